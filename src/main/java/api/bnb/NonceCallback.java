@@ -1,0 +1,41 @@
+package api.bnb;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+
+import app.common.api.ApiCallback;
+import app.helper.StringHelper;
+
+import java.math.BigInteger;
+
+/**
+ * Parses the next account nonce used when signing.
+ */
+public class NonceCallback implements HttpVolley.VolleyCallBack {
+    private static final String TAG = "BnbApi";
+
+    public final ApiCallback callback;
+
+    public NonceCallback(BnbApi api,ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        CommonUtils.printRequestError(TAG,"BNB 请求nonce失败",error);
+        callback.onFail(error);
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        StringHelper.logWithTag("BNB 请求nonce成功==", result, TAG);
+        try {
+            //请求到的nonce
+            BigInteger nonce = new BigInteger(result);
+            callback.onSuccess(nonce);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.dapp.login;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Handles a message-sign request through MessageSignTask. The callback answers requestId with the
+ * signature, or with an error if the signature is empty.
+ */
+public class EthSignHandler implements MessageSignDialog.MessageSignListener {
+    public final JsBridge session;
+    public final String messageHex;
+    public final String requestId;
+
+    public EthSignHandler(JsBridge session, String messageHex, String requestId) {
+        this.session = session;
+        this.messageHex = messageHex;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void onConfirm(String password) {
+        // The signed content is messageHex decoded as UTF-8. The dialog text passed in as password
+        // is not what gets signed.
+        String messageContent = new String(HexCodec.hexToBytes(messageHex), StandardCharsets.UTF_8);
+
+
+        DappModal dappModal = session.dappModal;
+        AppCompatActivity activity = session.activity;
+        SignedCallback callback = new SignedCallback() {
+            @Override
+            public void onSigned(String signedData) {
+                if (!TextUtils.isEmpty(signedData)) {
+                    session.sendResult(requestId, signedData);
+                } else {
+                    session.sendError(requestId, "Failed to sign eth message");
+                }
+            }
+        };
+        LogUtils.i("signMessage");
+        dappModal.runAuthorized(activity, new MessageSignTask(dappModal, callback, messageContent));
+
+
+    }
+
+    @Override
+    public void onCancel() {
+        session.sendError(requestId, "Canceled to sign eth message");
+    }
+}

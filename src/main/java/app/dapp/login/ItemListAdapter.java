@@ -1,0 +1,93 @@
+package app.dapp.login;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.c.a.c;
+import f.c.a.o.y.d.z;
+import f.c.a.s.i_2;
+
+import java.util.List;
+
+/**
+ * Binds DappEntry rows and reports taps to one listener. It uses the caller's list directly, so
+ * the caller must notify the adapter after changing that list.
+ */
+public class ItemListAdapter extends RecyclerView.Adapter {
+    public final OnItemClickListener listener;
+    public List<DappEntry> items;
+
+    public interface OnItemClickListener {
+        void onItemClick(DappEntry item);
+    }
+
+    public ItemListAdapter(List<DappEntry> items, OnItemClickListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493058, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder h = (ItemViewHolder) holder;
+        // position must be below items.size(), which is what getItemCount reports from the same
+        // list.
+        DappEntry item = this.items.get(position);
+        // Copied into a final local so the anonymous click listener can capture it.
+        final OnItemClickListener clickListener = this.listener;
+        // Load the icon with rounded corners, falling back to a placeholder on error
+        c.i(h.icon.getContext()).load(Integer.valueOf(item.iconRes)).apply(new i_2().transform(new z(16)).error(2131231291)).into(h.icon);
+        h.title.setText(item.title);
+        h.subtitle.setText(item.subtitle);
+        // A new listener is set on every bind so a recycled row reports the item it currently
+        // shows, not an earlier one.
+        h.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ItemViewHolder.dispatchClick(clickListener, item, view);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public final LinearLayout container;
+        public final ImageView icon;
+        public final TextView title;
+        public final TextView subtitle;
+
+        /**
+         * Child views are looked up once per holder and reused across binds.
+         */
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            this.container = (LinearLayout) itemView.findViewById(2131296885);
+            this.icon = (ImageView) itemView.findViewById(2131296884);
+            this.title = (TextView) itemView.findViewById(2131296886);
+            this.subtitle = (TextView) itemView.findViewById(2131296883);
+        }
+
+        /**
+         * Static, so it holds no adapter reference. Only the item is forwarded, not the clicked
+         * view.
+         */
+        public static void dispatchClick(OnItemClickListener clickListener, DappEntry item, View v) {
+            clickListener.onItemClick(item);
+        }
+    }
+}

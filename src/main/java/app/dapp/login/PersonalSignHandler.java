@@ -1,0 +1,55 @@
+package app.dapp.login;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Handles a personal-sign request after the user confirms the dialog. The callback answers
+ * requestId with the signature, or with an error if the signature is empty.
+ */
+public class PersonalSignHandler implements MessageSignDialog.MessageSignListener {
+    public final JsBridge session;
+    public final String messageHex;
+    public final String requestId;
+
+    public PersonalSignHandler(JsBridge session, String messageHex, String requestId) {
+        this.session = session;
+        this.messageHex = messageHex;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void onConfirm(String password) {
+        // The signed content is messageHex decoded as UTF-8. The dialog text passed in as password
+        // is not what gets signed.
+        String messageContent = new String(HexCodec.hexToBytes(messageHex), StandardCharsets.UTF_8);
+
+        // 通过session获取dappModal进行签名
+        DappModal dappModal = session.dappModal;
+        AppCompatActivity activity = session.activity;
+        SignedCallback callback = new SignedCallback() {
+            @Override
+            public void onSigned(String signedData) {
+                if (!TextUtils.isEmpty(signedData)) {
+                    session.sendResult(requestId, signedData);
+                } else {
+                    session.sendError(requestId, "Failed to sign personal message");
+                }
+            }
+        };
+        LogUtils.i("signPrefixedMessage");
+        dappModal.runAuthorized(activity, new PersonalSignTask(dappModal, callback, messageContent));
+
+
+    }
+
+    @Override
+    public void onCancel() {
+        session.sendError(requestId, "Canceled to sign personal message");
+    }
+}

@@ -1,0 +1,24 @@
+package app.dapp.login;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.util.function.BiFunction;
+
+/**
+ * Holds no state, so one shared instance serves every call. It sets maxPriorityFeePerGas on the
+ * first argument and returns it.
+ */
+public final class SingletonFieldWriter implements BiFunction {
+    public static final SingletonFieldWriter INSTANCE = new SingletonFieldWriter();
+
+    private SingletonFieldWriter() {
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        JsonObject jsonObject = (JsonObject) obj;
+        TxFiller.setMaxPriorityFeePerGas(jsonObject, (BigInteger) obj2);
+        return jsonObject;
+    }
+}

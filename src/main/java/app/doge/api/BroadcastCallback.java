@@ -1,0 +1,31 @@
+package app.doge.api;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+
+import app.common.api.ErrorCodeCallback;
+import app.helper.StringHelper;
+
+/**
+ * The response body is handed on unparsed. Only a transport failure counts as a failure.
+ */
+public class BroadcastCallback implements HttpVolley.VolleyCallBack {
+    public final ErrorCodeCallback callback;
+
+    public BroadcastCallback(DogeApi api, ErrorCodeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        CommonUtils.printRequestError("DogeApi", "doge发起交易失败 =", error);
+        callback.onFail(error);
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        StringHelper.logWithTag("doge发起交易成功 =", data, "DogeApi");
+        callback.onSuccess(data);
+    }
+}

@@ -1,0 +1,40 @@
+package app.doge.api;
+
+import app.helper.StringHelper;
+
+/**
+ * Holds one unspent entry as read from the response. value stays text so nothing is rounded before
+ * it is parsed.
+ */
+public class UnspentOutput {
+    public String txHash;
+    public int outputIndex;
+    public String script;
+    public String address;
+    public String value;
+    public long confirmations;
+
+    @Override
+    public String toString() {
+        StringBuilder beant = StringHelper.newBuilder("UnspentOutput{txHash='");
+        beant.append(txHash)
+                .append('\'')
+                .append(", outputIndex=")
+                .append(outputIndex)
+                .append(", script='")
+                .append(script)
+                .append('\'')
+                .append(", address='")
+                .append(address)
+                .append('\'')
+                .append(", value=")
+                .append(value)
+                .append(", confirmations=")
+                .append(confirmations)
+                .append(", txHex='")
+                .append((String) null)
+                .append('\'')
+                .append('}');
+        return beant.toString();
+    }
+}

@@ -1,0 +1,85 @@
+package app.eth.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.entity.TransferRecord;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.helper.StringHelper;
+
+import java.util.ArrayList;
+
+/**
+ * ERC20的交易记录
+ */
+public class Erc20RecordsCallback implements HttpVolley.VolleyCallBack {
+    public final ErrorCodeCallback listener;
+    public final String coinName;
+    public final int decimals;
+
+
+    /**
+     * coinName and decimals are stamped onto every token record parsed from the response.
+     */
+    public Erc20RecordsCallback(EthApi api, String coinName, int decimals, ErrorCodeCallback listener) {
+        this.coinName = coinName;
+        this.decimals = decimals;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        CommonUtils.printRequestError("EthApi","获取ERC20对账交易记录列表失败", error);
+        listener.onFail(error);
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        StringHelper.logWithTag("获取ERC20对账交易记录列表成功 = ", response, "EthApi");
+        try {
+            JSONArray result = JSON.parseArray(response);
+            ArrayList<TransferRecord> recordList = new ArrayList<>();
+            for (int i = 0; i < result.size(); i++) {
+                JSONObject object = result.getJSONObject(i);
+                TransferRecord record = new TransferRecord();
+                record.setHash(object.getString("hash"));
+                record.setNonce(object.getString("nonce"));
+                record.setBlockHash(object.getString("blockHash"));
+                record.setBlockNumber(object.getString("blockNumber"));
+                record.setTransactionIndex(object.getString("transactionIndex"));
+                record.setFrom(object.getString("from"));
+                record.setTo(object.getString("to"));
+                // value and the gas fields are stored as the raw strings, and tokenDecimal travels
+                // with each record.
+                record.setValue(object.getString("value"));
+                record.setGasPrice(object.getString("gasPrice"));
+                record.setGas(object.getString("gas"));
+                record.setInput(object.getString("input"));
+                record.setIsError(object.getString("isError"));
+                record.setCumulativeGasUsed(object.getString("cumulativeGasUsed"));
+                record.setGasUsed(object.getString("gasUsed"));
+                record.setContractAddress(object.getString("contractAddress"));
+                record.setTimestamp(object.getLong("timestamp"));
+                record.setCoinName(coinName);
+                // 0 is read as unset and becomes "18", the ETH precision. Other values are written
+                // as their text, so 8 becomes "8".
+                String decimal = decimals == 0 ? "18" : "" + decimals;
+                record.setTokenDecimal(decimal);
+                recordList.add(record);
+            }
+            // No records means PARAM_NO_DATA_ERROR rather than an empty list.
+            if (recordList.size() > 0) {
+                listener.onSuccess(recordList);
+            } else {
+                listener.onErrorCode(ErrorCode.PARAM_NO_DATA_ERROR);
+            }
+        } catch (Exception e) {
+            listener.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
+        }
+    }
+}

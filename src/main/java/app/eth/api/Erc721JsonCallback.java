@@ -1,0 +1,34 @@
+package app.eth.api;
+
+import app.common.api.ApiCallback;
+import app.helper.StringHelper;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+
+/**
+ * Passes the ERC-721 JSON body through to the caller as an unparsed string.
+ */
+public class Erc721JsonCallback implements HttpVolley.VolleyCallBack {
+
+    public final ApiCallback callback;
+
+    public Erc721JsonCallback(EthNftApi ethApi, ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        CommonUtils.printRequestError("EthNftApi", "getErc721Json 请求失败", error);
+        callback.onFail(error);
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        StringHelper.logWithTag("getErc721Json 请求成功 = ",data,"EthNftApi");
+
+        // The caller receives the body exactly as received and must parse it itself.
+        callback.onSuccess(data);
+    }
+
+}

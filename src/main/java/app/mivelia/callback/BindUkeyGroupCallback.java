@@ -1,0 +1,71 @@
+package app.mivelia.callback;
+
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseVerificationActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.VerificationCallback;
+import com.sysanor.tjwallet.utils.HttpVolley;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the bindUKeyGroup reply. On every path the refresh spinner is stopped.
+ */
+public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
+    public final VerificationCallback owner;
+
+    public BindUkeyGroupCallback(VerificationCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        // The toast needs an HTTP response. The redirect below happens for every failure.
+        if (error.networkResponse != null) {
+            HardwareEnterpriseVerificationActivity.showInfoToast(owner.activity, 2131755315);
+        }
+
+        Intent intent = new Intent(HardwareEnterpriseVerificationActivity.getActivity(owner.activity), HardwareWalletGuideActivity.class);
+        // NEW_TASK together with CLEAR_TASK empties the current task, so the verification screen
+        // is not left on the back stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        owner.activity.startActivity(intent);
+
+        if (error.networkResponse != null) {
+            LogUtils.log("bindUKeyGroup Fail =" + error.networkResponse.statusCode + error.networkResponse.data);
+        }
+        if (owner.activity.refreshLayout.isRefreshing()) {
+            owner.activity.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        LogUtils.log(HardwareEnterpriseVerificationActivity.getLogTag(owner.activity) + " -- bindUKeyGroup success =" + response);
+
+        try {
+            JSONObject data = new JSONObject(response);
+            int code = data.optInt("code");
+            String msg = data.optString("msg");
+            // Only code 0 counts as success. For other codes or an unparsable body, loadingDialog3
+            // stays open. createTime becomes 0 if "timestamp" is absent.
+            if (code == 0) {
+                // 保存绑定的时间
+                owner.activity.createTime = data.optLong("timestamp");
+                LogUtils.log("bindUKeyGroup success =" + msg);
+                owner.activity.loadingDialog3.dismiss();
+                owner.activity.confirmDialog.show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // This sits outside the try, so the spinner stops even when parsing fails.
+        if (owner.activity.refreshLayout.isRefreshing()) {
+            owner.activity.refreshLayout.setRefreshing(false);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.mivelia.callback;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseInitActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.SerialNumberCallback;
+import com.sysanor.tjwallet.utils.HttpVolley;
+
+import app.wallet.callback.WalletManager;
+
+/**
+ * On success this looks up the stored USB mnemonic wallet. It hands itself to GroupLookupListener,
+ * which reads serialNumber from here.
+ */
+public class DeviceGroupCallback implements HttpVolley.VolleyCallBack {
+    public final SerialNumberCallback owner;
+    public final String serialNumber;
+
+    public DeviceGroupCallback(SerialNumberCallback owner, String serialNumber) {
+        this.owner = owner;
+        this.serialNumber = serialNumber;
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        // Failures without an HTTP response show no toast.
+        if (error.networkResponse != null) {
+            HardwareEnterpriseInitActivity.showErrorToast(owner.activity, error.networkResponse.statusCode);
+        }
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        WalletManager.getInstance().getUsbMnemonicWallet(HardwareEnterpriseInitActivity.getWalletContext(owner.activity), new GroupLookupListener(this));
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.mivelia.callback;
+
+import android.view.View;
+
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseVerificationActivity;
+
+public class DialogCloseClickListener implements View.OnClickListener {
+    public final HardwareEnterpriseVerificationActivity activity;
+
+    public DialogCloseClickListener(HardwareEnterpriseVerificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The isShowing check makes a tap on an already dismissed errorDialog2 a no-op.
+        if (activity.errorDialog2.isShowing()) {
+            activity.errorDialog2.dismiss();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public List<T> items;
+    public Context context;
+
+    public OnChildClickListener childClickListener;
+
+    /**
+     * Reads the current list's size before replacing it, so items must already be non-null. The
+     * whole list is then redrawn.
+     */
+    public void setItems(List<T> items) {
+        this.items.size();
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemHolder(holder, position);
+    }
+
+    public abstract void bindItemHolder(RecyclerView.ViewHolder holder, int position);
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    public abstract RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType);
+
+}

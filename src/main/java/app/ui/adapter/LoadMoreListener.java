@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Marker type; LoadMoreAdapter casts its instance to AssetsValueManager.
+ */
+public interface LoadMoreListener {
+}

@@ -1,0 +1,15 @@
+package app.ui.handler;
+
+/**
+ * Start, stop, retry and destroy events; implementors must provide all four methods.
+ */
+public interface UiEventListener {
+
+	public void onStart2();
+	
+	public void onStop2();
+	
+	public void onRetry();
+	
+	public void onDestroy2();
+}

@@ -1,0 +1,54 @@
+package app.wallet.asset.value;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.entity.AssetTotalValueEntity;
+import com.sysanor.tjwallet.sharepreferences.AssetTotalValueSharedPreferences;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+
+import wallet.tron.TronApi;
+
+/**
+ * Adds to trc10Total, not to the ETH totals.
+ */
+public class EthPriceCallback implements TronApi.BalanceCallback {
+
+
+    public final AssetOverviewListAdapter.BalanceRequest owner;
+    /**
+     * rate is the row's quantity and is displayed as one. It is unboxed below, so it must not be
+     * null.
+     */
+    public final Double rate;
+
+    public EthPriceCallback(AssetOverviewListAdapter.BalanceRequest balanceRequest, Double aDouble) {
+        this.owner = balanceRequest;
+        this.rate = aDouble;
+    }
+
+    @Override
+    public void onSuccess3(double price) {
+        // Value = quantity × unit price, e.g. 10 × 0.05 = 0.5.
+        double newPrice = rate * price;
+        this.owner.owner.trc10Total += newPrice;
+
+        AssetTotalValueEntity entity = new AssetTotalValueEntity();
+        entity.setAssetName(this.owner.assetName);
+        entity.setAssetValue(newPrice);
+        AssetTotalValueSharedPreferences.getInstance(this.owner.owner.context).addTotalAsset(this.owner.assetName, entity);
+
+        this.owner.viewHolder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(rate.doubleValue()));
+        CommonUtils.setCurrency(this.owner.viewHolder.changeView, MathUtils.formatNumberWithMarkSplit2(newPrice), false);
+        AssetOverviewListAdapter.addLoadedCount(this.owner.owner, 1);
+        AssetOverviewListAdapter adapter = this.owner.owner;
+        if (adapter.loadedCount == adapter.itemCount) {
+            adapter.commitTotalAssets();
+        }
+    }
+
+    @Override
+    public void onFailure(VolleyError volleyError2) {
+        // A failure leaves a zero value with type 2, and the row is not counted here.
+        AssetOverviewListAdapter.setTokenValue(this.owner.owner, this.owner.viewHolder, this.owner.assetName, 0.0, 2);
+    }
+}

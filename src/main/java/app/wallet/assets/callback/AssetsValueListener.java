@@ -1,0 +1,35 @@
+package app.wallet.assets.callback;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.assets.AssetsDetailsActivity;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+
+import wallet.tron.TronApi;
+
+/**
+ * Converts the main coin balance held by the activity into fiat once the price arrives. Failures
+ * leave balanceText unchanged.
+ */
+public class AssetsValueListener implements TronApi.BalanceCallback {
+
+    public final MainCoinBalanceCallback parent;
+
+    public AssetsValueListener(MainCoinBalanceCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFailure(VolleyError error) {
+
+    }
+
+    @Override
+    public void onSuccess3(double balance) {
+        AssetsDetailsActivity activity = parent.activity;
+        // Price times the stored balance, e.g. a price of 0.1 and a balance of 250 give 25.
+        double amounnt = balance * activity.balance;
+
+        CommonUtils.setCurrency(activity.balanceText, MathUtils.formatNumberWithMarkSplit2(amounnt), false);
+    }
+}

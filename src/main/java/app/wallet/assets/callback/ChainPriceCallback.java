@@ -1,0 +1,30 @@
+package app.wallet.assets.callback;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+
+import wallet.tron.TronApi;
+
+public class ChainPriceCallback implements TronApi.BalanceCallback {
+
+  public final AssetsPriceCallback host;
+
+  public ChainPriceCallback(AssetsPriceCallback host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onSuccess3(double valuation) {
+    // 单价乘以余额得到资产估值
+    valuation = valuation * host.activity.balance;
+    // Needs activity.balance to be set before the price request. Example: 2.0 × 35.5 = 71.00.
+    String doubleStr = MathUtils.formatNumberWithMarkSplit2(valuation);
+    CommonUtils.setCurrency(host.activity.valuationText, doubleStr, false);
+  }
+
+  @Override
+  public void onFailure(VolleyError error) {
+
+  }
+}

@@ -1,0 +1,51 @@
+package app.wallet.assets.callback;
+
+import android.os.Message;
+
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.model.ResultCode;
+
+/**
+ * Passes the ERC20 signing result to the activity's handler. what 2 carries the signed string and
+ * what 3 carries the result code.
+ */
+public class Erc20SignCallback implements ResultCallback<String> {
+    @Override
+    public void onResult(ResultCode resultCode, String result) {
+        // Branches on the enum ordinal, so reordering ResultCode changes which case runs.
+        switch (resultCode.ordinal()) {
+            case 0:
+                LogUtils.log("ERC20签名成功=" + result);
+                Message message = Message.obtain();
+                message.what = 2;
+                message.obj = result;
+                activity.handler.sendMessage(message);
+                break;
+            case 1:
+                message = Message.obtain();
+                message.what = 3;
+                message.obj = resultCode;
+                activity.handler.sendMessage(message);
+                break;
+            // Any other code shows the wrong-password text and stops refreshing when the layout
+            // guard allows it.
+            default:
+                TransferDetailsActivity.showSignError(activity, R.string.common_wrong_pwd);
+                if (activity.refreshLayout.c) {
+                    activity.refreshLayout.setRefreshing(false);
+                }
+                break;
+        }
+    }
+
+
+    public final TransferDetailsActivity activity;
+
+    public Erc20SignCallback(TransferDetailsActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,107 @@
+package app.wallet.assets.callback;
+
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import app.helper.StringHelper;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the result of submitting a MATIC ERC20 transfer. On success it completes the pending
+ * transferRecord and opens a new details screen for it.
+ */
+public class MaticTransferCallback2 implements ErrorCodeCallback {
+    public final TransferDetailsActivity.MaticTransferHolder activityHolder;
+
+    public MaticTransferCallback2(TransferDetailsActivity.MaticTransferHolder activityHolder) {
+        this.activityHolder = activityHolder;
+
+
+    }
+
+    @Override
+    public void onSuccess(Object txHash) {
+        LogUtils.log("MATIC ERC20交易成功");
+
+        //交易
+        activityHolder.activity.transferRecord.setHash((String) txHash);
+        // The gas fields are filled from the price and limit used to build the transaction, not
+        // from a chain receipt.
+        StringHelper.setTimestampFromMillis(1000L, activityHolder.activity.transferRecord);
+        // Type 3 must match the "_transferType" extra sent below.
+        activityHolder.activity.transferRecord.setTransferType(3);
+        activityHolder.activity.transferRecord.setWait(false);
+
+        StringHelper.setGasPriceFromBuilder(new StringBuilder(), activityHolder.activity.maticGasPrice, "", activityHolder.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), activityHolder.activity.maticGasLimit, "", activityHolder.activity.transferRecord);
+
+        // The spinner is stopped on both the success and the failure path.
+        if (activityHolder.activity.refreshLayout.isRefreshing()) {
+            activityHolder.activity.refreshLayout.setRefreshing(false);
+        }
+        Intent it6 = new Intent(activityHolder.activity, TransferDetailsActivity.class);
+        it6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        it6.putExtra("_transferRecode", activityHolder.activity.transferRecord);
+        it6.putExtra("_transferCoinName", activityHolder.activity.coinName);
+        it6.putExtra("_transferType", 3);
+        it6.putExtra("_walletInfo", activityHolder.walletInfo);
+        activityHolder.activity.startActivity(it6);
+
+    }
+
+
+    @Override
+    public void onServerError(int code, String message) {
+
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorMessage) {
+
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+
+
+        String strError = "";
+        // Only HTTP 500 bodies are parsed for a message. Any other failure just stops the spinner,
+        // with no toast.
+        if (error.networkResponse != null && error.networkResponse.statusCode == 500)
+        {
+
+            String result = new String(error.networkResponse.data);
+            LogUtils.log(TransferDetailsActivity.getTagStringAlt(activityHolder.activity) + " -- 交易错误msg =" + result);
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                int code = jsonObject.optInt("code");
+                String msg = jsonObject.optString("msg");
+                // Code -32000 shows the server text alone. Other codes get the trans_failed
+                // prefix, e.g. code 3 with msg "x" shows "<trans_failed> :3 :x".
+                if (code == -32000)
+                {
+                    activityHolder.activity.showTextToast(msg);
+                } else {
+                    strError =  activityHolder.activity.getResources().getString(R.string.trans_failed) + " :" + code + " :" + msg;
+
+                    activityHolder.activity.showTextToast(strError);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+        if (activityHolder.activity.refreshLayout.isRefreshing()) {
+            activityHolder.activity.refreshLayout.setRefreshing(false);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.wallet.assets.callback;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+
+import wallet.tron.TronApi;
+
+public class TokenPriceCallback implements TronApi.BalanceCallback {
+
+  public final TokenBalanceCallback host;
+
+  public TokenPriceCallback(TokenBalanceCallback host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onSuccess3(double valuation) {
+    // 单价乘以余额得到资产估值
+    valuation = valuation * host.activity.balance;
+    // Reads activity.balance, which TokenBalanceCallback sets before it issues this price query.
+    // Example: 0.05 × 1200 = 60.00.
+    String doubleStr = MathUtils.formatNumberWithMarkSplit2(valuation);
+    CommonUtils.setCurrency(host.activity.valuationText, doubleStr, false);
+
+  }
+
+  @Override
+  public void onFailure(VolleyError error) {
+
+  }
+}

@@ -1,0 +1,86 @@
+package app.wallet.batchtransfer;
+
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
+import com.sysanor.tjwallet.entity.BatchTransferEntity;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import app.helper.StringHelper;
+
+import java.util.Map;
+
+/**
+ * Handles the server reply to a posted transfer result. When transferType is 9, the reply shows
+ * the cancel-success message and clears the whole list instead of advancing item by item.
+ */
+public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
+    public final BatchTransferActivity activity;
+    public final Map params;
+    public final String address;
+
+    public BatchSubmitCallback(BatchTransferActivity activity, Map params, String address) {
+        this.activity = activity;
+        this.params = params;
+        this.address = address;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        LogUtils.logError(StringHelper.newBuilder("提交请求结果成功 = ").append(activity.failCount).append(result).toString());
+        if (activity.transferType == 9) {
+            Toast.makeText(activity, activity.getString(R.string.tips_cancel_success), Toast.LENGTH_SHORT).show();
+            activity.remainingList.clear();
+            activity.adapter.updateList(activity.remainingList);
+            activity.refreshLayout.setRefreshing(false);
+        } else {
+            // Finds the item whose order_sn matches the posted one, ignoring case, and removes it.
+            // The break is required because removal shifts the later indices.
+            for (int i = 0; i < activity.remainingList.size(); i++) {
+                if (activity.remainingList.get(i).getOrder_sn().equalsIgnoreCase((String) params.get("order_sn"))) {
+                    activity.remainingList.remove(i);
+                    activity.sentCount++;
+                    // failCount is also incremented on success, so it counts finished items, and
+                    // the continue check below relies on that. With 5 transfers and 3 remaining,
+                    // the message shows "(2/5)".
+                    activity.failCount++;
+                    activity.loadingDialog2.setMessage(activity.getString(R.string.dialog_hint_transfer) + "(" + (activity.transferList.size() - activity.remainingList.size()) + "/" + activity.transferList.size() + ")");
+                    activity.loadingDialog2.setProgress(activity.sentCount);
+                    break;
+                }
+            }
+
+            // The next item starts only after this result is posted, so transfers run one at a
+            // time from the head of remainingList. A non-numeric precision makes parseInt throw.
+            if (activity.failCount < activity.transferList.size() && activity.remainingList.size() > 0) {
+                //说明并没有转账完成 继续转账
+                BatchTransferEntity transferEntity = activity.remainingList.get(0);
+                int decimal = Integer.parseInt(transferEntity.getCoin_precisions());
+                activity.dispatchTransfer(activity.transferType, address, transferEntity.getShip_addr(), transferEntity.getContract_addr(), decimal, transferEntity.getNumber(), transferEntity.getOrder_sn());
+            }
+
+            LogUtils.logError(StringHelper.newBuilder("batchTransferEntityListOld长度 = ").append(activity.transferList.size()).toString());
+            LogUtils.logError("batchTransferEntityList长度 = " + activity.remainingList.size());
+            activity.adapter.updateList(activity.remainingList);
+            activity.showResultIfDone();
+        }
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        CommonUtils.printRequestError("提交结果失败", error);
+        if (activity.transferType == 9) {
+            CommonUtils.showToastRequestError(activity.context, 5, error);
+            activity.refreshLayout.setRefreshing(false);
+        } else {
+            LogUtils.logError(StringHelper.newBuilder("提交结果失败 =").append(activity.failCount).toString());
+            // A failed post counts as a failure but does not start the next item.
+            BatchTransferActivity.addFailCount(activity, 1);
+            activity.showResultIfDone();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.wallet.batchtransfer;
+
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
+import com.sysanor.tjwallet.entity.BatchTransferEntity;
+import com.sysanor.tjwallet.utils.VerifyPwdCallbackListener;
+
+public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
+  public final BatchTransferActivity activity;
+  public final String password;
+
+  public BatchTransferPwdCallback(BatchTransferActivity activity, String password) {
+    this.activity = activity;
+    this.password = password;
+  }
+
+  @Override
+  public void failed() {
+    BatchTransferActivity.showPromptToast(activity, R.string.tip_password_error);
+  }
+
+  @Override
+  public void success() {
+    // Progress label is sent-so-far over total: with 5 entries and 3 still remaining it reads
+    // "(2/5)".
+    activity.loadingDialog2.setMessage(activity.getString(R.string.sending_transaction) + "(" +
+      (activity.transferList.size() - activity.remainingList.size()) +
+      "/" + activity.transferList.size() + ")");
+    activity.loadingDialog2.show();
+    // Only the head of transferList is sent here; with an empty list the dialog still shows but
+    // nothing is dispatched.
+    if (activity.transferList.size() > 0) {
+      BatchTransferEntity transferEntity = activity.transferList.get(0);
+      int type = activity.transferType;
+      // A type of -1 skips dispatch. coin_precisions must parse as an int, or parseInt throws
+      // NumberFormatException.
+      if (type != -1) {
+        activity.dispatchTransfer(type,
+          password,
+          transferEntity.getShip_addr(),
+          transferEntity.getContract_addr(),
+          Integer.parseInt(transferEntity.getCoin_precisions()),
+          transferEntity.getNumber(),
+          transferEntity.getOrder_sn());
+      }
+    }
+
+    if (activity.passwordDialog.isShowing()) {
+      activity.passwordDialog.dismiss();
+    }
+  }
+}

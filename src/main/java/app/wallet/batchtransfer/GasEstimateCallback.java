@@ -1,0 +1,60 @@
+package app.wallet.batchtransfer;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity.EthTransferFlow;
+
+import app.core.AppConfig;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.matic.api.MaticApi;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+/**
+ * This is the first link of the native-transfer chain. It receives a gas price and signs with the
+ * nonce fixed at construction and the constant GAS_LIMIT.
+ */
+public class GasEstimateCallback implements ErrorCodeCallback {
+
+    public final EthTransferFlow flow;
+    public final BigInteger nonce;
+
+    public GasEstimateCallback(EthTransferFlow flow, BigInteger nonce) {
+        this.flow = flow;
+        this.nonce = nonce;
+    }
+
+    @Override
+    public void onSuccess(Object info) {
+        // The gas price is used for signing and is also passed on as HexSubmitCallback's amount
+        // for the record.
+        BigDecimal gasPrice = (BigDecimal) info;
+        MaticApi.getInstance(BatchTransferActivity.getHostContext44(flow.activity)).signTransaction(flow.activity.walletInfo,
+                flow.coinName,
+                flow.toAddress,
+                nonce,
+                gasPrice,
+                AppConfig.GAS_LIMIT,
+                flow.amountText,
+                new HexSubmitCallback(this, gasPrice));
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+        // Only transport failures count here. Server and error-code results are ignored.
+        BatchTransferActivity.addFailCount(flow.activity, 1);
+        flow.activity.showResultIfDone();
+    }
+
+    @Override
+    public void onServerError(int code, String message) {
+
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorCode) {
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.wallet.batchtransfer;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
+
+import app.helper.StringHelper;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.matic.api.MaticApi;
+import app.wallet.model.ResultCode;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+/**
+ * Receives the signed hex for a native transfer and broadcasts it. amount carries the gas price
+ * forward so TransferSuccessCallback can record the fee and gas price.
+ */
+public class HexSubmitCallback implements ErrorCodeCallback {
+
+    public final GasEstimateCallback outer;
+    public final BigDecimal amount;
+
+    public HexSubmitCallback(GasEstimateCallback outer, BigDecimal amount) {
+        this.outer = outer;
+        this.amount = amount;
+    }
+
+    @Override
+    public void onSuccess(Object hexValue) {
+        String value = (String) hexValue;
+        Map params = StringHelper.singleEntryMap("hexValue", value);
+        MaticApi.getInstance(BatchTransferActivity.getHostContext41(outer.flow.activity)).broadcastRawTransaction(params, new TransferSuccessCallback(this));
+    }
+
+    @Override
+    public void onFail(VolleyError error) {
+    }
+
+    @Override
+    public void onServerError(int code, String message) {
+        // A wrong wallet password arrives as a server error code and gets a warning toast. Every
+        // server error counts as one failure.
+        if (code == ResultCode.WALLET_FILE_PASSWORD_ERROR.getCode()) {
+            BatchTransferActivity.showWarnToast(outer.flow.activity, R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
+        }
+        BatchTransferActivity.addFailCount(outer.flow.activity, 1);
+        outer.flow.activity.showResultIfDone();
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorCode) {
+
+    }
+}

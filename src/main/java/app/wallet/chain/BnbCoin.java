@@ -1,0 +1,304 @@
+package app.wallet.chain;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+
+import hd.crypto.util.AddressUtils2;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import m.f.c.a.t.c.z1;
+import m.g.a.d_2;
+import m.g.a.e.n_2;
+
+import org.web3j.crypto.Credentials;
+import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.Keys;
+import org.web3j.crypto.RawTransaction;
+import org.web3j.crypto.TransactionEncoder;
+
+import app.wallet.core.chain.base.ChainWallet;
+import app.wallet.core.chain.base.ResultCallback;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
+import app.wallet.core.util.Logger2;
+
+/**
+ * BNB 转账交易
+ */
+public class BnbCoin extends ChainWallet {
+
+    @Override
+    public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
+        wallet.setChain(ChainType.BNB);
+        wallet.setWalletProof(WalletImportType.MNEMONIC);
+        wallet.setHdWalletAddressPath(CoinDerivationPath.BNB);
+        wallet.setChildAccountPos(0);
+
+        // Path and child position are set first because deriveKey reads both from the wallet.
+        String prvk = deriveKey(wallet, mnemonic);
+        String address = toAddress(wallet, prvk);
+        // An empty address leaves any address already on the wallet untouched.
+        if (!TextUtils.isEmpty(address)) {
+            wallet.setAddress(address);
+        }
+        return wallet;
+    }
+
+    @Override
+    public void buildTransfer(
+            Context context,
+            String chainSecretKey,
+            Map<String, Object> params,
+            ResultCallback<String> callback
+    ) {
+        // The casts are unchecked: a value of the wrong type throws ClassCastException here,
+        // outside the try, so no callback is made, while a missing value stays null.
+        String to = (String) params.get("to");
+        BigInteger nonce = (BigInteger) params.get("nonce");
+        BigInteger maxPriorityFeePerGas = (BigInteger) params.get("maxPriorityFeePerGas");
+        BigInteger maxFeePerGas = (BigInteger) params.get("maxFeePerGas");
+        BigDecimal gasLimit = (BigDecimal) params.get("gasLimit");
+        BigInteger value = (BigInteger) params.get("value");
+        CoinType transferType = (CoinType) params.get("transferType");
+
+        if (null == transferType) {
+            callback.onResult(ResultCode.PARAMS_ERROR, null);
+            return;
+        }
+        // Branches key on CoinType declaration order, so reordering enum constants changes which
+        // path runs.
+        switch (transferType.ordinal()) {
+            // 链上原生币转账
+            case 16: {
+                String data = (String) params.get("data");
+                try {
+                    Credentials credentials = Credentials.create(chainSecretKey);
+                    // The token branch repeats 56 as a literal, so both must change together.
+                    long cid = 56L;// 币安链id
+                    RawTransaction rawTransaction = RawTransaction.createTransaction(
+                            cid,
+                            nonce,
+                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            to,
+                            value, // 转账金额
+                            data,
+                            maxPriorityFeePerGas,
+                            maxFeePerGas
+                    );
+
+                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, cid, credentials);
+
+                    String hexTransactionData = m.g.d.b.i(signedMessage);
+                    callback.onResult(ResultCode.SUCCESS, hexTransactionData);
+
+                } catch (Exception e) {
+                    Logger2.log("BNB转账交易签名异常!!!");
+                    e.printStackTrace();
+                    callback.onResult(ResultCode.FAIL, null);
+                }
+
+                break;
+            }
+            // ERC20 代币转账
+            case 17: {
+                String contractAddress = (String) params.get("erc20ContractAddress");
+
+                try {
+                    Credentials credentials = Credentials.create(chainSecretKey);
+                    // The token recipient and amount travel as call arguments; the transaction
+                    // itself goes to the contract and carries zero native value.
+                    List<n_2> inputParameters = Arrays.asList(
+                            new m.g.a.e.a(to),
+                            new m.g.a.e.q.a(value));
+                    List<d_2<?>> outputParameters = Collections.singletonList(
+                            new BnbErc20TransferEip1559Param(this));
+                    m.g.a.e.i_2 function = new m.g.a.e.i_2(
+                            "transfer",
+                            inputParameters,
+                            outputParameters);
+
+                    String data = m.g.a.c.a(function);
+                    RawTransaction rawTransaction = RawTransaction.createTransaction(
+                            56L,
+                            nonce,
+                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            contractAddress,
+                            new BigInteger("0"),
+                            data,
+                            maxPriorityFeePerGas,
+                            maxFeePerGas
+                    );
+
+                    byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    String rawTxHex = m.g.d.b.i(signMessage);
+
+                    callback.onResult(ResultCode.SUCCESS,
+                            rawTxHex);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onResult(ResultCode.FAIL, null);
+                }
+                break;
+            }
+            default:
+                callback.onResult(ResultCode.PARAMS_ERROR, null);
+                break;
+        }
+    }
+
+    /**
+     * 使用离线交易模式进行转账
+     *
+     * @param chainSecretKey 币链地址的私钥
+     * @param params         参数列表
+     * @param callback       结果回调函数
+     */
+    @Override
+    public void signTransfer(
+            Context context,
+            String chainSecretKey,
+            Map<String, Object> params,
+            ResultCallback<String> callback
+    ) {
+        String to = (String) params.get("to");
+        BigInteger nonce = (BigInteger) params.get("nonce");
+        BigDecimal gasPrice = (BigDecimal) params.get("gasPrice");
+        BigDecimal gasLimit = (BigDecimal) params.get("gasLimit");
+        BigInteger value = (BigInteger) params.get("value");
+        CoinType transferType = (CoinType) params.get("transferType");
+        if (null == transferType) {
+            callback.onResult(ResultCode.PARAMS_ERROR, null);
+            return;
+        }
+        switch (transferType.ordinal()) {
+            // 链上原生币转账
+            case 16: {
+                String data = (String) params.get("data");
+                try {
+                    Credentials credentials = Credentials.create(chainSecretKey);
+                    // A legacy transaction: gasPrice is read as a BigDecimal scaled with the GWEI
+                    // unit, while gasLimit uses WEI.
+                    RawTransaction rawTransaction = RawTransaction.createTransaction(
+                            nonce,
+                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
+                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            to,
+                            value, // 转coin 金额
+                            data
+                    );
+
+                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
+
+                    String hexTransactionData = m.g.d.b.i(signedMessage);
+                    callback.onResult(ResultCode.SUCCESS, hexTransactionData);
+
+                } catch (Exception e) {
+                    Logger2.log("BNB转账交易签名异常!!!");
+                    e.printStackTrace();
+                    callback.onResult(ResultCode.FAIL, null);
+                }
+
+                break;
+            }
+            // ERC20 代币转账
+            case 17: {
+                String contractAddress = (String) params.get("erc20ContractAddress");
+
+                try {
+                    Credentials credentials = Credentials.create(chainSecretKey);
+                    List<n_2> inputParameters = Arrays.asList(
+                            new m.g.a.e.a(to),
+                            new m.g.a.e.q.a(value));
+                    List<d_2<?>> outputParameters = Collections.singletonList(
+                            new BnbErc20TransferParam(this));
+                    m.g.a.e.i_2 function = new m.g.a.e.i_2(
+                            "transfer",
+                            inputParameters,
+                            outputParameters);
+                    String data = m.g.a.c.a(function);
+
+                    // This overload takes no value argument, so the token amount exists only
+                    // inside data.
+                    RawTransaction rawTransaction = RawTransaction.createTransaction(
+                            nonce,
+                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
+                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            contractAddress,
+                            data
+                    );
+
+                    byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    String rawTxHex = m.g.d.b.i(signMessage);
+
+                    callback.onResult(ResultCode.SUCCESS,
+                            rawTxHex);
+
+                } catch (Exception e) {
+                    Logger2.log("BNB ERC20转账交易签名异常!!!");
+                    e.printStackTrace();
+                    callback.onResult(ResultCode.FAIL, null);
+                }
+                break;
+            }
+            default:
+                callback.onResult(ResultCode.PARAMS_ERROR, null);
+                break;
+        }
+    }
+
+    @Override
+    public String exportKey(WalletInfo wallet) {
+        return null;
+    }
+
+    @Override
+    public void signRaw(
+            Context context,
+            WalletInfo wallet,
+            String pwd,
+            byte[] message,
+            ResultCallback<String> callback
+    ) {
+
+    }
+
+    @Override
+    public String deriveAddress(WalletInfo wallet, String mnemonic) {
+        String derivedKey = deriveKey(wallet, mnemonic);
+        return toAddress(wallet, derivedKey);
+    }
+
+    @Override
+    public String toAddress(WalletInfo wallet, String prv) {
+        // prv is parsed as base-16 digits to match what deriveKey returns; a string that is not
+        // hex throws NumberFormatException.
+        ECKeyPair pair = ECKeyPair.create(new BigInteger(prv, 16));
+        String address = Keys.getAddress(new BigInteger(pair.getPublicKey().toByteArray()));
+        return address;
+    }
+
+    /**
+     * 返回私钥16进制字符串
+     */
+    @Override
+    public String deriveKey(WalletInfo ci, String mnemonic) {
+        // The child position is appended as text straight after getPath(), so the path must
+        // already end where the index belongs.
+        String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
+        byte[] privateKey = AddressUtils2.deriveChildKey(mnemonic, path).j();
+        String prv = m.g.d.b.k(privateKey);
+        return prv;
+    }
+}

@@ -1,0 +1,219 @@
+package app.wallet.chain;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sysanor.blockchainwallet.entity.UtxoOutInfo;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+
+import crypto.hd.util.AddressUtils2;
+
+import app.wallet.chain.base.ChainWallet;
+import app.wallet.chain.base.ResultCallback;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
+import app.wallet.util.CoinConstants;
+import app.wallet.util.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import m.b.a.f0;
+import m.b.a.p;
+import m.b.a.q0;
+import m.b.a.r0;
+import m.b.a.t0;
+import m.b.a.x0;
+
+/**
+ * Signs DOGE transfers from caller-supplied UTXOs and derives keys along the HD path and child
+ * position held in WalletInfo.
+ */
+public class DogecoinWallet extends ChainWallet {
+
+    /**
+     * Shared by deriveAddress and derivePrivateKey; set once per instance.
+     */
+    public f0 networkParams = m.d.b.b.m();
+
+    /**
+     * 钱包构造
+     */
+    @Override
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
+        // Path and child position are set before derivation because deriveAddress reads both from
+        // walletInfo; a new wallet starts at position 0.
+        walletInfo.setChain(ChainType.DOGE);
+        walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        walletInfo.setHdWalletAddressPath(CoinDerivationPath.DOGE);
+        walletInfo.setChildAccountPos(0);
+        String address = deriveAddress(walletInfo, mnemonic);
+        // An empty derived address leaves any address already on walletInfo unchanged.
+        if (!TextUtils.isEmpty(address)) {
+            walletInfo.setAddress(address);
+        }
+        return walletInfo;
+    }
+
+    /**
+     * 转账交易签名
+     */
+    @Override
+    public void signTransfer(Context context, String walletKey, Map<String, Object> data, final ResultCallback<String> callback) {
+
+        // fee must be present as a Long. A null or another boxed type throws here, before the try,
+        // so the caller gets the exception rather than a callback.
+        String from = (String) data.get("from");
+        long fee = (Long) data.get("fee");
+
+        Object o = data.get("utxoList");
+        ArrayList<x0> utxoOutInfos = null;
+        // An absent or non-List utxoList leaves utxoOutInfos null and ends in PARAMS_ERROR. Each
+        // element must cast to x0, or the loop throws outside the try.
+        if (o instanceof List<?>) {
+            utxoOutInfos = new ArrayList<>();
+            for (Object object : (List<?>) o) {
+                utxoOutInfos.add((x0) object);
+            }
+        }
+
+        CoinType coinType = (CoinType) data.get("transferType");
+        if (utxoOutInfos == null || coinType == null) {
+            callback.onResult(ResultCode.PARAMS_ERROR, null);
+            return;
+        }
+
+        List<UtxoOutInfo> utxoOutInfoList = null;
+        if (data.containsKey("toList")) {
+            utxoOutInfoList = (List<UtxoOutInfo>) data.get("toList");
+        }
+
+        // A missing or empty toList means there is no recipient, and PARAMS_ERROR is returned.
+        if (utxoOutInfoList == null || utxoOutInfoList.isEmpty()) {
+            Logger2.d("收款地址不正确");
+            callback.onResult(ResultCode.PARAMS_ERROR, null);
+        } else {
+            try {
+                if (!utxoOutInfos.isEmpty()) { // 已有utxo
+                    m.b.a.m_2.b(m.d.b.b.m());
+                    m.d.b.b bitcoinContext = m.d.b.b.m();
+
+                    m.b.a.o k = new m.b.a.o(bitcoinContext, walletKey);
+                    p ecKey = k.c();
+
+                    q0 transaction = new q0(bitcoinContext);
+
+                    long amount = 0;
+                    // 增加需要发送的地址和金额
+                    for (UtxoOutInfo out : utxoOutInfoList) {
+                        Logger2.e("未花费信息 - " + out.getReceiveAddress() + " - " + out.getValue());
+                        String toAddress = out.getReceiveAddress();
+                        m.b.a.b address = new m.b.a.b(bitcoinContext, toAddress);
+                        long value = out.getValue();
+                        transaction.s(new m.b.a.l_2(value), address);
+                        amount = amount + out.getValue();
+                    }
+                    // 计算UTXO总额
+                    long totalUtxo = 0;
+                    for (x0 utxoOutInfo : utxoOutInfos)
+                        totalUtxo = totalUtxo + utxoOutInfo.a.a_3;
+                    // 计算要找回的金额
+                    m.b.a.b changeAddress = new m.b.a.b(bitcoinContext, from);
+                    // Change is what the inputs hold beyond outputs plus fee. For example, 1000 in
+                    // UTXOs, 700 to recipients and a fee of 100 give 200 back to from. Negative
+                    // change stops with ACCOUNT_BALANCE_NOT_ENOUGH, and zero change adds no change
+                    // output.
+                    long change = totalUtxo - amount - fee;
+                    if (change < 0) { // 余额不足
+                        callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);
+                        return;
+                    } else if (change > 0) {
+                        transaction.s(new m.b.a.l_2(change), changeAddress); // 找零
+                    }
+                    Logger2.d("balance: " + totalUtxo);
+                    Logger2.d("amount: " + amount);
+                    Logger2.d("fee: " + fee);
+                    Logger2.d("change: " + change);
+                    // 增加UTXO输入
+                    for (x0 utxoOutInfo : utxoOutInfos) {
+                        t0 outPoint = new t0(bitcoinContext, utxoOutInfo.d, utxoOutInfo.c);
+                        transaction.u(outPoint, utxoOutInfo.b, ecKey, q0.b.ALL, true);
+                    }
+                    transaction.v().c(r0.b.NETWORK);
+                    transaction.r = q0.a.USER_PAYMENT;
+                    byte[] data1 = transaction.c();
+                    callback.onResult(ResultCode.SUCCESS, new String(f.m.a.b.c.b(data1)));
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                callback.onResult(ResultCode.FAIL, null);
+            }
+        }
+    }
+
+    /**
+     * 导出钱包密钥
+     */
+    @Override
+    public String exportKey(WalletInfo walletInfo) {
+        return null;
+    }
+
+    /**
+     * 对数据(消息)签名
+     */
+    @Override
+    public void signData(Context context, WalletInfo walletInfo, String key, byte[] data, ResultCallback<String> callback) {
+
+    }
+
+    /**
+     * 转账交易签名
+     */
+    @Override
+    public void signEip1559Transfer(Context context, String key, Map<String, Object> data, ResultCallback<String> callback) {
+
+
+    }
+
+    /**
+     * 生成地址
+     */
+    @Override
+    public String deriveAddress(WalletInfo walletInfo, String mnemonic) {
+
+        String privateKeyHex = AddressUtils2.privateKeyToHex(derivePrivateKey(walletInfo, mnemonic), CoinConstants.DOGECOIN);
+        byte[] privateKey = m.g.d.b.d(privateKeyHex);
+        p keyPair = p.e(privateKey);
+
+        return keyPair.x(networkParams).toString();
+    }
+
+    @Override
+    public String addressFromPrivateKey(WalletInfo walletInfo, String originalKey) {
+        if (!AddressUtils2.isValidPrivateKey(originalKey)) {
+            return null;
+        }
+        // The compressed flag comes from the key's own encoding. The same key hashed as a
+        // compressed or an uncompressed public key gives two different addresses.
+        boolean isCompressedKey = AddressUtils2.isCompressedPrivateKey(originalKey, CoinConstants.DOGECOIN);
+        String privateKeyHex = AddressUtils2.privateKeyToHex(originalKey, CoinConstants.DOGECOIN);
+
+        p keyPair = p.e(m.g.d.b.d(privateKeyHex));
+
+        return AddressUtils2.encodeAddress(AddressUtils2.hashPublicKey(keyPair.o().f(isCompressedKey)), CoinConstants.DOGECOIN);
+    }
+
+    @Override
+    public  String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
+        // getPath() must end with its separator, because the position is appended as text: a path
+        // "a/b/" at position 0 becomes "a/b/0".
+        String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
+        return AddressUtils2.deriveKey(mnemonic, path).l(networkParams).toString();
+    }
+}

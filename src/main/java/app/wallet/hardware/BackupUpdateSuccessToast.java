@@ -1,0 +1,19 @@
+package app.wallet.hardware;
+
+import com.sysanor.tjwallet.utils.ToastHelper;
+
+/**
+ * Posted through runOnUiThread because toasts must be shown from the main thread.
+ */
+public class BackupUpdateSuccessToast implements Runnable {
+  public final UiThreadResultCallback callback;
+
+  public BackupUpdateSuccessToast(UiThreadResultCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    ToastHelper.getInstance(callback.listener.holder.owner.activity).showToast("硬件钱包备注更新成功");
+  }
+}

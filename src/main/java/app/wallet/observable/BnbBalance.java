@@ -1,0 +1,62 @@
+package app.wallet.observable;
+
+import app.helper.StringHelper;
+import app.common.api.ApiCallback;
+import app.common.api.ErrorCode;
+import api.bnb.BnbApi;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Fetches the BNB balance of one address through BnbApi, using the context held by the provider
+ * passed in.
+ */
+public class BnbBalance implements h.a.f_2<BigDecimal> {
+    public final BnbBalanceProvider provider;
+    public final String address;
+
+    public BnbBalance(BnbBalanceProvider bnbBalanceProvider, String str) {
+        this.provider = bnbBalanceProvider;
+        this.address = str;
+    }
+
+    @Override
+    public void a(final h.a.e_2<BigDecimal> emitter) {
+        // An empty address fails at once with PARAM_WALLET_ADDRESS_IS_EMPTY, and no request is
+        // sent.
+        if (CommonUtils.isEmpty(this.address)) {
+            LogUtils.logError("BNB 钱包地址有问题");
+            emitter.d(new Throwable(
+                    StringHelper.appendErrorCode(ErrorCode.PARAM_WALLET_ADDRESS_IS_EMPTY, StringHelper.newBuilder("External - "))));
+            return;
+        }
+        BnbApi.getInstance(this.provider.context).getBalance(this.address, new ApiCallback() {
+
+            @Override
+            public void onSuccess(Object obj) {
+                final BigDecimal bigDecimal = (BigDecimal) obj;
+                // c runs before b. If either throws, the exception is reported through d as
+                // PARAM_EXTERNAL_PARSE_ERROR and does not escape the callback.
+                try {
+                    emitter.c(bigDecimal);
+                    emitter.b();
+                } catch (Exception e) {
+                    emitter.d(new Throwable(
+                            StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
+                }
+            }
+
+            @Override
+            public void onFail(VolleyError volleyError) {
+                CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB 余额失败", volleyError);
+                // Every Volley failure maps to PARAM_INNER_ERROR. The VolleyError is only logged
+                // and is not passed on.
+                emitter.d(new Throwable(
+                        StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+            }
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package app.wallet.observable;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import app.helper.StringHelper;
+import app.common.api.ApiCallback;
+import app.common.api.ErrorCode;
+import api.bnb.BnbApi;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Holds one Context for building BNB requests and is shared as a process-wide singleton.
+ */
+public class BnbBalanceProvider {
+    @SuppressLint("StaticFieldLeak")
+    public static volatile BnbBalanceProvider instance;
+    public final Context context;
+
+    public BnbBalanceProvider(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * Double-checked locking on the volatile field. Only the first caller's context is kept, and
+     * the arguments of later calls are ignored.
+     */
+    public static BnbBalanceProvider getInstance(Context context2) {
+        if (instance == null) {
+            synchronized (BnbBalanceProvider.class) {
+                if (instance == null) {
+                    instance = new BnbBalanceProvider(context2);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The value comes from BnbApi.getTokenPrice with str as its argument, whatever this method is
+     * called.
+     */
+    public h.a.d_2<BigDecimal> getBnbBalance(final String str) {
+        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+
+            @Override
+            public void a(final h.a.e_2<BigDecimal> emitter) {
+                BnbApi.getInstance(BnbBalanceProvider.this.context).getTokenPrice(str, new ApiCallback() {
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        // c runs before b. An exception from either is reported through d as
+                        // PARAM_EXTERNAL_PARSE_ERROR.
+                        try {
+                            emitter.c(bigDecimal);
+                            emitter.b();
+                        } catch (Exception e) {
+                            emitter.d(new Throwable(
+                                    StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
+                                            StringHelper.newBuilder("External - "))));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB 货币余额失败", volleyError);
+                        // Volley failures are logged and then mapped to PARAM_INNER_ERROR.
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+                });
+            }
+        });
+    }
+}

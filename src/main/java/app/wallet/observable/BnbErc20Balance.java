@@ -1,0 +1,57 @@
+package app.wallet.observable;
+
+import app.helper.StringHelper;
+import app.common.api.ApiCallback;
+import app.common.api.ErrorCode;
+import api.bnb.BnbApi;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Fetches the balance of one token contract held by one wallet address through
+ * BnbApi.getTokenBalance. Both addresses are passed as given, with no empty check.
+ */
+public class BnbErc20Balance implements h.a.f_2<BigDecimal> {
+    public final String contractAddress;
+    public final BnbBalanceProvider provider;
+    public final String walletAddress;
+
+    /**
+     * Argument order matters: str is the wallet address and str2 is the contract address.
+     */
+    public BnbErc20Balance(BnbBalanceProvider bnbBalanceProvider, String str, String str2) {
+        this.provider = bnbBalanceProvider;
+        this.walletAddress = str;
+        this.contractAddress = str2;
+    }
+
+    @Override
+    public void a(final h.a.e_2<BigDecimal> emitter) {
+        BnbApi.getInstance(this.provider.context).getTokenBalance(this.walletAddress, this.contractAddress, new ApiCallback() {
+
+            @Override
+            public void onSuccess(Object obj) {
+                final BigDecimal bigDecimal = (BigDecimal) obj;
+                // c runs before b. An exception from either goes to d as
+                // PARAM_EXTERNAL_PARSE_ERROR.
+                try {
+                    emitter.c(bigDecimal);
+                    emitter.b();
+                } catch (Exception e) {
+                    emitter.d(new Throwable(
+                            StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
+                }
+            }
+
+            @Override
+            public void onFail(VolleyError volleyError) {
+                CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB ERC20 余额失败", volleyError);
+                // Volley failures are logged and then reported as PARAM_INNER_ERROR.
+                emitter.d(new Throwable(
+                        StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+            }
+        });
+    }
+}

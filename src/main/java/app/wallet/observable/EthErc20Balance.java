@@ -1,0 +1,64 @@
+package app.wallet.observable;
+
+import app.helper.StringHelper;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.matic.api.MaticApi;
+import com.android.volley.VolleyError;
+
+import java.math.BigDecimal;
+
+/**
+ * Fetches the balance of one contract for one wallet through MaticApi.getErc20Balance, using the
+ * EvmBalanceProvider's context.
+ */
+public class EthErc20Balance implements h.a.f_2<BigDecimal> {
+    public final String contractAddress;
+    public final EvmBalanceProvider provider;
+    public final String walletAddress;
+
+    /**
+     * str is the wallet address and str2 the contract address. They are passed to getErc20Balance
+     * in that order.
+     */
+    public EthErc20Balance(EvmBalanceProvider evmBalanceProvider, String str, String str2) {
+        this.provider = evmBalanceProvider;
+        this.walletAddress = str;
+        this.contractAddress = str2;
+    }
+
+    @Override
+    public void a(final h.a.e_2<BigDecimal> emitter) {
+        MaticApi.getInstance(this.provider.context).getErc20Balance(this.walletAddress, this.contractAddress, new ErrorCodeCallback() {
+
+            @Override
+            public void onErrorCode(ErrorCode errorCode) {
+            }
+
+            @Override
+            public void onServerError(int i, String str) {
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                final BigDecimal bigDecimal = (BigDecimal) obj;
+                // c runs before b. An exception from either is reported through d as
+                // PARAM_EXTERNAL_PARSE_ERROR.
+                try {
+                    emitter.c(bigDecimal);
+                    emitter.b();
+                } catch (Exception e) {
+                    emitter.d(new Throwable(
+                            StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
+                }
+            }
+
+            @Override
+            public void onFail(VolleyError volleyError) {
+                // Volley failures become PARAM_INNER_ERROR, and nothing is logged.
+                emitter.d(new Throwable(
+                        StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+            }
+        });
+    }
+}

@@ -1,0 +1,244 @@
+package app.wallet.observable;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import app.helper.StringHelper;
+import app.common.api.ApiCallback;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.matic.api.MaticApi;
+import app.matic.api.MaticBaseFeeCallback;
+import app.matic.api.MaticPriorityFeeCallback;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+/**
+ * Singleton holding one Context for EVM-chain requests made through MaticApi and HttpVolley.
+ */
+public class EvmBalanceProvider {
+    @SuppressLint("StaticFieldLeak")
+    public static volatile EvmBalanceProvider instance;
+    public final Context context;
+
+    public EvmBalanceProvider(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * Double-checked locking on the volatile field. Only the first caller's context is stored, and
+     * the context arguments of later calls are ignored.
+     */
+    public static EvmBalanceProvider getInstance(Context context2) {
+        if (instance == null) {
+            synchronized (EvmBalanceProvider.class) {
+                if (instance == null) {
+                    instance = new EvmBalanceProvider(context2);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Balance for address str via MaticApi.getBalance, returned as a BigDecimal.
+     */
+    public h.a.d_2<BigDecimal> getEthBalance(final String str) {
+        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+
+            @Override
+            public void a(final h.a.e_2<BigDecimal> emitter) {
+                // An empty address is rejected before any request, with
+                // PARAM_WALLET_ADDRESS_IS_EMPTY.
+                if (CommonUtils.isEmpty(str)) {
+                    LogUtils.logError("ETH钱包地址有问题");
+                    emitter.d(new Throwable(
+                            StringHelper.appendErrorCode(ErrorCode.PARAM_WALLET_ADDRESS_IS_EMPTY, StringHelper.newBuilder("External - "))));
+                    return;
+                }
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getBalance(str, new ErrorCodeCallback() {
+
+                    @Override
+                    public void onServerError(int i, String str) {
+                    }
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        // c runs before b. An exception from either is reported through d as
+                        // PARAM_EXTERNAL_PARSE_ERROR.
+                        try {
+                            emitter.c(bigDecimal);
+                            emitter.b();
+                        } catch (Exception e) {
+                            emitter.d(new Throwable(
+                                    StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
+                                            StringHelper.newBuilder("External - "))));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        // Unlike the Matic fee methods, nothing is logged here. Only
+                        // PARAM_INNER_ERROR is passed to d.
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+
+                    @Override
+                    public void onErrorCode(ErrorCode errorCode) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The nonce for address str comes back as a BigInteger, not a BigDecimal. No empty-address
+     * check is made before the request.
+     */
+    public h.a.d_2<BigInteger> getNonce(final String str) {
+        return h.a.d_2.b(new h.a.f_2<BigInteger>() {
+
+            @Override
+            public void a(final h.a.e_2<BigInteger> emitter) {
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getNonce(str, new ErrorCodeCallback() {
+
+                    @Override
+                    public void onServerError(int i, String str) {
+                    }
+
+                    // c then b, with no try around them, so an exception here is not turned into a
+                    // d call.
+                    @Override
+                    public void onSuccess(Object obj) {
+                        emitter.c((BigInteger) obj);
+                        emitter.b();
+                    }
+
+                    @Override
+                    public void onErrorCode(ErrorCode errorCode) {
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The value comes from MaticApi.getTokenPrice with str as its argument, whatever this method
+     * is called.
+     */
+    public h.a.d_2<BigDecimal> getTokenBalance(final String str) {
+        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+
+            @Override
+            public void a(final h.a.e_2<BigDecimal> emitter) {
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getTokenPrice(str, new ErrorCodeCallback() {
+
+                    @Override
+                    public void onServerError(int i, String str) {
+                    }
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        try {
+                            emitter.c(bigDecimal);
+                            emitter.b();
+                        } catch (Exception e) {
+                            emitter.d(new Throwable(
+                                    StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
+                                            StringHelper.newBuilder("External - "))));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+
+                    @Override
+                    public void onErrorCode(ErrorCode errorCode) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The priority fee is fetched from the proxy endpoint through HttpVolley directly. MaticApi
+     * only supplies its context and is handed to MaticPriorityFeeCallback.
+     */
+    public h.a.d_2<BigDecimal> getMaticPriorityFee() {
+        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+
+            @Override
+            public void a(final h.a.e_2<BigDecimal> emitter) {
+                MaticApi maticApi = MaticApi.getInstance(EvmBalanceProvider.this.context);
+                ApiCallback callback = new ApiCallback() {
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                        emitter.c((BigDecimal) obj);
+                        emitter.b();
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        // Volley failures are logged under ObservableImplMaticApi and then
+                        // reported as PARAM_INNER_ERROR.
+                        CommonUtils.printRequestError("ObservableImplMaticApi", "Observable 请求Matic priorityFee 失败", volleyError);
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+                };
+                HttpVolley.getInstance(maticApi.context)
+                        .HttpVolleyGet("https://api.chainproxy.example/v2/matic/proxy/maxPriorityFee",
+                                new MaticPriorityFeeCallback(maticApi, callback));
+            }
+        });
+    }
+
+    /**
+     * Same pattern as the priority fee, but with the base-fee endpoint and MaticBaseFeeCallback.
+     */
+    public h.a.d_2<BigDecimal> getMaticBaseFee() {
+        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+
+            @Override
+            public void a(final h.a.e_2<BigDecimal> emitter) {
+                MaticApi maticApi = MaticApi.getInstance(EvmBalanceProvider.this.context);
+                ApiCallback callback = new ApiCallback() {
+
+                    @Override
+                    public void onSuccess(Object obj) {
+                        emitter.c((BigDecimal) obj);
+                        emitter.b();
+                    }
+
+                    @Override
+                    public void onFail(VolleyError volleyError) {
+                        CommonUtils.printRequestError("ObservableImplMaticApi", "Observable 请求Matic BaseFee失败", volleyError);
+                        emitter.d(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
+                    }
+                };
+                HttpVolley.getInstance(maticApi.context)
+                        .HttpVolleyGet("https://api.chainproxy.example/v2/matic/proxy/baseFee",
+                                new MaticBaseFeeCallback(maticApi, callback));
+            }
+        });
+    }
+}

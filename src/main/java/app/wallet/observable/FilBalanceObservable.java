@@ -1,0 +1,64 @@
+package app.wallet.observable;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.fil.api.FilecoinApi;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import h.a.e_2;
+import h.a.f_2;
+
+import java.math.BigDecimal;
+
+public class FilBalanceObservable implements f_2<BigDecimal> {
+
+    public final FilDataRepository holder;
+    public final String address;
+
+    public FilBalanceObservable(FilDataRepository holder, String address) {
+        this.holder = holder;
+        this.address = address;
+    }
+
+    @Override
+    public void a(e_2<BigDecimal> emitter) {
+        // An empty address sends no request. The resource default goes through c and b, so
+        // subscribers cannot tell it from a fetched balance.
+        if (CommonUtils.isEmpty(address)) {
+            LogUtils.logError("ObservableImplFilApi", "获取FIL余额参数有问题");
+            // Fall back to the default balance from resources
+            BigDecimal balance = new BigDecimal(holder.context.getString(2131755255));
+            emitter.c(balance);
+            emitter.b();
+            return;
+        }
+
+        FilecoinApi api = FilecoinApi.getInstance(holder.context);
+        ErrorCodeCallback callback = new ErrorCodeCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                BigDecimal balance = (BigDecimal) result;
+                emitter.c(balance);
+                emitter.b();
+            }
+
+            @Override
+            public void onServerError(int errorCode, String errorMsg) {}
+
+            @Override
+            public void onFail(VolleyError error) {
+                // The VolleyError is dropped; only PARAM_INNER_ERROR reaches subscribers.
+                emitter.d(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
+            }
+
+            @Override
+            public void onErrorCode(ErrorCode errorCode) {
+                emitter.d(new Throwable("External - " + errorCode));
+            }
+        };
+        api.getBalance(address, callback);
+    }
+}

@@ -1,0 +1,54 @@
+package app.wallet.observable;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.fil.api.FilecoinApi;
+
+import com.android.volley.VolleyError;
+
+import h.a.e_2;
+import h.a.f_2;
+
+import java.math.BigDecimal;
+
+/**
+ * Each call to a sends one FilecoinApi.fetchPrice request and passes its BigDecimal result on.
+ */
+public class WalletBalanceObservable implements f_2<BigDecimal> {
+
+    public final FilDataRepository holder;
+
+    public WalletBalanceObservable(FilDataRepository holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(e_2<BigDecimal> emitter) {
+        FilecoinApi api = FilecoinApi.getInstance(holder.context);
+        ErrorCodeCallback callback = new ErrorCodeCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                // A result that is not a BigDecimal throws ClassCastException here, before c runs.
+                BigDecimal price = (BigDecimal) result;
+                emitter.c(price);
+                emitter.b();
+            }
+
+            @Override
+            public void onServerError(int errorCode, String errorMsg) {}
+
+            @Override
+            public void onFail(VolleyError error) {
+                emitter.d(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
+            }
+
+            @Override
+            public void onErrorCode(ErrorCode code) {
+                // The message carries the given ErrorCode, unlike onFail, which always reports
+                // PARAM_INNER_ERROR.
+                emitter.d(new Throwable("External - " + code));
+            }
+        };
+        api.fetchPrice(callback);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sysanor.blockchainwallet;
+
+import org.web3j.protocol.Web3j;
+import org.web3j.protocol.http.HttpService;
+
+public class Web3JService {
+
+    /**
+     * Built once at class load; every caller shares this client.
+     */
+    private static final Web3j ourInstance = Web3j.build(new HttpService("http://192.168.1.201:8545"));
+
+
+    public static Web3j getInstance() {
+        return ourInstance;
+    }
+
+    private Web3JService() {
+
+    }
+}

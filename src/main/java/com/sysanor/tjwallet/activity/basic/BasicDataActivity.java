@@ -1,0 +1,36 @@
+package com.sysanor.tjwallet.activity.basic;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import app.ui.handler.DataActivityHandler;
+
+public abstract class BasicDataActivity extends BasicAppActivity{
+    public Handler handler;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps any handler a subclass assigned before this point.
+        if (handler == null) {
+            handler = new DataActivityHandler(this);
+        }
+        initData2();
+    }
+
+    public abstract void initData2();
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // The layout goes through M(), then views and listeners are bound. This happens on every
+        // setContentView call.
+        M().l(layoutResID);
+        initViews();
+        initListener();
+    }
+
+    public abstract void initListener();
+
+    public abstract void handleMessage(Message msg);
+}

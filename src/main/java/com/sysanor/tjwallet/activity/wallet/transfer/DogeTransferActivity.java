@@ -1,0 +1,405 @@
+package com.sysanor.tjwallet.activity.wallet.transfer;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.sysanor.blockchainwallet.entity.UtxoOutInfo;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.utils.AddressUtils;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.HttpVolley;
+import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+import com.sysanor.tjwallet.utils.ViewCommonUtils;
+
+import app.wallet.observable.DogeBalanceSource;
+import app.wallet.observable.DogeContextHolder;
+import app.wallet.observable.DogePriceSource;
+import app.wallet.observable.DogeUtxoSource;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.doge.api.BroadcastCallback;
+import app.doge.api.DogeApi;
+import wallet.dialog.TransferConfirmDialog;
+import wallet.transfer.callback.DogeTransferCallback;
+
+import h.a.d_2;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.b.a.x0;
+
+/**
+ * DOGE transfer screen. It loads balance, price and UTXOs, gates the buttons on that load, signs
+ * locally and posts the signed hex for broadcast.
+ */
+public class DogeTransferActivity extends BasicTransferActivity implements View.OnClickListener {
+
+    public BigDecimal dogeBalance;
+    public List<x0> utxoList;
+
+    public static void showFailureToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showRejectToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showVolleyErrorToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showHintToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNoticeToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showWarningToast(DogeTransferActivity activity, int resId) {
+        Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        scanIcon.setImageResource(R.mipmap.bar_scan);
+        assetIcon.setVisibility(View.GONE);
+        amountUnitText.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        memoLayout.setVisibility(View.GONE);
+        contractLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void initSubViews() {
+        advancedHintText.setOnClickListener(this);
+        addressPickLayout.setOnClickListener(this);
+        assetPickLayout.setOnClickListener(this);
+        toAddressInput.addTextChangedListener(addressWatcher);
+        amountInput.addTextChangedListener(amountWatcher);
+    }
+
+    @SuppressLint({"CheckResult", "SetTextI18n"})
+    @Override
+    public void initListener() {
+        super.initListener();
+        d_2<BigDecimal> assetValue = d_2.b(new DogeBalanceSource(DogeContextHolder.getInstance(activity),
+                walletInfo.getAddress()));
+        d_2<BigDecimal> dogePrice = d_2.b(new DogePriceSource(DogeContextHolder.getInstance(activity)));
+        d_2<List<x0>> listUtxo = d_2.b(new DogeUtxoSource(DogeContextHolder.getInstance(activity),
+                walletInfo.getAddress()));
+
+        // The three sources are zipped into one map. The keys written here must match the ones
+        // read back in updateBalanceView.
+        d_2.j(assetValue, dogePrice, listUtxo, (s1, s2, s3) -> {
+            Map dataMap = new HashMap();
+            dataMap.put("dogeBalance", s1);
+            dataMap.put("dogeCoinValue", s2);
+            dataMap.put("utxoList", s3);
+            return dataMap;
+        })
+                .f(h.a.p.a.a_3)
+                .c(h.a.k.a.a.a())
+                .d(this::updateBalanceView, this::handleLoadError);
+    }
+
+    @Override
+    public void doTransfer(String seed, BigDecimal value, String tokenName, WalletInfo walletInfo) {
+        if (passwordDialog != null && passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
+        }
+        if (signConfirmDialog != null && signConfirmDialog.isShowing()) {
+            signConfirmDialog.dismiss();
+        }
+        if (refreshLayout != null && !refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(true);
+        }
+        ArrayList<UtxoOutInfo> arrayList = new ArrayList<>();//转给谁
+        arrayList.clear();
+        UtxoOutInfo utxoOutInfo = new UtxoOutInfo();
+        // The tokenName argument is what is used as the receive address.
+        utxoOutInfo.setReceiveAddress(tokenName);//发送给这个地址
+        // Converts whole DOGE to the smallest unit (×10^8). For example, 1.5 gives 150000000.
+        // longValue drops any digits past the eighth decimal, so 0.123456789 gives 12345678.
+        utxoOutInfo.setValue(value.multiply(BigDecimal.valueOf(Math.pow(10d, 8d))).longValue());//换算成最小单位
+        arrayList.add(utxoOutInfo);
+
+
+        // Spends from the utxoList stored by updateBalanceView. Clicks are ignored until that has
+        // run, so the list is set by the time a transfer can start.
+        DogeApi.getInstance(this.activity).signDogeTransaction(walletInfo, seed, arrayList, utxoList, new ErrorCodeCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+
+                final String hex = (String) obj;
+                // Clears needsReconnect while the broadcast is in flight, so "next" taps are
+                // ignored until something re-arms it.
+                setActionEnabled(DogeTransferActivity.this, false);
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("hex", hex);
+
+                DogeApi dogeApi = DogeApi.getInstance(DogeTransferActivity.this.activity);
+                DogeTransferCallback transferCallback = new DogeTransferCallback(this);
+                HttpVolley.getInstance(dogeApi.context)
+                        .HttpVolleyPost("https://api.coin-node.example/v2/doge/transaction/rawTransaction", hashMap,
+                        new BroadcastCallback(dogeApi, transferCallback));
+
+            }
+
+            @Override
+            public void onFail(VolleyError volleyError) {
+                showVolleyErrorToast(DogeTransferActivity.this, R.string.error_request_failed);
+                refreshLayout.setRefreshing(false);
+                CommonUtils.showToastRequestError(DogeTransferActivity.this.activity, 4, volleyError);
+                // Every failure path re-arms needsReconnect and stops the spinner, so the user can
+                // retry.
+                needsReconnect = true;
+            }
+
+            @Override
+            public void onErrorCode(ErrorCode errorCode) {
+                showRejectToast(DogeTransferActivity.this, R.string.error_request_failed);
+                refreshLayout.setRefreshing(false);
+
+                needsReconnect = true;
+            }
+
+            @Override
+            public void onServerError(int i, String str) {
+                showFailureToast(DogeTransferActivity.this, R.string.error_request_failed);
+                refreshLayout.setRefreshing(false);
+                needsReconnect = true;
+            }
+        });
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View view) {
+        // pendingTransfer only becomes true in updateBalanceView. Until balance and UTXOs have
+        // loaded, every button here does nothing.
+        if (!pendingTransfer) return;
+        switch (view.getId()) {
+            case R.id.address_pick_layout:
+                startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 33);
+                break;
+
+            case R.id.scan_btn:
+                CommonUtils.openScan(this);
+                break;
+
+            case R.id.next_transfer_btn:
+                // needsReconnect is a one-shot guard against double taps. It is cleared before
+                // validating and must be set back on every early return, or the button stays dead.
+                if (!needsReconnect) return;
+                needsReconnect = false;
+                String toAddressValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                String amountValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                if (CommonUtils.isEmpty(toAddressValue)) {
+                    showResToast(R.string.input_address_please);
+                    needsReconnect = true;
+                    return;
+                }
+                if (CommonUtils.isEmpty(amountValue)) {
+                    showResToast(R.string.input_amount_please);
+                    needsReconnect = true;
+                    return;
+                }
+
+                if (AddressUtils.isDogeValidAddress(toAddressValue)) {
+                    String tokenName = assetsDetail.getAssetsName();
+                    showTransferConfirm(tokenName, amountValue, toAddressValue);
+                } else {
+                    showResToast(R.string.error_address_fomart);
+                    needsReconnect = true;
+                }
+                break;
+
+            case R.id.confirm_pay_btn:
+                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
+                    loadingDialog4.dismiss();
+                }
+                passwordDialog.setTitle(getResources().getString(R.string.confirm_operation));
+                showDialog(passwordDialog);
+                break;
+        }
+    }
+
+
+    public void showTransferConfirm(final String tokenName, String amount, String toAddress) {
+        String unableUseCurrentAsset = String.format(getResources().getString(R.string.unable_use_current_asset), assetsDetail.getAssetsName());
+        assetsValueText.getText().toString().replace(tokenName, "").trim();
+        // The balance must strictly exceed the amount plus 1.0 DOGE. For example, sending 10 needs
+        // a balance above 11; exactly 11 is rejected. A non-numeric amount throws here.
+        double minumun = Double.parseDouble(amount) + 1.0;
+
+        if (dogeBalance.doubleValue() > minumun) {
+
+            transferRecord.setTo(toAddress);
+            transferRecord.setFrom(walletInfo.getAddress());
+            transferRecord.setValue(new BigDecimal(amount).toString());
+            // "8" decimals matches the 10^8 scaling used in doTransfer.
+            transferRecord.setTokenDecimal("8");
+            loadingDialog4 = new TransferConfirmDialog(this, "DOGE", transferRecord,
+                    walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
+
+            if (CommonUtils.isEmpty(toAddress)) {
+                showResToast(R.string.input_address_please);
+                return;
+            }
+
+            if (CommonUtils.isEmpty(amount)) {
+                showResToast(R.string.input_amount_please);
+                return;
+            }
+            // The confirm dialog is only shown while connected; otherwise the network error dialog
+            // appears instead.
+            if (!WalletApplication.networkStatus.connected)
+                netErrorDialog.show();
+            else
+                loadingDialog4.show();
+
+        } else {
+            // Re-arm the "next" button after rejecting the amount.
+            showTextToast(unableUseCurrentAsset);
+            needsReconnect = true;
+        }
+    }
+
+    public void updateBalanceView(Map map) {
+        dogeBalance = (BigDecimal) map.get("dogeBalance");
+        utxoList = (List<x0>) map.get("utxoList");
+        // feeAmount and balanceAmount both take the "dogeCoinValue" entry. amountWatcher uses
+        // feeAmount as a per-coin multiplier.
+        feeAmount = (BigDecimal) map.get("dogeCoinValue");
+        balanceAmount = (BigDecimal) map.get("dogeCoinValue");
+        contractLabel.setText(assetsDetail.getAssetsName());
+        contractAddressText.setText(dogeBalance.toPlainString());
+
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+
+            refreshLayout.setRefreshing(false);
+        }
+        // Set last, after all fields are assigned, so onClick never runs with a null balance or
+        // UTXO list.
+        pendingTransfer = true;
+    }
+
+    public void handleLoadError(Throwable throwable) {
+        LogUtils.logError("throwable.getMessage() = " + throwable.getMessage());
+        // Only the no-UTXO error, matched case-insensitively as "External - <code>", gets a toast.
+        // Any other load error is only logged, and the buttons stay disabled.
+        if (("External - " + ErrorCode.PARAM_BTC_NO_UTXO.getCode()).equalsIgnoreCase(throwable.getMessage())) {
+            showTextToast(getResources().getString(R.string.remote_data_exception) + ": " + ErrorCode.PARAM_BTC_NO_UTXO.getErrorMsg());
+        }
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Writes needsReconnect, not any view state, and returns the value it was given.
+     */
+    public static boolean setActionEnabled(DogeTransferActivity activity, boolean enabled) {
+        activity.needsReconnect = enabled;
+        return enabled;
+    }
+
+    public static String getActivityName(DogeTransferActivity activity) {
+        return activity.activityName;
+    }
+
+    /**
+     * Same effect as setActionEnabled: it writes needsReconnect and returns the argument.
+     */
+    public static boolean setAmountEnabled(DogeTransferActivity activity, boolean enabled) {
+        activity.needsReconnect = enabled;
+        return enabled;
+    }
+
+    public final TextWatcher addressWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            String sNewValue = charSequence.toString().trim();
+            // The hint shows the "incomplete" image while either the address or the amount is
+            // empty. Only when both are filled is the button re-armed.
+            if (CommonUtils.isEmpty(CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput))) || CommonUtils.isEmpty(sNewValue)) {
+                advancedHintText.setBackgroundResource(R.mipmap.alert_text_big);
+            } else {
+                advancedHintText.setBackgroundResource(R.mipmap.alert_icon);
+                setAmountEnabled(DogeTransferActivity.this, true);
+            }
+        }
+    };
+
+    public final TextWatcher amountWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+            String amount = charSequence.toString();
+
+            String toAddressValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            // The text turns red when isBalanceSufficient rejects the typed amount. This runs on
+            // every keystroke, including before the balance has loaded.
+            if (isBalanceSufficient(dogeBalance, amount)) {
+                amountInput.setTextColor(getResources().getColor(R.color.text_black_1e));
+            } else {
+                amountInput.setTextColor(getResources().getColor(R.color.red));
+            }
+            if (feeAmount != null) {
+                try {
+                    // Estimated value = feeAmount × amount. For example, 0.08 × 100 = 8 before
+                    // formatting. Partial input such as "" or "." throws NumberFormatException,
+                    // which is caught and shown as "0.00".
+                    BigDecimal fAmount = feeAmount.multiply(new BigDecimal(amount));
+                    double slippageFmt = fAmount.doubleValue();
+                    String formatValue = MathUtils.formatNumberWithMarkSplit2(slippageFmt);
+                    CommonUtils.setCurrency(currencyValueText, formatValue, false);
+                } catch (Exception e) {
+                    CommonUtils.setCurrency(currencyValueText, "0.00", false);
+                }
+
+            }
+            if (CommonUtils.isEmpty(amount) || CommonUtils.isEmpty(toAddressValue)) {
+                advancedHintText.setBackgroundResource(R.mipmap.alert_text_big);
+            } else {
+                advancedHintText.setBackgroundResource(R.mipmap.alert_icon);
+                // A non-empty address and amount re-arm the "next" button.
+                needsReconnect = true;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    };
+
+}

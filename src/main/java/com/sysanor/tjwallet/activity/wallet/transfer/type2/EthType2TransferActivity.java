@@ -1,0 +1,1120 @@
+package com.sysanor.tjwallet.activity.wallet.transfer.type2;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.SelectAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
+import com.sysanor.tjwallet.utils.AddressUtils;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.ImageLoaderHelper;
+import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+import com.sysanor.tjwallet.utils.TransferUtils;
+import com.sysanor.tjwallet.utils.Type2FeeUtils;
+import com.sysanor.tjwallet.utils.ViewCommonUtils;
+
+import app.wallet.callback.WalletManager;
+import app.common.api.ApiCallback;
+import app.common.api.StatusCallback;
+import app.eth.api.EthApi;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.observable.EthHighPriorityFeeSource;
+import app.wallet.observable.EthObservable;
+import wallet.dialog.TransferConfirmDialog;
+import wallet.transfer.type2.callback.EthType2TransferCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Transfer screen for ETH and ERC-20 tokens using type-2 fees, where the network fee is a base fee
+ * plus a priority fee. The fee fields hold wei, and the ERC-20 path always pays its fee in ETH.
+ */
+public class EthType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
+
+    /**
+     * ethBalance is always loaded, even for tokens, because the network fee is checked against it.
+     */
+    public BigDecimal ethBalance;
+    public BigInteger nonce;
+    public BigDecimal priorityFee;
+    public BigDecimal fastPriorityFee;
+    public BigDecimal baseFee;
+    public BigDecimal maxFee;
+    /**
+     * A null gasLimit means no estimate or manual value yet. The confirm button refuses to proceed
+     * until it is set.
+     */
+    public BigDecimal gasLimit;
+    public BigDecimal erc20Balance;
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        scanIcon.setImageResource(2131231028);
+
+        contactIcon.setVisibility(View.VISIBLE);
+        amountHint.setVisibility(View.VISIBLE);
+        feeDetailLayout.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        extraInfoLayout.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void initData5() {
+        balanceLabel.setOnClickListener(this);
+        scanLayout.setOnClickListener(this);
+        addressBookLayout.setOnClickListener(this);
+        assetsLayout.setOnClickListener(this);
+
+        // Go by what the listeners read. passwordInput holds the transfer amount. nonceInput holds
+        // the max fee in gwei, gasLimitInput the priority fee in gwei, and gasPriceInput the gas
+        // limit.
+        passwordInput.addTextChangedListener(ethAmountWatcher);
+        toAddressInput.addTextChangedListener(recipientWatcher);
+        feeSwitch.setOnCheckedChangeListener(contractCheckedListener);
+
+        nonceInput.addTextChangedListener(baseFeeWatcher);
+        gasLimitInput.addTextChangedListener(priorityFeeWatcher);
+        gasPriceInput.addTextChangedListener(gasLimitWatcher);
+        typeOneLayout.setOnClickListener(maxFeeClickListener);
+        typeTwoLayout.setOnClickListener(fastFeeClickListener);
+    }
+
+
+    @Override
+    @SuppressLint("NonConstantResourceId")
+    public void onClick(View view) {
+        // transferPending becomes true only after a balance load succeeds, so every click is
+        // ignored until then.
+        if (!transferPending) {
+            return;
+        }
+        Intent intent = null;
+        switch (view.getId()) {
+            case R.id.bottom_confirm_button:
+                // needsReconnect works as a one-shot latch against double submission. It is
+                // cleared here and set again on every path that ends without showing the confirm
+                // dialog.
+                if (!needsReconnect) {
+                    return;
+                }
+                needsReconnect = false;
+                String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+                String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+                String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+                LogUtils.log("transferValue 1 = " + passWord);
+
+                String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+                String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+                String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+                String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+                String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+                String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+                // The fee cannot be computed without a gas limit, whether it was estimated or
+                // typed.
+                if (gasLimit == null) {
+                    needsReconnect = true;
+                    showResToast(2131755849);
+                    return;
+                }
+
+                if (CommonUtils.isEmpty(toAddress)) {
+                    needsReconnect = true;
+                    showResToast(2131755785);
+                    return;
+                } else if (CommonUtils.isEmpty(passWord)) {
+                    needsReconnect = true;
+                    showResToast(2131755862);
+                    return;
+                } else {
+                    // Automatic fee mode needs only address and amount. Manual mode also needs all
+                    // three fee fields filled.
+                    if (!feeSwitch.isChecked()) {
+                        checkAndTransfer(passWord, toAddress);
+                    } else {
+                        if (CommonUtils.isEmpty(gasLimitString)
+                                || CommonUtils.isEmpty(nonceString)
+                                || CommonUtils.isEmpty(gasPriceString)) {
+                            needsReconnect = true;
+                            showResToast(2131755084);
+                            return;
+                        }
+                        checkAndTransfer(passWord, toAddress);
+                    }
+                }
+                break;
+
+            case R.id.select_address:
+                intent = new Intent(EthType2TransferActivity.this, SelectAddressBookActivity.class);
+                startActivityForResult(intent, 33);
+                break;
+            case R.id.icon_select_assets_layout:
+                intent = new Intent(EthType2TransferActivity.this, SelectAssetsActivity.class);
+                intent.putExtra("_walletInfo", walletInfo);
+                startActivityForResult(intent, 37);
+                break;
+            case R.id.transfer_amount_confirm: {
+                if (pendingDialog != null && pendingDialog.isShowing()) {
+                    pendingDialog.dismiss();
+                }
+                // Ordinal 0 asks for the password. Ordinal 1 goes through the USB device. Any
+                // other value does nothing.
+                int ordinal = walletInfo.getStorageSaveType().ordinal();
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        return;
+                    }
+                    // The device must be initialised or connected before its wallet info is read.
+                    if (!usbInitFailed && !usbConnected) {
+                        hardwareDialog.show();
+                        return;
+                    }
+                    WalletManager.getInstance().readUsbWalletInfo(this, (success, info) -> {
+                        if (info == null) {
+                            hardwareDialog.show();
+                            return;
+                        }
+                        ViewCommonUtils.getEdtString(passwordInput);
+                        CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                        if (info.getUsbWalletType() == AccountOwnerType.COMPANY) {
+                            onCompanyConfirm();
+                        } else {
+                            showUsbDialog(usbConfirmDialog);
+                        }
+                    });
+                    return;
+                }
+                passwordDialog.setTitle(getResources().getString(2131755281));
+                showDialog(passwordDialog);
+                break;
+            }
+            case R.id.icon_scan_layout:
+                CommonUtils.openScan(this);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Validates the recipient and the funds, then opens the confirm dialog. Here amount is the
+     * text of passwordInput. Every path that does not reach showTransferDetails re-arms
+     * needsReconnect.
+     */
+    public void checkAndTransfer(String amount, String toAddress) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
+                && (!usbInitFailed && !usbConnected || !hardwareBusy)) {
+            hardwareDialog.show();
+        } else {
+            int messageRes;
+            // Sending to the wallet's own address is rejected. The comparison ignores case because
+            // hex addresses may differ only in checksum casing.
+            if (walletInfo.getAddress().equalsIgnoreCase(toAddress)) {
+                messageRes = 2131755786;
+            } else {
+                if (AddressUtils.isETHValidAddress(toAddress)) {
+                    if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
+                        BigDecimal balance = this.ethBalance;
+                        String assetsName = assetsItem.getAssetsName();
+                        String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                        // The fee label is parsed back to a number by stripping the asset name and
+                        // thousands separators. For example, "0.00042 ETH" gives 0.00042.
+                        String feeString = feeText.getText().toString().replace(assetsName, "").replace(",", "");
+                        try {
+                            double fee = Double.parseDouble(feeString);
+                            double transferValue = Double.parseDouble(amount.trim());
+                            LogUtils.log("transferValue 2 = " + transferValue);
+                            LogUtils.log(tag + " -- 矿工费是 =" + fee);
+                            LogUtils.log(tag + " -- 转账金额是 =" + transferValue);
+                            double total = fee + transferValue;
+                            LogUtils.log(tag + " -- 总需求金额是 =" + total);
+                            LogUtils.log(tag + " -- 余额是 =" + balance);
+                            // For ETH, amount plus fee must be strictly below the balance. An
+                            // amount of 0.5 with a fee of 0.00042 needs a balance above 0.50042,
+                            // and an exactly equal balance is refused.
+                            if (total < balance.doubleValue()) {
+                                LogUtils.log(tag + " -- 余额充足 showTransferDetails ");
+                                showTransferDetails(amount, toAddress);
+                            } else {
+                                showTextToast(notEnough);
+                                needsReconnect = true;
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            LogUtils.log(tag + " -- 对比余额 NumberFormatException");
+                            needsReconnect = true;
+                            showTextToast(notEnough);
+                        }
+                        return;
+                    }
+                    String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                    String feeString = feeText.getText().toString().replace("ETH", "").replace(",", "");
+                    try {
+                        double fee = Double.parseDouble(feeString);
+                        // The token amount may equal the token balance. The fee may equal the ETH
+                        // balance, but neither may exceed it.
+                        if (Double.parseDouble(amount.trim()) > erc20Balance.doubleValue()) {
+                            showTextToast(notEnough);
+                        } else {
+                            // the fee is paid in ETH, so it is checked against the ETH balance
+                            if (!(fee > ethBalance.doubleValue())) {
+                                showTransferDetails(amount, toAddress);
+                                return;
+                            }
+                            showResToast(2131755359);
+                        }
+                        needsReconnect = true;
+                    } catch (NumberFormatException e) {
+                        showResToast(2131755359);
+                        needsReconnect = true;
+                    }
+                    return;
+                }
+                messageRes = 2131755612;
+            }
+            showResToast(messageRes);
+        }
+        needsReconnect = true;
+    }
+
+    /**
+     * Fills transferRecord for the confirm dialog. The value is scaled to the token's smallest
+     * unit: amount 1.5 with 18 decimals gives 1.5 × 10^18.
+     */
+    public void showTransferDetails(String amount, String toAddress) {
+        transferRecord.setTo(toAddress);
+        transferRecord.setFrom(walletInfo.getAddress());
+        transferRecord.setTokenDecimal("" + assetsItem.getDecimals());
+        transferRecord.setValue(new BigDecimal(amount)
+                .multiply(BigDecimal.valueOf(Math.pow(10.0, assetsItem.getDecimals()))).toString());
+        LogUtils.log("transferValue 3 = "
+                + new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10.0, assetsItem.getDecimals()))).toString());
+        // Stores the highest possible fee derived from maxFee and gasLimit.
+        transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(maxFee, gasLimit));
+        // Type-2 transactions carry no legacy gas price. The fee is described by the base and
+        // priority fee set below.
+        transferRecord.setGasPrice("0");
+        transferRecord.setGas(gasLimit + "");
+        transferRecord.setNonce("" + nonce);
+        transferRecord.setContractAddress(assetsItem.getContractAddress());
+        transferRecord.setType2GasLimit(gasLimit);
+        transferRecord.setType2BaseFee(baseFee);
+        transferRecord.setType2PriorityFee(getSelectedPriorityFee());
+        // pendingDialog is replaced here even when one of the checks below returns before showing
+        // it.
+        pendingDialog = new TransferConfirmDialog(this, assetsItem.getAssetsName(), transferRecord, walletInfo,
+                balanceAmount.doubleValue(), exchangeRate.doubleValue(), this, confirmMode);
+        if (CommonUtils.isEmpty(toAddress)) {
+            LogUtils.log("地址与交易金额有空");
+            showResToast(2131755785);
+            return;
+        }
+        if (CommonUtils.isEmpty(amount)) {
+            showResToast(2131755862);
+            return;
+        }
+        if (!WalletApplication.instance.transferAllowed) {
+            noticeDialog.show();
+            return;
+        }
+        pendingDialog.show();
+    }
+
+    /**
+     * Applies the zipped ETH results. The keys must match the ones put by the combiner in
+     * initListener.
+     */
+    public void onEthBalanceLoaded(Map map) {
+        ethBalance = (BigDecimal) map.get("ethBalance");
+        nonce = (BigInteger) map.get("ethNonce");
+        priorityFee = (BigDecimal) map.get("ethPriorityFee");
+        fastPriorityFee = (BigDecimal) map.get("ethFastPriorityFee");
+        baseFee = (BigDecimal) map.get("ethBaseFee");
+        balanceAmount = (BigDecimal) map.get("ethCoinValue");
+        // For ETH the same coin value serves both as the fiat rate of the asset and as the rate
+        // for the fee.
+        exchangeRate = (BigDecimal) map.get("ethCoinValue");
+        feeDetailLayout.setVisibility(View.VISIBLE);
+        LogUtils.log("ethPriorityFee =" + priorityFee + "ethFastPriorityFee =" + fastPriorityFee + "ethBaseFee =" + baseFee);
+        // This must run before updateFeeDisplay, which reads maxFee.
+        updateMaxFee();
+        // In manual fee mode the typed values are left alone. Only automatic mode refreshes the
+        // fee display.
+        if (gasLimit != null && !feeSwitch.isChecked()) {
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+
+            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
+                balanceLabel.setBackgroundResource(2131230912);
+                needsReconnect = true;
+            }
+        }
+        updateFeeTypeTitles();
+        receiverLabel.setText(assetsItem.getAssetsName());
+        amountLabel.setText(ethBalance.toPlainString());
+        scanIcon.setImageResource(2131231029);
+
+        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+
+        // Set last, so clicks stay ignored until every field above is filled.
+        transferPending = true;
+    }
+
+    /**
+     * The fee section is hidden because the fee values may be missing or stale. transferPending is
+     * not changed here.
+     */
+    public void onEthBalanceError(Throwable throwable) {
+        LogUtils.log("throwable  == " + throwable.getMessage());
+        showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        feeDetailLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Same as onEthBalanceLoaded, plus the token balance and the token's own coin value.
+     */
+    public void onErc20BalanceLoaded(Map map) {
+        erc20Balance = (BigDecimal) map.get("erc20Balance");
+        ethBalance = (BigDecimal) map.get("ethBalance");
+        nonce = (BigInteger) map.get("ethNonce");
+        priorityFee = (BigDecimal) map.get("ethPriorityFee");
+        fastPriorityFee = (BigDecimal) map.get("ethFastPriorityFee");
+        baseFee = (BigDecimal) map.get("ethBaseFee");
+        balanceAmount = (BigDecimal) map.get("erc20CoinValue");
+        // The fee is paid in ETH, so its fiat rate stays the ETH coin value while balanceAmount is
+        // the token's.
+        exchangeRate = (BigDecimal) map.get("ethCoinValue");
+        feeDetailLayout.setVisibility(View.VISIBLE);
+        LogUtils.log("ethPriorityFee =" + priorityFee + "ethFastPriorityFee =" + fastPriorityFee + "ethBaseFee =" + baseFee);
+        updateMaxFee();
+        if (gasLimit != null && !feeSwitch.isChecked()) {
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+
+            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
+                balanceLabel.setBackgroundResource(2131230912);
+                needsReconnect = true;
+            }
+        }
+        updateFeeTypeTitles();
+        receiverLabel.setText(assetsItem.getAssetsName());
+        amountLabel.setText(erc20Balance.toPlainString());
+        if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
+            ImageLoaderHelper.getInstance().loadImage(activity, scanIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
+        } else {
+            scanIcon.setImageResource(2131231028);
+        }
+
+        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+
+        transferPending = true;
+    }
+
+    public void onErc20BalanceError(Throwable throwable) {
+        LogUtils.log("throwable  == " + throwable.getMessage());
+        showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        feeDetailLayout.setVisibility(View.GONE);
+
+    }
+
+    @SuppressLint({"CheckResult", "SetTextI18n"})
+    @Override
+    public void initListener() {
+        super.initListener();
+        // After a refresh request, the old gas estimate is dropped so confirm is blocked until a
+        // new one arrives.
+        if (needRefresh) {
+            gasLimit = null;
+            needRefresh = false;
+            feeText.setText("");
+            feeFiatText.setText("");
+        }
+
+        if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
+            // zip emits only once every source has emitted. If any source fails, the error
+            // consumer runs and none of the results are applied. The lambda's parameter order must
+            // match the source order.
+            Observable.zip(
+                    EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
+                    EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
+                    EthObservable.getInstance(activity).getEthPriorityFee(),
+                    Observable.create(new EthHighPriorityFeeSource(EthObservable.getInstance(activity))),
+                    EthObservable.getInstance(activity).getEthBaseFee(),
+                    EthObservable.getInstance(activity).getEthCoinBalance(""),
+                    (ethBalance, nonce, priorityFee, fastPriorityFee, baseFee, ethCoinValue) -> {
+
+                        Map map = new HashMap();
+                        map.put("ethBalance", ethBalance);
+                        map.put("ethNonce", nonce);
+                        map.put("ethPriorityFee", priorityFee);
+                        map.put("ethFastPriorityFee", fastPriorityFee);
+                        map.put("ethBaseFee", baseFee);
+                        map.put("ethCoinValue", ethCoinValue);
+                        return map;
+                    }
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Map>) this::onEthBalanceLoaded, (Consumer<Throwable>) this::onEthBalanceError);
+        } else {
+            // The token path still fetches the ETH balance and fee data because the fee is paid in
+            // ETH.
+            Observable.zip(
+                    EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(), assetsItem.getContractAddress()),
+                    EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
+                    EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
+                    EthObservable.getInstance(activity).getEthPriorityFee(),
+                    Observable.create(new EthHighPriorityFeeSource(EthObservable.getInstance(activity))),
+                    EthObservable.getInstance(activity).getEthBaseFee(),
+                    EthObservable.getInstance(activity).getEthCoinBalance(""),
+                    EthObservable.getInstance(activity).getEthCoinBalance(assetsItem.getContractAddress()),
+                    (decimal1, decimal2, bigInteger2, decimal3, decimal4, decimal5, decimal6, decimal7) -> {
+
+                        Map map = new HashMap();
+                        map.put("erc20Balance", decimal1);
+                        map.put("ethBalance", decimal2);
+                        map.put("ethNonce", bigInteger2);
+                        map.put("ethPriorityFee", decimal3);
+                        map.put("ethFastPriorityFee", decimal4);
+                        map.put("ethBaseFee", decimal5);
+                        map.put("ethCoinValue", decimal6);
+                        map.put("erc20CoinValue", decimal7);
+                        return map;
+                    }
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Map>) this::onErc20BalanceLoaded, (Consumer<Throwable>) this::onErc20BalanceError);
+        }
+    }
+
+    @Override
+    public void doTransfer(String password, BigDecimal value, String toAddress, WalletInfo walletInfo) {
+        if (passwordDialog != null && passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
+        }
+        if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
+            usbConfirmDialog.dismiss();
+        }
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
+            LogUtils.log("进行ETH签名");
+            // maxFee is base fee plus the chosen priority fee, or the typed max fee in manual
+            // mode.
+            EthApi.getInstance(this).signEthType2Transaction(walletInfo, password, toAddress, nonce, getSelectedPriorityFee().toBigInteger(), maxFee.toBigInteger(), gasLimit, value.toString(), new StatusCallback() {
+                @Override
+                public void onSuccess(Object object) {
+                    String signMessage = (String) object;
+                    broadcastTransaction(EthType2TransferActivity.this, signMessage);
+                }
+
+                @Override
+                public void onError(ResultCode resultCode) {
+                    if (swipeRefreshLayout.c) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    // Re-arm the confirm button so the user can retry after a signing failure.
+                    needsReconnect = true;
+                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                }
+            });
+        } else {
+
+            LogUtils.log("进行ERC20 签名");
+            EthApi.getInstance(this).signErc20Type2Transaction(walletInfo, password, toAddress, assetsItem.getContractAddress(), nonce, getSelectedPriorityFee().toBigInteger(), maxFee.toBigInteger(), gasLimit, assetsItem.getDecimals(), value.toString(), new StatusCallback() {
+                @Override
+                public void onSuccess(Object object) {
+                    String signMessage = (String) object;
+                    broadcastTransaction(EthType2TransferActivity.this, signMessage);
+                }
+
+                @Override
+                public void onError(ResultCode resultCode) {
+                    if (swipeRefreshLayout.c) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    needsReconnect = true;
+                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                }
+            });
+        }
+    }
+
+    /**
+     * The result is reported to EthType2TransferCallback, which holds this activity.
+     */
+    public static void broadcastTransaction(EthType2TransferActivity ethType2TransferActivity, String signMessage) {
+        HashMap data = new HashMap();
+        data.put("hexValue", signMessage);
+        EthApi.getInstance(ethType2TransferActivity.activity).sendRawTransaction(data, new EthType2TransferCallback(ethType2TransferActivity));
+    }
+
+    // Handles a failed broadcast; node errors (code -32000) are shown with their own message.
+    public static void onBroadcastError(EthType2TransferActivity ethType2TransferActivity, VolleyError error) {
+        // Set first, so every outcome below lets the user retry.
+        ethType2TransferActivity.needsReconnect = true;
+        // Only a 500 response is expected to carry a JSON body with code and msg. A body that
+        // fails to parse falls through to the generic message.
+        if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
+            String body = new String(error.networkResponse.data);
+            LogUtils.log(ethType2TransferActivity.tag + " -- 交易错误msg =" + body);
+            try {
+                JSONObject object = new JSONObject(body);
+                int code = object.optInt("code");
+                String msg = object.optString("msg");
+                if (code == -32000) {
+                    ethType2TransferActivity.showTextToast(msg);
+                } else {
+                    ethType2TransferActivity.showResToast(2131755808);
+                }
+                ethType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+                return;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        ethType2TransferActivity.showResToast(2131755808);
+        ethType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public static BasicConnectShowActivity getConnectActivity(EthType2TransferActivity ethType2TransferActivity) {
+        return ethType2TransferActivity.activity;
+    }
+
+    public void onCompanyConfirm() {
+
+    }
+
+    /**
+     * what == 1 is the debounced request for a gas estimate. The watchers post it 1500 ms after
+     * the last edit, and obj holds the recipient.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 1) {
+            LogUtils.log("收到获取gasLimit的指示");
+            String toAddress = (String) msg.obj;
+            if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
+                // A plain ETH transfer is estimated against the recipient with no call data.
+                EthApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), toAddress, null, new ApiCallback() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        BigDecimal gas = (BigDecimal) object;
+                        gasLimit = gas;
+                        // The estimate is always stored, but the fee display is only updated in
+                        // automatic mode.
+                        if (!feeSwitch.isChecked()) {
+                            updateFeeDisplay(maxFee, gas, ChainType.ETH);
+                            balanceLabel.setBackgroundResource(2131230912);
+                            needsReconnect = true;
+                        }
+                    }
+
+                    @Override
+                    public void onFail(VolleyError error) {
+                        showToast(EthType2TransferActivity.this, 2131755568);
+                        balanceLabel.setBackgroundResource(2131231313);
+                    }
+                });
+            } else {
+                try {
+                    String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+                    // A token transfer is estimated as a call to the contract with encoded
+                    // transfer data. The amount is scaled to token units, so 2.5 with 6 decimals
+                    // gives 2500000, and any digits beyond the decimals are truncated.
+                    BigDecimal v1 = new BigDecimal(passWord);
+                    BigInteger value = v1.multiply(new BigDecimal(10).pow(assetsItem.getDecimals())).toBigInteger();
+                    String data = EthApi.getInstance(this).encodeTransferData(toAddress, value);
+                    EthApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsItem.getContractAddress(), data, new ApiCallback() {
+                        @Override
+                        public void onSuccess(Object object) {
+                            BigDecimal gas = (BigDecimal) object;
+                            gasLimit = gas;
+                            if (!feeSwitch.isChecked()) {
+                                updateFeeDisplay(maxFee, gas, ChainType.ETH);
+                                balanceLabel.setBackgroundResource(2131230912);
+                                needsReconnect = true;
+                            }
+                        }
+
+                        @Override
+                        public void onFail(VolleyError error) {
+                            showErrorToast(EthType2TransferActivity.this, 2131755568);
+                            balanceLabel.setBackgroundResource(2131231313);
+
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            }
+        }
+    }
+
+    /**
+     * showToast and showErrorToast behave identically.
+     */
+    public static void showToast(EthType2TransferActivity requestGasLimitActivity, int get_balance_failed) {
+        Toast.makeText(requestGasLimitActivity, requestGasLimitActivity.getString(get_balance_failed), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showErrorToast(EthType2TransferActivity requestGasLimitActivity, int get_balance_failed) {
+        Toast.makeText(requestGasLimitActivity, requestGasLimitActivity.getString(get_balance_failed), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Reacts to amount edits by recolouring the amount, updating the fiat line, and rescheduling
+     * the gas estimate.
+     */
+    public final TextWatcher ethAmountWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // Dropping any queued request first means the estimate runs only once typing pauses
+            // for 1.5 s.
+            handler.removeMessages(1);
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = charSequence.toString().trim();
+
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+            if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
+                if (!isLessThan(ethBalance, passWord)) {
+                    passwordInput.setTextColor(getResources().getColor(2131099914));
+                } else {
+                    passwordInput.setTextColor(getResources().getColor(2131099927));
+                }
+            } else {
+                if (!isLessThan(erc20Balance, passWord)) {
+                    passwordInput.setTextColor(getResources().getColor(2131099914));
+                } else {
+                    passwordInput.setTextColor(getResources().getColor(2131099927));
+                }
+            }
+
+            // A balanceAmount of -1 skips the fiat line. The fiat value is amount × balanceAmount,
+            // and unparsable input shows 0.00.
+            if (balanceAmount.doubleValue() != -1) {
+                try {
+                    CommonUtils.setCurrency(fiatBalanceText, MathUtils.formatNumberWithMarkSplit2(
+                            new BigDecimal(passWord).multiply(balanceAmount).doubleValue()), false);
+                } catch (NumberFormatException e) {
+                    CommonUtils.setCurrency(fiatBalanceText, "0.00", false);
+                }
+            }
+
+            // The contents of the address and amount fields feed the gas estimate, so any complete
+            // edit triggers a new one.
+            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = toAddress;
+                handler.sendMessageDelayed(message, 1500L);
+            } else {
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    };
+
+    /**
+     * Recipient edits also reschedule the gas estimate, since the estimate depends on the
+     * recipient.
+     */
+    public final TextWatcher recipientWatcher = new TextWatcher() {
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            handler.removeMessages(1);
+            String toAddress = s.toString().trim();
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = toAddress;
+                handler.sendMessageDelayed(message, 1500L);
+            } else {
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+
+    @SuppressLint("SetTextI18n")
+    public final CompoundButton.OnCheckedChangeListener contractCheckedListener = (buttonView, isChecked) -> {
+        String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+        String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+        String passWord = ViewCommonUtils.getEdtString(passwordInput);
+
+        String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+        String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+        String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+        String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+        String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+        String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+        if (isChecked) {
+            extraInfoLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            stopProgressTimer();
+            balanceLabel.setBackgroundResource(2131231313);
+            // Clearing these fields fires the fee watchers, which return at once because a field
+            // is empty.
+            nonceInput.setText("");
+            gasLimitInput.setText("");
+            // The gas limit field is prefilled with the current estimate, or 21000 when there is
+            // none.
+            gasPriceInput.setText(gasLimit != null ? ("" + gasLimit) : "21000");
+            feeText.setText("");
+            feeFiatText.setText("");
+        } else {
+            extraInfoLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            // Reloads balances and fees so that maxFee and priorityFee replace any values typed in
+            // manual mode.
+            initListener();
+            startProgressTimer();
+            // With an estimate already present the fee can be shown at once. Otherwise one is
+            // requested through the debounced message.
+            if (gasLimit != null) {
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                    updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                } else {
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            } else {
+
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    Message message = Message.obtain();
+                    message.what = 1;
+                    message.obj = toAddress;
+                    handler.sendMessageDelayed(message, 1500L);
+                } else {
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            }
+        }
+    };
+
+    /**
+     * Watches gasLimitInput, the priority fee field. All three fee watchers run the same
+     * computation from nonceInput, gasLimitInput and gasPriceInput.
+     */
+    public final TextWatcher priorityFeeWatcher = new TextWatcher() {
+
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            String gasLimitString = s.toString().trim();
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+
+            // All three manual values are needed before any of them is applied.
+            if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
+                return;
+            }
+
+            // gasPriceInput carries the gas limit.
+            gasLimit = new BigDecimal(gasPriceString);
+
+            // fee inputs are in gwei, stored in wei
+            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+            // The priority fee is converted the same way, from gwei to wei.
+            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
+            // The max fee must be strictly greater than the priority fee. Otherwise a message is
+            // shown and the button stays inactive, while the values computed above are kept.
+            if (maxFee.compareTo(priorityFee) > 0) {
+
+                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                } else {
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            } else {
+                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+    /**
+     * Watches gasPriceInput, the gas limit field. The computation is the same as in
+     * priorityFeeWatcher.
+     */
+    public final TextWatcher gasLimitWatcher = new TextWatcher() {
+
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+            String gasPriceString = s.toString().trim();
+
+            if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
+                return;
+            }
+
+            // Converts gwei to wei as above. For example, max 30 gwei gives 30 × 10^9 =
+            // 30000000000 wei.
+            gasLimit = new BigDecimal(gasPriceString);
+            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
+            if (maxFee.compareTo(priorityFee) > 0) {
+                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                } else {
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            } else {
+                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+    /**
+     * Watches nonceInput, the max fee field. The computation is the same as in priorityFeeWatcher.
+     */
+    public final TextWatcher baseFeeWatcher = new TextWatcher() {
+
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+
+            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+            String nonceString = s.toString().trim();
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+
+            if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
+                return;
+            }
+
+            // Converts gwei to wei as above.
+            gasLimit = new BigDecimal(gasPriceString);
+
+            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
+            if (maxFee.compareTo(priorityFee) > 0) {
+
+                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                } else {
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            } else {
+                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+    // shows the fee per gas (in gwei) of the normal and the fast option
+    public final void updateFeeTypeTitles() {
+        // Needs baseFee, priorityFee and fastPriorityFee loaded. Dividing by 10^9 always
+        // terminates, so divide cannot throw. For example, 20000000000 + 1500000000 wei shows as
+        // 21.5.
+        BigDecimal minFeeHigh = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
+        BigDecimal maxFeeLow = (baseFee.add(fastPriorityFee)).divide(new BigDecimal(10).pow(9));
+        String fish = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(minFeeHigh.doubleValue()));
+        String flow = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(maxFeeLow.doubleValue()));
+        typeOneTitle.setText(fish);
+        typeTwoTitle.setText(flow);
+    }
+
+    /**
+     * Selects the normal fee option, the type that is not 1048578.
+     */
+    public View.OnClickListener maxFeeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switchTransferType(1048577);
+            if (gasLimit != null) {
+                // Only applied once a gas limit exists. Otherwise the display waits for the
+                // estimate.
+                maxFee = baseFee.add(priorityFee);
+                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+            }
+        }
+    };
+
+    /**
+     * Manual mode uses the typed priority fee. Otherwise the fast fee is used when selected and
+     * loaded, falling back to the normal fee when fastPriorityFee is null.
+     */
+    public final BigDecimal getSelectedPriorityFee() {
+        if (feeSwitch != null && feeSwitch.isChecked()) {
+            return priorityFee;
+        }
+        return (currentTransferType == 1048578 && fastPriorityFee != null)
+                ? fastPriorityFee : priorityFee;
+    }
+
+    /**
+     * Needs baseFee loaded. Uses the same fallback as getSelectedPriorityFee, so signing and
+     * display agree. For example, 20 gwei base plus 2 gwei priority gives 22000000000 wei.
+     */
+    public final void updateMaxFee() {
+        BigDecimal fee = (currentTransferType == 1048578 && fastPriorityFee != null)
+                ? fastPriorityFee : priorityFee;
+        maxFee = baseFee.add(fee);
+    }
+
+    /**
+     * Selects the fast fee option, type 1048578.
+     */
+    public View.OnClickListener fastFeeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+
+            switchTransferType(1048578);
+            // Requires both a gas limit and a loaded fast fee. Otherwise only the option type
+            // changes.
+            if (gasLimit != null && fastPriorityFee != null) {
+                maxFee = baseFee.add(fastPriorityFee);
+                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+            }
+        }
+    };
+}

@@ -1,0 +1,1045 @@
+package com.sysanor.tjwallet.activity.wallet.transfer.type2;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.SelectAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
+import com.sysanor.tjwallet.utils.AddressUtils;
+import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.ImageLoaderHelper;
+import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.utils.MathUtils;
+import com.sysanor.tjwallet.utils.TransferUtils;
+import com.sysanor.tjwallet.utils.Type2FeeUtils;
+import com.sysanor.tjwallet.utils.ViewCommonUtils;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.common.api.ApiCallback;
+import app.common.api.StatusCallback;
+import app.eth.api.EthApi;
+import app.matic.api.MaticApi;
+import wallet.dialog.TransferConfirmDialog;
+import app.wallet.observable.EthErc20Balance;
+import app.wallet.observable.EvmBalanceProvider;
+import wallet.transfer.type2.callback.MaticType2TransferCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Type-2 transfer screen for the native MATIC coin and for ERC20 tokens on the same chain.
+ * needsReconnect works as the send button's enable switch. btnTransfer clears it before sending,
+ * and every failure path sets it back, so a second tap is ignored while a send is in progress.
+ */
+public class MaticType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
+
+    public BigDecimal          maticBalance;     // 原生Matic币余额
+    public BigDecimal          erc20Balance;     // ERC20 代币余额
+    public BigInteger          nonce;            // Nonce值
+    public BigDecimal          baseFee;          // 基础Gas费(1559)
+    /**
+     * The normal tier is baseFee + priorityFee and the fast tier is that sum times 1.2. In manual
+     * mode it is the text of nonceInput multiplied by 10^9.
+     */
+    public BigDecimal          totalFee;         // 档位总费用(1559)
+    public BigDecimal          priorityFee;      // 优先费用(1559)
+    public BigDecimal          gasLimit;         // Gas限制量
+
+
+    /**
+     * Without a gas limit only the tier is recorded. The next balance load recomputes totalFee
+     * from currentTransferType.
+     */
+    public View.OnClickListener normalFeeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switchTransferType(1048577);
+            if (gasLimit != null) {
+                totalFee = baseFee.add(priorityFee);
+                updateFeeDisplay(totalFee, gasLimit,ChainType.MATIC);
+            }
+        }
+    };
+
+    public View.OnClickListener fastFeeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switchTransferType(1048578);
+            if (gasLimit != null) {
+                // For example, baseFee 30000000000 and priorityFee 2000000000 give 32000000000 ×
+                // 1.2 = 38400000000.
+                totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
+                updateFeeDisplay(totalFee, gasLimit,ChainType.MATIC);
+            }
+        }
+    };
+
+    public final TextWatcher amountWatcher = new TextWatcher() {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Drops any pending estimate request, so the gas limit is estimated only after 1.5 s
+            // without typing.
+            handler.removeMessages(1);
+            String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String amount = s.toString().trim();
+            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+
+
+            // Colours the amount by comparing it with the balance of the selected asset:
+            // maticBalance for the native coin, erc20Balance for a token.
+            if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+                if (!isLessThan(maticBalance, amount)) {
+                    amountInput.setTextColor(getResources().getColor(2131099914));
+                } else {
+                    amountInput.setTextColor(getResources().getColor(2131099927));
+                }
+            } else {
+                if (!isLessThan(erc20Balance, amount)) {
+                    amountInput.setTextColor(getResources().getColor(2131099914));
+                } else {
+                    amountInput.setTextColor(getResources().getColor(2131099927));
+                }
+            }
+
+            // A balanceAmount of -1 skips the fiat line. For an amount of 2 and a balanceAmount of
+            // 0.5, the product 1 is shown. Text that is not a number shows 0.00.
+            if (balanceAmount.doubleValue() != -1) {
+                try {
+                    BigDecimal bigAmount = new BigDecimal(amount);
+                    double val = bigAmount.multiply(balanceAmount).doubleValue();
+                    CommonUtils.setCurrency(fiatBalanceText, MathUtils.formatNumberWithMarkSplit2(val), false);
+                } catch (NumberFormatException e) {
+                    CommonUtils.setCurrency(fiatBalanceText, "0.00", false);
+                }
+            }
+            // Only a complete form schedules an estimate as message 1, carrying the recipient
+            // address. Otherwise the send button background is reset.
+            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
+                Message message = Message.obtain();
+                message.what = 1;
+
+                message.obj = address;
+                handler.sendMessageDelayed(message, 1500);
+            }else {
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+    };
+
+    public final TextWatcher addressWatcher = new TextWatcher() {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Same debounce as amountWatcher, but the address comes from the edited text. The
+            // amount colour and fiat value are not refreshed here.
+            handler.removeMessages(1);
+            String address = s.toString().trim();
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = address;
+                handler.sendMessageDelayed(message, 1500);
+            }else {
+                balanceLabel.setBackgroundResource(2131231313);
+            }
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+    };
+
+    // 设置 nonce baseFee priorityFee 等参数
+    @SuppressLint("SetTextI18n")
+    public final CompoundButton.OnCheckedChangeListener checkedChangeListener = (buttonView, isChecked) -> {
+        String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+        String amount = ViewCommonUtils.getEdtString(amountInput);
+        String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+        String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+        String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+
+        // Manual mode hides the fee tiers, stops the progress timer and resets the send
+        // background. The inputs are cleared before gasPriceInput is filled, so the watcher fired
+        // by that fill finds the other inputs empty and returns without touching totalFee or
+        // priorityFee. The fill is the current gasLimit, or 21000 when none exists.
+        if (isChecked) {
+            extraInfoLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.GONE);
+            feeTypeLayout.setVisibility(View.GONE);
+            stopProgressTimer();
+            balanceLabel.setBackgroundResource(2131231313);
+            nonceInput.setText("");
+            gasLimitInput.setText("");
+            gasPriceInput.setText(gasLimit != null ? ("" + gasLimit) : "21000");
+            feeText.setText("");
+            feeFiatText.setText("");
+        } else {
+            // Automatic mode reloads balances and fees through initListener and restarts the
+            // timer.
+            extraInfoLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            feeTypeLayout.setVisibility(View.VISIBLE);
+            initListener();
+            startProgressTimer();
+            // With a known gas limit and a complete form, the button is enabled at once using the
+            // last totalFee. Without a gas limit, an estimate is scheduled after 1.5 s. Every
+            // other case falls through to the reset background.
+            if (gasLimit != null) {
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                    updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                    return;
+                }
+            }else if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
+                Message message = Message.obtain();
+                message.what = 1;
+
+                message.obj = address;
+                handler.sendMessageDelayed(message, 1500);
+                return;
+            }
+            balanceLabel.setBackgroundResource(2131231313);
+        }
+    };
+
+    /**
+     * Wired to gasPriceInput, whose text becomes gasLimit. nonceInput is read as the total fee and
+     * gasLimitInput as the priority fee, each multiplied by 10^9. All three watchers share this
+     * mapping, so editing any field recomputes all three values.
+     */
+    public final TextWatcher gasLimitWatcher = new TextWatcher() {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+            String gasprice = s.toString().trim();
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+
+            // Returns until all three inputs hold text. Values computed earlier are kept.
+            if (CommonUtils.isEmpty(nonceStr) ||
+                    CommonUtils.isEmpty(gasprice) ||
+                    CommonUtils.isEmpty(gasLimitStr)) {
+                return;
+            }
+
+            gasLimit = new BigDecimal(gasprice);
+
+            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+            // The total fee must be strictly greater than the priority fee. Inputs 30 and 2 give
+            // 30000000000 > 2000000000 and are accepted; 2 and 2 are rejected with a toast.
+            if (totalFee.compareTo(priorityFee) > 0) {
+                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                // The fee display updates even when address or amount is missing. Only a complete
+                // form enables the button.
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)){
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                    return;
+                }
+            }else {
+                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+            }
+            balanceLabel.setBackgroundResource(2131231313);
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+    };
+
+
+    /**
+     * Wired to gasLimitInput. It uses the same mapping and checks as gasLimitWatcher, with this
+     * input's text as the priority fee.
+     */
+    public final TextWatcher priorityFeeWatcher = new TextWatcher() {
+        // priorityFee
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String gasLimitStr = s.toString().trim();
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+            String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+
+            if (CommonUtils.isEmpty(nonceStr) ||
+                    CommonUtils.isEmpty(gasprice) ||
+                    CommonUtils.isEmpty(gasLimitStr)) {
+                return;
+            }
+
+            gasLimit = new BigDecimal(gasprice);
+
+            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+            if (totalFee.compareTo(priorityFee) > 0) {
+                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                    return;
+                }
+            }else {
+                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+            }
+            balanceLabel.setBackgroundResource(2131231313);
+        }
+
+        public void afterTextChanged(Editable s) { }
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+    };
+
+    /**
+     * Wired to nonceInput. This input's text is the total fee before scaling by 10^9.
+     */
+    public final TextWatcher baseFeeWatcher = new TextWatcher() {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String nonceStr = s.toString().trim();
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+
+            if (CommonUtils.isEmpty(nonceStr) ||
+                    CommonUtils.isEmpty(totalFeeStr) ||
+                    CommonUtils.isEmpty(gasLimitStr)) {
+                return;
+            }
+
+            gasLimit = new BigDecimal(totalFeeStr);
+
+            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+
+            if (totalFee.compareTo(priorityFee) > 0) {
+                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,totalFeeStr)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                    return;
+                }
+            }else {
+                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+            }
+            balanceLabel.setBackgroundResource(2131231313);
+        }
+
+        public void afterTextChanged(Editable s) { }
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+    };
+
+    /**
+     * Used from the signing callbacks. Both setters set the same flag and return the value passed
+     * in.
+     */
+    public static boolean setNeedsReconnect(MaticType2TransferActivity maticType2TransferActivity, boolean z) {
+        maticType2TransferActivity.needsReconnect = z;
+        return z;
+    }
+
+
+    public static boolean setNeedsReconnectForToken(MaticType2TransferActivity maticType2TransferActivity, boolean z) {
+        maticType2TransferActivity.needsReconnect = z;
+        return z;
+    }
+
+    public static BasicConnectShowActivity getConnectActivity(MaticType2TransferActivity maticType2TransferActivity) {
+        return maticType2TransferActivity.activity;
+    }
+
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        scanIcon.setImageResource(2131231226);
+        contactIcon.setVisibility(View.VISIBLE);
+        amountHint.setVisibility(View.VISIBLE);
+        feeDetailLayout.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        extraInfoLayout.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Message 1 is the debounced estimate request posted by the watchers; obj holds the
+        // recipient address.
+        if (msg.what == 1) {
+            LogUtils.log("收到获取gasLimit的指示");
+            String address = (String) msg.obj;
+            if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+                // The native coin estimate targets the recipient and carries no call data.
+                MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), address, null,
+                        new ApiCallback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                BigDecimal bigDecimal = (BigDecimal) data;
+                                gasLimit = bigDecimal;
+                                // gasLimit is stored even in manual mode, but the fee display and
+                                // send button change only in automatic mode.
+                                if (!feeSwitch.isChecked()) {
+                                    updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                                    balanceLabel.setBackgroundResource(2131230912);
+                                    needsReconnect = true;
+                                }
+                            }
+
+                            @Override
+                            public void onFail(VolleyError error) {
+                                showMessage(MaticType2TransferActivity.this, 2131755568);
+                                balanceLabel.setBackgroundResource(2131231313);
+                            }
+                        });
+            } else {
+                try {
+                    // A token is estimated as a contract call. The amount is scaled to the token's
+                    // smallest unit and truncated, so "1.5" with 6 decimals gives 1500000. It is
+                    // encoded as transfer data to the recipient and sent to the contract address.
+                    String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                    BigInteger amountWei = new BigDecimal(amount).multiply(new BigDecimal(10).pow(assetsInfo.getDecimals())).toBigInteger();
+                    String data1 = EthApi.getInstance(this).encodeTransferData(address, amountWei);
+                    MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsInfo.getContractAddress(), data1,
+                            new ApiCallback() {
+                                @Override
+                                public void onSuccess(Object data) {
+                                    BigDecimal bigDecimal = (BigDecimal) data;
+                                    gasLimit = bigDecimal;
+                                    if (!feeSwitch.isChecked()) {
+                                        updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                                        balanceLabel.setBackgroundResource(2131230912);
+                                        needsReconnect = true;
+                                    }
+                                }
+
+                                @Override
+                                public void onFail(VolleyError error) {
+                                    showErrorMessage(MaticType2TransferActivity.this, 2131755568);
+                                    balanceLabel.setBackgroundResource(2131231313);
+                                }
+                            });
+                } catch (Exception e) {
+                    // An empty or unparseable amount ends here and keeps the send background
+                    // reset.
+                    e.printStackTrace();
+                    balanceLabel.setBackgroundResource(2131231313);
+                }
+            }
+        }
+    }
+    public static void showErrorMessage(MaticType2TransferActivity maticType2TransferActivity, int i) {
+        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(i), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(MaticType2TransferActivity maticType2TransferActivity, int i) {
+        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(i), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void initData5() {
+        // nonceInput feeds baseFeeWatcher, gasLimitInput feeds priorityFeeWatcher and
+        // gasPriceInput feeds gasLimitWatcher. The values each one produces are described on the
+        // watchers.
+        balanceLabel.setOnClickListener(this);
+        amountRow.setOnClickListener(this);
+        passwordRow.setOnClickListener(this);
+        fromLayout.setOnClickListener(this);
+        amountInput.addTextChangedListener(amountWatcher);
+        toAddressInput.addTextChangedListener(addressWatcher);
+        feeSwitch.setOnCheckedChangeListener(checkedChangeListener);
+        nonceInput.addTextChangedListener(baseFeeWatcher);
+        gasLimitInput.addTextChangedListener(priorityFeeWatcher);
+        gasPriceInput.addTextChangedListener(gasLimitWatcher);
+        typeOneLayout.setOnClickListener(normalFeeClickListener);
+        typeTwoLayout.setOnClickListener(fastFeeClickListener);
+    }
+
+
+    @Override
+    @SuppressLint("CheckResult")
+    public void initListener() {
+        super.initListener();
+        // Drops the previous gas limit, so the fee display and send button wait for a fresh
+        // estimate.
+        if (needRefresh) {
+            gasLimit = null;
+            needRefresh = false;
+            feeText.setText("");
+            feeFiatText.setText("");
+        }
+
+        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+            // zip emits once, after every source has emitted. If any source fails,
+            // onMaticBalanceError$ runs and no field is updated. Loading runs on the io scheduler
+            // and results are applied on the main thread because they touch views.
+            Observable.zip(
+                    EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
+                    EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
+                    EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
+                    EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
+                    (balance, nonce1, priorityFee1, baseFee1, coinValue) -> {
+                        Map<String, Object> result = new HashMap<>();
+                        result.put("maticBalance", balance);
+                        result.put("maticNonce", nonce1);
+                        result.put("maticPriorityFee", priorityFee1);
+                        result.put("maticBaseFee", baseFee1);
+                        result.put("maticCoinValue", coinValue);
+                        return result;
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            this::onMaticBalanceLoaded,
+                            this::onMaticBalanceError$
+                    );
+        } else {
+            // The token path also loads the native balance, because the fee is paid in the native
+            // coin and validateAndTransfer checks the fee against it.
+            Observable.zip(
+                    Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsInfo.getContractAddress())),
+                    EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
+                    EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
+                    EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
+                    EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(assetsInfo.getContractAddress()),
+                    (erc20Balance, balance, nonce1, priorityFee1, baseFee1, coinValue, erc20CoinValue) -> {
+                        Map<String, Object> result = new HashMap<>();
+                        result.put("maticErc20Balance", erc20Balance);
+                        result.put("maticBalance", balance);
+                        result.put("maticNonce", nonce1);
+                        result.put("maticPriorityFee", priorityFee1);
+                        result.put("maticBaseFee", baseFee1);
+                        result.put("maticCoinValue", coinValue);
+                        result.put("maticErc20CoinValue", erc20CoinValue);
+                        return result;
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onErc20BalanceLoaded,
+                            this::onErc20BalanceError$);
+        }
+    }
+
+    public void onMaticBalanceLoaded(Map<String, Object> result) {
+        // balanceAmount and exchangeRate get the same coin value here. The token path sets them
+        // differently.
+        maticBalance = (BigDecimal) result.get("maticBalance");
+        nonce = (BigInteger) result.get("maticNonce");
+        priorityFee = (BigDecimal) result.get("maticPriorityFee");
+        baseFee = (BigDecimal) result.get("maticBaseFee");
+
+        balanceAmount = (BigDecimal) result.get("maticCoinValue");
+        exchangeRate = (BigDecimal) result.get("maticCoinValue");
+        feeDetailLayout.setVisibility(View.VISIBLE);
+
+        LogUtils.log("maticPriorityFee =" + priorityFee + "maticBaseFee =" +baseFee);
+
+        // totalFee is recomputed for the selected tier on every load, replacing values derived
+        // from the manual inputs.
+        if (currentTransferType == 1048577) {
+            totalFee = baseFee.add(priorityFee);
+        } else {
+            totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
+        }
+
+        // Applies only with an estimate and in automatic mode. The button is enabled only when
+        // address and amount are both filled.
+        if (gasLimit != null) {
+            if (!feeSwitch.isChecked()) {
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                }
+            }
+        }
+
+        // Tier labels: 30000000000 + 2000000000 divided by 10^9 gives 32, and the fast tier gives
+        // 38.4. Dividing by a power of ten always terminates, so divide without a rounding mode
+        // does not throw here.
+        BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
+        BigDecimal feeInEth2 = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
+
+        String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
+        String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
+
+        typeOneFeeText.setText(feeInEthString);
+        typeTwoFeeText.setText(feeInEthString2);
+
+        receiverLabel.setText(assetsInfo.getAssetsName());
+        amountLabel.setText(maticBalance.toPlainString());
+        scanIcon.setImageResource(2131231227);
+        if (swipeRefreshLayout != null) {
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+        // Until this point onClick ignores every click.
+        transferPending = true;
+    }
+
+    /**
+     * Does not set transferPending, so a failed load leaves clicks ignored.
+     */
+    public void onMaticBalanceError$(Throwable th) {
+        LogUtils.log("throwable  == " + th.getMessage());
+        showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
+
+        if (swipeRefreshLayout != null) {
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+        feeDetailLayout.setVisibility(View.GONE);
+    }
+
+
+    public void onErc20BalanceLoaded(Map<String, Object> result) {
+        erc20Balance = (BigDecimal) result.get("maticErc20Balance");
+        maticBalance = (BigDecimal) result.get("maticBalance");
+        nonce = (BigInteger) result.get("maticNonce");
+        priorityFee = (BigDecimal) result.get("maticPriorityFee");
+        baseFee = (BigDecimal) result.get("maticBaseFee");
+        // For a token, balanceAmount is the token's coin value, used for the fiat amount, while
+        // exchangeRate is the native coin value.
+        balanceAmount = (BigDecimal) result.get("maticErc20CoinValue");
+        exchangeRate = (BigDecimal) result.get("maticCoinValue");
+
+        feeDetailLayout.setVisibility(View.VISIBLE);
+
+       LogUtils.log("maticPriorityFee =" + priorityFee + "maticBaseFee =" +baseFee);
+
+       if (currentTransferType == 1048577) {
+           totalFee = baseFee.add(priorityFee);
+       } else {
+           totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
+       }
+
+        if (gasLimit != null) {
+            if (!feeSwitch.isChecked()) {
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
+                    balanceLabel.setBackgroundResource(2131230912);
+                    needsReconnect = true;
+                }
+            }
+        }
+
+       BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
+       BigDecimal feeInEth2 = (baseFee .add(priorityFee)) .multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
+
+       String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
+       String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
+
+       typeOneFeeText.setText(feeInEthString);
+       typeTwoFeeText.setText(feeInEthString2);
+
+        receiverLabel.setText(assetsInfo.getAssetsName());
+        amountLabel.setText(erc20Balance.toPlainString());
+        if (!CommonUtils.isEmpty(assetsInfo.getIconUrl())) {
+            ImageLoaderHelper.getInstance().loadImage(activity, scanIcon, CommonUtils.changeHttpUrl(assetsInfo.getIconUrl()));
+        } else {
+            scanIcon.setImageResource(2131231227);
+        }
+        if (swipeRefreshLayout != null) {
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+        transferPending = true;
+   }
+
+   public void onErc20BalanceError$(Throwable th) {
+       LogUtils.log("throwable  == " + th.getMessage());
+
+       showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
+
+       if (swipeRefreshLayout != null) {
+           if (swipeRefreshLayout.isRefreshing()) {
+               swipeRefreshLayout.setRefreshing(false);
+           }
+       }
+       feeDetailLayout.setVisibility(View.GONE);
+   }
+
+    @Override
+    @SuppressLint("NonConstantResourceId")
+    public void onClick(View view) {
+        // Ignores every click until a balance load has succeeded.
+        if (!transferPending) {
+            return;
+        }
+        Intent intent;
+        switch (view.getId()) {
+
+            case R.id.balanceLabel:
+                if (pendingDialog != null && pendingDialog.isShowing()) {
+                    pendingDialog.dismiss();
+                }
+                // Depends on the declaration order of the storage type enum. Ordinal 0 uses the
+                // password dialog and ordinal 1 the USB hardware path; other ordinals do nothing.
+                int ordinal = walletInfo.getStorageSaveType().ordinal();
+                if (ordinal == 0) {
+                    passwordDialog.setTitle(getResources().getString(2131755281));
+                    showDialog(passwordDialog);
+                } else if (ordinal == 1) {
+                    if (!usbConnected && !usbInitFailed) {
+                        hardwareDialog.show();
+                    } else {
+                        WalletManager.getInstance().getUsbMnemonicWallet(this, (code, usbWalletInfo) -> {
+                            if (usbWalletInfo == null) {
+                                hardwareDialog.show();
+                                return;
+                            }
+
+                            ViewCommonUtils.getEdtString(amountInput);
+                            CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+
+                            // COMPANY-owned USB wallets go to handleCompanyWallet. Other USB
+                            // wallets get usbConfirmDialog.
+                            if (usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
+                                handleCompanyWallet();
+                            } else {
+                                showPopupDialog(usbConfirmDialog);
+                            }
+                        });
+                    }
+                }
+                break;
+            case R.id.contactBtn:
+                intent = new Intent(this, SelectAddressBookActivity.class);
+                startActivityForResult(intent, 33);
+                break;
+            case R.id.assetsLayout:
+                intent = new Intent(this, SelectAssetsActivity.class);
+                intent.putExtra("_walletInfo", walletInfo);
+                startActivityForResult(intent, 37);
+                break;
+            case R.id.scanBtn:
+                CommonUtils.openScan(this);
+                break;
+            case R.id.btnTransfer:
+                // Clearing the flag first drops repeated taps. Each early exit below sets it back.
+                if (!needsReconnect) {
+                    break;
+                }
+                needsReconnect = false;
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                String nonce = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+                String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+                String gasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+                // Checks run in order: gas limit, then address, then amount. Manual mode also
+                // requires all three manual inputs.
+                if (gasLimit == null) {
+                    showResToast(2131755849);
+                    needsReconnect = true;
+                    break;
+                }
+                if (CommonUtils.isEmpty(address)) {
+                    showResToast(2131755785);
+                    needsReconnect = true;
+                    break;
+                }
+                if (CommonUtils.isEmpty(amount)) {
+                    showResToast(2131755862);
+                    needsReconnect = true;
+                    break;
+                }
+                if (!feeSwitch.isChecked()) {
+                    validateAndTransfer(amount,address);
+                    break;
+                }
+                if (CommonUtils.isEmpty(nonce) || CommonUtils.isEmpty(gasLimitStr) || CommonUtils.isEmpty(gasPrice)) {
+                    showResToast(2131755084);
+                    needsReconnect = true;
+                    break;
+                }
+                validateAndTransfer(amount, address);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public void validateAndTransfer(String amount, String address) {
+        // An EXTERNAL wallet shows the hardware dialog when the device is neither connected nor
+        // failed to initialise, or when hardwareBusy is false.
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
+                && (!usbConnected && !usbInitFailed || !hardwareBusy)) {
+            hardwareDialog.show();
+            needsReconnect = true;
+            return;
+        }
+
+        // Sending to the wallet's own address is rejected; the comparison ignores case.
+        if (walletInfo.getAddress().equalsIgnoreCase(address)) {
+            showResToast(2131755786);
+            needsReconnect = true;
+            return;
+        }
+
+        if (!AddressUtils.isETHValidAddress(address)) {
+            showResToast(2131755614);
+            needsReconnect = true;
+            return;
+        }
+
+        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+            BigDecimal balance = maticBalance;
+            String symbol = assetsInfo.getAssetsName();
+            String errorMessage = String.format(getResources().getString(2131755530), assetsInfo.getAssetsName());
+            // The fee is read back from the displayed fee text with the symbol and grouping commas
+            // removed, so that text must stay a plain number apart from those. For example,
+            // "0.0021 MATIC" parses as 0.0021.
+            String feeText1 = feeText.getText().toString().replace(symbol, "").replace(",", "").trim();
+            try {
+                double fee = Double.parseDouble(feeText1);
+                double transferAmount = Double.parseDouble(amount.trim());
+                LogUtils.log(activityName + " -- 矿工费是 =" + fee);
+                LogUtils.log(activityName + " -- 转账金额是 =" + transferAmount);
+                LogUtils.log(activityName + " -- 总需求金额是 =" + (fee + transferAmount));
+                LogUtils.log(activityName + " -- 余额是 =" + balance);
+                // For the native coin, fee plus amount must be strictly below the balance,
+                // compared as doubles. An amount of 1 with a fee of 0.01 and a balance of 1.01 is
+                // rejected.
+                if ((fee + transferAmount) < balance.doubleValue()) {
+                    LogUtils.log(activityName + " -- 余额充足 showTransferDetails ");
+                    showTransferDetails(amount, address);
+                } else {
+                    showTextToast(errorMessage);
+                    needsReconnect = true;
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                LogUtils.log(activityName + " -- 对比余额 NumberFormatException");
+                needsReconnect = true;
+                showTextToast(errorMessage);
+            }
+        } else {
+            String errorMessage = String.format(getResources().getString(2131755530), assetsInfo.getAssetsName());
+            String feeText = this.feeText.getText().toString().replace(ChainType.MATIC.getSymbol(), "").replace(",", "").trim();
+            try {
+                double fee = Double.parseDouble(feeText);
+                double transferAmount = Double.parseDouble(amount.trim());
+                LogUtils.log(activityName + " -- 矿工费是 =" + fee);
+                LogUtils.log(activityName + " -- 转账金额是 =" + transferAmount);
+                LogUtils.log(activityName + " -- matic余额是 =" + maticBalance.doubleValue());
+                LogUtils.log(activityName + " -- erc20余额是 =" + erc20Balance.doubleValue());
+                // For a token, the amount may equal the token balance, and the fee must not exceed
+                // the native balance.
+                if (transferAmount > erc20Balance.doubleValue()) {
+                    showTextToast(errorMessage);
+                    needsReconnect = true;
+                } else if (fee > maticBalance.doubleValue()) {
+                    showResToast(2131755520);
+                    needsReconnect = true;
+                } else {
+                    showTransferDetails(amount, address);
+                }
+            } catch (NumberFormatException e) {
+                showTextToast(errorMessage);
+                needsReconnect = true;
+            }
+        }
+    }
+
+    public void handleCompanyWallet() {
+    }
+
+    public void showTransferDetails(String amount, String address) {
+        // Fills the record shown by the confirmation dialog. The value is the amount times
+        // 10^decimals. The gas price is "0" because the type-2 gas limit, base fee and priority
+        // fee are set in their own fields.
+        transferRecord.setTo(address);
+        transferRecord.setFrom(walletInfo.getAddress());
+        transferRecord.setTokenDecimal("" + assetsInfo.getDecimals());
+        transferRecord.setValue(new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10d, assetsInfo.getDecimals()))).toString());
+        transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
+        transferRecord.setGasPrice("0");
+        transferRecord.setGasUsed(gasLimit + "");
+        transferRecord.setNonce("" + nonce);
+        transferRecord.setContractAddress(assetsInfo.getContractAddress());
+        transferRecord.setType2GasLimit(gasLimit);
+        transferRecord.setType2BaseFee(baseFee);
+        transferRecord.setType2PriorityFee(priorityFee);
+        pendingDialog = new TransferConfirmDialog(this, assetsInfo.getAssetsName(), transferRecord, walletInfo, balanceAmount.doubleValue(), exchangeRate.doubleValue(), this, this.cancelClickListener);
+        if (CommonUtils.isEmpty(address)) {
+            LogUtils.log("地址与交易金额有空");
+            showResToast(2131755785);
+            return;
+        }
+        if (CommonUtils.isEmpty(amount)) {
+            showResToast(2131755862);
+            return;
+        }
+
+        // Without a network connection the error dialog is shown and the confirmation dialog is
+        // not.
+        if (!WalletApplication.instance.networkConnected) {
+            netErrorDialog.show();
+            return;
+        }
+
+        pendingDialog.show();
+    }
+
+    @Override
+    public void doTransfer(String address, BigDecimal amount, String password, WalletInfo walletInfo) {
+        // Closes the password and USB dialogs, then shows progress while signing. The nonce and
+        // the fees are sent as integers: toBigInteger drops any fractional part of priorityFee and
+        // totalFee.
+        if ((passwordDialog != null) && passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
+        }
+
+        if ((usbConfirmDialog != null) && usbConfirmDialog.isShowing()) {
+            usbConfirmDialog.dismiss();
+        }
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+
+            MaticApi.getInstance(this).signType2Transaction(walletInfo,address,password,nonce, priorityFee.toBigInteger(),totalFee.toBigInteger(), gasLimit, amount.toString(), new StatusCallback() {
+
+                        @Override
+                        public void onSuccess(Object data) {
+                            String hexValue = (String) data;
+                            // The signed hex is handed on for broadcast.
+                            submitRawTransaction(MaticType2TransferActivity.this,hexValue);
+                        }
+
+                        @Override
+                        public void onError(ResultCode resultCode) {
+                            // A signing error stops the progress indicator and re-enables sending.
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                            setNeedsReconnect(MaticType2TransferActivity.this, true);
+                            showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                        }
+                    });
+        } else {
+
+            MaticApi.getInstance(this).signErc20Type2Transaction(walletInfo, address, password, assetsInfo.getContractAddress(), nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, assetsInfo.getDecimals(), amount.toString(), new StatusCallback() {
+
+                @Override
+                public void onSuccess(Object data) {
+                    String hexValue = (String) data;
+
+                    submitRawTransaction(MaticType2TransferActivity.this, hexValue);
+                }
+
+                @Override
+                public void onError(ResultCode resultCode) {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    setNeedsReconnectForToken(MaticType2TransferActivity.this, true);
+                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                }
+            });
+        }
+    }
+
+    /**
+     * The broadcast result is handled by MaticType2TransferCallback.
+     */
+    public static void submitRawTransaction(MaticType2TransferActivity maticType2TransferActivity, String hexValue) {
+        HashMap params = new HashMap();
+        params.put("hexValue", hexValue);
+        MaticApi.getInstance(maticType2TransferActivity.activity)
+                .broadcastRawTransaction(params, new MaticType2TransferCallback(maticType2TransferActivity));
+    }
+
+    public static void handleTransferError(MaticType2TransferActivity maticType2TransferActivity, VolleyError volleyError) {
+        // Sending is re-enabled first, so every path below leaves the button usable.
+        maticType2TransferActivity.needsReconnect = true;
+        // Only a 500 reply body is parsed as JSON. Code -32000 shows the node's msg alone; other
+        // codes show the generic failure text followed by code and msg.
+        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
+            String str = new String(volleyError.networkResponse.data);
+            StringBuilder sb = new StringBuilder();
+            sb.append(maticType2TransferActivity.activityName);
+            sb.append(" -- 交易错误msg =");
+            sb.append(str);
+            LogUtils.log(sb.toString());
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                int optInt = jSONObject.optInt("code");
+                String optString = jSONObject.optString("msg");
+                String format;
+                if (-32000 == optInt) {
+                    format = optString;
+                } else {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(maticType2TransferActivity.getResources().getString(2131755808));
+                    sb2.append(" :");
+                    sb2.append(optInt);
+                    sb2.append(" :");
+                    sb2.append(optString);
+                    format = sb2.toString();
+                }
+                maticType2TransferActivity.showTextToast(format);
+                maticType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+                return;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // A missing response, another status, or a body that is not JSON shows the generic failure
+        // toast.
+        maticType2TransferActivity.showResToast(2131755808);
+        maticType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.sysanor.tjwallet.usbInterfack;
+
+/**
+ * 硬件钱包录入回调方法
+ */
+public interface RecordingUsbCallbackListener {
+
+    void getSnFail();
+
+}

@@ -1,0 +1,151 @@
+package com.sysanor.tjwallet.utils;
+
+import com.sysanor.tjwallet.activity.HomeActivity;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.WelcomeActivity;
+import com.sysanor.tjwallet.activity.basic.BasicWebViewActivity;
+import com.sysanor.tjwallet.activity.discovery.dappdetail.DappDetailActivity;
+import com.sysanor.tjwallet.activity.discovery.dapplist.DappListActivity;
+import com.sysanor.tjwallet.activity.discovery.searchdapp.SearchDappActivity;
+import com.sysanor.tjwallet.activity.me.aboutus.AboutUsActivity;
+import com.sysanor.tjwallet.activity.me.aboutus.DeveloperActivity;
+import com.sysanor.tjwallet.activity.me.addressbook.AddressBookActivity;
+import com.sysanor.tjwallet.activity.me.addressbook.AddressDetailsActivity;
+import com.sysanor.tjwallet.activity.me.addressbook.EditAddressActivity;
+import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity;
+import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewDetailActivity;
+import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewDistributedActivity;
+import com.sysanor.tjwallet.activity.me.managewallet.EditPasswordActivity;
+import com.sysanor.tjwallet.activity.me.managewallet.ExportKeystoreActivity;
+import com.sysanor.tjwallet.activity.me.managewallet.WalletDetailsActivity;
+import com.sysanor.tjwallet.activity.me.managewallet.WalletManagerActivity;
+import com.sysanor.tjwallet.activity.me.settings.CurrencyActivity;
+import com.sysanor.tjwallet.activity.me.settings.HelpDetailsActivity;
+import com.sysanor.tjwallet.activity.me.settings.HelpMoreActivity;
+import com.sysanor.tjwallet.activity.me.settings.LanguageActivity;
+import com.sysanor.tjwallet.activity.me.settings.SettingActivity;
+import com.sysanor.tjwallet.activity.me.supports.HelpCenterActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.AddAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.AssetsDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.SelectAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.collect.CollectActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.BackUpMnemonicActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepOneActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepThreeActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepTwoActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletSuccessActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.SelectAddWalletTypeActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.SelectWalletTypeActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationMnemonicActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.CreateFILT3WalletSuccessActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.FilCreateTypeActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.Filt3BackUpPrivateKeyActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.Filt3PrivateKeyVerificationActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareManagerActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareTypeSelectActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseInitActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseVerificationActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareSetEnterpriseInfoActivity;
+import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByKeyStoreActivity;
+import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByMnemonicActivity;
+import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByPrivateKeyActivity;
+import com.sysanor.tjwallet.activity.wallet.information.InfomationDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.information.InformationListActivity;
+import com.sysanor.tjwallet.activity.wallet.pin.SetPinActivity;
+import com.sysanor.tjwallet.activity.wallet.pin.SetPinAgainActivity;
+import com.sysanor.tjwallet.activity.wallet.scan.ScanActivity;
+import com.sysanor.tjwallet.activity.wallet.share.ShareActivity;
+import com.sysanor.tjwallet.activity.wallet.smartcontract.SmartContractListActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferActivity;
+
+import java.util.HashMap;
+
+public class ActivityNameMapUtils {
+
+    public static HashMap<String, Class> activityHashMap;
+    public static ActivityNameMapUtils instance;
+
+    public static ActivityNameMapUtils getInstance() {
+        if (instance == null) {
+            instance = new ActivityNameMapUtils();
+            creatMap();
+        }
+        return instance;
+    }
+
+    public static void creatMap() {
+        activityHashMap = new HashMap<>();
+        activityHashMap.clear();
+        activityHashMap.put("SmartContractListActivity", SmartContractListActivity.class);
+        activityHashMap.put("SearchDappActivity", SearchDappActivity.class);
+        activityHashMap.put("DappListActivity", DappListActivity.class);
+        activityHashMap.put("CommonWebviewActivity", BasicWebViewActivity.class);
+        activityHashMap.put("DappDetailActivity", DappDetailActivity.class);
+        activityHashMap.put("WelcomeActivity", WelcomeActivity.class);
+        activityHashMap.put("TransferActivity", TransferActivity.class);
+        activityHashMap.put("AddressBookActivity", AddressBookActivity.class);
+        activityHashMap.put("EditAddressActivity", EditAddressActivity.class);
+        activityHashMap.put("AddressDetailsActivity", AddressDetailsActivity.class);
+        activityHashMap.put("AddAssetsActivity", AddAssetsActivity.class);
+        activityHashMap.put("HardwareWalletGuideActivity", HardwareWalletGuideActivity.class);
+        activityHashMap.put("MainActivity", MainActivity.class);
+        activityHashMap.put("CollectActivity", CollectActivity.class);
+        activityHashMap.put("AssetsDetailsActivity", AssetsDetailsActivity.class);
+        activityHashMap.put("TransferDetailsActivity", TransferDetailsActivity.class);
+        activityHashMap.put("HomeActivity", HomeActivity.class);
+        activityHashMap.put("SelectWalletTypeActivity", SelectWalletTypeActivity.class);
+        activityHashMap.put("CreateWalletSuccessActivity", CreateWalletSuccessActivity.class);
+        activityHashMap.put("BackUpMnemonicActivity", BackUpMnemonicActivity.class);
+        activityHashMap.put("VerificationMnemonicActivity", VerificationMnemonicActivity.class);
+        activityHashMap.put("WalletManagerActivity", WalletManagerActivity.class);
+        activityHashMap.put("WalletDetailsActivity", WalletDetailsActivity.class);
+        activityHashMap.put("ExportKeystoreActivity", ExportKeystoreActivity.class);
+        activityHashMap.put("EditPasswordActivity", EditPasswordActivity.class);
+        activityHashMap.put("ScanActivity", ScanActivity.class);
+        activityHashMap.put("AboutUsActivity", AboutUsActivity.class);
+        activityHashMap.put("SelectAssetsActivity", SelectAssetsActivity.class);
+        activityHashMap.put("HelpCenterActivity", HelpCenterActivity.class);
+        activityHashMap.put("HelpDetailsActivity", HelpDetailsActivity.class);
+        activityHashMap.put("HelpMoreActivity", HelpMoreActivity.class);
+        activityHashMap.put("InformationListActivity", InformationListActivity.class);
+        activityHashMap.put("InfomationDetailsActivity", InfomationDetailsActivity.class);
+        activityHashMap.put("SetPinActivity", SetPinActivity.class);
+        activityHashMap.put("SetPinAgainActivity", SetPinAgainActivity.class);
+        activityHashMap.put("VerificationSuccessActivity", VerificationSuccessActivity.class);
+        activityHashMap.put("ServiceAgreementActivity", ServiceAgreementActivity.class);
+        activityHashMap.put("SelectAddWalletTypeActivity", SelectAddWalletTypeActivity.class);
+        activityHashMap.put("CreateWalletStepOneActivity", CreateWalletStepOneActivity.class);
+        activityHashMap.put("CreateWalletStepTwoActivity", CreateWalletStepTwoActivity.class);
+        activityHashMap.put("CreateWalletStepThreeActivity", CreateWalletStepThreeActivity.class);
+        activityHashMap.put("ImportWalletByMnemonicActivity", ImportWalletByMnemonicActivity.class);
+        activityHashMap.put("ImportWalletByPrivateKeyActivity", ImportWalletByPrivateKeyActivity.class);
+        activityHashMap.put("ImportWalletByKeyStoreActivity", ImportWalletByKeyStoreActivity.class);
+        activityHashMap.put("HardwareManagerActivity", HardwareManagerActivity.class);
+        activityHashMap.put("SettingActivity", SettingActivity.class);
+        activityHashMap.put("LanguageActivity", LanguageActivity.class);
+        activityHashMap.put("CurrencyActivity", CurrencyActivity.class);
+        activityHashMap.put("DeveloperActivity", DeveloperActivity.class);
+        activityHashMap.put("SelectAddressBookActivity", SelectAddressBookActivity.class);
+        activityHashMap.put("ShareActivity", ShareActivity.class);
+        activityHashMap.put("AssetOverviewActivity", AssetOverviewActivity.class);
+        activityHashMap.put("AssetOverviewDetailActivity", AssetOverviewDetailActivity.class);
+        activityHashMap.put("AssetOverviewDistributedActivity", AssetOverviewDistributedActivity.class);
+        activityHashMap.put("HardwareTypeSelectActivity", HardwareTypeSelectActivity.class);
+        activityHashMap.put("HardwareSetEnterpriseInfoActivity", HardwareSetEnterpriseInfoActivity.class);
+        activityHashMap.put("HardwareEnterpriseInitActivity", HardwareEnterpriseInitActivity.class);
+        activityHashMap.put("HardwareEnterpriseVerificationActivity", HardwareEnterpriseVerificationActivity.class);
+        activityHashMap.put("HardwareCompanyManagerActivity", HardwareCompanyManagerActivity.class);
+        activityHashMap.put("HardwareCompanyBackupActivity", HardwareCompanyBackupActivity.class);
+        activityHashMap.put("FilCreateTypeActivity", FilCreateTypeActivity.class);
+        activityHashMap.put("CreateFILT3WalletSuccessActivity", CreateFILT3WalletSuccessActivity.class);
+        activityHashMap.put("Filt3BackUpPrivateKeyActivity", Filt3BackUpPrivateKeyActivity.class);
+        activityHashMap.put("Filt3PrivateKeyVerificationActivity", Filt3PrivateKeyVerificationActivity.class);
+    }
+}

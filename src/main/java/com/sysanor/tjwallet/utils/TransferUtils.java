@@ -1,0 +1,44 @@
+package com.sysanor.tjwallet.utils;
+
+import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import com.sysanor.tjwallet.WalletApplication;
+
+public class TransferUtils {
+    /**
+     * Every string argument must be non-null. All chains need a non-empty addr and balance, and
+     * balance is not checked further.
+     */
+    public static boolean isContentComplete(Chain chain, boolean isToken, String addr, String balance, String password, String gas, String gasLimit){
+
+        if (!addr.equals("") && !balance.equals("")) {
+            if (chain == Chain.BTC) {
+                if (isToken) {
+                    // A BTC token transfer also needs a non-empty password.
+                    return  !password.equals("")&&AddressUtils.isBTCValidAddress(addr)&&WalletApplication.getApp().isNetWork();
+                } else {
+                    return AddressUtils.isBTCValidAddress(addr)&&WalletApplication.getApp().isNetWork();
+                }
+            } else if (chain == Chain.FIL){
+                // FIL skips the address and network checks entirely.
+                return  true;
+            }else {
+                // Any chain other than BTC or FIL is validated as an ETH address. Tokens there
+                // also need gas and gasLimit.
+                if (isToken) {
+                    return  !gas.equals("")&&!gasLimit.equals("")&&AddressUtils.isETHValidAddress(addr)&&WalletApplication.getApp().isNetWork();
+                } else {
+                    return AddressUtils.isETHValidAddress(addr)&&WalletApplication.getApp().isNetWork();
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isContentCompleteTrx(String addr, String balance){
+
+        if (!addr.equals("") && !balance.equals("")) {
+            return   true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package wallet.dialog;
+
+import android.view.View;
+
+/**
+ * Dismisses the given PinDialog on any click, whichever view was tapped.
+ */
+public class DismissClickListener2 implements View.OnClickListener {
+
+    public final PinDialog dialog;
+
+    public DismissClickListener2(PinDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,12 @@
+package wallet.request;
+
+/**
+ * Every callback carries the command value, so one listener can tell several requests apart.
+ */
+public interface ResultListener {
+    void onError(int errorCode, String message, int command);
+
+    void onSuccess2(Object data, int command);
+
+    void onResult2(Object obj, int command);
+}

@@ -1,0 +1,39 @@
+package wallet.transfer.callback;
+
+import com.android.volley.VolleyError;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+
+import java.math.BigDecimal;
+
+/**
+ * Reports the fee with code 11 as a double, which can lose precision. Error codes and server
+ * errors are ignored and reach no listener.
+ */
+public class EstimateFeeCallback implements ErrorCodeCallback {
+    public final TransferPresenter owner;
+
+    public EstimateFeeCallback(TransferPresenter transferPresenter) {
+        owner = transferPresenter;
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorCode) {
+    }
+
+    @Override
+    public void onServerError(int i, String s) {
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        BigDecimal bigDecimal = (BigDecimal) obj;
+        owner.listener.onSuccess2(bigDecimal.doubleValue(),11);
+    }
+
+    @Override
+    public void onFail(VolleyError volleyError) {
+        owner.listener.onResult2(volleyError,11);
+    }
+}

@@ -1,0 +1,49 @@
+package wallet.transfer.callback;
+
+import android.os.Message;
+
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferActivity;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import app.wallet.chain.sign.ResultCallback;
+import app.wallet.model.ResultCode;
+
+public class EthSignCallback implements ResultCallback {
+
+    public final TransferActivity activity;
+
+    public EthSignCallback(TransferActivity transferActivity) {
+        activity = transferActivity;
+    }
+
+    /**
+     * Ordinal 0 posts what 0 with the string, and ordinal 1 posts what 1 with the code. Any other
+     * code only shows a toast and stops refreshing, with nothing sent to the handler. The branches
+     * depend on enum order.
+     */
+    @Override
+    public void onResult(ResultCode resultCode, Object obj) {
+        String str = (String) obj;
+        int ordinal = resultCode.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                TransferActivity.showEthResourceToast(activity, 2131755653);
+                if (activity.refreshLayout.isRefreshing()) {
+                    activity.refreshLayout.setRefreshing(false);
+                    return;
+                }
+                return;
+            }
+            Message message = Message.obtain();
+            message.what = 1;
+            message.obj = resultCode;
+            activity.handler.sendMessage(message);
+            return;
+        }
+        LogUtils.log(TransferActivity.getLogTag(activity) + " -- ETH签名成功=" + str);
+        Message message2 = Message.obtain();
+        message2.what = 0;
+        message2.obj = str;
+        activity.handler.sendMessage(message2);
+    }
+}

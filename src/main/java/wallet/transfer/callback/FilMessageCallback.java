@@ -1,0 +1,49 @@
+package wallet.transfer.callback;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.transfer.FilTransferActivity;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+
+/**
+ * Hands results to the activity handler: what 0 carries the string, and what 1 carries the server
+ * code boxed as an Integer. Error codes and network failures post nothing.
+ */
+public class FilMessageCallback implements ErrorCodeCallback {
+
+    public final FilTransferActivity activity;
+
+    public FilMessageCallback(FilTransferActivity filTransferActivity) {
+        activity = filTransferActivity;
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorCode) {
+    }
+
+    @Override
+    public void onServerError(int i, String s) {
+        Message obtain;
+        obtain = Message.obtain();
+        obtain.what = 1;
+        obtain.obj = i;
+        activity.handler.sendMessage(obtain);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        String str = (String) obj;
+        Message obtain;
+        obtain = Message.obtain();
+        obtain.what = 0;
+        obtain.obj = str;
+        activity.handler.sendMessage(obtain);
+    }
+
+    @Override
+    public void onFail(VolleyError volleyError) {
+    }
+}

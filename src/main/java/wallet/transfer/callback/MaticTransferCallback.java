@@ -1,0 +1,58 @@
+package wallet.transfer.callback;
+
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.MaticTransferActivity;
+
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.helper.StringHelper;
+
+public class MaticTransferCallback implements ErrorCodeCallback {
+
+
+    public final MaticTransferActivity activity;
+
+    public MaticTransferCallback(MaticTransferActivity maticTransferActivity) {
+        activity = maticTransferActivity;
+    }
+
+    @Override
+    public void onErrorCode(ErrorCode errorCode) {
+    }
+
+    @Override
+    public void onServerError(int i, String s) {
+    }
+
+    /**
+     * On success the hash is stored on the record, and type 3 goes into both the record and the
+     * extra. The record and the wallet info must be Parcelable or Serializable to go into the
+     * Intent.
+     */
+    @Override
+    public void onSuccess(Object obj) {
+        String str = (String) obj;
+        activity.transferRecord.setHash(str);
+        StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
+        activity.transferRecord.setTransferType(3);
+        if (activity.refreshLayout.isRefreshing()) {
+            activity.refreshLayout.setRefreshing(false);
+        }
+        Intent intent2 = new Intent(MaticTransferActivity.getActivityContext(activity), TransferDetailsActivity.class);
+        intent2.putExtra("_transferRecode", activity.transferRecord);
+        intent2.putExtra("_transferCoinName",activity.assetsInfo.getAssetsName());
+        intent2.putExtra("_transferType", 3);
+        intent2.putExtra("_walletInfo", activity.walletInfo);
+        activity.startActivity(intent2);
+        // Finishing takes the form off the back stack, so back does not return to it.
+        activity.finish();
+    }
+
+    @Override
+    public void onFail(VolleyError volleyError) {
+        MaticTransferActivity.showVolleyError(activity, volleyError);
+    }
+}

@@ -1,0 +1,41 @@
+package wallet.transfer.callback;
+
+import android.os.Message;
+
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferActivity;
+import com.sysanor.tjwallet.utils.LogUtils;
+
+import app.wallet.chain.sign.ResultCallback;
+import app.wallet.model.ResultCode;
+
+public class T3SignCallback implements ResultCallback {
+
+
+    public final TransferActivity activity;
+
+    public T3SignCallback(TransferActivity transferActivity) {
+        activity = transferActivity;
+    }
+
+    /**
+     * obj is cast before the result is checked, so it must be a String or null on every outcome.
+     * Only SUCCESS posts what 9; any other code posts what 10 with the code.
+     */
+    @Override
+    public void onResult(ResultCode resultCode, Object obj) {
+        String str = (String) obj;
+        if (resultCode == ResultCode.SUCCESS) {
+            LogUtils.log("T3签名成功，txHash = " + str);
+            Message message = Message.obtain();
+            message.what = 9;
+            message.obj = str;
+            activity.handler.sendMessage(message);
+            return;
+        }
+        LogUtils.log("T3签名失败，异常码 = " + resultCode);
+        Message message2 = Message.obtain();
+        message2.what = 10;
+        message2.obj = resultCode;
+        activity.handler.sendMessage(message2);
+    }
+}
