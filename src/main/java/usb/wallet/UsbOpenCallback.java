@@ -1,7 +1,7 @@
 package usb.wallet;
 
 import app.helper.StringHelper;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.core.log.Logger2;
 import app.wallet.model.ResultCode;
 

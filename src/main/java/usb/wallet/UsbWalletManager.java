@@ -11,7 +11,7 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 
 import lib.base.util.AddressUtils2;
 
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.core.log.Logger2;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;

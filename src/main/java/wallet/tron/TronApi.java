@@ -12,7 +12,7 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.wallet.callback.WalletManager;
-import app.wallet.core.sign.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;

@@ -11,7 +11,7 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
-import app.wallet.core.service.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import wallet.dialog.PinDialog;
 
 import java.util.List;

@@ -38,7 +38,7 @@ public class SignDialogController {
                 @Override
                 public void onClick(View v) {
                     String password = dialog.getPassword();
-                    WalletManager.getInstance().exportPrivateKey(context, walletInfo, password, new app.wallet.core.api.callback.ResultCallback() {
+                    WalletManager.getInstance().exportPrivateKey(context, walletInfo, password, new app.wallet.chain.callback.ResultCallback() {
                         @Override
                         public void onResult(ResultCode resultCode, Object result) {
                             String key = (String)result;
@@ -72,7 +72,7 @@ public class SignDialogController {
                     public void onClick(View v) {
                         String password = hardwareDialog.pinCode;
 
-                        WalletManager.getInstance().exportPrivateKey(context, walletInfo, password, new app.wallet.core.api.callback.ResultCallback() {
+                        WalletManager.getInstance().exportPrivateKey(context, walletInfo, password, new app.wallet.chain.callback.ResultCallback() {
                             @Override
                             public void onResult(ResultCode resultCode, Object result) {
                                 String key = (String)result;

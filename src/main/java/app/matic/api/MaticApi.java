@@ -19,7 +19,7 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import app.core.wallet.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.common.api.ApiCallback;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;

@@ -10,7 +10,7 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import app.helper.StringHelper;
 import app.common.api.UKeyApi;
 import app.wallet.callback.WalletManager;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

@@ -5,7 +5,7 @@ import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseInitActivi
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.common.api.UKeyApi;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

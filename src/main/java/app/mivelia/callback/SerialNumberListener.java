@@ -7,7 +7,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.helper.StringHelper;
 import app.common.api.UKeyStatusApi;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

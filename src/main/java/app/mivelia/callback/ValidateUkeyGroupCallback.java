@@ -8,7 +8,7 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 import org.json.JSONException;

@@ -14,7 +14,7 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.wallet.model.ResultCode;
-import app.wallet.chain.result.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.util.List;
 

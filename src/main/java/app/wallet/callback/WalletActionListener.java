@@ -2,7 +2,7 @@ package app.wallet.callback;
 
 import com.sysanor.blockchainwallet.MainActivity;
 
-import app.wallet.chain.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

@@ -14,7 +14,7 @@ import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
 import app.util.AddressUtils2;
 import app.wallet.chain.wallet.ChainWallet;
-import app.wallet.chain.wallet.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.DerivationStandard;
 import app.wallet.model.ResultCode;

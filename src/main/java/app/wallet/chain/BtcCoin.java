@@ -28,7 +28,7 @@ import m.b.a.x0;
 import m.b.a.z0;
 
 import app.wallet.core.chain.base.ChainWallet;
-import app.wallet.core.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;

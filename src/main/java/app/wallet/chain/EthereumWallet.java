@@ -18,7 +18,7 @@ import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
 import app.log.Logger2;
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import ethutil.EtherUnit;
 import ethutil.HexConverter;

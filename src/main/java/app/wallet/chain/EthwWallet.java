@@ -8,7 +8,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;

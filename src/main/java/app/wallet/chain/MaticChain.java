@@ -9,7 +9,7 @@ import common.crypto.util.AddressUtils2;
 
 import app.wallet.callback.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.NetworkChainId;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;

@@ -11,7 +11,7 @@ import app.helper.StringHelper;
 import app.wallet.callback.util.Logger2;
 import app.wallet.callback.util.TronKeyUtils;
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;

@@ -2,7 +2,7 @@ package app.wallet.importer;
 
 import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByKeyStoreActivity;
 
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

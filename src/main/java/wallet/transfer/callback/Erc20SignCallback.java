@@ -5,7 +5,7 @@ import android.os.Message;
 import com.sysanor.tjwallet.activity.wallet.transfer.TransferActivity;
 import com.sysanor.tjwallet.utils.LogUtils;
 
-import app.wallet.chain.sign.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 public class Erc20SignCallback implements ResultCallback {

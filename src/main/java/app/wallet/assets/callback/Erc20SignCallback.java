@@ -6,7 +6,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.utils.LogUtils;
 
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

@@ -10,7 +10,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.VerifyPwdCallbackListener;
 
 import app.wallet.callback.WalletManager;
-import app.wallet.core.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.CoinType;
 

@@ -31,7 +31,7 @@ import app.callback.BackupCheckCallback;
 import app.common.api.DiscoveryConfigCallback;
 import app.ui.handler.UiEventListener;
 import app.wallet.callback.WalletManager;
-import app.sdk.wallet.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 

@@ -19,7 +19,7 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import app.wallet.sdk.core.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.common.api.UKeyApi;
 
 import org.json.JSONException;

@@ -24,7 +24,7 @@ import app.callback2.ProgressListener;
 import app.callback2.CompletionListener;
 import app.callback2.VoidListener;
 import app.wallet.model.coin.ChainType;
-import app.wallet.core.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

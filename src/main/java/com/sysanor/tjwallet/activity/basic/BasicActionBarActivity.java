@@ -24,7 +24,7 @@ import app.ui.handler.UiEventListener;
 import app.ui.handler.UsbWalletResultHandler;
 import app.ui.TitleBar;
 import app.wallet.callback.WalletManager;
-import app.sdk.wallet.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 

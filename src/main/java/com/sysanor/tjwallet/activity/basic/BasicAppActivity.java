@@ -26,7 +26,7 @@ import wallet.dialog.ConfirmDialog;
 import wallet.request.BaseRequestTask;
 import app.ui.handler.UiEventListener;
 import app.wallet.callback.WalletManager;
-import app.sdk.wallet.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import usb.wallet.UsbWalletManager;
 

@@ -11,7 +11,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import d.b.a.q;
 
 import app.wallet.core.chain.base.ChainWallet;
-import app.wallet.core.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.core.chain.filecoin.crypto.blake2b.security.Blake2bProvider;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;

@@ -47,7 +47,7 @@ import wallet.dialog.MessageDialog;
 import wallet.dialog.PasswordInputDialog;
 import app.wallet.common.dialog.PopupDialog;
 import app.wallet.callback.WalletManager;
-import app.wallet.core.callback.listener.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;

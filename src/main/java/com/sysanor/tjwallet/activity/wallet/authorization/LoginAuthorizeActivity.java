@@ -43,7 +43,7 @@ import app.wallet.auth.AuthorizeApi;
 import core.wallet.app.net.request.AuthorizeParamsListener;
 import core.wallet.app.net.request.VerifySignListener;
 import app.wallet.callback.WalletManager;
-import core.wallet.sdk.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 

@@ -25,7 +25,7 @@ import wallet.dialog.PinDialog;
 import app.wallet.hardware.BindUKeyGroupCallback;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
-import app.wallet.core.support.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import f.c.a.o.w.k_2;
 

@@ -28,7 +28,7 @@ import com.sysanor.tjwallet.utils.WalletListHelper;
 import wallet.dialog.ConfirmDialog;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
-import app.wallet.core.support.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 /**
  * Manages one group hardware wallet passed in as the "_hardware" extra. Handler codes: 1 shows the

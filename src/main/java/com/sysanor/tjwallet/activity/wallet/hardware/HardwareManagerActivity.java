@@ -40,7 +40,7 @@ import wallet.request.ResultListener;
 import app.wallet.hardware.CancelActivationRequest;
 import app.wallet.hardware.SerialNumberCallback;
 import app.wallet.callback.WalletManager;
-import lib.wallet.core.api.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

@@ -37,7 +37,7 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletHelper;
 
 import app.wallet.callback.WalletManager;
-import app.wallet.chain.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.common.api.CommonApi;
 import wallet.dialog.ConfirmDialog;

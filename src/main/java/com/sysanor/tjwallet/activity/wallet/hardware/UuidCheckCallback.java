@@ -4,7 +4,7 @@ import com.sysanor.tjwallet.utils.DialogUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.wallet.hardware.UpdateWalletRemarksClickListener;
-import lib.wallet.core.api.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
 /**

@@ -6,7 +6,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.helper.StringHelper;
-import core.wallet.device.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.mivelia.callback.SerialBindCallback;
 import app.common.api.UKeyStatusApi;

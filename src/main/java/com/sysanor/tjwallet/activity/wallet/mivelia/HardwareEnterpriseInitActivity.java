@@ -27,7 +27,7 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
-import core.wallet.device.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.mivelia.callback.DialogDismissClickListener;
 import app.mivelia.callback.DialogDismissOnClickListener;
 import app.common.api.CommonApi;

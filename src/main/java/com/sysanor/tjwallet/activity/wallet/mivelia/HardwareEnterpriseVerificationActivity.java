@@ -35,7 +35,7 @@ import wallet.dialog.ConfirmDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.PinDialog;
 import app.wallet.callback.WalletManager;
-import app.common.wallet.callback.result.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;

@@ -7,7 +7,7 @@ import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.helper.StringHelper;
-import core.wallet.device.chain.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.mivelia.callback.DeviceGroupCallback;
 import app.common.api.UKeyStatusApi;

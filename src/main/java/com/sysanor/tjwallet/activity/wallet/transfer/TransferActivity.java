@@ -104,7 +104,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import lib.wallet.sdk.usb.callback.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
