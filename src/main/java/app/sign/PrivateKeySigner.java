@@ -1,13 +1,12 @@
 package app.sign;
 
-import com.sysanor.tjwallet.activity.wallet.authorization.LoginAuthorizeActivity;
 
 import java.nio.ByteBuffer;
 
 import app.error.ErrorCode;
-import app.sdk.ResultCallback;
+import core.sign.SignCallback;
 
-import lib.codec.bytes.ByteEncoder;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Sign;
@@ -19,7 +18,7 @@ public class PrivateKeySigner {
     public PrivateKeySigner() {
     }
 
-    public void signMessage(String privateKey, String message, final ResultCallback<String> callback) {
+    public void signMessage(String privateKey, String message, final SignCallback<String> callback) {
         ErrorCode errorCode;
 
         // Null, empty, or the text "null" in any case all count as no key. The callback then gets
@@ -27,7 +26,7 @@ public class PrivateKeySigner {
         if (privateKey == null || privateKey.equalsIgnoreCase("") || privateKey.equalsIgnoreCase("null")) {
             errorCode = ErrorCode.PRIVATE_KEY_IS_EMPTY;
 
-            ((LoginAuthorizeActivity.SignCallback) callback).onResult(errorCode, null);
+            callback.onSignResult(errorCode, null);
             return;
         }
 
@@ -45,12 +44,12 @@ public class PrivateKeySigner {
         byteBuffer.put(signatureData.getR());
         byteBuffer.put(signatureData.getS());
 
-        ByteEncoder.encode(byteBuffer.array());
-        ByteEncoder.encode(signatureData.getR());
-        ByteEncoder.encode(signatureData.getS());
+        Numeric.toHexString(byteBuffer.array());
+        Numeric.toHexString(signatureData.getR());
+        Numeric.toHexString(signatureData.getS());
         signatureData.getV();
 
         errorCode = ErrorCode.SUCCESS;
-        ((LoginAuthorizeActivity.SignCallback) callback).onResult(errorCode, ByteEncoder.encode(byteBuffer.array()));
+        callback.onSignResult(errorCode, Numeric.toHexString(byteBuffer.array()));
     }
 }

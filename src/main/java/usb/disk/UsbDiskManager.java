@@ -15,7 +15,7 @@ import android.os.Handler;
 
 import cpct.wallet.securedisk.SecureDiskNative;
 
-import app.wallet.callback.log.Logger2;
+import app.wallet.util.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package usb.wallet;
 
 import app.helper.StringHelper;
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.core.log.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.model.ResultCode;
 
 import usb.disk.UsbListener;

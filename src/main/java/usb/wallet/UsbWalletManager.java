@@ -12,7 +12,7 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import lib.base.util.AddressUtils2;
 
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.core.log.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 

@@ -37,11 +37,11 @@ import com.sysanor.tjwallet.utils.WalletListHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
-import app.wallet.core.util.SpUtils;
+import app.wallet.util.SpUtils;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.WalletSelectDialog;
-import app.wallet.ui.dialog.WalletSelectListener;
+import wallet.dialog.WalletSelectListener;
 import app.ui.base.BaseFragment;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
 import app.util.AddressUtils2;
-import app.wallet.chain.wallet.ChainWallet;
+import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.DerivationStandard;

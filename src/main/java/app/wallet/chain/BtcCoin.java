@@ -27,15 +27,15 @@ import m.b.a.u0;
 import m.b.a.x0;
 import m.b.a.z0;
 
-import app.wallet.core.chain.base.ChainWallet;
+import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.CoinConstants;
-import app.wallet.core.util.Logger2;
+import app.wallet.util.CoinConstants;
+import app.wallet.util.Logger2;
 import app.encoding.HexUtils;
 
 /**

@@ -91,7 +91,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETH转账交易签名异常!!!");
+                    Logger2.e("ETH转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -123,7 +123,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ERC20转账交易签名异常!!!");
+                    Logger2.e("ERC20转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -174,7 +174,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETH转账交易签名异常!!!");
+                    Logger2.e("ETH转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -213,7 +213,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ERC20转账交易签名异常!!!");
+                    Logger2.e("ERC20转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }

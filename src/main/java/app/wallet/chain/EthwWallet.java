@@ -86,7 +86,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETHW转账交易签名异常!!!");
+                    Logger2.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -136,7 +136,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETHW转账交易签名异常!!!");
+                    Logger2.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }

@@ -8,7 +8,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import common.crypto.util.AddressUtils2;
 
 import app.helper.StringHelper;
-import app.wallet.callback.util.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.callback.util.TronKeyUtils;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import app.common.api.ErrorCodeCallback;
 import com.sysanor.tjwallet.WalletApplication;
@@ -74,7 +74,7 @@ public class DataCollection {
     }
 
     //上传钱包是否备份
-    public void postOpLogTwo(Context context, String address, Chain walletType) {
+    public void postOpLogTwo(Context context, String address, ChainType walletType) {
 
         // Switching on a null enum throws NullPointerException, so a null chain is logged and
         // dropped before the switch.

@@ -1,6 +1,6 @@
 package com.sysanor.tjwallet.utils;
 
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.tjwallet.WalletApplication;
 
 public class TransferUtils {
@@ -8,17 +8,17 @@ public class TransferUtils {
      * Every string argument must be non-null. All chains need a non-empty addr and balance, and
      * balance is not checked further.
      */
-    public static boolean isContentComplete(Chain chain, boolean isToken, String addr, String balance, String password, String gas, String gasLimit){
+    public static boolean isContentComplete(ChainType chain, boolean isToken, String addr, String balance, String password, String gas, String gasLimit){
 
         if (!addr.equals("") && !balance.equals("")) {
-            if (chain == Chain.BTC) {
+            if (chain == ChainType.BTC) {
                 if (isToken) {
                     // A BTC token transfer also needs a non-empty password.
                     return  !password.equals("")&&AddressUtils.isBTCValidAddress(addr)&&WalletApplication.getApp().isNetWork();
                 } else {
                     return AddressUtils.isBTCValidAddress(addr)&&WalletApplication.getApp().isNetWork();
                 }
-            } else if (chain == Chain.FIL){
+            } else if (chain == ChainType.FIL){
                 // FIL skips the address and network checks entirely.
                 return  true;
             }else {

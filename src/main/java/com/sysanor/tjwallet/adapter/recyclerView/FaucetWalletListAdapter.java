@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
+import app.wallet.model.WalletSourceType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.adapter.basic.BasicItemClickRecyclerViewAdapter;
@@ -43,7 +43,7 @@ public class FaucetWalletListAdapter extends BasicItemClickRecyclerViewAdapter<W
         }else{
             holder.img_selected.setVisibility(View.GONE);
         }
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL){
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL){
             holder.img_hardware.setVisibility(View.VISIBLE);
         }else{
             holder.img_hardware.setVisibility(View.GONE);

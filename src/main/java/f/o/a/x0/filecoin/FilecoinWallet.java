@@ -10,7 +10,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 
 import d.b.a.q;
 
-import app.wallet.core.chain.base.ChainWallet;
+import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.core.chain.filecoin.crypto.blake2b.security.Blake2bProvider;
 import app.wallet.model.ResultCode;
@@ -18,7 +18,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.Logger2;
+import app.wallet.util.Logger2;
 import app.signature.ByteUtils;
 import app.signature.SignatureData;
 import app.signature.Sponge;

@@ -53,7 +53,7 @@ import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.core.util.WalletFileUtils;
 
 import d.b.a.q;

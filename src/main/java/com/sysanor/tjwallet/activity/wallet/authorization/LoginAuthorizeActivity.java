@@ -28,15 +28,13 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletListHelper;
 
 import core.sign.SignCallback;
-import core.sign.impl.SignManager;
-import core.sign.impl.error.code.SignErrorCode;
 import app.sign.PrivateKeySigner;
 import core.wallet.app.activity.wallet.authorization.LoginAuthorizeCallback;
 import wallet.authorization.LoginResultHandler;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.WalletSelectDialog;
-import core.wallet.app.dialog.WalletSelectListener;
+import wallet.dialog.WalletSelectListener;
 import core.wallet.app.net.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.wallet.auth.AuthorizeApi;
@@ -91,14 +89,14 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
             case 1:
                 String privateKey = (String) msg.obj;
                 // lazily create the signing singletons
-                if (SignManager.instance == null) {
-                    SignManager.instance = new SignManager();
+                if (PrivateKeySigner.instance == null) {
+                    PrivateKeySigner.instance = new PrivateKeySigner();
                 }
                 String message = entity.getRandomNum();
                 SignCallback<String> signCallback = new SignCallback<String>() {
                     @Override
-                    public void onSignResult(SignErrorCode code, String signature) {
-                        if (code == SignErrorCode.SUCCESS) {
+                    public void onSignResult(app.error.ErrorCode code, String signature) {
+                        if (code == app.error.ErrorCode.SUCCESS) {
                             LogUtils.logError("签名成功 = " + signature);
                             AuthorizeApi authorizeApi = AuthorizeApi.getInstance(activity);
                             String walletAddress = selectedWallet.getAddress();

@@ -64,7 +64,7 @@ import app.wallet.batchtransfer.SignResultCallback;
 import app.wallet.batchtransfer.TransferSubmitCallback;
 import wallet.batch.ui.BatchTransferAdapter;
 
-import lib.chain.utxo.Utxo;
+import org.bitcoinj.core.UTXO;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -227,7 +227,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
     }
 
-    public final List<Utxo> utxoOutputs = new ArrayList<>();
+    public final List<UTXO> utxoOutputs = new ArrayList<>();
 
     /**
      * 计算 trx 或代币的余额是否足够支付列表中所有的转账
@@ -753,7 +753,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     @Override
                     public void onSuccess(BigDecimal balance) {
                         // 获取 utxo outputs
-                        List<Utxo> utxoOutputList = new ArrayList<>();
+                        List<UTXO> utxoOutputList = new ArrayList<>();
                         com.alibaba.fastjson.JSONArray nonceUrls = new com.alibaba.fastjson.JSONArray();
                         DogeApi.getInstance(activity).getUnspentOutputs(walletInfo.getAddress(), new DogeBalanceCallback(this,balance), utxoOutputList, nonceUrls, 1);
                     }

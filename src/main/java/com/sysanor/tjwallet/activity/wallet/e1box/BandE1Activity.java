@@ -28,7 +28,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletListHelper;
 
-import app.wallet.view.dialog.WalletSelectListener;
+import wallet.dialog.WalletSelectListener;
 import wallet.dialog.WalletSelectDialog;
 
 import java.util.ArrayList;

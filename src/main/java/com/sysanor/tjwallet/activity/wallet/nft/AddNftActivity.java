@@ -41,7 +41,7 @@ import app.eth.api.Erc1155BalanceCallback;
 import app.eth.api.Erc1155JsonCallback;
 import app.eth.api.Erc721JsonCallback;
 import app.eth.api.Erc721OwnerCallback;
-import app.core.wallet.api.eth.EthNftApi;
+import app.eth.api.EthNftApi;
 import app.matic.api.MaticErc1155BalanceCallback;
 import app.matic.api.MaticErc1155JsonCallback;
 import app.matic.api.MaticErc721JsonCallback;

@@ -19,7 +19,7 @@ import com.sysanor.tjwallet.utils.WalletHelper;
 import app.core.AppConfig;
 import app.eth.api.EthApi;
 import wallet.dialog.WalletSelectDialog;
-import app.wallet.main.dialog.WalletSelectListener;
+import wallet.dialog.WalletSelectListener;
 import app.wallet.observable.EthObservable;
 import app.wallet.pay.EthPayTransferCallback;
 import app.wallet.model.ResultCode;

@@ -33,7 +33,7 @@ import app.wallet.observable.FilGasPrice;
 import app.wallet.observable.FilNonceObservable;
 import app.wallet.observable.WalletBalanceObservable;
 import wallet.dialog.WalletSelectDialog;
-import app.wallet.core.dialog.WalletSelectListener;
+import wallet.dialog.WalletSelectListener;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -448,7 +448,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
         }
 
         @Override
-        public void onAddWallet() {
+        public void onCancel() {
             Intent intent1 = new Intent(getConnectActivity(FilPayActivity.this), ServiceAgreementActivity.class);
             intent1.putExtra("_source", 4);
             intent1.putExtra("_chainType", 4);

@@ -37,7 +37,7 @@ import wallet.transfer.callback.MaticTransferCallback;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
-import app.wallet.core.data.model.StorageSaveType;
+import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.CoinType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -671,7 +671,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
 
     public void validateAndTransfer(String payAmount, String toAddress) {
         //钱包警告
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
             usbNotConnectedDialog.show();
             needsReconnect = true;
             return;
@@ -853,7 +853,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
                 }
-                // The branch depends on the declaration order of StorageSaveType: 0 is a software
+                // The branch depends on the declaration order of WalletSourceType: 0 is a software
                 // wallet and 1 is a hardware wallet. Reordering that enum changes which branch
                 // runs. Any other value leaves the click without effect.
                 switch (walletInfo.getStorageSaveType().ordinal()) {

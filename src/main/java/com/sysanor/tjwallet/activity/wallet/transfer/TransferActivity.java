@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bitcoin.core.model.Utxo;
+import org.bitcoinj.core.UTXO;
 
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
@@ -140,7 +140,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public ConfirmDialog confirmDialog;
     public PinDialog pinDialog;
     public RecommendedGasPrice feeInfo;
-    public List<Utxo> utxoList;
+    public List<UTXO> utxoList;
     public boolean btcBalanceEnough;
     public int btcFeeRate;
     public double btcBalance;
@@ -412,8 +412,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             utxoList.sort(new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    long a = ((Utxo) o1).txOut.value;
-                    long b = ((Utxo) o2).txOut.value;
+                    long a = ((UTXO) o1).getValue().value;
+                    long b = ((UTXO) o2).getValue().value;
 
                     return Long.valueOf(b).compareTo(a);
                 }
@@ -422,7 +422,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         long inputValue = 0L;
         int input = 0;
         for (int i = 0; i < utxoList.size(); i++) {
-            inputValue += utxoList.get(i).txOut.value;
+            inputValue += utxoList.get(i).getValue().value;
             input++;
             if (inputValue > btcValueSatoshi) {
                 btcBalanceEnough = true;
@@ -1925,7 +1925,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 return;
             }
             case 12://获取btcUtxo成功
-                utxoList = (List<Utxo>) result;
+                utxoList = (List<UTXO>) result;
                 LogUtils.log(activityName + "获取BTC utxoList成功 =" + utxoList.size());
                 WalletApplication.instance.utxoList = utxoList;
                 if (assetsName.equals("BTC")) {

@@ -36,7 +36,7 @@ import com.sysanor.tjwallet.utils.WalletHelper;
 
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
-import app.wallet.core.model.type.StorageSaveType;
+import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import wallet.dialog.ConfirmDialog;
 import wallet.dialog.PasswordInputDialog;
@@ -201,7 +201,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             String pin = usbConfirmDialog.pinCode;
             String amount = ViewCommonUtils.getEdtString(transferMountEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
-            if (StorageSaveType.EXTERNAL == walletInfo.getStorageSaveType()) {
+            if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
                 // When neither usbInitFail nor requestConnect is set, the device is treated as not
                 // ready. The connect prompt is shown instead of sending.
                 if (!usbInitFail && !requestConnect) {
@@ -389,7 +389,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                 , usbCloseClickListener);
         usbConnectDialog = new ConfirmDialog(this, usbConnectDialogEntity, true, true);
         //硬件钱包授权方式是中心化的情况下的提示
-        if (StorageSaveType.EXTERNAL == walletInfo.getStorageSaveType()
+        if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()
                 && AccountOwnerType.COMPANY == WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType()) {
             usbConnectDialog.show();
         }
@@ -439,7 +439,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
      */
     public void comparSerialNumber() {
         // 硬件钱包
-        if (StorageSaveType.EXTERNAL == walletInfo.getStorageSaveType()) {
+        if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
             // 有USB 对象缓存
             if (WalletApplication.usbWalletInfo != null) {
                 LogUtils.log(activityName + " -- comparSerialNumber 直接使用缓存");
@@ -568,7 +568,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         usbInitFail = false;
         requestConnect = false;
         fromUSBDeviceMonitoring = false;
-        if (StorageSaveType.EXTERNAL == walletInfo.getStorageSaveType()
+        if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()
                 && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY
                 && !requestConnect && !usbInitFail) {
             LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
@@ -627,7 +627,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         this.usbInitFail = false;
         this.requestConnect = false;
         this.fromUSBDeviceMonitoring = false;
-        if (StorageSaveType.EXTERNAL == walletInfo.getStorageSaveType()) {
+        if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
             this.hardwareDialog.show();
         }
     }
