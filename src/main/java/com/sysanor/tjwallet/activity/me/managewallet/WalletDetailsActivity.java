@@ -45,7 +45,7 @@ import wallet.dialog.CountdownDialog;
 import wallet.dialog.InputDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.PasswordInputDialog;
-import app.wallet.common.dialog.PopupDialog;
+import wallet.dialog.PopupDialog;
 import app.wallet.callback.WalletManager;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;

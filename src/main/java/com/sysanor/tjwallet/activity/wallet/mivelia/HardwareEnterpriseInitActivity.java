@@ -35,7 +35,7 @@ import app.common.api.UKeyApi;
 import core.wallet.app.dialog.ActionDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.ConfirmDialog;
-import core.wallet.app.dialog.PopupDialog;
+import com.sysanor.tjwallet.dialog.DialogEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
     public ConfirmDialog                exitDialog;
     public ActionDialog                 firstPinDialog;
     public ActionDialog                 confirmPinDialog;
-    public PopupDialog                  inputDialog;
+    public DialogEditText               inputDialog;
     public  String                      mnemonicMd5;
     public String                       observerAddress;
     public String[]                     mnemonicSplits;
@@ -204,7 +204,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
         this.exitDialog = new ConfirmDialog(this, dialogEntity);
         this.firstPinDialog = new ActionDialog(this, this.firstPinListener);
         this.confirmPinDialog = new ActionDialog(this, true, this.confirmPinListener);
-        this.inputDialog = new PopupDialog(this, R.string.set_device_remark, true, this.inputConfirmListener);
+        this.inputDialog = new DialogEditText(this, R.string.set_device_remark, true, this.inputConfirmListener);
         // Splits a new mnemonic into getSplitPiecesCount() pieces, of which getRestorePiecesNeed()
         // recover it. Each device gets one piece, but all share the same MD5 and observer
         // addresses.

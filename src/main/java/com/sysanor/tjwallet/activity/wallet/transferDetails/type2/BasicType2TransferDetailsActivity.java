@@ -43,7 +43,7 @@ import app.callback2.ResultListener;
 import wallet.dialog.ConfirmDialog;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
-import app.wallet.ui.dialog.PopupDialog;
+import wallet.dialog.PopupDialog;
 import wallet.dialog.TransferConfirmDialog;
 
 import java.math.BigDecimal;
