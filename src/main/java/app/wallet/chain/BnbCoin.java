@@ -14,9 +14,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import m.f.c.a.t.c.z1;
-import m.g.a.d_2;
-import m.g.a.e.n_2;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
@@ -89,7 +94,7 @@ public class BnbCoin extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             cid,
                             nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             to,
                             value, // 转账金额
                             data,
@@ -99,7 +104,7 @@ public class BnbCoin extends ChainWallet {
 
                     byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, cid, credentials);
 
-                    String hexTransactionData = m.g.d.b.i(signedMessage);
+                    String hexTransactionData = Numeric.toHexString(signedMessage);
                     callback.onResult(ResultCode.SUCCESS, hexTransactionData);
 
                 } catch (Exception e) {
@@ -118,21 +123,21 @@ public class BnbCoin extends ChainWallet {
                     Credentials credentials = Credentials.create(chainSecretKey);
                     // The token recipient and amount travel as call arguments; the transaction
                     // itself goes to the contract and carries zero native value.
-                    List<n_2> inputParameters = Arrays.asList(
-                            new m.g.a.e.a(to),
-                            new m.g.a.e.q.a(value));
-                    List<d_2<?>> outputParameters = Collections.singletonList(
+                    List<Type> inputParameters = Arrays.asList(
+                            new Address(to),
+                            new Uint256(value));
+                    List<TypeReference<?>> outputParameters = Collections.singletonList(
                             new BnbErc20TransferEip1559Param(this));
-                    m.g.a.e.i_2 function = new m.g.a.e.i_2(
+                    Function function = new Function(
                             "transfer",
                             inputParameters,
                             outputParameters);
 
-                    String data = m.g.a.c.a(function);
+                    String data = FunctionEncoder.encode(function);
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             56L,
                             nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             contractAddress,
                             new BigInteger("0"),
                             data,
@@ -141,7 +146,7 @@ public class BnbCoin extends ChainWallet {
                     );
 
                     byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String rawTxHex = m.g.d.b.i(signMessage);
+                    String rawTxHex = Numeric.toHexString(signMessage);
 
                     callback.onResult(ResultCode.SUCCESS,
                             rawTxHex);
@@ -192,8 +197,8 @@ public class BnbCoin extends ChainWallet {
                     // unit, while gasLimit uses WEI.
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             to,
                             value, // 转coin 金额
                             data
@@ -201,7 +206,7 @@ public class BnbCoin extends ChainWallet {
 
                     byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
 
-                    String hexTransactionData = m.g.d.b.i(signedMessage);
+                    String hexTransactionData = Numeric.toHexString(signedMessage);
                     callback.onResult(ResultCode.SUCCESS, hexTransactionData);
 
                 } catch (Exception e) {
@@ -218,29 +223,29 @@ public class BnbCoin extends ChainWallet {
 
                 try {
                     Credentials credentials = Credentials.create(chainSecretKey);
-                    List<n_2> inputParameters = Arrays.asList(
-                            new m.g.a.e.a(to),
-                            new m.g.a.e.q.a(value));
-                    List<d_2<?>> outputParameters = Collections.singletonList(
+                    List<Type> inputParameters = Arrays.asList(
+                            new Address(to),
+                            new Uint256(value));
+                    List<TypeReference<?>> outputParameters = Collections.singletonList(
                             new BnbErc20TransferParam(this));
-                    m.g.a.e.i_2 function = new m.g.a.e.i_2(
+                    Function function = new Function(
                             "transfer",
                             inputParameters,
                             outputParameters);
-                    String data = m.g.a.c.a(function);
+                    String data = FunctionEncoder.encode(function);
 
                     // This overload takes no value argument, so the token amount exists only
                     // inside data.
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             contractAddress,
                             data
                     );
 
                     byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String rawTxHex = m.g.d.b.i(signMessage);
+                    String rawTxHex = Numeric.toHexString(signMessage);
 
                     callback.onResult(ResultCode.SUCCESS,
                             rawTxHex);
@@ -297,8 +302,8 @@ public class BnbCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
-        byte[] privateKey = AddressUtils2.deriveChildKey(mnemonic, path).j();
-        String prv = m.g.d.b.k(privateKey);
+        byte[] privateKey = AddressUtils2.deriveChildKey(mnemonic, path).getPrivKeyBytes();
+        String prv = Numeric.toHexStringNoPrefix(privateKey);
         return prv;
     }
 }

@@ -1,12 +1,12 @@
 package app.wallet.chain;
 
-import m.g.a.d_2;
-import m.g.a.e.n_2;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.datatypes.Type;
 
 /**
  * ERC20 代币转账
  */
-public class BnbErc20TransferParam extends d_2<n_2> {
+public class BnbErc20TransferParam extends TypeReference<Type> {
 
     /**
      * Serves only as the single output type of the legacy transfer function built in

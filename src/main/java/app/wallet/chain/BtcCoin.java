@@ -13,19 +13,25 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.a1;
-import m.b.a.b1;
-import m.b.a.f0;
-import m.b.a.f1;
-import m.b.a.g1;
-import m.b.a.p;
-import m.b.a.p0;
-import m.b.a.q0;
-import m.b.a.r0;
-import m.b.a.t0;
-import m.b.a.u0;
-import m.b.a.x0;
-import m.b.a.z0;
+import org.bitcoinj.core.AddressFormatException;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.DumpedPrivateKey;
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.LegacyAddress;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.Sha256Hash;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionConfidence;
+import org.bitcoinj.core.TransactionOutPoint;
+import org.bitcoinj.core.TransactionOutput;
+import org.bitcoinj.core.UTXO;
+import org.bitcoinj.core.UnsafeByteArrayOutputStream;
+import org.bitcoinj.core.Utils;
+import org.bitcoinj.core.VarInt;
+import org.bitcoinj.params.MainNetParams;
+import org.bitcoinj.script.ScriptBuilder;
+import org.bouncycastle.util.encoders.Hex;
+import org.web3j.utils.Numeric;
 
 import app.wallet.core.chain.base.ChainWallet;
 import app.wallet.core.chain.base.ResultCallback;
@@ -46,9 +52,9 @@ public class BtcCoin extends ChainWallet {
     
     /**
      * Used for address derivation in this class; signTransfer builds its own network parameters
-     * from m.b.c.b.m() and does not read this field.
+     * from MainNetParams.get() and does not read this field.
      */
-    public f0 networkParams = m.b.c.b.m();
+    public NetworkParameters networkParams = MainNetParams.get();
     
     @Override
     public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
@@ -92,13 +98,13 @@ public class BtcCoin extends ChainWallet {
         long fee = (long) params.get("fee");
         
         Object utxoObj = params.get("utxoList");
-        List<x0> utxoList = null;
+        List<UTXO> utxoList = null;
         // A value that is not a List leaves utxoList null and ends in PARAMS_ERROR; an element
-        // that is not an x0 throws ClassCastException from the cast below.
+        // that is not a UTXO throws ClassCastException from the cast below.
         if (utxoObj instanceof List<?>) {
             utxoList = new ArrayList<>();
             for (Object obj : (List) utxoObj) {
-                utxoList.add(x0.class.cast(obj));
+                utxoList.add(UTXO.class.cast(obj));
             }
         }
         CoinType transferType = (CoinType) params.get("transferType");
@@ -110,25 +116,25 @@ public class BtcCoin extends ChainWallet {
         // Branches key on CoinType declaration order, so inserting or reordering enum constants
         // changes which path runs.
         switch (transferType.ordinal()) {
-            // 由 q0 构造并签名的交易
+            // 由 Transaction 构造并签名的交易
             case 2:
                 try {
                     if (!utxoList.isEmpty()) {
-                        m.b.a.m_2.b(m.b.c.b.m());
-                        m.b.c.b mainNet = m.b.c.b.m();
-                        p ecKey = new m.b.a.o(mainNet,
-                                chainSecretKey).c();
-                        m.b.a.b toAddr
-                                = new m.b.a.b(mainNet, to);
+                        org.bitcoinj.core.Context.getOrCreate(MainNetParams.get());
+                        MainNetParams mainNet = MainNetParams.get();
+                        ECKey ecKey = DumpedPrivateKey.fromBase58(mainNet,
+                                chainSecretKey).getKey();
+                        LegacyAddress toAddr
+                                = LegacyAddress.fromBase58(mainNet, to);
                         
-                        q0 txBuilder = new q0(mainNet);
-                        txBuilder.s(new m.b.a.l_2(value), toAddr);
+                        Transaction txBuilder = new Transaction(mainNet);
+                        txBuilder.addOutput(Coin.valueOf(value), toAddr);
                         
                         long totalAmount = 0;
-                        for (x0 utxo : utxoList) {
-                            totalAmount += utxo.a.a_3;
+                        for (UTXO utxo : utxoList) {
+                            totalAmount += utxo.getValue().value;
                         }
-                        m.b.a.b changeAddress = new m.b.a.b(mainNet, from);
+                        LegacyAddress changeAddress = LegacyAddress.fromBase58(mainNet, from);
                         
                         // Example: inputs totalling 100000, value 60000 and fee 1000 give change
                         // 39000. A negative result means the inputs cannot cover value plus fee.
@@ -139,22 +145,22 @@ public class BtcCoin extends ChainWallet {
                             // Here only zero change is left out; the P2SH branch below also drops
                             // any change under 2730.
                             if (change > 0) {
-                                txBuilder.s(new m.b.a.l_2(change), changeAddress);
+                                txBuilder.addOutput(Coin.valueOf(change), changeAddress);
                             }
                             // Inputs are signed only after every output, change included, has been
                             // added, because an ALL signature commits to all outputs.
-                            for (x0 utxo : utxoList) {
-                                t0 tranOutPoint = new t0(mainNet,
-                                        utxo.d,
-                                        utxo.c
+                            for (UTXO utxo : utxoList) {
+                                TransactionOutPoint tranOutPoint = new TransactionOutPoint(mainNet,
+                                        utxo.getIndex(),
+                                        utxo.getHash()
                                 );
-                                txBuilder.u(tranOutPoint, utxo.b, ecKey, q0.b.ALL, true);
+                                txBuilder.addSignedInput(tranOutPoint, utxo.getScript(), ecKey, Transaction.SigHash.ALL, true);
                             }
-                            txBuilder.v().c(r0.b.NETWORK);
-                            txBuilder.r = q0.a.USER_PAYMENT;
+                            txBuilder.getConfidence().setSource(TransactionConfidence.Source.NETWORK);
+                            txBuilder.setPurpose(Transaction.Purpose.USER_PAYMENT);
                             callback.onResult(ResultCode.SUCCESS,
-                                    new String(f.m.a.b.c.b(
-                                            txBuilder.c())));
+                                    new String(Hex.encode(
+                                            txBuilder.bitcoinSerialize())));
                         }
                     }
                 } catch (Exception e) {
@@ -166,93 +172,93 @@ public class BtcCoin extends ChainWallet {
             case 3:
                 if (!utxoList.isEmpty()) {
                     long totalAmount = 0;
-                    for (x0 utxo : utxoList) {
-                        totalAmount += utxo.a.a_3;
+                    for (UTXO utxo : utxoList) {
+                        totalAmount += utxo.getValue().value;
                     }
                     long change = totalAmount - value - fee;
                     ResultCode resultCode;
                     if (change < 0) {
                         resultCode = ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH;
                     } else {
-                        m.b.c.b mainNet = m.b.c.b.m();
-                        m.b.a.b toAddr = new m.b.a.b(mainNet, to);
-                        m.b.a.b changeAddress = new m.b.a.b(mainNet, from);
-                        f0 toParams = toAddr.c_3;
+                        MainNetParams mainNet = MainNetParams.get();
+                        LegacyAddress toAddr = LegacyAddress.fromBase58(mainNet, to);
+                        LegacyAddress changeAddress = LegacyAddress.fromBase58(mainNet, from);
+                        NetworkParameters toParams = toAddr.getParameters();
                         // 收款地址为 P2SH 地址时使用 P2SH 输出脚本
-                        boolean toIsP2sh = toParams != null && toAddr.a_3 == toParams.d_4;
+                        boolean toIsP2sh = toParams != null && toAddr.p2sh;
                         // Only the recipient switches script form; the change script is always
-                        // built with m.b.d.b.c, the same builder used for a P2SH recipient.
-                        byte[] toScript = (toIsP2sh ? m.b.d.b.c(toAddr.b_3) : m.b.d.b.b(toAddr)).c();
-                        p ecKey = new m.b.a.o(mainNet, chainSecretKey).c();
-                        byte[] changeScript = m.b.d.b.c(changeAddress.b_3).c();
+                        // built with createP2SHOutputScript, the same builder used for a P2SH recipient.
+                        byte[] toScript = (toIsP2sh ? ScriptBuilder.createP2SHOutputScript(toAddr.getHash()) : ScriptBuilder.createOutputScript(toAddr)).getProgram();
+                        ECKey ecKey = DumpedPrivateKey.fromBase58(mainNet, chainSecretKey).getKey();
+                        byte[] changeScript = ScriptBuilder.createP2SHOutputScript(changeAddress.getHash()).getProgram();
                         try {
                             // hashPrevouts, hashSequence and hashOutputs are computed once and
                             // shared by every input's preimage.
-                            z0 prevoutsStream = new z0();
-                            for (x0 utxo : utxoList) {
-                                new t0(mainNet, utxo.d, utxo.c).b(prevoutsStream);
+                            UnsafeByteArrayOutputStream prevoutsStream = new UnsafeByteArrayOutputStream();
+                            for (UTXO utxo : utxoList) {
+                                new TransactionOutPoint(mainNet, utxo.getIndex(), utxo.getHash()).bitcoinSerialize(prevoutsStream);
                             }
-                            byte[] hashPrevouts = p0.e(prevoutsStream.toByteArray());
+                            byte[] hashPrevouts = Sha256Hash.hashTwice(prevoutsStream.toByteArray());
 
                             // Outputs are hashed in the same order and with the same change
                             // decision as the serialized transaction below; any difference
                             // invalidates every signature.
-                            z0 outputsStream = new z0();
-                            new u0(mainNet, null, new m.b.a.l_2(value), toAddr).b(outputsStream);
+                            UnsafeByteArrayOutputStream outputsStream = new UnsafeByteArrayOutputStream();
+                            new TransactionOutput(mainNet, null, Coin.valueOf(value), toAddr).bitcoinSerialize(outputsStream);
                             // 找零低于 2730 时不生成找零输出
                             boolean hasChange;
                             // Example: inputs 100000, value 97000 and fee 1000 leave change 2000,
                             // so no change output is written and those 2000 go to the miners as
                             // extra fee.
                             if (change >= 2730L) {
-                                new u0(mainNet, null, new m.b.a.l_2(change), changeAddress).b(outputsStream);
+                                new TransactionOutput(mainNet, null, Coin.valueOf(change), changeAddress).bitcoinSerialize(outputsStream);
                                 hasChange = true;
                             } else {
                                 hasChange = false;
                             }
-                            byte[] hashOutputs = p0.e(outputsStream.toByteArray());
+                            byte[] hashOutputs = Sha256Hash.hashTwice(outputsStream.toByteArray());
 
-                            z0 sequenceStream = new z0();
-                            for (x0 utxo : utxoList) {
+                            UnsafeByteArrayOutputStream sequenceStream = new UnsafeByteArrayOutputStream();
+                            for (UTXO utxo : utxoList) {
                                 // This sequence must equal the one signed in each preimage and the
                                 // one written after each serialized input.
-                                a1.p(4294967295L, sequenceStream);
+                                Utils.uint32ToByteStreamLE(4294967295L, sequenceStream);
                             }
-                            byte[] hashSequence = p0.e(sequenceStream.toByteArray());
+                            byte[] hashSequence = Sha256Hash.hashTwice(sequenceStream.toByteArray());
 
                             List<byte[]> signatures = new ArrayList<>();
                             List<String> redeemScripts = new ArrayList<>();
                             for (int i = 0; i < utxoList.size(); i++) {
-                                x0 utxo = utxoList.get(i);
+                                UTXO utxo = utxoList.get(i);
                                 // Every input gets the same redeem script because one key signs
                                 // them all, so each UTXO must belong to the address of
                                 // chainSecretKey.
-                                redeemScripts.add(String.format("0014%s", HexUtils.bytesToHex(ecKey.n())));
-                                z0 outPointStream = new z0();
-                                new t0(mainNet, utxo.d, utxo.c).b(outPointStream);
+                                redeemScripts.add(String.format("0014%s", HexUtils.bytesToHex(ecKey.getPubKeyHash())));
+                                UnsafeByteArrayOutputStream outPointStream = new UnsafeByteArrayOutputStream();
+                                new TransactionOutPoint(mainNet, utxo.getIndex(), utxo.getHash()).bitcoinSerialize(outPointStream);
                                 byte[] outPoint = outPointStream.toByteArray();
                                 byte[] scriptCode = HexUtils.hexToBytes(
-                                        String.format("0x1976a914%s88ac", HexUtils.bytesToHex(ecKey.n())));
+                                        String.format("0x1976a914%s88ac", HexUtils.bytesToHex(ecKey.getPubKeyHash())));
                                 // BIP143 签名原文
-                                z0 preimage = new z0();
+                                UnsafeByteArrayOutputStream preimage = new UnsafeByteArrayOutputStream();
                                 // Field order is fixed by BIP143. Version 2 and locktime 0 must
                                 // match what the serialized transaction writes, and the trailing 1
                                 // must equal the sighash byte appended to each signature.
-                                a1.p(2L, preimage);
+                                Utils.uint32ToByteStreamLE(2L, preimage);
                                 preimage.write(hashPrevouts);
                                 preimage.write(hashSequence);
                                 preimage.write(outPoint);
                                 preimage.write(scriptCode);
                                 // The amount of the input being spent is part of what is signed; a
-                                // wrong utxo.a.a_3 makes that input's signature invalid.
-                                a1.r(BigInteger.valueOf(utxo.a.a_3), preimage);
-                                a1.p(4294967295L, preimage);
+                                // wrong utxo.getValue() makes that input's signature invalid.
+                                Utils.uint64ToByteStreamLE(BigInteger.valueOf(utxo.getValue().value), preimage);
+                                Utils.uint32ToByteStreamLE(4294967295L, preimage);
                                 preimage.write(hashOutputs);
-                                a1.p(0L, preimage);
-                                a1.p(1L, preimage);
-                                byte[] sigHash = p0.e(preimage.toByteArray());
-                                p.a signature = ecKey.w(new p0(sigHash), null);
-                                byte[] der = signature.b().toByteArray();
+                                Utils.uint32ToByteStreamLE(0L, preimage);
+                                Utils.uint32ToByteStreamLE(1L, preimage);
+                                byte[] sigHash = Sha256Hash.hashTwice(preimage.toByteArray());
+                                ECKey.ECDSASignature signature = ecKey.sign(Sha256Hash.wrap(sigHash));
+                                byte[] der = signature.encodeToDER();
                                 // 签名末尾追加 sighash 类型 ALL
                                 byte[] sigHashType = {1};
                                 byte[] sigWithType = Arrays.copyOf(der, der.length + 1);
@@ -260,12 +266,12 @@ public class BtcCoin extends ChainWallet {
                                 signatures.add(sigWithType);
                             }
 
-                            z0[] txStreams = {new z0(), new z0()};
+                            UnsafeByteArrayOutputStream[] txStreams = {new UnsafeByteArrayOutputStream(), new UnsafeByteArrayOutputStream()};
                             // Round 0 writes the segwit form with marker, flag and witness; round
                             // 1 writes the same fields without them.
                             for (int round = 0; round < 2; round++) {
-                                z0 txStream = txStreams[round];
-                                a1.p(2L, txStream);
+                                UnsafeByteArrayOutputStream txStream = txStreams[round];
+                                Utils.uint32ToByteStreamLE(2L, txStream);
                                 if (round == 0) {
                                     // 隔离见证 marker 与 flag
                                     txStream.write(0);
@@ -273,27 +279,27 @@ public class BtcCoin extends ChainWallet {
                                 }
                                 txStream.write(varIntBytes(utxoList.size()));
                                 for (int i = 0; i < utxoList.size(); i++) {
-                                    x0 utxo = utxoList.get(i);
-                                    byte[] txHash = utxo.c.a_3;
+                                    UTXO utxo = utxoList.get(i);
+                                    byte[] txHash = utxo.getHash().getBytes();
                                     HexUtils.reverseBytes(txHash);
                                     txStream.write(txHash);
-                                    a1.p(utxo.d, txStream);
+                                    Utils.uint32ToByteStreamLE(utxo.getIndex(), txStream);
                                     // A scriptSig length of 23 followed by a push of 22 bytes;
                                     // both constants hold only while each redeem script is exactly
                                     // 22 bytes.
                                     txStream.write(23);
                                     txStream.write(22);
                                     txStream.write(HexUtils.hexToBytes(redeemScripts.get(i)));
-                                    a1.p(4294967295L, txStream);
+                                    Utils.uint32ToByteStreamLE(4294967295L, txStream);
                                 }
                                 // The output count must agree with the hasChange choice that went
                                 // into hashOutputs.
                                 txStream.write(varIntBytes(hasChange ? 2 : 1));
-                                a1.r(BigInteger.valueOf(value), txStream);
+                                Utils.uint64ToByteStreamLE(BigInteger.valueOf(value), txStream);
                                 txStream.write(varIntBytes(toScript.length));
                                 txStream.write(toScript);
                                 if (hasChange) {
-                                    a1.r(BigInteger.valueOf(change), txStream);
+                                    Utils.uint64ToByteStreamLE(BigInteger.valueOf(change), txStream);
                                     txStream.write(varIntBytes(changeScript.length));
                                     txStream.write(changeScript);
                                 }
@@ -306,12 +312,12 @@ public class BtcCoin extends ChainWallet {
                                         txStream.write(varIntBytes(2L));
                                         txStream.write(varIntBytes(sig.length));
                                         txStream.write(sig);
-                                        txStream.write(varIntBytes(ecKey.m().length));
-                                        txStream.write(ecKey.m());
+                                        txStream.write(varIntBytes(ecKey.getPubKey().length));
+                                        txStream.write(ecKey.getPubKey());
                                     }
                                 }
                                 // Locktime 0, matching the value signed in every preimage.
-                                a1.p(0L, txStream);
+                                Utils.uint32ToByteStreamLE(0L, txStream);
                             }
                             callback.onResult(ResultCode.SUCCESS,
                                     HexUtils.bytesToHex(txStreams[0].toByteArray()));
@@ -336,7 +342,7 @@ public class BtcCoin extends ChainWallet {
         // Each case label equals the length of the encoding. After the marker byte the value
         // follows little-endian: 0xFD for two bytes, 0xFE for four, 0xFF for eight. Example: 300
         // becomes FD 2C 01.
-        switch (b1.a(value)) {
+        switch (VarInt.sizeOf(value)) {
             case 1:
                 bytes = new byte[]{(byte) value};
                 break;
@@ -346,12 +352,12 @@ public class BtcCoin extends ChainWallet {
             case 5:
                 bytes = new byte[5];
                 bytes[0] = (byte) -2;
-                a1.o(value, bytes, 1);
+                Utils.uint32ToByteArrayLE(value, bytes, 1);
                 break;
             default:
                 bytes = new byte[9];
                 bytes[0] = (byte) -1;
-                a1.q(value, bytes, 1);
+                Utils.int64ToByteArrayLE(value, bytes, 1);
                 break;
         }
         return bytes;
@@ -373,29 +379,28 @@ public class BtcCoin extends ChainWallet {
         String prv = deriveKey(wallet, mnemonic);
         
         String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
-        p ecKey = p.e(m.g.d.b.d(hex));
+        ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         // BTC_NORMAL gives a legacy address; every other path gives a P2SH address over a 0x0014
         // witness program, the same redeem script form that signTransfer spends.
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
-            return ecKey.x(networkParams).toString();
+            return LegacyAddress.fromKey(networkParams, ecKey).toString();
         } else {
             String content = String.format("0x0014%s",
                     HexUtils.bytesToHex(
-                            ecKey.n())
+                            ecKey.getPubKeyHash())
             );
-            byte[] program = a1.m(
+            byte[] program = Utils.sha256hash160(
                     HexUtils.hexToBytes(content));
             
             try {
-                f1 p2SHAddress =
-                        new m.b.a.b(
+                LegacyAddress p2SHAddress =
+                        LegacyAddress.fromScriptHash(
                                 networkParams,
-                                networkParams.d_4,
                                 program
                         );
                 return p2SHAddress.toString();
-            } catch (g1 x) {
-                // The checked g1 is rethrown unchecked, so callers get a RuntimeException rather
+            } catch (AddressFormatException x) {
+                // The AddressFormatException is rethrown wrapped, so callers get a RuntimeException rather
                 // than a null.
                 throw new RuntimeException(x);
             }
@@ -405,7 +410,7 @@ public class BtcCoin extends ChainWallet {
     @Override
     public String toAddress(WalletInfo wallet, String prv) {
         String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
-        p ecKey = p.e(m.g.d.b.d(hex));
+        ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             // Only this branch returns null for an invalid prv.
             if (!AddressUtils2.isValidPrivateKey(prv)) {
@@ -414,7 +419,7 @@ public class BtcCoin extends ChainWallet {
             // The compression flag read from prv decides which public key form is hashed, so the
             // same key yields different addresses compressed and uncompressed.
             boolean compressed = AddressUtils2.isCompressedKey(prv, CoinConstants.BITCOIN);
-            byte[] compressedPub = ecKey.o().f(compressed);
+            byte[] compressedPub = ecKey.getPubKeyPoint().getEncoded(compressed);
             String pubKeyHash = AddressUtils2.toPubKeyHash(compressedPub);
             String re = AddressUtils2.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
 
@@ -424,20 +429,19 @@ public class BtcCoin extends ChainWallet {
             // mnemonic wallets resolve to the same address.
             String content = String.format("0x0014%s",
                     HexUtils.bytesToHex(
-                            ecKey.n())
+                            ecKey.getPubKeyHash())
             );
-            byte[] program = a1.m(
+            byte[] program = Utils.sha256hash160(
                     HexUtils.hexToBytes(content));
 
             try {
-                f1 p2SHAddress =
-                        new m.b.a.b(
+                LegacyAddress p2SHAddress =
+                        LegacyAddress.fromScriptHash(
                                 networkParams,
-                                networkParams.d_4,
                                 program
                         );
                 return p2SHAddress.toString();
-            } catch (g1 x) {
+            } catch (AddressFormatException x) {
                 throw new RuntimeException(x);
             }
         }
@@ -448,6 +452,6 @@ public class BtcCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        return AddressUtils2.deriveChildKey(mnemonic, path).l(networkParams).toString();
+        return AddressUtils2.deriveChildKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
     }
 }

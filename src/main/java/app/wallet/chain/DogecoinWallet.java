@@ -22,12 +22,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.f0;
-import m.b.a.p;
-import m.b.a.q0;
-import m.b.a.r0;
-import m.b.a.t0;
-import m.b.a.x0;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.DumpedPrivateKey;
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.LegacyAddress;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionConfidence;
+import org.bitcoinj.core.TransactionOutPoint;
+import org.bitcoinj.core.UTXO;
+import org.bouncycastle.util.encoders.Hex;
+import org.libdohj.params.DogecoinMainNetParams;
+import org.web3j.utils.Numeric;
 
 /**
  * Signs DOGE transfers from caller-supplied UTXOs and derives keys along the HD path and child
@@ -38,7 +44,7 @@ public class DogecoinWallet extends ChainWallet {
     /**
      * Shared by deriveAddress and derivePrivateKey; set once per instance.
      */
-    public f0 networkParams = m.d.b.b.m();
+    public NetworkParameters networkParams = DogecoinMainNetParams.get();
 
     /**
      * 钱包构造
@@ -71,13 +77,13 @@ public class DogecoinWallet extends ChainWallet {
         long fee = (Long) data.get("fee");
 
         Object o = data.get("utxoList");
-        ArrayList<x0> utxoOutInfos = null;
+        ArrayList<UTXO> utxoOutInfos = null;
         // An absent or non-List utxoList leaves utxoOutInfos null and ends in PARAMS_ERROR. Each
-        // element must cast to x0, or the loop throws outside the try.
+        // element must cast to UTXO, or the loop throws outside the try.
         if (o instanceof List<?>) {
             utxoOutInfos = new ArrayList<>();
             for (Object object : (List<?>) o) {
-                utxoOutInfos.add((x0) object);
+                utxoOutInfos.add((UTXO) object);
             }
         }
 
@@ -99,30 +105,30 @@ public class DogecoinWallet extends ChainWallet {
         } else {
             try {
                 if (!utxoOutInfos.isEmpty()) { // 已有utxo
-                    m.b.a.m_2.b(m.d.b.b.m());
-                    m.d.b.b bitcoinContext = m.d.b.b.m();
+                    org.bitcoinj.core.Context.getOrCreate(DogecoinMainNetParams.get());
+                    DogecoinMainNetParams bitcoinContext = DogecoinMainNetParams.get();
 
-                    m.b.a.o k = new m.b.a.o(bitcoinContext, walletKey);
-                    p ecKey = k.c();
+                    DumpedPrivateKey k = DumpedPrivateKey.fromBase58(bitcoinContext, walletKey);
+                    ECKey ecKey = k.getKey();
 
-                    q0 transaction = new q0(bitcoinContext);
+                    Transaction transaction = new Transaction(bitcoinContext);
 
                     long amount = 0;
                     // 增加需要发送的地址和金额
                     for (UtxoOutInfo out : utxoOutInfoList) {
                         Logger2.e("未花费信息 - " + out.getReceiveAddress() + " - " + out.getValue());
                         String toAddress = out.getReceiveAddress();
-                        m.b.a.b address = new m.b.a.b(bitcoinContext, toAddress);
+                        LegacyAddress address = LegacyAddress.fromBase58(bitcoinContext, toAddress);
                         long value = out.getValue();
-                        transaction.s(new m.b.a.l_2(value), address);
+                        transaction.addOutput(Coin.valueOf(value), address);
                         amount = amount + out.getValue();
                     }
                     // 计算UTXO总额
                     long totalUtxo = 0;
-                    for (x0 utxoOutInfo : utxoOutInfos)
-                        totalUtxo = totalUtxo + utxoOutInfo.a.a_3;
+                    for (UTXO utxoOutInfo : utxoOutInfos)
+                        totalUtxo = totalUtxo + utxoOutInfo.getValue().value;
                     // 计算要找回的金额
-                    m.b.a.b changeAddress = new m.b.a.b(bitcoinContext, from);
+                    LegacyAddress changeAddress = LegacyAddress.fromBase58(bitcoinContext, from);
                     // Change is what the inputs hold beyond outputs plus fee. For example, 1000 in
                     // UTXOs, 700 to recipients and a fee of 100 give 200 back to from. Negative
                     // change stops with ACCOUNT_BALANCE_NOT_ENOUGH, and zero change adds no change
@@ -132,21 +138,21 @@ public class DogecoinWallet extends ChainWallet {
                         callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);
                         return;
                     } else if (change > 0) {
-                        transaction.s(new m.b.a.l_2(change), changeAddress); // 找零
+                        transaction.addOutput(Coin.valueOf(change), changeAddress); // 找零
                     }
                     Logger2.d("balance: " + totalUtxo);
                     Logger2.d("amount: " + amount);
                     Logger2.d("fee: " + fee);
                     Logger2.d("change: " + change);
                     // 增加UTXO输入
-                    for (x0 utxoOutInfo : utxoOutInfos) {
-                        t0 outPoint = new t0(bitcoinContext, utxoOutInfo.d, utxoOutInfo.c);
-                        transaction.u(outPoint, utxoOutInfo.b, ecKey, q0.b.ALL, true);
+                    for (UTXO utxoOutInfo : utxoOutInfos) {
+                        TransactionOutPoint outPoint = new TransactionOutPoint(bitcoinContext, utxoOutInfo.getIndex(), utxoOutInfo.getHash());
+                        transaction.addSignedInput(outPoint, utxoOutInfo.getScript(), ecKey, Transaction.SigHash.ALL, true);
                     }
-                    transaction.v().c(r0.b.NETWORK);
-                    transaction.r = q0.a.USER_PAYMENT;
-                    byte[] data1 = transaction.c();
-                    callback.onResult(ResultCode.SUCCESS, new String(f.m.a.b.c.b(data1)));
+                    transaction.getConfidence().setSource(TransactionConfidence.Source.NETWORK);
+                    transaction.setPurpose(Transaction.Purpose.USER_PAYMENT);
+                    byte[] data1 = transaction.bitcoinSerialize();
+                    callback.onResult(ResultCode.SUCCESS, new String(Hex.encode(data1)));
                     return;
                 }
             } catch (Exception e) {
@@ -188,10 +194,10 @@ public class DogecoinWallet extends ChainWallet {
     public String deriveAddress(WalletInfo walletInfo, String mnemonic) {
 
         String privateKeyHex = AddressUtils2.privateKeyToHex(derivePrivateKey(walletInfo, mnemonic), CoinConstants.DOGECOIN);
-        byte[] privateKey = m.g.d.b.d(privateKeyHex);
-        p keyPair = p.e(privateKey);
+        byte[] privateKey = Numeric.hexStringToByteArray(privateKeyHex);
+        ECKey keyPair = ECKey.fromPrivate(privateKey);
 
-        return keyPair.x(networkParams).toString();
+        return LegacyAddress.fromKey(networkParams, keyPair).toString();
     }
 
     @Override
@@ -204,9 +210,9 @@ public class DogecoinWallet extends ChainWallet {
         boolean isCompressedKey = AddressUtils2.isCompressedPrivateKey(originalKey, CoinConstants.DOGECOIN);
         String privateKeyHex = AddressUtils2.privateKeyToHex(originalKey, CoinConstants.DOGECOIN);
 
-        p keyPair = p.e(m.g.d.b.d(privateKeyHex));
+        ECKey keyPair = ECKey.fromPrivate(Numeric.hexStringToByteArray(privateKeyHex));
 
-        return AddressUtils2.encodeAddress(AddressUtils2.hashPublicKey(keyPair.o().f(isCompressedKey)), CoinConstants.DOGECOIN);
+        return AddressUtils2.encodeAddress(AddressUtils2.hashPublicKey(keyPair.getPubKeyPoint().getEncoded(isCompressedKey)), CoinConstants.DOGECOIN);
     }
 
     @Override
@@ -214,6 +220,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).l(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
     }
 }

@@ -3,7 +3,7 @@ package app.wallet.chain;
 /**
  * ERC20转账返回类型定义
  */
-public class Erc20OutputType extends m.g.a.d_2<m.g.a.e.n_2> {
+public class Erc20OutputType extends org.web3j.abi.TypeReference<org.web3j.abi.datatypes.Type> {
 
     /**
      * The wallet argument is not stored; instances only fill the output list of a transfer call.

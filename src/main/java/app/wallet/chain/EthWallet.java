@@ -23,7 +23,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import m.f.c.a.t.c.z1;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
@@ -83,12 +89,12 @@ public class EthWallet extends ChainWallet {
                     // toBigInteger drops any fraction left after the unit conversion of gasPrice
                     // and gasLimit.
                     RawTransaction rawTransaction = RawTransaction.createTransaction(nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(), to, value, legacyData);
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), to, value, legacyData);
                     // This overload is given no chain id. In the EIP-1559 path, chain id 1 sits
                     // inside the transaction instead.
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ETH转账交易签名异常!!!");
@@ -103,24 +109,24 @@ public class EthWallet extends ChainWallet {
                 String erc20ContractCoinAddress = (String) data.get("erc20ContractAddress");
                 try {
                     // 转账方法传入的输入参数
-                    List<m.g.a.e.n_2> inputParameters =
-                            Arrays.asList(new m.g.a.e.a(to),
-                                    new m.g.a.e.q.a(value));
+                    List<Type> inputParameters =
+                            Arrays.asList(new Address(to),
+                                    new Uint256(value));
 
                     // 包装返回值数据
                     List outputParameters =
                             Collections.singletonList(new  Erc20OutputType(this));
 
                     // 构造调用参数
-                    final String contractFuncRaw = m.g.a.c.a(new m.g.a.e.i_2("transfer", inputParameters, outputParameters));
+                    final String contractFuncRaw = FunctionEncoder.encode(new Function("transfer", inputParameters, outputParameters));
 
                     Credentials credentials = Credentials.create(key);
                     // No value is passed, so no native coin moves with the token call.
                     RawTransaction rawTransaction = RawTransaction.createTransaction(nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(), erc20ContractCoinAddress, contractFuncRaw);
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), erc20ContractCoinAddress, contractFuncRaw);
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ERC20转账交易签名异常!!!");
@@ -163,7 +169,7 @@ public class EthWallet extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             1L,
                             nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             to,
                             value,
                             legacyData,
@@ -171,7 +177,7 @@ public class EthWallet extends ChainWallet {
                             maxFeePerGas);
 
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ETH转账交易签名异常!!!");
@@ -184,16 +190,16 @@ public class EthWallet extends ChainWallet {
                 String erc20ContractCoinAddress = (String) data.get("erc20ContractAddress");
                 try {
                     // 转账方法传入的输入参数
-                    List<m.g.a.e.n_2> inputParameters =
-                            Arrays.asList(new m.g.a.e.a(to),
-                                    new m.g.a.e.q.a(value));
+                    List<Type> inputParameters =
+                            Arrays.asList(new Address(to),
+                                    new Uint256(value));
 
                     // 包装返回值数据
                     List outputParameters =
                             Collections.singletonList(new  Erc20BoolOutputType(this));
 
                     // 构造调用参数
-                    final String contractFuncRaw = m.g.a.c.a(new m.g.a.e.i_2("transfer", inputParameters, outputParameters));
+                    final String contractFuncRaw = FunctionEncoder.encode(new Function("transfer", inputParameters, outputParameters));
 
                     // Value is explicitly zero: the token amount is in contractFuncRaw, not in the
                     // transaction value.
@@ -202,7 +208,7 @@ public class EthWallet extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             1L,
                             nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             erc20ContractCoinAddress,
                             new BigInteger("0"),
                             contractFuncRaw,
@@ -210,7 +216,7 @@ public class EthWallet extends ChainWallet {
                             maxFeePerGas);
 
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ERC20转账交易签名异常!!!");
@@ -260,6 +266,6 @@ public class EthWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // getPath() must end with its separator, because the child position is appended as text.
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic, path).j());
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes());
     }
 }

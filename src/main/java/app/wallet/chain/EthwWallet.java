@@ -20,7 +20,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Map;
 
-import m.f.c.a.t.c.z1;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
@@ -79,11 +80,11 @@ public class EthwWallet extends ChainWallet {
                     // toBigInteger drops any fraction left after the unit conversion of gasPrice
                     // and gasLimit.
                     RawTransaction rawTransaction = RawTransaction.createTransaction(nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(), to, value, legacyData);
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), to, value, legacyData);
                     // The legacy transaction carries its chain id only through this signing call.
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, 10001L, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ETHW转账交易签名异常!!!");
@@ -124,7 +125,7 @@ public class EthwWallet extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(
                             10001L,
                             nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
                             to,
                             value,
                             legacyData,
@@ -133,7 +134,7 @@ public class EthwWallet extends ChainWallet {
 
                     // This chain id must match the 10001 written into the transaction above.
                     byte[] bytes = TransactionEncoder.signMessage(rawTransaction, 10001L, credentials);
-                    String resultData = m.g.d.b.i(bytes);
+                    String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
                     Logger2.c("ETHW转账交易签名异常!!!");
@@ -183,6 +184,6 @@ public class EthwWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // getPath() must end with its separator, because the child position is appended as text.
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic, path).j());
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes());
     }
 }

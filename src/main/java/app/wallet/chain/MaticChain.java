@@ -24,7 +24,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import m.f.c.a.t.c.z1;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
@@ -86,13 +93,13 @@ public class MaticChain extends ChainWallet {
                     // gasPrice is read as GWEI and gasLimit as WEI, and toBigInteger drops any
                     // fraction left after scaling.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(), z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger()
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(), Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger()
                             , toAddress, value, dataHex);
                     // Signing with the chain id ties the signature to that network, so it is
                     // rejected on chains with another id.
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,
                             NetworkChainId.MATIC.getCode(), credentials);
-                    String txHex = m.g.d.b.i(signedMessage);
+                    String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
                     Logger2.error("MATIC\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
@@ -106,21 +113,21 @@ public class MaticChain extends ChainWallet {
                 String contractAddress = (String) transMap.get("erc20ContractAddress");
                 try {
                     Credentials credentials = Credentials.create(privateKey);
-                    List<m.g.a.e.n_2> paramTypes = Arrays.asList(new m.g.a.e.a(toAddress),
-                            new m.g.a.e.q.a(value));
-                    List<m.g.a.d_2<?>> retTypes = Collections.singletonList(
+                    List<Type> paramTypes = Arrays.asList(new Address(toAddress),
+                            new Uint256(value));
+                    List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TronOutputType(this));
-                    m.g.a.e.i_2 functionName = new m.g.a.e.i_2(
+                    Function functionName = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = m.g.a.c.a(functionName);
+                    String encodeData = FunctionEncoder.encode(functionName);
                     // This web3j overload takes no value argument and sets the native value to
                     // zero.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(nonce,
-                            z1.e2(gasPrice, m.g.d.a.GWEI).toBigInteger(),
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(), contractAddress, encodeData);
+                            Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), contractAddress, encodeData);
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,
                             NetworkChainId.MATIC.getCode(), credentials);
-                    String txHex = m.g.d.b.i(signedMessage);
+                    String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
                     Logger2.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
@@ -165,10 +172,10 @@ public class MaticChain extends ChainWallet {
                     // no separate chain id here, so this value must match the network the
                     // transaction is sent to.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(137L,nonce,
-                            z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger()
+                            Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger()
                             , toAddress, value, dataHex,gasprice, maxfeepergas);
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,credentials);
-                    String txHex = m.g.d.b.i(signedMessage);
+                    String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
                     Logger2.error("matic\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
@@ -180,20 +187,20 @@ public class MaticChain extends ChainWallet {
                 String contractAddress = (String) transMap.get("erc20ContractAddress");
                 try {
                     Credentials credentials = Credentials.create(privateKey);
-                    List<m.g.a.e.n_2> paramTypes = Arrays.asList(new m.g.a.e.a(toAddress),
-                            new m.g.a.e.q.a(value));
-                    List<m.g.a.d_2<?>> retTypes = Collections.singletonList(
+                    List<Type> paramTypes = Arrays.asList(new Address(toAddress),
+                            new Uint256(value));
+                    List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TronBoolOutputType(this));
-                    m.g.a.e.i_2 functionName = new m.g.a.e.i_2(
+                    Function functionName = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = m.g.a.c.a(functionName);
+                    String encodeData = FunctionEncoder.encode(functionName);
                     // The native value is given explicitly as zero, and the token amount is inside
                     // encodeData.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(137L,nonce,
-                           z1.e2(gasLimit, m.g.d.a.WEI).toBigInteger(), contractAddress, new BigInteger("0"), encodeData,gasprice, maxfeepergas);
+                           Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), contractAddress, new BigInteger("0"), encodeData,gasprice, maxfeepergas);
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,
                            credentials);
-                    String txHex = m.g.d.b.i(signedMessage);
+                    String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
                     Logger2.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
@@ -235,7 +242,7 @@ public class MaticChain extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended to the path text, so position 0 adds "0" as the last
         // segment.
-        return m.g.d.b.k(AddressUtils2.deriveFromMnemonic(mnemonic,
-                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).j());
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveFromMnemonic(mnemonic,
+                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 }

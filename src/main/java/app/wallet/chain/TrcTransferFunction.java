@@ -3,7 +3,7 @@ package app.wallet.chain;
 /**
  * Return type for the TRC20 transfer call.
  */
-public class TrcTransferFunction extends m.g.a.d_2<m.g.a.e.n_2> {
+public class TrcTransferFunction extends org.web3j.abi.TypeReference<org.web3j.abi.datatypes.Type> {
 
 
     /**

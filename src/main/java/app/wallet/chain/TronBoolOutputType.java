@@ -3,7 +3,7 @@ package app.wallet.chain;
 /**
  * 转账返回类型定义
  */
-public class TronBoolOutputType extends m.g.a.d_2<m.g.a.e.n_2> {
+public class TronBoolOutputType extends org.web3j.abi.TypeReference<org.web3j.abi.datatypes.Type> {
 
     /**
      * The matic argument is not stored, and nothing in this class depends on it.

@@ -24,10 +24,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.google.protobuf.ByteString;
+
+import org.bitcoinj.core.Base58;
+import org.bouncycastle.util.encoders.Hex;
 import org.velrarex.protos.Protocol;
 import org.velrarex.protos.contract.AssetIssueContractOuterClass;
 import org.velrarex.protos.contract.BalanceContract;
 import org.velrarex.protos.contract.SmartContractOuterClass;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.utils.Numeric;
 import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
@@ -147,11 +158,11 @@ public class TronChain extends ChainWallet {
                 try {
                     BalanceContract.TransferContract.Builder transfer = BalanceContract.TransferContract.newBuilder()
                             .setAmount(amountLong)
-                            .setToAddress(f.h.c.l_2.d(contractAddressBytes))
-                            .setOwnerAddress(f.h.c.l_2.e(fromAddressBytes, 0, fromAddressBytes.length));
+                            .setToAddress(ByteString.copyFrom(contractAddressBytes))
+                            .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length));
                     // The third argument is null for plain transfers. Only the TRC20 call passes a
                     // number.
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
                             latestTimeStampLong, blockHeightLong, blockHashBytes);
                     if (transaction == null) {
@@ -179,10 +190,10 @@ public class TronChain extends ChainWallet {
                 try {
                     AssetIssueContractOuterClass.TransferAssetContract.Builder transfer = AssetIssueContractOuterClass.TransferAssetContract.newBuilder()
                             .setAmount(amountLong2)
-                            .setToAddress(f.h.c.l_2.d(contractAddressBytes))
-                            .setOwnerAddress(f.h.c.l_2.e(fromAddressBytes, 0, fromAddressBytes.length))
-                            .setAssetName(f.h.c.l_2.d(assetId.getBytes()));
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                            .setToAddress(ByteString.copyFrom(contractAddressBytes))
+                            .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length))
+                            .setAssetName(ByteString.copyFrom(assetId.getBytes()));
+                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
@@ -207,24 +218,24 @@ public class TronChain extends ChainWallet {
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
                     String contractAddress = AddressUtils2.bytesToHex(AddressUtils2.addressToBytes(toAddress)).replaceFirst("41", "");
-                    List<m.g.a.e.n_2> paramTypes = Arrays.asList(new m.g.a.e.a(contractAddress),
-                            new m.g.a.e.q.a(amount));
-                    List<m.g.a.d_2<?>> retTypes = Collections.singletonList(
+                    List<Type> paramTypes = Arrays.asList(new Address(contractAddress),
+                            new Uint256(amount));
+                    List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TrcTransferFunction(this));
                     //合约方法名称
-                    m.g.a.e.i_2 functionName = new m.g.a.e.i_2(
+                    Function functionName = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = m.g.a.c.a(functionName);
+                    String encodeData = FunctionEncoder.encode(functionName);
                     // The encoder output starts with "0x", and the next call is given the hex
                     // without that prefix.
                     encodeData = encodeData.replaceFirst("0x", "");
                     SmartContractOuterClass.TriggerSmartContract.Builder transfer = SmartContractOuterClass.TriggerSmartContract.newBuilder();
                     transfer.setOwnerAddress(AddressUtils2.addressToByteString(fromAddress));
                     transfer.setContractAddress(AddressUtils2.addressToByteString(trc20ContractAddress));
-                    transfer.setData(f.h.c.l_2.d(m.c.g.l.c.a(encodeData)));
+                    transfer.setData(ByteString.copyFrom(Hex.decode(encodeData)));
                     // 40000000L is passed only for this contract call, where the other two
                     // transfer types pass null.
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TriggerSmartContract,
                             40000000L,
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
@@ -271,14 +282,14 @@ public class TronChain extends ChainWallet {
 
     @Override
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
-        return m.g.d.b.k(AddressUtils2.deriveFromMnemonic(mnemonic,
-                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).j());
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveFromMnemonic(mnemonic,
+                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 
     /**
      * The address is built from "41" plus the 40 hex characters from Keys.getAddress, which gives
      * 21 bytes. The first 4 bytes of a double SHA-256 over those bytes are appended, giving 25
-     * bytes in total, before the result goes to m.b.a.g_2.c.
+     * bytes in total, before the result goes to Base58.encode.
      */
     @Override
     public String addressFromPrivateKey(WalletInfo hdWallet, String priKey) {
@@ -288,7 +299,7 @@ public class TronChain extends ChainWallet {
         byte[] addBytes = new byte[hexAddBase.length + 4];
         System.arraycopy(hexAddBase, 0, addBytes, 0, hexAddBase.length);
         System.arraycopy(checkSum, 0, addBytes, hexAddBase.length, 4);
-        return m.b.a.g_2.c(addBytes);
+        return Base58.encode(addBytes);
     }
 
     /**
@@ -308,6 +319,6 @@ public class TronChain extends ChainWallet {
         String signHex = AddressUtils2.signDigest(hash, privateKey).toString();
         byte[] signData = AddressUtils2.hexToBytes(signHex);
         // The new signature is appended after any existing ones rather than replacing them.
-        return rawTransaction.toBuilder().addSignature(f.h.c.l_2.d(signData)).build().toByteArray();
+        return rawTransaction.toBuilder().addSignature(ByteString.copyFrom(signData)).build().toByteArray();
     }
 }

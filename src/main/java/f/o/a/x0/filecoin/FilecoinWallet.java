@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.blst.BLSTHelper;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import d.b.a.q;
+import com.sysanor.blockchainwallet.util.sign.SignUtil;
+
+import crypto.hd.util.AddressUtils2;
 
 import app.wallet.core.chain.base.ChainWallet;
 import app.wallet.core.chain.base.ResultCallback;
@@ -34,9 +36,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.b1;
-import m.b.a.p;
-import m.b.a.p0;
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.Sha256Hash;
+import org.bitcoinj.core.VarInt;
+import org.web3j.utils.Numeric;
 
 import org.apache.commons.codec.binary.Base32;
 
@@ -123,12 +126,12 @@ public class FilecoinWallet extends ChainWallet {
         switch (transferType) {
             case FILECOIN_T1_ABANDON:
             case FILECOIN_F1:
-                privateKey = deriveKey(wallet, q.X(16));
+                privateKey = deriveKey(wallet, AddressUtils2.generateMnemonic(16));
                 break;
 
             case FILECOIN_T3_ABANDON:
             case FILECOIN_F3:
-                privateKey = q.o(BLSTHelper.a().generatePrivateKeyJNI());
+                privateKey = Numeric.toHexStringNoPrefix(BLSTHelper.getInstance().generatePrivateKeyJNI());
                 break;
 
             default:
@@ -398,7 +401,7 @@ public class FilecoinWallet extends ChainWallet {
         // The private key comes back Base64-encoded. On any code other than SUCCESS, the callback
         // gets that code and a null signature.
         unlockSecret(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
-            String signature = code == ResultCode.SUCCESS ? q.d3(messageHash, q.Q1(base64Decode(privateKey))).toString() : null;
+            String signature = code == ResultCode.SUCCESS ? SignUtil.signMessage(messageHash, Numeric.hexStringToByteArray(base64Decode(privateKey))).toString() : null;
             callback.onResult(code, signature);
         });
     }
@@ -426,7 +429,7 @@ public class FilecoinWallet extends ChainWallet {
             callback.onResult(ResultCode.PARAMS_ERROR, null);
             return;
         }
-        byte[] signKey = q.Q1(base64Decode(privateKey));
+        byte[] signKey = Numeric.hexStringToByteArray(base64Decode(privateKey));
         TransactionMessage transactionMessage = new TransactionMessage();
         transactionMessage.from = from;
         transactionMessage.fromDecode = decodeAddressPayload(transactionMessage.from);
@@ -455,7 +458,7 @@ public class FilecoinWallet extends ChainWallet {
         buffer.add(v);
 
         // To
-        byte[] toBytes = q.Q1(transactionMessage.toDecode);
+        byte[] toBytes = Numeric.hexStringToByteArray(transactionMessage.toDecode);
         // Addresses are CBOR byte strings of the decoded address, protocol code first.
         buffer.addAll(encodeCborHeader(MajorType.MAJ_BYTE_STRING, toBytes.length));
         for (byte b : toBytes) {
@@ -463,7 +466,7 @@ public class FilecoinWallet extends ChainWallet {
         }
 
         // From
-        byte[] fromBytes = q.Q1(transactionMessage.fromDecode);
+        byte[] fromBytes = Numeric.hexStringToByteArray(transactionMessage.fromDecode);
         buffer.addAll(encodeCborHeader(MajorType.MAJ_BYTE_STRING, fromBytes.length));
         for (byte b : fromBytes) {
             buffer.add((byte) (b & 0xff));
@@ -480,7 +483,7 @@ public class FilecoinWallet extends ChainWallet {
         } else if (transactionMessage.value.compareTo(new BigInteger("0")) == -1) {
             value2List.add((byte) 0x01);
         }
-        byte[] value16Bytes = q.Q1(transactionMessage.value.toString(16));
+        byte[] value16Bytes = Numeric.hexStringToByteArray(transactionMessage.value.toString(16));
         for (byte b : value16Bytes) {
             value2List.add((byte) (b & 0xff));
         }
@@ -496,7 +499,7 @@ public class FilecoinWallet extends ChainWallet {
         // 0x00 sign byte before its magnitude.
         if (transactionMessage.gasFeeCap.compareTo(new BigInteger("0")) == 1) {
             feeCapList.add((byte) 0x00);
-            byte[] feeCapList16Bytes = q.Q1(transactionMessage.gasFeeCap.toString(16));
+            byte[] feeCapList16Bytes = Numeric.hexStringToByteArray(transactionMessage.gasFeeCap.toString(16));
             for (byte b : feeCapList16Bytes) {
                 feeCapList.add((byte) (b & 0xff));
             }
@@ -510,7 +513,7 @@ public class FilecoinWallet extends ChainWallet {
         List<Byte> premiumList = new ArrayList<>();
         if (transactionMessage.gasPremium.compareTo(new BigInteger("0")) == 1) {
             premiumList.add((byte) 0x00);
-            byte[] premiumList16Bytes = q.Q1(transactionMessage.gasPremium.toString(16));
+            byte[] premiumList16Bytes = Numeric.hexStringToByteArray(transactionMessage.gasPremium.toString(16));
             for (byte b : premiumList16Bytes) {
                 premiumList.add((byte) (b & 0xff));
             }
@@ -545,7 +548,7 @@ public class FilecoinWallet extends ChainWallet {
 
             // 45600 has 16 significant bits, so its varint takes 3 bytes, and 32 takes 1. idSize
             // is therefore 4 and copyBuffer is 4 + 32 = 36 bytes.
-            byte[] buf = new byte[b1.a(45600L) + b1.a(32L) + 32];
+            byte[] buf = new byte[VarInt.sizeOf(45600L) + VarInt.sizeOf(32L) + 32];
             int s1 = writeVarint(buf, 45600);
             // writeVarintAt returns the count of bytes written, not the end index, hence s1 + s2.
             int s2 = writeVarintAt(buf, 32, s1);
@@ -558,7 +561,7 @@ public class FilecoinWallet extends ChainWallet {
 
             // The +1 covers the varint of 1. Both 1 and 113 are below 128 and take one byte each,
             // so headerSize is 2 and finalBuffer is 2 + 36 = 38 bytes.
-            byte[] buffer2 = new byte[b1.a(113L) + 1 + copyBuffer.length];
+            byte[] buffer2 = new byte[VarInt.sizeOf(113L) + 1 + copyBuffer.length];
             int size2 = writeVarint(buffer2, 1);
             int addressSize = writeVarintAt(buffer2, 113, size2);
             int headerSize = size2 + addressSize;
@@ -592,7 +595,7 @@ public class FilecoinWallet extends ChainWallet {
 
                 case FILECOIN_T3_ABANDON:
                 case FILECOIN_F3:
-                    signature = BLSTHelper.a().signMessageJNI(signKey, toSignBytes);
+                    signature = BLSTHelper.getInstance().signMessageJNI(signKey, toSignBytes);
                     break;
 
                 default:
@@ -609,21 +612,21 @@ public class FilecoinWallet extends ChainWallet {
     }
 
     /**
-     * Signs messageHash, then takes as recovery id the first i in 0..3 for which p.t gives a
+     * Signs messageHash, then takes as recovery id the first i in 0..3 for which recoverFromSignature gives a
      * non-null key equal to pk's. r and s are 32 bytes each. No match throws, which
      * signTransaction reports as FAIL.
      */
     public final byte[] signRecoverable(byte[] messageHash, byte[] key) {
-        p pk = p.f(key);
-        p.a sig = pk.w(new p0(messageHash), null);
+        ECKey pk = ECKey.fromPrivate(key);
+        ECKey.ECDSASignature sig = pk.sign(Sha256Hash.wrap(messageHash));
         int recId = -1;
         for (int i = 0; i < 4; i++) {
-            p k =
-                    p.t(
+            ECKey k =
+                    ECKey.recoverFromSignature(
                             i, sig,
-                            new p0(messageHash),
+                            Sha256Hash.wrap(messageHash),
                             false);
-            if (k != null && k.o().c(pk.o())) {
+            if (k != null && k.getPubKeyPoint().equals(pk.getPubKeyPoint())) {
                 recId = i;
                 break;
             }
@@ -632,10 +635,10 @@ public class FilecoinWallet extends ChainWallet {
             throw new RuntimeException(
                     "Could not construct a recoverable key. This should never happen."); //NOSONAR
         }
-        byte[] r = ByteUtils.toFixedBytes(sig.a, 32);
-        byte[] s = ByteUtils.toFixedBytes(sig.b_3, 32);
+        byte[] r = ByteUtils.toFixedBytes(sig.r, 32);
+        byte[] s = ByteUtils.toFixedBytes(sig.s, 32);
         SignatureData signatureData = new SignatureData((byte) recId, r, s);
-        return q.Q1(signatureData.toString());
+        return Numeric.hexStringToByteArray(signatureData.toString());
     }
 
     /**
@@ -735,7 +738,7 @@ public class FilecoinWallet extends ChainWallet {
         // Only SECP256K1 is derived. Any other protocol logs and returns null.
         switch (wallet.getProtocol()) {
             case SECP256K1:
-                return base64Encode(m.g.d.b.k(q.d0(mnemonic, derivePath).j()));
+                return base64Encode(Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, derivePath).getPrivKeyBytes()));
             default:
                 Logger2.d("暂不支持其他类型");
                 return null;
@@ -759,17 +762,17 @@ public class FilecoinWallet extends ChainWallet {
         switch (transferType) {
             case FILECOIN_T1_ABANDON:
             case FILECOIN_F1:
-                publicKey = q.o(p.e(m.g.d.b.d(privateKey)).o().f(false));
+                publicKey = Numeric.toHexStringNoPrefix(ECKey.fromPrivate(Numeric.hexStringToByteArray(privateKey)).getPubKeyPoint().getEncoded(false));
 
                 // BLAKE2B-160 gives a 20-byte payload. A null hash aborts with null.
-                payload = q.k(publicKey, "BLAKE2B-160");
+                payload = blake2bHash(publicKey, "BLAKE2B-160");
                 if (payload == null) {
                     Logger2.d("blake2b20Hash is null!!!");
                     return null;
                 }
                 // The checksum covers protocol code 01 plus the payload. F3/T3 use 03 plus the
                 // public key instead.
-                checksum = q.k("01" + payload, "BLAKE2B-32");
+                checksum = blake2bHash("01" + payload, "BLAKE2B-32");
                 if (checksum == null) {
                     Logger2.d("checksum is null!!!");
                     return null;
@@ -778,8 +781,8 @@ public class FilecoinWallet extends ChainWallet {
 
             case FILECOIN_T3_ABANDON:
             case FILECOIN_F3:
-                publicKey = q.o(BLSTHelper.a().privateKeyToPublicKeyJNI(q.Q1(privateKey)));
-                checksum = q.k("03" + publicKey, "BLAKE2B-32");
+                publicKey = Numeric.toHexStringNoPrefix(BLSTHelper.getInstance().privateKeyToPublicKeyJNI(Numeric.hexStringToByteArray(privateKey)));
+                checksum = blake2bHash("03" + publicKey, "BLAKE2B-32");
                 if (checksum == null) {
                     Logger2.d("checksum is null!!!");
                     return null;
@@ -833,7 +836,7 @@ public class FilecoinWallet extends ChainWallet {
         }
         String pureAddress = address.substring(2);
         Base32 base32 = new Base32();
-        String hexAddress = q.o(base32.decode(pureAddress));
+        String hexAddress = Numeric.toHexStringNoPrefix(base32.decode(pureAddress));
         // 截掉末尾校验位的8个字符
         hexAddress = hexAddress.substring(0, hexAddress.length() - 8);
         return protocol + hexAddress;
@@ -841,15 +844,15 @@ public class FilecoinWallet extends ChainWallet {
 
     public final String base32Encode(String data) {
         Base32 base32 = new Base32();
-        return base32.encodeAsString(q.Q1(data));
+        return base32.encodeAsString(Numeric.hexStringToByteArray(data));
     }
 
     public final String base64Decode(String key) {
-        return q.o(Base64.decode(key, Base64.DEFAULT));
+        return Numeric.toHexStringNoPrefix(Base64.decode(key, Base64.DEFAULT));
     }
 
     public final String base64Encode(String key) {
-        return Base64.encodeToString(q.Q1(key), Base64.DEFAULT);
+        return Base64.encodeToString(Numeric.hexStringToByteArray(key), Base64.DEFAULT);
     }
 
     /**
@@ -887,6 +890,21 @@ public class FilecoinWallet extends ChainWallet {
         data[pos] = (byte) v;
         pos += 1;
         return pos - startIndex;
+    }
+
+    /**
+     * Input and output are hex. Returns null only when the algorithm name is unknown, and callers
+     * check for that. "BLAKE2B-160" gives 20 bytes and "BLAKE2B-32" gives 4.
+     */
+    private static String blake2bHash(String hex, String alg) {
+        try {
+            Security.addProvider(new Blake2bProvider());
+            MessageDigest digest = MessageDigest.getInstance(alg);
+            return Numeric.toHexStringNoPrefix(digest.digest(Numeric.hexStringToByteArray(hex)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            Logger2.d("blake2b " + alg + " failed");
+            return null;
+        }
     }
 
 
