@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.b.a.l_2;
-import m.b.a.p0;
-import m.b.a.x0;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.Sha256Hash;
+import org.bitcoinj.core.UTXO;
+import org.bitcoinj.script.Script;
+import org.bouncycastle.util.encoders.Hex;
 
 public class BtcApi {
 
@@ -215,7 +217,7 @@ public class BtcApi {
     }
 
 
-    public void getUnspentOutputs(final Context context, String address, final ErrorCodeCallback<List<x0>> callback) {
+    public void getUnspentOutputs(final Context context, String address, final ErrorCodeCallback<List<UTXO>> callback) {
         String url = "https://api.example/v1/btc/main/addrs/"+address+"?unspentOnly=true";
 
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
@@ -226,11 +228,11 @@ public class BtcApi {
                     JSONObject jsonObject = JSON.parseObject(jsonString);
                     final JSONArray rootArray = jsonObject.getJSONArray("txrefs");
                     final String address = jsonObject.getString("address");
-                    final List<x0> utxoList = new ArrayList<>();
+                    final List<UTXO> utxoList = new ArrayList<>();
                     // Results are keyed by position in txrefs, so the list handed to the callback
                     // keeps that order whatever order the script responses arrive in. It completes
                     // only when every index has a script.
-                    final HashMap<Integer, x0> hashMap = new HashMap<>();
+                    final HashMap<Integer, UTXO> hashMap = new HashMap<>();
                     // An empty txrefs array sends no requests, so the callback is never called. A
                     // missing txrefs array fails in the catch below.
                     for (int i = 0; i < rootArray.size(); i++) {
@@ -249,15 +251,15 @@ public class BtcApi {
                             public void onSuccess(Object script) {
                                 String scriptStr = (String) script;
                                 LogUtils.log("获取script成功  =" + scriptStr);
-                                p0 hash = p0.j(txHash);
+                                Sha256Hash hash = Sha256Hash.wrap(txHash);
                                 long l = outputIndex;
                                 // Only the integer part of value is kept.
-                                l_2 coin = new l_2(value.longValue());
+                                Coin coin = Coin.valueOf(value.longValue());
                                 int i = blockHeight;
-                                m.b.d.a script1 = new m.b.d.a(m.c.g.l.c.b(scriptStr.getBytes()));
+                                Script script1 = new Script(Hex.decode(scriptStr.getBytes()));
                                 String str = address;
 
-                                x0 utxo = new x0(hash, l, coin, i, false, script1, str);
+                                UTXO utxo = new UTXO(hash, l, coin, i, false, script1, str);
                                 hashMap.put(index, utxo);
                                 LogUtils.log("hashMap.size()  =" + hashMap.size());
                                 LogUtils.log(" rootArray.size()  =" + rootArray.size());

@@ -23,7 +23,7 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class DogeApi {
      */
     public void signDogeTransaction(WalletInfo walletInfo, String fromAddress,
                                     List<UtxoOutInfo> outInfos,
-                               List<x0> utxoList, final ErrorCodeCallback<String> callback) {
+                               List<UTXO> utxoList, final ErrorCodeCallback<String> callback) {
 
         //目标地址为空
         if(outInfos.size()<1){
@@ -269,7 +269,7 @@ public class DogeApi {
     /**
      * 请求未花费列表
      */
-    public void getUnspentOutputs(final String address, final ErrorCodeCallback<List<x0>> callback, final List<x0> outputs,final JSONArray unspentArray, final int page) {
+    public void getUnspentOutputs(final String address, final ErrorCodeCallback<List<UTXO>> callback, final List<UTXO> outputs,final JSONArray unspentArray, final int page) {
         // outputs and unspentArray are filled across pages and shared with the recursive calls.
         final String  url = "https://dogechain.info/api/v1/address/unspent/"
                 +address

@@ -14,9 +14,11 @@ import app.helper.StringHelper;
 import java.math.BigDecimal;
 import java.util.List;
 
-import m.b.a.l_2;
-import m.b.a.p0;
-import m.b.a.x0;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.Sha256Hash;
+import org.bitcoinj.core.UTXO;
+import org.bitcoinj.script.Script;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Looks up the transaction for one unspent output, then its block for the height, and adds the
@@ -69,16 +71,16 @@ public class TransactionInfoCallback implements HttpVolley.VolleyCallBack {
 
                             JSONObject jsonblock = jsonObject.getJSONObject("block");
                             BigDecimal blockNumber = jsonblock.getBigDecimal("height");
-                            p0 hash = p0.j(output.txHash);
+                            Sha256Hash hash = Sha256Hash.wrap(output.txHash);
                             long index = output.outputIndex;
                             // The value must be an integer string in the smallest unit. "1.5"
                             // throws NumberFormatException.
                             long value = Long.parseLong(output.value);
-                            l_2 coin = new l_2(value);
+                            Coin coin = Coin.valueOf(value);
                             // The height is truncated to int.
                             int height = blockNumber.intValue();
-                            m.b.d.a script = new m.b.d.a(f.m.a.b.c.a(output.script));
-                            x0 utxo = new x0(hash, index, coin, height, false, script, output.address);
+                            Script script = new Script(Hex.decode(output.script));
+                            UTXO utxo = new UTXO(hash, index, coin, height, false, script, output.address);
                             outputs.add(utxo);
                             ++counts[0];
                             if (counts[0] == unspentArray.size()) {

@@ -9,12 +9,14 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import java.math.BigDecimal;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the BNB balance of one address through BnbApi, using the context held by the provider
  * passed in.
  */
-public class BnbBalance implements h.a.f_2<BigDecimal> {
+public class BnbBalance implements ObservableOnSubscribe<BigDecimal> {
     public final BnbBalanceProvider provider;
     public final String address;
 
@@ -24,12 +26,12 @@ public class BnbBalance implements h.a.f_2<BigDecimal> {
     }
 
     @Override
-    public void a(final h.a.e_2<BigDecimal> emitter) {
+    public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
         // An empty address fails at once with PARAM_WALLET_ADDRESS_IS_EMPTY, and no request is
         // sent.
         if (CommonUtils.isEmpty(this.address)) {
             LogUtils.logError("BNB 钱包地址有问题");
-            emitter.d(new Throwable(
+            emitter.onError(new Throwable(
                     StringHelper.appendErrorCode(ErrorCode.PARAM_WALLET_ADDRESS_IS_EMPTY, StringHelper.newBuilder("External - "))));
             return;
         }
@@ -41,10 +43,10 @@ public class BnbBalance implements h.a.f_2<BigDecimal> {
                 // c runs before b. If either throws, the exception is reported through d as
                 // PARAM_EXTERNAL_PARSE_ERROR and does not escape the callback.
                 try {
-                    emitter.c(bigDecimal);
-                    emitter.b();
+                    emitter.onNext(bigDecimal);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.d(new Throwable(
+                    emitter.onError(new Throwable(
                             StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
                 }
             }
@@ -54,7 +56,7 @@ public class BnbBalance implements h.a.f_2<BigDecimal> {
                 CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB 余额失败", volleyError);
                 // Every Volley failure maps to PARAM_INNER_ERROR. The VolleyError is only logged
                 // and is not passed on.
-                emitter.d(new Throwable(
+                emitter.onError(new Throwable(
                         StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
             }
         });

@@ -11,6 +11,9 @@ import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 
 import java.math.BigDecimal;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Holds one Context for building BNB requests and is shared as a process-wide singleton.
@@ -43,11 +46,11 @@ public class BnbBalanceProvider {
      * The value comes from BnbApi.getTokenPrice with str as its argument, whatever this method is
      * called.
      */
-    public h.a.d_2<BigDecimal> getBnbBalance(final String str) {
-        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+    public Observable<BigDecimal> getBnbBalance(final String str) {
+        return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
-            public void a(final h.a.e_2<BigDecimal> emitter) {
+            public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 BnbApi.getInstance(BnbBalanceProvider.this.context).getTokenPrice(str, new ApiCallback() {
 
                     @Override
@@ -56,10 +59,10 @@ public class BnbBalanceProvider {
                         // c runs before b. An exception from either is reported through d as
                         // PARAM_EXTERNAL_PARSE_ERROR.
                         try {
-                            emitter.c(bigDecimal);
-                            emitter.b();
+                            emitter.onNext(bigDecimal);
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.d(new Throwable(
+                            emitter.onError(new Throwable(
                                     StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
                                             StringHelper.newBuilder("External - "))));
                         }
@@ -69,7 +72,7 @@ public class BnbBalanceProvider {
                     public void onFail(VolleyError volleyError) {
                         CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB 货币余额失败", volleyError);
                         // Volley failures are logged and then mapped to PARAM_INNER_ERROR.
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
                 });

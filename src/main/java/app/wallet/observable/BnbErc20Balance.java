@@ -8,12 +8,14 @@ import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 
 import java.math.BigDecimal;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the balance of one token contract held by one wallet address through
  * BnbApi.getTokenBalance. Both addresses are passed as given, with no empty check.
  */
-public class BnbErc20Balance implements h.a.f_2<BigDecimal> {
+public class BnbErc20Balance implements ObservableOnSubscribe<BigDecimal> {
     public final String contractAddress;
     public final BnbBalanceProvider provider;
     public final String walletAddress;
@@ -28,7 +30,7 @@ public class BnbErc20Balance implements h.a.f_2<BigDecimal> {
     }
 
     @Override
-    public void a(final h.a.e_2<BigDecimal> emitter) {
+    public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
         BnbApi.getInstance(this.provider.context).getTokenBalance(this.walletAddress, this.contractAddress, new ApiCallback() {
 
             @Override
@@ -37,10 +39,10 @@ public class BnbErc20Balance implements h.a.f_2<BigDecimal> {
                 // c runs before b. An exception from either goes to d as
                 // PARAM_EXTERNAL_PARSE_ERROR.
                 try {
-                    emitter.c(bigDecimal);
-                    emitter.b();
+                    emitter.onNext(bigDecimal);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.d(new Throwable(
+                    emitter.onError(new Throwable(
                             StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
                 }
             }
@@ -49,7 +51,7 @@ public class BnbErc20Balance implements h.a.f_2<BigDecimal> {
             public void onFail(VolleyError volleyError) {
                 CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB ERC20 余额失败", volleyError);
                 // Volley failures are logged and then reported as PARAM_INNER_ERROR.
-                emitter.d(new Throwable(
+                emitter.onError(new Throwable(
                         StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
             }
         });

@@ -10,11 +10,13 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import java.math.BigInteger;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the transaction count for one address from the BSC proxy, as a BigInteger.
  */
-public class BnbNonce implements h.a.f_2<BigInteger> {
+public class BnbNonce implements ObservableOnSubscribe<BigInteger> {
     public final String address;
     public final BnbBalanceProvider provider;
 
@@ -24,20 +26,20 @@ public class BnbNonce implements h.a.f_2<BigInteger> {
     }
 
     @Override
-    public void a(final h.a.e_2<BigInteger> emitter) {
+    public void subscribe(final ObservableEmitter<BigInteger> emitter) {
         BnbApi bnbApi = BnbApi.getInstance(this.provider.context);
         ApiCallback callback = new ApiCallback() {
 
             @Override
             public void onSuccess(Object obj) {
-                emitter.c((BigInteger) obj);
-                emitter.b();
+                emitter.onNext((BigInteger) obj);
+                emitter.onComplete();
             }
 
             @Override
             public void onFail(VolleyError volleyError) {
                 CommonUtils.printRequestError("ObservableImplBnbApi", "Observable 请求 BNB NONCE 失败", volleyError);
-                emitter.d(new Throwable(
+                emitter.onError(new Throwable(
                         StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
             }
         };

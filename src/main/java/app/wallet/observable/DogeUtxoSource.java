@@ -13,12 +13,12 @@ import app.common.api.ErrorCodeCallback;
 import app.doge.api.DogeApi;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 /**
- * Emits the unspent outputs of one DOGE address as a list of x0.
+ * Emits the unspent outputs of one DOGE address as a list of UTXO.
  */
-public class DogeUtxoSource implements ObservableOnSubscribe<List<x0>> {
+public class DogeUtxoSource implements ObservableOnSubscribe<List<UTXO>> {
 
     public final DogeContextHolder dogeHolder;
     public final String address;
@@ -29,7 +29,7 @@ public class DogeUtxoSource implements ObservableOnSubscribe<List<x0>> {
     }
 
     @Override
-    public void subscribe(final ObservableEmitter<List<x0>> emitter) {
+    public void subscribe(final ObservableEmitter<List<UTXO>> emitter) {
         // Unlike the balance source, an empty address fails here with the inner-error code, and no
         // request is made.
         if (CommonUtils.isEmpty(address)) {
@@ -40,14 +40,14 @@ public class DogeUtxoSource implements ObservableOnSubscribe<List<x0>> {
         } else {
 
             //当前传进来的地址不是空的,正常获取
-            ArrayList<x0> utxoList = new ArrayList<>();
+            ArrayList<UTXO> utxoList = new ArrayList<>();
             JSONArray array = new JSONArray();
             DogeApi.getInstance(dogeHolder.context).getUnspentOutputs(address, new ErrorCodeCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     // This is an unchecked cast. A list holding another element type would only
                     // fail later, when a downstream reader takes an element out.
-                    List<x0> result = (List<x0>) obj;
+                    List<UTXO> result = (List<UTXO>) obj;
                     LogUtils.log("ObservableImplDogeApi", "请求DOGE UTXO成功 长度是=" + result.size());
                     emitter.onNext(result);
                     emitter.onComplete();

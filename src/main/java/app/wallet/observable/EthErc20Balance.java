@@ -7,12 +7,14 @@ import app.matic.api.MaticApi;
 import com.android.volley.VolleyError;
 
 import java.math.BigDecimal;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the balance of one contract for one wallet through MaticApi.getErc20Balance, using the
  * EvmBalanceProvider's context.
  */
-public class EthErc20Balance implements h.a.f_2<BigDecimal> {
+public class EthErc20Balance implements ObservableOnSubscribe<BigDecimal> {
     public final String contractAddress;
     public final EvmBalanceProvider provider;
     public final String walletAddress;
@@ -28,7 +30,7 @@ public class EthErc20Balance implements h.a.f_2<BigDecimal> {
     }
 
     @Override
-    public void a(final h.a.e_2<BigDecimal> emitter) {
+    public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
         MaticApi.getInstance(this.provider.context).getErc20Balance(this.walletAddress, this.contractAddress, new ErrorCodeCallback() {
 
             @Override
@@ -45,10 +47,10 @@ public class EthErc20Balance implements h.a.f_2<BigDecimal> {
                 // c runs before b. An exception from either is reported through d as
                 // PARAM_EXTERNAL_PARSE_ERROR.
                 try {
-                    emitter.c(bigDecimal);
-                    emitter.b();
+                    emitter.onNext(bigDecimal);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.d(new Throwable(
+                    emitter.onError(new Throwable(
                             StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR, StringHelper.newBuilder("External - "))));
                 }
             }
@@ -56,7 +58,7 @@ public class EthErc20Balance implements h.a.f_2<BigDecimal> {
             @Override
             public void onFail(VolleyError volleyError) {
                 // Volley failures become PARAM_INNER_ERROR, and nothing is logged.
-                emitter.d(new Throwable(
+                emitter.onError(new Throwable(
                         StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
             }
         });

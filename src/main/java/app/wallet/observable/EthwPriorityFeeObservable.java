@@ -9,15 +9,15 @@ import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
-import h.a.e_2;
-import h.a.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.math.BigDecimal;
 
 /**
  * Wraps the ETHW max priority fee lookup; every call to a sends one new GET request.
  */
-public class EthwPriorityFeeObservable implements f_2<BigDecimal> {
+public class EthwPriorityFeeObservable implements ObservableOnSubscribe<BigDecimal> {
 
     public final ContextHolder holder;
 
@@ -26,7 +26,7 @@ public class EthwPriorityFeeObservable implements f_2<BigDecimal> {
     }
 
     @Override
-    public void a(e_2<BigDecimal> emitter) {
+    public void subscribe(ObservableEmitter<BigDecimal> emitter) {
         EthwApi api = EthwApi.getInstance(holder.context);
         ApiCallback callback = new ApiCallback() {
             @Override
@@ -34,8 +34,8 @@ public class EthwPriorityFeeObservable implements f_2<BigDecimal> {
                 // A result that is not a BigDecimal throws ClassCastException here, before c is
                 // reached.
                 BigDecimal maxPriorityFee = (BigDecimal) result;
-                emitter.c(maxPriorityFee);
-                emitter.b();
+                emitter.onNext(maxPriorityFee);
+                emitter.onComplete();
             }
 
             @Override
@@ -43,7 +43,7 @@ public class EthwPriorityFeeObservable implements f_2<BigDecimal> {
                 CommonUtils.printRequestError("ObservableImplEthwApi", "Observable 请求ETHW priorityFee 失败", error);
                 // The Volley error is only logged; subscribers always get PARAM_INNER_ERROR with
                 // the "External - " prefix.
-                emitter.d(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
+                emitter.onError(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
             }
         };
         HttpVolley.getInstance(api.context).HttpVolleyGet("https://api.service.example/v2/ethw/proxy/maxPriorityFee", new EthwPriorityFeeCallback(api, callback));

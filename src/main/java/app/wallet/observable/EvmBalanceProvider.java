@@ -17,6 +17,9 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Singleton holding one Context for EVM-chain requests made through MaticApi and HttpVolley.
@@ -48,16 +51,16 @@ public class EvmBalanceProvider {
     /**
      * Balance for address str via MaticApi.getBalance, returned as a BigDecimal.
      */
-    public h.a.d_2<BigDecimal> getEthBalance(final String str) {
-        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+    public Observable<BigDecimal> getEthBalance(final String str) {
+        return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
-            public void a(final h.a.e_2<BigDecimal> emitter) {
+            public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 // An empty address is rejected before any request, with
                 // PARAM_WALLET_ADDRESS_IS_EMPTY.
                 if (CommonUtils.isEmpty(str)) {
                     LogUtils.logError("ETH钱包地址有问题");
-                    emitter.d(new Throwable(
+                    emitter.onError(new Throwable(
                             StringHelper.appendErrorCode(ErrorCode.PARAM_WALLET_ADDRESS_IS_EMPTY, StringHelper.newBuilder("External - "))));
                     return;
                 }
@@ -73,10 +76,10 @@ public class EvmBalanceProvider {
                         // c runs before b. An exception from either is reported through d as
                         // PARAM_EXTERNAL_PARSE_ERROR.
                         try {
-                            emitter.c(bigDecimal);
-                            emitter.b();
+                            emitter.onNext(bigDecimal);
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.d(new Throwable(
+                            emitter.onError(new Throwable(
                                     StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
                                             StringHelper.newBuilder("External - "))));
                         }
@@ -86,7 +89,7 @@ public class EvmBalanceProvider {
                     public void onFail(VolleyError volleyError) {
                         // Unlike the Matic fee methods, nothing is logged here. Only
                         // PARAM_INNER_ERROR is passed to d.
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
@@ -102,11 +105,11 @@ public class EvmBalanceProvider {
      * The nonce for address str comes back as a BigInteger, not a BigDecimal. No empty-address
      * check is made before the request.
      */
-    public h.a.d_2<BigInteger> getNonce(final String str) {
-        return h.a.d_2.b(new h.a.f_2<BigInteger>() {
+    public Observable<BigInteger> getNonce(final String str) {
+        return Observable.create(new ObservableOnSubscribe<BigInteger>() {
 
             @Override
-            public void a(final h.a.e_2<BigInteger> emitter) {
+            public void subscribe(final ObservableEmitter<BigInteger> emitter) {
                 MaticApi.getInstance(EvmBalanceProvider.this.context).getNonce(str, new ErrorCodeCallback() {
 
                     @Override
@@ -117,8 +120,8 @@ public class EvmBalanceProvider {
                     // d call.
                     @Override
                     public void onSuccess(Object obj) {
-                        emitter.c((BigInteger) obj);
-                        emitter.b();
+                        emitter.onNext((BigInteger) obj);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -127,7 +130,7 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onFail(VolleyError volleyError) {
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
                 });
@@ -139,11 +142,11 @@ public class EvmBalanceProvider {
      * The value comes from MaticApi.getTokenPrice with str as its argument, whatever this method
      * is called.
      */
-    public h.a.d_2<BigDecimal> getTokenBalance(final String str) {
-        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+    public Observable<BigDecimal> getTokenBalance(final String str) {
+        return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
-            public void a(final h.a.e_2<BigDecimal> emitter) {
+            public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 MaticApi.getInstance(EvmBalanceProvider.this.context).getTokenPrice(str, new ErrorCodeCallback() {
 
                     @Override
@@ -154,10 +157,10 @@ public class EvmBalanceProvider {
                     public void onSuccess(Object obj) {
                         final BigDecimal bigDecimal = (BigDecimal) obj;
                         try {
-                            emitter.c(bigDecimal);
-                            emitter.b();
+                            emitter.onNext(bigDecimal);
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.d(new Throwable(
+                            emitter.onError(new Throwable(
                                     StringHelper.appendErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR,
                                             StringHelper.newBuilder("External - "))));
                         }
@@ -165,7 +168,7 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onFail(VolleyError volleyError) {
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
@@ -181,18 +184,18 @@ public class EvmBalanceProvider {
      * The priority fee is fetched from the proxy endpoint through HttpVolley directly. MaticApi
      * only supplies its context and is handed to MaticPriorityFeeCallback.
      */
-    public h.a.d_2<BigDecimal> getMaticPriorityFee() {
-        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+    public Observable<BigDecimal> getMaticPriorityFee() {
+        return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
-            public void a(final h.a.e_2<BigDecimal> emitter) {
+            public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 MaticApi maticApi = MaticApi.getInstance(EvmBalanceProvider.this.context);
                 ApiCallback callback = new ApiCallback() {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        emitter.c((BigDecimal) obj);
-                        emitter.b();
+                        emitter.onNext((BigDecimal) obj);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -200,7 +203,7 @@ public class EvmBalanceProvider {
                         // Volley failures are logged under ObservableImplMaticApi and then
                         // reported as PARAM_INNER_ERROR.
                         CommonUtils.printRequestError("ObservableImplMaticApi", "Observable 请求Matic priorityFee 失败", volleyError);
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
                 };
@@ -214,24 +217,24 @@ public class EvmBalanceProvider {
     /**
      * Same pattern as the priority fee, but with the base-fee endpoint and MaticBaseFeeCallback.
      */
-    public h.a.d_2<BigDecimal> getMaticBaseFee() {
-        return h.a.d_2.b(new h.a.f_2<BigDecimal>() {
+    public Observable<BigDecimal> getMaticBaseFee() {
+        return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
-            public void a(final h.a.e_2<BigDecimal> emitter) {
+            public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 MaticApi maticApi = MaticApi.getInstance(EvmBalanceProvider.this.context);
                 ApiCallback callback = new ApiCallback() {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        emitter.c((BigDecimal) obj);
-                        emitter.b();
+                        emitter.onNext((BigDecimal) obj);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onFail(VolleyError volleyError) {
                         CommonUtils.printRequestError("ObservableImplMaticApi", "Observable 请求Matic BaseFee失败", volleyError);
-                        emitter.d(new Throwable(
+                        emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
                 };

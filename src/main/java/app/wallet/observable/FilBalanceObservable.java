@@ -8,12 +8,12 @@ import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
-import h.a.e_2;
-import h.a.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.math.BigDecimal;
 
-public class FilBalanceObservable implements f_2<BigDecimal> {
+public class FilBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
 
     public final FilDataRepository holder;
     public final String address;
@@ -24,15 +24,15 @@ public class FilBalanceObservable implements f_2<BigDecimal> {
     }
 
     @Override
-    public void a(e_2<BigDecimal> emitter) {
+    public void subscribe(ObservableEmitter<BigDecimal> emitter) {
         // An empty address sends no request. The resource default goes through c and b, so
         // subscribers cannot tell it from a fetched balance.
         if (CommonUtils.isEmpty(address)) {
             LogUtils.logError("ObservableImplFilApi", "获取FIL余额参数有问题");
             // Fall back to the default balance from resources
             BigDecimal balance = new BigDecimal(holder.context.getString(2131755255));
-            emitter.c(balance);
-            emitter.b();
+            emitter.onNext(balance);
+            emitter.onComplete();
             return;
         }
 
@@ -41,8 +41,8 @@ public class FilBalanceObservable implements f_2<BigDecimal> {
             @Override
             public void onSuccess(Object result) {
                 BigDecimal balance = (BigDecimal) result;
-                emitter.c(balance);
-                emitter.b();
+                emitter.onNext(balance);
+                emitter.onComplete();
             }
 
             @Override
@@ -51,12 +51,12 @@ public class FilBalanceObservable implements f_2<BigDecimal> {
             @Override
             public void onFail(VolleyError error) {
                 // The VolleyError is dropped; only PARAM_INNER_ERROR reaches subscribers.
-                emitter.d(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
+                emitter.onError(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
             }
 
             @Override
             public void onErrorCode(ErrorCode errorCode) {
-                emitter.d(new Throwable("External - " + errorCode));
+                emitter.onError(new Throwable("External - " + errorCode));
             }
         };
         api.getBalance(address, callback);

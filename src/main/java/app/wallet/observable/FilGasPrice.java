@@ -10,12 +10,14 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import java.math.BigDecimal;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the Filecoin gas price from the proxy endpoint. FilecoinApi only supplies its context
  * and is handed to FilGasPriceCallback together with callback.
  */
-public class FilGasPrice implements h.a.f_2<BigDecimal> {
+public class FilGasPrice implements ObservableOnSubscribe<BigDecimal> {
     public final FilDataRepository source;
 
     public FilGasPrice(FilDataRepository filDataRepository) {
@@ -23,34 +25,34 @@ public class FilGasPrice implements h.a.f_2<BigDecimal> {
     }
 
     @Override
-    public void a(final h.a.e_2<BigDecimal> emitter) {
+    public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
         FilecoinApi filecoinApi = FilecoinApi.getInstance(this.source.context);
         ErrorCodeCallback callback = new ErrorCodeCallback() {
 
             @Override
             public void onSuccess(Object obj) {
-                emitter.c((BigDecimal) obj);
-                emitter.b();
+                emitter.onNext((BigDecimal) obj);
+                emitter.onComplete();
             }
 
             @Override
             public void onFail(VolleyError volleyError) {
                 CommonUtils.printRequestError("ObservableImplFilApi", "请求 gasPrice失败", volleyError);
-                emitter.d(new Throwable(
+                emitter.onError(new Throwable(
                         StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
             }
 
             // The error code is passed on as received and is not collapsed to PARAM_INNER_ERROR.
             @Override
             public void onErrorCode(ErrorCode errorCode) {
-                emitter.d(new Throwable(StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
+                emitter.onError(new Throwable(StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
             }
 
             @Override
             public void onServerError(int i, String str) {
                 // Keeps the raw status and text. For example, status 500 with "busy" gives
                 // "External - 500|||busy".
-                emitter.d(new Throwable("External - " + i + "|||" + str));
+                emitter.onError(new Throwable("External - " + i + "|||" + str));
             }
         };
         HttpVolley.getInstance(filecoinApi.context)

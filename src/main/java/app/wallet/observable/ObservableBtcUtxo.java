@@ -11,12 +11,12 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 /**
  * Emits the unspent outputs of address as a single list and then completes.
  */
-public class ObservableBtcUtxo implements ObservableOnSubscribe<List<x0>> {
+public class ObservableBtcUtxo implements ObservableOnSubscribe<List<UTXO>> {
     public final BtcContextHolder btcContextHolder;
     public final String address;
     public ObservableBtcUtxo(BtcContextHolder btcContextHolder,String address){
@@ -24,7 +24,7 @@ public class ObservableBtcUtxo implements ObservableOnSubscribe<List<x0>> {
         this.address = address;
     }
     @Override
-    public void subscribe(ObservableEmitter<List<x0>> emitter) {
+    public void subscribe(ObservableEmitter<List<UTXO>> emitter) {
         // Unlike the balance sources, an empty address is an error here and no default list is
         // emitted.
         if (CommonUtils.isEmpty(address)) {
@@ -37,7 +37,7 @@ public class ObservableBtcUtxo implements ObservableOnSubscribe<List<x0>> {
 
                     // This is an unchecked cast, so the element type is not verified. A wrong
                     // element type only fails where the elements are used.
-                    List<x0> utxos  = (List<x0>)o;
+                    List<UTXO> utxos  = (List<UTXO>)o;
                     emitter.onNext(utxos);
                     emitter.onComplete();
                 }

@@ -6,15 +6,15 @@ import app.fil.api.FilecoinApi;
 
 import com.android.volley.VolleyError;
 
-import h.a.e_2;
-import h.a.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.math.BigDecimal;
 
 /**
  * Each call to a sends one FilecoinApi.fetchPrice request and passes its BigDecimal result on.
  */
-public class WalletBalanceObservable implements f_2<BigDecimal> {
+public class WalletBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
 
     public final FilDataRepository holder;
 
@@ -23,15 +23,15 @@ public class WalletBalanceObservable implements f_2<BigDecimal> {
     }
 
     @Override
-    public void a(e_2<BigDecimal> emitter) {
+    public void subscribe(ObservableEmitter<BigDecimal> emitter) {
         FilecoinApi api = FilecoinApi.getInstance(holder.context);
         ErrorCodeCallback callback = new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object result) {
                 // A result that is not a BigDecimal throws ClassCastException here, before c runs.
                 BigDecimal price = (BigDecimal) result;
-                emitter.c(price);
-                emitter.b();
+                emitter.onNext(price);
+                emitter.onComplete();
             }
 
             @Override
@@ -39,14 +39,14 @@ public class WalletBalanceObservable implements f_2<BigDecimal> {
 
             @Override
             public void onFail(VolleyError error) {
-                emitter.d(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
+                emitter.onError(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
             }
 
             @Override
             public void onErrorCode(ErrorCode code) {
                 // The message carries the given ErrorCode, unlike onFail, which always reports
                 // PARAM_INNER_ERROR.
-                emitter.d(new Throwable("External - " + code));
+                emitter.onError(new Throwable("External - " + code));
             }
         };
         api.fetchPrice(callback);

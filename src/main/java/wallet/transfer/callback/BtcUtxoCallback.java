@@ -11,7 +11,7 @@ import app.helper.StringHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 /**
  * Every failure reports code 12 to onResult2. Error codes send an empty list, but network failures
@@ -37,7 +37,7 @@ public class BtcUtxoCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object obj) {
         // A null list throws at size() before the listener is told.
-        List<x0> list = (List<x0>) obj;
+        List<UTXO> list = (List<UTXO>) obj;
         LogUtils.log(StringHelper.newBuilder("List<UTXO> utxos ==").append(list.size()).toString());
         for (int i = 0; i < list.size(); i++) {
             LogUtils.log(i + " -- value == " + list.get(i).toString());

@@ -1,14 +1,17 @@
 package com.sysanor.tjwallet.utils;
 
-import m.b.c.b;
+import org.bitcoinj.core.LegacyAddress;
+import org.bitcoinj.params.MainNetParams;
+import org.libdohj.params.DogecoinMainNetParams;
+import org.web3j.utils.Numeric;
 
 public class AddressUtils {
 
     public static boolean isValidAddress(String address) {
         // 去掉 0x 前缀后须为 40 位十六进制
-        String cleanAddress = m.g.d.b.a(address);
+        String cleanAddress = Numeric.cleanHexPrefix(address);
         try {
-            m.g.d.b.g(cleanAddress);
+            Numeric.toBigIntNoPrefix(cleanAddress);
         } catch (NumberFormatException e) {
             return false;
         }
@@ -39,8 +42,8 @@ public class AddressUtils {
 
     public static boolean isBTCValidAddress(String address) {
         try {
-            b params = b.m();
-            new m.b.a.b(params, address);
+            MainNetParams params = MainNetParams.get();
+            LegacyAddress.fromBase58(params, address);
             return true;
         } catch (Exception e) {
             return false;
@@ -60,8 +63,8 @@ public class AddressUtils {
 
     public static boolean isDogeValidAddress(String address) {
         try {
-            m.d.b.b dogeParams = m.d.b.b.m();
-            new m.b.a.b(dogeParams, address);
+            DogecoinMainNetParams dogeParams = DogecoinMainNetParams.get();
+            LegacyAddress.fromBase58(dogeParams, address);
             return true;
         } catch (Exception e) {
             return false;

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 /**
  * 硬件钱包分片校验
@@ -82,7 +82,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     public UsbWalletInfo usbWalletInfo;
     public List<UsbWalletInfo> usbWalletInfos = new ArrayList<>();
     public MessageDialog errorDialog2;//错误弹窗
-    public List<x0> utxoList;
+    public List<UTXO> utxoList;
     public long btcValue, fee;
     public ConfirmDialog confirmDialog, finishDialog, retryDialog, guideDialog;//弹窗
     public long filGasLimit;//Fil交易链单独的交易限额参数

@@ -25,7 +25,9 @@ import app.wallet.pay.EthPayTransferCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -176,7 +178,7 @@ public class EthPayActivity extends BasicPayActivity implements
         if (coinName.equalsIgnoreCase("ETH")) { // ETH
             // All four requests must succeed before the callback runs. Any single failure goes to
             // onEthBalanceError.
-            d_2.i(
+            Observable.zip(
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthGasPrice(),
@@ -191,13 +193,13 @@ public class EthPayActivity extends BasicPayActivity implements
                         map.put("ethCoinValue", ethCoinValue);
                         return map;
                     })
-                    .f(h.a.p.a.a_3)
-                    .c(h.a.k.a.a.a())
-                    .d(this::onEthBalanceLoaded, this::onEthBalanceError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onEthBalanceLoaded, this::onEthBalanceError);
         } else { // 相关子币 ERC 代币的处理
             // The token path also loads the ETH balance, because gas is paid in ETH, not in the
             // token.
-            d_2.g(
+            Observable.zip(
                     EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(), contractAddress),
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
@@ -215,9 +217,9 @@ public class EthPayActivity extends BasicPayActivity implements
                         map.put("erc20CoinValue", erc20CoinValue);
                         return map;
                     })
-                    .f(h.a.p.a.a_3)
-                    .c(h.a.k.a.a.a())
-                    .d(this::onErc20BalanceLoaded, this::onErc20BalanceError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onErc20BalanceLoaded, this::onErc20BalanceError);
         }
     }
 

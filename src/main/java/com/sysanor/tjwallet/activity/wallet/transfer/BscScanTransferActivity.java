@@ -40,7 +40,9 @@ import app.wallet.model.coin.CoinType;
 import app.core.AppConfig;
 import api.bnb.BnbApi;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -620,12 +622,12 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
     @Override
     public void initListener() {
         super.initListener();
-        d_2<Map> transferObservable;
+        Observable<Map> transferObservable;
 
         if (assetsDetail.getAssetsName().equalsIgnoreCase("BNB")) {
             // BNB needs four values; a token adds its own balance and fiat price, six in all. The
             // lambda parameters follow the order of the sources listed.
-            transferObservable = d_2.i(d_2.b(new BnbBalance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), d_2.b(new BnbNonce(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), d_2.b(new ObservableBnbGasPrice(BnbBalanceProvider.getInstance(activity))), BnbBalanceProvider.getInstance(activity).getBnbBalance(""), (balance, nonce, gasPrice, bnbCoinValue) -> {
+            transferObservable = Observable.zip(Observable.create(new BnbBalance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), Observable.create(new BnbNonce(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), Observable.create(new ObservableBnbGasPrice(BnbBalanceProvider.getInstance(activity))), BnbBalanceProvider.getInstance(activity).getBnbBalance(""), (balance, nonce, gasPrice, bnbCoinValue) -> {
                 Map wrapper = new HashMap();
                 wrapper.put("bnbBalance", balance);
                 wrapper.put("bnbNonce", nonce);
@@ -634,13 +636,13 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 return wrapper;
             });
 
-            transferObservable.f(h.a.p.a.a_3)
-                    .c(h.a.k.a.a.a())
-                    .d(this::applyBnbInfo, this::onBnbInfoError);
+            transferObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::applyBnbInfo, this::onBnbInfoError);
 
         } else {
 
-            transferObservable = d_2.g(d_2.b(new BnbErc20Balance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress())), d_2.b(new BnbBalance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), d_2.b(new BnbNonce(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), d_2.b(new ObservableBnbGasPrice(BnbBalanceProvider.getInstance(activity))), BnbBalanceProvider.getInstance(activity).getBnbBalance(""), BnbBalanceProvider.getInstance(activity).getBnbBalance(assetsDetail.getContractAddress()), (erc20Balance, balance, nonce, gasPrice, bnbCoinValue, erc20CoinValue) -> {
+            transferObservable = Observable.zip(Observable.create(new BnbErc20Balance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress())), Observable.create(new BnbBalance(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), Observable.create(new BnbNonce(BnbBalanceProvider.getInstance(activity), walletInfo.getAddress())), Observable.create(new ObservableBnbGasPrice(BnbBalanceProvider.getInstance(activity))), BnbBalanceProvider.getInstance(activity).getBnbBalance(""), BnbBalanceProvider.getInstance(activity).getBnbBalance(assetsDetail.getContractAddress()), (erc20Balance, balance, nonce, gasPrice, bnbCoinValue, erc20CoinValue) -> {
                 Map wrapper = new HashMap();
                 wrapper.put("bnbErc20Balance", erc20Balance);
                 wrapper.put("bnbBalance", balance);
@@ -652,9 +654,9 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
             });
 
 
-            transferObservable.f(h.a.p.a.a_3)
-                    .c(h.a.k.a.a.a())
-                    .d(this::applyTokenInfo, this::onTokenInfoError);
+            transferObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::applyTokenInfo, this::onTokenInfoError);
         }
 
     }

@@ -30,7 +30,9 @@ import app.doge.api.DogeApi;
 import wallet.dialog.TransferConfirmDialog;
 import wallet.transfer.callback.DogeTransferCallback;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.b.a.x0;
+import org.bitcoinj.core.UTXO;
 
 /**
  * DOGE transfer screen. It loads balance, price and UTXOs, gates the buttons on that load, signs
@@ -47,7 +49,7 @@ import m.b.a.x0;
 public class DogeTransferActivity extends BasicTransferActivity implements View.OnClickListener {
 
     public BigDecimal dogeBalance;
-    public List<x0> utxoList;
+    public List<UTXO> utxoList;
 
     public static void showFailureToast(DogeTransferActivity activity, int resId) {
         Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
@@ -97,24 +99,24 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
     @Override
     public void initListener() {
         super.initListener();
-        d_2<BigDecimal> assetValue = d_2.b(new DogeBalanceSource(DogeContextHolder.getInstance(activity),
+        Observable<BigDecimal> assetValue = Observable.create(new DogeBalanceSource(DogeContextHolder.getInstance(activity),
                 walletInfo.getAddress()));
-        d_2<BigDecimal> dogePrice = d_2.b(new DogePriceSource(DogeContextHolder.getInstance(activity)));
-        d_2<List<x0>> listUtxo = d_2.b(new DogeUtxoSource(DogeContextHolder.getInstance(activity),
+        Observable<BigDecimal> dogePrice = Observable.create(new DogePriceSource(DogeContextHolder.getInstance(activity)));
+        Observable<List<UTXO>> listUtxo = Observable.create(new DogeUtxoSource(DogeContextHolder.getInstance(activity),
                 walletInfo.getAddress()));
 
         // The three sources are zipped into one map. The keys written here must match the ones
         // read back in updateBalanceView.
-        d_2.j(assetValue, dogePrice, listUtxo, (s1, s2, s3) -> {
+        Observable.zip(assetValue, dogePrice, listUtxo, (s1, s2, s3) -> {
             Map dataMap = new HashMap();
             dataMap.put("dogeBalance", s1);
             dataMap.put("dogeCoinValue", s2);
             dataMap.put("utxoList", s3);
             return dataMap;
         })
-                .f(h.a.p.a.a_3)
-                .c(h.a.k.a.a.a())
-                .d(this::updateBalanceView, this::handleLoadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateBalanceView, this::handleLoadError);
     }
 
     @Override
@@ -282,7 +284,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
 
     public void updateBalanceView(Map map) {
         dogeBalance = (BigDecimal) map.get("dogeBalance");
-        utxoList = (List<x0>) map.get("utxoList");
+        utxoList = (List<UTXO>) map.get("utxoList");
         // feeAmount and balanceAmount both take the "dogeCoinValue" entry. amountWatcher uses
         // feeAmount as a per-coin multiplier.
         feeAmount = (BigDecimal) map.get("dogeCoinValue");

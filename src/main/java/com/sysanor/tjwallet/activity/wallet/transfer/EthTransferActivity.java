@@ -37,7 +37,10 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.CoinType;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -410,13 +413,13 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
     @SuppressLint("CheckResult")
     public void initListener() {
         super.initListener();
-        d_2 observable;
-        h.a.n.b<Map> onSuccress;
-        h.a.n.b<Throwable> onError;
+        Observable observable;
+        Consumer<Map> onSuccress;
+        Consumer<Throwable> onError;
         // The ETH branch requests four values, and the token branch adds the token balance and the
         // token's coin value. The map keys must match the keys the matching success handler reads.
         if (assetsDetail.getAssetsName().equalsIgnoreCase("ETH")) {
-            observable = d_2.i(
+            observable = Observable.zip(
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getNonce(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getGasPrice(),
@@ -430,12 +433,12 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                         // whatever the lambda parameter is called.
                         map.put("ethCoinValue", erc20CoinValue);
                         return map;
-                    }).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             onSuccress = this::onEthInfoLoaded;
             onError = this::onEthInfoError;
         } else {
             observable =
-                    d_2.g(EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(),
+                    Observable.zip(EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(),
                                                                              assetsDetail.getContractAddress()),
                           EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                           EthObservable.getInstance(activity).getNonce(walletInfo.getAddress()),
@@ -451,14 +454,14 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                               map.put("ethCoinValue", ethCoinValue);
                               map.put("erc20CoinValue", erc20CoinValue);
                               return map;
-                          }).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
             onSuccress = this::onTokenInfoLoaded;
             onError = this::onTokenInfoError;
         }
         // Success goes to onEthInfoLoaded or onTokenInfoLoaded, and failure goes to the matching
         // error handler.
-        observable.d(onSuccress, onError);
+        observable.subscribe(onSuccress, onError);
     }
 
     public void onEthInfoLoaded(Map o) {

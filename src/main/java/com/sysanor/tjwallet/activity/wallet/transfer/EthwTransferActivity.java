@@ -39,7 +39,9 @@ import app.wallet.model.WalletSourceType;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.coin.CoinType;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -379,19 +381,19 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         EthwObservable balanceRepository = EthwObservable.getInstance(activity);
         String balanceAddress = walletInfo.getAddress();
         // Each source is queried for the wallet's own address.
-        d_2 balanceObservable = d_2.b(new EthwBalanceSource(balanceRepository, balanceAddress));
+        Observable balanceObservable = Observable.create(new EthwBalanceSource(balanceRepository, balanceAddress));
         EthwObservable nonceRepository = EthwObservable.getInstance(activity);
         String nonceAddress = walletInfo.getAddress();
-        d_2 nonceObservable = d_2.b(new EthwNonceSource(nonceRepository, nonceAddress));
+        Observable nonceObservable = Observable.create(new EthwNonceSource(nonceRepository, nonceAddress));
         EthwObservable gasPriceRepository = EthwObservable.getInstance(activity);
-        d_2 gasPriceObservable = d_2.b(new EthwGasPriceSource(gasPriceRepository));
+        Observable gasPriceObservable = Observable.create(new EthwGasPriceSource(gasPriceRepository));
         EthwObservable gasLimitRepository = EthwObservable.getInstance(activity);
         String fromAddress = walletInfo.getAddress();
         // The gas limit is estimated for a transfer from the wallet to itself, not to the typed
         // recipient.
         String toAddress = walletInfo.getAddress();
-        d_2.h(balanceObservable, nonceObservable, gasPriceObservable,
-                d_2.b(new EthwGasLimitSource(gasLimitRepository, fromAddress, toAddress)),
+        Observable.zip(balanceObservable, nonceObservable, gasPriceObservable,
+                Observable.create(new EthwGasLimitSource(gasLimitRepository, fromAddress, toAddress)),
                 EthwObservable.getInstance(activity).getCoinValue(),
                 (ethwBalance, ethwNonce, ethwGasPrice, ethwGasLimit, ethwCoinValue) -> {
                     HashMap<String, Object> result = new HashMap<>();
@@ -402,9 +404,9 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
                     result.put("ethwCoinValue", ethwCoinValue);
                     return result;
                 })
-                .f(h.a.p.a.a_3)
-                .c(h.a.k.a.a.a())
-                .d(result -> onChainInfoLoaded((Map) result), throwable -> onChainInfoError((Throwable) throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onChainInfoLoaded((Map) result), throwable -> onChainInfoError((Throwable) throwable));
     }
 
     /**

@@ -44,6 +44,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -360,11 +363,11 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
     public void initListener() {
         super.initListener();
 
-        h.a.d_2<BigDecimal> balanceObservable = h.a.d_2.b(new FilBalanceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
-        h.a.d_2<Long> nonceObservable = h.a.d_2.b(new FilNonceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
-        h.a.d_2<BigDecimal> gasPriceObservable = h.a.d_2.b(new FilGasPrice(FilDataRepository.getInstance(activity)));
-        h.a.d_2<BigDecimal> coinValueObservable = h.a.d_2.b(new WalletBalanceObservable(FilDataRepository.getInstance(activity)));
-        h.a.d_2.i(balanceObservable, nonceObservable, gasPriceObservable,
+        Observable<BigDecimal> balanceObservable = Observable.create(new FilBalanceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
+        Observable<Long> nonceObservable = Observable.create(new FilNonceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
+        Observable<BigDecimal> gasPriceObservable = Observable.create(new FilGasPrice(FilDataRepository.getInstance(activity)));
+        Observable<BigDecimal> coinValueObservable = Observable.create(new WalletBalanceObservable(FilDataRepository.getInstance(activity)));
+        Observable.zip(balanceObservable, nonceObservable, gasPriceObservable,
                 coinValueObservable, (balance, nonce, gasPrice, coinValue) -> {
                     // Keys here must match the ones onDataLoaded reads. Rename both together.
                     Map map = new HashMap();
@@ -374,9 +377,9 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                     map.put("filCoinValue", coinValue);
                     return map;
                 })
-                .f(h.a.p.a.a_3)
-                .c(h.a.k.a.a.a())
-                .d(this::onDataLoaded, throwable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDataLoaded, throwable -> {
                     LogUtils.logError("FIL请求异常 =" + throwable.getMessage());
                     showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
                     refreshLayout.setRefreshing(false);

@@ -40,8 +40,10 @@ import app.wallet.model.ResultCode;
 import app.wallet.core.data.model.StorageSaveType;
 import app.wallet.model.coin.CoinType;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -538,14 +540,14 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     @Override
     public void initListener() {
         super.initListener();
-        h.a.d_2 request;
+        Observable request;
         Consumer<Map> onSuccess;
         Consumer<Throwable> onError;
         //如果是matic
         if (assetsDetail.getAssetsName().equalsIgnoreCase("MATIC")) {
-            request = h.a.d_2.i(EvmBalanceProvider.getInstance(activity).getBalance(walletInfo.getAddress()),
+            request = Observable.zip(EvmBalanceProvider.getInstance(activity).getBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
-                    h.a.d_2.b(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
+                    Observable.create(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
                     EvmBalanceProvider.getInstance(activity).getCoinValue(""),
                     (balance, nonceValue, gasPrice, coinValue) -> {
                         HashMap<String, Object> resultMap = new HashMap<>();
@@ -554,17 +556,17 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                         resultMap.put("maticGasPrice", gasPrice);
                         resultMap.put("maticCoinValue", coinValue);
                         return resultMap;
-                    }).f(h.a.p.a.a_3)
-                    .c(AndroidSchedulers.mainThread());
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             onSuccess = this::onMaticDataLoaded;
             onError = this::onMaticDataError;
         } else {
             // The token path also needs the MATIC balance and price, because the fee is paid in
             // MATIC.
-            request = h.a.d_2.g(h.a.d_2.b(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress())),
+            request = Observable.zip(Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress())),
                     EvmBalanceProvider.getInstance(activity).getBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
-                    h.a.d_2.b(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
+                    Observable.create(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
                     EvmBalanceProvider.getInstance(activity).getCoinValue(""),
                     EvmBalanceProvider.getInstance(activity).getCoinValue(assetsDetail.getContractAddress()),
                     (erc20Value, balance, nonceValue, gasPrice, coinValue, erc20CoinValue) -> {
@@ -576,12 +578,12 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                         resultMap.put("maticCoinValue", coinValue);
                         resultMap.put("maticErc20CoinValue", erc20CoinValue);
                         return resultMap;
-                    }).f(h.a.p.a.a_3)
-                    .c(AndroidSchedulers.mainThread());
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             onSuccess = this::onMaticErc20DataLoaded;
             onError = this::onMaticErc20DataError;
         }
-        request.d(onSuccess, onError);
+        request.subscribe(onSuccess, onError);
 
 
     }

@@ -33,7 +33,10 @@ import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -603,11 +606,11 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     @Override
     public void initListener() {
         super.initListener();
-        d_2<Map<String, Object>> objectObservable = null;
-        h.a.n.b<? super Map<String, Object>> onNext1= null;
-        h.a.n.b<? super Throwable> onNext2 = null;
+        Observable<Map<String, Object>> objectObservable = null;
+        Consumer<? super Map<String, Object>> onNext1= null;
+        Consumer<? super Throwable> onNext2 = null;
         if (assetsDetail.getAssetsName().equalsIgnoreCase("TRX")) {
-            objectObservable = d_2.i(d_2.b(new ObservableTrxBalance(TrxObservableApi.getInstance(activity), walletInfo.getAddress())),
+            objectObservable = Observable.zip(Observable.create(new ObservableTrxBalance(TrxObservableApi.getInstance(activity), walletInfo.getAddress())),
                     TrxObservableApi.getInstance(activity).getBlockInfo(),
                     TrxObservableApi.getInstance(activity).getTrxValue(""),
                     TrxObservableApi.getInstance(activity).getUserResource(walletInfo.getAddress()),
@@ -621,14 +624,14 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                         map.put("trxUserResourceEntity", trxUserResourceEntity);
                         return map;
                     }
-            ).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             onNext1 = this::onTrxBalanceLoaded;
             onNext2 = this::onTrxBalanceFailed;
         } else {
             try {
                 Long.parseLong(assetsDetail.getContractAddress());
                 // trc10
-                d_2.h(d_2.b(new ObservableTrc10Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
+                Observable.zip(Observable.create(new ObservableTrc10Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
                         TrxObservableApi.getInstance(activity).getBlockInfo(),
                         TrxObservableApi.getInstance(activity).getTrxValue(""),
                         TrxObservableApi.getInstance(activity).getTrxValue(assetsDetail.getContractAddress()),
@@ -645,11 +648,11 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             map.put("trxUserResourceEntity", trxUserResourceEntity);
                             return map;
                         }
-                ).f(h.a.p.a.a_3).c(h.a.k.a.a.a())
-                        .d(this::onTrc10BalanceLoaded, this::onTrc10BalanceFailed);
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onTrc10BalanceLoaded, this::onTrc10BalanceFailed);
                 return;
             } catch (NumberFormatException e) {
-                objectObservable = d_2.h(d_2.b(new ObservableTrc20Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
+                objectObservable = Observable.zip(Observable.create(new ObservableTrc20Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
                         TrxObservableApi.getInstance(activity).getBlockInfo(),
                         TrxObservableApi.getInstance(activity).getTrxValue(""),
                         TrxObservableApi.getInstance(activity).getTrxValue(assetsDetail.getContractAddress()),
@@ -666,7 +669,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             map.put("trxUserResourceEntity", trxUserResourceEntity);
                             return map;
                         }
-                ).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 onNext1 = this::onTrc20BalanceLoaded;
                 onNext2 = this::onTrc20BalanceFailed;
             }
@@ -674,7 +677,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
 
         // Only TRX and TRC20 reach this line. The TRC10 branch hands its handlers over directly
         // and returns, so objectObservable stays null for it.
-        objectObservable.d(onNext1, onNext2);
+        objectObservable.subscribe(onNext1, onNext2);
     }
 
     @Override

@@ -42,7 +42,9 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -195,12 +197,12 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         // Balance and nonce are per address, while the priority fee, base fee and coin value are
         // chain-wide. onFeesLoaded receives all five together, and onLoadError receives any
         // failure.
-        d_2 balanceObs = d_2.b(new EthwBalanceSource(EthwObservable.getInstance(activity), walletInfo.getAddress()));
-        d_2 nonceObs = d_2.b(new EthwNonceSource(EthwObservable.getInstance(activity), walletInfo.getAddress()));
-        d_2 priorityFeeObs = d_2.b(new EthwPriorityFeeObservable(EthwObservable.getInstance(activity)));
-        d_2 baseFeeObs = d_2.b(new EthwBaseFeeSource(EthwObservable.getInstance(activity)));
+        Observable balanceObs = Observable.create(new EthwBalanceSource(EthwObservable.getInstance(activity), walletInfo.getAddress()));
+        Observable nonceObs = Observable.create(new EthwNonceSource(EthwObservable.getInstance(activity), walletInfo.getAddress()));
+        Observable priorityFeeObs = Observable.create(new EthwPriorityFeeObservable(EthwObservable.getInstance(activity)));
+        Observable baseFeeObs = Observable.create(new EthwBaseFeeSource(EthwObservable.getInstance(activity)));
 
-        d_2.h(
+        Observable.zip(
                 balanceObs,
                 nonceObs,
                 priorityFeeObs,
@@ -217,9 +219,9 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     result.put("ethwCoinValue", exchangeRate);
                     return result;
                 })
-                .f(h.a.p.a.a_3)
-                .c(h.a.k.a.a.a())
-                .d(this::onFeesLoaded, this::onLoadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onFeesLoaded((Map) result), throwable -> onLoadError((Throwable) throwable));
     }
 
     // Sign the transfer after user confirms, then send it

@@ -27,7 +27,10 @@ import app.wallet.model.coin.ChainType;
 import app.helper.StringHelper;
 import app.core.AppConfig;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -119,14 +122,14 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
     @SuppressLint("CheckResult")
     @Override
     public void initListener() {
-        d_2<Map<String, BigDecimal>> singleFees;
-        h.a.n.b<Map<String, BigDecimal>> onFeesLoaded;
-        h.a.n.b<Throwable> onFeeError;
+        Observable<Map<String, BigDecimal>> singleFees;
+        Consumer<Map<String, BigDecimal>> onFeesLoaded;
+        Consumer<Throwable> onFeeError;
         // Native ETH and ERC20 are told apart by coin name, ignoring case. Both branches fetch the
         // ETH price with getCoinValue(""). The token branch also adds the token price keyed by
         // contract address.
         if (coinName.equalsIgnoreCase(ChainType.ETH.getSymbol())) {//ETH
-            singleFees = d_2.j(EthObservable.getInstance(this.activity).getPriorityFee(),
+            singleFees = Observable.zip(EthObservable.getInstance(this.activity).getPriorityFee(),
                     EthObservable.getInstance(this.activity).getBaseFee(),
                     EthObservable.getInstance(this.activity).getCoinValue(""),
                     (ethPriorityFee, ethBaseFee, ethCoinValue) -> {
@@ -137,11 +140,11 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
                         fees.put("ethBaseFee", ethBaseFee);
                         fees.put("ethCoinValue", ethCoinValue);
                         return fees;
-                    }).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             onFeesLoaded = this::onEthFeesLoaded;
             onFeeError = this::onEthFeeError;
         } else {//ERC20
-            singleFees = d_2.i(EthObservable.getInstance(activity).getPriorityFee(),
+            singleFees = Observable.zip(EthObservable.getInstance(activity).getPriorityFee(),
                     EthObservable.getInstance(activity).getBaseFee(),
                     EthObservable.getInstance(activity).getCoinValue(""),
                     EthObservable.getInstance(activity).getCoinValue(transferRecord.getContractAddress()),
@@ -154,11 +157,11 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
                         fees.put("ethCoinValue", ethCoinValue);
                         fees.put("erc20CoinValue", erc20CoinValue);
                         return fees;
-                    }).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             onFeesLoaded = this::onTokenFeesLoaded;
             onFeeError = this::onTokenFeeError;
         }
-        singleFees.d(onFeesLoaded, onFeeError);
+        singleFees.subscribe(onFeesLoaded, onFeeError);
         CommonApi.getInstance().getBrowserUrl(this,1,new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object data) {

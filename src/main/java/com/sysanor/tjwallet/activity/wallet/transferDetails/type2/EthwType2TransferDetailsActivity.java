@@ -28,7 +28,10 @@ import app.wallet.model.coin.ChainType;
 import wallet.dialog.TransferConfirmDialog;
 import app.helper.StringHelper;
 
-import h.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -102,13 +105,13 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
     @SuppressLint("CheckResult")
     @Override
     public void initListener() {
-        d_2<Map<String, BigDecimal>> singleFees;
-        h.a.n.b<Map<String, BigDecimal>> onFeesLoaded;
-        h.a.n.b<Throwable> onFeeError;
+        Observable<Map<String, BigDecimal>> singleFees;
+        Consumer<Map<String, BigDecimal>> onFeesLoaded;
+        Consumer<Throwable> onFeeError;
         // The three sources are combined into one map, whose keys must match those read in
         // onFeesLoaded.
-        singleFees = d_2.j(d_2.b(new EthwPriorityFeeObservable(EthwObservable.getInstance(this.activity))),
-                d_2.b(new EthwBaseFeeSource(EthwObservable.getInstance(this.activity))),
+        singleFees = Observable.zip(Observable.create(new EthwPriorityFeeObservable(EthwObservable.getInstance(this.activity))),
+                Observable.create(new EthwBaseFeeSource(EthwObservable.getInstance(this.activity))),
                 EthwObservable.getInstance(this.activity).getCoinValue(),
                 (ethwPriorityFee, ethwBaseFee, ethwCoinValue) -> {
                     Map<String, BigDecimal> fees = new HashMap<>();
@@ -116,10 +119,10 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
                     fees.put("ethwBaseFee", ethwBaseFee);
                     fees.put("ethwCoinValue", ethwCoinValue);
                     return fees;
-                }).f(h.a.p.a.a_3).c(h.a.k.a.a.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         onFeesLoaded = this::onFeesLoaded;
         onFeeError = this::onFeeError;
-        singleFees.d(onFeesLoaded, onFeeError);
+        singleFees.subscribe(onFeesLoaded, onFeeError);
         CommonApi.getInstance().getBrowserUrl(this,9,new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object data) {
