@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -65,7 +66,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
         // to the generic icon of their chain.
         if(assets.isAdd()){
             if(!CommonUtils.isEmpty( assets.getIconUrl() ) ){
-                f.l.a.b.d_2.e().b(CommonUtils.changeHttpUrl( assets.getIconUrl()) , assetsViewHolder.iconView );
+                ImageLoader.getInstance().displayImage(CommonUtils.changeHttpUrl( assets.getIconUrl()) , assetsViewHolder.iconView );
             }else{
                 if ( chainType == ChainType.ETH) {
                     assetsViewHolder.iconView.setImageResource(R.drawable.eth);
@@ -86,7 +87,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         assetsViewHolder.iconView.setImageResource( R.drawable.ethereum );
                     }else{
                         if(!CommonUtils.isEmpty( assets.getIconUrl() ) ){
-                            f.l.a.b.d_2.e().b(CommonUtils.changeHttpUrl( assets.getIconUrl()) , assetsViewHolder.iconView );
+                            ImageLoader.getInstance().displayImage(CommonUtils.changeHttpUrl( assets.getIconUrl()) , assetsViewHolder.iconView );
                         }else{
                             assetsViewHolder.iconView.setImageResource(R.drawable.eth);
                         }
@@ -97,7 +98,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         assetsViewHolder.iconView.setImageResource( R.drawable.trx );
                     }else{
                         if(!CommonUtils.isEmpty( assets.getIconUrl() ) ){
-                            f.l.a.b.d_2.e().b( CommonUtils.changeHttpUrl(assets.getIconUrl())   , assetsViewHolder.iconView );
+                            ImageLoader.getInstance().displayImage( CommonUtils.changeHttpUrl(assets.getIconUrl())   , assetsViewHolder.iconView );
                         }else{
                             assetsViewHolder.iconView.setImageResource(R.drawable.tron);
                         }
@@ -108,7 +109,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         assetsViewHolder.iconView.setImageResource( R.drawable.matic_1 );
                     }else{
                         if(!CommonUtils.isEmpty( assets.getIconUrl() ) ){
-                            f.l.a.b.d_2.e().b( CommonUtils.changeHttpUrl(assets.getIconUrl())    , assetsViewHolder.iconView );
+                            ImageLoader.getInstance().displayImage( CommonUtils.changeHttpUrl(assets.getIconUrl())    , assetsViewHolder.iconView );
                         }else{
                             assetsViewHolder.iconView.setImageResource(R.drawable.matic);
                         }
@@ -119,7 +120,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         assetsViewHolder.iconView.setImageResource( R.drawable.bnb);
                     }else{
                         if(!CommonUtils.isEmpty( assets.getIconUrl() ) ){
-                            f.l.a.b.d_2.e().b( CommonUtils.changeHttpUrl(assets.getIconUrl())   , assetsViewHolder.iconView );
+                            ImageLoader.getInstance().displayImage( CommonUtils.changeHttpUrl(assets.getIconUrl())   , assetsViewHolder.iconView );
                         }else{
                             assetsViewHolder.iconView.setImageResource(R.drawable.bsc);
                         }

@@ -57,7 +57,7 @@ public class ConfirmationDialog extends Dialog {
         closeView.setOnClickListener(new ConfirmDialogCancelListener(this));
         // 转成gif
         Glide.with(context).asGif()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(R.drawable.icon_gift_bag_large).into(gifView);
     }
 

@@ -38,7 +38,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
 
         CheckTransferDetailsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
         SwipeRefreshLayout swipeRefreshLayout = loader.activity.refreshLayout;
-        if (swipeRefreshLayout.c) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

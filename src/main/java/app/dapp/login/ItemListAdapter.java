@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.c.a.c;
-import f.c.a.o.y.d.z;
-import f.c.a.s.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         // Copied into a final local so the anonymous click listener can capture it.
         final OnItemClickListener clickListener = this.listener;
         // Load the icon with rounded corners, falling back to a placeholder on error
-        c.i(h.icon.getContext()).load(Integer.valueOf(item.iconRes)).apply(new i_2().transform(new z(16)).error(2131231291)).into(h.icon);
+        Glide.with(h.icon.getContext()).load(Integer.valueOf(item.iconRes)).apply(new RequestOptions().transform(new RoundedCorners(16)).error(2131231291)).into(h.icon);
         h.title.setText(item.title);
         h.subtitle.setText(item.subtitle);
         // A new listener is set on every bind so a recycled row reports the item it currently

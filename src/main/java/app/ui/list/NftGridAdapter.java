@@ -135,7 +135,7 @@ public class NftGridAdapter extends BaseAdapter {
                 if (msg.what == 0) {
                     showState(holder, 1);
                     items.get(pos).setImgType(1);
-                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.b).load(items.get(pos).getImageUrl()).into(holder.imageView);
+                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).load(items.get(pos).getImageUrl()).into(holder.imageView);
                 } else if (msg.what == 1) {
                     // Loads nothing new; the cell keeps whatever loadImage already started on it.
                     showState(holder, 0);
@@ -250,7 +250,7 @@ public class NftGridAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(entity.getImageUrl(), viewHolder.imageView);
                 } else if (entity.getImgType() == 1) {
                     showState(viewHolder, entity.getImgType());
-                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.b).load(items.get(position).getImageUrl()).into(viewHolder.imageView);
+                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).load(items.get(position).getImageUrl()).into(viewHolder.imageView);
                 } else if (entity.getImgType() == 2) {
                     showState(viewHolder, entity.getImgType());
                     RequestOptions options = new RequestOptions().frame(0).centerCrop();
@@ -278,7 +278,7 @@ public class NftGridAdapter extends BaseAdapter {
                     showState(viewHolder, 2);
                     items.get(position).setImgType(2);
                 } else if (NftUtils.isGif(imgUrl)) {
-                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.b).load(imgUrl).into(viewHolder.imageView);
+                    Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).load(imgUrl).into(viewHolder.imageView);
                     showState(viewHolder, 1);
                     items.get(position).setImgType(1);
                 } else if (NftUtils.isPic(imgUrl)) {
@@ -317,7 +317,7 @@ public class NftGridAdapter extends BaseAdapter {
                 }
             } else if (entity.getImgType() == 1) {
                 showState(viewHolder, entity.getImgType());
-                Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.b).load(entity.getImageUrl()).into(viewHolder.imageView);
+                Glide.with(context).asGif().diskCacheStrategy(DiskCacheStrategy.NONE).load(entity.getImageUrl()).into(viewHolder.imageView);
             } else if (entity.getImgType() == 2) {
                 showState(viewHolder, entity.getImgType());
                 RequestOptions options = new RequestOptions().frame(0).centerCrop();

@@ -33,7 +33,7 @@ public class BscScanTransferCallback implements ApiCallback {
         // Type 3 is also sent as the "_transferType" extra below, so keep the two values in step.
         this.activity.transferRecord.setTransferType(3);
 
-        if (this.activity.refreshLayout.c) {
+        if (this.activity.refreshLayout.isRefreshing()) {
             this.activity.refreshLayout.setRefreshing(false);
         }
 

@@ -64,7 +64,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
         // Type 3 matches the "_transferType" extra below.
         this.activityHolder.activity.transferRecord.setTransferType(3);
 
-        if (this.activityHolder.activity.refreshLayout.c) {
+        if (this.activityHolder.activity.refreshLayout.isRefreshing()) {
             this.activityHolder.activity.refreshLayout.setRefreshing(false);
         }
 

@@ -28,7 +28,7 @@ public class EthTransferCallback implements EthApi.RawTxCallback {
         // Type 3 is repeated in the "_transferType" extra, so change both together.
         this.activity.transferRecord.setTransferType(3);
 
-        if (this.activity.refreshLayout.c) {
+        if (this.activity.refreshLayout.isRefreshing()) {
             this.activity.refreshLayout.setRefreshing(false);
         }
 

@@ -33,7 +33,7 @@ public class EthwTransferCallback implements ApiCallback {
         // Type 3 is repeated in the "_transferType" extra, so keep both in step.
         this.activity.transferRecord.setTransferType(3);
 
-        if (this.activity.refreshLayout.c) {
+        if (this.activity.refreshLayout.isRefreshing()) {
             this.activity.refreshLayout.setRefreshing(false);
         }
 

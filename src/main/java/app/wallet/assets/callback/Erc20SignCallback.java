@@ -35,7 +35,7 @@ public class Erc20SignCallback implements ResultCallback<String> {
             // guard allows it.
             default:
                 TransferDetailsActivity.showSignError(activity, R.string.common_wrong_pwd);
-                if (activity.refreshLayout.c) {
+                if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                 }
                 break;

@@ -35,7 +35,7 @@ public class EthSignCallback implements ResultCallback<String> {
             // guard allows it.
             default:
                 TransferDetailsActivity.showSignErrorAlt(activity, R.string.common_wrong_pwd);
-                if (activity.refreshLayout.c) {
+                if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                 }
                 break;

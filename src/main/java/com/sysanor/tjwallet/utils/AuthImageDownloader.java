@@ -3,8 +3,9 @@ package com.sysanor.tjwallet.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import f.l.a.b.m.c;
-import f.l.a.b.p.b;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -28,7 +29,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class AuthImageDownloader extends f.l.a.b.p.a {
+public class AuthImageDownloader extends BaseImageDownloader {
     public static Context context;
     public static final int DEFAULT_HTTP_CONNECT_TIMEOUT = 5 * 1000;
     public static final int DEFAULT_HTTP_READ_TIMEOUT = 20 * 1000;
@@ -155,7 +156,7 @@ public class AuthImageDownloader extends f.l.a.b.p.a {
         } catch (MalformedURLException e) {
             e.getMessage();
         }
-        if (b.a.ofUri(imageUri) == b.a.HTTPS) {
+        if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
             trustAllHosts(context);
             HttpsURLConnection connHttps = (HttpsURLConnection) url.openConnection();
             conn = connHttps;
@@ -167,6 +168,6 @@ public class AuthImageDownloader extends f.l.a.b.p.a {
         }
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
-        return new c(new BufferedInputStream(conn.getInputStream()));
+        return new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
     }
 }

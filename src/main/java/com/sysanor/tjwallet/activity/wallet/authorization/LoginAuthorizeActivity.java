@@ -47,7 +47,7 @@ import core.wallet.sdk.callback.result.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 
-import f.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                 dappUrlView.setText(entity.getDappUrl());
                 dappDescView.setText(entity.getDappDesc());
 
-                d_2.e().b(entity.getAvatarUrl(), dappIcon);
+                ImageLoader.getInstance().displayImage(entity.getAvatarUrl(), dappIcon);
 
                 String chainName = "";
                 switch (entity.getChainType()) {

@@ -27,7 +27,7 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.core.support.callback.ResultCallback;
 
-import f.c.a.o.w.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Backs up a group mnemonic from one USB device and binds a second, empty device to the same
@@ -288,7 +288,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
 
         Glide.with(this)
                 .asGif()
-                .diskCacheStrategy(k_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(R.drawable.usb_loading)
                 .into(loadingImage);
 

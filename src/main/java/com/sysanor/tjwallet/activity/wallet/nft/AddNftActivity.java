@@ -52,11 +52,10 @@ import wallet.dialog.PopupDialog;
 import java.io.IOException;
 import java.util.Objects;
 
-import k.c0;
-import k.e0;
-import k.f_2;
-import k.h0;
-import k.m0.g.e_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * NFT添加
@@ -157,7 +156,7 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
                 // query and the saved entity use lowercase values.
                 String contractAddress = ViewCommonUtils.getEdtString(contractAddressInput).toLowerCase();
                 String tokenId = ViewCommonUtils.getEdtString(tokenIdInput).toLowerCase();
-                if (!refreshLayout.c) {
+                if (!refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(true);
                 }
                 // The flag is set before validation; each validation failure below calls
@@ -333,21 +332,21 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
      * thread.
      */
     public static void detectImageType(NftInfoEntity nftInfoEntity) {
-        c0.a clientBuilder = new c0.a();
-        c0 client = new c0(clientBuilder);
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.f(nftInfoEntity.getImageUrl());
-        requestBuilder.b();
-        f_2 call = client.a(requestBuilder.a());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = new OkHttpClient(clientBuilder);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(nftInfoEntity.getImageUrl());
+        requestBuilder.get();
+        Call call = client.newCall(requestBuilder.build());
         try {
-            h0 response = ((e_2) call).f();
+            Response response = call.execute();
             // gif and mp4 must match the content-type exactly; svg matches any type containing
             // "/svg", e.g. "image/svg+xml".
-            if (Objects.requireNonNull(response.a("content-type")).equalsIgnoreCase("image/gif")) {
+            if (Objects.requireNonNull(response.header("content-type")).equalsIgnoreCase("image/gif")) {
                 nftInfoEntity.setImgType(1);
-            } else if (Objects.requireNonNull(response.a("content-type")).equalsIgnoreCase("video/mp4")) {
+            } else if (Objects.requireNonNull(response.header("content-type")).equalsIgnoreCase("video/mp4")) {
                 nftInfoEntity.setImgType(2);
-            } else if (Objects.requireNonNull(response.a("content-type")).contains("/svg")) {
+            } else if (Objects.requireNonNull(response.header("content-type")).contains("/svg")) {
                 nftInfoEntity.setImgType(3);
             } else {
                 nftInfoEntity.setImgType(0);

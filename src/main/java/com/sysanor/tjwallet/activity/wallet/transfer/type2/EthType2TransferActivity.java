@@ -387,7 +387,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         amountLabel.setText(ethBalance.toPlainString());
         scanIcon.setImageResource(2131231029);
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -402,7 +402,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public void onEthBalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         feeDetailLayout.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             scanIcon.setImageResource(2131231028);
         }
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -456,7 +456,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public void onErc20BalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         feeDetailLayout.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
             usbConfirmDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
         if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
@@ -554,7 +554,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 @Override
                 public void onError(ResultCode resultCode) {
-                    if (swipeRefreshLayout.c) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     // Re-arm the confirm button so the user can retry after a signing failure.
@@ -574,7 +574,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 @Override
                 public void onError(ResultCode resultCode) {
-                    if (swipeRefreshLayout.c) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     needsReconnect = true;

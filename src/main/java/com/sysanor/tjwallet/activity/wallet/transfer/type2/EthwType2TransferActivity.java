@@ -124,7 +124,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         StringHelper.setFormattedAmount(balance, amountLabel);
         scanIcon.setImageResource(R.drawable.icon_scan);
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // onClick ignores every click until this is true, so nothing can be submitted before the
@@ -136,7 +136,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     public void onLoadError(Throwable err) {
         LogUtils.log("throwable  == " + err.getMessage());
         showTextToast(getResources().getString(R.string.edit_gas_error) + ": " + err.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         feeDetailLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
             usbConfirmDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -254,7 +254,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     @Override
                     public void onError(ResultCode code) {
                         SwipeRefreshLayout refresh = swipeRefreshLayout;
-                        if (refresh.c) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
                         // A signing error reopens submit; a signing success leaves it closed while
