@@ -2,10 +2,10 @@ package activity;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import d.m.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /** An object that wraps an {@link OnBackPressedDispatcher}. */
-public interface BackPressedOwner extends g_2 {
+public interface BackPressedOwner extends LifecycleOwner {
 
   /** The wrapped {@link OnBackPressedDispatcher}. */
   OnBackPressedDispatcher getOnBackPressedDispatcher();

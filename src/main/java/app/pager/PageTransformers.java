@@ -23,45 +23,45 @@ import app.pager.transformer.TwelfthPageTransformer;
 /**
  * A table of page transformer classes. It holds Class objects rather than instances, so no
  * transformer is created by this class. The fields are public and not final, so any caller can
- * swap an entry for another ViewPager.i_2 subtype, and every later reader of that field sees the
+ * swap an entry for another ViewPager.PageTransformer subtype, and every later reader of that field sees the
  * change.
  */
 public class PageTransformers {
     /**
-     * Each field is typed as Class<? extends ViewPager.i_2>, so only subtypes of i_2 can be
+     * Each field is typed as Class<? extends ViewPager.PageTransformer>, so only subtypes of i_2 can be
      * stored.
      */
-    public static Class<? extends ViewPager.i_2> pageTransformerFirst = FirstPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerFirst = FirstPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerSecond = SecondPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerSecond = SecondPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerThird = ThirdPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerThird = ThirdPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerFourth = FourthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerFourth = FourthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerFifth = FifthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerFifth = FifthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerSixth = SixthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerSixth = SixthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerSeventh = SeventhPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerSeventh = SeventhPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerEighth = EighthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerEighth = EighthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerNinth = NinthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerNinth = NinthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerTenth = TenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerTenth = TenthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerEleventh = EleventhPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerEleventh = EleventhPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerTwelfth = TwelfthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerTwelfth = TwelfthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerThirteenth = ThirteenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerThirteenth = ThirteenthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerFourteenth = FourteenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerFourteenth = FourteenthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerFifteenth = FifteenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerFifteenth = FifteenthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerSixteenth = SixteenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerSixteenth = SixteenthPageTransformer.class;
 
-    public static Class<? extends ViewPager.i_2> pageTransformerSeventeenth = SeventeenthPageTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> pageTransformerSeventeenth = SeventeenthPageTransformer.class;
 }

@@ -58,10 +58,10 @@ public class AssetsFragment extends BaseFragment {
             LogUtils.i(StringHelper.newBuilder("点击的资产信息 - ").append(assetsDetailsItemEntity.toString()).toString());
             LogUtils.logError("点击资产列表监听 = " + System.currentTimeMillis());
             LogUtils.log("点击跳转资产详情界面对象精度是 = " + assetsDetailsItemEntity.getDecimals());
-            Intent intent = new Intent(AssetsFragment.this.i(), AssetsDetailsActivity.class);
+            Intent intent = new Intent(AssetsFragment.this.getActivity(), AssetsDetailsActivity.class);
             intent.putExtra("_assetsDetails", assetsDetailsItemEntity);
             intent.putExtra("_walletInfo", walletInfo);
-            i().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     };
 
@@ -76,7 +76,7 @@ public class AssetsFragment extends BaseFragment {
         intentFilter.addAction("com.sysanor.WALLET_CHANGE");
         // Only senders holding the AppConfig.PACKAGE_ID permission are delivered. The Handler
         // binds onReceive to the looper of the thread calling initData.
-        w0().registerReceiver(receiver, intentFilter, AppConfig.PACKAGE_ID,
+        requireActivity().registerReceiver(receiver, intentFilter, AppConfig.PACKAGE_ID,
                 new Handler());
     }
 
@@ -85,7 +85,7 @@ public class AssetsFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recycler_asset_list);
         // Keeps up to 200 off-screen rows bound, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(200);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         loadAssets();
     }
@@ -141,7 +141,7 @@ public class AssetsFragment extends BaseFragment {
                 AssetsListSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(key);
         LogUtils.log(StringHelper.newBuilder("-- AssetsFragment assetsDetailsItemEntityList 长度等于 = ").append(assetsDetailsItemEntityList.size()).toString());
         // A new adapter is built on every load, so all rows rebind with fresh data.
-        AssetsAdapter assetsListAdapter = new AssetsAdapter(i(), assetsDetailsItemEntityList, walletInfo);
+        AssetsAdapter assetsListAdapter = new AssetsAdapter(getActivity(), assetsDetailsItemEntityList, walletInfo);
         assetsListAdapter.onChildClickListener = itemClickListener;
         boolean lastEye = WalletApplication.instance.eyeOpen;
         assetsListAdapter.eyeImage = eyeImage;

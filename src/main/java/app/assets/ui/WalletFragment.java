@@ -338,7 +338,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // after the load has set the hint. A match with no wallets returns quietly.
         @Override
         public void onDeviceChanged(String deviceId) {
-            List<AllObWalletEntity> obWalletList = ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList();
+            List<AllObWalletEntity> obWalletList = ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList();
             for (int index = 0; index < obWalletList.size(); index++) {
                 AllObWalletEntity entity = obWalletList.get(index);
                 if (entity.getUsbWalletType() == AccountOwnerType.COMPANY) {
@@ -368,7 +368,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
             }
             // Reached only when no cached entry matches deviceId.
-            Intent guideIntent = new Intent(i(), HardwareWalletGuideActivity.class);
+            Intent guideIntent = new Intent(getActivity(), HardwareWalletGuideActivity.class);
             startActivity(guideIntent);
         }
 
@@ -398,7 +398,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             WalletInfo info = (WalletInfo) item;
             LogUtils.log("walletListIntentListener info =" + info.toString());
             WalletApplication.setCurrentWallet(info);
-            CurrentWalletSharedPreferences.getInstance(i()).changeCurrentWallet(info);
+            CurrentWalletSharedPreferences.getInstance(getActivity()).changeCurrentWallet(info);
             walletManagerDialog.dismiss();
             refreshLayout.setRefreshing(true);
             Message message = Message.obtain();
@@ -410,7 +410,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // data is shown there.
             pageViewPager.setCurrentItem(0);
             switchPageTab(2131297292);
-            i().sendBroadcast(new Intent("com.sysanor.WALLET_CHANGE"));
+            getActivity().sendBroadcast(new Intent("com.sysanor.WALLET_CHANGE"));
         }
     };
 
@@ -458,9 +458,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     // their buttons are hidden in the manager dialog. The fallback order is: first
                     // software wallet, else the first wallet of the first hardware entry that has
                     // any. If neither exists, the load is abandoned.
-                    List<WalletInfo> walletList = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListAll();
+                    List<WalletInfo> walletList = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListAll();
                     if(walletList.isEmpty()) {
-                        List<AllObWalletEntity> obWalletList = ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList();
+                        List<AllObWalletEntity> obWalletList = ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList();
                         for(int i = 0; i < obWalletList.size(); i ++) {
                             if(!obWalletList.get(i).getWalletInfoList().isEmpty()) {
                                 walletList = obWalletList.get(i).getWalletInfoList();
@@ -478,7 +478,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 addressText.setText(currentWallet.getAddress());
                 // 切换钱包，全局更新
                 WalletApplication.setCurrentWallet(currentWallet);
-                CurrentWalletSharedPreferences.getInstance(i()).changeCurrentWallet(currentWallet);
+                CurrentWalletSharedPreferences.getInstance(getActivity()).changeCurrentWallet(currentWallet);
                 // Imported, external and read-only wallets are stored as backed up before the
                 // state is read below, so they get no backup tip. A FILECOIN_F3 transfer type is
                 // excluded and keeps whatever state was stored for it.
@@ -488,15 +488,15 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         || currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL
                         || currentWallet.getWalletCreatedType() == WalletCreationMode.LOCAL_CREATE_ONLY_READ) {
                     if(currentWallet.getTransferType() == null || currentWallet.getTransferType() != CoinType.FILECOIN_F3) {
-                        MnemonicSharedPreferences.getInstance(i()).saveBackUpMnemonic(currentWallet.getAddress(), true);
+                        MnemonicSharedPreferences.getInstance(getActivity()).saveBackUpMnemonic(currentWallet.getAddress(), true);
                     }
                 }
                 //每个钱包的备份状态
-                backedUp = MnemonicSharedPreferences.getInstance(i()).isBackUpMnemonic(currentWallet.getAddress());
+                backedUp = MnemonicSharedPreferences.getInstance(getActivity()).isBackUpMnemonic(currentWallet.getAddress());
                 // Backup state is stored per address, so wallets sharing an address share it.
                 if(backedUp) {
                     backUpTipLayout.setVisibility(View.GONE);
-                    DataCollection.getInstance().postOpLogTwo(i(), currentWallet.getAddress(), currentWallet.getChain());
+                    DataCollection.getInstance().postOpLogTwo(getActivity(), currentWallet.getAddress(), currentWallet.getChain());
                 } else {
                     backUpTipLayout.setVisibility(View.VISIBLE);
                 }
@@ -505,7 +505,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // its serial comparison runs on a worker thread.
                 if(currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     checkDeviceLink();
-                    currentHardwareEntity = WalletHelper.getHardwareForObSP(i(), currentWallet);
+                    currentHardwareEntity = WalletHelper.getHardwareForObSP(getActivity(), currentWallet);
                     if(currentHardwareEntity != null) {
                         if(currentHardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                             companyTagText.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
                 //初始化
                 if(assetsModel == null) {
-                    assetsModel = new AssetsModel(i(), this);
+                    assetsModel = new AssetsModel(getActivity(), this);
                 }
 
                 // 获取系统消息
@@ -623,7 +623,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // Rebuilt on every load. WALLET_LOAD_PAGE then tells the asset page to reload, and
                 // the manager dialog is built or refreshed so it reflects the new current wallet.
                 initViewPager();
-                i().sendBroadcast(new Intent("com.sysanor.WALLET_LOAD_PAGE"));
+                getActivity().sendBroadcast(new Intent("com.sysanor.WALLET_LOAD_PAGE"));
                 showWalletManagerDialog();
                 // 切换钱包，首页资产列表初始化
                 assetsItems = AssetsListSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(CommonUtils.getWalletKey(currentWallet));
@@ -633,7 +633,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 if(totalValue == 0) {
                     // 缓存中的资产列表&计算资产价值
                     for (int i = 0; i < assetsItems.size(); i ++) {
-                        AssetsListSharedPreferences.getInstance(i()).addAssetes(CommonUtils.getWalletKey(currentWallet), assetsItems.get(i));
+                        AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(CommonUtils.getWalletKey(currentWallet), assetsItems.get(i));
                         totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                     }
                     //更新UI
@@ -654,7 +654,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     // Only the current wallet's assets are requested: ETH by batch balance, MATIC
                     // and BNB through their own APIs. Other chains keep the cached values.
                     if(assetsModel == null) {
-                        assetsModel = new AssetsModel(i(), this);
+                        assetsModel = new AssetsModel(getActivity(), this);
                     }
                     AssetsModel model = assetsModel;
                     WalletInfo info = currentWallet;
@@ -697,7 +697,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 } else if(currentWallet.getChain() == ChainType.MATIC) {
                     // Error callbacks do nothing. The spinner has already been stopped at the end
                     // of this load.
-                    MaticApi.getInstance(i()).getAssetsList(currentWallet, assetsItems, new ErrorCodeCallback() {
+                    MaticApi.getInstance(getActivity()).getAssetsList(currentWallet, assetsItems, new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             WalletFragmentAssetsListEntity entity = (WalletFragmentAssetsListEntity)object;
@@ -709,7 +709,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 assetsItems.addAll(assetsList);
                                 totalValue = 0;
                                 for (int i = 0; i < assetsItems.size(); i++) {
-                                    AssetsListSharedPreferences.getInstance(i()).addAssetes(entity.getKey(), assetsItems.get(i));
+                                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
                                     totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                                 }
                                 //更新UI
@@ -738,7 +738,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         public void onFailed(int code, String message) { }
                     });
                 } else if(currentWallet.getChain() == ChainType.BNB) {
-                    BnbApi.getInstance(i()).getAssetsList(currentWallet, assetsItems, new ApiCallback() {
+                    BnbApi.getInstance(getActivity()).getAssetsList(currentWallet, assetsItems, new ApiCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             WalletFragmentAssetsListEntity entity = (WalletFragmentAssetsListEntity) object;
@@ -749,7 +749,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 assetsItems.addAll(assetsList);
                                 totalValue = 0;
                                 for (int i = 0; i < assetsItems.size(); i++) {
-                                    AssetsListSharedPreferences.getInstance(i()).addAssetes(entity.getKey(), assetsItems.get(i));
+                                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
                                     totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                                 }
                                 //更新UI
@@ -782,7 +782,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // 提示遮罩显示时，重新查询USB连接
                 if(usbHintText.getVisibility() == View.VISIBLE) {
                     // The USB state is requested only while the hint is visible.
-                    i().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
+                    getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
                 }
                 break;
             case 136:
@@ -852,11 +852,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // A scan matching none is used as a receiving address.
                 if(qrcodeResult.contains("app=ctbot")) {
                     LogUtils.log("跳转批量转账界面 = " + qrcodeResult);
-                    jumpIntent = new Intent(i(), BatchTransferActivity.class);
+                    jumpIntent = new Intent(getActivity(), BatchTransferActivity.class);
                     jumpIntent.putExtra("_url", qrcodeResult);
                     startActivity(jumpIntent);
                 } else if(qrcodeResult.contains("authorize_tj_login")){
-                    jumpIntent = new Intent(i(), LoginAuthorizeActivity.class);
+                    jumpIntent = new Intent(getActivity(), LoginAuthorizeActivity.class);
                     jumpIntent.putExtra("_url", qrcodeResult);
                     startActivity(jumpIntent);
                 } else if(qrcodeResult.contains("_SN=")) {
@@ -865,7 +865,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // gives "123". With nothing after the marker, split returns one element,
                         // so index 1 throws and the error toast shows.
                         String device_sn = qrcodeResult.split("_SN=")[1];
-                        jumpIntent = new Intent(i(), BandE1Activity.class);
+                        jumpIntent = new Intent(getActivity(), BandE1Activity.class);
                         jumpIntent.putExtra("device_sn", device_sn);
                         startActivity(jumpIntent);
                     } catch (Exception exception) {
@@ -886,7 +886,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         String authCode = str2.split("\\|authCode:")[1];
                         LogUtils.log(" mac1 = " + mac_1);
                         LogUtils.log(" mac2 = " + mac_2);
-                        jumpIntent = new Intent(i(), BandE1Activity.class);
+                        jumpIntent = new Intent(getActivity(), BandE1Activity.class);
                         jumpIntent.putExtra("mac_1", mac_1);
                         jumpIntent.putExtra("mac_2", mac_2);
                         jumpIntent.putExtra("_authCode", authCode);
@@ -908,37 +908,37 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // Each chain opens its own transfer page. The default branch also reads
                         // entry 0 of assetsItems.
                         case ETH:
-                            jumpIntent = new Intent(i(), EthType2TransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), EthType2TransferActivity.class);
                             break;
                         case BTC:
-                            jumpIntent = new Intent(i(), BtcTransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), BtcTransferActivity.class);
                             break;
                         case FIL:
-                            jumpIntent = new Intent(i(), FilTransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), FilTransferActivity.class);
                             break;
                         case TRX:
-                            jumpIntent = new Intent(i(), TrxTransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), TrxTransferActivity.class);
                             break;
                         case DOGE:
                             // DOGE 不带收款地址
-                            jumpIntent = new Intent(i(), DogeTransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), DogeTransferActivity.class);
                             // DOGE opens its transfer page without the scanned text as _toAddress.
                             jumpIntent.putExtra("_walletInfo", currentWallet);
                             jumpIntent.putExtra("_assetsDetailsItemEntity", assetsItems.get(0));
                             startActivity(jumpIntent);
                             return;
                         case MATIC:
-                            jumpIntent = new Intent(i(), MaticType2TransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), MaticType2TransferActivity.class);
                             break;
                         case ETHW:
-                            jumpIntent = new Intent(i(), EthwType2TransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), EthwType2TransferActivity.class);
                             break;
                         case BNB:
-                            jumpIntent = new Intent(i(), BscScanTransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), BscScanTransferActivity.class);
                             break;
                         default:
                             LogUtils.log("首页直接打开转账界面对象精度是= " + assetsItems.get(0).getDecimals());
-                            jumpIntent = new Intent(i(), TransferActivity.class);
+                            jumpIntent = new Intent(getActivity(), TransferActivity.class);
                             break;
                     }
                     // All other chains get the scan as _toAddress and entry 0 of assetsItems as
@@ -1051,14 +1051,14 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.sysanor.SWIPE_REFRESH_LAYOUT_ENABLED_TRUE");
         // Delivered only from senders holding BROADCAST_PERMISSION. Because of the new Handler(),
         // onReceive runs on the looper of the thread that calls this method.
-        i().registerReceiver(walletReceiver, filter, AppConfig.BROADCAST_PERMISSION, new Handler());
+        getActivity().registerReceiver(walletReceiver, filter, AppConfig.BROADCAST_PERMISSION, new Handler());
     }
 
     @Override
     public void initView() {
         // The numbers passed to findView here are the same ones onClick switches on. Changing a
         // view id means changing both places.
-        fragmentManager = m();
+        fragmentManager = getChildFragmentManager();
         RelativeLayout walletManagerLayout = (RelativeLayout) findView(2131297092);
         walletNameText = (TextView) findView(2131297501);
         informationIcon = (ImageView) findView(2131296620);
@@ -1121,12 +1121,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // serial. On a match, the USB state is requested again if the hint is still
                 // visible. Other outcomes do nothing here.
                 if(usbConnected || usbAlreadyConnected) {
-                    String serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
-                    WalletHelper.comparSerialNumber(i(), serialNumber, new SerialNumberListener() {
+                    String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
+                    WalletHelper.comparSerialNumber(getActivity(), serialNumber, new SerialNumberListener() {
                         @Override
                         public void onDeviceMatched(String deviceId) {
                             if(usbHintText.getVisibility() == View.VISIBLE) {
-                                i().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
+                                getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
                             }
                         }
 
@@ -1143,15 +1143,15 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         });
         // Both export dialogs are created up front. exportWallet reads the PIN from exportDialog
         // and the password from passwordDialog.
-        passwordDialog = new PasswordInputDialog(i(), false, this);
+        passwordDialog = new PasswordInputDialog(getActivity(), false, this);
         // PIN path: exports the private key with the entered PIN and opens the private key backup
         // page on SUCCESS. The dialog is dismissed after every outcome.
-        exportDialog = new PinDialog(i(), new View.OnClickListener() {
+        exportDialog = new PinDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exportWallet((resultCode, privateKey) -> {
                     if(resultCode == ResultCode.SUCCESS) {
-                        Intent f3Intent = new Intent(i(), Filt3BackUpPrivateKeyActivity.class);
+                        Intent f3Intent = new Intent(getActivity(), Filt3BackUpPrivateKeyActivity.class);
                         f3Intent.putExtra("_t3_privatekey", privateKey);
                         f3Intent.putExtra("_pageType", 2);
                         f3Intent.putExtra("_walletInfo", currentWallet);
@@ -1181,7 +1181,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        confirmDialog = new ConfirmDialog(i(), entity);
+        confirmDialog = new ConfirmDialog(getActivity(), entity);
     }
 
     @SuppressLint("SetTextI18n")
@@ -1213,9 +1213,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         if(WalletApplication.language.equals("")) {
                             // Same language test as the request: empty clears list 1, any other
                             // value clears list 2.
-                            InformationListSharedPreferences.getInstance(i()).removeInformationList(1);
+                            InformationListSharedPreferences.getInstance(getActivity()).removeInformationList(1);
                         } else {
-                            InformationListSharedPreferences.getInstance(i()).removeInformationList(2);
+                            InformationListSharedPreferences.getInstance(getActivity()).removeInformationList(2);
                         }
                     }
                 }
@@ -1236,7 +1236,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 assetsItems.addAll(assetesLst);
                 totalValue = 0;
                 for (int j = 0; j < assetsItems.size(); j ++) {
-                    AssetsListSharedPreferences.getInstance(i()).addAssetes(listEntity.getKey(), assetsItems.get(j));
+                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(listEntity.getKey(), assetsItems.get(j));
                     totalValue = totalValue + assetsItems.get(j).getTotalPrice();
                 }
                 //更新UI
@@ -1250,7 +1250,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 //发送广播，通知资产页面数据更新
-                i().sendBroadcast(new Intent("com.sysanor.WALLET_LOAD_PAGE"));
+                getActivity().sendBroadcast(new Intent("com.sysanor.WALLET_LOAD_PAGE"));
                 refreshLayout.setRefreshing(false);
                 break;
             default:
@@ -1280,7 +1280,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     showToastRes(2131755653);
                     return;
                 }
-                CommonUtils.verifyPassword(i(), currentWallet, password, new VerifyPwdCallbackListener() {
+                CommonUtils.verifyPassword(getActivity(), currentWallet, password, new VerifyPwdCallbackListener() {
                     @Override
                     public void success() {
                         // A null transfer type, or any type other than FILECOIN_F3 or FILECOIN_T3,
@@ -1289,7 +1289,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             if(currentWallet.getTransferType() == CoinType.FILECOIN_F3 || currentWallet.getTransferType() == CoinType.FILECOIN_T3) {
                                 exportWallet((type, data) -> {
                                     if(type == ResultCode.SUCCESS) {
-                                        Intent f3Intent = new Intent(i(), Filt3BackUpPrivateKeyActivity.class);
+                                        Intent f3Intent = new Intent(getActivity(), Filt3BackUpPrivateKeyActivity.class);
                                         f3Intent.putExtra("_t3_privatekey", data);
                                         f3Intent.putExtra("_pageType", 2);
                                         f3Intent.putExtra("_walletInfo", currentWallet);
@@ -1306,7 +1306,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 ResultCallback<String> mnemonicCallback = (type, mnemonic) -> {
                                     if(type == ResultCode.SUCCESS) {
                                         if(mnemonic != null) {
-                                            Intent mnemonicIntent = new Intent(i(), BackUpMnemonicActivity.class);
+                                            Intent mnemonicIntent = new Intent(getActivity(), BackUpMnemonicActivity.class);
                                             mnemonicIntent.putExtra("_mnemonic", mnemonic);
                                             mnemonicIntent.putExtra("_pageType", 2);
                                             mnemonicIntent.putExtra("_walletInfo", currentWallet);
@@ -1318,13 +1318,13 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                         showStringToast("导入失败");
                                     }
                                 };
-                                WalletManager.getInstance().exportMnemonic(i(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
+                                WalletManager.getInstance().exportMnemonic(getActivity(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
                             }
                         } else {
                             ResultCallback<String> mnemonicCallback = (type, mnemonic) -> {
                                 if(type == ResultCode.SUCCESS) {
                                     if(mnemonic != null) {
-                                        Intent mnemonicIntent = new Intent(i(), BackUpMnemonicActivity.class);
+                                        Intent mnemonicIntent = new Intent(getActivity(), BackUpMnemonicActivity.class);
                                         mnemonicIntent.putExtra("_mnemonic", mnemonic);
                                         mnemonicIntent.putExtra("_pageType", 2);
                                         mnemonicIntent.putExtra("_walletInfo", currentWallet);
@@ -1336,7 +1336,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                     showStringToast("导入失败");
                                 }
                             };
-                            WalletManager.getInstance().exportMnemonic(i(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
+                            WalletManager.getInstance().exportMnemonic(getActivity(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
                         }
                         // Both dialogs close as soon as the export starts, before its callback
                         // runs.
@@ -1363,7 +1363,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 2131296546:
                 // 添加代币
-                Intent tokenIntent = new Intent(i(), AddAssetsActivity.class);
+                Intent tokenIntent = new Intent(getActivity(), AddAssetsActivity.class);
                 tokenIntent.putExtra("_walletInfo", currentWallet);
                 startActivity(tokenIntent);
                 break;
@@ -1378,15 +1378,15 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 if(currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     // The hardware entry is looked up again on each tap. A wallet with no cached
                     // entry only logs.
-                    currentHardwareEntity = WalletHelper.getHardwareForObSP(i(), currentWallet);
+                    currentHardwareEntity = WalletHelper.getHardwareForObSP(getActivity(), currentWallet);
                     if(currentHardwareEntity != null) {
                         if(currentHardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                             //跳转品牌管理界面
-                            Intent companyManagerIntent = new Intent(i(), HardwareCompanyManagerActivity.class);
+                            Intent companyManagerIntent = new Intent(getActivity(), HardwareCompanyManagerActivity.class);
                             companyManagerIntent.putExtra("_hardware", currentHardwareEntity);
                             startActivity(companyManagerIntent);
                         } else {
-                            Intent managerIntent = new Intent(i(), HardwareManagerActivity.class);
+                            Intent managerIntent = new Intent(getActivity(), HardwareManagerActivity.class);
                             managerIntent.putExtra("_hardware", currentHardwareEntity);
                             startActivity(managerIntent);
                         }
@@ -1403,7 +1403,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // wallet tab.
             case 2131296635:
                 Intent boradcastRefresh = new Intent("com.sysanor.NFT_REFRESH");
-                i().sendBroadcast(boradcastRefresh);
+                getActivity().sendBroadcast(boradcastRefresh);
                 break;
             case R.id.wallet_manager_button_layout:
                 /**
@@ -1422,7 +1422,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         return;
                     }
                     exportDialog.show();
-                    ViewCommonUtils.showKeyBorad(i());
+                    ViewCommonUtils.showKeyBorad(getActivity());
                     return;
                 }
                 showPasswordDialog();
@@ -1447,7 +1447,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             case 2131296982:
                 //收款
                 if(backedUp) {
-                    Intent collectIntent = new Intent(i(), CollectActivity.class);
+                    Intent collectIntent = new Intent(getActivity(), CollectActivity.class);
                     collectIntent.putExtra("_walletInfo", currentWallet);
                     collectIntent.putExtra("_assetsDetailsItemEntity", assetsItems.get(0));
                     startActivity(collectIntent);
@@ -1463,18 +1463,18 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
                 String serialNumber;
                 // A wallet with no cached serial is compared against an empty string.
-                if(WalletHelper.getSerialNumberForObSP(i(), currentWallet) != null) {
-                    serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
+                if(WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet) != null) {
+                    serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                 } else {
                     serialNumber = "";
                 }
                 LogUtils.log("WalletFragment获取到缓存中的 SerialNumber = " + serialNumber);
-                WalletHelper.comparSerialNumber(i(), serialNumber, usbSerialListener);
+                WalletHelper.comparSerialNumber(getActivity(), serialNumber, usbSerialListener);
                 break;
             case 2131296985:
             // The copy icon and the address text both copy the current address.
             case 2131297278:
-                CommonUtils.copyContent(i(), currentWallet.getAddress());
+                CommonUtils.copyContent(getActivity(), currentWallet.getAddress());
                 break;
             case R.id.wallet_doge_button_layout:
                 //查看DOGE钱包，软件
@@ -1508,7 +1508,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 //广播，更新其他页面的价值显示
-                i().sendBroadcast(new Intent("com.sysanor.GET_CHANGE_EYE"));
+                getActivity().sendBroadcast(new Intent("com.sysanor.GET_CHANGE_EYE"));
                 break;
             case R.id.wallet_fil_button_layout:
                 //查看FIL钱包，软件
@@ -1530,7 +1530,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     showToastRes(R.string.this_wallet_is_onlyread_hint);
                     return;
                 }
-                CommonUtils.openScan(i());
+                CommonUtils.openScan(getActivity());
                 break;
             case 2131297080:
                 // 转账
@@ -1547,32 +1547,32 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 Intent transferIntent;
                 switch (currentWallet.getChain()) {
                     case ETH:
-                        transferIntent = new Intent(i(), EthType2TransferActivity.class);
+                        transferIntent = new Intent(getActivity(), EthType2TransferActivity.class);
                         break;
                     case BTC:
-                        transferIntent = new Intent(i(), BtcTransferActivity.class);
+                        transferIntent = new Intent(getActivity(), BtcTransferActivity.class);
                         break;
                     case FIL:
-                        transferIntent = new Intent(i(), FilTransferActivity.class);
+                        transferIntent = new Intent(getActivity(), FilTransferActivity.class);
                         break;
                     case TRX:
-                        transferIntent = new Intent(i(), TrxTransferActivity.class);
+                        transferIntent = new Intent(getActivity(), TrxTransferActivity.class);
                         break;
                     case DOGE:
-                        transferIntent = new Intent(i(), DogeTransferActivity.class);
+                        transferIntent = new Intent(getActivity(), DogeTransferActivity.class);
                         break;
                     case MATIC:
-                        transferIntent = new Intent(i(), MaticType2TransferActivity.class);
+                        transferIntent = new Intent(getActivity(), MaticType2TransferActivity.class);
                         break;
                     case ETHW:
-                        transferIntent = new Intent(i(), EthwType2TransferActivity.class);
+                        transferIntent = new Intent(getActivity(), EthwType2TransferActivity.class);
                         break;
                     case BNB:
-                        transferIntent = new Intent(i(), BscScanTransferActivity.class);
+                        transferIntent = new Intent(getActivity(), BscScanTransferActivity.class);
                         break;
                     default:
                         LogUtils.log("首页直接打开转账界面对象精度是= " + assetsItems.get(0).getDecimals());
-                        transferIntent = new Intent(i(), TransferActivity.class);
+                        transferIntent = new Intent(getActivity(), TransferActivity.class);
                         break;
                 }
                 transferIntent.putExtra("_walletInfo", currentWallet);
@@ -1605,7 +1605,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // Opens the plain hardware manager even for COMPANY entries, unlike the details
                 // icon.
                 if(currentHardwareEntity != null) {
-                    Intent managerIntent = new Intent(i(), HardwareManagerActivity.class);
+                    Intent managerIntent = new Intent(getActivity(), HardwareManagerActivity.class);
                     managerIntent.putExtra("_hardware", currentHardwareEntity);
                     startActivity(managerIntent);
                 }
@@ -1635,11 +1635,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         if (currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             String pin = exportDialog.pin;
             LogUtils.log("是硬件，用F3硬件导出");
-            WalletManager.getInstance().exportHardwarePrivateKey(i(), pin, callback);
+            WalletManager.getInstance().exportHardwarePrivateKey(getActivity(), pin, callback);
             return;
         }
         String password = passwordDialog.getPassword();
-        WalletManager.getInstance().exportPrivateKey(i(), currentWallet, password, callback);
+        WalletManager.getInstance().exportPrivateKey(getActivity(), currentWallet, password, callback);
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             if(usbWalletInfo != null) {
                 if (usbWalletInfo.getUsbWalletType() != AccountOwnerType.COMPANY) {
                     // 确认当前连接的设备MAC
-                    WalletManager.getInstance().getUsbMacAddress(i(), (resultCode, result) -> {
+                    WalletManager.getInstance().getUsbMacAddress(getActivity(), (resultCode, result) -> {
                         // The icon changes only on SUCCESS. Otherwise it keeps its last image.
                         String currentMac = (String) result;
                         if(resultCode == ResultCode.SUCCESS) {
@@ -1694,8 +1694,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // COMPANY entries.
         if (hardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
             hardwareWalletAdapter = new AssetsValueManager(
-                    i(),
-                    i(),
+                    getActivity(),
+                    getActivity(),
                     hardwareWalletInfos,
                     true,
                     1,
@@ -1703,8 +1703,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     true);
         } else {
             hardwareWalletAdapter = new AssetsValueManager(
-                    i(),
-                    i(),
+                    getActivity(),
+                    getActivity(),
                     hardwareWalletInfos,
                     true,
                     1,
@@ -1712,7 +1712,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     false);
         }
         hardwareWalletAdapter.itemClickListener = walletItemClickListener;
-        hardwareWalletListView.setLayoutManager(new LinearLayoutManager(i()));
+        hardwareWalletListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hardwareWalletListView.setAdapter(hardwareWalletAdapter);
     }
 
@@ -1745,7 +1745,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             /**
              * 刷新软件钱包列表
              */
-            List<WalletInfo> walletInfos = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListAll();
+            List<WalletInfo> walletInfos = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListAll();
             selectCurrentWallet(walletInfos);
             walletListAdapter.dataList = walletInfos;
             walletListAdapter.notifyDataSetChanged();
@@ -1771,7 +1771,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // shows.
                 hardwareWalletInfos.clear();
                 allObWalletList.clear();
-                allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList());
+                allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList());
                 ListUtils.hardwareSort(allObWalletList);
                 if(allObWalletList.size() > 0) {
                     hardwareNameText.setVisibility(View.VISIBLE);
@@ -1811,91 +1811,91 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // list as it was.
         switch (chainType) {
             case ALL:
-                List<WalletInfo> allWalletInfoList = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListAll();
+                List<WalletInfo> allWalletInfoList = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListAll();
                 //更新UI
                 updateChainIcons(chainType, allWalletInfoList);
                 // 更改选中
                 selectCurrentWallet(allWalletInfoList);
-                walletListAdapter = new AssetsValueManager(i(), i(), allWalletInfoList, walletManagerDialog, 1, ChainType.ALL);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), allWalletInfoList, walletManagerDialog, 1, ChainType.ALL);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case ETH:
-                List<WalletInfo> walletInfoListETH = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListEth();
+                List<WalletInfo> walletInfoListETH = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListEth();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListETH);
                 // 更改选中
                 selectCurrentWallet(walletInfoListETH);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListETH, walletManagerDialog, 1, ChainType.ETH);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListETH, walletManagerDialog, 1, ChainType.ETH);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case BTC:
-                List<WalletInfo> walletInfoListBTC = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListBTC();
+                List<WalletInfo> walletInfoListBTC = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListBTC();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListBTC);
                 // 更改选中
                 selectCurrentWallet(walletInfoListBTC);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListBTC, walletManagerDialog, 1, ChainType.BTC);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListBTC, walletManagerDialog, 1, ChainType.BTC);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case FIL:
-                List<WalletInfo> walletInfoListFIL = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListFIL();
+                List<WalletInfo> walletInfoListFIL = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListFIL();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListFIL);
                 // 更改选中
                 selectCurrentWallet(walletInfoListFIL);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListFIL, walletManagerDialog, 1, ChainType.FIL);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListFIL, walletManagerDialog, 1, ChainType.FIL);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case TRX:
-                List<WalletInfo> walletInfoListTRX = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListTRX();
+                List<WalletInfo> walletInfoListTRX = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListTRX();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListTRX);
                 // 更改选中
                 selectCurrentWallet(walletInfoListTRX);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListTRX, walletManagerDialog, 1, ChainType.TRX);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListTRX, walletManagerDialog, 1, ChainType.TRX);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case DOGE:
-                List<WalletInfo> walletInfoListDOGE = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListDOGE();
+                List<WalletInfo> walletInfoListDOGE = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListDOGE();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListDOGE);
                 // 更改选中
                 selectCurrentWallet(walletInfoListDOGE);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListDOGE, walletManagerDialog, 1, ChainType.DOGE);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListDOGE, walletManagerDialog, 1, ChainType.DOGE);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case MATIC:
-                List<WalletInfo> walletInfoListMATIC = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListMATIC();
+                List<WalletInfo> walletInfoListMATIC = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListMATIC();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListMATIC);
                 // 更改选中
                 selectCurrentWallet(walletInfoListMATIC);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListMATIC, walletManagerDialog, 1, ChainType.MATIC);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListMATIC, walletManagerDialog, 1, ChainType.MATIC);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case ETHW:
-                List<WalletInfo> walletInfoListETHW = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListETHW();
+                List<WalletInfo> walletInfoListETHW = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListETHW();
                 //更新UI
                 updateChainIcons(chainType, walletInfoListETHW);
                 // 更改选中
                 selectCurrentWallet(walletInfoListETHW);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListETHW, walletManagerDialog, 1, ChainType.ETHW);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListETHW, walletManagerDialog, 1, ChainType.ETHW);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
             case BNB:
-                List<WalletInfo> walletInfoListBNB= WalletListHelper.getInstance(i()).getSoftwareWalletInfoListBNB();
+                List<WalletInfo> walletInfoListBNB= WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListBNB();
                 updateChainIcons(chainType, walletInfoListBNB);
                 // 更改选中
                 selectCurrentWallet(walletInfoListBNB);
-                walletListAdapter = new AssetsValueManager(i(), i(), walletInfoListBNB, walletManagerDialog, 1, ChainType.BNB);
+                walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoListBNB, walletManagerDialog, 1, ChainType.BNB);
                 walletListAdapter.itemClickListener = walletItemClickListener;
                 walletListView.setAdapter(walletListAdapter);
                 break;
@@ -1945,28 +1945,28 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             Runnable runnable = () -> {
                 if(WalletApplication.getUsbWalletInfo() != null) {
                     if(WalletApplication.getUsbWalletInfo().getUsbWalletType() == AccountOwnerType.COMPANY) {
-                        String serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
+                        String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                         if(serialNumber != null) {
-                            WalletHelper.comparSerialNumberByCompany(i(), serialNumber, new CompanyDeviceCheckListener(this));
+                            WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new CompanyDeviceCheckListener(this));
                         }
                     } else {
-                        String serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
+                        String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                         if(serialNumber != null) {
-                            WalletHelper.comparSerialNumber(i(), serialNumber, new DeviceCheckListener(this));
+                            WalletHelper.comparSerialNumber(getActivity(), serialNumber, new DeviceCheckListener(this));
                         }
                     }
                 } else {
-                    WalletManager.getInstance().getUsbWalletInfo(i(), (resultCode, usbWalletInfo) -> {
+                    WalletManager.getInstance().getUsbWalletInfo(getActivity(), (resultCode, usbWalletInfo) -> {
                         if(usbWalletInfo != null) {
                             if(usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
-                                String serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
+                                String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                                 if(serialNumber != null) {
-                                    WalletHelper.comparSerialNumberByCompany(i(), serialNumber, new ConnectedCompanyDeviceCheckListener(this));
+                                    WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new ConnectedCompanyDeviceCheckListener(this));
                                 }
                             } else {
-                                String serialNumber = WalletHelper.getSerialNumberForObSP(i(), currentWallet);
+                                String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                                 if(serialNumber != null) {
-                                    WalletHelper.comparSerialNumber(i(), serialNumber, new ConnectedDeviceCheckListener(this));
+                                    WalletHelper.comparSerialNumber(getActivity(), serialNumber, new ConnectedDeviceCheckListener(this));
                                 }
                             }
                         } else {
@@ -1984,7 +1984,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     private void showPasswordDialog() {
         passwordDialog.show();
-        ViewCommonUtils.showKeyBorad(i());
+        ViewCommonUtils.showKeyBorad(getActivity());
     }
 
     private void updateChainIcons(ChainType chainType, List<WalletInfo> walletInfos) {
@@ -2074,8 +2074,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // exist before any tap reaches them. Later calls only rebuild the hardware adapters and
         // reselect the tab.
         if(walletManagerDialog == null) {
-            walletManagerDialog = new Dialog(i(), R.style.AppTheme_Dialog);
-            View dialogView = LayoutInflater.from(i()).inflate(R.layout.dialog_wallet_manager, null);
+            walletManagerDialog = new Dialog(getActivity(), R.style.AppTheme_Dialog);
+            View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_wallet_manager, null);
 
             ImageView walletManagerImage = (ImageView) dialogView.findViewById(R.id.wallet_manager_button_layout);
             tabWalletText = (TextView) dialogView.findViewById(R.id.wallet_tab_text);
@@ -2167,35 +2167,35 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             bnbButtonLayout.setOnClickListener(this);
 
             //软件钱包
-            List<WalletInfo> walletInfoList = WalletListHelper.getInstance(i()).getSoftwareWalletInfoListAll();
+            List<WalletInfo> walletInfoList = WalletListHelper.getInstance(getActivity()).getSoftwareWalletInfoListAll();
             LogUtils.logError("getWalletList 软件列表数据加载 =" + walletInfoList.toString());
             // 更改选中
             selectCurrentWallet(walletInfoList);
-            walletListAdapter = new AssetsValueManager(i(), i(), walletInfoList, walletManagerDialog, 1, ChainType.ALL);
+            walletListAdapter = new AssetsValueManager(getActivity(), getActivity(), walletInfoList, walletManagerDialog, 1, ChainType.ALL);
             walletListAdapter.itemClickListener = walletItemClickListener;
             // Up to 200 off-screen rows are kept bound.
             walletListView.setItemViewCacheSize(200);
-            walletListView.setLayoutManager(new LinearLayoutManager(i()));
+            walletListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             walletListView.setAdapter(walletListAdapter);
 
             //硬件钱包品牌列表
             allObWalletList.clear();
             // Selection flags are cleared before sorting. The tab chosen below sets them again.
-            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList());
+            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList());
             for (AllObWalletEntity entity : allObWalletList) {
                 entity.setSelected(false);
             }
             ListUtils.hardwareSort(allObWalletList);
 
-            hardwareListAdapter = new HardwareListAdapter(i(), allObWalletList);
+            hardwareListAdapter = new HardwareListAdapter(getActivity(), allObWalletList);
             hardwareListAdapter.itemClickListener = hardwareItemClickListener;
-            hardwareGroupListView.setLayoutManager(new LinearLayoutManager(i()));
+            hardwareGroupListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             hardwareGroupListView.setAdapter(hardwareListAdapter);
 
             selectCurrentWallet(hardwareWalletInfos);
-            hardwareWalletAdapter = new AssetsValueManager(i(), i(), hardwareWalletInfos, true, 1, ChainType.ALL, false);
+            hardwareWalletAdapter = new AssetsValueManager(getActivity(), getActivity(), hardwareWalletInfos, true, 1, ChainType.ALL, false);
             hardwareWalletAdapter.itemClickListener = walletItemClickListener;
-            hardwareWalletListView.setLayoutManager(new LinearLayoutManager(i()));
+            hardwareWalletListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             hardwareWalletListView.setAdapter(hardwareWalletAdapter);
 
             /**
@@ -2219,26 +2219,26 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // 弹窗高度为屏幕的80%
-            layoutParams.height = (int)( CommonUtils.getWindowHeight(i()) * 0.8);
+            layoutParams.height = (int)( CommonUtils.getWindowHeight(getActivity()) * 0.8);
             layoutParams.y = 0;
             dialogWindow.setAttributes(layoutParams);
         } else {
             allObWalletList.clear();
-            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList());
+            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList());
             for (AllObWalletEntity entity : allObWalletList) {
                 entity.setSelected(false);
             }
             ListUtils.hardwareSort(allObWalletList);
 
-            hardwareListAdapter = new HardwareListAdapter(i(), allObWalletList);
+            hardwareListAdapter = new HardwareListAdapter(getActivity(), allObWalletList);
             hardwareListAdapter.itemClickListener = hardwareItemClickListener;
-            hardwareGroupListView.setLayoutManager(new LinearLayoutManager(i()));
+            hardwareGroupListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             hardwareGroupListView.setAdapter(hardwareListAdapter);
 
             selectCurrentWallet(hardwareWalletInfos);
-            hardwareWalletAdapter = new AssetsValueManager(i(), i(), hardwareWalletInfos, true, 1, ChainType.ALL, false);
+            hardwareWalletAdapter = new AssetsValueManager(getActivity(), getActivity(), hardwareWalletInfos, true, 1, ChainType.ALL, false);
             hardwareWalletAdapter.itemClickListener = walletItemClickListener;
-            hardwareWalletListView.setLayoutManager(new LinearLayoutManager(i()));
+            hardwareWalletListView.setLayoutManager(new LinearLayoutManager(getActivity()));
             hardwareWalletListView.setAdapter(hardwareWalletAdapter);
 
             /**
@@ -2262,7 +2262,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // Runs only for hardware wallets. Software wallets leave the hardware list untouched.
         if(currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             allObWalletList.clear();
-            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(i()).getAllObWalletList());
+            allObWalletList.addAll(ObserverWalletListSharedPreferences.getInstance(getActivity()).getAllObWalletList());
             ListUtils.hardwareSort(allObWalletList);
             if(allObWalletList.size() > 0) {
                 hardwareNameText.setVisibility(View.VISIBLE);
@@ -2284,7 +2284,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // address compared case-insensitively, not on address. When several match,
                         // the last one wins. With no match, currentHardwareEntity keeps its
                         // earlier value, which has to be non-null for the check below.
-                        String walletName = WalletHelper.getWalletNameByAddress(i(), currentWallet.getAddress());
+                        String walletName = WalletHelper.getWalletNameByAddress(getActivity(), currentWallet.getAddress());
                         if(walletName != null && walletName.equalsIgnoreCase(walletInfo.getWalletName())) {
                             entity.setSelected(true);
                             hardwareNameText.setText(entity.getHardwareName());
@@ -2300,8 +2300,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 selectCurrentWallet(hardwareWalletInfos);
                 if (currentHardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                     hardwareWalletAdapter = new AssetsValueManager(
-                            i(),
-                            i(),
+                            getActivity(),
+                            getActivity(),
                             hardwareWalletInfos,
                             true,
                             1,
@@ -2309,8 +2309,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             true);
                 } else {
                     hardwareWalletAdapter = new AssetsValueManager(
-                            i(),
-                            i(),
+                            getActivity(),
+                            getActivity(),
                             hardwareWalletInfos,
                             true,
                             1,
@@ -2318,7 +2318,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             false);
                 }
                 hardwareWalletAdapter.itemClickListener = walletItemClickListener;
-                hardwareWalletListView.setLayoutManager(new LinearLayoutManager(i()));
+                hardwareWalletListView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 hardwareWalletListView.setAdapter(hardwareWalletAdapter);
                 return;
             }
@@ -2364,7 +2364,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         LogUtils.log("WalletFragment -- onDestroy");
         // Pairs with the registration in initReceiver.
-        i().unregisterReceiver(walletReceiver);
+        getActivity().unregisterReceiver(walletReceiver);
     }
 
     private void switchPageTab(int tabType) {

@@ -14,7 +14,7 @@ import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.DialogEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 
-import d.k.a.m_2;
+import androidx.fragment.app.Fragment;
 
 import wallet.dialog.ConfirmDialog;
 import wallet.request.BaseRequestTask;
@@ -23,7 +23,7 @@ import wallet.request.BaseRequestTask;
  * Base for screens. Subclasses supply the layout id, view setup, data setup and message handling,
  * and this class runs them in a fixed order when the view is created.
  */
-public abstract class BaseFragment extends m_2 {
+public abstract class BaseFragment extends Fragment {
     public View rootView;
     public Handler handler;
     public BaseRequestTask presenter;
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends m_2 {
     }
 
     public void showToastRes(int res) {
-        Toast.makeText(i(), F().getString(res), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(res), Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(String str) {
@@ -61,8 +61,8 @@ public abstract class BaseFragment extends m_2 {
      * The handler is also created before initViews and initData so both can post to it.
      */
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        localClassName=i().getLocalClassName();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        localClassName=getActivity().getLocalClassName();
         rootView = inflater.inflate(getLayoutId(), container, false);
         // Created only once per fragment instance and kept when the view is recreated.
         if (handler == null) {
@@ -71,23 +71,23 @@ public abstract class BaseFragment extends m_2 {
         initViews();
         initData();
         // Confirming this dialog restarts the app.
-        DialogEntity dialogEntity = new DialogEntity(F().getString(R.string.dialog_show_exit_title),
-                F().getString(R.string.cancel_btn_str), F().getString(R.string.app_show_exit), new View.OnClickListener() {
+        DialogEntity dialogEntity = new DialogEntity(getResources().getString(R.string.dialog_show_exit_title),
+                getResources().getString(R.string.cancel_btn_str), getResources().getString(R.string.app_show_exit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.restartApp(BaseFragment.this.i());
+                CommonUtils.restartApp(BaseFragment.this.getActivity());
             }
         });
-        new ConfirmDialog(i(), dialogEntity);
+        new ConfirmDialog(getActivity(), dialogEntity);
         return rootView;
     }
 
     @Override
-    public void n0() {
-        a1=true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public final void navigateTo(Class<?> anActivity) {
-        I0(new Intent(i(), anActivity));
+        startActivity(new Intent(getActivity(), anActivity));
     }
 }

@@ -41,7 +41,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
     @Override
     public void initViews() {
         ViewGroup mView = findView(R.id.layout_me_fragment);
-        CommonUtils.stopKeyboard(i(), mView);
+        CommonUtils.stopKeyboard(getActivity(), mView);
         RelativeLayout rl_wallet_manager = findView(R.id.rl_wallet_manager);
         RelativeLayout rl_address_book = findView(R.id.rl_address_book);
         RelativeLayout rl_help_center = findView(R.id.rl_help_center);
@@ -59,7 +59,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
         rl_asset_overview.setOnClickListener(this);
         // The presenter is created once and reused. The check still runs on every view creation,
         // with an empty parameter map.
-        if(presenter==null) presenter = new UpdatePresenter(i(),this);
+        if(presenter==null) presenter = new UpdatePresenter(getActivity(),this);
         HashMap<String,String> params=new HashMap<>();
         presenter.execute(params);
     }
@@ -89,14 +89,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
                 intent = new Intent(WalletApplication.instance, AddressBookActivity.class);
                 // The address book reads this mark, and 0 is the value this screen passes.
                 intent.putExtra("_address_book_mark", 0);
-                I0(intent);
+                startActivity(intent);
                 return;
             case R.id.rl_help_center:
                 targetClass = HelpCenterActivity.class;
                 break;
             case R.id.rl_setting:
                 intent = new Intent(WalletApplication.instance, SettingActivity.class);
-                I0(intent);
+                startActivity(intent);
                 return;
             case R.id.rl_aboutus:
                 targetClass = AboutUsActivity.class;
@@ -111,12 +111,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.W(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Built hidden here, in the earlier lifecycle callback, before the view exists.
-        loadingView = new TitleBar(i());
+        loadingView = new TitleBar(getActivity());
         loadingView.setVisibility(View.GONE);
 
     }
@@ -135,7 +135,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
         UpdateEntity updateEntity=(UpdateEntity)data;
         // For example, installed 41 and server 42 shows the dot, while a server value of 41 or 40
         // hides it.
-        long appVersionCode = CommonUtils.getAppVersionCode(i());
+        long appVersionCode = CommonUtils.getAppVersionCode(getActivity());
         // Show the red dot when a newer version is available
         updateRedDot.setVisibility(appVersionCode<updateEntity.getVersionCode()?View.VISIBLE:View.GONE);
     }

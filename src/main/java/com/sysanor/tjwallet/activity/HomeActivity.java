@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -32,8 +36,9 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.youth.banner.Banner;
-
-import d.b.a.q;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.Transformer;
+import com.youth.banner.loader.ImageLoader;
 
 import wallet.dialog.BaseDialog;
 
@@ -80,24 +85,18 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         }
 
         BannerImageLoader imageLoader = new BannerImageLoader();
-        banner.g = 1;
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         // 设置图片加载器
-        banner.a(imageLoader);
-        banner.U0 = medias;
-        banner.O0 = medias.size();
-        Class<? extends ViewPager.i_2> transformerClass = f.q.a.b.a;
+        banner.setImageLoader(imageLoader);
+        banner.setImages(medias);
+        Class<? extends ViewPager.PageTransformer> transformerClass = Transformer.Default;
         // If the transformer cannot be instantiated, the banner is still configured and started
         // without it.
-        try {
-            ViewPager.i_2 transformer = transformerClass.newInstance();
-            banner.Y0.y(true, transformer);
-        } catch (Exception e) {
-            // 切换动画创建失败时忽略
-        }
-        banner.D0 = 3000;
-        banner.F0 = true;
-        banner.Q0 = Gravity.CENTER;
-        banner.c();
+        banner.setBannerAnimation(transformerClass);
+        banner.setDelayTime(3000);
+        banner.isAutoPlay(true);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
+        banner.start();
 
         relCreateWallet.setOnClickListener(this);
         relImportWallet.setOnClickListener(this);
@@ -156,7 +155,13 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         }
     }
 
-    public static class BannerImageLoader extends f.q.a.e.a {
+    public static class BannerImageLoader extends ImageLoader {
+        @Override
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            // path is one of the drawable resource Integers in medias; Glide loads it as a
+            // resource id.
+            Glide.with(context).load(path).into(imageView);
+        }
     }
 
     @Override
@@ -213,7 +218,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
                 selfPermissionGranted = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             } else {
-                selfPermissionGranted = q.J(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                selfPermissionGranted = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             }
             LogUtils.i("selfPermissionGranted permission:android.permission.WRITE_EXTERNAL_STORAGE grant:" + selfPermissionGranted);
@@ -221,7 +226,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         // The request asks for three permissions but is triggered only by the write-storage check
         // above.
         if (!selfPermissionGranted) {
-            d.g.a.a.k(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE ,
                             Manifest.permission.INSTALL_PACKAGES},
                     49);

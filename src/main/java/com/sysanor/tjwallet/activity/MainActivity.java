@@ -57,8 +57,8 @@ import com.sysanor.tjwallet.utils.ThreadManager;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletHelper;
 
-import d.b.a.q;
-import d.k.a.g0;
+import androidx.core.content.PermissionChecker;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.wallet.core.Common;
 import app.common.api.CommonApi;
@@ -911,7 +911,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 result = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             } else {
-                result = q.J(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                result = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             }
             LogUtils.i("selfPermissionGranted permission:" + Manifest.permission.WRITE_EXTERNAL_STORAGE + " grant:" + result);
@@ -963,7 +963,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     public void onPageScrollStateChanged(int state) {
     }
 
-    public static class MainPagerAdapter extends g0 {
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments;
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * setCurrentItem forwards false in place of a smooth-scroll flag, while w forwards the caller's
- * flag unchanged.
+ * setCurrentItem(int) forwards false in place of a smooth-scroll flag, while
+ * setCurrentItem(int, boolean) forwards the caller's flag unchanged.
  */
 public class NoAnimationViewPager extends ViewPager {
     public NoAnimationViewPager(Context context, AttributeSet attrs) {
@@ -16,13 +16,11 @@ public class NoAnimationViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        R0 = false;
-        x(item, false, false, 0);
+        super.setCurrentItem(item, false);
     }
 
     @Override
-    public void w(int item, boolean smoothScroll) {
-        R0 = false;
-        x(item, smoothScroll, false, 0);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 }

@@ -23,9 +23,9 @@ public abstract class BasicDataActivity extends BasicAppActivity{
 
     @Override
     public void setContentView(int layoutResID) {
-        // The layout goes through M(), then views and listeners are bound. This happens on every
+        // The layout goes through getDelegate(), then views and listeners are bound. This happens on every
         // setContentView call.
-        M().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initViews();
         initListener();
     }

@@ -84,7 +84,7 @@ public abstract class BasicNetCheckActivity extends BasicAppActivity implements 
 
     @Override
     public void setContentView(int layoutResID) {
-        M().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initViews();
         initListener();
     }
