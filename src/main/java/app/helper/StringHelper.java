@@ -27,11 +27,11 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 
-import d.k.a.m_2;
+import androidx.fragment.app.Fragment;
 
 import f.d.a.g_2;
-import f.h.b.b.v;
-import app.common.api.i_2;
+import com.google.common.collect.ImmutableMap;
+import app.common.api.ErrorCode;
 
 import java.io.PrintStream;
 import java.math.BigDecimal;
@@ -39,10 +39,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.c.a.o;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.math.ec.ECFieldElement;
 import m.c.b.h.e_2;
 import m.f.b.d.c;
-import m.f.c.a.d_2;
 
 import org.apache.poi.ss.formula.eval.ValueEval;
 import org.apache.poi.util.HexDump;
@@ -182,7 +182,7 @@ public class StringHelper {
     }
 
     public static Object getDescriptorEntry(int index) {
-        return Protocol.getDescriptor().h().get(index);
+        return Protocol.getDescriptor().getMessageTypes().get(index);
     }
 
     public static Throwable toNoClassDefError(ClassNotFoundException ex) {
@@ -265,7 +265,7 @@ public class StringHelper {
         return new HashMap();
     }
 
-    public static String appendErrorCode(i_2 code, StringBuilder builder) {
+    public static String appendErrorCode(ErrorCode code, StringBuilder builder) {
         builder.append(code.getCode());
         return builder.toString();
     }
@@ -279,8 +279,8 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static o newParsed(String value) {
-        return new o(value).A();
+    public static ASN1ObjectIdentifier newParsed(String value) {
+        return new ASN1ObjectIdentifier(value).intern();
     }
 
     public static int subtractSum(int a, int b, int c, int d) {
@@ -288,8 +288,8 @@ public class StringHelper {
         return a + b - c - d;
     }
 
-    public static m.c.e.a.g_2 combineThree(m.c.e.a.g_2 left, m.c.e.a.g_2 middle, m.c.e.a.g_2 right) {
-        return left.o().a(middle).a(right);
+    public static ECFieldElement combineThree(ECFieldElement left, ECFieldElement middle, ECFieldElement right) {
+        return left.square().add(middle).add(right);
     }
 
     public static String appendClassNameWith(Class type, StringBuilder builder, String suffix) {
@@ -298,8 +298,8 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static d_2 combineThreeDec(d_2 left, d_2 middle, d_2 right) {
-        return left.l().a(middle).a(right);
+    public static ECFieldElement combineThreeDec(ECFieldElement left, ECFieldElement middle, ECFieldElement right) {
+        return left.square().add(middle).add(right);
     }
 
     public static String appendMessage(Exception exception, StringBuilder builder) {
@@ -307,11 +307,11 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static void putFourEntries(int firstKey, v.a target, String firstValue, int secondKey, String secondValue, int thirdKey, String thirdValue, int fourthKey, String fourthValue) {
-        target.b(firstKey, firstValue);
-        target.b(secondKey, secondValue);
-        target.b(thirdKey, thirdValue);
-        target.b(fourthKey, fourthValue);
+    public static void putFourEntries(int firstKey, ImmutableMap.Builder<Integer, String> target, String firstValue, int secondKey, String secondValue, int thirdKey, String thirdValue, int fourthKey, String fourthValue) {
+        target.put(firstKey, firstValue);
+        target.put(secondKey, secondValue);
+        target.put(thirdKey, thirdValue);
+        target.put(fourthKey, fourthValue);
     }
 
     public static String appendObjectClass(Object value, StringBuilder builder, String suffix) {
@@ -328,11 +328,11 @@ public class StringHelper {
         return new StringBuffer().append(value).append(number).toString();
     }
 
-    public static void putFourPairs(int firstValue, v.a target, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
-        target.b(firstKey, firstValue);
-        target.b(secondKey, secondValue);
-        target.b(thirdKey, thirdValue);
-        target.b(fourthKey, fourthValue);
+    public static void putFourPairs(int firstValue, ImmutableMap.Builder<String, Integer> target, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) {
+        target.put(firstKey, firstValue);
+        target.put(secondKey, secondValue);
+        target.put(thirdKey, thirdValue);
+        target.put(fourthKey, fourthValue);
     }
 
     public static String concatInt(String value, int number) {
@@ -437,7 +437,7 @@ public class StringHelper {
         builder.append(third);
     }
 
-    public static String concatMiddle(String before, m_2 value, String after) {
+    public static String concatMiddle(String before, Fragment value, String after) {
         return before + value + after;
     }
 
@@ -459,7 +459,7 @@ public class StringHelper {
     public static void logExceptionError(Exception exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
         // getMessage may return null, which is appended as "null".
-        cn.jiguang.ao.a.e(tag, builder.toString());
+        android.util.Log.e(tag, builder.toString());
     }
 
     public static void appendAndLog(StringBuilder builder, String first, String second) {
@@ -557,7 +557,7 @@ public class StringHelper {
     }
 
     public static void logThrowable(String prefix, Throwable error, String tag) {
-        cn.jiguang.ao.a.e(tag, prefix + error);
+        android.util.Log.e(tag, prefix + error);
     }
 
     public static int mapSum(int a, int b, e_2 fetcher, int key, int offset) {
@@ -571,7 +571,7 @@ public class StringHelper {
     }
 
     public static void logThrowableInfo(String message, Throwable error, String tag) {
-        cn.jiguang.az.c.g(tag, message + error);
+        android.util.Log.i(tag, message + error);
     }
 
     /**
@@ -596,7 +596,7 @@ public class StringHelper {
 
     public static void logExceptionMessage(Throwable exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
-        cn.jiguang.ao.a.e(tag, builder.toString());
+        android.util.Log.e(tag, builder.toString());
     }
 
     public static int multiplyAddMultiply(int base, int multiplier, int addend, int total) {
@@ -611,7 +611,7 @@ public class StringHelper {
 
     public static void logExceptionInfo(Throwable exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
-        cn.jiguang.az.c.g(tag, builder.toString());
+        android.util.Log.i(tag, builder.toString());
     }
 
     public static String appendIntString(StringBuilder builder, int value, String suffix) {

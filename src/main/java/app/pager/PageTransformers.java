@@ -28,7 +28,7 @@ import app.pager.transformer.TwelfthPageTransformer;
  */
 public class PageTransformers {
     /**
-     * Each field is typed as Class<? extends ViewPager.PageTransformer>, so only subtypes of i_2 can be
+     * Each field is typed as Class<? extends ViewPager.PageTransformer>, so only subtypes of PageTransformer can be
      * stored.
      */
     public static Class<? extends ViewPager.PageTransformer> pageTransformerFirst = FirstPageTransformer.class;

@@ -4,11 +4,13 @@ import android.database.Cursor;
 
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import f.r.a.d.a.e_2;
+import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.ui.widget.AlbumsSpinner;
 
 /**
- * Moves the cursor to activity.K0.d, selects that same index in the spinner, then hands the item
- * built from the cursor row to activity.S.
+ * Moves the cursor to the album collection's current selection, selects that same index in the
+ * spinner, then hands the album built from the cursor row to activity.onAlbumSelected.
  */
 public class CursorLoadTask implements Runnable
 {
@@ -24,16 +26,15 @@ public class CursorLoadTask implements Runnable
     @Override
     public void run()
     {
-        cursor.moveToPosition(activity.K0.d);
-        f.r.a.d.d.d.a spinner = activity.O0;
-        int selection = activity.K0.d;
-        spinner.c.s(selection);
-        spinner.a(activity, selection);
-        f.r.a.d.a.a item = f.r.a.d.a.a.d(cursor);
-        if (item.a() && e_2.b.a.k)
+        cursor.moveToPosition(activity.mAlbumCollection.getCurrentSelection());
+        AlbumsSpinner spinner = activity.mAlbumsSpinner;
+        int selection = activity.mAlbumCollection.getCurrentSelection();
+        spinner.setSelection(activity, selection);
+        Album item = Album.valueOf(cursor);
+        if (item.isAll() && SelectionSpec.getInstance().capture)
         {
-            item.d++;
+            item.addCaptureCount();
         }
-        activity.S(item);
+        activity.onAlbumSelected(item);
     }
 }

@@ -22,12 +22,14 @@ import com.sysanor.tjwallet.sharepreferences.CommonSharedPreferences;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 
-import f.g.a.a.b.a;
-import f.g.a.a.d.g_2;
-import f.g.a.a.d.h_2;
-import f.g.a.a.f.b;
-import f.g.a.a.h.c;
-import f.g.a.a.d.e_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.ui.adapter.OnChildClickListener;
 import app.ui.list.AssetDistributionAdapter;
 
@@ -38,15 +40,15 @@ import java.util.List;
  * Pie chart of each non-zero asset's share, with a grid legend below it. Tapping a grid item
  * selects it and shows that asset's name and percentage in the chart centre.
  */
-public class AssetDistributionDialog extends Dialog implements c {
+public class AssetDistributionDialog extends Dialog implements OnChartValueSelectedListener {
 
     public Context context;
     public PieChart pieChart;
     public ImageView closeButton;
-    public g_2 pieData;
+    public PieDataSet pieData;
     public GridView gridView;
     public List<AssetDistributedEntity> assetList = new ArrayList<>();
-    public ArrayList<h_2> distributedEntries = new ArrayList<>();
+    public ArrayList<PieEntry> distributedEntries = new ArrayList<>();
     public AssetDistributionAdapter adapter;
 
     public OnChildClickListener itemClickListener = new OnChildClickListener() {
@@ -64,10 +66,9 @@ public class AssetDistributionDialog extends Dialog implements c {
             adapter.notifyDataSetChanged();
 
             pieChart.setCenterText(assetDistributionData.getAssetName() + "\n " + MathUtils.formatNumberWithMarkSplit2(assetDistributionData.getPercent()) + "%");
-            pieData.e0(10.0f);
-            pieChart.f(null, false);
-            a chart = pieChart;
-            chart.f(chart.b_3.b() > 0 ? new b(position, Float.NaN, 0) : null, true);
+            pieData.setSelectionShift(10.0f);
+            pieChart.highlightValue(null, false);
+            pieChart.highlightValue(position, 0, true);
             pieChart.invalidate();
 
         }
@@ -98,7 +99,7 @@ public class AssetDistributionDialog extends Dialog implements c {
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a_3 = false;
+        pieChart.getDescription().setEnabled(false);
         pieChart.setExtraLeftOffset(5);
         pieChart.setExtraTopOffset(10);
         pieChart.setExtraRightOffset(5);
@@ -161,18 +162,18 @@ public class AssetDistributionDialog extends Dialog implements c {
                 float totalOtherPercent = 0;
                 for (int i = 0; i < 9; i++) {
                     AssetTotalValueEntity assetInfo = dataList.get(i);
-                    distributedEntries.add(new h_2(assetInfo.getAssetPercentage(), assetInfo.getAssetName()));
+                    distributedEntries.add(new PieEntry(assetInfo.getAssetPercentage(), assetInfo.getAssetName()));
                 }
                 for (int i = 9; i < dataList.size(); i++) {
                     AssetTotalValueEntity assetInfo = dataList.get(i);
                     totalOtherPercent = totalOtherPercent + assetInfo.getAssetPercentage();
                 }
                 // Exactly nine entries precede this one, so index 9 appends it at the end.
-                distributedEntries.add(9, new h_2(totalOtherPercent, context.getResources().getString(R.string.other)));
+                distributedEntries.add(9, new PieEntry(totalOtherPercent, context.getResources().getString(R.string.other)));
             } else {
                 for (int i = 0; i < dataList.size(); i++) {
                     AssetTotalValueEntity assetInfo = dataList.get(i);
-                    distributedEntries.add(new h_2(assetInfo.getAssetPercentage(), assetInfo.getAssetName()));
+                    distributedEntries.add(new PieEntry(assetInfo.getAssetPercentage(), assetInfo.getAssetName()));
                 }
             }
         }
@@ -180,9 +181,9 @@ public class AssetDistributionDialog extends Dialog implements c {
 
         // If every asset is worth 0, the entry list is empty and both the chart and the grid show
         // nothing.
-        pieData = new g_2(distributedEntries, "");
-        pieData.f0(1f);
-        pieData.e0(5);
+        pieData = new PieDataSet(distributedEntries, "");
+        pieData.setSliceSpace(1f);
+        pieData.setSelectionShift(5);
         //扇区颜色及对应的圆点图标
         ArrayList<Integer> colors = new ArrayList();
         colors.add(context.getColor(R.color.color_00A5EE));
@@ -208,25 +209,24 @@ public class AssetDistributionDialog extends Dialog implements c {
         drawables.add(context.getDrawable(R.drawable.chart_circle_cc3300));
         drawables.add(context.getDrawable(R.drawable.chart_circle_999999));
 
-        pieData.a_3 = colors;
-        f.g.a.a.d.f_2 data = new f.g.a.a.d.f_2(pieData);
-        data.f(new f.g.a.a.e.e_2());
-        data.h(0);
-        data.g(Color.BLACK);
-        pieData.e0(10);
+        pieData.setColors(colors);
+        PieData data = new PieData(pieData);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(0);
+        data.setValueTextColor(Color.BLACK);
+        pieData.setSelectionShift(10);
 
         pieChart.setData(data);
 
         //默认全不选中
         PieChart chart = pieChart;
-        chart.W0 = null;
-        chart.setLastHighlighted(null);
+        chart.highlightValues(null);
         chart.invalidate();
 
         for (int i = 0; i < distributedEntries.size(); i++) {
             AssetDistributedEntity item = new AssetDistributedEntity();
-            item.setAssetName(distributedEntries.get(i).e);
-            item.setPercent(distributedEntries.get(i).a_3);
+            item.setAssetName(distributedEntries.get(i).getLabel());
+            item.setPercent(distributedEntries.get(i).getValue());
             item.setViewColor(drawables.get(i));
             item.setTextColor(colors.get(i));
             item.setSelect(false);
@@ -245,9 +245,9 @@ public class AssetDistributionDialog extends Dialog implements c {
 
         pieChart.invalidate();
 
-        pieChart.a(1400, f.g.a.a.a.c.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-        pieChart.getLegend().a_3 = false;
+        pieChart.getLegend().setEnabled(false);
 
         //entry label样式
         pieChart.setEntryLabelColor(Color.BLACK);
@@ -266,12 +266,12 @@ public class AssetDistributionDialog extends Dialog implements c {
 
 
     @Override
-    public void h() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void c(e_2 entry, b b) {
+    public void onValueSelected(Entry entry, Highlight b) {
 
     }
 }

@@ -10,7 +10,7 @@ import com.talriza.core.view.ResultCallBack;
 import com.talriza.core.view.style1.NBZxingView;
 import com.talriza.core.zxing.ScanTypeConfig;
 
-import f.h.a.a.i_2;
+import com.google.android.cameraview.AspectRatio;
 
 import java.util.HashMap;
 
@@ -57,8 +57,8 @@ public final class CusScanView extends NBZxingView {
     }
 
     @Override
-    public i_2 provideAspectRatio() {
-        i_2 aspectRatio = i_2.d(16, 9);
+    public AspectRatio provideAspectRatio() {
+        AspectRatio aspectRatio = AspectRatio.of(16, 9);
         return aspectRatio;
     }
 

@@ -106,10 +106,10 @@ public final class BalanceContract {
                         this.ownerAddress_ = input.readBytes();
                         break;
                      case 16:
-                        this.frozenBalance_ = input.w();
+                        this.frozenBalance_ = input.readInt64();
                         break;
                      case 24:
-                        this.frozenDuration_ = input.w();
+                        this.frozenDuration_ = input.readInt64();
                         break;
                      case 80:
                         this.resource_ = input.readEnum();
@@ -123,11 +123,11 @@ public final class BalanceContract {
                         }
                      }
                   } catch (InvalidProtocolBufferException e) {
-                     e.unfinishedMessage = this;
+                     e.setUnfinishedMessage(this);
                      throw e;
                   } catch (IOException e) {
                      InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
-                     exception.unfinishedMessage = this;
+                     exception.setUnfinishedMessage(this);
                      throw exception;
                   }
                } catch (Throwable e) {
@@ -279,11 +279,11 @@ public final class BalanceContract {
             }
 
             if (this.frozenBalance_ != 0L) {
-               size += CodedOutputStream.u(2, this.frozenBalance_);
+               size += CodedOutputStream.computeInt64Size(2, this.frozenBalance_);
             }
 
             if (this.frozenDuration_ != 0L) {
-               size += CodedOutputStream.u(3, this.frozenDuration_);
+               size += CodedOutputStream.computeInt64Size(3, this.frozenDuration_);
             }
 
             if (this.resource_ != Common.ResourceCode.BANDWIDTH.getNumber()) {
@@ -301,7 +301,7 @@ public final class BalanceContract {
 
       @Override
       public final UnknownFieldSet getUnknownFields() {
-         return UnknownFieldSet.defaultInstance;
+         return UnknownFieldSet.getDefaultInstance();
       }
 
       @Override
@@ -364,11 +364,11 @@ public final class BalanceContract {
          }
 
          if (this.frozenBalance_ != 0L) {
-            output.s0(2, this.frozenBalance_);
+            output.writeInt64(2, this.frozenBalance_);
          }
 
          if (this.frozenDuration_ != 0L) {
-            output.s0(3, this.frozenDuration_);
+            output.writeInt64(3, this.frozenDuration_);
          }
 
          if (this.resource_ != Common.ResourceCode.BANDWIDTH.getNumber()) {
@@ -569,7 +569,7 @@ public final class BalanceContract {
 
                      parsed = BalanceContract.FreezeBalanceContract.PARSER.parsePartialFrom(input, extensionRegistry);
                   } catch (InvalidProtocolBufferException e) {
-                     unfinished = (BalanceContract.FreezeBalanceContract) e.unfinishedMessage;
+                     unfinished = (BalanceContract.FreezeBalanceContract) e.getUnfinishedMessage();
                      throw e.unwrapIOException();
                   }
                } catch (Throwable e) {
@@ -782,7 +782,7 @@ public final class BalanceContract {
                         this.toAddress_ = input.readBytes();
                         break;
                      case 24:
-                        this.amount_ = input.w();
+                        this.amount_ = input.readInt64();
                         break;
                      default:
                         if (!input.skipField(tag)) {
@@ -790,11 +790,11 @@ public final class BalanceContract {
                         }
                      }
                   } catch (InvalidProtocolBufferException e) {
-                     e.unfinishedMessage = this;
+                     e.setUnfinishedMessage(this);
                      throw e;
                   } catch (IOException e) {
                      InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
-                     exception.unfinishedMessage = this;
+                     exception.setUnfinishedMessage(this);
                      throw exception;
                   }
                } catch (Throwable e) {
@@ -927,7 +927,7 @@ public final class BalanceContract {
             }
 
             if (this.amount_ != 0L) {
-               size += CodedOutputStream.u(3, this.amount_);
+               size += CodedOutputStream.computeInt64Size(3, this.amount_);
             }
 
             this.memoizedSize = size;
@@ -942,7 +942,7 @@ public final class BalanceContract {
 
       @Override
       public final UnknownFieldSet getUnknownFields() {
-         return UnknownFieldSet.defaultInstance;
+         return UnknownFieldSet.getDefaultInstance();
       }
 
       @Override
@@ -1007,7 +1007,7 @@ public final class BalanceContract {
          }
 
          if (this.amount_ != 0L) {
-            output.s0(3, this.amount_);
+            output.writeInt64(3, this.amount_);
          }
 
       }
@@ -1164,7 +1164,7 @@ public final class BalanceContract {
 
                      parsed = BalanceContract.TransferContract.PARSER.parsePartialFrom(input, extensionRegistry);
                   } catch (InvalidProtocolBufferException e) {
-                     unfinished = (BalanceContract.TransferContract) e.unfinishedMessage;
+                     unfinished = (BalanceContract.TransferContract) e.getUnfinishedMessage();
                      throw e.unwrapIOException();
                   }
                } catch (Throwable e) {
@@ -1349,11 +1349,11 @@ public final class BalanceContract {
                         }
                      }
                   } catch (InvalidProtocolBufferException e) {
-                     e.unfinishedMessage = this;
+                     e.setUnfinishedMessage(this);
                      throw e;
                   } catch (IOException e) {
                      InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
-                     exception.unfinishedMessage = this;
+                     exception.setUnfinishedMessage(this);
                      throw exception;
                   }
                } catch (Throwable e) {
@@ -1507,7 +1507,7 @@ public final class BalanceContract {
 
       @Override
       public final UnknownFieldSet getUnknownFields() {
-         return UnknownFieldSet.defaultInstance;
+         return UnknownFieldSet.getDefaultInstance();
       }
 
       @Override
@@ -1737,7 +1737,7 @@ public final class BalanceContract {
 
                      parsed = BalanceContract.UnfreezeBalanceContract.PARSER.parsePartialFrom(input, extensionRegistry);
                   } catch (InvalidProtocolBufferException e) {
-                     unfinished = (BalanceContract.UnfreezeBalanceContract) e.unfinishedMessage;
+                     unfinished = (BalanceContract.UnfreezeBalanceContract) e.getUnfinishedMessage();
                      throw e.unwrapIOException();
                   }
                } catch (Throwable e) {
@@ -1924,11 +1924,11 @@ public final class BalanceContract {
                         }
                      }
                   } catch (InvalidProtocolBufferException e) {
-                     e.unfinishedMessage = this;
+                     e.setUnfinishedMessage(this);
                      throw e;
                   } catch (IOException e) {
                      InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e);
-                     exception.unfinishedMessage = this;
+                     exception.setUnfinishedMessage(this);
                      throw exception;
                   }
                } catch (Throwable e) {
@@ -2056,7 +2056,7 @@ public final class BalanceContract {
 
       @Override
       public final UnknownFieldSet getUnknownFields() {
-         return UnknownFieldSet.defaultInstance;
+         return UnknownFieldSet.getDefaultInstance();
       }
 
       @Override
@@ -2238,7 +2238,7 @@ public final class BalanceContract {
 
                      parsed = BalanceContract.WithdrawBalanceContract.PARSER.parsePartialFrom(input, extensionRegistry);
                   } catch (InvalidProtocolBufferException e) {
-                     unfinished = (BalanceContract.WithdrawBalanceContract) e.unfinishedMessage;
+                     unfinished = (BalanceContract.WithdrawBalanceContract) e.getUnfinishedMessage();
                      throw e.unwrapIOException();
                   }
                } catch (Throwable e) {

@@ -25,14 +25,9 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.dapp.login.JsBridge;
 import app.dapp.login.SignDialogController;
-import f.j.a.a1;
-import f.j.a.c1;
-import f.j.a.e_2;
-import f.j.a.f0;
-import f.j.a.g0;
-import f.j.a.l0;
-import f.j.a.m_2;
-import f.j.a.o1;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 
 import java.util.Map;
 
@@ -42,7 +37,7 @@ import java.util.Map;
 public class DappWebViewActivity extends BasicConnectShowActivity {
 
     public SignDialogController walletSession;
-    public e_2.d_2 viewHolder;
+    public AgentWeb.PreAgentWeb viewHolder;
     public JsBridge jsBridge;
     public WebView webView;
 
@@ -74,7 +69,7 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
         dappConfig = new DappConfig(dappUrl, chainId, rpcUrl);
         walletSession = new SignDialogController(walletInfo);
 
-        o1 webViewClientAdapter = new o1() {
+        WebViewClient webViewClientAdapter = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return url.startsWith("https://metamask.app.link");
@@ -189,7 +184,7 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
             }
         };
 
-        c1 webChromeClientAdapter = new c1() {
+        WebChromeClient webChromeClientAdapter = new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 return super.onJsAlert(view, url, message, result);
@@ -220,25 +215,16 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         jsBridge = new JsBridge(this, walletSession);
-        e_2.b viewBuilderConfig = new e_2.b(this);
-        viewBuilderConfig.b = fl;
-        viewBuilderConfig.f_4 = layoutParams;
-        viewBuilderConfig.e = true;
-        viewBuilderConfig.h = webChromeClientAdapter;
-        viewBuilderConfig.g = webViewClientAdapter;
-        JsBridge bridge = jsBridge;
-        if (viewBuilderConfig.l == null) {
-            viewBuilderConfig.l = new d.e.a<>();
-        }
-        viewBuilderConfig.l.put("ethereum", bridge);
-        if (viewBuilderConfig.t == 1 && viewBuilderConfig.b == null) {
-            throw new NullPointerException("ViewGroup is null,Please check your parameters .");
-        }
+        viewHolder = AgentWeb.with(this)
+                .setAgentWebParent(fl, layoutParams)
+                .useDefaultIndicator()
+                .setWebChromeClient(webChromeClientAdapter)
+                .setWebViewClient(webViewClientAdapter)
+                .addJavascriptInterface("ethereum", jsBridge)
+                .createAgentWeb();
+        viewHolder.ready();
 
-        viewHolder = new e_2.d_2(new e_2(viewBuilderConfig, null));
-        viewHolder.a();
-
-        WebView webView = ((f0) viewHolder.a_3.c).l;
+        WebView webView = viewHolder.get().getWebCreator().getWebView();
         this.webView = webView;  // Store reference to webView
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -249,47 +235,11 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
         jsBridge.rpcUrl = dappConfig.rpcUrl;
         jsBridge.rpcClient.endpoint = dappConfig.rpcUrl;
         // Initialize the WebView
-        viewHolder.a();
+        viewHolder.ready();
 
         // Load the dapp url with the headers stored for its base url
         String url = dappConfig.dappUrl;
-        if (!viewHolder.b) {
-            viewHolder.a();
-        }
-        e_2 agent = viewHolder.a_3;
-        a1 urlLoader = (a1) agent.p;
-        g0 headers = urlLoader.b;
-        String baseUrl;
-        if (TextUtils.isEmpty(url)) {
-            baseUrl = url;
-        } else {
-            baseUrl = "";
-            try {
-                Uri uri = Uri.parse(url);
-                if (!TextUtils.isEmpty(uri.getScheme()) && !TextUtils.isEmpty(uri.getAuthority())) {
-                    baseUrl = uri.getScheme() + "://" + uri.getAuthority();
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
-        Map<String, String> headerMap;
-        if (headers.a_3.get(baseUrl) == null) {
-            headerMap = new d.e.a<>();
-            headers.a_3.put(baseUrl, headerMap);
-        } else {
-            headerMap = headers.a_3.get(baseUrl);
-        }
-        urlLoader.a(url, headerMap);
-        if (!TextUtils.isEmpty(url)) {
-            l0 indicatorController = agent.f_4;
-            if (indicatorController != null) {
-                m_2 indicator = indicatorController.a;
-                if (indicator != null) {
-                    indicator.a();
-                }
-            }
-        }
+        viewHolder.go(url);
     }
 
     @Override

@@ -16,18 +16,24 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
-import f.g.a.a.d.g_2;
-import f.g.a.a.d.h_2;
-import f.g.a.a.e.e_2;
-import f.g.a.a.g.a.f_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The selection callbacks c and h are empty, so tapping a slice only highlights it.
+ * The selection callbacks onValueSelected and onNothingSelected are empty, so tapping a slice
+ * only highlights it.
  */
-public class AssetOverviewDistributedActivity extends BasicConnectShowActivity implements f.g.a.a.h.c {
+public class AssetOverviewDistributedActivity extends BasicConnectShowActivity implements OnChartValueSelectedListener {
     /**
      * 显示饼图
      */
@@ -49,7 +55,7 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
         // Slices are drawn from each entry's share of the sum of all entries, not from raw
         // amounts.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a_3 = false;
+        pieChart.getDescription().setEnabled(false);
 
         pieChart.setExtraLeftOffset(5f);
         pieChart.setExtraTopOffset(10f);
@@ -97,7 +103,7 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
         // The cached total carries thousands separators, so they are stripped before parsing.
         double doubleTotalAsset = Double.parseDouble(totalAsset.replace(",", ""));
         CommonUtils.setCurrency(totalValueView, MathUtils.formatNumberWithMarkSplit2(doubleTotalAsset), false);
-        List<h_2> entryList = new ArrayList<>();
+        List<PieEntry> entryList = new ArrayList<>();
         LogUtils.log("获取到的资产缓存是 = " + assetTotalValueList.size());
         for (int i = 0; i < assetTotalValueList.size(); i++) {
             // Zero-value assets are dropped, so they get neither a slice nor a legend entry. If
@@ -122,25 +128,25 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
             if (filterdAssetTotalValueList.size() > 9) {
                 for (int i = 0; i < 9; i++) {
                     AssetTotalValueEntity entity = filterdAssetTotalValueList.get(i);
-                    entryList.add(new h_2(entity.getAssetPercentage(), entity.getAssetName()));
+                    entryList.add(new PieEntry(entity.getAssetPercentage(), entity.getAssetName()));
                 }
                 float otherTotal = 0;
                 for (int i = 9; i < filterdAssetTotalValueList.size(); i++) {
                     AssetTotalValueEntity assetTotalValueEntity = filterdAssetTotalValueList.get(i);
                     otherTotal += assetTotalValueEntity.getAssetPercentage();
                 }
-                entryList.add(9, new h_2(otherTotal, getResources().getString(R.string.wallet_overview_other)));
+                entryList.add(9, new PieEntry(otherTotal, getResources().getString(R.string.wallet_overview_other)));
             } else {
                 //否则逐个添加
                 for (int i = 0; i < filterdAssetTotalValueList.size(); i++) {
                     AssetTotalValueEntity entity = filterdAssetTotalValueList.get(i);
-                    entryList.add(new h_2(entity.getAssetPercentage(), entity.getAssetName()));
+                    entryList.add(new PieEntry(entity.getAssetPercentage(), entity.getAssetName()));
                 }
             }
         }
-        g_2 pieDataSet = new g_2(entryList, "");
-        pieDataSet.f0(1f);
-        pieDataSet.e0(5f);
+        PieDataSet pieDataSet = new PieDataSet(entryList, "");
+        pieDataSet.setSliceSpace(1f);
+        pieDataSet.setSelectionShift(5f);
 
         // Ten colours cover the largest possible entry count: nine slices plus the "other" slice.
         final int[] anColor = {
@@ -159,39 +165,38 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
         for (int c : anColor)
             colors.add(c);
 
-        pieDataSet.a_3 = colors; //设置扇区填充颜色
+        pieDataSet.setColors(colors); //设置扇区填充颜色
 
-        f.g.a.a.d.c<f_2> data = new f.g.a.a.d.f_2(pieDataSet);
-        data.f(new e_2());//设置显示百分数值
-        data.h(8f);
-        data.g(Color.BLACK);
+        PieData data = new PieData(pieDataSet);
+        data.setValueFormatter(new PercentFormatter());//设置显示百分数值
+        data.setValueTextSize(8f);
+        data.setValueTextColor(Color.BLACK);
 
 
         pieChart.setData(data);
-        pieChart.W0 = null;
-        pieChart.setLastHighlighted(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
         pieChart.invalidate();
 
         // 设置动画
-        pieChart.a(1400, f.g.a.a.a.c.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-        f.g.a.a.c.e_2 l = pieChart.getLegend();
-        l.a_3 = true;
-        l.j = f.g.a.a.c.e_2.e_3.BOTTOM; //设置标签在底部
-        l.i = f.g.a.a.c.e_2.c.CENTER; //设置标签居中
-        l.k = f.g.a.a.c.e_2.d_2.HORIZONTAL; //设置排版方式：水平
-        l.n = f.g.a.a.c.e_2.b.CIRCLE; //设置标签形状为圆
-        l.o = 6f; //设置小标签的size
-        l.s = 1f;
-        l.t = 2f;
-        l.l = false;
+        Legend l = pieChart.getLegend();
+        l.setEnabled(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); //设置标签在底部
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER); //设置标签居中
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL); //设置排版方式：水平
+        l.setForm(Legend.LegendForm.CIRCLE); //设置标签形状为圆
+        l.setFormSize(6f); //设置小标签的size
+        l.setYEntrySpace(1f);
+        l.setFormToTextSpace(2f);
+        l.setDrawInside(false);
 
-        l.c_3 = f.g.a.a.j.f_2.d(0f);
-        l.e = f.g.a.a.j.f_2.d(10f);
-        l.m = f.g.a.a.c.e_2.a.LEFT_TO_RIGHT;
+        l.setYOffset(0f);
+        l.setTextSize(10f);
+        l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 
-        l.f_4 = android.graphics.Color.parseColor("#000000");
+        l.setTextColor(android.graphics.Color.parseColor("#000000"));
         pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.setEntryLabelTextSize(.0f);
 
@@ -199,12 +204,12 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
 
 
     @Override
-    public void c(f.g.a.a.d.e_2 entry, f.g.a.a.f.b highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
 
     }
 
     @Override
-    public void h() {
+    public void onNothingSelected() {
 
     }
 
