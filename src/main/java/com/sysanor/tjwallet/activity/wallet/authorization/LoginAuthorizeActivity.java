@@ -45,7 +45,7 @@ import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 
-import f.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                 dappUrlView.setText(entity.getDappUrl());
                 dappDescView.setText(entity.getDappDesc());
 
-                d_2.e().b(entity.getAvatarUrl(), dappIcon);
+                ImageLoader.getInstance().displayImage(entity.getAvatarUrl(), dappIcon);
 
                 String chainName = "";
                 switch (entity.getChainType()) {
