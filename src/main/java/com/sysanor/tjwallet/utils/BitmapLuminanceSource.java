@@ -2,7 +2,7 @@ package com.sysanor.tjwallet.utils;
 
 import android.graphics.Bitmap;
 
-import com.talriza.core.zxing.core.LuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 public class BitmapLuminanceSource extends LuminanceSource {
 

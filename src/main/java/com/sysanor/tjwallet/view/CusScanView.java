@@ -77,7 +77,7 @@ public final class CusScanView extends NBZxingView {
     }
 
     @Override
-    public void resultBackFile(com.talriza.core.zxing.core.Result result) {
+    public void resultBackFile(com.google.zxing.Result result) {
         // A null file-scan result means nothing was decoded. The user sees a toast, and the
         // callback never receives null.
         if (result == null) {
