@@ -45,15 +45,15 @@ import wallet.dialog.CountdownDialog;
 import wallet.dialog.InputDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.PasswordInputDialog;
-import app.wallet.common.dialog.PopupDialog;
+import wallet.dialog.PopupDialog;
 import app.wallet.callback.WalletManager;
-import app.wallet.core.callback.listener.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.core.util.WalletFileUtils;
 
 import d.b.a.q;
