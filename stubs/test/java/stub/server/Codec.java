@@ -1,10 +1,9 @@
 // Stands in for the chains' encodings the server stand-in needs (hex, hashes, Filecoin and Tron addresses).
 package stub.server;
 
-import com.rfksystems.blake2b.Blake2b;
-
 import org.apache.commons.codec.binary.Base32;
 import org.bitcoinj.core.Base58;
+import org.bouncycastle.crypto.digests.Blake2bDigest;
 import org.web3j.crypto.Hash;
 
 import java.math.BigInteger;
@@ -49,10 +48,10 @@ final class Codec {
     }
 
     static byte[] blake2b(byte[] data, int bits) {
-        Blake2b b = new Blake2b(bits);
+        Blake2bDigest b = new Blake2bDigest(bits);
         b.update(data, 0, data.length);
         byte[] out = new byte[bits / 8];
-        b.digest(out, 0);
+        b.doFinal(out, 0);
         return out;
     }
 
