@@ -8,7 +8,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
@@ -86,7 +86,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETHW转账交易签名异常!!!");
+                    Logger2.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -136,7 +136,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = m.g.d.b.i(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.c("ETHW转账交易签名异常!!!");
+                    Logger2.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
