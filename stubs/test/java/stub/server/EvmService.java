@@ -200,6 +200,10 @@ final class EvmService implements WalletServer.Service {
         int page = Integer.parseInt(req.q("pageNo", "0"));
         int size = Integer.parseInt(req.q("pageSize", "50"));
         List<Tx> all = ledger.history(chain, address, contract);
+        if (contract == null) {
+            // tokentxlist without a contract lists every token transfer of the address.
+            all.removeIf(t -> t.contract.isEmpty());
+        }
         JSONArray out = new JSONArray();
         for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
             out.add(record(all.get(i), address));
