@@ -40,7 +40,7 @@ public class BnbBalance implements ObservableOnSubscribe<BigDecimal> {
             @Override
             public void onSuccess(Object obj) {
                 final BigDecimal bigDecimal = (BigDecimal) obj;
-                // c runs before b. If either throws, the exception is reported through d as
+                // onNext runs before onComplete. If either throws, the exception is reported through onError as
                 // PARAM_EXTERNAL_PARSE_ERROR and does not escape the callback.
                 try {
                     emitter.onNext(bigDecimal);

@@ -36,7 +36,7 @@ public class BnbErc20Balance implements ObservableOnSubscribe<BigDecimal> {
             @Override
             public void onSuccess(Object obj) {
                 final BigDecimal bigDecimal = (BigDecimal) obj;
-                // c runs before b. An exception from either goes to d as
+                // onNext runs before onComplete. An exception from either goes to onError as
                 // PARAM_EXTERNAL_PARSE_ERROR.
                 try {
                     emitter.onNext(bigDecimal);

@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.math.BigDecimal;
 
 /**
- * Wraps the ETHW max priority fee lookup; every call to a sends one new GET request.
+ * Wraps the ETHW max priority fee lookup; every call to subscribe sends one new GET request.
  */
 public class EthwPriorityFeeObservable implements ObservableOnSubscribe<BigDecimal> {
 
@@ -31,7 +31,7 @@ public class EthwPriorityFeeObservable implements ObservableOnSubscribe<BigDecim
         ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                // A result that is not a BigDecimal throws ClassCastException here, before c is
+                // A result that is not a BigDecimal throws ClassCastException here, before onNext is
                 // reached.
                 BigDecimal maxPriorityFee = (BigDecimal) result;
                 emitter.onNext(maxPriorityFee);

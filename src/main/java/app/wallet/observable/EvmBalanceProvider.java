@@ -73,7 +73,7 @@ public class EvmBalanceProvider {
                     @Override
                     public void onSuccess(Object obj) {
                         final BigDecimal bigDecimal = (BigDecimal) obj;
-                        // c runs before b. An exception from either is reported through d as
+                        // onNext runs before onComplete. An exception from either is reported through onError as
                         // PARAM_EXTERNAL_PARSE_ERROR.
                         try {
                             emitter.onNext(bigDecimal);

@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.math.BigDecimal;
 
 /**
- * Each call to a sends one FilecoinApi.fetchPrice request and passes its BigDecimal result on.
+ * Each call to subscribe sends one FilecoinApi.fetchPrice request and passes its BigDecimal result on.
  */
 public class WalletBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
 
@@ -28,7 +28,7 @@ public class WalletBalanceObservable implements ObservableOnSubscribe<BigDecimal
         ErrorCodeCallback callback = new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object result) {
-                // A result that is not a BigDecimal throws ClassCastException here, before c runs.
+                // A result that is not a BigDecimal throws ClassCastException here, before onNext runs.
                 BigDecimal price = (BigDecimal) result;
                 emitter.onNext(price);
                 emitter.onComplete();
