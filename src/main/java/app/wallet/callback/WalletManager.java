@@ -12,7 +12,7 @@ import com.sysanor.blockchainwallet.entity.WalletFileInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
-import app.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;

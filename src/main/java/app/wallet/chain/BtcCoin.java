@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hd.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class BtcCoin extends ChainWallet {
     public String deriveAddress(WalletInfo wallet, String mnemonic) {
         String prv = deriveKey(wallet, mnemonic);
         
-        String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
+        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         p ecKey = p.e(m.g.d.b.d(hex));
         // BTC_NORMAL gives a legacy address; every other path gives a P2SH address over a 0x0014
         // witness program, the same redeem script form that signTransfer spends.
@@ -404,7 +404,7 @@ public class BtcCoin extends ChainWallet {
     
     @Override
     public String toAddress(WalletInfo wallet, String prv) {
-        String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
+        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         p ecKey = p.e(m.g.d.b.d(hex));
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             // Only this branch returns null for an invalid prv.
@@ -413,9 +413,9 @@ public class BtcCoin extends ChainWallet {
             }
             // The compression flag read from prv decides which public key form is hashed, so the
             // same key yields different addresses compressed and uncompressed.
-            boolean compressed = AddressUtils2.isCompressedKey(prv, CoinConstants.BITCOIN);
+            boolean compressed = AddressUtils2.isCompressedPrivateKey(prv, CoinConstants.BITCOIN);
             byte[] compressedPub = ecKey.o().f(compressed);
-            String pubKeyHash = AddressUtils2.toPubKeyHash(compressedPub);
+            String pubKeyHash = AddressUtils2.hashPublicKey(compressedPub);
             String re = AddressUtils2.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
 
             return re;
@@ -448,6 +448,6 @@ public class BtcCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        return AddressUtils2.deriveChildKey(mnemonic, path).l(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

@@ -214,6 +214,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).l(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

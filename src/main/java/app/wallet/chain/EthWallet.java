@@ -260,6 +260,6 @@ public class EthWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // getPath() must end with its separator, because the child position is appended as text.
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic, path).j());
+        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes());
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hdwallet.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -132,7 +132,7 @@ public class EthereumWallet extends ChainWallet {
         // where an index belongs.
         return HexConverter.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos())
-                .getPrivateKeyBytes());
+                .getPrivKeyBytes());
     }
 
 

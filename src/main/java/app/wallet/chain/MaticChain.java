@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import common.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import app.wallet.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
@@ -235,7 +235,7 @@ public class MaticChain extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended to the path text, so position 0 adds "0" as the last
         // segment.
-        return m.g.d.b.k(AddressUtils2.deriveFromMnemonic(mnemonic,
-                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).j());
+        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic,
+                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 }

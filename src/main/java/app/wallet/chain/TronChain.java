@@ -5,7 +5,11 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import common.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
+import com.sysanor.blockchainwallet.tron.TxCreator;
+import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
+import com.sysanor.blockchainwallet.util.Base58CheckUtils;
+import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
 import app.helper.StringHelper;
 import app.wallet.util.Logger2;
@@ -108,10 +112,10 @@ public class TronChain extends ChainWallet {
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
-            fromAddressBytes = AddressUtils2.addressToBytes(fromAddress);
+            fromAddressBytes = Base58CheckUtils.decodeFromBase58Check(fromAddress);
             // Despite its name, contractAddressBytes holds the recipient from "to". The TRC20
             // contract comes from trc20ContractAddress instead.
-            contractAddressBytes = AddressUtils2.addressToBytes(toAddress);
+            contractAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
@@ -151,7 +155,7 @@ public class TronChain extends ChainWallet {
                             .setOwnerAddress(f.h.c.l_2.e(fromAddressBytes, 0, fromAddressBytes.length));
                     // The third argument is null for plain transfers. Only the TRC20 call passes a
                     // number.
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                    f.h.c.b transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
                             latestTimeStampLong, blockHeightLong, blockHashBytes);
                     if (transaction == null) {
@@ -182,7 +186,7 @@ public class TronChain extends ChainWallet {
                             .setToAddress(f.h.c.l_2.d(contractAddressBytes))
                             .setOwnerAddress(f.h.c.l_2.e(fromAddressBytes, 0, fromAddressBytes.length))
                             .setAssetName(f.h.c.l_2.d(assetId.getBytes()));
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                    f.h.c.b transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
@@ -206,7 +210,7 @@ public class TronChain extends ChainWallet {
                     // The recipient becomes the ABI address argument once the first "41" is
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
-                    String contractAddress = AddressUtils2.bytesToHex(AddressUtils2.addressToBytes(toAddress)).replaceFirst("41", "");
+                    String contractAddress = AddressUtils2.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
                     List<m.g.a.e.n_2> paramTypes = Arrays.asList(new m.g.a.e.a(contractAddress),
                             new m.g.a.e.q.a(amount));
                     List<m.g.a.d_2<?>> retTypes = Collections.singletonList(
@@ -219,12 +223,12 @@ public class TronChain extends ChainWallet {
                     // without that prefix.
                     encodeData = encodeData.replaceFirst("0x", "");
                     SmartContractOuterClass.TriggerSmartContract.Builder transfer = SmartContractOuterClass.TriggerSmartContract.newBuilder();
-                    transfer.setOwnerAddress(AddressUtils2.addressToByteString(fromAddress));
-                    transfer.setContractAddress(AddressUtils2.addressToByteString(trc20ContractAddress));
+                    transfer.setOwnerAddress(Trc20ParamBuilder.parseAddress(fromAddress));
+                    transfer.setContractAddress(Trc20ParamBuilder.parseAddress(trc20ContractAddress));
                     transfer.setData(f.h.c.l_2.d(m.c.g.l.c.a(encodeData)));
                     // 40000000L is passed only for this contract call, where the other two
                     // transfer types pass null.
-                    f.h.c.b transaction = AddressUtils2.buildTransaction(transfer,
+                    f.h.c.b transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TriggerSmartContract,
                             40000000L,
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
@@ -271,8 +275,8 @@ public class TronChain extends ChainWallet {
 
     @Override
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
-        return m.g.d.b.k(AddressUtils2.deriveFromMnemonic(mnemonic,
-                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).j());
+        return m.g.d.b.k(AddressUtils2.deriveKey(mnemonic,
+                walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 
     /**
@@ -305,7 +309,7 @@ public class TronChain extends ChainWallet {
         Protocol.Transaction rawTransaction = Protocol.Transaction.parseFrom(rawData);
         byte[] hash = Hash.sha256(rawTransaction.getRawData().toByteArray());
         // The next line reads the signature's toString as hex.
-        String signHex = AddressUtils2.signDigest(hash, privateKey).toString();
+        String signHex = SignUtil.signMessage(hash, privateKey).toString();
         byte[] signData = AddressUtils2.hexToBytes(signHex);
         // The new signature is appended after any existing ones rather than replacing them.
         return rawTransaction.toBuilder().addSignature(f.h.c.l_2.d(signData)).build().toByteArray();

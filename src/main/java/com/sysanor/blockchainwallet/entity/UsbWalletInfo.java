@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import common.crypto.CryptoUtils;
+import crypto.hd.util.AddressUtils2;
 
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.coin.ChainType;
 
-import app.util.MessageUtils;
+import app.wallet.util.Logger2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,12 +51,12 @@ public class UsbWalletInfo {
      */
     public String getFilecoinF3PrivateKey(String pwd) {
         if (TextUtils.isEmpty(encWalletProofContent)) {
-            MessageUtils.error("凭证为空");
+            Logger2.logError("凭证为空");
             return null;
         }
-        String decrypt = CryptoUtils.singleEntryMap(pwd, encWalletProofContent);
+        String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
-            MessageUtils.error("Filecoin F3私钥为空，密码不正确");
+            Logger2.logError("Filecoin F3私钥为空，密码不正确");
             return null;
         }
         return decrypt;
@@ -76,16 +76,16 @@ public class UsbWalletInfo {
 
     /**
      * Returns null when the proof content is empty or the decrypt result is empty. Both cases are
-     * reported through MessageUtils first.
+     * logged first.
      */
     public String getMnemonic(String pwd) {
         if (TextUtils.isEmpty(encWalletProofContent)) {
-            MessageUtils.error("凭证为空");
+            Logger2.logError("凭证为空");
             return null;
         }
-        String decrypt = CryptoUtils.singleEntryMap(pwd, encWalletProofContent);
+        String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
-            MessageUtils.error("助记词为空，密码不正确");
+            Logger2.logError("助记词为空，密码不正确");
             return null;
         }
         return decrypt;
@@ -104,12 +104,12 @@ public class UsbWalletInfo {
         try {
             // A null field throws here. The catch block then returns null without the warning.
             if (encObserverAddress.isEmpty()) {
-                MessageUtils.warn("硬件钱包基本信息无观察者钱包!!!");
+                Logger2.logInfo("硬件钱包基本信息无观察者钱包!!!");
                 return result;
             }
-            String data = CryptoUtils.singleEntryMap(pwd, encObserverAddress);
+            String data = AddressUtils2.decryptWalletProof(pwd, encObserverAddress);
             if (TextUtils.isEmpty(data)) {
-                MessageUtils.error("密码不正确!!!");
+                Logger2.logError("密码不正确!!!");
                 return result;
             }
             String walletInfo;
