@@ -330,7 +330,7 @@ public class UsbWalletManager {
             break;
             // Writes wallet.json from the caller's data without checking for an existing file. A
             // success result carries no map.
-            case BUSINESS: {
+            case COMPANY: {
                 // 创建观察钱包
                 // 保存证明
                 String encObserverAddress = AddressUtils2.encryptWalletProof(password, homePageConfirmCode);

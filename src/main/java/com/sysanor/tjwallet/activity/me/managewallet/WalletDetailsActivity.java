@@ -54,7 +54,7 @@ import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import app.wallet.util.Logger2;
-import app.wallet.core.util.WalletFileUtils;
+import app.wallet.util.WalletFileUtils;
 
 import d.b.a.q;
 
@@ -215,7 +215,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                             // Only the wallet file deletion decides SUCCESS or FAIL. The result of
                             // the follow-up call is just logged and never turns a deleted file
                             // into a failure.
-                            if (WalletFileUtils.deleteWalletFile(WalletDetailsActivity.this, storageSaveType, chain, address)) {
+                            if (WalletFileUtils.deleteWallet(WalletDetailsActivity.this, storageSaveType, chain, address)) {
                                 Logger2.log(q.R0(WalletDetailsActivity.this, chain, address)
                                         ? "钱包备注删除成功..."
                                         : "钱包备注删除失败!!!");
