@@ -688,7 +688,7 @@ public class WalletManager
     }
 
     // 导出私钥后交由链钱包按 dataMap 签名处理
-    public void exportPrivateKeyForChainSigning(Context context, WalletInfo walletInfo, String password, Map<String, Object> dataMap, final ResultCallback<String> resultCallback)
+    public void exportPrivateKeyWithFrom(Context context, WalletInfo walletInfo, String password, Map<String, Object> dataMap, final ResultCallback<String> resultCallback)
     {
         if (hasNullArg(context, resultCallback))
         {

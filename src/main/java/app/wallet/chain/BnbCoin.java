@@ -39,15 +39,15 @@ import app.wallet.util.Logger2;
 public class BnbCoin extends ChainWallet {
 
     @Override
-    public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo wallet, String mnemonic) {
         wallet.setChain(ChainType.BNB);
         wallet.setWalletProof(WalletImportType.MNEMONIC);
         wallet.setHdWalletAddressPath(CoinDerivationPath.BNB);
         wallet.setChildAccountPos(0);
 
         // Path and child position are set first because deriveKey reads both from the wallet.
-        String prvk = deriveKey(wallet, mnemonic);
-        String address = toAddress(wallet, prvk);
+        String prvk = derivePrivateKey(wallet, mnemonic);
+        String address = addressFromPrivateKey(wallet, prvk);
         // An empty address leaves any address already on the wallet untouched.
         if (!TextUtils.isEmpty(address)) {
             wallet.setAddress(address);
@@ -56,7 +56,7 @@ public class BnbCoin extends ChainWallet {
     }
 
     @Override
-    public void buildTransfer(
+    public void signEip1559Transfer(
             Context context,
             String chainSecretKey,
             Map<String, Object> params,
@@ -259,12 +259,12 @@ public class BnbCoin extends ChainWallet {
     }
 
     @Override
-    public String exportKey(WalletInfo wallet) {
+    public String generatePrivateKey(WalletInfo wallet) {
         return null;
     }
 
     @Override
-    public void signRaw(
+    public void signMessage(
             Context context,
             WalletInfo wallet,
             String pwd,
@@ -276,12 +276,12 @@ public class BnbCoin extends ChainWallet {
 
     @Override
     public String deriveAddress(WalletInfo wallet, String mnemonic) {
-        String derivedKey = deriveKey(wallet, mnemonic);
-        return toAddress(wallet, derivedKey);
+        String derivedKey = derivePrivateKey(wallet, mnemonic);
+        return addressFromPrivateKey(wallet, derivedKey);
     }
 
     @Override
-    public String toAddress(WalletInfo wallet, String prv) {
+    public String addressFromPrivateKey(WalletInfo wallet, String prv) {
         // prv is parsed as base-16 digits to match what deriveKey returns; a string that is not
         // hex throws NumberFormatException.
         ECKeyPair pair = ECKeyPair.create(new BigInteger(prv, 16));
@@ -293,7 +293,7 @@ public class BnbCoin extends ChainWallet {
      * 返回私钥16进制字符串
      */
     @Override
-    public String deriveKey(WalletInfo ci, String mnemonic) {
+    public String derivePrivateKey(WalletInfo ci, String mnemonic) {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();

@@ -51,7 +51,7 @@ public class BtcCoin extends ChainWallet {
     public f0 networkParams = m.b.c.b.m();
     
     @Override
-    public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo wallet, String mnemonic) {
         wallet.setChain(ChainType.BTC);
         wallet.setWalletProof(WalletImportType.MNEMONIC);
         wallet.setHdWalletAddressPath(CoinDerivationPath.BTC_SEGWIT);
@@ -69,7 +69,7 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public void buildTransfer(Context context, String chainSecretKey,
+    public void signEip1559Transfer(Context context, String chainSecretKey,
             Map<String, Object> params, ResultCallback<String> callback) {
         
     }
@@ -358,19 +358,19 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String exportKey(WalletInfo wallet) {
+    public String generatePrivateKey(WalletInfo wallet) {
         return null;
     }
     
     @Override
-    public void signRaw(Context context, WalletInfo wallet, String pwd, byte[] message,
+    public void signMessage(Context context, WalletInfo wallet, String pwd, byte[] message,
             ResultCallback<String> callback) {
     
     }
     
     @Override
     public String deriveAddress(WalletInfo wallet, String mnemonic) {
-        String prv = deriveKey(wallet, mnemonic);
+        String prv = derivePrivateKey(wallet, mnemonic);
         
         String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         p ecKey = p.e(m.g.d.b.d(hex));
@@ -403,7 +403,7 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String toAddress(WalletInfo wallet, String prv) {
+    public String addressFromPrivateKey(WalletInfo wallet, String prv) {
         String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         p ecKey = p.e(m.g.d.b.d(hex));
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
@@ -444,7 +444,7 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String deriveKey(WalletInfo wallet, String mnemonic) {
+    public String derivePrivateKey(WalletInfo wallet, String mnemonic) {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();

@@ -160,7 +160,7 @@ public class DogecoinWallet extends ChainWallet {
      * 导出钱包密钥
      */
     @Override
-    public String exportKey(WalletInfo walletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 
@@ -168,7 +168,7 @@ public class DogecoinWallet extends ChainWallet {
      * 对数据(消息)签名
      */
     @Override
-    public void signData(Context context, WalletInfo walletInfo, String key, byte[] data, ResultCallback<String> callback) {
+    public void signMessage(Context context, WalletInfo walletInfo, String key, byte[] data, ResultCallback<String> callback) {
 
     }
 

@@ -35,12 +35,12 @@ public class EthereumWallet extends ChainWallet {
 
 
     @Override
-    public String getRawKey(WalletInfo walletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 
     @Override
-    public WalletInfo fillWalletInfo(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         // Chain, path and child position must be set before derivation, because derivePrivateKey
         // reads the path and position.
         walletInfo.setChain(ChainType.ACL);
@@ -62,7 +62,7 @@ public class EthereumWallet extends ChainWallet {
      * missing or unsupported transferType reports PARAMS_ERROR.
      */
     @Override
-    public void transfer(Context context, String privateKey, Map<String, Object> walletTransferInfo,
+    public void signTransfer(Context context, String privateKey, Map<String, Object> walletTransferInfo,
             ResultCallback<String> callback) {
 
 
@@ -137,7 +137,7 @@ public class EthereumWallet extends ChainWallet {
 
 
     @Override
-    public void transferToken(Context context, String privateKey,
+    public void signEip1559Transfer(Context context, String privateKey,
             Map<String, Object> walletTransferInfo,
             ResultCallback<String> callback) {
     }

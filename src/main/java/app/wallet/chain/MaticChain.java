@@ -45,7 +45,7 @@ public class MaticChain extends ChainWallet {
      * set only when non-empty; otherwise the field keeps its earlier value.
      */
     @Override
-    public WalletInfo initWallet(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         walletInfo.setChain(ChainType.MATIC);
         walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         walletInfo.setHdWalletAddressPath(CoinDerivationPath.MATIC);
@@ -208,7 +208,7 @@ public class MaticChain extends ChainWallet {
     }
 
     @Override
-    public String getExtraInfo(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo mWalletInfo) {
         return null;
     }
 

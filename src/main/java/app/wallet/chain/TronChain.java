@@ -47,7 +47,7 @@ public class TronChain extends ChainWallet {
      * derivePrivateKey reads them, and an empty address is not stored.
      */
     @Override
-    public WalletInfo initWallet(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         walletInfo.setChain(ChainType.TRX);
         walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         walletInfo.setHdWalletAddressPath(CoinDerivationPath.TRX);
@@ -258,7 +258,7 @@ public class TronChain extends ChainWallet {
     }
 
     @Override
-    public String getExtraInfo(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo mWalletInfo) {
         return null;
     }
 

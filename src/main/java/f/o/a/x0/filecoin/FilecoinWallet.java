@@ -123,7 +123,7 @@ public class FilecoinWallet extends ChainWallet {
         switch (transferType) {
             case FILECOIN_T1_ABANDON:
             case FILECOIN_F1:
-                privateKey = deriveKey(wallet, q.X(16));
+                privateKey = derivePrivateKey(wallet, q.X(16));
                 break;
 
             case FILECOIN_T3_ABANDON:
@@ -138,7 +138,7 @@ public class FilecoinWallet extends ChainWallet {
     }
 
     @Override
-    public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo wallet, String mnemonic) {
         // Set these before deriving: deriveKey reads the HD path and child position, and
         // deriveAddress picks the prefix from the transfer type.
         wallet.setChain(ChainType.FIL);
@@ -147,8 +147,8 @@ public class FilecoinWallet extends ChainWallet {
         wallet.setChildAccountPos(0);
         wallet.setTransferType(CoinType.FILECOIN_F1);
 
-        String privateKey = deriveKey(wallet, mnemonic);
-        String address = deriveAddress(wallet, privateKey);
+        String privateKey = derivePrivateKey(wallet, mnemonic);
+        String address = addressFromPrivateKey(wallet, privateKey);
         // A null or empty address leaves the wallet's address unchanged. The wallet is returned
         // either way.
         if(!TextUtils.isEmpty(address))
@@ -404,11 +404,11 @@ public class FilecoinWallet extends ChainWallet {
     }
 
     @Override
-    public void prepareTransaction(Context context, String key, Map<String, Object> transactionMap, ResultCallback<String> callback) {
+    public void signEip1559Transfer(Context context, String key, Map<String, Object> transactionMap, ResultCallback<String> callback) {
     }
 
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionMap, ResultCallback<String> callback) {
+    public void signTransfer(Context context, String privateKey, Map<String, Object> transactionMap, ResultCallback<String> callback) {
         // nonce and gasLimit are unboxed, so they must be present as Long, or this throws before
         // any callback. value, gasFeeCap and gasPremium must be BigInteger.
         String from = (String) transactionMap.get("from");
@@ -723,12 +723,12 @@ public class FilecoinWallet extends ChainWallet {
     }
 
     @Override
-    public String deriveAddressFromKey(WalletInfo walletInfo, String mnemonic) {
-        return deriveAddress(walletInfo, deriveKey(walletInfo, mnemonic));
+    public String deriveAddress(WalletInfo walletInfo, String mnemonic) {
+        return addressFromPrivateKey(walletInfo, derivePrivateKey(walletInfo, mnemonic));
     }
 
     @Override
-    public String deriveKey(WalletInfo wallet, String mnemonic) {
+    public String derivePrivateKey(WalletInfo wallet, String mnemonic) {
         // The child position is appended to the path string as it is, so the path must end where
         // the index belongs.
         String derivePath = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
@@ -749,7 +749,7 @@ public class FilecoinWallet extends ChainWallet {
     4. 在编码字符串前添加前缀t1、f1、t3或f3。
      */
     @Override
-    public String deriveAddress(WalletInfo wallet, String privateKey) {
+    public String addressFromPrivateKey(WalletInfo wallet, String privateKey) {
         CoinType transferType = wallet.getTransferType();
         // privateKey arrives Base64-encoded and is decoded first.
         privateKey = base64Decode(privateKey);
