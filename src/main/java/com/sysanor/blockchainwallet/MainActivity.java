@@ -9,15 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.blst.BLSTHelper;
-import com.sysanor.blockchainwallet.constant.enums.Protocol;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
-import com.sysanor.blockchainwallet.constant.enums.WalletCreatedType;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.DerivationStandard;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.rfksystems.blake2b.security.Blake2bProvider;
@@ -25,7 +25,7 @@ import com.sysanor.blockchainwallet.usb.IUsbAttachListener;
 import com.sysanor.blockchainwallet.usb.UsbDiskManager;
 import com.sysanor.blockchainwallet.util.HexUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -51,7 +51,7 @@ import org.web3j.crypto.Hash;
  */
 public class MainActivity extends AppCompatActivity {
 
-    StorageSaveType storageSaveType = StorageSaveType.EXTERNAL;                                   // 钱包存储类型
+    WalletSourceType storageSaveType = WalletSourceType.EXTERNAL;                                   // 钱包存储类型
     String address = "f1vpqvkz33ckfyxhxeirdfsibajyc3p47fsfkd72y";
     String password = "123456";                                     // 钱包密码
     String passwordTips = "123...";                                 // 密码提示
@@ -76,9 +76,9 @@ public class MainActivity extends AppCompatActivity {
     String data = "0x0000111000";
     String erc20ContractAddress = "0x8E8EFff564B31F1e23Ee6b15436F67d160222cE9";
 
-    private TransferType transferType = TransferType.FILECOIN_F1;
-    Chain chain = Chain.FIL;                                             // 链
-    HDWalletAddressPath hdWalletAddressPath = HDWalletAddressPath.FIL;   // 斐币地址导出路径
+    private CoinType transferType = CoinType.FILECOIN_F1;
+    ChainType chain = ChainType.FIL;                                             // 链
+    CoinDerivationPath hdWalletAddressPath = CoinDerivationPath.FIL;   // 斐币地址导出路径
     int childAccountPos = 0;
     /**
      * onCreate fills this with storage type, chain, address and path. Handlers that act on
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
     IUsbAttachListener iUsbAttachListener = new IUsbAttachListener() {
         @Override
         public void onSecureDiskInsert() {
-            WalletManager.getInstance().usbInit(MainActivity.this, new IRequestListener<Boolean>() {
+            WalletManager.getInstance().usbInit(MainActivity.this, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(ResultCode resultCode, Boolean o) {
                     // The serial number is requested inside usbInit's callback, so it is asked
@@ -130,15 +130,15 @@ public class MainActivity extends AppCompatActivity {
         this.walletInfo.setHdWalletAddressPath(this.hdWalletAddressPath);
 
 
-        // INTERNAL storage needs no setup. For EXTERNAL, the listener is registered first to
+        // LOCAL storage needs no setup. For EXTERNAL, the listener is registered first to
         // handle insertions, and a disk that is already present is initialised here directly.
         switch (this.storageSaveType) {
-            case INTERNAL:
+            case LOCAL:
                 break;
             case EXTERNAL:
                 WalletManager.getInstance().registerListener(this, iUsbAttachListener);
                 if (WalletManager.getInstance().isHasUsbDevice(this)) {
-                    WalletManager.getInstance().usbInit(this, new IRequestListener<Boolean>() {
+                    WalletManager.getInstance().usbInit(this, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(ResultCode resultCode, Boolean o) {
                             WalletManager.getInstance().getSerialNumber(MainActivity.this, (resultCode1, result) -> {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         // The null fills the argument that the import handlers use for the mnemonic, private key
         // or keystore. Only SUCCESS replaces walletInfo and address; with any other code the
         // previous wallet stays current.
-        WalletManager.getInstance().createWallet(this, WalletCreatedType.LOCAL_CREATED, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, null, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+        WalletManager.getInstance().createWallet(this, WalletCreationMode.LOCAL_CREATED, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, null, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
             switch (resultCode) {
                 case SUCCESS:
                     LogUtils.d("创建钱包成功");
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
         // Five create requests are issued back to back. Each successful callback overwrites
         // walletInfo and address, so afterwards they hold whichever wallet answered last.
         for (int i = 0; i < 5; i++) {
-            WalletManager.getInstance().createWallet(this, WalletCreatedType.LOCAL_CREATED, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, null, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+            WalletManager.getInstance().createWallet(this, WalletCreationMode.LOCAL_CREATED, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, null, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
                 switch (resultCode) {
                     case SUCCESS:
                         LogUtils.d("创建钱包成功");
@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
     public void importWalletByMnemonic(View view) {
         // The proof type is set before walletInfo is used. The callback updates only address, so
         // walletInfo is not replaced by the imported wallet.
-        this.walletInfo.setWalletProof(WalletProof.MNEMONIC);
-        WalletManager.getInstance().createWallet(this, WalletCreatedType.IMPORTED_MNEMONIC, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.mnemonic, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+        this.walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        WalletManager.getInstance().createWallet(this, WalletCreationMode.IMPORTED_MNEMONIC, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.mnemonic, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("通过助记词导入钱包成功");
                 this.address = walletInfo.getAddress();
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void importWalletByPrivateKey(View view) {
         // As with the mnemonic import, only the proof type and address change here.
-        this.walletInfo.setWalletProof(WalletProof.PRIVATE_KEY);
-        WalletManager.getInstance().createWallet(this, WalletCreatedType.IMPORTED_PRIVATE_KEY, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.privateKey, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+        this.walletInfo.setWalletProof(WalletImportType.PRIVATE_KEY);
+        WalletManager.getInstance().createWallet(this, WalletCreationMode.IMPORTED_PRIVATE_KEY, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.privateKey, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("通过私钥导入钱包成功");
                 this.address = walletInfo.getAddress();
@@ -306,8 +306,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void importWalletByKeystore(View view) {
         // As with the mnemonic import, only the proof type and address change here.
-        this.walletInfo.setWalletProof(WalletProof.KEYSTORE);
-        WalletManager.getInstance().createWallet(this, WalletCreatedType.IMPORTED_KEYSTORE, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.keystore, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+        this.walletInfo.setWalletProof(WalletImportType.KEYSTORE);
+        WalletManager.getInstance().createWallet(this, WalletCreationMode.IMPORTED_KEYSTORE, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.keystore, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("通过keystore导入钱包成功");
                 this.address = walletInfo.getAddress();
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void getMnemonic(View view) {
         // walletProof is set to match the secret being read before walletInfo is passed in.
-        this.walletInfo.setWalletProof(WalletProof.MNEMONIC);
+        this.walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         WalletManager.getInstance().getMnemonic(this, this.walletInfo, this.password, (resultCode, mnemonic) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("获取助记词成功");
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void getPrivateKey(View view) {
         // walletProof is set to match the secret being read before walletInfo is passed in.
-        this.walletInfo.setWalletProof(WalletProof.PRIVATE_KEY);
+        this.walletInfo.setWalletProof(WalletImportType.PRIVATE_KEY);
         WalletManager.getInstance().getPrivateKey(this, this.walletInfo, this.password, (resultCode, privateKey) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("获取私钥成功");
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity {
                     if (walletMap == null || walletMap.isEmpty()) {
                         LogUtils.d("暂无钱包数据");
                     } else {
-                        for (Map.Entry<Chain, List<WalletInfo>> entry : walletMap.entrySet()) {
-                            Chain chain = entry.getKey();
+                        for (Map.Entry<ChainType, List<WalletInfo>> entry : walletMap.entrySet()) {
+                            ChainType chain = entry.getKey();
                             List<WalletInfo> innerList = entry.getValue();
                             if (innerList.isEmpty()) {
                                 LogUtils.d("区块链文件夹 " + chain.getName() + " 中未发现钱包文件");
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                                     // Only ETH wallets are kept. The last one in iteration order
                                     // becomes walletInfo, and if there is no ETH wallet,
                                     // walletInfo is unchanged.
-                                    if (walletInfo.getChain() == Chain.ETH) {
+                                    if (walletInfo.getChain() == ChainType.ETH) {
                                         // MainActivity.this is needed because the loop variable
                                         // shadows the field.
                                         MainActivity.this.walletInfo = walletInfo;
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void signEthTransferTransaction(View view) {
         Map<String, Object> txMap = new HashMap<>();
-        txMap.put("transferType", TransferType.ETHEREUM_ETH);
+        txMap.put("transferType", CoinType.ETHEREUM_ETH);
 
         txMap.put("to", this.to);
         txMap.put("nonce", this.nonce);
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
     public void signERC20TransferTransaction(View view) {
         Map<String, Object> txMap = new HashMap<>();
         // Same fields as the ETH transfer, plus the contract address and without data.
-        txMap.put("transferType", TransferType.ETHEREUM_ERC20);
+        txMap.put("transferType", CoinType.ETHEREUM_ERC20);
         txMap.put("erc20ContractAddress", this.erc20ContractAddress);
 
         txMap.put("to", this.to);
@@ -696,9 +696,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void signFilecoinT1Transaction(View view) {
-        this.walletInfo.setWalletProof(WalletProof.PRIVATE_KEY);
+        this.walletInfo.setWalletProof(WalletImportType.PRIVATE_KEY);
         Map<String, Object> message = new HashMap<>();
-        message.put("transferType", TransferType.FILECOIN_T1);
+        message.put("transferType", CoinType.FILECOIN_T1);
         message.put("to", "f3u7kdouuzp5octvyn6pdgzzhbcenjl2iiybxu6wxezhtry2casafpzix5laqbl7h7nl4s2lqc5ex7jzu6e7za");
 
         // nonce and gasLimit are Long here, while the Ethereum maps use a BigInteger nonce and
@@ -781,7 +781,7 @@ public class MainActivity extends AppCompatActivity {
             UsbWalletInfo usbWalletInfo = new UsbWalletInfo();
             usbWalletInfo.setGroupName("企业版测试");
             usbWalletInfo.setRemarks("企业版测试备注信息");
-            usbWalletInfo.setUsbWalletType(UsbWalletType.COMPANY);
+            usbWalletInfo.setUsbWalletType(AccountOwnerType.COMPANY);
             usbWalletInfo.setMnemonicMD5(mnemonicMD5);
             usbWalletInfo.setGroupUUID("ZHU_ZHUAI_DI");
             usbWalletInfo.setSplitPiecesCount(splitPiecesCount);
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         Map<String, Object> txMap = new HashMap<>();
-        txMap.put("transferType", TransferType.ETHEREUM_ETH);
+        txMap.put("transferType", CoinType.ETHEREUM_ETH);
 
         txMap.put("to", this.to);
         txMap.put("nonce", this.nonce);
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Signing runs only after the mnemonic import succeeds, and it uses the walletInfo that
         // the import returns. The callback captures txMap and the piece list built above.
-        WalletManager.getInstance().createWallet(this, WalletCreatedType.IMPORTED_MNEMONIC, this.storageSaveType, this.chain, Protocol.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.mnemonic, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
+        WalletManager.getInstance().createWallet(this, WalletCreationMode.IMPORTED_MNEMONIC, this.storageSaveType, this.chain, DerivationStandard.BIP44, this.transferType, this.childAccountPos, this.hdWalletAddressPath, this.mnemonic, this.getWalletName(), this.password, this.passwordTips, ((resultCode, walletInfo) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("通过助记词导入钱包成功");
                 WalletManager.getInstance().signTransactionCompany(this, walletInfo, usbWalletInfoList, txMap, (resultCode1, result) -> {
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void signTRXTransfer(View view) {
         Map<String, Object> txMap = new HashMap<>();
-        txMap.put("transferType", TransferType.TRON_TRX);
+        txMap.put("transferType", CoinType.TRON_TRX);
 
         // This timestamp is in milliseconds.
         txMap.put("latestBlockTimestamp", 1601459043000L);
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void signTRC10Transfer(View view) {
         Map<String, Object> txMap = new HashMap<>();
-        txMap.put("transferType", TransferType.TRON_TRC10);
+        txMap.put("transferType", CoinType.TRON_TRC10);
 
         txMap.put("latestBlockTimestamp", 1601459295000L);
         txMap.put("blockHash", "00000000016a008b65272c73b61d2706dada74755134a58faf19eddca72441c4");
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void signTRC20Transfer(View view) {
         Map<String, Object> txMap = new HashMap<>();
-        txMap.put("transferType", TransferType.TRON_TRC20);
+        txMap.put("transferType", CoinType.TRON_TRC20);
 
         txMap.put("latestBlockTimestamp", 1601459955000L);
         txMap.put("blockHash", "00000000016a0167339d64ff68f9b2a6e55c61c7f598e8334bad7542eb146ed4");
@@ -976,20 +976,20 @@ public class MainActivity extends AppCompatActivity {
 
     public void createT3PrivateKey(View view) {
         // The key is returned directly, with no callback.
-        String privateKeyT3 = WalletManager.getInstance().createPrivateKey(Chain.FIL, TransferType.FILECOIN_T3);
+        String privateKeyT3 = WalletManager.getInstance().createPrivateKey(ChainType.FIL, CoinType.FILECOIN_T3);
         LogUtils.i("创建T3私钥成功，privateKeyT3 = " + privateKeyT3);
     }
 
 
     public void createFilecoinT3WalletByPrivateKey(View view) {
         WalletInfo walletInfo = new WalletInfo();
-        walletInfo.setWalletCreatedType(WalletCreatedType.IMPORTED_PRIVATE_KEY);
+        walletInfo.setWalletCreatedType(WalletCreationMode.IMPORTED_PRIVATE_KEY);
         walletInfo.setStorageSaveType(this.storageSaveType);
         walletInfo.setChain(this.chain);
         walletInfo.setProtocol(null);
         walletInfo.setHdWalletAddressPath(this.hdWalletAddressPath);
         walletInfo.setChildAccountPos(this.childAccountPos);
-        walletInfo.setTransferType(TransferType.FILECOIN_F1);
+        walletInfo.setTransferType(CoinType.FILECOIN_F1);
         walletInfo.setWalletName(this.getWalletName());
         walletInfo.setPasswordTips(this.passwordTips);
 
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This overload takes a prepared WalletInfo plus the key and password, instead of the long
         // argument list.
-        WalletManager.getInstance().createWallet(this, walletInfo, privateKeyT3, this.password, new IRequestListener<WalletInfo>() {
+        WalletManager.getInstance().createWallet(this, walletInfo, privateKeyT3, this.password, new ResultCallback<WalletInfo>() {
             @Override
             public void onResult(ResultCode resultCode, WalletInfo result) {
                 if (resultCode == ResultCode.SUCCESS) {
@@ -1014,9 +1014,9 @@ public class MainActivity extends AppCompatActivity {
     public void signFilecoinT3TransactionByPrivateKey(View view) {
         // This signs with this.walletInfo, not with the wallet made in
         // createFilecoinT3WalletByPrivateKey, whose result is only logged.
-        this.walletInfo.setWalletProof(WalletProof.PRIVATE_KEY);
+        this.walletInfo.setWalletProof(WalletImportType.PRIVATE_KEY);
         Map<String, Object> message = new HashMap<>();
-        message.put("transferType", TransferType.FILECOIN_F3);
+        message.put("transferType", CoinType.FILECOIN_F3);
         message.put("from", "t3sxq6iop2xjzi765wbzxtnxqfsswqytxvithrnnvnjla3c3uggns5chwcqc5blyrib3oligivns4qqan4js4a");
         message.put("to", "f1csw3dpkopqpon355ylpquyiyd4alsrifikho2ui");
         // 10^16 aFIL is 0.01 FIL.
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity {
         message.put("gasFeeCap", new BigInteger("3252940384"));         // 单位 aFIL/gas
         message.put("gasPremium", new BigInteger("116236"));          // 单位 aFIL/gas
 
-        WalletManager.getInstance().signTransaction(this, this.walletInfo, this.password, message, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(this, this.walletInfo, this.password, message, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String result) {
                 if (resultCode == ResultCode.SUCCESS) {
@@ -1041,9 +1041,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void getUsbWalletType(View view) {
-        WalletManager.getInstance().getUsbWalletType(this, new IRequestListener<UsbWalletType>() {
+        WalletManager.getInstance().getUsbWalletType(this, new ResultCallback<AccountOwnerType>() {
             @Override
-            public void onResult(ResultCode resultCode, UsbWalletType result) {
+            public void onResult(ResultCode resultCode, AccountOwnerType result) {
                 // Besides SUCCESS and FAIL, the lookup can report an unknown normal or an unknown
                 // company wallet type.
                 switch (resultCode) {

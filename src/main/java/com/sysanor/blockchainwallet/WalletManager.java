@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sysanor.blockchainwallet.constant.enums.Protocol;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
-import com.sysanor.blockchainwallet.constant.enums.WalletCreatedType;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.DerivationStandard;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.usb.IUsbAttachListener;
@@ -23,7 +23,7 @@ import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.util.WalletFileUtils;
 import com.sysanor.blockchainwallet.util.WalletRemarksUtils;
 import com.sysanor.blockchainwallet.util.secretshare.SecretShare;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -88,11 +88,11 @@ public class WalletManager {
      * @param passwordTips         密码提示
      * @param listener             创建钱包结果监听器
      */
-    public void createWallet(Context context, WalletCreatedType walletCreatedType,
-                             StorageSaveType storageSaveType, Chain chain,
-                             int childAccountPos, HDWalletAddressPath hdWalletAddressPath,
+    public void createWallet(Context context, WalletCreationMode walletCreatedType,
+                             WalletSourceType storageSaveType, ChainType chain,
+                             int childAccountPos, CoinDerivationPath hdWalletAddressPath,
                              String walletPassword, String walletName, String mnemonicAndPasswords,
-                             String passwordTips, IRequestListener<WalletInfo> listener) {
+                             String passwordTips, ResultCallback<WalletInfo> listener) {
         // With a null listener there is nobody to notify, so the call returns silently. Other
         // arguments are not checked; a null chain fails when dereferenced below.
         if (isNull(context, listener)) {
@@ -104,7 +104,7 @@ public class WalletManager {
         walletInfo.setChain(chain);
         // This overload always records BIP44 and never sets a transfer type; use the overload that
         // takes both to choose them.
-        walletInfo.setProtocol(Protocol.BIP44);
+        walletInfo.setProtocol(DerivationStandard.BIP44);
         walletInfo.setHdWalletAddressPath(hdWalletAddressPath);
         walletInfo.setChildAccountPos(childAccountPos);
         walletInfo.setWalletName(walletName);
@@ -129,17 +129,17 @@ public class WalletManager {
      * @param passwordTips         密码提示
      * @param listener             创建钱包结果监听器
      */
-    public void createWallet(Context context, WalletCreatedType walletCreatedType,
-                             StorageSaveType storageSaveType, Chain chain, Protocol protocol,
-                             TransferType transferType, int childAccountPos, HDWalletAddressPath hdWalletAddressPath,
+    public void createWallet(Context context, WalletCreationMode walletCreatedType,
+                             WalletSourceType storageSaveType, ChainType chain, DerivationStandard protocol,
+                             CoinType transferType, int childAccountPos, CoinDerivationPath hdWalletAddressPath,
                              String walletPassword, String walletName, String mnemonicAndPasswords,
-                             String passwordTips, IRequestListener<WalletInfo> listener) {
+                             String passwordTips, ResultCallback<WalletInfo> listener) {
         if (isNull(context, listener)) {
             return;
         }
         // F3 is rejected before any WalletInfo is built, so nothing is created and the listener
         // receives FAIL with a null result.
-        if (transferType == TransferType.FILECOIN_F3) {
+        if (transferType == CoinType.FILECOIN_F3) {
             //此接口不支持FILECOIN_F3类型，直接告知调用者失败
             LogUtils.e("此接口暂不支持Filecoin F3地址生成");
             listener.onResult(ResultCode.FAIL, null);
@@ -168,7 +168,7 @@ public class WalletManager {
      * @param listener             结果监听器
      */
     public void createWallet(Context context, WalletInfo walletInfo, String walletPassword,
-                             String mnemonicAndPasswords, IRequestListener<WalletInfo> listener) {
+                             String mnemonicAndPasswords, ResultCallback<WalletInfo> listener) {
         // The chain is taken from the supplied WalletInfo, so that object and its chain must be
         // non-null.
         if (isNull(context, listener)) {
@@ -185,7 +185,7 @@ public class WalletManager {
      * @param transferType 转账类型
      * @return privateKey 随机生成的私钥
      */
-    public String createPrivateKey(Chain chain, TransferType transferType) {
+    public String createPrivateKey(ChainType chain, CoinType transferType) {
         // No null checks here; a null chain throws when its wallet is looked up. Only chain and
         // transfer type are set on the temporary WalletInfo.
         WalletInfo walletInfo = new WalletInfo();
@@ -203,7 +203,7 @@ public class WalletManager {
      * @param listener       删除钱包结果监听器
      */
     public void deleteWallet(Context context, WalletInfo walletInfo,
-                             String walletPassword, IRequestListener<Boolean> listener) {
+                             String walletPassword, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -224,7 +224,7 @@ public class WalletManager {
      */
     public void changeWalletPassword(Context context, WalletInfo walletInfo,
                                      String oldWalletPassword, String newWalletPassword, String newPasswordTips, String oldPasswordTips,
-                                     IRequestListener<WalletInfo> listener) {
+                                     ResultCallback<WalletInfo> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -242,9 +242,9 @@ public class WalletManager {
      * @param listener          获取钱包列表结果监听器
      */
     public void getWalletList(
-            Context context, StorageSaveType storageSaveType, String walletProof,
+            Context context, WalletSourceType storageSaveType, String walletProof,
             boolean returnMnemonicAes,
-            IRequestListener<Map<Chain, List<WalletInfo>>> listener) {
+            ResultCallback<Map<ChainType, List<WalletInfo>>> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -274,7 +274,7 @@ public class WalletManager {
      * @param context  该页面的context
      * @param listener 结果监听器
      */
-    public void renameFilecoinT1WalletToF1Wallet(Context context, IRequestListener<Boolean> listener) {
+    public void renameFilecoinT1WalletToF1Wallet(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -290,12 +290,12 @@ public class WalletManager {
      * @param listener       导出钱包凭证
      */
     public void getMnemonic(Context context, WalletInfo walletInfo, String walletPassword,
-                            IRequestListener<String> listener) {
+                            ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
         walletInfo.getChain().getWallet().getWalletProof(
-                context, WalletProof.MNEMONIC, walletInfo, walletPassword, listener);
+                context, WalletImportType.MNEMONIC, walletInfo, walletPassword, listener);
     }
 
     /**
@@ -307,12 +307,12 @@ public class WalletManager {
      * @param listener       导出钱包凭证
      */
     public void getPrivateKey(Context context, WalletInfo walletInfo, String walletPassword,
-                              IRequestListener<String> listener) {
+                              ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
         walletInfo.getChain().getWallet().getWalletProof(
-                context, WalletProof.PRIVATE_KEY, walletInfo, walletPassword, listener);
+                context, WalletImportType.PRIVATE_KEY, walletInfo, walletPassword, listener);
     }
 
     /**
@@ -324,12 +324,12 @@ public class WalletManager {
      * @param listener       导出钱包凭证
      */
     public void getKeystore(Context context, WalletInfo walletInfo, String walletPassword,
-                            IRequestListener<String> listener) {
+                            ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
         walletInfo.getChain().getWallet().getWalletProof(
-                context, WalletProof.KEYSTORE, walletInfo, walletPassword, listener);
+                context, WalletImportType.KEYSTORE, walletInfo, walletPassword, listener);
     }
 
     /**
@@ -343,14 +343,14 @@ public class WalletManager {
      */
     public void signTransaction(Context context, WalletInfo walletInfo,
                                 String walletPassword, Map<String, Object> params,
-                                IRequestListener<String> listener) {
+                                ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
         // Signing is two steps: first get the private key with the wallet password, then sign with
         // that key. A failure in the first step is forwarded with its own code and a null result.
         walletInfo.getChain().getWallet().getWalletProof(
-                context, WalletProof.PRIVATE_KEY, walletInfo, walletPassword, (rc, result) -> {
+                context, WalletImportType.PRIVATE_KEY, walletInfo, walletPassword, (rc, result) -> {
                     if (rc == ResultCode.SUCCESS) {
                         // The caller's params map is changed in place, and "from" is set only once
                         // the key was obtained. An existing "from" entry is overwritten with the
@@ -374,7 +374,7 @@ public class WalletManager {
      * @param listener       交易签名结果监听器
      */
     public void signTransactionCompany(Context context, WalletInfo walletInfo, List<JSONObject> usbWalletInfos,
-                                       Map<String, Object> params, IRequestListener<String> listener) {
+                                       Map<String, Object> params, ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -425,7 +425,7 @@ public class WalletManager {
         // Here the key comes from the rebuilt mnemonic, not from a stored wallet, so no wallet
         // password is passed to this overload.
         walletInfo.getChain().getWallet().getWalletProof(context,
-                WalletProof.PRIVATE_KEY, mnemonic, walletInfo, "", (rc, result) -> {
+                WalletImportType.PRIVATE_KEY, mnemonic, walletInfo, "", (rc, result) -> {
                     if (rc == ResultCode.SUCCESS) {
                         params.put("from", walletInfo.getAddress());
                         walletInfo.getChain().getWallet().signTransaction(context, result, params, listener);
@@ -445,7 +445,7 @@ public class WalletManager {
      * @param listener       签名数据结果监听器
      */
     public void signMessage(Context context, WalletInfo walletInfo, String walletPassword,
-                            byte[] msg, IRequestListener<String> listener) {
+                            byte[] msg, ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -461,7 +461,7 @@ public class WalletManager {
      * @param listener   修改名称结果监听器
      */
     public void renameWallet(Context context, WalletInfo walletInfo, String walletName,
-                             IRequestListener<Boolean> listener) {
+                             ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -492,7 +492,7 @@ public class WalletManager {
      * @param listener        结果监听器
      */
     public void keystoreVerify(Context context, String keystore, String keystorePassword,
-                               IRequestListener<Boolean> listener) {
+                               ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -505,7 +505,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void getUsbWalletType(Context context, IRequestListener<UsbWalletType> listener) {
+    public void getUsbWalletType(Context context, ResultCallback<AccountOwnerType> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -528,7 +528,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void usbInit(Context context, IRequestListener<Boolean> listener) {
+    public void usbInit(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -541,7 +541,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void getSerialNumber(Context context, IRequestListener<String> listener) {
+    public void getSerialNumber(Context context, ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -554,7 +554,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器（true：已初始化  false:未初始化）
      */
-    public void isUsbWalletInit(Context context, IRequestListener<Boolean> listener) {
+    public void isUsbWalletInit(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -569,12 +569,12 @@ public class WalletManager {
      * @param listener 结果监听器
      */
     public void usbWalletInit(Context context, String password, boolean isEncrypt,
-                              IRequestListener<Map<String, String>> listener) {
+                              ResultCallback<Map<String, String>> listener) {
         if (isNull(context, listener)) {
             return;
         }
         UsbWalletInfo usbWalletInfo = new UsbWalletInfo();
-        usbWalletInfo.setUsbWalletType(UsbWalletType.PERSON);
+        usbWalletInfo.setUsbWalletType(AccountOwnerType.PERSON);
         // A personal wallet passes no group UUID and no original mnemonic; only the password, the
         // encryption flag and the PERSON type are given.
         UsbDiskManager.getInstance(context).usbWalletInit(null, null,
@@ -592,7 +592,7 @@ public class WalletManager {
      * @param listener        结果监听器
      */
     public void usbWalletInit(Context context, String groupUUID, String originalMnemonic, String password,
-                              UsbWalletInfo usbWalletInfo, boolean isEncrypt, IRequestListener<Map<String, String>> listener) {
+                              UsbWalletInfo usbWalletInfo, boolean isEncrypt, ResultCallback<Map<String, String>> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -625,7 +625,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器（true：已备份  false:未备份）
      */
-    public void isUsbWalletBak(Context context, IRequestListener<Boolean> listener) {
+    public void isUsbWalletBak(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -638,7 +638,7 @@ public class WalletManager {
      * @param context 上下文
      * @param listener 结果监听器
      */
-    public void isUsbWalletFilecoinF3PrivateKeyBak(Context context, IRequestListener<Boolean> listener) {
+    public void isUsbWalletFilecoinF3PrivateKeyBak(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -652,7 +652,7 @@ public class WalletManager {
      * @param isBak    将备份状态存入U盘,true：已备份  false:未备份
      * @param listener 返回备份状态是否成功（true：成功   false：失败）
      */
-    public void setUsbWalletBakState(Context context, boolean isBak, IRequestListener<Boolean> listener) {
+    public void setUsbWalletBakState(Context context, boolean isBak, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -665,7 +665,7 @@ public class WalletManager {
      * @param isBak    将备份状态存入U盘,true：已备份  false:未备份
      * @param listener 返回备份状态是否成功（true：成功   false：失败）
      */
-    public void setUsbWalletFilecoinF3PrivateKeyBakState(Context context, boolean isBak, IRequestListener<Boolean> listener) {
+    public void setUsbWalletFilecoinF3PrivateKeyBakState(Context context, boolean isBak, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -679,7 +679,7 @@ public class WalletManager {
      * @param walletPassword 钱包密码
      * @param listener       结果监听器
      */
-    public void getUsbWalletMnemonic(Context context, String walletPassword, IRequestListener<String> listener) {
+    public void getUsbWalletMnemonic(Context context, String walletPassword, ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -707,7 +707,7 @@ public class WalletManager {
      * @param walletPassword 钱包密码
      * @param listener       结果监听器
      */
-    public void getUsbWalletFilecoinF3PrivateKey(Context context, String walletPassword, IRequestListener<String> listener) {
+    public void getUsbWalletFilecoinF3PrivateKey(Context context, String walletPassword, ResultCallback<String> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -735,7 +735,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void getUsbWalletMnemonic(Context context, IRequestListener<UsbWalletInfo> listener) {
+    public void getUsbWalletMnemonic(Context context, ResultCallback<UsbWalletInfo> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -768,7 +768,7 @@ public class WalletManager {
      * @param jsonObjects  硬件钱包信息的列表
      * @param listener     结果监听器
      */
-    public void verifyCompanyUsbWallet(Context context, List<JSONObject> jsonObjects, IRequestListener<UsbWalletInfo> listener) {
+    public void verifyCompanyUsbWallet(Context context, List<JSONObject> jsonObjects, ResultCallback<UsbWalletInfo> listener) {
         // Unlike most methods here there is no null guard, so a null context or listener goes
         // straight to UsbDiskManager.
         UsbDiskManager.getInstance(context).verifyCompanyUsbWallet(context, jsonObjects, listener);
@@ -780,7 +780,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void getUsbWalletCreatedTime(Context context, IRequestListener<Long> listener) {
+    public void getUsbWalletCreatedTime(Context context, ResultCallback<Long> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -793,7 +793,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void deleteUsbWallet(Context context, IRequestListener<Boolean> listener) {
+    public void deleteUsbWallet(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -806,7 +806,7 @@ public class WalletManager {
      * @param context 上下文
      * @param listener 结果监听器
      */
-    public void createUuidFile(Context context, String uuid, IRequestListener<Boolean> listener) {
+    public void createUuidFile(Context context, String uuid, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -819,7 +819,7 @@ public class WalletManager {
      * @param context 上下文
      * @param listener 结果监听器
      */
-    public void deleteUuidFile(Context context, IRequestListener<Boolean> listener) {
+    public void deleteUuidFile(Context context, ResultCallback<Boolean> listener) {
         if (isNull(context, listener)) {
             return;
         }
@@ -832,7 +832,7 @@ public class WalletManager {
      * @param context  上下文
      * @param listener 结果监听器
      */
-    public void getUuid(Context context, IRequestListener<String> listener) {
+    public void getUuid(Context context, ResultCallback<String> listener) {
         // No null guard; context and listener are passed straight through.
         UsbDiskManager.getInstance(context).getUuid(listener);
     }

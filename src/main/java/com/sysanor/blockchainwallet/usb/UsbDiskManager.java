@@ -7,11 +7,11 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.blst.BLSTHelper;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
-import com.sysanor.blockchainwallet.constant.enums.WalletCreatedType;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.AESUtils;
@@ -20,7 +20,7 @@ import com.sysanor.blockchainwallet.util.HDWalletUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.util.MD5Utils;
 import com.sysanor.blockchainwallet.util.secretshare.SecretShare;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.blockchainwallet.wallet.base.Mnemonic;
 
 import cpct.wallet.securedisk.ISecureDiskListener;
@@ -59,7 +59,7 @@ public class UsbDiskManager {
     private boolean isUsbOpened = false;
     private boolean isUsbWalletInit = false;
 
-    private UsbWalletType usbWalletType = UsbWalletType.PERSON;
+    private AccountOwnerType usbWalletType = AccountOwnerType.PERSON;
 
     /**
      * Every access to this list synchronizes on the list itself.
@@ -146,7 +146,7 @@ public class UsbDiskManager {
     /**
      * The listener is required. Without it the method only logs and returns.
      */
-    public void init(IRequestListener<Boolean> listener) {
+    public void init(ResultCallback<Boolean> listener) {
         if (listener == null) {
             LogUtils.d("回调不能为空!!!");
             return;
@@ -348,7 +348,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调
      */
-    public void getSerialNumber(IRequestListener<String> listener) {
+    public void getSerialNumber(ResultCallback<String> listener) {
         // The device is only queried when no serial number is cached. After a successful query the
         // cached value is returned even if another device is attached later.
         if (TextUtils.isEmpty(SN)) {
@@ -473,7 +473,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：true 已初始化，false 未初始化
      */
-    public void isUsbWalletInit(IRequestListener<Boolean> listener) {
+    public void isUsbWalletInit(ResultCallback<Boolean> listener) {
         // Initialisation is judged only by wallet.json being non-empty. Its content is not parsed.
         String mnemonicContent = readFileContent("wallet.json");
         if (TextUtils.isEmpty(mnemonicContent)) {
@@ -488,7 +488,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：硬件助记词钱包类型
      */
-    public void getUsbWalletType(IRequestListener<UsbWalletType> listener) {
+    public void getUsbWalletType(ResultCallback<AccountOwnerType> listener) {
         // A wallet without a stored type counts as PERSON, matching the default filled in by
         // getUsbWalletInfo.
         getUsbWalletInfo((ResultCode code, Map<String, UsbWalletInfo> usbWalletInfoMap) -> {
@@ -496,7 +496,7 @@ public class UsbDiskManager {
                 UsbWalletInfo usbWalletInfo = usbWalletInfoMap.get("mnemonic");
                 if (usbWalletInfo != null) {
                     if (usbWalletInfo.getUsbWalletType() == null) {
-                        listener.onResult(ResultCode.SUCCESS, UsbWalletType.PERSON);
+                        listener.onResult(ResultCode.SUCCESS, AccountOwnerType.PERSON);
                     } else {
                         listener.onResult(ResultCode.SUCCESS, usbWalletInfo.getUsbWalletType());
                     }
@@ -519,8 +519,8 @@ public class UsbDiskManager {
      * @param includeFilecoinF3  是否包含Filecoin F3 BLS私钥
      * @param listener           回调
      */
-    public void usbWalletInit(String walletProofContent, String observerAddress, String password, UsbWalletInfo usbWalletInfo, boolean includeFilecoinF3, IRequestListener<Map<String, String>> listener) {
-        UsbWalletType usbWalletType = usbWalletInfo.getUsbWalletType();
+    public void usbWalletInit(String walletProofContent, String observerAddress, String password, UsbWalletInfo usbWalletInfo, boolean includeFilecoinF3, ResultCallback<Map<String, String>> listener) {
+        AccountOwnerType usbWalletType = usbWalletInfo.getUsbWalletType();
         // A null type throws here. Any type other than PERSON or COMPANY returns without calling
         // the listener.
         switch (usbWalletType) {
@@ -543,7 +543,7 @@ public class UsbDiskManager {
      * @param generateFilecoinF3Key   同时生成Filecoin F3系统的BLS签名私钥
      * @param listener                回调
      */
-    private void createUsbWalletPerson(String password, UsbWalletInfo usbWalletInfo, boolean generateFilecoinF3Key, IRequestListener<Map<String, String>> listener) {
+    private void createUsbWalletPerson(String password, UsbWalletInfo usbWalletInfo, boolean generateFilecoinF3Key, ResultCallback<Map<String, String>> listener) {
         Map<String, String> result = new HashMap<>();
         // Creation time is stored in seconds, not milliseconds.
         usbWalletInfo.setCreateTime(System.currentTimeMillis() / 1000);
@@ -627,7 +627,7 @@ public class UsbDiskManager {
      * @param usbWalletInfo       硬件助记词钱包信息
      * @param listener            回调
      */
-    private void createUsbWalletCompany(String walletProofContent, String observerAddress, String password, UsbWalletInfo usbWalletInfo, IRequestListener<Map<String, String>> listener) {
+    private void createUsbWalletCompany(String walletProofContent, String observerAddress, String password, UsbWalletInfo usbWalletInfo, ResultCallback<Map<String, String>> listener) {
         // Unlike the PERSON path, this always overwrites wallet.json. It also stores the serial
         // number of the device currently attached.
         usbWalletInfo.setEncWalletProofContent(AESUtils.encrypt(password, walletProofContent));
@@ -647,7 +647,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：钱包信息，其中包括钱包分类，钱包创建时间
      */
-    public void getUsbWalletFilecoinF3PrivateKey(IRequestListener<UsbWalletInfo> listener) {
+    public void getUsbWalletFilecoinF3PrivateKey(ResultCallback<UsbWalletInfo> listener) {
         // The returned info still holds the key encrypted. Decrypting it needs the password
         // through getFilecoinF3PrivateKey.
         try {
@@ -697,7 +697,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：硬件钱包备份状态 true 有备份，false 没有备份
      */
-    public void isUsbWalletBak(IRequestListener<Boolean> listener) {
+    public void isUsbWalletBak(ResultCallback<Boolean> listener) {
         // The backup state is the presence of bak.json, not its content, since the file is written
         // empty.
         if (isFileExits("bak.json")) {
@@ -712,7 +712,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：硬件钱包备份状态 true 有备份，false 没有备份
      */
-    public void isUsbWalletFilecoinF3PrivateKeyBak(IRequestListener<Boolean> listener) {
+    public void isUsbWalletFilecoinF3PrivateKeyBak(ResultCallback<Boolean> listener) {
         if (isFileExits("bak_filecoin_f3_private_key.json")) {
             listener.onResult(ResultCode.SUCCESS, true);
         } else {
@@ -726,7 +726,7 @@ public class UsbDiskManager {
      * @param usbWalletBak true 有备份，新增备份文件，false 没有备份，删除备份文件
      * @param listener     回调：备份是否成功 true 备份成功，false 备份失败
      */
-    public void setUsbWalletBakState(boolean usbWalletBak, IRequestListener<Boolean> listener) {
+    public void setUsbWalletBakState(boolean usbWalletBak, ResultCallback<Boolean> listener) {
         if (usbWalletBak) {
             isUsbWalletBak((ResultCode code, Boolean isBak) -> {
                 switch (code) {
@@ -773,7 +773,7 @@ public class UsbDiskManager {
      * @param usbWalletFilecoinF3PrivateKeyBak true 有备份，新增备份文件，false 没有备份，删除备份文件
      * @param listener                         回调：备份是否成功 true 备份成功，false 备份失败
      */
-    public void setUsbWalletFilecoinF3PrivateKeyBakState(boolean usbWalletFilecoinF3PrivateKeyBak, IRequestListener<Boolean> listener) {
+    public void setUsbWalletFilecoinF3PrivateKeyBakState(boolean usbWalletFilecoinF3PrivateKeyBak, ResultCallback<Boolean> listener) {
         if (usbWalletFilecoinF3PrivateKeyBak) {
             isUsbWalletFilecoinF3PrivateKeyBak((ResultCode code, Boolean isBak) -> {
                 switch (code) {
@@ -817,7 +817,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：是否删除成功 true 删除成功，false 删除失败
      */
-    public void deleteUsbWallet(IRequestListener<Boolean> listener) {
+    public void deleteUsbWallet(ResultCallback<Boolean> listener) {
         // The result of each deletion is ignored. Missing files or failed deletions still report
         // SUCCESS, and only an exception reports FAIL.
         try {
@@ -842,7 +842,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：钱包创建时间
      */
-    public void getUsbWalletCreatedTime(IRequestListener<Long> listener) {
+    public void getUsbWalletCreatedTime(ResultCallback<Long> listener) {
         try {
             getUsbWalletInfo((code, usbWalletInfoMap) -> {
                 if (code == ResultCode.SUCCESS) {
@@ -874,7 +874,7 @@ public class UsbDiskManager {
      * @param listener          回调：钱包信息，其中包括钱包分类，钱包创建时间
      * @param includeFilecoinF3 是否包含Filecoin F3 BLS私钥
      */
-    public void getUsbWalletInfo(IRequestListener<Map<String, UsbWalletInfo>> listener, boolean includeFilecoinF3) {
+    public void getUsbWalletInfo(ResultCallback<Map<String, UsbWalletInfo>> listener, boolean includeFilecoinF3) {
         // The listener is called exactly once. On SUCCESS the map always holds "mnemonic". It
         // holds "filecoinF3PrivateKeyEncode" only when that file exists and is non-empty, and a
         // missing F3 file is not an error.
@@ -889,7 +889,7 @@ public class UsbDiskManager {
                 try {
                     UsbWalletInfo usbWalletInfo = JSON.parseObject(usbWalletInfoFileContent, UsbWalletInfo.class);
                     if (usbWalletInfo.getUsbWalletType() == null) {//处理旧版本钱包未序列化钱包类型字段
-                        usbWalletInfo.setUsbWalletType(UsbWalletType.PERSON);
+                        usbWalletInfo.setUsbWalletType(AccountOwnerType.PERSON);
                     }
                     if (usbWalletInfo.getCreateTime() == null) {//处理旧版本钱包未序列化创建时间字段
                         // The filled-in time is kept in memory only and never written back, so
@@ -933,7 +933,7 @@ public class UsbDiskManager {
      * @param uuid     UUID
      * @param listener 回调：文件是否创建成功 true 文件创建成功，false 文件创建失败
      */
-    public void createUuidFile(String uuid, IRequestListener<Boolean> listener) {
+    public void createUuidFile(String uuid, ResultCallback<Boolean> listener) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uuid", uuid);
         String content = jsonObject.toString();
@@ -949,7 +949,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：文件是否删除成功 true 文件删除成功，false 文件删除失败
      */
-    public void deleteUuidFile(IRequestListener<Boolean> listener) {
+    public void deleteUuidFile(ResultCallback<Boolean> listener) {
         if (!deleteFile("uuid.json")) {
             listener.onResult(ResultCode.FAIL, false);
             return;
@@ -963,7 +963,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：UUID
      */
-    public void getUuid(IRequestListener<String> listener) {
+    public void getUuid(ResultCallback<String> listener) {
         // When reading or parsing throws, the listener is not called at all.
         try {
             String content = readFileContent("uuid.json");
@@ -1000,12 +1000,12 @@ public class UsbDiskManager {
             SecretShare ss = new SecretShare();
             result.put("mnemonicSplitArray", ss.splitSecretIntoPieces(false, mnemonicStr, piecesCount, piecesNeed));
 
-            Map<Chain, List<WalletInfo>> chainWalletListMap = HDWalletUtils.createChainWallet(mnemonicStr);
+            Map<ChainType, List<WalletInfo>> chainWalletListMap = HDWalletUtils.createChainWallet(mnemonicStr);
             long createdTime = System.currentTimeMillis() / 1000;
-            for (Map.Entry<Chain, List<WalletInfo>> chainListEntry : chainWalletListMap.entrySet()) {
+            for (Map.Entry<ChainType, List<WalletInfo>> chainListEntry : chainWalletListMap.entrySet()) {
                 for (WalletInfo walletInfo : chainListEntry.getValue()) {
-                    walletInfo.setWalletCreatedType(WalletCreatedType.LOCAL_CREATED);
-                    walletInfo.setStorageSaveType(StorageSaveType.EXTERNAL_COMPANY);
+                    walletInfo.setWalletCreatedType(WalletCreationMode.LOCAL_CREATED);
+                    walletInfo.setStorageSaveType(WalletSourceType.EXTERNAL_COMPANY);
                     // Every derived wallet gets the same creation time, in seconds.
                     walletInfo.setCreatedTime(createdTime);
                 }
@@ -1024,7 +1024,7 @@ public class UsbDiskManager {
      *
      * @param listener 回调：硬件助记词钱包信息
      */
-    public void verifyCompanyUsbWallet(Context context, List<JSONObject> usbWalletInfoList, IRequestListener<UsbWalletInfo> listener) {
+    public void verifyCompanyUsbWallet(Context context, List<JSONObject> usbWalletInfoList, ResultCallback<UsbWalletInfo> listener) {
         // Each entry must hold a UsbWalletInfo under "usbWalletInfo" and its password under
         // "password". Splitting parameters, group and MD5 are all taken from the first entry.
         if (usbWalletInfoList.isEmpty()) {

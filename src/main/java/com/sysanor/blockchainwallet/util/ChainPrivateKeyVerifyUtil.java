@@ -3,13 +3,13 @@ package com.sysanor.blockchainwallet.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 
 import java.util.regex.Pattern;
 
 public class ChainPrivateKeyVerifyUtil {
 
-    public static boolean verify(Chain chain,String privateKey){
+    public static boolean verify(ChainType chain,String privateKey){
         String pk = "";
         switch (chain){
             case ETH:

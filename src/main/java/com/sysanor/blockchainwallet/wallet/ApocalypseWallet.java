@@ -3,17 +3,17 @@ package com.sysanor.blockchainwallet.wallet;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.HDWalletUtils;
 import com.sysanor.blockchainwallet.util.KeystoreUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -98,11 +98,11 @@ public class ApocalypseWallet extends BaseWallet{
      */
     @Override
     public WalletInfo createDefaultAccount(WalletInfo walletInfo, String mnemonic) {
-        // Chain, proof, path and position must be set before toAddressByMnemonic, which reads the
+        // ChainType, proof, path and position must be set before toAddressByMnemonic, which reads the
         // path and position. If no address results, any earlier address stays on walletInfo.
-        walletInfo.setChain(Chain.ACL);
-        walletInfo.setWalletProof(WalletProof.MNEMONIC);
-        walletInfo.setHdWalletAddressPath(HDWalletAddressPath.ACL);
+        walletInfo.setChain(ChainType.ACL);
+        walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        walletInfo.setHdWalletAddressPath(CoinDerivationPath.ACL);
         walletInfo.setChildAccountPos(0);
 
         String address = toAddressByMnemonic(walletInfo, mnemonic);
@@ -120,7 +120,7 @@ public class ApocalypseWallet extends BaseWallet{
      * @param privateKey
      */
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String,Object> transactionInfo, IRequestListener<String> listener) {
+    public void signTransaction(Context context, String privateKey, Map<String,Object> transactionInfo, ResultCallback<String> listener) {
 
         // Each entry must hold exactly the cast type, or a ClassCastException is thrown here,
         // outside any catch. A missing key yields null.
@@ -129,7 +129,7 @@ public class ApocalypseWallet extends BaseWallet{
         BigDecimal gasPrice = (BigDecimal) transactionInfo.get("gasPrice");
         BigDecimal gasLimit = (BigDecimal) transactionInfo.get("gasLimit");
         BigInteger EthValue = (BigInteger) transactionInfo.get("value");
-        TransferType transferType = (TransferType) transactionInfo.get("transferType");
+        CoinType transferType = (CoinType) transactionInfo.get("transferType");
         String data = (String) transactionInfo.get("data");
         // Only APOCALYPSE_ACL is signed. A missing or any other type reports PARAMS_ERROR with a
         // null result.
@@ -137,7 +137,7 @@ public class ApocalypseWallet extends BaseWallet{
             listener.onResult(ResultCode.PARAMS_ERROR,null);
             return;
         }
-        if (transferType == TransferType.APOCALYPSE_ACL){
+        if (transferType == CoinType.APOCALYPSE_ACL){
             signTransferTransaction(privateKey, toAddress, nonce, gasPrice, gasLimit, EthValue, data, listener);
         }else{
             listener.onResult(ResultCode.PARAMS_ERROR,null);
@@ -145,7 +145,7 @@ public class ApocalypseWallet extends BaseWallet{
     }
 
     public void signTransferTransaction(String privateKey, String toAddress, BigInteger nonce,
-                                        BigDecimal gasPrice, BigDecimal gasLimit, BigInteger EthValue, String data, IRequestListener<String> listener){
+                                        BigDecimal gasPrice, BigDecimal gasLimit, BigInteger EthValue, String data, ResultCallback<String> listener){
 
         try {
             String signTransaction = null;
@@ -179,7 +179,7 @@ public class ApocalypseWallet extends BaseWallet{
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String message, byte[] privateKey, IRequestListener<String> listener) {
+    public void signMessage(Context context, WalletInfo walletInfo, String message, byte[] privateKey, ResultCallback<String> listener) {
 
     }
 }

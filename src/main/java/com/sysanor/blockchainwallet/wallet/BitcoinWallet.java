@@ -3,11 +3,11 @@ package com.sysanor.blockchainwallet.wallet;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.BitcoinAddressUtils;
 import com.sysanor.blockchainwallet.util.HDWalletUtils;
@@ -16,7 +16,7 @@ import com.sysanor.blockchainwallet.util.segwit.NumericUtil;
 import com.sysanor.blockchainwallet.util.segwit.SegWitBitcoinAddressCreator;
 import com.sysanor.blockchainwallet.util.sign.ByteUtil;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class BitcoinWallet extends BaseWallet{
         // The WIF string from toPrivateKey is turned back into hex to rebuild the key. BTC_NORMAL
         // gives a legacy address, and every other path goes through the SegWit creator.
         ECKey ecKey = ECKey.fromPrivate(Numeric.toBigInt(BitcoinAddressUtils.getHexPrivateKey(privateKey, BitcoinAddressUtils.ChainHeader.BITCOIN)));
-        if (walletInfo.getHdWalletAddressPath() == HDWalletAddressPath.BTC_NORMAL) {
+        if (walletInfo.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             return toAddress(networkParameters, ecKey.getPubKey()).toString();
         }else{
             SegWitBitcoinAddressCreator creator = new SegWitBitcoinAddressCreator(networkParameters);
@@ -96,7 +96,7 @@ public class BitcoinWallet extends BaseWallet{
     @Override
     public String toAddressByPrivateKey(WalletInfo walletInfo, String privateKey) {
         ECKey ecKey = ECKey.fromPrivate(Numeric.toBigInt(BitcoinAddressUtils.getHexPrivateKey(privateKey, BitcoinAddressUtils.ChainHeader.BITCOIN)));
-        if (walletInfo.getHdWalletAddressPath() == HDWalletAddressPath.BTC_NORMAL) {
+        if (walletInfo.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             // For BTC_NORMAL an invalid WIF yields null. The WIF compression flag picks the
             // compressed or uncompressed public key, and each gives a different address.
             if (BitcoinAddressUtils.validateWifPrivateKey(privateKey)) {
@@ -117,9 +117,9 @@ public class BitcoinWallet extends BaseWallet{
 
     @Override
     public WalletInfo createDefaultAccount(WalletInfo walletInfo, String mnemonic) {
-        walletInfo.setChain(Chain.BTC);
-        walletInfo.setWalletProof(WalletProof.MNEMONIC);
-        walletInfo.setHdWalletAddressPath(HDWalletAddressPath.BTC_SEGWIT);
+        walletInfo.setChain(ChainType.BTC);
+        walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        walletInfo.setHdWalletAddressPath(CoinDerivationPath.BTC_SEGWIT);
         walletInfo.setChildAccountPos(0);
 
         String address = toAddressByMnemonic(walletInfo, mnemonic);
@@ -131,7 +131,7 @@ public class BitcoinWallet extends BaseWallet{
     }
 
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String,Object> transactionInfo, IRequestListener<String> listener) {
+    public void signTransaction(Context context, String privateKey, Map<String,Object> transactionInfo, ResultCallback<String> listener) {
 
         // In both signing paths the map's "to" entry ends up as the payment output and its "from"
         // entry as the change output.
@@ -145,7 +145,7 @@ public class BitcoinWallet extends BaseWallet{
         // castList returns null when the entry is not a List, and the check below reports that as
         // PARAMS_ERROR.
         List<UTXO> utxoList = castList(utxoObj, UTXO.class);
-        TransferType transferType = (TransferType) transactionInfo.get("transferType");
+        CoinType transferType = (CoinType) transactionInfo.get("transferType");
 
         if (utxoList == null || transferType == null){
             listener.onResult(ResultCode.PARAMS_ERROR,null);
@@ -164,7 +164,7 @@ public class BitcoinWallet extends BaseWallet{
         }
     }
 
-    public static void signNormalTransaction(String privateKey, String from, String to, long value, long fee, List<UTXO> utxoList, IRequestListener<String> listener){
+    public static void signNormalTransaction(String privateKey, String from, String to, long value, long fee, List<UTXO> utxoList, ResultCallback<String> listener){
 
         try {
             // An empty or null list returns without calling the listener.
@@ -235,7 +235,7 @@ public class BitcoinWallet extends BaseWallet{
      * This builds BIP143 signatures and the wire format by hand for P2SH-wrapped P2WPKH inputs,
      * all owned by the one key.
      */
-    public static void signSegWitTransaction(String privateKey, String to, String from, long value, long fee, List<UTXO> utxoList, IRequestListener<String> listener){
+    public static void signSegWitTransaction(String privateKey, String to, String from, long value, long fee, List<UTXO> utxoList, ResultCallback<String> listener){
         if (utxoList == null || utxoList.isEmpty()){
             return;
         }
@@ -474,7 +474,7 @@ public class BitcoinWallet extends BaseWallet{
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String message, byte[] privateKey, IRequestListener<String> listener) {
+    public void signMessage(Context context, WalletInfo walletInfo, String message, byte[] privateKey, ResultCallback<String> listener) {
 
     }
 }

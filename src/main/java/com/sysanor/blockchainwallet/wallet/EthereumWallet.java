@@ -3,17 +3,17 @@ package com.sysanor.blockchainwallet.wallet;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.HDWalletUtils;
 import com.sysanor.blockchainwallet.util.KeystoreUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -124,9 +124,9 @@ public class EthereumWallet extends BaseWallet {
     @Override
     public WalletInfo createDefaultAccount(WalletInfo wallet, String mnemonic) {
         // The default account is always the ETH path at child index 0.
-        wallet.setChain(Chain.ETH);
-        wallet.setWalletProof(WalletProof.MNEMONIC);
-        wallet.setHdWalletAddressPath(HDWalletAddressPath.ETH);
+        wallet.setChain(ChainType.ETH);
+        wallet.setWalletProof(WalletImportType.MNEMONIC);
+        wallet.setHdWalletAddressPath(CoinDerivationPath.ETH);
         wallet.setChildAccountPos(0);
 
         String address = toAddressByMnemonic(wallet, mnemonic);
@@ -147,7 +147,7 @@ public class EthereumWallet extends BaseWallet {
      * @param iRequestListener
      */
     @Override
-    public void signTransaction(Context context, String walletPrivateKey, Map<String, Object> transferParams, final IRequestListener<String> iRequestListener) {
+    public void signTransaction(Context context, String walletPrivateKey, Map<String, Object> transferParams, final ResultCallback<String> iRequestListener) {
         // Each entry must have exactly the cast type. A mismatch throws here, before the listener
         // is called.
         String toAddress = (String) transferParams.get("to");
@@ -156,7 +156,7 @@ public class EthereumWallet extends BaseWallet {
         BigDecimal gasLimit = (BigDecimal) transferParams.get("gasLimit");
         BigInteger amount = (BigInteger) transferParams.get("value");
 
-        TransferType transferType = (TransferType) transferParams.get("transferType");
+        CoinType transferType = (CoinType) transferParams.get("transferType");
         // Every branch calls the listener exactly once, with a null payload on error.
         if (transferType == null) {
             iRequestListener.onResult(ResultCode.PARAMS_ERROR, null);
@@ -190,7 +190,7 @@ public class EthereumWallet extends BaseWallet {
      * @param data
      * @param iRequestListener
      */
-    public void signEthTransferTransaction(String walletPrivateKey, String toAddress, BigInteger nonce, BigDecimal gasPrice, BigDecimal gasLimit, BigInteger amount, String data, final IRequestListener<String> iRequestListener) {
+    public void signEthTransferTransaction(String walletPrivateKey, String toAddress, BigInteger nonce, BigDecimal gasPrice, BigDecimal gasLimit, BigInteger amount, String data, final ResultCallback<String> iRequestListener) {
         try {
             Credentials credentials = Credentials.create(walletPrivateKey);
             // Gas price is given in gwei and converted to wei, so 20 gwei becomes 20000000000 wei.
@@ -220,7 +220,7 @@ public class EthereumWallet extends BaseWallet {
      * @param value
      * @param iRequestListener
      */
-    public void signERC20TransferTransaction(String walletPrivateKey, String contractAddress, String toAddress, BigInteger nonce, BigDecimal gasPrice, BigDecimal gasLimit, BigInteger value, final IRequestListener<String> iRequestListener) {
+    public void signERC20TransferTransaction(String walletPrivateKey, String contractAddress, String toAddress, BigInteger nonce, BigDecimal gasPrice, BigDecimal gasLimit, BigInteger value, final ResultCallback<String> iRequestListener) {
         try {
             Credentials credentials = Credentials.create(walletPrivateKey);
             // Order matters: the inputs must match transfer(address,uint256). The value is in the
@@ -250,7 +250,7 @@ public class EthereumWallet extends BaseWallet {
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String walletPrivateKey, byte[] messageBytes, IRequestListener<String> iRequestListener) {
+    public void signMessage(Context context, WalletInfo walletInfo, String walletPrivateKey, byte[] messageBytes, ResultCallback<String> iRequestListener) {
 
     }
 

@@ -6,11 +6,11 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.blst.BLSTHelper;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.rfksystems.blake2b.security.Blake2bProvider;
 import com.sysanor.blockchainwallet.util.HDWalletUtils;
@@ -19,7 +19,7 @@ import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.util.sign.Hash;
 import com.sysanor.blockchainwallet.util.sign.SignUtil;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.blockchainwallet.wallet.base.Mnemonic;
 
 import java.math.BigInteger;
@@ -67,7 +67,7 @@ public class FilecoinWallet extends BaseWallet {
 
     @Override
     public String toAddressByPrivateKey(WalletInfo walletInfo, String privateKey) {
-        TransferType transferType = walletInfo.getTransferType();
+        CoinType transferType = walletInfo.getTransferType();
         String checksum = null;
         String address = null;
         String privateKeyHex = this.privateKeyBase64Decode(privateKey);
@@ -119,7 +119,7 @@ public class FilecoinWallet extends BaseWallet {
 
     @Override
     public String createPrivateKey(WalletInfo walletInfo) {
-        TransferType transferType = walletInfo.getTransferType();
+        CoinType transferType = walletInfo.getTransferType();
         String privateKey = null;
         switch (transferType) {
             case FILECOIN_F3:
@@ -145,11 +145,11 @@ public class FilecoinWallet extends BaseWallet {
     public WalletInfo createDefaultAccount(WalletInfo pendingWallet, String mnemonic) {
         // These fields must be set before toAddressByMnemonic, which reads path, child index and
         // transfer type. If derivation fails, the address is left unset.
-        pendingWallet.setChain(Chain.FIL);
-        pendingWallet.setWalletProof(WalletProof.MNEMONIC);
-        pendingWallet.setHdWalletAddressPath(HDWalletAddressPath.FIL);
+        pendingWallet.setChain(ChainType.FIL);
+        pendingWallet.setWalletProof(WalletImportType.MNEMONIC);
+        pendingWallet.setHdWalletAddressPath(CoinDerivationPath.FIL);
         pendingWallet.setChildAccountPos(0);
-        pendingWallet.setTransferType(TransferType.FILECOIN_F1);
+        pendingWallet.setTransferType(CoinType.FILECOIN_F1);
         String address = this.toAddressByMnemonic(pendingWallet, mnemonic);
         if (!TextUtils.isEmpty(address)) {
             pendingWallet.setAddress(address);
@@ -174,7 +174,7 @@ public class FilecoinWallet extends BaseWallet {
     }
 
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionData, IRequestListener<String> listener) {
+    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionData, ResultCallback<String> listener) {
         /*构建签名Tx*/
         String to = (String) transactionData.get("to");
         String from = (String) transactionData.get("from");
@@ -185,7 +185,7 @@ public class FilecoinWallet extends BaseWallet {
         BigInteger gasFeeCap = (BigInteger) transactionData.get("gasFeeCap");
         BigInteger gasPremium = (BigInteger) transactionData.get("gasPremium");
         long gasLimit = (long) transactionData.get("gasLimit");
-        TransferType transferType = (TransferType) transactionData.get("transferType");
+        CoinType transferType = (CoinType) transactionData.get("transferType");
         if (transferType == null) {
             listener.onResult(ResultCode.PARAMS_ERROR, null);
             return;
@@ -199,15 +199,15 @@ public class FilecoinWallet extends BaseWallet {
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] message, IRequestListener<String> listener) {
-        TransferType transferType = walletInfo.getTransferType();
+    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] message, ResultCallback<String> listener) {
+        CoinType transferType = walletInfo.getTransferType();
         switch (transferType) {
             case FILECOIN_F1:
             case FILECOIN_T1:
                 // F1/T1 message signing hashes with keccak256, unlike transaction signing, which
                 // uses BLAKE2B.
                 byte[] messageHash = Hash.keccak256(message);
-                this.getWalletProof(context, WalletProof.PRIVATE_KEY, walletInfo, password, (code, privateKey) -> {
+                this.getWalletProof(context, WalletImportType.PRIVATE_KEY, walletInfo, password, (code, privateKey) -> {
                     if (ResultCode.SUCCESS == code) {
                         String signedMessage = SignUtil.signMessage(messageHash, HexUtils.hexToByteArray(this.privateKeyBase64Decode(privateKey))).toString();
                         listener.onResult(code, signedMessage);
@@ -224,7 +224,7 @@ public class FilecoinWallet extends BaseWallet {
         }
     }
 
-    private TransactionMessage createTransactionMessage(String from, String to, BigInteger value, long nonce, BigInteger gasFeeCap, BigInteger gasPremium, long gasLimit, TransferType transferType) {
+    private TransactionMessage createTransactionMessage(String from, String to, BigInteger value, long nonce, BigInteger gasFeeCap, BigInteger gasPremium, long gasLimit, CoinType transferType) {
         TransactionMessage transactionMessage = new TransactionMessage();
         transactionMessage.setFrom(from);
         transactionMessage.setFromDecode(this.addressDecodeBase32(from, transferType));
@@ -241,7 +241,7 @@ public class FilecoinWallet extends BaseWallet {
     }
 
     //签名交易消息
-    private void signTransferTransaction(byte[] privateKeyBytes, TransactionMessage transactionMessage, TransferType transferType, IRequestListener<String> listener) {
+    private void signTransferTransaction(byte[] privateKeyBytes, TransactionMessage transactionMessage, CoinType transferType, ResultCallback<String> listener) {
         //签名过程
         byte[] msg = marshalCBOR(transactionMessage);
         if (null == msg) {
@@ -321,7 +321,7 @@ public class FilecoinWallet extends BaseWallet {
         }
     }
 
-    private JSONObject transactionMessagePackage(TransactionMessage transactionMessage, String signData, TransferType transferType) {
+    private JSONObject transactionMessagePackage(TransactionMessage transactionMessage, String signData, CoinType transferType) {
         JSONObject signedMsg = new JSONObject();
         JSONObject message = new JSONObject();
 
@@ -369,7 +369,7 @@ public class FilecoinWallet extends BaseWallet {
     }
 
     //非00 f1和f3 地址 需要decode来得到 签名前的前边的 交易信息
-    private String addressDecodeBase32(String address, TransferType transferType) {
+    private String addressDecodeBase32(String address, CoinType transferType) {
         String SpecProtocol = null;
         // The first two characters carry network and protocol. Only the second character decides
         // the protocol byte, so f1/t1 and f3/t3 decode to the same bytes.

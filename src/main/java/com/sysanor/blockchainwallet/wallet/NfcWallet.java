@@ -3,17 +3,17 @@ package com.sysanor.blockchainwallet.wallet;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.HDWalletUtils;
 import com.sysanor.blockchainwallet.util.KeystoreUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -29,7 +29,7 @@ import org.web3j.utils.Convert;
 import org.web3j.utils.Numeric;
 
 /**
- * Wallet for Chain.NFC. Keys come from a mnemonic along an HD path, addresses are web3j hex
+ * Wallet for ChainType.NFC. Keys come from a mnemonic along an HD path, addresses are web3j hex
  * addresses, and transfers are signed as web3j RawTransactions.
  */
 public class NfcWallet extends BaseWallet {
@@ -74,9 +74,9 @@ public class NfcWallet extends BaseWallet {
     @Override
     public WalletInfo createDefaultAccount(WalletInfo walletInfo, String password) {
         // The password argument is what gets passed on as the mnemonic.
-        walletInfo.setChain(Chain.NFC);
-        walletInfo.setWalletProof(WalletProof.MNEMONIC);
-        walletInfo.setHdWalletAddressPath(HDWalletAddressPath.NFC);
+        walletInfo.setChain(ChainType.NFC);
+        walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        walletInfo.setHdWalletAddressPath(CoinDerivationPath.NFC);
         walletInfo.setChildAccountPos(0);
         String address = toAddressByMnemonic(walletInfo, password);
 
@@ -88,12 +88,12 @@ public class NfcWallet extends BaseWallet {
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] data, IRequestListener<String> callback) {
+    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] data, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionPackObject, IRequestListener<String> callback) {
+    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionPackObject, ResultCallback<String> callback) {
         // Map values must have exactly these types, or a ClassCastException is thrown before any
         // callback runs.
         String to = (String) transactionPackObject.get("to");
@@ -101,7 +101,7 @@ public class NfcWallet extends BaseWallet {
         BigDecimal gasPrice =  (BigDecimal) transactionPackObject.get("gasPrice");
         BigDecimal gasLimit =  (BigDecimal) transactionPackObject.get("gasLimit");
         BigInteger value = (BigInteger) transactionPackObject.get("value");
-        TransferType transferType = (TransferType) transactionPackObject.get("transferType");
+        CoinType transferType = (CoinType) transactionPackObject.get("transferType");
         LogUtils.e("transferType = " + transferType);
         if (transferType == null) {
             callback.onResult(ResultCode.PARAMS_ERROR, null);
@@ -133,7 +133,7 @@ public class NfcWallet extends BaseWallet {
     public void signTransferTransaction(String privateKey, String toAddress, BigInteger nonce,
                                         BigDecimal gasPrice, BigDecimal gasLimit, BigInteger amount,
                                         String data,
-                                        IRequestListener<String> callback) {
+                                        ResultCallback<String> callback) {
         try {
             // gasPrice is in Gwei, so 1.5 becomes 1500000000 wei. toBigInteger drops any
             // fractional wei.

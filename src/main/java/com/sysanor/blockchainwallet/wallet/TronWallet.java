@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.HDWalletAddressPath;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
 import com.sysanor.blockchainwallet.tron.TxCreator;
@@ -21,7 +21,7 @@ import com.sysanor.blockchainwallet.util.KeystoreUtils;
 import com.sysanor.blockchainwallet.util.LogUtils;
 import com.sysanor.blockchainwallet.util.sign.SignUtil;
 import com.sysanor.blockchainwallet.wallet.base.BaseWallet;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import org.web3j.crypto.Keys;
 import org.web3j.utils.Numeric;
 
 /**
- * Wallet for Chain.TRX. It derives keys like the other HD wallets, builds Base58Check addresses,
+ * Wallet for ChainType.TRX. It derives keys like the other HD wallets, builds Base58Check addresses,
  * and signs TRX, TRC10 and TRC20 transfers as protobuf transactions.
  */
 public class TronWallet extends BaseWallet {
@@ -107,9 +107,9 @@ public class TronWallet extends BaseWallet {
 
     @Override
     public WalletInfo createDefaultAccount(WalletInfo walletInfo, String password) {
-        walletInfo.setChain(Chain.TRX);
-        walletInfo.setWalletProof(WalletProof.MNEMONIC);
-        walletInfo.setHdWalletAddressPath(HDWalletAddressPath.TRX);
+        walletInfo.setChain(ChainType.TRX);
+        walletInfo.setWalletProof(WalletImportType.MNEMONIC);
+        walletInfo.setHdWalletAddressPath(CoinDerivationPath.TRX);
         walletInfo.setChildAccountPos(0);
         String address = toAddressByMnemonic(walletInfo, password);
         if (! TextUtils.isEmpty(address)) {
@@ -119,12 +119,12 @@ public class TronWallet extends BaseWallet {
     }
 
     @Override
-    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] data, IRequestListener<String> callback) {
+    public void signMessage(Context context, WalletInfo walletInfo, String password, byte[] data, ResultCallback<String> callback) {
 
     }
 
     @Override
-    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionPackObject, IRequestListener<String> callback) {
+    public void signTransaction(Context context, String privateKey, Map<String, Object> transactionPackObject, ResultCallback<String> callback) {
         // This check must come first, because every later step reads from the map.
         if (transactionPackObject == null) {
             LogUtils.e("参数封装对象为空 !!!");
@@ -192,10 +192,10 @@ public class TronWallet extends BaseWallet {
             return;
         }
         BigInteger amount;
-        TransferType transferType;
+        CoinType transferType;
         try {
             amount = (BigInteger) transactionPackObject.get("value");
-            transferType = (TransferType) transactionPackObject.get("transferType");
+            transferType = (CoinType) transactionPackObject.get("transferType");
             if (amount == null || transferType == null) {
                 LogUtils.e("传入的金额或者是转账类型为空");
                 callback.onResult(ResultCode.PARAMS_ERROR, null);
@@ -248,7 +248,7 @@ public class TronWallet extends BaseWallet {
      * @param callback       回调
      */
     public void signTRXTransferTransaction(String privateKey, byte[] fromAddress, byte[] toAddress, long amount,
-                                           long timestamp, long blockHeight, byte[] blockHash, IRequestListener<String> callback) {
+                                           long timestamp, long blockHeight, byte[] blockHash, ResultCallback<String> callback) {
         try {
             BalanceContract.TransferContract.Builder contractBuilder = createTransferContractBuilder(fromAddress, toAddress, amount);
 
@@ -305,7 +305,7 @@ public class TronWallet extends BaseWallet {
      * @param callback
      */
     public void signTRC10TransferTransaction(String privateKey, byte[] fromAddress, byte[] toAddress, long amount, String assetId,
-                                             long timestamp, long blockHeight, byte[] blockHash, IRequestListener<String> callback) {
+                                             long timestamp, long blockHeight, byte[] blockHash, ResultCallback<String> callback) {
         try {
             AssetIssueContractOuterClass.TransferAssetContract.Builder contractBuilder =
                     AssetIssueContractOuterClass.TransferAssetContract.newBuilder();
@@ -349,7 +349,7 @@ public class TronWallet extends BaseWallet {
      * @param callback
      */
     public void signTRC20TransferTransaction(String privateKey, String fromAddress, String toAddress, BigInteger amount, String contractAddress,
-                                             long timestamp, long blockHeight, byte[] blockHash, IRequestListener<String> callback) {
+                                             long timestamp, long blockHeight, byte[] blockHash, ResultCallback<String> callback) {
         try {
             byte[] toAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
             String realAddress = HexUtils.bytesToHex(toAddressBytes);

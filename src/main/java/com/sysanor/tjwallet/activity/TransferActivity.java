@@ -23,14 +23,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.Constant;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -324,7 +324,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             ll_trx_energy.setVisibility(View.VISIBLE);
             ll_progress.setVisibility(View.GONE);
             ll_seek_block.setVisibility(View.GONE);
-        } else if (walletInfo.getChain() == Chain.ETH) {
+        } else if (walletInfo.getChain() == ChainType.ETH) {
             ImageLoaderHelper.getInstance().loadImage(TransferActivity.this, img_icon, CommonUtils.changeHttpUrl(assetsDetailsItemEntity.getIconUrl()));
             img_enter_coin.setVisibility(View.VISIBLE);
             tv_enter_coin.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             ll_trx_energy.setVisibility(View.GONE);
             ll_seek_block.setVisibility(View.VISIBLE);
             edt_gas_limit.setText(ethGasLimit + "");
-        } else if (walletInfo.getChain() == Chain.TRX) {
+        } else if (walletInfo.getChain() == ChainType.TRX) {
             ImageLoaderHelper.getInstance().loadImage(TransferActivity.this, img_icon, CommonUtils.changeHttpUrl(assetsDetailsItemEntity.getIconUrl()));
             img_enter_coin.setVisibility(View.VISIBLE);
             tv_enter_coin.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         companyTipsDialog = new TipsDialog(this, dialogEntity2, true, true);
         // Enterprise (COMPANY) hardware wallets get a notice first. Cancelling it finishes the
         // activity; accepting it asks for the device if none is connected.
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() == UsbWalletType.COMPANY) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() == AccountOwnerType.COMPANY) {
             companyTipsDialog.show();
         }
 
@@ -414,7 +414,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String pinResult = pinDialog.getPinResult();
             String value = ViewCommonUtils.getEdtString(edt_transfer_amount);
             String toaddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_payment_address));
-            if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+            if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                 if (usbConnect || usbIsConnected) {
                     LogUtils.log("调用硬件转账");
                     try {
@@ -552,10 +552,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String btcFee = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_btc_fee));
             String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_price));
             String gaslimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_limit));
-            if (walletInfo.getChain() == Chain.FIL) {
+            if (walletInfo.getChain() == ChainType.FIL) {
                 mHandler.sendEmptyMessageDelayed(GET_FIL_GASLIMIT, 1000);
             } else {
-                if (walletInfo.getChain() == Chain.TRX) {
+                if (walletInfo.getChain() == ChainType.TRX) {
                     // TRX needs only an address and an amount; the fee fields play no part.
                     if (TransferUtils.isContentCompleteTrx(toaddress, value)) {
                         tv_next.setBackgroundResource(R.drawable.btn_collect_copy);
@@ -585,7 +585,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             // Same debounce as the address field. On BTC the fee update is debounced too, and an
             // empty amount cancels it without re-posting.
             mHandler.removeMessages(GET_FIL_GASLIMIT);
-            if (walletInfo.getChain() == Chain.BTC) {
+            if (walletInfo.getChain() == ChainType.BTC) {
                 mHandler.removeMessages(TYPE_UPDATE_BTC_FEE);
                 if (!CommonUtils.isEmpty(value)) {
                     mHandler.sendEmptyMessageDelayed(TYPE_UPDATE_BTC_FEE, Constant.COMMOM_REQUEST_DELAY);
@@ -609,12 +609,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String btcFee = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_btc_fee));
             String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_price));
             String gaslimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_limit));
-            if (walletInfo.getChain() == Chain.FIL) {
+            if (walletInfo.getChain() == ChainType.FIL) {
                 // For this field FIL waits COMMOM_REQUEST_DELAY_SLOW, not the 1000 ms used by the
                 // other fields.
                 mHandler.sendEmptyMessageDelayed(GET_FIL_GASLIMIT, Constant.COMMOM_REQUEST_DELAY_SLOW);
             } else {
-                if (walletInfo.getChain() == Chain.TRX) {
+                if (walletInfo.getChain() == ChainType.TRX) {
                     if (TransferUtils.isContentCompleteTrx(toaddress, value_1)) {
                         tv_next.setBackgroundResource(R.drawable.btn_collect_copy);
                     } else {
@@ -676,7 +676,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     tv_fee_value1.setText("");
                     tv_fee_value2.setText("");
                 }
-                if (walletInfo.getChain() == Chain.FIL) {
+                if (walletInfo.getChain() == ChainType.FIL) {
                     mHandler.sendEmptyMessageDelayed(GET_FIL_GASLIMIT, 1000);
                 } else {
                     if (TransferUtils.isContentComplete(walletInfo.getChain(), sw_setting.isChecked(), toaddress, value, btcFee, gasprice, gaslimit)) {
@@ -707,7 +707,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String gasprice = s.toString().trim();
             String gaslimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_limit));
             try {
-                if (walletInfo.getChain() == Chain.ACL) {
+                if (walletInfo.getChain() == ChainType.ACL) {
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
                     // Gwei entry to Wei: "2" becomes 2000000000 and "1.5" becomes 1500000000.
@@ -724,7 +724,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
                     LogUtils.log("ACL高级交易发起 aclGasPriceWei ==" + String.valueOf(aclGasPriceWei));
                     LogUtils.log("ACL高级交易发起 aclGasPriceGWei ==" + String.valueOf(aclGasPriceGWei));
-                } else if (walletInfo.getChain() == Chain.ETH) {
+                } else if (walletInfo.getChain() == ChainType.ETH) {
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
                     ethGasPriceWei = bigDecimal1.multiply(bigDecimal2);
@@ -744,7 +744,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
             }
             // The next-button check runs even when the fee conversion above failed.
-            if (walletInfo.getChain() == Chain.FIL) {
+            if (walletInfo.getChain() == ChainType.FIL) {
                 mHandler.sendEmptyMessageDelayed(GET_FIL_GASLIMIT, 1000);
             } else {
                 if (TransferUtils.isContentComplete(walletInfo.getChain(), sw_setting.isChecked(), toaddress, value, btcFee, gasprice, gaslimit)) {
@@ -773,7 +773,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_price));
             String gaslimit = s.toString().trim();
             try {
-                if (walletInfo.getChain() == Chain.ACL) {
+                if (walletInfo.getChain() == ChainType.ACL) {
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
                     // The typed gas limit is not parsed here. The gas price is re-read from its
@@ -790,7 +790,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
                     LogUtils.log("ACL高级交易发起 aclGasPriceWei ==" + String.valueOf(aclGasPriceWei));
                     LogUtils.log("ACL高级交易发起 aclGasPriceGWei ==" + String.valueOf(aclGasPriceGWei));
-                } else if (walletInfo.getChain() == Chain.ETH) {
+                } else if (walletInfo.getChain() == ChainType.ETH) {
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
                     ethGasPriceWei = bigDecimal1.multiply(bigDecimal2);
@@ -807,7 +807,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
             } catch (NumberFormatException e) {
             }
-            if (walletInfo.getChain() == Chain.FIL) {
+            if (walletInfo.getChain() == ChainType.FIL) {
                 mHandler.sendEmptyMessageDelayed(GET_FIL_GASLIMIT, 1000);
             } else {
                 if (TransferUtils.isContentComplete(walletInfo.getChain(), sw_setting.isChecked(), toaddress, value, btcFee, gasprice, gaslimit)) {
@@ -884,7 +884,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         } else if (assetsDetailsItemEntity.getAssetsName().equalsIgnoreCase("FIL")) {
             // F3 signing is used only for FILECOIN_F3 wallets outside the simplified version;
             // everything else signs as F1. The fee cap and premium come from getFilTransferInfo.
-            if (walletInfo.getTransferType() != null && !WalletApplication.getApp().isSimplifyVersion() && walletInfo.getTransferType() == TransferType.FILECOIN_F3) {
+            if (walletInfo.getTransferType() != null && !WalletApplication.getApp().isSimplifyVersion() && walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
                 FilApi.getInstance(this).filF3Sign(walletInfo, password, toaddress, filNonce, value.toString(), filGasLimit, filGasFeeCap, filGasPremium, new FilApi.FilSignCallback() {
                     @Override
                     public void signSuccess(String hexValue) {
@@ -933,7 +933,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     });
         }
         // ERC20
-        else if (walletInfo.getChain() == Chain.ETH) {
+        else if (walletInfo.getChain() == ChainType.ETH) {
             // ERC20 signing also passes the contract address and the token decimals, so the amount
             // stays a decimal string here.
             EthApi.getInstance(this).erc20Sign(walletInfo, password, toaddress, assetsDetailsItemEntity.getContractAddress(), ethNonce, ethGasPriceGWei,
@@ -951,7 +951,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             showToast(getResources().getString(R.string.transfer_failed) + " :" + code);
                         }
                     });
-        } else if (walletInfo.getChain() == Chain.TRX) {
+        } else if (walletInfo.getChain() == ChainType.TRX) {
             try {
                 // A numeric contract address is a TRC10 token id, anything else is a TRC20 contract
                 Long.parseLong(assetsDetailsItemEntity.getContractAddress());
@@ -1581,7 +1581,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (!sw_setting.isChecked()) {
                     clickNext(edtValue, edtToAddress);
                 } else {
-                    if (walletInfo.getChain() == Chain.BTC) {
+                    if (walletInfo.getChain() == ChainType.BTC) {
                         double ration = recommandGasPrice.getHourFee();
                         if (!CommonUtils.isEmpty(edtBtcFee)) {
                             // Parsed as a double here, while the fee watcher stores only integer
@@ -1608,15 +1608,15 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 // Hardware wallets read the device info again to choose the flow. Enterprise
                 // wallets go through group verification and personal ones through the PIN dialog.
                 // No device info means the device did not answer, so the connect dialog is shown.
-                if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     if (usbConnect || usbIsConnected) {
-                        WalletManager.getInstance().getUsbWalletMnemonic(TransferActivity.this, new IRequestListener<UsbWalletInfo>() {
+                        WalletManager.getInstance().getUsbWalletMnemonic(TransferActivity.this, new ResultCallback<UsbWalletInfo>() {
                             @Override
                             public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                                 if (usbWalletInfo != null) {
                                     String value = ViewCommonUtils.getEdtString(edt_transfer_amount);
                                     String toaddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_payment_address));
-                                    if (usbWalletInfo.getUsbWalletType() == UsbWalletType.COMPANY) {
+                                    if (usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                                         hardwareCompanyTransfer(usbWalletInfo, toaddress, value);
                                     } else {
                                         showPinDialog();
@@ -1661,7 +1661,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         intent.putExtra("_walletInfo", walletInfo);
         intent.putExtra("_assetsName", assetsDetailsItemEntity.getAssetsName());
         if (assetsDetailsItemEntity.getAssetsName().equals("ETH")) {
-            intent.putExtra("_transferType", TransferType.ETHEREUM_ETH);
+            intent.putExtra("_transferType", CoinType.ETHEREUM_ETH);
             intent.putExtra("_to", toaddress);
             intent.putExtra("_nonce", ethNonce);
             // The gas price passed on is the Gwei field, not ethGasPriceWei.
@@ -1672,20 +1672,20 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             // double for n up to 22, so the BigDecimal built from it carries no rounding error.
             intent.putExtra("_value", new BigDecimal(value).multiply(new BigDecimal(Math.pow(10, 18))).toBigInteger());
         } else if (assetsDetailsItemEntity.getAssetsName().equals("BTC")) {
-            intent.putExtra("_transferType", TransferType.BITCOIN_SEGWIT);
+            intent.putExtra("_transferType", CoinType.BITCOIN_SEGWIT);
             intent.putExtra("_to", toaddress);
             // BTC amount in satoshi as a long. longValue drops fractions past 8 decimals.
             intent.putExtra("_btcValue", new BigDecimal(value).multiply(new BigDecimal(Math.pow(10, 8))).longValue());
             intent.putExtra("_fee", getBtcFee());
         } else if (assetsDetailsItemEntity.getAssetsName().equals("ACL")) {
-            intent.putExtra("_transferType", TransferType.APOCALYPSE_ACL);
+            intent.putExtra("_transferType", CoinType.APOCALYPSE_ACL);
             intent.putExtra("_to", toaddress);
             intent.putExtra("_nonce", aclNonce);
             intent.putExtra("_gasPrice", aclGasPriceGWei);
             intent.putExtra("_gasLimit", aclGasLimit);
             intent.putExtra("_value", new BigDecimal(value).multiply(new BigDecimal(Math.pow(10, 18))).toBigInteger());
         } else if (assetsDetailsItemEntity.getAssetsName().equals("FIL")) {
-            intent.putExtra("_transferType", TransferType.FILECOIN_T1);
+            intent.putExtra("_transferType", CoinType.FILECOIN_T1);
             intent.putExtra("_to", toaddress);
             intent.putExtra("_nonce", filNonce);
             // The gas limit handed to the hardware flow is 1.5 times filGasLimit, rounded down by
@@ -1695,7 +1695,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             intent.putExtra("_gasPremium", filGasPremium);
             intent.putExtra("_value", new BigDecimal(value).multiply(new BigDecimal(Math.pow(10, 18))).toBigInteger());
         } else {
-            intent.putExtra("_transferType", TransferType.ETHEREUM_ERC20);
+            intent.putExtra("_transferType", CoinType.ETHEREUM_ERC20);
             intent.putExtra("_erc20ContractAddress", assetsDetailsItemEntity.getContractAddress());
             intent.putExtra("_to", toaddress);
             intent.putExtra("_nonce", ethNonce);
@@ -1716,7 +1716,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
      */
     private void clickNext(String value, String toAddress) {
 
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             if (usbConnect || usbIsConnected) {
                 // A hardware wallet must be connected and its serial number matched before any
                 // balance check. comparSuccess is set only by the compare callback; otherwise the
@@ -1753,7 +1753,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     } else if (assetsDetailsItemEntity.getAssetsName().equals("TRX")) {
                         // TRX is passed on without an address format check.
                         feeCompareBlance(trxBlance.doubleValue(), assetsDetailsItemEntity.getAssetsName(), value, toAddress);
-                    } else if (walletInfo.getChain() == Chain.ETH) {
+                    } else if (walletInfo.getChain() == ChainType.ETH) {
                         if (AddressUtils.isETHValidAddress(toAddress)) {
                             String notEnough = String.format(getResources().getString(R.string.money_not_enough), assetsDetailsItemEntity.getAssetsName());
                             // The ERC20 fee is read back from the label with "ETH" and commas
@@ -1780,7 +1780,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         } else {
                             showToast(R.string.not_ETH_address);
                         }
-                    } else if (walletInfo.getChain() == Chain.TRX) {
+                    } else if (walletInfo.getChain() == ChainType.TRX) {
                         try {
                             Long.parseLong(assetsDetailsItemEntity.getContractAddress());
                             feeCompareBlance(trc10Blance.doubleValue(), assetsDetailsItemEntity.getAssetsName(), value, toAddress);
@@ -1823,7 +1823,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
             } else if (assetsDetailsItemEntity.getAssetsName().equals("TRX")) {
                 feeCompareBlance(trxBlance.doubleValue(), assetsDetailsItemEntity.getAssetsName(), value, toAddress);
-            } else if (walletInfo.getChain() == Chain.ETH) {
+            } else if (walletInfo.getChain() == ChainType.ETH) {
                 if (AddressUtils.isETHValidAddress(toAddress)) {
                     String notEnough = String.format(getResources().getString(R.string.money_not_enough), assetsDetailsItemEntity.getAssetsName());
                     // Same fee parsing as the hardware branch above: "ETH" and commas are stripped
@@ -1844,7 +1844,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 } else {
                     showToast(R.string.not_ETH_address);
                 }
-            } else if (walletInfo.getChain() == Chain.TRX) {
+            } else if (walletInfo.getChain() == ChainType.TRX) {
                 try {
                     Long.parseLong(assetsDetailsItemEntity.getContractAddress());
                     feeCompareBlance(trc10Blance.doubleValue(), assetsDetailsItemEntity.getAssetsName(), value, toAddress);
@@ -1909,7 +1909,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
                     }
                 });
-            } else if (walletInfo.getChain() == Chain.TRX) {
+            } else if (walletInfo.getChain() == ChainType.TRX) {
                 // TRX and its tokens ignore fees here; only amount < balance is required.
                 if (Double.parseDouble(edtValue.trim()) < blance) {
                     showTransferDetails(edtValue, edtToAddress);
@@ -2220,7 +2220,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String toaddress = ViewCommonUtils.getEdtString(edt_payment_address);
             String value = ViewCommonUtils.getEdtString(edt_transfer_amount);
             if (!toaddress.equals("") && !value.equals("")) {
-                if (walletInfo.getChain() == Chain.BTC) {
+                if (walletInfo.getChain() == ChainType.BTC) {
                     if (AddressUtils.isBTCValidAddress(toaddress)) {
                         if (WalletApplication.getApp().isNetWork()) {
                             tv_next.setBackgroundResource(R.drawable.btn_collect_copy);
@@ -2230,7 +2230,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     } else {
                         tv_next.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     }
-                } else if (walletInfo.getChain() == Chain.FIL) {
+                } else if (walletInfo.getChain() == ChainType.FIL) {
                     if (WalletApplication.getApp().isNetWork()) {
                         tv_next.setBackgroundResource(R.drawable.btn_collect_copy);
                     } else {
@@ -2277,10 +2277,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
      * present. If the device returns no info, the personal comparison is used.
      */
     private void comparSerialNumber() {
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             if (WalletApplication.getCurrentUsbWalletInfo() != null) {
                 LogUtils.log(className + " -- comparSerialNumber 直接使用缓存");
-                if (WalletApplication.getCurrentUsbWalletInfo().getUsbWalletType() == UsbWalletType.COMPANY) {
+                if (WalletApplication.getCurrentUsbWalletInfo().getUsbWalletType() == AccountOwnerType.COMPANY) {
                     String serialNumber = WalletHelper.getSerialNumberForObSP(mThis, walletInfo);
                     WalletHelper.comparSerialNumberByCompany(mThis, serialNumber, usbComparSerialNumberCallbackListener);
                 } else {
@@ -2290,11 +2290,11 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
             } else {
                 LogUtils.log(className + " -- comparSerialNumber 没有缓存从新调用");
-                WalletManager.getInstance().getUsbWalletMnemonic(TransferActivity.this, new IRequestListener<UsbWalletInfo>() {
+                WalletManager.getInstance().getUsbWalletMnemonic(TransferActivity.this, new ResultCallback<UsbWalletInfo>() {
                     @Override
                     public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                         if (usbWalletInfo != null) {
-                            if (usbWalletInfo.getUsbWalletType() == UsbWalletType.COMPANY) {
+                            if (usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                                 String serialNumber = WalletHelper.getSerialNumberForObSP(mThis, walletInfo);
                                 WalletHelper.comparSerialNumberByCompany(mThis, serialNumber, usbComparSerialNumberCallbackListener);
                             } else {
@@ -2332,7 +2332,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         usbConnect = false;
         usbIsConnected = false;
         comparSuccess = false;
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             connectDialog.show();
         }
     }
@@ -2354,7 +2354,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         comparSuccess = false;
         // Enterprise wallets get no connect dialog here; their notice dialog asks for the device
         // instead.
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != UsbWalletType.COMPANY) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY) {
             if (!usbIsConnected && !usbConnect) {
                 LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
                 connectDialog.show();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.Constant;
 import com.sysanor.tjwallet.R;
@@ -42,7 +42,7 @@ import java.math.BigDecimal;
 
 /**
  * Shows one transfer, identified by the intent extras "_transferHash", "_chainType",
- * "_transferCoinName", "_contractAddress", "_decimals" and "_value". Chain types 1, 4 and 5 go to
+ * "_transferCoinName", "_contractAddress", "_decimals" and "_value". ChainType types 1, 4 and 5 go to
  * the ETH, FIL and TRX APIs; every other value leaves the page empty.
  */
 public class CheckTransferDetailsActivity extends BasicConnectShowActivity implements View.OnClickListener {
@@ -685,14 +685,14 @@ public class CheckTransferDetailsActivity extends BasicConnectShowActivity imple
 
 
 
-                } else if (walletInfo.getChain() == Chain.ETH) {
+                } else if (walletInfo.getChain() == ChainType.ETH) {
 
 
                     showTxUrl(tv_transfer_hash.getText().toString().trim());
 
 
 
-                } else if (walletInfo.getChain() == Chain.TRX) {
+                } else if (walletInfo.getChain() == ChainType.TRX) {
 
                     showTxUrl(tv_transfer_hash.getText().toString().trim());
 

@@ -13,10 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.createwallet.ServiceAgreementActivity;
@@ -378,7 +378,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                 public void run() {
                     // getPrivateKey runs on the thread pool. Its result is posted to mHandler,
                     // because handleMsg updates views and dismisses dialogs.
-                    WalletManager.getInstance().getPrivateKey(mThis, walletInfo, pwd, new IRequestListener<String>() {
+                    WalletManager.getInstance().getPrivateKey(mThis, walletInfo, pwd, new ResultCallback<String>() {
                         @Override
                         public void onResult(ResultCode resultCode, String data) {
                             if (resultCode == ResultCode.SUCCESS) {
@@ -421,7 +421,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    WalletManager.getInstance().getPrivateKey(mThis, walletInfo, pwd, new IRequestListener<String>() {
+                    WalletManager.getInstance().getPrivateKey(mThis, walletInfo, pwd, new ResultCallback<String>() {
                         @Override
                         public void onResult(ResultCode resultCode, String data) {
                             if (resultCode == ResultCode.SUCCESS) {
@@ -468,14 +468,14 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
 
             // External storage asks for a PIN and local storage asks for a password. Any other
             // storage type opens nothing, but the selection is still stored.
-            if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+            if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                 if (pinDialog == null) {
                     return;
                 }
                 if (!pinDialog.isShowing()) {
                     pinDialog.show();
                 }
-            } else if (walletInfo.getStorageSaveType() == StorageSaveType.LOCAL) {
+            } else if (walletInfo.getStorageSaveType() == WalletSourceType.LOCAL) {
                 if (passwordDialog == null) {
                     return;
                 }

@@ -12,9 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.Constant;
 import com.sysanor.tjwallet.R;
@@ -60,7 +60,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     private RecyclerView recyclerView;
     private TextView tv_ok, tv_transfer_amount_title;
     private String url;
-    private Chain chain;
+    private ChainType chain;
     private PasswordDialog passwordDialog;
     private PinDialog pinDialog;
     private WalletInfo walletInfo;
@@ -119,7 +119,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         });
         connectDialog = new TipsDialog(this, entity);
 
-        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             //冷钱包检查到没有连接，提示连接设备
             if (!usbConnect && !usbIsConnected) {
                 connectDialog.show();
@@ -130,7 +130,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
             @Override
             public void onClick(View view) {
                 String pin = pinDialog.getPinResult();
-                if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     if (usbConnect || usbIsConnected) {
                         LogUtils.log("调用硬件转账");
                         try {
@@ -211,15 +211,15 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         LogUtils.log("列表第一个货币是名称是 = " + batchTransferEntity.getCoin_name());
 
                         if (batchTransferEntity.getCoin_name().equals("ETH")) {
-                            chain = Chain.ETH;
+                            chain = ChainType.ETH;
                         } else if (batchTransferEntity.getCoin_name().equals("ACL")) {
-                            chain = Chain.ACL;
+                            chain = ChainType.ACL;
                         } else if (batchTransferEntity.getCoin_name().equals("TRX")) {
-                            chain = Chain.TRX;
+                            chain = ChainType.TRX;
                         } else if (batchTransferEntity.getChain_name().equals("ETH")) {
-                            chain = Chain.ETH;
+                            chain = ChainType.ETH;
                         } else if (batchTransferEntity.getChain_name().equals("TRX")) {
-                            chain = Chain.TRX;
+                            chain = ChainType.TRX;
                         }
                         progressDialog = new MyProgressDialog(mThis);
                         progressDialog.setMessage(getString(R.string.batch_transfer_dialog_title));
@@ -290,7 +290,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
             LogUtils.log("当前钱包的类型是 = " + walletInfo.getChain() + "当前需要比对的类型是 =" + chain);
             if (walletInfo.getChain() == chain) {
-                if (walletInfo.getChain() == Chain.ETH) {
+                if (walletInfo.getChain() == ChainType.ETH) {
                     //如果是ETH，1.先取余额。 2.取gasPrice.
                     if (batchTransferEntity.getCoin_name().equalsIgnoreCase("ETH")) {
                         swipeRefreshLayout.setRefreshing(true);
@@ -304,7 +304,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                         LogUtils.logError("获取gasPrice成功 =" + gasPrice);
                                         if (balanceIsEnough(ethBalance, -1, gasPrice)) {
                                             swipeRefreshLayout.setRefreshing(false);
-                                            if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                                            if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                                                 pinDialog.show();
                                             } else {
                                                 passwordDialog.show();
@@ -346,7 +346,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                                 LogUtils.logError("获取gasPrice成功 =" + gasPrice);
                                                 if (balanceIsEnough(ethBalance, erc20Balance, gasPrice)) {
                                                     swipeRefreshLayout.setRefreshing(false);
-                                                    if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                                                    if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                                                         pinDialog.show();
                                                     } else {
                                                         passwordDialog.show();
@@ -379,7 +379,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                             }
                         });
                     }
-                } else if (walletInfo.getChain() == Chain.TRX) {
+                } else if (walletInfo.getChain() == ChainType.TRX) {
                     swipeRefreshLayout.setRefreshing(true);
                     if (batchTransferEntity.getCoin_name().equalsIgnoreCase("TRX")) {
                         TrxApi.getInstance(mThis).getTrxBalance(walletInfo.getAddress(), new ApiCallBack<Double>() {
@@ -389,7 +389,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 LogUtils.log("获取TRX余额成功 =" + trxBalance);
                                 if (trxBalanceIsEnough(trxBalance)) {
                                     swipeRefreshLayout.setRefreshing(false);
-                                    if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                                    if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                                         pinDialog.show();
                                     } else {
                                         passwordDialog.show();
@@ -430,7 +430,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 public void getDataSuccess(Double trc10Balance) {
                                     if (trxBalanceIsEnough(trc10Balance)) {
                                         swipeRefreshLayout.setRefreshing(false);
-                                        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                                        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                                             pinDialog.show();
                                         } else {
                                             passwordDialog.show();
@@ -464,7 +464,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 public void getDataSuccess(Double trc20Balance) {
                                     if (trxBalanceIsEnough(trc20Balance)) {
                                         swipeRefreshLayout.setRefreshing(false);
-                                        if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+                                        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                                             pinDialog.show();
                                         } else {
                                             passwordDialog.show();

@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.sysanor.blockchainwallet.constant.enums.StorageSaveType;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -291,7 +291,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             if (allObWalletEntity.getUsbWalletType() != null && !allObWalletEntity.getUsbWalletType().equals("")) {
                 for (int i1 = 0; i1 < allObWalletEntity.getWalletInfoList().size(); i1++) {
                     WalletInfo walletInfo = (WalletInfo) allObWalletEntity.getWalletInfoList().get(i1);
-                    if (walletInfo.getChain() == Chain.FIL && walletInfo.getAddress().substring(0, 2).equalsIgnoreCase("f1")) {
+                    if (walletInfo.getChain() == ChainType.FIL && walletInfo.getAddress().substring(0, 2).equalsIgnoreCase("f1")) {
                         walletInfoListHardWare.add(walletInfo);
                     }
                 }
@@ -388,7 +388,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
      * 获取水龙头一些信息
      */
     private void getSystemInfo(WalletInfo faucetWallet) {
-        if (faucetWallet.getStorageSaveType() == StorageSaveType.EXTERNAL) {
+        if (faucetWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             LogUtils.log("选择硬件钱包打水");
             // 硬件钱包
             String phoneModel = Build.BRAND;//手机品牌

@@ -13,9 +13,9 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
+import app.wallet.model.ResultCode;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -102,7 +102,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                 @Override
                 public void run() {
                     WalletManager.getInstance().usbWalletInit(mThis, backupMnemonic, observerAddress,
-                            newPin, usbWalletInfoBackUp, !WalletApplication.getApp().isSimplifyVersion(), new IRequestListener<Map<String, String>>() {
+                            newPin, usbWalletInfoBackUp, !WalletApplication.getApp().isSimplifyVersion(), new ResultCallback<Map<String, String>>() {
                                 @Override
                                 public void onResult(ResultCode resultCode, Map<String, String> result) {
                                     if (resultCode == ResultCode.SUCCESS) {
@@ -201,7 +201,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
             case INIT_USBWALLETINFO_SUCCESS:
                 // The new device's serial number is its id when binding it to the backup holder's
                 // group.
-                WalletManager.getInstance().getSerialNumber(mThis, new IRequestListener<String>() {
+                WalletManager.getInstance().getSerialNumber(mThis, new ResultCallback<String>() {
                     @Override
                     public void onResult(ResultCode resultCode, String result) {
                         if (resultCode == ResultCode.SUCCESS) {
@@ -275,7 +275,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                     @Override
                     public void onResult(ResultCode resultCode, UsbWalletInfo result) {
                         if (result != null) {
@@ -303,7 +303,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                     @Override
                     public void onResult(ResultCode resultCode, UsbWalletInfo result) {
                         // Once the backup mnemonic is held, the device is the target. Any wallet

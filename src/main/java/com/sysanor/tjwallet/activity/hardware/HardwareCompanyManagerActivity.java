@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
+import app.wallet.model.ResultCode;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -173,7 +173,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                        WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                             @Override
                             public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                                 if (usbWalletInfo != null){
@@ -227,7 +227,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                     @Override
                     public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                         if (usbWalletInfo != null){
@@ -256,7 +256,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                     @Override
                     public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                         if (usbWalletInfo != null){

@@ -13,10 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -371,7 +371,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
 
                                 // A FIL wallet with no transfer type is named like F1.
                                 if (entity.getWalletInfoList().get(i).getTransferType() != null) {
-                                    if (entity.getWalletInfoList().get(i).getTransferType() == TransferType.FILECOIN_F3) {
+                                    if (entity.getWalletInfoList().get(i).getTransferType() == CoinType.FILECOIN_F3) {
                                         entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-FIL-F3");
                                     } else {
                                         entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-FIL-F1");
@@ -416,7 +416,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
             LogUtils.logError(className + " -- uuid == null");
             if (usbConnect || usbIsConnected) {
                 LogUtils.logError(className + " -- 有设备链接，获取UUID显示");
-                WalletManager.getInstance().getUuid(HardwareManagerActivity.this, new IRequestListener<String>() {
+                WalletManager.getInstance().getUuid(HardwareManagerActivity.this, new ResultCallback<String>() {
                     @Override
                     public void onResult(ResultCode resultCode, String uuidValue) {
 
@@ -501,12 +501,12 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                             progress++;
 
                         }
-                        WalletManager.getInstance().getUsbWalletMnemonic(HardwareManagerActivity.this, pwd, new IRequestListener<String>() {
+                        WalletManager.getInstance().getUsbWalletMnemonic(HardwareManagerActivity.this, pwd, new ResultCallback<String>() {
                             @Override
                             public void onResult(ResultCode resultCode, String value) {
                                 if (resultCode == ResultCode.SUCCESS) {
                                     LogUtils.log(className + " -- 恢复出厂设置验证密码成功");
-                                    WalletManager.getInstance().getSerialNumber(HardwareManagerActivity.this, new IRequestListener<String>() {
+                                    WalletManager.getInstance().getSerialNumber(HardwareManagerActivity.this, new ResultCallback<String>() {
                                         @Override
                                         public void onResult(ResultCode resultCode, String serialNumber) {
                                             LogUtils.log(className + " -- 获取到的serialNumber = " + serialNumber);
@@ -515,7 +515,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                                             snCode = serialNumber;
 
                                             if (resultCode == ResultCode.SUCCESS) {
-                                                WalletManager.getInstance().getUuid(HardwareManagerActivity.this, new IRequestListener<String>() {
+                                                WalletManager.getInstance().getUuid(HardwareManagerActivity.this, new ResultCallback<String>() {
                                                     @Override
                                                     public void onResult(ResultCode resultCode, String uuidValue) {
                                                         LogUtils.log(className + " -- 获取到的UUID = " + uuidValue);
@@ -581,7 +581,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
 
         // The device is wiped only after the server has accepted the sn/uuid pair. If this call
         // fails, nothing but a log line is produced.
-        WalletManager.getInstance().deleteUsbWallet(HardwareManagerActivity.this, new IRequestListener<Boolean>() {
+        WalletManager.getInstance().deleteUsbWallet(HardwareManagerActivity.this, new ResultCallback<Boolean>() {
             @Override
             public void onResult(ResultCode resultCode, Boolean value) {
                 if (resultCode == ResultCode.SUCCESS) {

@@ -15,9 +15,9 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
+import app.wallet.model.ResultCode;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
@@ -94,7 +94,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                         // The serial number is kept in serialNumberRecord before the activation
                         // check starts. The result dialogs in getDataSuccess and getDataFail
                         // format that stored value.
-                        WalletManager.getInstance().getSerialNumber(HardwareWalletGuideActivity.this, new IRequestListener<String>() {
+                        WalletManager.getInstance().getSerialNumber(HardwareWalletGuideActivity.this, new ResultCallback<String>() {
                             @Override
                             public void onResult(ResultCode resultCode, String data) {
                                 LogUtils.log(className + " -- 激活流程 查询该序列号是否合法 " + data);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -114,7 +114,7 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
             item.setAddressName(walletInfoList.get(i).getWalletName());
             item.setAddress(walletInfoList.get(i).getAddress());
 
-            // Chain codes are ETH 1, BTC 2, FIL 4, TRX 5 and NFC 6. Any other chain leaves the
+            // ChainType codes are ETH 1, BTC 2, FIL 4, TRX 5 and NFC 6. Any other chain leaves the
             // chain type unset here. The hardware loop below repeats this mapping, so change both
             // together.
             switch (walletInfoList.get(i).getChain()){
@@ -151,12 +151,12 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
                 addressEntity.setAddressName(walletInfos.get(k).getWalletName());
                 addressEntity.setAddress(walletInfos.get(k).getAddress());
                 addressEntity.setHardwareWallet(true);
-                if (allObWalletEntity.getUsbWalletType() == UsbWalletType.COMPANY) {
+                if (allObWalletEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                     addressEntity.setCompany(true);
                 } else {
                     addressEntity.setCompany(false);
                 }
-                if (walletInfos.get(k).getChain() == null || walletInfos.get(k).getChain() == Chain.ACL) {
+                if (walletInfos.get(k).getChain() == null || walletInfos.get(k).getChain() == ChainType.ACL) {
                     walletInfos.remove(k);
                     break;
                 }

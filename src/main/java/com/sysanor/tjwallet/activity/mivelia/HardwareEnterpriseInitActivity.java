@@ -12,10 +12,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.UsbWalletType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.AccountOwnerType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -178,7 +178,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                 // onUsbConnect, but without the duplicate-serial check and without setting the
                 // current USB serial.
                 if(usbIsConnected){
-                    WalletManager.getInstance().getSerialNumber(mThis,new IRequestListener<String>() {
+                    WalletManager.getInstance().getSerialNumber(mThis,new ResultCallback<String>() {
                         @Override
                         public void onResult(ResultCode resultCode, String serialNumber) {
                             if(resultCode== ResultCode.SUCCESS){
@@ -191,7 +191,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                                     public void onSuccess(String response) {
                                         snCodes[nowPiecesCount] = serialNumber;
                                         snList.add(serialNumber);
-                                        WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                                        WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                                             @Override
                                             public void onResult(ResultCode resultCode, UsbWalletInfo usbWalletInfo) {
                                                 // Same handling of an empty or already-used key as
@@ -217,7 +217,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(jsonStr);
                                                                     if(jsonObject.optInt("code")==-1003){
-                                                                        WalletManager.getInstance().deleteUsbWallet(mThis, new IRequestListener<Boolean>() {
+                                                                        WalletManager.getInstance().deleteUsbWallet(mThis, new ResultCallback<Boolean>() {
                                                                             @Override
                                                                             public void onResult(ResultCode resultCode, Boolean aBoolean) {
                                                                                 if(resultCode== ResultCode.SUCCESS&&aBoolean){
@@ -343,12 +343,12 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                 UsbWalletInfo walletInfo = new UsbWalletInfo();
                 walletInfo.setGroupName(entity.getEnterpriseName());
                 walletInfo.setRemarks(uKeyName);
-                walletInfo.setUsbWalletType(UsbWalletType.COMPANY);
+                walletInfo.setUsbWalletType(AccountOwnerType.COMPANY);
                 walletInfo.setMnemonicMD5(mnemonicMD5);
                 walletInfo.setGroupUUID(groupUUID);
                 walletInfo.setSplitPiecesCount(entity.getSplitPiecesCount());
                 walletInfo.setRestorePiecesNeed(entity.getRestorePiecesNeed());
-                WalletManager.getInstance().usbWalletInit(mThis, currentMnemonic, observerAddress, pin2,walletInfo,!WalletApplication.getApp().isSimplifyVersion(),new IRequestListener<Map<String, String>>() {
+                WalletManager.getInstance().usbWalletInit(mThis, currentMnemonic, observerAddress, pin2,walletInfo,!WalletApplication.getApp().isSimplifyVersion(),new ResultCallback<Map<String, String>>() {
                     @Override
                     public void onResult(ResultCode resultCode, Map<String, String> map) {
                         if(resultCode== ResultCode.SUCCESS){
@@ -474,7 +474,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
         // Once every piece has a key, further connections are ignored. This also keeps
         // snCodes[nowPiecesCount] inside the array.
         if(nowPiecesCount < entity.getSplitPiecesCount()){
-            WalletManager.getInstance().getSerialNumber(this, new IRequestListener<String>() {
+            WalletManager.getInstance().getSerialNumber(this, new ResultCallback<String>() {
                 @Override
                 public void onResult(ResultCode resultCode, String serialNumber) {
                     if(resultCode==ResultCode.SUCCESS){
@@ -503,7 +503,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                         HardwareActivateApi.getInstance().checkHardwareActivated(mThis, serialNumber, new HttpVolley.VolleyCallBack() {
                             @Override
                             public void onSuccess(String response) {
-                                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                                WalletManager.getInstance().getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                                     @Override
                                     public void onResult(ResultCode resultCode, UsbWalletInfo usbWalletInfo) {
                                         // A key with no wallet on it is ready for a piece, so
@@ -536,7 +536,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                                                             // failure, and a successful validation, leave the
                                                             // count unchanged, so that key receives no piece.
                                                             if(jsonObject.optInt("code")==-1003){
-                                                                WalletManager.getInstance().deleteUsbWallet(mThis, new IRequestListener<Boolean>() {
+                                                                WalletManager.getInstance().deleteUsbWallet(mThis, new ResultCallback<Boolean>() {
                                                                     @Override
                                                                     public void onResult(ResultCode resultCode, Boolean aBoolean) {
                                                                         if(resultCode== ResultCode.SUCCESS&&aBoolean){

@@ -12,12 +12,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
@@ -73,7 +73,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     private String assetsName;
     int source;
     private String to;
-    private TransferType transferType;
+    private CoinType transferType;
     private BigInteger nonce;
     private BigDecimal gasPrice;
     private BigDecimal gasLimit;
@@ -173,7 +173,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
             params.clear();
             walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
             assetsName = getIntent().getStringExtra("_assetsName");
-            transferType = (TransferType) getIntent().getSerializableExtra("_transferType");
+            transferType = (CoinType) getIntent().getSerializableExtra("_transferType");
             to = getIntent().getStringExtra("_to");
 
             params.put("transferType", transferType);
@@ -293,10 +293,10 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 // Observer addresses are derived with the PIN from the latest confirmation. The
                 // timestamp saved by bindUKeyGroup is stored with them, so this button is only
                 // reachable after that call returned code 0.
-                Map<Chain, List<WalletInfo>> observerAddressMap = nowUsbWalletInfo.getObserverAddressMap(pin);
+                Map<ChainType, List<WalletInfo>> observerAddressMap = nowUsbWalletInfo.getObserverAddressMap(pin);
                 SharePreferencesHelper.addObHardware(mThis, observerAddressMap,nowUsbWalletInfo.getGroupUUID(),nowUsbWalletInfo.getGroupName(), timestamp);
                 List<WalletInfo> walletInfoList = new ArrayList<>();
-                for (Map.Entry<Chain, List<WalletInfo>> entry : observerAddressMap.entrySet()) {
+                for (Map.Entry<ChainType, List<WalletInfo>> entry : observerAddressMap.entrySet()) {
                     walletInfoList.addAll(entry.getValue());
                 }
                 // Every derived address gets the default asset list before any wallet is made
@@ -308,7 +308,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 // in a cleared task. If there is no ETH entry, nothing is started and the dialog
                 // stays open.
                 for (int i = 0; i < walletInfoList.size(); i++) {
-                    if (walletInfoList.get(i).getChain() == Chain.ETH) {
+                    if (walletInfoList.get(i).getChain() == ChainType.ETH) {
                         WalletInfo walletInfo = walletInfoList.get(i);
                         WalletApplication.setCurrentWallet(walletInfo);
                         CurrentWalletSharedPreferences.getInstance(mThis).changeCurrentWallet(walletInfo);
@@ -530,7 +530,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                     }
 
                     try {
-                        WalletManager.getInstance().signTransactionCompany(mThis, walletInfo, jsonObjectList, params, new IRequestListener<String>() {
+                        WalletManager.getInstance().signTransactionCompany(mThis, walletInfo, jsonObjectList, params, new ResultCallback<String>() {
                             @Override
                             public void onResult(ResultCode code, String result) {
                                 switch (code) {
@@ -658,7 +658,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                             }
                         });
                     } else if(source == 2){
-                        WalletManager.getInstance().verifyCompanyUsbWallet(mThis, jsonObjectList, new IRequestListener<UsbWalletInfo>() {
+                        WalletManager.getInstance().verifyCompanyUsbWallet(mThis, jsonObjectList, new ResultCallback<UsbWalletInfo>() {
                             @Override
                             public void onResult(ResultCode code, UsbWalletInfo result) {
                                 if (code == ResultCode.SUCCESS) {
@@ -788,7 +788,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     private void verificathonUsb() {
 
 
-        WalletManager.getInstance().getSerialNumber(HardwareEnterpriseVerificationActivity.this, new IRequestListener<String>() {
+        WalletManager.getInstance().getSerialNumber(HardwareEnterpriseVerificationActivity.this, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode code, String serialNumber) {
                 if (code == ResultCode.SUCCESS) {
@@ -802,7 +802,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                             // before its PIN is confirmed therefore writes the same slot.
                             snCodes[nowPiecesCount] = serialNumber;
                             WalletManager.getInstance()
-                                    .getUsbWalletMnemonic(mThis, new IRequestListener<UsbWalletInfo>() {
+                                    .getUsbWalletMnemonic(mThis, new ResultCallback<UsbWalletInfo>() {
                                         @Override
                                         public void onResult(ResultCode code, UsbWalletInfo usbWalletInfo) {
                                             if(usbWalletInfo != null){

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.model.ResultCode;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
@@ -278,7 +278,7 @@ public class SetPinAgainActivity extends BasicConnectShowActivity implements Vie
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            WalletManager.getInstance().usbWalletInit(SetPinAgainActivity.this, pin, !WalletApplication.getApp().isSimplifyVersion(), new IRequestListener<Map<String, String>>() {
+                            WalletManager.getInstance().usbWalletInit(SetPinAgainActivity.this, pin, !WalletApplication.getApp().isSimplifyVersion(), new ResultCallback<Map<String, String>>() {
                                 @Override
                                 public void onResult(ResultCode resultCode, Map<String, String> data) {
                                     if (resultCode == ResultCode.SUCCESS) {

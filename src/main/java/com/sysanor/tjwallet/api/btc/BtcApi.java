@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
 import com.sysanor.tjwallet.entity.TransferRecode;
@@ -366,7 +366,7 @@ public class BtcApi {
     public void btcSign(Context context, WalletInfo walletInfo, String walletAddress, String value,
                         String to, List<UTXO> list, long fee, final ApiCallBack<String> callBack) {
         Map<String, Object> map = new HashMap<>();
-        map.put("transferType", TransferType.BITCOIN_SEGWIT);
+        map.put("transferType", CoinType.BITCOIN_SEGWIT);
         map.put("to", to);
         // Converts the BTC amount string to satoshi. Example: "0.0015" × 10^8 = 150000. Any
         // fraction of a satoshi is dropped by longValue.
@@ -375,7 +375,7 @@ public class BtcApi {
         map.put("fee", fee);
         LogUtils.log(MARK, "BTC签名参数 ==" + map.toString());
         WalletManager.getInstance().signTransaction(context, walletInfo, walletAddress, map
-                , new IRequestListener<String>() {
+                , new ResultCallback<String>() {
                     @Override
                     public void onResult(ResultCode resultCode, String signedData) {
                         // Only SUCCESS passes the signed data on. Every other result code goes to

@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
@@ -299,7 +299,7 @@ public class EthApi {
         Map<String, Object> map = new HashMap<>();
         // The transfer type tells signTransaction to build a plain ETH transfer. The empty data
         // field means no contract call payload.
-        map.put("transferType", TransferType.ETHEREUM_ETH);
+        map.put("transferType", CoinType.ETHEREUM_ETH);
         map.put("to", to);
         map.put("nonce", nonce);
         // gasPrice and gasLimit are passed through unchanged, so they must already be in the unit
@@ -314,7 +314,7 @@ public class EthApi {
         map.put("value", value.toBigInteger());
         map.put("data", "");
         LogUtils.log("API ETH交易参数 ==" + map.toString());
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode code, String result) {
                 // Every result code other than SUCCESS goes to signFail unchanged, so callers can
@@ -352,7 +352,7 @@ public class EthApi {
         Map<String, Object> map = new HashMap<>();
         // The ERC20 type plus erc20ContractAddress tell the signer which token to move. The "to"
         // field is the token recipient.
-        map.put("transferType", TransferType.ETHEREUM_ERC20);
+        map.put("transferType", CoinType.ETHEREUM_ERC20);
         // 合约地址
         map.put("erc20ContractAddress", contractAdd);
         map.put("to", to);
@@ -367,7 +367,7 @@ public class EthApi {
 
         LogUtils.log("API ERC20交易签名精度 = " + unit);
         LogUtils.log("API ERC20交易签名参数 = " + map.toString());
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode code, String result) {
                 switch (code) {

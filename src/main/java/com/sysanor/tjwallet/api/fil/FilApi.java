@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.WalletProof;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletImportType;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
@@ -288,7 +288,7 @@ public class FilApi {
         Map<String, Object> map = new HashMap<>();
         // The F1 map has no "from" entry; only to, nonce, value and the three gas fields go to
         // signTransaction.
-        map.put("transferType", TransferType.FILECOIN_T1);
+        map.put("transferType", CoinType.FILECOIN_T1);
         map.put("to", to);
         map.put("nonce", nonce);
         // The decimal string is truncated toward zero, so "1500.75" becomes 1500. A string that is
@@ -320,10 +320,10 @@ public class FilApi {
         LogUtils.log("API fil F3 交易签名 = " + walletInfo.toString());
         // This changes the caller's WalletInfo object itself. The PRIVATE_KEY proof stays set
         // after this method returns.
-        walletInfo.setWalletProof(WalletProof.PRIVATE_KEY);
+        walletInfo.setWalletProof(WalletImportType.PRIVATE_KEY);
         Map<String, Object> map = new HashMap<>();
         // Unlike the F1 map, this one also carries "from", taken from the wallet's own address.
-        map.put("transferType", TransferType.FILECOIN_F3);
+        map.put("transferType", CoinType.FILECOIN_F3);
         map.put("from", walletInfo.getAddress());
         map.put("to", to);
         // Truncated toward zero, the same way as the F1 value, e.g. "20.9" is signed as 20.
@@ -333,7 +333,7 @@ public class FilApi {
         map.put("gasFeeCap", gasFeecap);
         map.put("gasPremium", gasPremium);
         LogUtils.log(" -- API FIL F3 钱包签名 参数  ==" + map.toString());
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, map, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String data) {
                 // On SUCCESS the data string is handed on as the transaction hash. Any other code

@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
@@ -348,7 +348,7 @@ public class NFCTransferApi {
      */
     public void nfcSign(WalletInfo walletInfo, String pwd, String toAddress, BigInteger nonce, BigDecimal gasPrice, BigDecimal gasLimit, String amount, final ApiCallBack<String> callBack) {
         Map<String, Object> map = new HashMap<>();
-        map.put("transferType", TransferType.DIEN_NFC);
+        map.put("transferType", CoinType.DIEN_NFC);
 
         map.put("to", toAddress);
         map.put("nonce", nonce);
@@ -363,7 +363,7 @@ public class NFCTransferApi {
         map.put("value", new BigDecimal(amount).multiply(new BigDecimal(Math.pow(10, 18))).toBigInteger());
         map.put("data", "");
         LogUtils.log(MARK, "NFC交易参数 ==" + map.toString());
-        WalletManager.getInstance().signTransaction(context, walletInfo, pwd, map, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, pwd, map, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String signResult) {
                 switch (resultCode) {

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.WalletManager;
-import com.sysanor.blockchainwallet.constant.enums.ResultCode;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.TransferType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.util.Base58CheckUtils;
 import com.sysanor.blockchainwallet.util.HexUtils;
-import com.sysanor.blockchainwallet.wallet.base.IRequestListener;
+import app.wallet.chain.callback.ResultCallback;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
@@ -492,7 +492,7 @@ public class TrxApi {
         // height, which go into the signed transaction. The resulting signed string is what
         // trxTransfer posts.
         Map<String, Object> signParamsMap = new HashMap<>();
-        signParamsMap.put("transferType", TransferType.TRON_TRX);
+        signParamsMap.put("transferType", CoinType.TRON_TRX);
         signParamsMap.put("latestBlockTimestamp", blockInfo.getTimestamp());
         signParamsMap.put("blockHash", blockInfo.getHash());
         signParamsMap.put("blockHeight", blockInfo.getNumber());
@@ -503,7 +503,7 @@ public class TrxApi {
         signParamsMap.put("to", to);// 接收者地址
 
         LogUtils.log("trxSign 参数 = " + signParamsMap.toString());
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String signedData) {
 
@@ -544,7 +544,7 @@ public class TrxApi {
                           final String to, final WalletInfo walletInfo, String password, final SignCallback callback) {
 
         Map<String, Object> signParamsMap = new HashMap<>();
-        signParamsMap.put("transferType", TransferType.TRON_TRC10);
+        signParamsMap.put("transferType", CoinType.TRON_TRC10);
         signParamsMap.put("latestBlockTimestamp", blockInfo.getTimestamp());//区块时间戳
         signParamsMap.put("blockHash", blockInfo.getHash());//最新区块的哈希
         signParamsMap.put("blockHeight", blockInfo.getNumber());//最新区块的高度
@@ -561,7 +561,7 @@ public class TrxApi {
         LogUtils.log("API trc10Sign decimals 精度 = " + decimals);
         LogUtils.log("API trc10Sign 签名参数 =" + signParamsMap.toString());
 
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String signedData) {
 
@@ -600,7 +600,7 @@ public class TrxApi {
                           final String to, final WalletInfo walletInfo, String password, final SignCallback callback) {
 
         Map<String, Object> signParamsMap = new HashMap<>();
-        signParamsMap.put("transferType", TransferType.TRON_TRC20);
+        signParamsMap.put("transferType", CoinType.TRON_TRC20);
         signParamsMap.put("latestBlockTimestamp", blockInfo.getTimestamp());
         signParamsMap.put("blockHash", blockInfo.getHash());
         signParamsMap.put("blockHeight", blockInfo.getNumber());
@@ -620,7 +620,7 @@ public class TrxApi {
         LogUtils.log("API trc20Sign decimals 精度 = " + decimals);
         LogUtils.log("API trc20Sign 签名参数 =" + signParamsMap.toString());
 
-        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new IRequestListener<String>() {
+        WalletManager.getInstance().signTransaction(context, walletInfo, password, signParamsMap, new ResultCallback<String>() {
             @Override
             public void onResult(ResultCode resultCode, String signedData) {
 
@@ -969,7 +969,7 @@ public class TrxApi {
 
     public void getTrxTotalAssets(final String address, final TrxTotalAssetsCallback callback) {
 
-        String trxKey = address + Chain.TRX;
+        String trxKey = address + ChainType.TRX;
         final List<AssetsDetailsItemEntity> assetsDetailsItemEntityListTrx =
                 AssetsListSharedPreferences.getInstance(context).getAssetsList(trxKey);
 

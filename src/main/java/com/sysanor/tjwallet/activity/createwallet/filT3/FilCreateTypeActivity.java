@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.createwallet.CreateWalletStepOneActivity;
@@ -19,7 +19,7 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 public class FilCreateTypeActivity extends BasicConnectShowActivity implements View.OnClickListener{
 
     //公链类型
-    private Chain chainType;
+    private ChainType chainType;
     //创建钱包的来源
     private int source;
 
@@ -45,7 +45,7 @@ public class FilCreateTypeActivity extends BasicConnectShowActivity implements V
     @Override
     protected void initView() {
         super.initView();
-        chainType= (Chain) getIntent().getSerializableExtra("_chainType");//公链类型
+        chainType= (ChainType) getIntent().getSerializableExtra("_chainType");//公链类型
         // Missing extras read as -1. A createType of -1 matches no branch in onClick, so both
         // cards then ignore taps.
         source=getIntent().getIntExtra("_source",-1);

@@ -165,7 +165,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 case BNB:
                     openBnbDetail(AssetOverviewDetailActivity.this, record);
                     break;
-                case FILECOIN:
+                case FIL:
                     openFilDetail(AssetOverviewDetailActivity.this, record);
                     break;
                 case MATIC:
@@ -787,7 +787,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                     break;
 
-                case FILECOIN:
+                case FIL:
                     // Filecoin history is limited to the first 500 messages, sorted newest first
                     // by the server.
                     String filecoinUrl = "https://fil.gateway.example/message/?address=" + info.getAddress()
@@ -1007,7 +1007,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     break;
                 }
 
-                case FILECOIN: {
+                case FIL: {
                     String filPriceUrl = null;
                     int currencyUnit = WalletApplication.instance.currencyUnit;
                     if (currencyUnit == 1) {

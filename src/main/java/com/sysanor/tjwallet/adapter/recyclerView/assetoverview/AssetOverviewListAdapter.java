@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.sysanor.blockchainwallet.constant.enums.blockchain.Chain;
+import app.wallet.model.coin.ChainType;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.Constant;
 import com.sysanor.tjwallet.R;
@@ -342,7 +342,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     private void getEthAssetInfo(AssetsDetailsViewHolder viewHolder) {
         ethCount = 0;
-        List<WalletInfo> ethWalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.ETH);
+        List<WalletInfo> ethWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETH);
         for (int i = 0; i < ethWalletInfoList.size(); i++) {
             int finalI = i;
             checkETHBlance(ethWalletInfoList.get(i).getAddress(), new HttpVolley.VolleyCallBack() {
@@ -406,7 +406,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getTrxAsset(AssetsDetailsViewHolder viewHolder) {
         trxCount = 0;
-        List<WalletInfo> trxWalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.TRX);
+        List<WalletInfo> trxWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
         for (int i = 0; i < trxWalletInfoList.size(); i++) {
             WalletInfo walletInfo = trxWalletInfoList.get(i);
             TrxApi.getInstance(context).getTrxBalance(walletInfo.getAddress(), new ApiCallBack<Double>() {
@@ -491,7 +491,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getNfcAsset(AssetsDetailsViewHolder viewHolder) {
         nfcCount = 0;
-        List<WalletInfo> nfcWalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.NFC);
+        List<WalletInfo> nfcWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.NFC);
         for (int i = 0; i < nfcWalletInfoList.size(); i++) {
             WalletInfo walletInfo = nfcWalletInfoList.get(i);
             NFCTransferApi.getInstance(context).getNFCBalance(walletInfo.getAddress(), new ApiCallBack<BigDecimal>() {
@@ -563,7 +563,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getBtcAsset(AssetsDetailsViewHolder viewHolder) {
         btcCount = 0;
-        List<WalletInfo> btcWalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.BTC);
+        List<WalletInfo> btcWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.BTC);
         for (int i = 0; i < btcWalletInfoList.size(); i++) {
             WalletInfo walletInfo = btcWalletInfoList.get(i);
             BtcApi.getInstance().getBtcBalance(context, walletInfo.getAddress(), new ApiCallBack<BigDecimal>() {
@@ -625,7 +625,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getFilAsset(AssetsDetailsViewHolder viewHolder) {
         filCount = 0;
-        List<WalletInfo> filWalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.FIL);
+        List<WalletInfo> filWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.FIL);
         for (int i = 0; i < filWalletInfoList.size(); i++) {
             WalletInfo walletInfo = filWalletInfoList.get(i);
             int finalI = i;
@@ -771,7 +771,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      * holds the currency value, so no separate price call is made.
      */
     public void getErc20Asset(AssetsDetailsViewHolder viewHolder, String contractAddress, String assetName) {
-        List<WalletInfo> erc20WalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.ETH);
+        List<WalletInfo> erc20WalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETH);
         checkErc20Total(erc20WalletInfoList, contractAddress, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -813,7 +813,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      * gets the same 2, so failures stay on trc10Value.
      */
     public void getTrc10Asset(AssetsDetailsViewHolder viewHolder, String contractAddress, String assetName, int decimals) {
-        List<WalletInfo> trc10WalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.TRX);
+        List<WalletInfo> trc10WalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
         LogUtils.log(MARK, "getTrc10Asset = contractAddress" + contractAddress + "||trc10WalletInfoList size =" + trc10WalletInfoList.size() + "||assetName = " + assetName);
         TrxApi.getInstance(context).getTotalBalance(trc10WalletInfoList, contractAddress, 2, decimals, new ApiCallBack<Double>() {
             @Override
@@ -869,7 +869,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      * Same as getTrc10Asset, but with type 3 and trc20Value.
      */
     public void getTrc20Asset(AssetsDetailsViewHolder viewHolder, String contractAddress, String assetName, int decimals) {
-        List<WalletInfo> trc20WalletInfoList = WalletHelper.getAllWalletInfo(context, Chain.TRX);
+        List<WalletInfo> trc20WalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
         TrxApi.getInstance(context).getTotalBalance(trc20WalletInfoList, contractAddress, 3, decimals, new ApiCallBack<Double>() {
             @Override
             public void getDataSuccess(Double balance) {
