@@ -20,10 +20,9 @@ import app.wallet.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 
-import ethutil.EtherUnit;
-import ethutil.HexConverter;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
-import mathutil.UnitConverter;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
@@ -85,8 +84,8 @@ public class EthereumWallet extends ChainWallet {
 
                 // gasPrice arrives in gwei and is scaled to wei. gasLimit passes through as a
                 // plain count. toBigInteger drops any fraction.
-                BigInteger gasPriceDistance = UnitConverter.toWei(gasPrice, EtherUnit.GWEI).toBigInteger();
-                BigInteger gasLimitDistance = UnitConverter.toWei(gasLimit, EtherUnit.WEI).toBigInteger();
+                BigInteger gasPriceDistance = Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger();
+                BigInteger gasLimitDistance = Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger();
                 BigInteger getNonce = nonce;
 
                 RawTransaction rawTransaction = RawTransaction.createTransaction(
@@ -96,7 +95,7 @@ public class EthereumWallet extends ChainWallet {
                         to, amount, data);
                 // sign the transaction
                 byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
-                String hexValue = HexConverter.toHexString(signedMessage);
+                String hexValue = Numeric.toHexString(signedMessage);
 
                 callback.onResult(ResultCode.SUCCESS, hexValue);
             } catch (Exception ex) {
@@ -130,7 +129,7 @@ public class EthereumWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended directly to the path string, so the stored path must end
         // where an index belongs.
-        return HexConverter.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos())
                 .getPrivKeyBytes());
     }

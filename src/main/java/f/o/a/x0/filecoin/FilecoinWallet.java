@@ -121,12 +121,12 @@ public class FilecoinWallet extends ChainWallet {
 
         String privateKey = "";
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 privateKey = derivePrivateKey(wallet, q.X(16));
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 privateKey = q.o(BLSTHelper.a().generatePrivateKeyJNI());
                 break;
@@ -161,11 +161,11 @@ public class FilecoinWallet extends ChainWallet {
         // Only F1/T1 keys sign messages. F3/T3 reports FAIL, and any other type returns without
         // calling the callback.
         switch (wallet.getTransferType()) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 Logger2.d("暂不支持T3消息签名授权!!!");
                 callback.onResult(ResultCode.FAIL, null);
@@ -572,12 +572,12 @@ public class FilecoinWallet extends ChainWallet {
             // F1/T1 sign the BLAKE2B-256 hash of these 38 bytes. F3/T3 hand the 38 bytes to BLS
             // signing unchanged.
             switch (transferType) {
-                case FILECOIN_T1_ABANDON:
+                case FILECOIN_T1:
                 case FILECOIN_F1:
                     hash.update(finalBuffer);
                     toSignBytes = hash.digest();
                     break;
-                case FILECOIN_T3_ABANDON:
+                case FILECOIN_T3:
                 case FILECOIN_F3:
                     toSignBytes = finalBuffer;
                     break;
@@ -585,12 +585,12 @@ public class FilecoinWallet extends ChainWallet {
 
             byte[] signature = null;
             switch (transferType) {
-                case FILECOIN_T1_ABANDON:
+                case FILECOIN_T1:
                 case FILECOIN_F1:
                     signature = signRecoverable(toSignBytes, signKey);
                     break;
 
-                case FILECOIN_T3_ABANDON:
+                case FILECOIN_T3:
                 case FILECOIN_F3:
                     signature = BLSTHelper.a().signMessageJNI(signKey, toSignBytes);
                     break;
@@ -660,12 +660,12 @@ public class FilecoinWallet extends ChainWallet {
         // Signature
         JSONObject signatureJSON = new JSONObject();
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 signatureJSON.put("Type", 1);
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 signatureJSON.put("Type", 2);
                 break;
@@ -732,9 +732,9 @@ public class FilecoinWallet extends ChainWallet {
         // The child position is appended to the path string as it is, so the path must end where
         // the index belongs.
         String derivePath = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        // Only SECP256K1 is derived. Any other protocol logs and returns null.
+        // Only BIP44 (secp256k1) keys are derived. Any other protocol logs and returns null.
         switch (wallet.getProtocol()) {
-            case SECP256K1:
+            case BIP44:
                 return base64Encode(m.g.d.b.k(q.d0(mnemonic, derivePath).j()));
             default:
                 Logger2.d("暂不支持其他类型");
@@ -757,7 +757,7 @@ public class FilecoinWallet extends ChainWallet {
         String payload = null;
         String checksum = null;
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 publicKey = q.o(p.e(m.g.d.b.d(privateKey)).o().f(false));
 
@@ -776,7 +776,7 @@ public class FilecoinWallet extends ChainWallet {
                 }
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 publicKey = q.o(BLSTHelper.a().privateKeyToPublicKeyJNI(q.Q1(privateKey)));
                 checksum = q.k("03" + publicKey, "BLAKE2B-32");
@@ -792,7 +792,7 @@ public class FilecoinWallet extends ChainWallet {
 
         StringBuilder builder = null;
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
                 builder = new StringBuilder("t1");
                 // Base32 output is lowercased and its '=' padding removed. A 20-byte payload plus
                 // a 4-byte checksum is 24 bytes: 39 characters plus one '='. With the prefix, the
@@ -803,7 +803,7 @@ public class FilecoinWallet extends ChainWallet {
                 builder = new StringBuilder("f1");
                 return builder.append(base32Encode(new StringBuilder().append(payload).append(checksum).toString())).toString().toLowerCase().replace("=", "");
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
                 builder = new StringBuilder("t3");
                 return builder.append(base32Encode(new StringBuilder().append(publicKey).append(checksum).toString())).toString().toLowerCase().replace("=", "");
 
