@@ -17,6 +17,7 @@ import org.bitcoinj.crypto.DeterministicKey;
 import org.bitcoinj.crypto.HDKeyDerivation;
 import org.bitcoinj.crypto.HDUtils;
 import org.bitcoinj.crypto.MnemonicCode;
+import org.web3j.utils.Numeric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,14 +137,11 @@ public class AddressUtils2 {
     }
 
     public static String bytesToHex(byte[] bytes) {
-        return Utils.HEX.encode(bytes);
+        return Numeric.toHexStringNoPrefix(bytes);
     }
 
     public static byte[] hexToBytes(String hex) {
-        if (hex.startsWith("0x") || hex.startsWith("0X")) {
-            hex = hex.substring(2);
-        }
-        return Utils.HEX.decode(hex.toLowerCase());
+        return Numeric.hexStringToByteArray(hex);
     }
 
     public static String md5(String text) {
