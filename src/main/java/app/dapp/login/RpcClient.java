@@ -1,5 +1,6 @@
 package app.dapp.login;
 
+import com.sysanor.tjwallet.utils.HttpVolley;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ import okhttp3.Response;
 public class RpcClient {
     public final String logTag = "RpcClient";
     public final Gson gson = new Gson();
-    public final OkHttpClient httpClient = new OkHttpClient();
+    public final OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(HttpVolley.serverInterceptor()).build();
 
 
     public String authorization = "";

@@ -163,7 +163,7 @@ public class NftGridAdapter extends BaseAdapter {
      */
     public void downloadAndShow(NftInfoEntity entity, int position, ViewHolder viewHolder) {
         try {
-            OkHttpClient client = new OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpVolley.serverInterceptor()).build();
             Request request = new Request.Builder()
                     .url(entity.getImageUrl())
                     .get().build();

@@ -149,6 +149,7 @@ public class AuthImageDownloader extends f.l.a.b.p.a {
     @Override
     public InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         HttpURLConnection conn;
+        imageUri = HttpVolley.serverUrl(imageUri);
         URL url = null;
         try {
             url = new URL(imageUri);

@@ -1,5 +1,6 @@
 package com.sysanor.tjwallet.activity.wallet.nft;
 
+import com.sysanor.tjwallet.utils.HttpVolley;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -165,7 +166,7 @@ public class NftInfoActivity
                             try {
                                 // A new client is built per request, and the GET runs on a pool
                                 // thread so the main thread never blocks on the network.
-                                OkHttpClient client = new OkHttpClient.Builder().build();
+                                OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpVolley.serverInterceptor()).build();
                                 Request.Builder builder = new Request.Builder().url(nftInfo.getImageUrl());
                                 builder.get();
                                 call = client.newCall(builder.build());

@@ -1,5 +1,6 @@
 package com.sysanor.tjwallet.activity.wallet.nft;
 
+import com.sysanor.tjwallet.utils.HttpVolley;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -119,7 +120,7 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
                 Runnable runnable = () -> {
                     Call call;
                     try {
-                        OkHttpClient client = new OkHttpClient.Builder().build();
+                        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpVolley.serverInterceptor()).build();
                         Request.Builder builder = new Request.Builder().url(nftInfo.getImageUrl());
                         builder.get();
                         call = client.newCall(builder.build());
