@@ -12,9 +12,9 @@ import com.sysanor.blockchainwallet.entity.WalletFileInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
-import app.util.AddressUtils2;
-import app.wallet.chain.wallet.ChainWallet;
-import app.wallet.chain.wallet.ResultCallback;
+import crypto.hd.util.AddressUtils2;
+import app.wallet.chain.base.ChainWallet;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.DerivationStandard;
 import app.wallet.model.ResultCode;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hd.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -24,14 +24,14 @@ import org.web3j.crypto.Keys;
 import org.web3j.crypto.RawTransaction;
 import org.web3j.crypto.TransactionEncoder;
 
-import app.wallet.core.chain.base.ChainWallet;
-import app.wallet.core.chain.base.ResultCallback;
+import app.wallet.chain.base.ChainWallet;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.Logger2;
+import app.wallet.util.Logger2;
 
 /**
  * BNB 转账交易
@@ -297,7 +297,7 @@ public class BnbCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
-        byte[] privateKey = AddressUtils2.deriveChildKey(mnemonic, path).j();
+        byte[] privateKey = AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes();
         String prv = m.g.d.b.k(privateKey);
         return prv;
     }

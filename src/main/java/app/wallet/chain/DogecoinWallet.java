@@ -9,7 +9,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
@@ -214,6 +214,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).l(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hdwallet.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -16,9 +16,9 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.log.Logger2;
+import app.wallet.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
-import app.wallet.chain.base.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 
 import ethutil.EtherUnit;
 import ethutil.HexConverter;
@@ -132,7 +132,7 @@ public class EthereumWallet extends ChainWallet {
         // where an index belongs.
         return HexConverter.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos())
-                .getPrivateKeyBytes());
+                .getPrivKeyBytes());
     }
 
 

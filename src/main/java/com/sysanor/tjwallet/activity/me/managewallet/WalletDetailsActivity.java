@@ -45,16 +45,16 @@ import wallet.dialog.CountdownDialog;
 import wallet.dialog.InputDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.PasswordInputDialog;
-import app.wallet.common.dialog.PopupDialog;
+import wallet.dialog.PopupDialog;
 import app.wallet.callback.WalletManager;
-import app.wallet.core.callback.listener.ResultCallback;
+import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import app.wallet.core.util.Logger2;
-import app.wallet.core.util.WalletFileUtils;
+import app.wallet.util.Logger2;
+import app.wallet.util.WalletFileUtils;
 
 import d.b.a.q;
 
@@ -215,7 +215,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                             // Only the wallet file deletion decides SUCCESS or FAIL. The result of
                             // the follow-up call is just logged and never turns a deleted file
                             // into a failure.
-                            if (WalletFileUtils.deleteWalletFile(WalletDetailsActivity.this, storageSaveType, chain, address)) {
+                            if (WalletFileUtils.deleteWallet(WalletDetailsActivity.this, storageSaveType, chain, address)) {
                                 Logger2.log(q.R0(WalletDetailsActivity.this, chain, address)
                                         ? "钱包备注删除成功..."
                                         : "钱包备注删除失败!!!");
