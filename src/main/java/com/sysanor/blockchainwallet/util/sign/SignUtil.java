@@ -1,7 +1,10 @@
 package com.sysanor.blockchainwallet.util.sign;
 
+import app.signature.SignatureData;
+
 import org.bitcoinj.core.ECKey;
 import org.bitcoinj.core.Sha256Hash;
+import org.web3j.utils.Numeric;
 
 public class SignUtil {
     /**
@@ -39,8 +42,8 @@ public class SignUtil {
             throw new RuntimeException("Could not construct a recoverable key. This should never happen.");
         }
         // r and s are left-padded to 32 bytes each, so the signature always has a fixed width.
-        byte[] rByte = NumericUtil.bigIntegerToBytesWithZeroPadded(sig.r, 32);
-        byte[] sByte = NumericUtil.bigIntegerToBytesWithZeroPadded(sig.s, 32);
+        byte[] rByte = Numeric.toBytesPadded(sig.r, 32);
+        byte[] sByte = Numeric.toBytesPadded(sig.s, 32);
         return new SignatureData((byte)recId, rByte, sByte);
     }
 }

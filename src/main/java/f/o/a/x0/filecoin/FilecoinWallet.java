@@ -14,7 +14,7 @@ import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.core.chain.filecoin.crypto.blake2b.security.Blake2bProvider;
+import com.sysanor.blockchainwallet.rfksystems.blake2b.security.Blake2bProvider;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
