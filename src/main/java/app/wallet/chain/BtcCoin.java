@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hd.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class BtcCoin extends ChainWallet {
     public NetworkParameters networkParams = MainNetParams.get();
     
     @Override
-    public WalletInfo createWallet(WalletInfo wallet, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo wallet, String mnemonic) {
         wallet.setChain(ChainType.BTC);
         wallet.setWalletProof(WalletImportType.MNEMONIC);
         wallet.setHdWalletAddressPath(CoinDerivationPath.BTC_SEGWIT);
@@ -75,7 +75,7 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public void buildTransfer(Context context, String chainSecretKey,
+    public void signEip1559Transfer(Context context, String chainSecretKey,
             Map<String, Object> params, ResultCallback<String> callback) {
         
     }
@@ -364,21 +364,21 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String exportKey(WalletInfo wallet) {
+    public String generatePrivateKey(WalletInfo wallet) {
         return null;
     }
     
     @Override
-    public void signRaw(Context context, WalletInfo wallet, String pwd, byte[] message,
+    public void signMessage(Context context, WalletInfo wallet, String pwd, byte[] message,
             ResultCallback<String> callback) {
     
     }
     
     @Override
     public String deriveAddress(WalletInfo wallet, String mnemonic) {
-        String prv = deriveKey(wallet, mnemonic);
+        String prv = derivePrivateKey(wallet, mnemonic);
         
-        String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
+        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         // BTC_NORMAL gives a legacy address; every other path gives a P2SH address over a 0x0014
         // witness program, the same redeem script form that signTransfer spends.
@@ -408,8 +408,8 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String toAddress(WalletInfo wallet, String prv) {
-        String hex = AddressUtils2.toPrivateKeyHex(prv, CoinConstants.BITCOIN);
+    public String addressFromPrivateKey(WalletInfo wallet, String prv) {
+        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
         ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             // Only this branch returns null for an invalid prv.
@@ -418,9 +418,9 @@ public class BtcCoin extends ChainWallet {
             }
             // The compression flag read from prv decides which public key form is hashed, so the
             // same key yields different addresses compressed and uncompressed.
-            boolean compressed = AddressUtils2.isCompressedKey(prv, CoinConstants.BITCOIN);
+            boolean compressed = AddressUtils2.isCompressedPrivateKey(prv, CoinConstants.BITCOIN);
             byte[] compressedPub = ecKey.getPubKeyPoint().getEncoded(compressed);
-            String pubKeyHash = AddressUtils2.toPubKeyHash(compressedPub);
+            String pubKeyHash = AddressUtils2.hashPublicKey(compressedPub);
             String re = AddressUtils2.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
 
             return re;
@@ -448,10 +448,10 @@ public class BtcCoin extends ChainWallet {
     }
     
     @Override
-    public String deriveKey(WalletInfo wallet, String mnemonic) {
+    public String derivePrivateKey(WalletInfo wallet, String mnemonic) {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        return AddressUtils2.deriveChildKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
     }
 }

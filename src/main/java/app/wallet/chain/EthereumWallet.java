@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import hdwallet.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -35,12 +35,12 @@ public class EthereumWallet extends ChainWallet {
 
 
     @Override
-    public String getRawKey(WalletInfo walletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 
     @Override
-    public WalletInfo fillWalletInfo(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         // Chain, path and child position must be set before derivation, because derivePrivateKey
         // reads the path and position.
         walletInfo.setChain(ChainType.ACL);
@@ -62,7 +62,7 @@ public class EthereumWallet extends ChainWallet {
      * missing or unsupported transferType reports PARAMS_ERROR.
      */
     @Override
-    public void transfer(Context context, String privateKey, Map<String, Object> walletTransferInfo,
+    public void signTransfer(Context context, String privateKey, Map<String, Object> walletTransferInfo,
             ResultCallback<String> callback) {
 
 
@@ -132,12 +132,12 @@ public class EthereumWallet extends ChainWallet {
         // where an index belongs.
         return HexConverter.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos())
-                .getPrivateKeyBytes());
+                .getPrivKeyBytes());
     }
 
 
     @Override
-    public void transferToken(Context context, String privateKey,
+    public void signEip1559Transfer(Context context, String privateKey,
             Map<String, Object> walletTransferInfo,
             ResultCallback<String> callback) {
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import common.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 
 import app.wallet.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
@@ -52,7 +52,7 @@ public class MaticChain extends ChainWallet {
      * set only when non-empty; otherwise the field keeps its earlier value.
      */
     @Override
-    public WalletInfo initWallet(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         walletInfo.setChain(ChainType.MATIC);
         walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         walletInfo.setHdWalletAddressPath(CoinDerivationPath.MATIC);
@@ -215,7 +215,7 @@ public class MaticChain extends ChainWallet {
     }
 
     @Override
-    public String getExtraInfo(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo mWalletInfo) {
         return null;
     }
 
@@ -242,7 +242,7 @@ public class MaticChain extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended to the path text, so position 0 adds "0" as the last
         // segment.
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveFromMnemonic(mnemonic,
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 }

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import common.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
+import com.sysanor.blockchainwallet.tron.TxCreator;
+import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
+import com.sysanor.blockchainwallet.util.Base58CheckUtils;
+import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
 import app.helper.StringHelper;
 import app.wallet.util.Logger2;
@@ -54,7 +58,7 @@ public class TronChain extends ChainWallet {
      * derivePrivateKey reads them, and an empty address is not stored.
      */
     @Override
-    public WalletInfo initWallet(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         walletInfo.setChain(ChainType.TRX);
         walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         walletInfo.setHdWalletAddressPath(CoinDerivationPath.TRX);
@@ -119,10 +123,10 @@ public class TronChain extends ChainWallet {
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
-            fromAddressBytes = AddressUtils2.addressToBytes(fromAddress);
+            fromAddressBytes = Base58CheckUtils.decodeFromBase58Check(fromAddress);
             // Despite its name, contractAddressBytes holds the recipient from "to". The TRC20
             // contract comes from trc20ContractAddress instead.
-            contractAddressBytes = AddressUtils2.addressToBytes(toAddress);
+            contractAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
@@ -162,7 +166,7 @@ public class TronChain extends ChainWallet {
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length));
                     // The third argument is null for plain transfers. Only the TRC20 call passes a
                     // number.
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
                             latestTimeStampLong, blockHeightLong, blockHashBytes);
                     if (transaction == null) {
@@ -193,7 +197,7 @@ public class TronChain extends ChainWallet {
                             .setToAddress(ByteString.copyFrom(contractAddressBytes))
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length))
                             .setAssetName(ByteString.copyFrom(assetId.getBytes()));
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
@@ -217,7 +221,7 @@ public class TronChain extends ChainWallet {
                     // The recipient becomes the ABI address argument once the first "41" is
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
-                    String contractAddress = AddressUtils2.bytesToHex(AddressUtils2.addressToBytes(toAddress)).replaceFirst("41", "");
+                    String contractAddress = AddressUtils2.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
                     List<Type> paramTypes = Arrays.asList(new Address(contractAddress),
                             new Uint256(amount));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
@@ -230,12 +234,12 @@ public class TronChain extends ChainWallet {
                     // without that prefix.
                     encodeData = encodeData.replaceFirst("0x", "");
                     SmartContractOuterClass.TriggerSmartContract.Builder transfer = SmartContractOuterClass.TriggerSmartContract.newBuilder();
-                    transfer.setOwnerAddress(AddressUtils2.addressToByteString(fromAddress));
-                    transfer.setContractAddress(AddressUtils2.addressToByteString(trc20ContractAddress));
+                    transfer.setOwnerAddress(Trc20ParamBuilder.parseAddress(fromAddress));
+                    transfer.setContractAddress(Trc20ParamBuilder.parseAddress(trc20ContractAddress));
                     transfer.setData(ByteString.copyFrom(Hex.decode(encodeData)));
                     // 40000000L is passed only for this contract call, where the other two
                     // transfer types pass null.
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TriggerSmartContract,
                             40000000L,
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
@@ -265,7 +269,7 @@ public class TronChain extends ChainWallet {
     }
 
     @Override
-    public String getExtraInfo(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo mWalletInfo) {
         return null;
     }
 
@@ -282,7 +286,7 @@ public class TronChain extends ChainWallet {
 
     @Override
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveFromMnemonic(mnemonic,
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 
@@ -316,7 +320,7 @@ public class TronChain extends ChainWallet {
         Protocol.Transaction rawTransaction = Protocol.Transaction.parseFrom(rawData);
         byte[] hash = Hash.sha256(rawTransaction.getRawData().toByteArray());
         // The next line reads the signature's toString as hex.
-        String signHex = AddressUtils2.signDigest(hash, privateKey).toString();
+        String signHex = SignUtil.signMessage(hash, privateKey).toString();
         byte[] signData = AddressUtils2.hexToBytes(signHex);
         // The new signature is appended after any existing ones rather than replacing them.
         return rawTransaction.toBuilder().addSignature(ByteString.copyFrom(signData)).build().toByteArray();
