@@ -13,7 +13,6 @@ import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
 import app.helper.StringHelper;
 import app.wallet.util.Logger2;
-import app.wallet.callback.util.TronKeyUtils;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -203,7 +202,7 @@ public class TronChain extends ChainWallet {
                     if (transaction == null) {
                         Logger2.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
@@ -246,7 +245,7 @@ public class TronChain extends ChainWallet {
                     if (transaction == null) {
                         Logger2.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
