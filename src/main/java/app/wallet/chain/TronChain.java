@@ -151,7 +151,7 @@ public class TronChain extends ChainWallet {
         }
 
         switch (transferType) {
-            case TRX:
+            case TRON_TRX:
                 //普通交易
                 Logger2.debug("signTRXTransferTransaction");
                 // longValue keeps only the low 64 bits, so the amount must fit in a long.
@@ -183,7 +183,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC10:
+            case TRON_TRC10:
                 // assetId is required: a null value throws NullPointerException inside the try and
                 // is reported as FAIL. getBytes uses the platform default charset.
                 String assetId = (String) transMap.get("assetId");
@@ -212,7 +212,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC20:
+            case TRON_TRC20:
                 String trc20ContractAddress = (String) transMap.get("trc20ContractAddress");
                 long latestTimeStampLong3 = latestTimeStamp;
                 long blockHeightLong3 = blockHeight;

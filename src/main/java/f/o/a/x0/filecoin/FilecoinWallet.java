@@ -124,12 +124,12 @@ public class FilecoinWallet extends ChainWallet {
 
         String privateKey = "";
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 privateKey = derivePrivateKey(wallet, AddressUtils2.generateMnemonic(16));
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 privateKey = Numeric.toHexStringNoPrefix(BLSTHelper.getInstance().generatePrivateKeyJNI());
                 break;
@@ -164,11 +164,11 @@ public class FilecoinWallet extends ChainWallet {
         // Only F1/T1 keys sign messages. F3/T3 reports FAIL, and any other type returns without
         // calling the callback.
         switch (wallet.getTransferType()) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 Logger2.d("暂不支持T3消息签名授权!!!");
                 callback.onResult(ResultCode.FAIL, null);
@@ -400,7 +400,7 @@ public class FilecoinWallet extends ChainWallet {
 
         // The private key comes back Base64-encoded. On any code other than SUCCESS, the callback
         // gets that code and a null signature.
-        unlockSecret(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
+        exportKey(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
             String signature = code == ResultCode.SUCCESS ? SignUtil.signMessage(messageHash, Numeric.hexStringToByteArray(base64Decode(privateKey))).toString() : null;
             callback.onResult(code, signature);
         });
@@ -575,12 +575,12 @@ public class FilecoinWallet extends ChainWallet {
             // F1/T1 sign the BLAKE2B-256 hash of these 38 bytes. F3/T3 hand the 38 bytes to BLS
             // signing unchanged.
             switch (transferType) {
-                case FILECOIN_T1_ABANDON:
+                case FILECOIN_T1:
                 case FILECOIN_F1:
                     hash.update(finalBuffer);
                     toSignBytes = hash.digest();
                     break;
-                case FILECOIN_T3_ABANDON:
+                case FILECOIN_T3:
                 case FILECOIN_F3:
                     toSignBytes = finalBuffer;
                     break;
@@ -588,12 +588,12 @@ public class FilecoinWallet extends ChainWallet {
 
             byte[] signature = null;
             switch (transferType) {
-                case FILECOIN_T1_ABANDON:
+                case FILECOIN_T1:
                 case FILECOIN_F1:
                     signature = signRecoverable(toSignBytes, signKey);
                     break;
 
-                case FILECOIN_T3_ABANDON:
+                case FILECOIN_T3:
                 case FILECOIN_F3:
                     signature = BLSTHelper.getInstance().signMessageJNI(signKey, toSignBytes);
                     break;
@@ -663,12 +663,12 @@ public class FilecoinWallet extends ChainWallet {
         // Signature
         JSONObject signatureJSON = new JSONObject();
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 signatureJSON.put("Type", 1);
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 signatureJSON.put("Type", 2);
                 break;
@@ -735,9 +735,9 @@ public class FilecoinWallet extends ChainWallet {
         // The child position is appended to the path string as it is, so the path must end where
         // the index belongs.
         String derivePath = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        // Only SECP256K1 is derived. Any other protocol logs and returns null.
+        // Only BIP44 (secp256k1) keys are derived. Any other protocol logs and returns null.
         switch (wallet.getProtocol()) {
-            case SECP256K1:
+            case BIP44:
                 return base64Encode(Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, derivePath).getPrivKeyBytes()));
             default:
                 Logger2.d("暂不支持其他类型");
@@ -760,7 +760,7 @@ public class FilecoinWallet extends ChainWallet {
         String payload = null;
         String checksum = null;
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
             case FILECOIN_F1:
                 publicKey = Numeric.toHexStringNoPrefix(ECKey.fromPrivate(Numeric.hexStringToByteArray(privateKey)).getPubKeyPoint().getEncoded(false));
 
@@ -779,7 +779,7 @@ public class FilecoinWallet extends ChainWallet {
                 }
                 break;
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
             case FILECOIN_F3:
                 publicKey = Numeric.toHexStringNoPrefix(BLSTHelper.getInstance().privateKeyToPublicKeyJNI(Numeric.hexStringToByteArray(privateKey)));
                 checksum = blake2bHash("03" + publicKey, "BLAKE2B-32");
@@ -795,7 +795,7 @@ public class FilecoinWallet extends ChainWallet {
 
         StringBuilder builder = null;
         switch (transferType) {
-            case FILECOIN_T1_ABANDON:
+            case FILECOIN_T1:
                 builder = new StringBuilder("t1");
                 // Base32 output is lowercased and its '=' padding removed. A 20-byte payload plus
                 // a 4-byte checksum is 24 bytes: 39 characters plus one '='. With the prefix, the
@@ -806,7 +806,7 @@ public class FilecoinWallet extends ChainWallet {
                 builder = new StringBuilder("f1");
                 return builder.append(base32Encode(new StringBuilder().append(payload).append(checksum).toString())).toString().toLowerCase().replace("=", "");
 
-            case FILECOIN_T3_ABANDON:
+            case FILECOIN_T3:
                 builder = new StringBuilder("t3");
                 return builder.append(base32Encode(new StringBuilder().append(publicKey).append(checksum).toString())).toString().toLowerCase().replace("=", "");
 
