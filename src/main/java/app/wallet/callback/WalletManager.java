@@ -12,7 +12,7 @@ import com.sysanor.blockchainwallet.entity.WalletFileInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
-import app.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
@@ -688,7 +688,7 @@ public class WalletManager
     }
 
     // 导出私钥后交由链钱包按 dataMap 签名处理
-    public void exportPrivateKeyForChainSigning(Context context, WalletInfo walletInfo, String password, Map<String, Object> dataMap, final ResultCallback<String> resultCallback)
+    public void exportPrivateKeyWithFrom(Context context, WalletInfo walletInfo, String password, Map<String, Object> dataMap, final ResultCallback<String> resultCallback)
     {
         if (hasNullArg(context, resultCallback))
         {
