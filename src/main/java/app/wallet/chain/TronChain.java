@@ -13,7 +13,6 @@ import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
 import app.helper.StringHelper;
 import app.wallet.util.Logger2;
-import app.wallet.callback.util.TronKeyUtils;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -152,7 +151,7 @@ public class TronChain extends ChainWallet {
         }
 
         switch (transferType) {
-            case TRX:
+            case TRON_TRX:
                 //普通交易
                 Logger2.debug("signTRXTransferTransaction");
                 // longValue keeps only the low 64 bits, so the amount must fit in a long.
@@ -184,7 +183,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC10:
+            case TRON_TRC10:
                 // assetId is required: a null value throws NullPointerException inside the try and
                 // is reported as FAIL. getBytes uses the platform default charset.
                 String assetId = (String) transMap.get("assetId");
@@ -203,7 +202,7 @@ public class TronChain extends ChainWallet {
                     if (transaction == null) {
                         Logger2.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
@@ -213,7 +212,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC20:
+            case TRON_TRC20:
                 String trc20ContractAddress = (String) transMap.get("trc20ContractAddress");
                 long latestTimeStampLong3 = latestTimeStamp;
                 long blockHeightLong3 = blockHeight;
@@ -246,7 +245,7 @@ public class TronChain extends ChainWallet {
                     if (transaction == null) {
                         Logger2.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
