@@ -415,7 +415,7 @@ public class UsbDiskManager
     }
 
 	//打开名称为sName的USB存储器
-    public int openByName(String sName)
+    public int openByName(String sName) throws InterruptedException
     {
         // Returns 1 when the named device is open, already or now; 0 when sName is null, no
         // attached device matches, or opening fails; -1 when permission is missing, in which case

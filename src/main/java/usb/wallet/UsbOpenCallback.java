@@ -1,6 +1,5 @@
 package usb.wallet;
 
-import app.helper.StringHelper;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.util.Logger2;
 import app.wallet.model.ResultCode;
@@ -36,7 +35,7 @@ public class UsbOpenCallback implements UsbListener {
             // The serial number is cached on the manager before the callback runs, so handlers can
             // read it.
             manager.serialNumber = manager.usbDevice.getSerialNumber();
-            Logger2.info(StringHelper.newBuilder("USB打开成功... SN = ").append(manager.serialNumber)
+            Logger2.info(new StringBuilder("USB打开成功... SN = ").append(manager.serialNumber)
                     .toString());
             resultCallback.onResult(ResultCode.SUCCESS, false);
         } else {

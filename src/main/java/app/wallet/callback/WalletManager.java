@@ -403,16 +403,16 @@ public class WalletManager
                 try
                 {
                     // A device that is already opened skips the permission check.
-                    if (!usbWalletManager.opened)
+                    if (!usbWalletManager.connected)
                     {
                         // Any checkPermission result other than 1 leads to a permission request.
-                        if (usbWalletManager.usbDevice.checkPermission(usbDeviceName) != 1)
+                        if (usbWalletManager.usbDevice.openByName(usbDeviceName) != 1)
                         {
                             // 请求授权，结果由回调返回
                             UsbOpenCallback usbOpenCallback = new UsbOpenCallback(usbWalletManager, callback);
                             // From here on, UsbOpenCallback owns the callback and reports the
                             // outcome. The return keeps this method from calling it a second time.
-                            usbWalletManager.usbDevice.requestPermission(usbOpenCallback);
+                            usbWalletManager.usbDevice.addListener(usbOpenCallback);
                             return;
                         }
                         Logger2.logInfo("USB已经获得授权，直接操作...");
@@ -619,7 +619,7 @@ public class WalletManager
 
         UsbWalletManager usbWalletManager = UsbWalletManager.getInstance(context);
         // Unlike initUsbWallet, no mnemonic or wallet id is passed; both are null.
-        usbWalletManager.createWallet(password, null, null, usbWalletInfo, isBackup, callback);
+        usbWalletManager.createWallet(null, null, password, usbWalletInfo, isBackup, callback);
     }
 
 
@@ -992,15 +992,15 @@ public class WalletManager
     }
 
 
-    // 获取 USB 的 DID
-    public void getUsbDid(Context context, final ResultCallback<String> callback)
+    // 获取 USB 的 UUID（uuid.json）
+    public void getUsbDeviceInfo(Context context, final ResultCallback<String> callback)
     {
         UsbWalletManager usbDiskWalletManager = UsbWalletManager.getInstance(context);
-        usbDiskWalletManager.getDid(callback);
+        usbDiskWalletManager.readUuid(callback);
     }
 
 
-    // 获取 USB 的 UUID，优先使用缓存值
+    // 获取 USB 的序列号，优先使用缓存值
     public void getUsbUuid(Context context, final ResultCallback<String> callback)
     {
         if (hasNullArg(context, callback))
@@ -1010,19 +1010,19 @@ public class WalletManager
 
         UsbWalletManager usbWalletManager = UsbWalletManager.getInstance(context);
 
-        // The UUID is cached on the shared UsbWalletManager, and the device is queried only while
-        // the cache is empty. An empty answer is therefore retried on the next call.
-        if (TextUtils.isEmpty(usbWalletManager.uuid))
+        // The serial number is cached on the shared UsbWalletManager (UsbOpenCallback also sets it
+        // on open), and the device is queried only while the cache is empty. An empty answer is therefore retried on the next call.
+        if (TextUtils.isEmpty(usbWalletManager.serialNumber))
         {
-            usbWalletManager.uuid = usbWalletManager.usbDevice.getUuid();
+            usbWalletManager.serialNumber = usbWalletManager.usbDevice.getSerialNumber();
         }
 
-        if (TextUtils.isEmpty(usbWalletManager.uuid))
+        if (TextUtils.isEmpty(usbWalletManager.serialNumber))
         {
             callback.onResult(ResultCode.FAIL, null);
         } else
         {
-            callback.onResult(ResultCode.SUCCESS, usbWalletManager.uuid);
+            callback.onResult(ResultCode.SUCCESS, usbWalletManager.serialNumber);
         }
     }
 

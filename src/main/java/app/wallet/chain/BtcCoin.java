@@ -281,7 +281,7 @@ public class BtcCoin extends ChainWallet {
                                 for (int i = 0; i < utxoList.size(); i++) {
                                     UTXO utxo = utxoList.get(i);
                                     byte[] txHash = utxo.getHash().getBytes();
-                                    HexUtils.reverseBytes(txHash);
+                                    HexUtils.reverse(txHash);
                                     txStream.write(txHash);
                                     Utils.uint32ToByteStreamLE(utxo.getIndex(), txStream);
                                     // A scriptSig length of 23 followed by a push of 22 bytes;

@@ -11,7 +11,6 @@ import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
 import com.sysanor.blockchainwallet.util.Base58CheckUtils;
 import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
-import app.helper.StringHelper;
 import app.wallet.util.Logger2;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
@@ -297,7 +296,7 @@ public class TronChain extends ChainWallet {
     @Override
     public String addressFromPrivateKey(WalletInfo hdWallet, String priKey) {
         ECKeyPair keyPair = ECKeyPair.create(new BigInteger(priKey, 16));
-        byte[] hexAddBase = AddressUtils2.hexToBytes(StringHelper.newBuilder("41").append(Keys.getAddress(new BigInteger(keyPair.getPublicKey().toByteArray()))).toString());
+        byte[] hexAddBase = AddressUtils2.hexToBytes(new StringBuilder("41").append(Keys.getAddress(new BigInteger(keyPair.getPublicKey().toByteArray()))).toString());
         byte[] checkSum = Hash.sha256(Hash.sha256(hexAddBase));
         byte[] addBytes = new byte[hexAddBase.length + 4];
         System.arraycopy(hexAddBase, 0, addBytes, 0, hexAddBase.length);

@@ -400,7 +400,7 @@ public class FilecoinWallet extends ChainWallet {
 
         // The private key comes back Base64-encoded. On any code other than SUCCESS, the callback
         // gets that code and a null signature.
-        unlockSecret(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
+        exportKey(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
             String signature = code == ResultCode.SUCCESS ? SignUtil.signMessage(messageHash, Numeric.hexStringToByteArray(base64Decode(privateKey))).toString() : null;
             callback.onResult(code, signature);
         });
