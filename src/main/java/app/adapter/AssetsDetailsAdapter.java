@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -248,10 +248,10 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
     {
         final String assetesKey = walletType + "" +this.chainType;
         if(isChecked){
-            AssetsListSharedPreferences.getInstance( this.context).addAssetes( assetesKey , assets );
+            PersonalAssetsRecordSharedPreferences.getInstance( this.context).addAssetes( assetesKey , assets );
         }else{
             LogUtils.logError("移除自己添加的货币 "+assetesKey);
-            AssetsListSharedPreferences.getInstance( this.context).removeAssets( assetesKey , assets );
+            PersonalAssetsRecordSharedPreferences.getInstance( this.context).removeAssets( assetesKey , assets );
         }
         // Set after the saved-list write and before the personal record write.
         assets.setChoosed( isChecked );
@@ -276,9 +276,9 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
         checkedStates.put(v,isChecked);
         final String assetesKey = walletType + "" +this.chainType;
         if(isChecked){
-            AssetsListSharedPreferences.getInstance( this.context).addAssetes( assetesKey , assets );
+            PersonalAssetsRecordSharedPreferences.getInstance( this.context).addAssetes( assetesKey , assets );
         }else{
-            AssetsListSharedPreferences.getInstance( this.context).removeAssets( assetesKey , assets );
+            PersonalAssetsRecordSharedPreferences.getInstance( this.context).removeAssets( assetesKey , assets );
         }
     }
 

@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Intent;
 
 import com.android.volley.VolleyError;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
@@ -34,7 +34,7 @@ public class DogeValueCallback implements ErrorCodeCallback<BigDecimal> {
         BigDecimal totalPrice = rate.multiply(balance);
         holder.asset.setTotalPrice(totalPrice.doubleValue());
         final String signAddress = CommonUtils.getWalletKey(holder.adapter.walletId);
-        AssetsListSharedPreferences.getInstance(holder.adapter.context).addAssetes(signAddress, holder.asset);
+        PersonalAssetsRecordSharedPreferences.getInstance(holder.adapter.context).addAssetes(signAddress, holder.asset);
         StringHelper.setCurrencyAmount(totalPrice, holder.row.valueView, false);
         // The value is stored before the count advances, so a finish broadcast includes this row.
         holder.adapter.values[holder.position] = totalPrice.doubleValue();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
@@ -32,7 +32,7 @@ public class TrxPriceCallback implements TronApi.BalanceCallback {
         final double totalPrice = price * balance;
         holder.asset.setTotalPrice(totalPrice);
         // Persists the updated asset under the wallet key before the row is redrawn.
-        AssetsListSharedPreferences.getInstance(holder.adapter.context).addAssetes(CommonUtils.getWalletKey(holder.adapter.walletId), holder.asset);
+        PersonalAssetsRecordSharedPreferences.getInstance(holder.adapter.context).addAssetes(CommonUtils.getWalletKey(holder.adapter.walletId), holder.asset);
         // With refreshRows set, the adapter redraws the row itself. Otherwise only the value text
         // is written.
         if (WalletApplication.instance.refreshRows) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
@@ -31,7 +31,7 @@ public class TrxValueCallback implements TronApi.BalanceCallback {
         this.binding.item.setTotalPrice( total );
 
         // Saved under the wallet's key so the last computed value is kept with the item.
-        AssetsListSharedPreferences.getInstance( this.binding.owner.context ).addAssetes( CommonUtils.getWalletKey(this.binding.owner.wallet) , this.binding.item);//存储当前值
+        PersonalAssetsRecordSharedPreferences.getInstance( this.binding.owner.context ).addAssetes( CommonUtils.getWalletKey(this.binding.owner.wallet) , this.binding.item);//存储当前值
 
         // In hidden-assets mode the adapter renders the row, so the amount is never printed here.
         if ( WalletApplication.instance.hideAssets ) {

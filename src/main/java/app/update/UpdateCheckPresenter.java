@@ -28,7 +28,7 @@ public class UpdateCheckPresenter extends BaseRequestTask {
     @Override
     public void execute(Map<String, String> params) {
         // The application flag selects the update check variant with flag=1
-        if (WalletApplication.instance.updateCheckFlag) {
+        if (WalletApplication.instance.testMode) {
             HttpVolley.getInstance(context).HttpVolleyGet("https://api.coinapp.example/v2/apkversion/check?flag=1", new HttpVolley.VolleyCallBack() {
                 @Override
                 public void onFail(VolleyError volleyError) {

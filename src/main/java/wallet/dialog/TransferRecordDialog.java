@@ -52,8 +52,8 @@ public class TransferRecordDialog extends Dialog {
         inputRecyclerView = findViewById(R.id.inputRecyclerView);
         outputRecyclerView = findViewById(R.id.outputRecyclerView);
 
-        ViewCommonUtils.recyclerViewNoSliding(WalletApplication.Q0,inputRecyclerView);
-        ViewCommonUtils.recyclerViewNoSliding(WalletApplication.Q0,outputRecyclerView);
+        ViewCommonUtils.recyclerViewNoSliding(WalletApplication.instance,inputRecyclerView);
+        ViewCommonUtils.recyclerViewNoSliding(WalletApplication.instance,outputRecyclerView);
 
         Window window = getWindow();
         // Full width at the bottom edge. lp.y of 0 keeps it flush with the bottom, and the height

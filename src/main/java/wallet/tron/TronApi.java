@@ -682,7 +682,7 @@ public class TronApi {
         // An empty contract address requests the TRX price itself. currencyType 1 maps to 0 and 2
         // maps to 1; any other setting leaves the URL empty.
         if (contractAddress.equals("")) {
-            switch (WalletApplication.settings.currencyType) {
+            switch (WalletApplication.instance.currencyType) {
                 case 1:
                     url = "https://api.chainservice.example/v2/trx/token/price?&currencyType=0";
                     break;
@@ -694,7 +694,7 @@ public class TronApi {
                     break;
             }
         } else {
-            switch (WalletApplication.settings.currencyType) {
+            switch (WalletApplication.instance.currencyType) {
                 case 1:
                     url = "https://api.chainservice.example/v2/trx/token/price?contractAddress=" + contractAddress + "&currencyType=0";
                     break;

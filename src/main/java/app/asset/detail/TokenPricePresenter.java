@@ -34,15 +34,15 @@ public class TokenPricePresenter extends BaseRequestTask {
         String url = null;
         // Currency mode 1 maps to currencyType=0, mode 2 to currencyType=1; any other mode leaves the URL null
         if (!contractAddress.equals("")) {
-            if (WalletApplication.instance.currencyMode == 1) {
+            if (WalletApplication.instance.currencyType == 1) {
                 url = "https://apiv2.coinapp.example/v2/eth/token/price?contractAddress=" + contractAddress + "&currencyType=0";
-            } else if (WalletApplication.instance.currencyMode == 2) {
+            } else if (WalletApplication.instance.currencyType == 2) {
                 url = "https://apiv2.coinapp.example/v2/eth/token/price?contractAddress=" + contractAddress + "&currencyType=1";
             }
         } else {
-            if (WalletApplication.instance.currencyMode == 1) {
+            if (WalletApplication.instance.currencyType == 1) {
                 url = "https://apiv2.coinapp.example/v2/eth/token/price?currencyType=0";
-            } else if (WalletApplication.instance.currencyMode == 2) {
+            } else if (WalletApplication.instance.currencyType == 2) {
                 url = "https://apiv2.coinapp.example/v2/eth/token/price?currencyType=1";
             }
         }

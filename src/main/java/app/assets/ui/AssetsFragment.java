@@ -17,7 +17,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.wallet.assets.AssetsDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -124,7 +124,7 @@ public class AssetsFragment extends BaseFragment {
         // Set before the null check, so a load with no current wallet still opens the 300 ms
         // window.
         lastUpdateTime = System.currentTimeMillis(); // 记录本次更新时间戳
-        walletInfo = WalletApplication.currentWallet;
+        walletInfo = WalletApplication.currentWalletInfo;
         if (walletInfo == null) return;
 
         LogUtils.log(StringHelper.newBuilder("AssetsFragment setData 执行 = ")
@@ -138,7 +138,7 @@ public class AssetsFragment extends BaseFragment {
 
         String key = CommonUtils.getWalletKey(walletInfo);
         List<AssetsDetailsItemEntity> assetsDetailsItemEntityList =
-                AssetsListSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(key);
+                PersonalAssetsRecordSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(key);
         LogUtils.log(StringHelper.newBuilder("-- AssetsFragment assetsDetailsItemEntityList 长度等于 = ").append(assetsDetailsItemEntityList.size()).toString());
         // A new adapter is built on every load, so all rows rebind with fresh data.
         AssetsAdapter assetsListAdapter = new AssetsAdapter(getActivity(), assetsDetailsItemEntityList, walletInfo);

@@ -62,7 +62,7 @@ import com.sysanor.tjwallet.entity.DialogEntity;
 import com.sysanor.tjwallet.entity.InformationEntity;
 import com.sysanor.tjwallet.entity.InformationListEntity;
 import com.sysanor.tjwallet.entity.WalletFragmentAssetsListEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.InformationListSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
@@ -626,14 +626,14 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 getActivity().sendBroadcast(new Intent("com.sysanor.WALLET_LOAD_PAGE"));
                 showWalletManagerDialog();
                 // 切换钱包，首页资产列表初始化
-                assetsItems = AssetsListSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(CommonUtils.getWalletKey(currentWallet));
+                assetsItems = PersonalAssetsRecordSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(CommonUtils.getWalletKey(currentWallet));
                 // totalValue carries over from the previous load, and only a value of 0 triggers
                 // the rebuild from cache. Each cached row is written back under the same wallet
                 // key while summing. Example: cached rows worth 10.5 and 4.5 give 15.0.
                 if(totalValue == 0) {
                     // 缓存中的资产列表&计算资产价值
                     for (int i = 0; i < assetsItems.size(); i ++) {
-                        AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(CommonUtils.getWalletKey(currentWallet), assetsItems.get(i));
+                        PersonalAssetsRecordSharedPreferences.getInstance(getActivity()).addAssetes(CommonUtils.getWalletKey(currentWallet), assetsItems.get(i));
                         totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                     }
                     //更新UI
@@ -709,7 +709,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 assetsItems.addAll(assetsList);
                                 totalValue = 0;
                                 for (int i = 0; i < assetsItems.size(); i++) {
-                                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
+                                    PersonalAssetsRecordSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
                                     totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                                 }
                                 //更新UI
@@ -749,7 +749,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 assetsItems.addAll(assetsList);
                                 totalValue = 0;
                                 for (int i = 0; i < assetsItems.size(); i++) {
-                                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
+                                    PersonalAssetsRecordSharedPreferences.getInstance(getActivity()).addAssetes(entity.getKey(), assetsItems.get(i));
                                     totalValue = totalValue + assetsItems.get(i).getTotalPrice();
                                 }
                                 //更新UI
@@ -1101,7 +1101,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         walletPageTabText.setOnClickListener(this);
         hardwarePageTabText.setOnClickListener(this);
         nftRefreshLayout.setOnClickListener(this);
-        // Pull to refresh reloads WalletApplication.currentWallet, not the currentWallet field.
+        // Pull to refresh reloads WalletApplication.currentWalletInfo, not the currentWallet field.
         // When assets are hidden, it only stops the spinner.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -1111,7 +1111,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         refreshLayout.setRefreshing(false);
                     }
                 } else {
-                    WalletInfo info = WalletApplication.currentWallet;
+                    WalletInfo info = WalletApplication.currentWalletInfo;
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = info;
@@ -1236,7 +1236,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 assetsItems.addAll(assetesLst);
                 totalValue = 0;
                 for (int j = 0; j < assetsItems.size(); j ++) {
-                    AssetsListSharedPreferences.getInstance(getActivity()).addAssetes(listEntity.getKey(), assetsItems.get(j));
+                    PersonalAssetsRecordSharedPreferences.getInstance(getActivity()).addAssetes(listEntity.getKey(), assetsItems.get(j));
                     totalValue = totalValue + assetsItems.get(j).getTotalPrice();
                 }
                 //更新UI
@@ -1721,9 +1721,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      */
     private void selectCurrentWallet(List<WalletInfo> walletList) {
         // Wallet identity is the address followed by the chain. A wallet is marked only when both
-        // equal those of WalletApplication.currentWallet, which must not be null. Example: address
+        // equal those of WalletApplication.currentWalletInfo, which must not be null. Example: address
         // "a1" on ETH matches another "a1" only if that one is ETH too.
-        String chai = WalletApplication.currentWallet.getAddress() + WalletApplication.currentWallet.getChain();
+        String chai = WalletApplication.currentWalletInfo.getAddress() + WalletApplication.currentWalletInfo.getChain();
         for (int i = 0; i < walletList.size(); i ++) {
             WalletInfo walletInfo = walletList.get(i);
             walletInfo.setSelected(false);
@@ -2349,7 +2349,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // come from the receiver, pull to refresh or a wallet switch.
         if(firstStart) {
             //加载数据
-            WalletInfo info = WalletApplication.currentWallet;
+            WalletInfo info = WalletApplication.currentWalletInfo;
             Message message = Message.obtain();
             message.what = 0;
             message.obj = info;

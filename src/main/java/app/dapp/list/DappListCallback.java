@@ -3,7 +3,7 @@ package app.dapp.list;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
-import com.sysanor.tjwallet.restful.bean.DappBean;
+import com.sysanor.tjwallet.restful.bean.TopicDappBean;
 import com.sysanor.tjwallet.restful.bean.PagerResponseBean;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -32,17 +32,17 @@ public class DappListCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String s) {
         LogUtils.e(s);
-        PagerResponseBean<DappBean> responseBean = JSON.parseObject(s, new TypeReference<PagerResponseBean<DappBean>>() {
+        PagerResponseBean<TopicDappBean> responseBean = JSON.parseObject(s, new TypeReference<PagerResponseBean<TopicDappBean>>() {
         });
         int status = responseBean.getStatus();
         if (status == 1) {
             List<Object> entities = null;
-            List<DappBean> dapps = responseBean.getResult().getData();
+            List<TopicDappBean> dapps = responseBean.getResult().getData();
             // Null or empty data still counts as success, but the listener receives null instead
             // of a list.
             if (dapps != null && dapps.size() > 0) {
                 entities = new ArrayList<>();
-                for (DappBean bean : dapps) {
+                for (TopicDappBean bean : dapps) {
                     Object entity = bean.transfer();
                     // Results keep the server's order.
                     entities.add(entity);

@@ -46,7 +46,7 @@ public class DappLoginDialogCallback implements MessageSignDialog.MessageSignLis
                         String pinCode = page.hardwareSelectDialog.pinCode;
                         WalletManager manager = WalletManager.getInstance();
                         manager.getWalletList(page.getContext(),
-                                WalletSourceType.EXTERNAL, pinCode, !WalletApplication.instance.isMainNet,
+                                WalletSourceType.EXTERNAL, pinCode, !WalletApplication.instance.isLiteVersion,
                                 new ResultCallback() {
 
                                     @Override

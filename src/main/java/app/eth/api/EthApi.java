@@ -419,14 +419,14 @@ public class EthApi {
         boolean noContractAddress = contractAddress.equalsIgnoreCase("");
         if (noContractAddress) {
             // App setting 1 is sent as currencyType=0, and setting 2 as currencyType=1.
-            int currencyType = WalletApplication.appSettings.currencyType;
+            int currencyType = WalletApplication.instance.currencyType;
             if (currencyType == 1) {
                 url = "https://api.service.example/v2/eth/token/price?currencyType=0";
             } else if (currencyType == 2) {
                 url = "https://api.service.example/v2/eth/token/price?currencyType=1";
             }
         } else {
-            int currencyType = WalletApplication.appSettings.currencyType;
+            int currencyType = WalletApplication.instance.currencyType;
             if (currencyType == 1) {
                 String sb = "https://api.service.example/v2/eth/token/price?contractAddress=" +
                         contractAddress +

@@ -156,7 +156,7 @@ public class MaticApi {
         String url = null;
         // currencyMode 1 requests currencyType=0 and mode 2 requests currencyType=1. Any other
         // mode leaves url null.
-        switch (WalletApplication.settings.currencyMode) {
+        switch (WalletApplication.instance.currencyType) {
             case 1:
                 url = "https://api.chainnode.example/v2/matic/account/batchBalance?address=" + walletInfo.getAddress() + "&contractAddresses=" + requestUrl + "&currencyType=0";
                 break;
@@ -538,7 +538,7 @@ public class MaticApi {
         if (!CommonUtils.isEmpty(contractAddress)) {
             // Same currencyMode mapping as the batch balance request. Other modes leave priceUrl
             // null.
-            switch (WalletApplication.settings.currencyMode) {
+            switch (WalletApplication.instance.currencyType) {
                 case 1:
                     priceUrl = "https://api.chainnode.example/v2/matic/token/price?contractAddress=" + contractAddress + "&currencyType=0";
                     break;
@@ -546,7 +546,7 @@ public class MaticApi {
                     priceUrl = "https://api.chainnode.example/v2/matic/token/price?contractAddress=" + contractAddress + "&currencyType=1";
             }
         } else {
-            switch (WalletApplication.settings.currencyMode) {
+            switch (WalletApplication.instance.currencyType) {
                 case 1:
                     priceUrl = "https://api.chainnode.example/v2/matic/token/price?currencyType=0";
                     break;

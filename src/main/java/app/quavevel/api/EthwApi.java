@@ -309,7 +309,7 @@ public class EthwApi {
      */
     public void getPrice(ApiCallback<BigDecimal> callback) {
         String url = null;
-        int currencyUnit = WalletApplication.settings.currencyUnit;
+        int currencyUnit = WalletApplication.instance.currencyType;
         // Only units 1 and 2 set a URL: unit 1 asks for currencyType=0, and unit 2 asks for
         // currencyType=1.
         if (currencyUnit == 1) {

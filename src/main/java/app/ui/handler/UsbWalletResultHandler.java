@@ -53,7 +53,7 @@ public class UsbWalletResultHandler implements ResultCallback {
                         if (walletList != null && walletList.size() > 0) {//此用户名下的钱包列表不为空
                             for (int ii = 0; ii < walletList.size(); ii++) {
                                 WalletInfo walletInfo = walletList.get(ii);
-                                WalletInfo currentWalletInfo = WalletApplication.R0;
+                                WalletInfo currentWalletInfo = WalletApplication.currentWalletInfo;
                                 // Without a current wallet the search stops and the first wallet
                                 // of the entry is used instead.
                                 if (currentWalletInfo == null) {
@@ -68,8 +68,8 @@ public class UsbWalletResultHandler implements ResultCallback {
 
                                     intent1 = new Intent(activity, MainActivity.class);
                                     intent1.putExtra("_walletInfo", currentWalletInfo);
-                                    intent1.putExtra("_isNewsShow", WalletApplication.Q0.K0);
-                                    intent1.putExtra("_isDiscoverShow", WalletApplication.Q0.L0);
+                                    intent1.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                    intent1.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                                     intent1.putExtra("_source", 2);//直接跳到MainActivity
                                     intent1.putExtra("_pageType", 1);//冷钱包跳转
                                     // Clearing the task leaves MainActivity as its only activity,
@@ -81,12 +81,12 @@ public class UsbWalletResultHandler implements ResultCallback {
                             }
 
                             //和当前钱包不一致
-                            WalletApplication.e(walletList.get(0));//修改内存里面的钱包
+                            WalletApplication.setCurrentWallet(walletList.get(0));//修改内存里面的钱包
                             CurrentWalletSharedPreferences.getInstance(activity).changeCurrentWallet(walletList.get(0));//修改sp的钱包
                             Intent intent = new Intent(activity, MainActivity.class);
                             intent.putExtra("_walletInfo", walletList.get(0));
-                            intent.putExtra("_isNewsShow", WalletApplication.Q0.K0);
-                            intent.putExtra("_isDiscoverShow", WalletApplication.Q0.L0);
+                            intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                            intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                             intent.putExtra("_source", 2);//直接跳到MainActivity
                             intent.putExtra("_pageType", 1);//冷钱包跳转
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -28,7 +28,7 @@ public class UpdatePresenter extends BaseRequestTask {
      */
     @Override
     public void execute(Map<String, String> params) {
-        if(WalletApplication.instance.flagEnabled){
+        if(WalletApplication.instance.testMode){
             HttpVolley.getInstance(context).HttpVolleyGet("https://api.service.example/v2/apkversion/check?flag=1", new HttpVolley.VolleyCallBack() {
 
                 @Override

@@ -31,7 +31,7 @@ public class MiveLiaTask implements Runnable {
     @Override
     public void run() {
         WalletManager.getInstance().initPersonalUsbWallet(this.activity, this.pin,
-                !WalletApplication.instance.usbDisabled, new ResultCallback() {
+                !WalletApplication.instance.isLiteVersion, new ResultCallback() {
                     @Override
                     public void onResult(ResultCode resultCode, Object result) {
                         // The cast runs before the result code is checked, so the result must be a

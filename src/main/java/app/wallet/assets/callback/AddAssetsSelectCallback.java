@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.assets.AddAssetsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -37,7 +37,7 @@ public class AddAssetsSelectCallback implements ErrorCodeCallback<AssetsDetailsI
 
     @Override
     public void onSuccess(AssetsDetailsItemEntity assetsDetailsItemEntity) {
-        List<AssetsDetailsItemEntity> localList = AssetsListSharedPreferences.getInstance(AddAssetsActivity.getHeaderBaseActivity(owner.activity))
+        List<AssetsDetailsItemEntity> localList = PersonalAssetsRecordSharedPreferences.getInstance(AddAssetsActivity.getHeaderBaseActivity(owner.activity))
                 .getAssetsList(CommonUtils.getWalletKey(owner.activity.walletInfo));
 
         // The list is cleared first so that repeated searches do not pile up results.

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.assets.AddAssetsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -35,7 +35,7 @@ public class BnbAssetsListCallback implements ApiCallback<AssetsDetailsItemEntit
 
     @Override
     public void onSuccess(AssetsDetailsItemEntity assetsDetailsItemEntity) {
-        List<AssetsDetailsItemEntity> localList = AssetsListSharedPreferences.getInstance(AddAssetsActivity.getSearchBaseActivity(owner.activity))
+        List<AssetsDetailsItemEntity> localList = PersonalAssetsRecordSharedPreferences.getInstance(AddAssetsActivity.getSearchBaseActivity(owner.activity))
                 .getAssetsList(CommonUtils.getWalletKey(owner.activity.walletInfo));
 
         // The list is cleared so that each search replaces the previous results.

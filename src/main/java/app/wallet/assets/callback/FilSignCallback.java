@@ -32,7 +32,7 @@ public class FilSignCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object gasFeeCap) {
         if (activityHolder.activity.walletInfo.getTransferType() != null) {
-            if (!WalletApplication.instance.filF3Disabled) {
+            if (!WalletApplication.instance.isLiteVersion) {
                 if (activityHolder.activity.walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
                     LogUtils.log("FILF3交易签名1");
                     // The record's nonce must be numeric text, or parseLong throws before anything

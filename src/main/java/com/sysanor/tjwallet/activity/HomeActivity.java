@@ -108,7 +108,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         // updateChecked is set only in onSuccess, so after a failed request the check runs again
         // the next time initViews runs.
         if (!WalletApplication.updateChecked) {
-            if (WalletApplication.config.useFlaggedUpdateCheck) {
+            if (WalletApplication.instance.testMode) {
                 HttpVolley.getInstance(this).HttpVolleyGet("https://api.updates.example/v2/apkversion/check?flag=1", new HttpVolley.VolleyCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -119,7 +119,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
                         // reported prompts, but 13 and 13 does not.
                         if (CommonUtils.getAppVersionCode(HomeActivity.this) < updateEntity.getVersionCode()) {
                             //显示updateDialog
-                            if (WalletApplication.config.notifyUpdateWithToast) {
+                            if (WalletApplication.instance.isDebugMode) {
                                 Toast.makeText(HomeActivity.this,getString(R.string.update_nec),Toast.LENGTH_SHORT).show();
                             }else {
                                 updateDialog = new BaseDialog(HomeActivity.this,updateEntity);

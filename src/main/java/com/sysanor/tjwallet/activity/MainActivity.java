@@ -889,7 +889,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WalletApplication.instance.activity = this;
+        WalletApplication.instance.currentActivity = this;
 
         // Both registrations are repeated in onStart. This activity takes them back when it
         // returns after another screen replaced them.
@@ -1028,7 +1028,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        WalletApplication.instance.activity = this;
+        WalletApplication.instance.currentActivity = this;
         usbListener = this;
     }
 

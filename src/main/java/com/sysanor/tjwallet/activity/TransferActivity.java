@@ -2278,9 +2278,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
      */
     private void comparSerialNumber() {
         if (walletInfo.getStorageSaveType() == StorageSaveType.EXTERNAL) {
-            if (WalletApplication.getCurrentUsbWalletInfo() != null) {
+            if (WalletApplication.getUsbWalletInfo() != null) {
                 LogUtils.log(className + " -- comparSerialNumber 直接使用缓存");
-                if (WalletApplication.getCurrentUsbWalletInfo().getUsbWalletType() == UsbWalletType.COMPANY) {
+                if (WalletApplication.getUsbWalletInfo().getUsbWalletType() == UsbWalletType.COMPANY) {
                     String serialNumber = WalletHelper.getSerialNumberForObSP(mThis, walletInfo);
                     WalletHelper.comparSerialNumberByCompany(mThis, serialNumber, usbComparSerialNumberCallbackListener);
                 } else {

@@ -12,7 +12,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicDataActivity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.PostMsgSharedPreferences;
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     public void onCreate(Bundle savedInstanceState) {
         // These are set before super.onCreate, so the USB callbacks from the base onStart already
         // reach this activity.
-        WalletApplication.appInstance.currentActivity = this;
+        WalletApplication.instance.currentActivity = this;
         usbListener = this;
         super.onCreate(savedInstanceState);
 
@@ -154,7 +154,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
         });
 
         //初始化资产列表保存的数据
-        AssetsListSharedPreferences.getInstance(WelcomeActivity.this).checkVersion();
+        PersonalAssetsRecordSharedPreferences.getInstance(WelcomeActivity.this).checkVersion();
 
         //初始化观察钱包保存的数据
         ObserverWalletListSharedPreferences.getInstance(WelcomeActivity.this).checkVersion();
@@ -252,14 +252,14 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
             WalletApplication.setCurrentWallet(wallet);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("_walletInfo", wallet);
-            intent.putExtra("_isNewsShow", WalletApplication.appInstance.newsEnabled);
-            intent.putExtra("_isDiscoverShow", WalletApplication.appInstance.discoverEnabled);
+            intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+            intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
             startActivity(intent);
         } else {
             //钱包不存在 跳转到创建或导入钱包
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("_isNewsShow", WalletApplication.appInstance.newsEnabled);
-            intent.putExtra("_isDiscoverShow", WalletApplication.appInstance.discoverEnabled);
+            intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+            intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
             startActivity(intent);
         }
         jumpPage = true;
@@ -281,7 +281,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                     public void onSuccess(Object obj) {
                         Boolean b = (Boolean) obj;
                         WelcomeActivity.this.isNewsShow = b;
-                        WalletApplication.appInstance.newsEnabled = WelcomeActivity.this.isNewsShow;
+                        WalletApplication.instance.newsEnabled = WelcomeActivity.this.isNewsShow;
                         CommonApi discoverApi = CommonApi.getInstance();
                         // Here "this" is the news ErrorCodeCallback. After the news switch is
                         // stored, navigation is left to this callback or to the timeout.

@@ -41,27 +41,27 @@ public class PushMsgReceiver extends JPushMessageReceiver {
         String deviceBrand = Build.BRAND;////获取手机品牌
         String deviceModel = Build.MODEL;////获取手机型号
         LogUtils.log("手机型号：" + deviceBrand + " " + deviceModel);
-        String uuid = DeviceIdUtil.getDeviceUniqueId(WalletApplication.Q0);
+        String uuid = DeviceIdUtil.getDeviceUniqueId(WalletApplication.instance);
         LogUtils.log("手机UUID：" + uuid);
 
         HashMap<String, String> dataDic = new HashMap<>();
         dataDic.put("brand", deviceBrand);
         dataDic.put("deviceUID", uuid);
         dataDic.put("model", deviceModel);
-        // The language stays "us-EN" unless WalletApplication.P0 equals "" ignoring case, which
+        // The language stays "us-EN" unless WalletApplication.language equals "" ignoring case, which
         // gives "zh-CN".
         String language = "us-EN";
-        if (WalletApplication.P0.equalsIgnoreCase("")) {
+        if (WalletApplication.language.equalsIgnoreCase("")) {
             language = "zh-CN";
         }
         dataDic.put("language", language);
-        dataDic.put("version", CommonUtils.getAppVersionName(WalletApplication.Q0));
+        dataDic.put("version", CommonUtils.getAppVersionName(WalletApplication.instance));
 
         if (CommonUtils.isEmpty(registrationId)) {
             dataDic.put("pushDeviceId", "");
         } else {
             dataDic.put("pushDeviceId", registrationId);
-            DataCollection.getInstance().init(WalletApplication.Q0, dataDic);
+            DataCollection.getInstance().init(WalletApplication.instance, dataDic);
         }
     }
 
@@ -114,13 +114,13 @@ public class PushMsgReceiver extends JPushMessageReceiver {
             // FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("_transferCoinName", coinName);     //币名
-            intent.putExtra("_walletInfo", WalletApplication.R0);
+            intent.putExtra("_walletInfo", WalletApplication.currentWalletInfo);
             intent.putExtra("_transferHash", txId);              //交易ID
             intent.putExtra("_chainType", chainType);            //链类型
             intent.putExtra("_contractAddress", contractAddress);
             intent.putExtra("_decimals", decimals);
             intent.putExtra("_value", value);
-            WalletApplication.Q0.startActivity(intent);
+            WalletApplication.instance.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logError("PushMessageReceiver", "onNotifyMessageOpened JSON出现问题");
         }

@@ -83,15 +83,15 @@ public class ObserverWalletListSharedPreferences {
                     // first would lose the key of the old cache.
                     String address = walletInfo.getAddress().toLowerCase().replace("=", "");
                     walletInfo.setAddress(address);
-                    List<AssetsDetailsItemEntity> list = AssetsListSharedPreferences.getInstance(context).getAssetsList(
+                    List<AssetsDetailsItemEntity> list = PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(
                             oldKey);
                     for (int k = 0; k < list.size(); k++) {
-                        AssetsListSharedPreferences.getInstance(context).removeAssets(oldKey, list.get(k));
+                        PersonalAssetsRecordSharedPreferences.getInstance(context).removeAssets(oldKey, list.get(k));
                     }
                     //添加新的fil资产
                     String newKey = address + walletInfo.getChain();
                     List<AssetsDetailsItemEntity> list1 =
-                            AssetsListSharedPreferences.getInstance(context).getAssetsList(
+                            PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(
                             newKey);
                     // Default FIL assets are added only when the new key holds none, so an
                     // existing cache is not doubled.

@@ -23,6 +23,7 @@ import com.sysanor.tjwallet.WalletApplication;
 import java.nio.charset.StandardCharsets;
 
 import app.wallet.util.WalletFileUtils;
+import wallet.dialog.PopupDialog;
 import wallet.dialog.ProgressDialog;
 
 /**
@@ -33,6 +34,7 @@ public class CommonUtils {
     /** The screen that scans QR codes; it returns the text in the "result" extra. */
     public static final String SCAN_ACTIVITY = "com.sysanor.tjwallet.activity.wallet.scan.ScanActivity";
     public static final int SCAN_REQUEST_CODE = 1;
+    public static final String EDIT_ADDRESS_ACTIVITY = "com.sysanor.tjwallet.activity.me.addressbook.EditAddressActivity";
 
     public static boolean isEmpty(String str) {
         return str == null || str.trim().isEmpty();
@@ -157,6 +159,26 @@ public class CommonUtils {
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
+    }
+
+    /**
+     * Offers the operations on an address or hash of walletInfo's chain in dialog: the first item
+     * copies content, the second opens the address-book editor with it.
+     */
+    public static void showOperateSelectDialog(PopupDialog dialog, WalletInfo walletInfo, String content) {
+        dialog.onChildClickListener = (view, position, item) -> {
+            Context context = dialog.getContext();
+            if (position == 0) {
+                copyContent(context, content);
+            } else if (position == 1) {
+                Intent intent = new Intent().setClassName(context, EDIT_ADDRESS_ACTIVITY);
+                intent.putExtra("_address", content);
+                intent.putExtra("_walletInfo", walletInfo);
+                context.startActivity(intent);
+            }
+            dialog.dismiss();
+        };
+        dialog.show();
     }
 
     /** Starts the app again from its launcher screen, with a fresh task. */

@@ -12,7 +12,7 @@ import com.sysanor.tjwallet.entity.AddressListEntity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.CollectionAddressEntity;
 import com.sysanor.tjwallet.entity.TokenListEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class DataCollection {
 
     //上传用户部分行为
     public void postOpLogOne(Context context, String address, int opType, int walletType) {
-        String mDeviceUID = WalletApplication.Q0.D0;
+        String mDeviceUID = WalletApplication.instance.deviceUid;
         long timestamp = System.currentTimeMillis();
         String appVersion = CommonUtils.getAppVersionName(context);
         Map<String, String> params = new HashMap<>();
@@ -122,7 +122,7 @@ public class DataCollection {
 
         Map<String, String> params = new HashMap<>();
         params.put("address", address);
-        params.put("deviceUID", WalletApplication.Q0.D0);
+        params.put("deviceUID", WalletApplication.instance.deviceUid);
         params.put("walletType", walletTypeNumber + "");
         HttpVolley.getInstance(context).HttpVolleyPost(POST_OP_LOG2, params, new HttpVolley.VolleyCallBack() {
             @Override
@@ -260,7 +260,7 @@ public class DataCollection {
             // any other key format are not found.
             String assetContract = mWalletInfo.getAddress() + mWalletInfo.getChain();
             // 读取代币列表
-            List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(context)
+            List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(context)
                     .getAssetsList(assetContract);
             // The stored asset list must not be null. An empty list gives an empty tokenList.
             for (int j = 0; j < assetsList.size(); j++) {

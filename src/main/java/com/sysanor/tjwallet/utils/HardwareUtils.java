@@ -143,7 +143,7 @@ public class HardwareUtils {
                                 targetWalletList.add(new WalletInfo());
                                 // The ninth slot exists only outside the lite version, and every
                                 // index in the switch below depends on whether it is there.
-                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                if (!WalletApplication.instance.isLiteVersion) {
                                     targetWalletList.add(new WalletInfo());
                                 }
                                 for (int l = 0; l < walletInfoList.size(); l++) {
@@ -175,7 +175,7 @@ public class HardwareUtils {
                                             // wallets land on slot 3, the later one replaces the
                                             // earlier.
                                             if (walletInfoList.get(l).getTransferType() != null) {
-                                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                                if (!WalletApplication.instance.isLiteVersion) {
                                                     if (walletInfoList.get(l).getTransferType() == CoinType.FILECOIN_F3) {
                                                         walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-FIL-F3");
                                                         targetWalletList.remove(4);
@@ -200,7 +200,7 @@ public class HardwareUtils {
                                         // From TRX on, the lite-version indexes are one lower than
                                         // the full ones because slot 4 (FIL-F3) is missing there.
                                         case TRX:
-                                            if (!WalletApplication.appConfig.isLiteVersion) {
+                                            if (!WalletApplication.instance.isLiteVersion) {
                                                 walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-TRX");
                                                 targetWalletList.remove(5);
                                                 targetWalletList.add(5, walletInfoList.get(l));
@@ -211,7 +211,7 @@ public class HardwareUtils {
                                             }
                                             break;
                                         case ETHW:
-                                            if (!WalletApplication.appConfig.isLiteVersion) {
+                                            if (!WalletApplication.instance.isLiteVersion) {
                                                 walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-ETHW");
                                                 targetWalletList.remove(6);
                                                 targetWalletList.add(6, walletInfoList.get(l));
@@ -222,7 +222,7 @@ public class HardwareUtils {
                                             }
                                             break;
                                         case MATIC:
-                                            if (!WalletApplication.appConfig.isLiteVersion) {
+                                            if (!WalletApplication.instance.isLiteVersion) {
                                                 walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-MATIC");
                                                 targetWalletList.remove(7);
                                                 targetWalletList.add(7, walletInfoList.get(l));
@@ -233,7 +233,7 @@ public class HardwareUtils {
                                             }
                                             break;
                                         case BNB:
-                                            if (!WalletApplication.appConfig.isLiteVersion) {
+                                            if (!WalletApplication.instance.isLiteVersion) {
                                                 walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-BNB");
                                                 targetWalletList.remove(8);
                                                 targetWalletList.add(8, walletInfoList.get(l));
@@ -352,7 +352,7 @@ public class HardwareUtils {
         LogUtils.i("进行个人USB插入检测...");
         // The wallets are read from the EXTERNAL source, with the extra flag set only outside the
         // lite version.
-        WalletManager.getInstance().getWalletList(context, WalletSourceType.EXTERNAL, pinPwd, !WalletApplication.appConfig.isLiteVersion, new ResultCallback<Map<ChainType, List<WalletInfo>>>() {
+        WalletManager.getInstance().getWalletList(context, WalletSourceType.EXTERNAL, pinPwd, !WalletApplication.instance.isLiteVersion, new ResultCallback<Map<ChainType, List<WalletInfo>>>() {
             @Override
             public void onResult(ResultCode code, Map<ChainType, List<WalletInfo>> wallets) {
                 LogUtils.log(className + " -- 获取钱包列表操作执行 resultCode = " + code);
@@ -370,9 +370,9 @@ public class HardwareUtils {
                         public void onResult(ResultCode resultCode, String s) {
                             if (resultCode == ResultCode.SUCCESS) {
                                 // This id is both the cache key for personal entries and the value
-                                // WalletApplication.usbMacAddress holds for the rest of the app.
+                                // WalletApplication.serialNumber holds for the rest of the app.
                                 String usbMacAddress = s;
-                                WalletApplication.usbMacAddress = usbMacAddress;
+                                WalletApplication.serialNumber = usbMacAddress;
                                 //保存观察者钱包 每次插上Usb设备时都检测里面地址
                                 List<AllObWalletEntity> allObWalletList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
                                 if (allObWalletList.size() > 0) {
@@ -424,7 +424,7 @@ public class HardwareUtils {
                                                                     targetWalletList.add(new WalletInfo());
                                                                     targetWalletList.add(new WalletInfo());
                                                                     targetWalletList.add(new WalletInfo());
-                                                                    if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                    if (!WalletApplication.instance.isLiteVersion) {
                                                                         targetWalletList.add(new WalletInfo());
                                                                     }
                                                                     for (int l = 0; l < walletInfoList.size(); l++) {
@@ -446,7 +446,7 @@ public class HardwareUtils {
                                                                                 break;
                                                                             case FIL:
                                                                                 if (walletInfoList.get(l).getTransferType() != null) {
-                                                                                    if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                                    if (!WalletApplication.instance.isLiteVersion) {
                                                                                         if (walletInfoList.get(l).getTransferType() == CoinType.FILECOIN_F3) {
                                                                                             walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-FIL-F3");
                                                                                             targetWalletList.remove(4);
@@ -469,7 +469,7 @@ public class HardwareUtils {
 
                                                                                 break;
                                                                             case TRX:
-                                                                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                                if (!WalletApplication.instance.isLiteVersion) {
                                                                                     walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-TRX");
                                                                                     targetWalletList.remove(5);
                                                                                     targetWalletList.add(5, walletInfoList.get(l));
@@ -480,7 +480,7 @@ public class HardwareUtils {
                                                                                 }
                                                                                 break;
                                                                             case ETHW:
-                                                                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                                if (!WalletApplication.instance.isLiteVersion) {
                                                                                     walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-ETHW");
                                                                                     targetWalletList.remove(6);
                                                                                     targetWalletList.add(6, walletInfoList.get(l));
@@ -491,7 +491,7 @@ public class HardwareUtils {
                                                                                 }
                                                                                 break;
                                                                             case MATIC:
-                                                                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                                if (!WalletApplication.instance.isLiteVersion) {
                                                                                     walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-MATIC");
                                                                                     targetWalletList.remove(7);
                                                                                     targetWalletList.add(7, walletInfoList.get(l));
@@ -502,7 +502,7 @@ public class HardwareUtils {
                                                                                 }
                                                                                 break;
                                                                             case BNB:
-                                                                                if (!WalletApplication.appConfig.isLiteVersion) {
+                                                                                if (!WalletApplication.instance.isLiteVersion) {
                                                                                     walletInfoList.get(l).setWalletName(entity.getHardwareName() + "-BNB");
                                                                                     targetWalletList.remove(8);
                                                                                     targetWalletList.add(8, walletInfoList.get(l));

@@ -10,7 +10,7 @@ import com.sysanor.tjwallet.entity.AddressEntity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
@@ -45,7 +45,7 @@ public class WalletHelper {
     public static void comparSerialNumber(Context context, String uuid, ResultListener resultListener) {
         // The cached USB wallet info is used when present, so no device query is made for that
         // case.
-        UsbWalletInfo usbWalletInfo = WalletApplication.currentUsbWalletInfo;
+        UsbWalletInfo usbWalletInfo = WalletApplication.usbWalletInfo;
         //如果 usbWalletInfo！=null，可以直接比较；
         if (usbWalletInfo != null) {
             comparSerialNumber(usbWalletInfo, context, uuid, resultListener);
@@ -73,7 +73,7 @@ public class WalletHelper {
     public static void comparSerialNumberByCompany(Context context, String uuid, ResultListener listener) {
         // Unlike comparSerialNumber, the missing-info lookup here is started on the caller's
         // thread, not on the thread pool.
-        UsbWalletInfo usbWalletInfo = WalletApplication.currentUsbWalletInfo;
+        UsbWalletInfo usbWalletInfo = WalletApplication.usbWalletInfo;
         //如果 usbWalletInfo！=null，可以直接比较；
         if (usbWalletInfo != null) {
             // For a wallet that is not COMPANY the listener is never called, so callers must not
@@ -119,14 +119,14 @@ public class WalletHelper {
         // and delete listeners.
         LogUtils.log(" -- isUsbWalletInit");
 
-        UsbWalletInfo usbWalletInfo = WalletApplication.currentUsbWalletInfo;
+        UsbWalletInfo usbWalletInfo = WalletApplication.usbWalletInfo;
         //如果 usbWalletInfo！=null，可以直接初始化；
         if (usbWalletInfo != null) {
             initUsbWallet(usbWalletInfo, context, initCallbackListener, progressListener, bindCallbackListener);
         }
         //如果usbWalletInfo=null，需要在线程池里面获取 usbWalletInfo；
         else {
-            LogUtils.logError("WalletApplication.getCurrentUsbWalletInfo() == null");
+            LogUtils.logError("WalletApplication.getUsbWalletInfo() == null");
             // If fetching the wallet info throws, the error is only logged and none of the three
             // listeners is called.
             Runnable getUsbWalletMnemonicRunnable = () -> {
@@ -206,7 +206,7 @@ public class WalletHelper {
      * 获取总览下所有的资产列表。并根据赋值布尔值返回对应链不同名的资产
      */
     public static List<AssetsDetailsItemEntity> getAllAssetsName(Context context, boolean isIntegration) {
-        // The returned list holds the same entity objects loaded from AssetsListSharedPreferences,
+        // The returned list holds the same entity objects loaded from PersonalAssetsRecordSharedPreferences,
         // with their chain field set here.
         List<AssetsDetailsItemEntity> assetsDetailsItemEntityAllList = new ArrayList<>();
         assetsDetailsItemEntityAllList.clear();
@@ -217,7 +217,7 @@ public class WalletHelper {
             WalletInfo walletInfo = walletInfoList.get(i);
             // Assets are stored per wallet under the key from CommonUtils.getWalletKey, so each
             // wallet gets its own lookup.
-            List<AssetsDetailsItemEntity> assetsDetailsItemEntityList = AssetsListSharedPreferences.getInstance(context).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+            List<AssetsDetailsItemEntity> assetsDetailsItemEntityList = PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(CommonUtils.getWalletKey(walletInfo));
             for (int o = 0; o < assetsDetailsItemEntityList.size(); o++) {
                 AssetsDetailsItemEntity assetsDetailsItemEntity = assetsDetailsItemEntityList.get(o);
                 // The chain is set before the filter runs, so entities that are then skipped are
@@ -243,7 +243,7 @@ public class WalletHelper {
             List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
             for (int j = 0; j < walletInfoList1.size(); j++) {
                 WalletInfo walletInfo = walletInfoList1.get(j);
-                List<AssetsDetailsItemEntity> assetsDetailsItemEntityList = AssetsListSharedPreferences.getInstance(context).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                List<AssetsDetailsItemEntity> assetsDetailsItemEntityList = PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                 for (int o = 0; o < assetsDetailsItemEntityList.size(); o++) {
                     AssetsDetailsItemEntity assetsDetailsItemEntity = assetsDetailsItemEntityList.get(o);
                     assetsDetailsItemEntity.setChain(walletInfo.getChain());

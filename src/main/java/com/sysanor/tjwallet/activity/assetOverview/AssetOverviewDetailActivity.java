@@ -29,7 +29,7 @@ import com.sysanor.tjwallet.dialog.DialogForTime;
 import com.sysanor.tjwallet.dialog.TimeListener;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecode;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CommonSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -179,7 +179,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     // The cache key is the address followed by the chain's string form; the same
                     // scheme is used for the TRX and NFC lists below.
                     String keyForEth = item.getAddress() + item.getChain();
-                    List<AssetsDetailsItemEntity> listForEth = AssetsListSharedPreferences.getInstance(this).getAssetsList(keyForEth);
+                    List<AssetsDetailsItemEntity> listForEth = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(keyForEth);
                     for (int j = 0; j < listForEth.size(); j++) {
                         AssetsDetailsItemEntity assetsDetailsItemEntity = listForEth.get(j);
                         // Only an asset named exactly "ETH" uses the native record request; every
@@ -207,7 +207,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     break;
                 case TRX:
                     String keyForTrx = item.getAddress() + item.getChain();
-                    List<AssetsDetailsItemEntity> listForTrx = AssetsListSharedPreferences.getInstance(this).getAssetsList(keyForTrx);
+                    List<AssetsDetailsItemEntity> listForTrx = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(keyForTrx);
                     for (int j = 0; j < listForTrx.size(); j++) {
                         AssetsDetailsItemEntity assetsDetailsItemEntity = listForTrx.get(j);
                         if (assetsDetailsItemEntity.getAssetsName().equalsIgnoreCase("TRX")) {
@@ -402,7 +402,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     break;
                 case NFC:
                     String keyForNfc = item.getAddress() + item.getChain();
-                    List<AssetsDetailsItemEntity> listForNfc = AssetsListSharedPreferences.getInstance(this).getAssetsList(keyForNfc);
+                    List<AssetsDetailsItemEntity> listForNfc = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(keyForNfc);
                     // Each listed asset sends one request with the same address and paging, and
                     // each success counts once toward allAssetsSize.
                     for (int j = 0; j < listForNfc.size(); j++) {

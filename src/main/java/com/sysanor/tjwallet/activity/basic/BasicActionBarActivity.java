@@ -51,7 +51,7 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
         super.onStart();
         // currentActivity is shared on the application instance, so each page takes it back on
         // every onStart. The base onStart has already used usbListener, which onCreate set.
-        WalletApplication.appInstance.currentActivity = this;
+        WalletApplication.instance.currentActivity = this;
         usbListener = this;
     }
 
@@ -59,7 +59,7 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
     public void onCreate(Bundle savedInstanceState) {
         // setContentView below depends on actionBarView, which is created only at the end of this
         // method. Subclasses must therefore call setContentView after super.onCreate returns.
-        WalletApplication.appInstance.currentActivity = this;
+        WalletApplication.instance.currentActivity = this;
         usbListener = this;
         super.onCreate(savedInstanceState);
         actionIcon = ViewCommonUtils.buildImageView(this, R.drawable.icon_home);
@@ -102,8 +102,8 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
                                             findAddress = true;
                                             intent = new Intent(BasicActionBarActivity.this, MainActivity.class);
                                             intent.putExtra("_walletInfo", wallet);
-                                            intent.putExtra("_isNewsShow", WalletApplication.appInstance.newsEnabled);
-                                            intent.putExtra("_isDiscoverShow", WalletApplication.appInstance.discoverEnabled);
+                                            intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                            intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                                             break;
                                         }
                                     }
@@ -114,8 +114,8 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
                                         CurrentWalletSharedPreferences.getInstance(BasicActionBarActivity.this).changeCurrentWallet(walletInfoList.get(0));
                                         intent = new Intent(BasicActionBarActivity.this, MainActivity.class);
                                         intent.putExtra("_walletInfo", walletInfoList.get(0));
-                                        intent.putExtra("_isNewsShow", WalletApplication.appInstance.newsEnabled);
-                                        intent.putExtra("_isDiscoverShow", WalletApplication.appInstance.discoverEnabled);
+                                        intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                        intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                                     }
                                     intent.putExtra("_source", 2);
                                     intent.putExtra("_pageType", 1);
@@ -179,8 +179,8 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
                                             }
                                             // These extras are added after the wallet is chosen,
                                             // so both the match and the fallback carry them.
-                                            intent.putExtra("_isNewsShow", WalletApplication.appInstance.newsEnabled);
-                                            intent.putExtra("_isDiscoverShow", WalletApplication.appInstance.discoverEnabled);
+                                            intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                            intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                                             intent.putExtra("_source", 2);
                                             intent.putExtra("_pageType", 1);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -137,7 +137,7 @@ public abstract class BasicAppActivity extends AppCompatActivity {
         LogUtils.log("onStart()   " + this.getLocalClassName());
 
         PageRecordEntity pageRecordEntity = new PageRecordEntity();
-        pageRecordEntity.setDeviceUID(WalletApplication.appInstance.deviceUid);
+        pageRecordEntity.setDeviceUID(WalletApplication.instance.deviceUid);
         pageRecordEntity.setPageUID(this.getClass().getSimpleName());
         pageRecordEntity.setTime(System.currentTimeMillis());
         // Type 1 marks a start and type 2 a destroy. Both types are stored in
@@ -190,7 +190,7 @@ public abstract class BasicAppActivity extends AppCompatActivity {
     public void onDestroy() {
 
         PageRecordEntity pageRecordEntity = new PageRecordEntity();
-        pageRecordEntity.setDeviceUID(WalletApplication.appInstance.deviceUid);
+        pageRecordEntity.setDeviceUID(WalletApplication.instance.deviceUid);
         pageRecordEntity.setPageUID(this.getClass().getSimpleName());
         pageRecordEntity.setTime(System.currentTimeMillis());
         pageRecordEntity.setType(2);

@@ -97,9 +97,9 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     public void onNetworkStatusChanged(NetUtils.NetworkStatus networkStatus) {
         // The flag lives on the application, so the no-network dialog shows once per process, not
         // once per screen. Nothing here resets it.
-        if(networkStatus == NetUtils.NetworkStatus.NETWORK_NONE && !WalletApplication.instance.netErrorDialogShown){
+        if(networkStatus == NetUtils.NetworkStatus.NETWORK_NONE && !WalletApplication.instance.netErrorShown){
             netErrorDialog.show();
-            WalletApplication.instance.netErrorDialogShown = true;
+            WalletApplication.instance.netErrorShown = true;
         }
     }
 

@@ -313,7 +313,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         mActionBar.addTextViewToRight(tvHelp);
         // The help button stays hidden until getDataSuccess receives a non-null help entity.
         tvHelp.setVisibility(View.GONE);
-        if (WalletApplication.lang.equals("")) {
+        if (WalletApplication.language.equals("")) {
             img_ad_pic.setImageResource(R.drawable.buy_usb_pic1);
         } else {
             img_ad_pic.setImageResource(R.drawable.buy_usb_pic1_en);

@@ -80,7 +80,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
 
         List<Integer> list = new ArrayList<>();
         // An empty lang picks the default banner set, and any other value picks the _en images.
-        if (WalletApplication.lang.equals("")) {
+        if (WalletApplication.language.equals("")) {
             list.add(R.drawable.home_banner_1);
             list.add(R.drawable.home_banner_2);
             list.add(R.drawable.home_banner_3);
@@ -99,7 +99,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
 
         // The flag is set only after a successful response, so a failed check runs again the next
         // time initView runs.
-        if (!WalletApplication.isCheckUpdata()) {
+        if (!WalletApplication.updateChecked) {
             if (WalletApplication.getApp().isDeveloperVersion()) {
                 // The developer build queries with flag=1. If isUpdate() is true, a newer version
                 // only shows a toast instead of the update dialog.
@@ -107,7 +107,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(String result) {
                         UpdateEntity updateEntity = gson.fromJson(result, UpdateEntity.class);
-                        WalletApplication.setCheckUpdata(true);
+                        WalletApplication.updateChecked = true;
                         // The dialog appears only when the server's versionCode is strictly higher
                         // than the installed one. An equal or lower code shows nothing.
                         if (CommonUtils.getAppVersionCode(HomeActivity.this) < updateEntity.getVersionCode()) {
@@ -129,7 +129,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(String result) {
                         UpdateEntity updateEntity = gson.fromJson(result, UpdateEntity.class);
-                        WalletApplication.setCheckUpdata(true);
+                        WalletApplication.updateChecked = true;
                         if (CommonUtils.getAppVersionCode(HomeActivity.this) < updateEntity.getVersionCode()) {
                             dateDialog = new UpDateDialog(HomeActivity.this, updateEntity);
                             dateDialog.show();

@@ -497,7 +497,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                         snCodes[nowPiecesCount] = serialNumber;
                         snList.add(serialNumber);
                         // Only this path sets the current USB serial.
-                        WalletApplication.setCurrentUsbMac(serialNumber);
+                        WalletApplication.serialNumber = serialNumber;
 
                         //检查设备是否已经激活了，如果激活，则进行下一步
                         HardwareActivateApi.getInstance().checkHardwareActivated(mThis, serialNumber, new HttpVolley.VolleyCallBack() {

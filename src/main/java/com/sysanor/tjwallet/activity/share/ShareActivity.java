@@ -64,7 +64,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
         if(startType==301){
             articleByDateEntity= (ArticleItemEntity) getIntent().getSerializableExtra("_ArticleItemEntity");
             setContentView(R.layout.activity_share_article);
-            if(WalletApplication.lang.equals("")) {
+            if(WalletApplication.language.equals("")) {
                 Window window = getWindow();
                 // setStatusBarColor only takes effect while this flag is set.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -127,7 +127,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
             }
             // The source label and background follow the same lang check used for the status bar
             // in onCreate.
-            if(WalletApplication.lang.equals("")){
+            if(WalletApplication.language.equals("")){
                 tv_article_source.setText("来源：金色财经");
                 img_article_bg.setBackgroundResource(R.drawable.article_bg_cn);
             }else{

@@ -45,7 +45,7 @@ public class DiscoveryRankingListAdapter extends ItemClickableAdapter<DappEntity
         // Ranks are 1-based, so position 0 shows "1".
         viewHolder.tvIndex.setText((position + 1) + "");
         // An empty lang binds the plain fields. Any other value binds the En variants.
-        if (WalletApplication.lang.equals("")) {
+        if (WalletApplication.language.equals("")) {
             viewHolder.tvName.setText(bean.getName());
             viewHolder.tvSummary.setText(bean.getSummary());
             viewHolder.tvType.setText(bean.getTypeName());

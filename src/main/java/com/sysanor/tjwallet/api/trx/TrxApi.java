@@ -17,7 +17,7 @@ import com.sysanor.tjwallet.api.ApiCallBack;
 import com.sysanor.tjwallet.api.ErrorCode;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecode;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -971,7 +971,7 @@ public class TrxApi {
 
         String trxKey = address + Chain.TRX;
         final List<AssetsDetailsItemEntity> assetsDetailsItemEntityListTrx =
-                AssetsListSharedPreferences.getInstance(context).getAssetsList(trxKey);
+                PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(trxKey);
 
         // 从下标 1 开始拼接各资产的合约地址
         String assetId = "";

@@ -24,7 +24,7 @@ import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthwType2Trans
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.MaticType2TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CommonSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -415,7 +415,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 }
 
                 if (info.getChain() == ChainType.ETH) {
-                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = AssetsListSharedPreferences.
+                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int assetIndex = 0; assetIndex < assetsDetailsItemEntities.size(); assetIndex++) {
                         AssetsDetailsItemEntity itemEntity = assetsDetailsItemEntities.get(assetIndex);
@@ -450,7 +450,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     }
 
                 } else if (info.getChain() == ChainType.MATIC) {
-                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = AssetsListSharedPreferences.
+                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int assetIndex = 0; assetIndex < assetsDetailsItemEntities.size(); assetIndex++) {
                         AssetsDetailsItemEntity itemEntity = assetsDetailsItemEntities.get(assetIndex);
@@ -508,7 +508,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 } else if (info.getChain() == ChainType.ETHW) {
                     LogUtils.log("\u603b\u89c8\u7c7b\u578b\u662fETHW");
                     List<AssetsDetailsItemEntity> wholeAssetsDetailsItemEntities
-                            = AssetsListSharedPreferences.
+                            = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int aIndex = 0; aIndex < wholeAssetsDetailsItemEntities.size(); aIndex++) {
                         EthwApi.getInstance(activity).getTransferRecords(info.getAddress(), new ApiCallback() {
@@ -528,7 +528,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 } else if (info.getChain() == ChainType.BNB) {
                     LogUtils.log("\u603b\u89c8\u7c7b\u578b\u662f BNB");
                     List<AssetsDetailsItemEntity> bnbAssetsDetailsItemEntities
-                            = AssetsListSharedPreferences.
+                            = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int aIndex = 0; aIndex < bnbAssetsDetailsItemEntities.size(); aIndex++) {
                         BnbApi.getInstance(activity).getTransactionRecords(info.getAddress(), 0, new ApiCallback() {
@@ -554,7 +554,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
             switch (info.getChain()) {
                 // Load the TRX, TRC10 and TRC20 transfer records
                 case TRX:
-                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = AssetsListSharedPreferences.
+                    List<AssetsDetailsItemEntity> assetsDetailsItemEntities = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
 
                     for (int assetIndex = 0; assetIndex < assetsDetailsItemEntities.size(); assetIndex++) {
@@ -996,7 +996,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                 case BTC: {
                     String btcPriceUrl = null;
-                    int currencyUnit = WalletApplication.instance.currencyUnit;
+                    int currencyUnit = WalletApplication.instance.currencyType;
                     // Currency unit 1 requests price type 0 and unit 2 requests type 1.
                     if (currencyUnit == 1) {
                         btcPriceUrl = "https://api.gateway.example/v2/btc/token/price?currencyType=0";
@@ -1009,7 +1009,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                 case FILECOIN: {
                     String filPriceUrl = null;
-                    int currencyUnit = WalletApplication.instance.currencyUnit;
+                    int currencyUnit = WalletApplication.instance.currencyType;
                     if (currencyUnit == 1) {
                         filPriceUrl = "https://fil.gateway.example/token/price?currencyType=0";
                     } else if (currencyUnit == 2) {

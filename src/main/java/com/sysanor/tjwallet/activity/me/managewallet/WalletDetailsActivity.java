@@ -24,7 +24,7 @@ import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.Filt3BackUpPrivat
 import com.sysanor.tjwallet.activity.wallet.error.ErrorActivity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.entity.DialogEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.NftAddSharedPreferences;
@@ -400,7 +400,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 }
 
                 //删掉钱包的资产列表；
-                AssetsListSharedPreferences.getInstance(this).clearWalletAssetes(CommonUtils.getWalletKey(walletInfo));
+                PersonalAssetsRecordSharedPreferences.getInstance(this).clearWalletAssetes(CommonUtils.getWalletKey(walletInfo));
                 NftAddSharedPreferences.getInstance(this).deleteRecord(CommonUtils.getWalletKey(walletInfo));
                 DataCollection.getInstance().addressListCollection(this, DeviceIdUtil.getDeviceUniqueId(this));
                 //删除后跳转 先判断软件钱包是否有数据 先软件钱包 再观察钱包

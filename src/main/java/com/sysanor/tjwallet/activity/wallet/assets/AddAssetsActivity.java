@@ -19,7 +19,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.AddressUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
@@ -134,7 +134,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
         } else if (walletInfo.getChain() == ChainType.TRX) { //TRX
             // TRX shows only the assets already configured for this wallet, and every one of them
             // is marked as chosen.
-            List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+            List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
             entityList.clear();
             entityList.addAll(assetsList);
             for (int i = 0; i < entityList.size(); i++) {
@@ -171,7 +171,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                     entityList.addAll(itemEntities); //再添加服务器支持资产
                     // Configured assets for this wallet. Only their names are used, to mark
                     // matching entries as chosen.
-                    List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                    List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                     // Marks every entry whose name exactly matches a configured asset. Flags are
                     // only ever set to true, never cleared. The cost is entries times configured
                     // assets comparisons.
@@ -225,7 +225,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                     entityList.clear();
                     entityList.addAll(list);//第一步先把最近交易资产添加到列表
                     entityList.addAll(itemEntities); //再添加服务器支持资产
-                    List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                    List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                     for (int i = 0; i < entityList.size(); i++) {
                         for (int k = 0; k < assetsList.size(); k++) {
                             if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {
@@ -291,7 +291,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                 entityList.clear();
                 entityList.addAll(list);//第一步先把最近交易资产添加到列表
                 entityList.addAll(tokenList); //再添加服务器支持资产
-                List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                 for (int i = 0; i < entityList.size(); i++) {
                     for (int k = 0; k < assetsList.size(); k++) {
                         if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {
@@ -325,7 +325,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         @Override
                         public void onSuccess(Object result) {
                             AssetsDetailsItemEntity itemEntity = (AssetsDetailsItemEntity) result;
-                            List<AssetsDetailsItemEntity> configuredList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                            List<AssetsDetailsItemEntity> configuredList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                             entityList.clear();
                             // If the symbol search returned nothing, the freshly looked-up token
                             // is shown on its own. Otherwise only search entries whose contract
@@ -393,7 +393,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                     // marked.
                     entityList.clear();
                     entityList.addAll(tokenInfoList); //先填充到entityList list
-                    List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                    List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                     for (int i = 0; i < entityList.size(); i++) {
                         for (int k = 0; k < assetsList.size(); k++) {
                             if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {
@@ -495,7 +495,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                     // applied.
                                     entityList.clear();
                                     entityList.addAll(tokenList); //先填充到entityList list
-                                    List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                                    List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                                     for (int i = 0; i < entityList.size(); i++) {
                                         for (int k = 0; k < assetsList.size(); k++) {
                                             if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {
@@ -565,7 +565,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                     // configured tokens marked and their stored icons applied.
                                     entityList.clear();
                                     entityList.addAll(tokenList); //先填充到entityList list
-                                    List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                                    List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                                     for (int i = 0; i < entityList.size(); i++) {
                                         for (int k = 0; k < assetsList.size(); k++) {
                                             if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {
@@ -616,7 +616,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                         public void onSuccess(Object result) {
                                             AssetsDetailsItemEntity itemEntity = (AssetsDetailsItemEntity) result;
                                             LogUtils.log("请求TRC10 token信息成功 data");
-                                            List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                                            List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                                             entityList.clear();
                                             if (list.size() == 0) {
                                                 entityList.add(itemEntity); //第一步先把搜查到的token合约地址添加到列表
@@ -674,7 +674,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                             @Override
                                             public void onSuccess(Object result) {
                                                 AssetsDetailsItemEntity itemEntity = (AssetsDetailsItemEntity) result;
-                                                List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                                                List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                                                 entityList.clear();
                                                 if (list.size() == 0) {
                                                     entityList.add(itemEntity); //第一步先把搜查到的token合约地址添加到列表
@@ -727,7 +727,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                     } else {
                                         entityList.clear();
                                         entityList.addAll(list); //先填充到entityList list
-                                        List<AssetsDetailsItemEntity> assetsList = AssetsListSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
+                                        List<AssetsDetailsItemEntity> assetsList = PersonalAssetsRecordSharedPreferences.getInstance(activity).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                                         for (int i = 0; i < entityList.size(); i++) {
                                             for (int k = 0; k < assetsList.size(); k++) {
                                                 if (entityList.get(i).getAssetsName().equals(assetsList.get(k).getAssetsName())) {

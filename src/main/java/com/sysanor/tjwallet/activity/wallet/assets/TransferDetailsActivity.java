@@ -344,7 +344,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     // With no contract address, the token price is not requested. A currencyType
                     // other than 1 or 2 leaves url null.
                     if (!contractAddress.equals("")) {
-                        int currencyType = WalletApplication.appSettings.currencyType;
+                        int currencyType = WalletApplication.instance.currencyType;
                         if (currencyType == 1) {
                             url = "https://api.backend.example/v2/eth/token/price?contractAddress=" + contractAddress + "&currencyType=0";
                         } else if (currencyType == 2) {
@@ -361,7 +361,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             case 2: {
                 // BTC
                 dataType = 2;
-                int currencyType = WalletApplication.appSettings.currencyType;
+                int currencyType = WalletApplication.instance.currencyType;
                 if (currencyType == 1) {
                     url = "https://api.backend.example/v2/btc/token/price?currencyType=0";
                 } else if (currencyType == 2) {
@@ -373,7 +373,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             case 4: {
                 // FIL
                 dataType = 4;
-                int currencyType = WalletApplication.appSettings.currencyType;
+                int currencyType = WalletApplication.instance.currencyType;
                 if (currencyType == 1) {
                     url = "https://fc.backend.example/token/price?currencyType=0";
                 } else if (currencyType == 2) {

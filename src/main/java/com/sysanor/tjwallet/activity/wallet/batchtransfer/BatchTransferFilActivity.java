@@ -96,7 +96,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_fil_batch_transfer);
-        WalletInfo temp = WalletApplication.currentWallet;
+        WalletInfo temp = WalletApplication.currentWalletInfo;
         // walletInfo stays unset when there is no current wallet.
         if (temp != null) walletInfo = temp;
     }

@@ -253,7 +253,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                 public void run() {
                     // The network flag is the inverse of testNet. mnemonic comes from the first
                     // PIN step.
-                    WalletManager.getInstance().initUsbWallet(activity, mnemonic, observerAddressArr, selectedAddress, walletInfo, !WalletApplication.instance.testNet, new ResultCallback() {
+                    WalletManager.getInstance().initUsbWallet(activity, mnemonic, observerAddressArr, selectedAddress, walletInfo, !WalletApplication.instance.isLiteVersion, new ResultCallback() {
                         @Override
                         public void onResult(ResultCode resultCode, Object walletInfo) {
                             if (resultCode == ResultCode.SUCCESS) {

@@ -242,7 +242,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                 if (!usbInitFailed && !usbConnected) {
                     noConnectionDialog.show();
                 } else {
-                    if (WalletApplication.appStatus.networkAvailable) {
+                    if (WalletApplication.instance.networkAvailable) {
                         deviceCheckDialog.show();
                     } else {
                         noNetworkDialog.show();

@@ -85,8 +85,8 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         // cannot return to this guide.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("_activity_source", "HardwareWalletGuideActivity");
-        intent.putExtra("_isNewsShow", WalletApplication.instance.isNewsShow);
-        intent.putExtra("_isDiscoverShow", WalletApplication.instance.isDiscoverShow);
+        intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+        intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
         swipeRefreshLayout.setRefreshing(false);
         if (inputDialog.isShowing()) {
             inputDialog.dismiss();

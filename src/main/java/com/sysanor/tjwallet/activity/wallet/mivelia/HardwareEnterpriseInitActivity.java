@@ -94,7 +94,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
         // is already up.
         if (status == NetUtils.NetworkStatus.NETWORK_NONE) {
             netErrorDialog.show();
-            WalletApplication.instance.networkErrorShown = true;
+            WalletApplication.instance.netErrorShown = true;
         }
     }
 
@@ -266,7 +266,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                 walletInfo.setSplitPiecesCount(enterpriseInfo.getSplitPiecesCount());
                 walletInfo.setRestorePiecesNeed(enterpriseInfo.getRestorePiecesNeed());
                 // The last argument is true only while no PIN has been set application-wide.
-                WalletManager.getInstance().initUsbWallet(activity, mnemonic, observerAddress, pin, walletInfo,!WalletApplication.instance.pinSet, new ResultCallback() {
+                WalletManager.getInstance().initUsbWallet(activity, mnemonic, observerAddress, pin, walletInfo,!WalletApplication.instance.isLiteVersion, new ResultCallback() {
                     @Override
                     public void onResult(ResultCode resultCode, Object object) {
                         Map<String, Object> createNewResult = (Map<String, Object>) object;

@@ -244,8 +244,8 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                                 Toast.makeText(HardwareEnterpriseVerificationActivity.this, getString(R.string.string_import_successed), Toast.LENGTH_SHORT).show();
                                 Intent mainIntent = new Intent(activity, MainActivity.class);
                                 mainIntent.putExtra("_walletInfo", ethWallet);
-                                mainIntent.putExtra("_isNewsShow", WalletApplication.instance.isNewsShow);
-                                mainIntent.putExtra("_isDiscoverShow", WalletApplication.instance.isDiscoverShow);
+                                mainIntent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                mainIntent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
                                 mainIntent.putExtra("_source", 3);
                                 // Clearing the task means back cannot return to this page or the
                                 // import flow.

@@ -44,7 +44,7 @@ public class SerialNumberCallback implements ResultCallback {
             // the global current serial before the status query.
             this.host.deviceSerials[this.host.pieceIndex] = serial;
             this.host.serialList.add(serial);
-            WalletApplication.currentUsbSerial = serial;
+            WalletApplication.serialNumber = serial;
             UKeyStatusApi.getInstance().queryStatus(this.host.activity, serial, new DeviceGroupCallback(this, serial));
         } else {
             LogUtils.logError("onUsbConnect 获取设备序列号失败");

@@ -78,7 +78,7 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // The wallet is read once here, so every request from this screen uses the wallet current
         // at creation.
-        walletInfo = WalletApplication.currentWallet;
+        walletInfo = WalletApplication.currentWalletInfo;
         setContentView(R.layout.activity_nft_add);
     }
 

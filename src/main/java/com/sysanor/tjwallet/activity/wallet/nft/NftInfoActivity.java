@@ -69,7 +69,7 @@ public class NftInfoActivity
     public void initIntent() {
         // The wallet comes from the application-wide current wallet, not the intent. It must be
         // set before this screen opens, because the address and chain fields read it.
-        walletInfo = WalletApplication.currentWallet;
+        walletInfo = WalletApplication.currentWalletInfo;
         // The caller must put an NftInfoEntity under "_nft_info_entity". Without it, the toString
         // call below throws a NullPointerException.
         nftInfo = (NftInfoEntity) getIntent().getSerializableExtra("_nft_info_entity");
@@ -86,7 +86,7 @@ public class NftInfoActivity
                 videoView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
-                Glide.with(WalletApplication.appContext).asGif()
+                Glide.with(WalletApplication.instance).asGif()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).load(nftInfo.getImageUrl())
                         .into(imageView);
                 break;
@@ -120,7 +120,7 @@ public class NftInfoActivity
                     videoView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
-                    Glide.with(WalletApplication.appContext).asGif()
+                    Glide.with(WalletApplication.instance).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.ALL).load(nftInfo.getImageUrl())
                             .into(imageView);
                 } else if (nftInfo.getImgType() == 0) {
@@ -131,14 +131,14 @@ public class NftInfoActivity
                         webView.setVisibility(View.GONE);
                         // frame(0) asks Glide for the first video frame as a still image.
                         Glide
-                                .with(WalletApplication.appContext)
+                                .with(WalletApplication.instance)
                                 .setDefaultRequestOptions(new RequestOptions().frame(0).centerCrop()).load(imageUrl)
                                 .into(imageView);
                     } else if (NftUtils.isGif(imageUrl)) {
                         videoView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
                         webView.setVisibility(View.GONE);
-                        Glide.with(WalletApplication.appContext).asGif()
+                        Glide.with(WalletApplication.instance).asGif()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).load(imageUrl)
                                 .into(imageView);
                     } else if (NftUtils.isPic(imageUrl)) {
@@ -156,7 +156,7 @@ public class NftInfoActivity
                         // real media type.
                         ImageLoader.getInstance().displayImage(nftInfo.getImageUrl(), imageView);
                         Glide
-                                .with(WalletApplication.appContext)
+                                .with(WalletApplication.instance)
                                 .setDefaultRequestOptions(new RequestOptions().frame(0).centerCrop()).load(nftInfo.getImageUrl())
                                 .into(imageView);
                         // Unknown extension: ask the server for the content type
@@ -215,7 +215,7 @@ public class NftInfoActivity
                     videoView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
-                    Glide.with(WalletApplication.appContext).asGif()
+                    Glide.with(WalletApplication.instance).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.ALL).load(nftInfo.getImageUrl())
                             .into(imageView);
                 } else if (nftInfo.getImgType() == 0) {

@@ -74,7 +74,7 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
         // This screen reads the key "_nftInfoEntity", which is not the key the detail screen
         // reads; callers must use this one.
         nftInfo = (NftInfoEntity) getIntent().getSerializableExtra("_nftInfoEntity");
-        walletInfo = WalletApplication.currentWallet;
+        walletInfo = WalletApplication.currentWalletInfo;
     }
 
     @Override

@@ -330,7 +330,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
             refreshLayout.setRefreshing(true);
         }
         // 签名
-        if(walletInfo.getTransferType() != null && !WalletApplication.instance.isNatyeCoin && walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
+        if(walletInfo.getTransferType() != null && !WalletApplication.instance.isLiteVersion && walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
             FilecoinApi.getInstance(this).signF3Transaction(walletInfo, toAddress, password,
                     nonce, amount.multiply(BigDecimal.valueOf(Math.pow(10, 18))), gasLimit,
                     gasFeeCap, gasPremium, new FilPayMessageCallback(FilPayActivity.this));

@@ -90,7 +90,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
             }
             // An empty P0 selects the 金色财经 background and keeps its bottom hint. Any other value
             // selects the CoinNess background and hides the hint.
-            if(WalletApplication.P0.equals("")){
+            if(WalletApplication.language.equals("")){
                 sourceTextView.setText("来源：金色财经");
                 articleBackgroundLayout.setBackgroundResource(R.drawable.share_articlebackground_jinse);
                 sourceHintTextView.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
             int statusBarColor = 0;
             // For an empty P0 the status bar takes colorAccent. Otherwise the colour stays 0,
             // which is transparent, and content is drawn beneath the bar.
-            if(WalletApplication.P0.equals("")){
+            if(WalletApplication.language.equals("")){
                 window.addFlags(Integer.MIN_VALUE);
                 statusBarColor = getResources().getColor(R.color.colorAccent);
             }else{

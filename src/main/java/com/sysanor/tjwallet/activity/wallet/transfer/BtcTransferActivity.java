@@ -214,7 +214,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         this.balanceAmount = (BigDecimal) map.get("btcCoinValue");
         // The same list object is put in the application cache, so the in-place sort in
         // calculateFee also reorders the cache.
-        WalletApplication.instance.utxoCache = utxoList;
+        WalletApplication.instance.utxoList = utxoList;
 
         // The fee rate starts at hourFee, the low end of the seek bar range.
         feeRate = recommendedGasPrice.hourFee;
@@ -793,7 +793,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         } else {
             // The confirmation dialog is built before the checks but shown only when both fields
             // are filled and the network is up.
-            if (!WalletApplication.instance.networkConnected) {
+            if (!WalletApplication.instance.networkAvailable) {
                 netErrorDialog.show();
             } else {
                 loadingDialog4.show();

@@ -270,7 +270,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             }
             // The confirm dialog is only shown while connected; otherwise the network error dialog
             // appears instead.
-            if (!WalletApplication.networkStatus.connected)
+            if (!WalletApplication.instance.networkAvailable)
                 netErrorDialog.show();
             else
                 loadingDialog4.show();

@@ -604,7 +604,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         }
 
         // With no network, the error dialog shows instead of the confirmation.
-        if (!WalletApplication.instance.networkConnected) {
+        if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
         } else {
             loadingDialog4.show();

@@ -566,7 +566,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             return;
         }
 
-        if (!WalletApplication.instance.networkConnected){          // 无网
+        if (!WalletApplication.instance.networkAvailable){          // 无网
             netErrorDialog.show();
             return;
         }

@@ -54,7 +54,7 @@ public class EthwType2TransferTestActivity extends BasicConnectShowActivity {
 
     @Override
     public void initData() {
-        walletInfo = WalletApplication.currentWallet;
+        walletInfo = WalletApplication.currentWalletInfo;
     }
 
     @SuppressLint("SetTextI18n")

@@ -425,7 +425,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
             String amount = ViewCommonUtils.getEdtString(amountInput);
             // The button looks enabled only if both fields are filled and the application allows
             // transfers.
-            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount) && WalletApplication.instance.transferAllowed) {
+            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount) && WalletApplication.instance.networkAvailable) {
                 advancedHintText.setBackgroundResource(2131230912);
             } else {
                 advancedHintText.setBackgroundResource(2131231313);
@@ -495,7 +495,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
         // F3 wallets sign with signF3Transaction unless forceF1Sign is set. A null transfer type
         // and every other type sign through the F1 path.
         if (walletInfo.getTransferType() != null) {
-            if (WalletApplication.instance.forceF1Sign) {
+            if (WalletApplication.instance.isLiteVersion) {
                 LogUtils.log(" -- filSign = 1");
             } else {
                 if (walletInfo.getTransferType() == CoinType.FILECOIN_F3) {

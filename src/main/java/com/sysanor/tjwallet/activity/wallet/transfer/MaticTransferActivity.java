@@ -529,7 +529,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             return;
         }
         // With no connection, the network error dialog is shown instead of the confirmation.
-        if (!WalletApplication.instance.isConnected) {
+        if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
         } else {
             loadingDialog4.show();

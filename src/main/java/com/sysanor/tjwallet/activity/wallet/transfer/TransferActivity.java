@@ -455,7 +455,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             walletInfo.setStorageSaveType(WalletSourceType.EXTERNAL);
 
         if (walletInfo.getTransferType() != null) {
-            if (!WalletApplication.instance.testEnvironment && walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
+            if (!WalletApplication.instance.isLiteVersion && walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
                 LogUtils.log("钱包是F3");
             }
         } else {
@@ -1007,7 +1007,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             WalletManager.getInstance().exportPrivateKeyWithFrom(transferActivity, transferActivity.walletInfo, password, map, new BtcSignCallback(transferActivity));
         } else if (transferActivity.assetsItem.getAssetsName().equals("FIL")) {
             if (info.getTransferType() != null) {
-                if (WalletApplication.instance.testEnvironment) {
+                if (WalletApplication.instance.isLiteVersion) {
                     LogUtils.log("FIL交易签名2");
                     transferActivity.signFilecoinT1(password, transferValue, toAddress, info);
                 } else {

@@ -472,7 +472,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             return;
         }
         //网络是否可连接
-        if (!WalletApplication.instance.networkConnected) {
+        if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
         } else {
             confirmDialog.show();

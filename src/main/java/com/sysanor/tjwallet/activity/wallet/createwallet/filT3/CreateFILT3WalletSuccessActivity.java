@@ -132,8 +132,8 @@ public class CreateFILT3WalletSuccessActivity extends BasicConnectShowActivity i
 								// MainActivity cannot return here.
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								intent.putExtra("_walletInfo", walletInfo);
-								intent.putExtra("_isNewsShow", WalletApplication.instance.isNewsShow);
-								intent.putExtra("_isDiscoverShow", WalletApplication.instance.isDiscoverShow);
+								intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+								intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
 								intent.putExtra("_pageType", 1);
 								startActivity(intent);
 

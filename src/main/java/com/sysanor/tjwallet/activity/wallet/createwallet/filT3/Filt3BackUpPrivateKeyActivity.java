@@ -116,8 +116,8 @@ public class Filt3BackUpPrivateKeyActivity extends BasicConnectShowActivity impl
 							case 1:
 								Intent intent = new Intent(Filt3BackUpPrivateKeyActivity.this, MainActivity.class);
 								intent.putExtra("_walletInfo", walletInfo);
-								intent.putExtra("_isNewsShow", WalletApplication.instance.isNewsShow);
-								intent.putExtra("_isDiscoverShow", WalletApplication.instance.isDiscoverShow);
+								intent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+								intent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
 								intent.putExtra("_pageType", 1);
 								// Clears the task so back from MainActivity cannot return to this
 								// flow.

@@ -343,7 +343,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             showResToast(2131755862);
             return;
         }
-        if (!WalletApplication.instance.transferAllowed) {
+        if (!WalletApplication.instance.networkAvailable) {
             noticeDialog.show();
             return;
         }

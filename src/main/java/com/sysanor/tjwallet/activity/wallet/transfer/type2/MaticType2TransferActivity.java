@@ -922,7 +922,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         // Without a network connection the error dialog is shown and the confirmation dialog is
         // not.
-        if (!WalletApplication.instance.networkConnected) {
+        if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
             return;
         }
