@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysanor.tjwallet.R;
-import com.sysanor.tjwallet.component.RoundImageView;
+import com.sysanor.tjwallet.view.RoundImageView;
 import com.sysanor.tjwallet.utils.ImageLoaderHelper;
 
 import app.ui.adapter.ItemClickAdapter;
