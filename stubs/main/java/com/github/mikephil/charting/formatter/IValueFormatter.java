@@ -1,0 +1,8 @@
+// Stands in for MPAndroidChart 3.0's IValueFormatter: turns a drawn value into its text.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex);
+}
