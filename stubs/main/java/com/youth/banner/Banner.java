@@ -28,15 +28,13 @@ import java.util.List;
  * Style 1 (circle indicator) shows one dot per page at the indicator gravity, the current one white.
  */
 public class Banner extends FrameLayout {
-    public static final int CIRCLE_INDICATOR = 1;
-
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object> images = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
     private ImageLoader imageLoader;
-    private int bannerStyle = CIRCLE_INDICATOR;
+    private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private int indicatorGravity = Gravity.CENTER;
@@ -109,8 +107,7 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int type) {
-        // 5 left, 6 center, 7 right, as banner 1.4's BannerConfig numbers them.
-        this.indicatorGravity = type == 5 ? Gravity.START : type == 7 ? Gravity.END : Gravity.CENTER;
+        this.indicatorGravity = type == BannerConfig.LEFT ? Gravity.START : type == BannerConfig.RIGHT ? Gravity.END : Gravity.CENTER;
         return this;
     }
 
@@ -122,7 +119,7 @@ public class Banner extends FrameLayout {
             page.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), image, page);
             pages.add(page);
-            if (bannerStyle == CIRCLE_INDICATOR) {
+            if (bannerStyle == BannerConfig.CIRCLE_INDICATOR) {
                 View dot = new View(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(8), dp(8));
                 lp.leftMargin = lp.rightMargin = dp(4);
