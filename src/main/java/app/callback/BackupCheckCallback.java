@@ -1,7 +1,6 @@
 package app.callback;
 
 import com.sysanor.tjwallet.activity.WelcomeActivity;
-import com.sysanor.tjwallet.activity.WelcomeActivity.CheckCallback;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.wallet.callback.WalletManager;
@@ -12,7 +11,7 @@ import app.wallet.model.ResultCode;
  * 硬件钱包备份检查回调：已备份则继续，未备份则删除硬件中的钱包
  */
 public class BackupCheckCallback implements ResultCallback {
-    public final CheckCallback parentCallback;
+    public final WelcomeActivity welcomeActivity;
 
     @Override
     public void onResult(ResultCode result, Object data) {
@@ -20,18 +19,17 @@ public class BackupCheckCallback implements ResultCallback {
         // SUCCESS means the device wallet is backed up, so message 0 lets the welcome page
         // continue. Codes other than SUCCESS and FAIL do nothing.
         if (result == ResultCode.SUCCESS) {
-            LogUtils.log(WelcomeActivity.getActivityNameForUsbInfo(parentCallback.welcomeCallback.welcomeActivity) + " -- 硬件中有钱包，备份过了");
-            WelcomeActivity welcomeActivity = parentCallback.welcomeCallback.welcomeActivity;
+            LogUtils.log(welcomeActivity.activityName + " -- 硬件中有钱包，备份过了");
             welcomeActivity.handler.sendEmptyMessage(0);
         } else if (result == ResultCode.FAIL) {
-            LogUtils.log(WelcomeActivity.getActivityNameForUsbError(parentCallback.welcomeCallback.welcomeActivity) + " -- 硬件中有钱包，但是没有备份");
+            LogUtils.log(welcomeActivity.activityName + " -- 硬件中有钱包，但是没有备份");
             // Not backed up: every wallet on the device is cleared. DeleteWalletCallback sends the
             // same message 0 only if clearing succeeds.
-            WalletManager.getInstance().clearAllWallets(parentCallback.welcomeCallback.welcomeActivity, new DeleteWalletCallback(this));
+            WalletManager.getInstance().clearAllWallets(welcomeActivity, new DeleteWalletCallback(this));
         }
     }
 
-    public BackupCheckCallback(CheckCallback parentCallback) {
-        this.parentCallback = parentCallback;
+    public BackupCheckCallback(WelcomeActivity welcomeActivity) {
+        this.welcomeActivity = welcomeActivity;
     }
 }

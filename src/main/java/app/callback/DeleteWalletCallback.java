@@ -18,12 +18,12 @@ public class DeleteWalletCallback implements ResultCallback {
         // Result codes other than SUCCESS and FAIL are ignored, and the welcome page then does not
         // advance.
         if (result == ResultCode.SUCCESS) {
-            WelcomeActivity welcomeActivity = backupCheckCallback.parentCallback.welcomeCallback.welcomeActivity;
+            WelcomeActivity welcomeActivity = backupCheckCallback.welcomeActivity;
             // Message 0 is the same signal BackupCheckCallback sends when the device wallet is
             // already backed up.
             welcomeActivity.handler.sendEmptyMessage(0);
         } else if (result == ResultCode.FAIL) {
-            LogUtils.logError(WelcomeActivity.getActivityNameForUsbWarn(backupCheckCallback.parentCallback.welcomeCallback.welcomeActivity) + " -- 删除钱包失败");
+            LogUtils.logError(backupCheckCallback.welcomeActivity.activityName + " -- 删除钱包失败");
         }
     }
 

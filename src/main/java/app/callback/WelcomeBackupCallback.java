@@ -3,7 +3,6 @@ package app.callback;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.WelcomeActivity;
-import com.sysanor.tjwallet.activity.WelcomeActivity.WelcomeListener;
 
 import app.common.api.ErrorCodeCallback;
 import app.common.api.ErrorCode;
@@ -12,20 +11,19 @@ import app.common.api.ErrorCode;
  * 欢迎页请求回调：成功时保存返回的开关并进入下一页，任何失败都直接进入下一页
  */
 public class WelcomeBackupCallback implements ErrorCodeCallback {
-    public final WelcomeListener welcomeActivityListener;
+    public final WelcomeActivity welcomeActivity;
 
     @Override
     public void onSuccess(Object data) {
-        WelcomeActivity welcomeActivity = welcomeActivityListener.welcomeActivity;
         // data must be a Boolean. The value is stored on the activity and copied to the
         // application before the next page starts.
-        welcomeActivity.discoverEnabled = (Boolean) data;
-        WalletApplication.instance.discoverEnabled = welcomeActivity.discoverEnabled;
+        welcomeActivity.isDiscoverShow = (Boolean) data;
+        WalletApplication.instance.discoverEnabled = welcomeActivity.isDiscoverShow;
         welcomeActivity.startNextPage();
     }
 
-    public WelcomeBackupCallback(WelcomeListener welcomeActivityListener) {
-        this.welcomeActivityListener = welcomeActivityListener;
+    public WelcomeBackupCallback(WelcomeActivity welcomeActivity) {
+        this.welcomeActivity = welcomeActivity;
     }
 
     /**
@@ -34,7 +32,7 @@ public class WelcomeBackupCallback implements ErrorCodeCallback {
      */
     @Override
     public void onFail(VolleyError detail) {
-        WelcomeActivity.proceedToNextPage(welcomeActivityListener.welcomeActivity);
+        welcomeActivity.startNextPage();
     }
 
     /**
@@ -42,11 +40,11 @@ public class WelcomeBackupCallback implements ErrorCodeCallback {
      */
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        WelcomeActivity.proceedToNextPage(welcomeActivityListener.welcomeActivity);
+        welcomeActivity.startNextPage();
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        WelcomeActivity.proceedToNextPage(welcomeActivityListener.welcomeActivity);
+        welcomeActivity.startNextPage();
     }
 }

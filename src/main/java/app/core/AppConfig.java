@@ -39,8 +39,8 @@ public class AppConfig {
 
     // region 应用信息和第三方链接settings
 
-    /** 应用标识字符串 */
-    public static String PACKAGE_ID = "com.example.app.myper";
+    /** 应用标识字符串: the permission the app's own broadcasts and receivers require (declared in the manifest) */
+    public static String PACKAGE_ID = com.sysanor.tjwallet.Manifest.permission.myper;
 
     /** IPFS 基础地址 */
     public static String IPFS_BASE_URL = "https://ipfs.gateway.example/";

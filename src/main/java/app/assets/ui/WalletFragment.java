@@ -782,7 +782,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // 提示遮罩显示时，重新查询USB连接
                 if(usbHintText.getVisibility() == View.VISIBLE) {
                     // The USB state is requested only while the hint is visible.
-                    getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
+                    getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.PACKAGE_ID);
                 }
                 break;
             case 136:
@@ -1051,7 +1051,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.sysanor.SWIPE_REFRESH_LAYOUT_ENABLED_TRUE");
         // Delivered only from senders holding BROADCAST_PERMISSION. Because of the new Handler(),
         // onReceive runs on the looper of the thread that calls this method.
-        getActivity().registerReceiver(walletReceiver, filter, AppConfig.BROADCAST_PERMISSION, new Handler());
+        getActivity().registerReceiver(walletReceiver, filter, AppConfig.PACKAGE_ID, new Handler());
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onDeviceMatched(String deviceId) {
                             if(usbHintText.getVisibility() == View.VISIBLE) {
-                                getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.BROADCAST_PERMISSION);
+                                getActivity().sendBroadcast(new Intent("com.sysanor.GET_USB_CONNECTED"), AppConfig.PACKAGE_ID);
                             }
                         }
 

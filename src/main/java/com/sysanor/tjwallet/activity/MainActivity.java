@@ -60,8 +60,8 @@ import com.sysanor.tjwallet.utils.WalletHelper;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.wallet.core.Common;
 import app.common.api.CommonApi;
+import app.core.AppConfig;
 import app.callback2.CompletionListener;
 import app.callback2.ProgressListener;
 import app.callback2.VoidListener;
@@ -156,7 +156,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         usbConnected = false;
         usbInitFailed = false;
         LogUtils.log(activityName + " -- USB未连接");
-        sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), Common.BROADCAST_PERMISSION);
+        sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), AppConfig.PACKAGE_ID);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
         // Unlike onStop2, this path always runs the init check, whether or not activitySource or
         // firstUsbConnect is set.
-        sendBroadcast(new Intent("com.sysanor.USB_CONNECT"), Common.BROADCAST_PERMISSION);
+        sendBroadcast(new Intent("com.sysanor.USB_CONNECT"), AppConfig.PACKAGE_ID);
 
         initProgressDialog.setMessage(getResources().getString(R.string.str_init2));
         initProgressDialog.show();
@@ -219,14 +219,14 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onUsbDisconnected() {
+    public void onRetry() {
         usbConnected = false;
         usbInitFailed = false;
         LogUtils.log(activityName + " -- USB断开连接");
-        sendBroadcast(new Intent("com.sysanor.USB_DISCONNECT"), Common.BROADCAST_PERMISSION);
+        sendBroadcast(new Intent("com.sysanor.USB_DISCONNECT"), AppConfig.PACKAGE_ID);
         // The API session is released on every disconnect. The next connect event fetches startup
         // data again.
-        CommonApi.getInstance().release();
+        CommonApi.getInstance().reset();
         vibrator.vibrate(500);
         // Each open dialog is closed with its own toast, so several open dialogs give several
         // toasts.
@@ -252,7 +252,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         }
     }
 
-    public final OnClickListener adClickListener = new OnClickListener() {
+    public final View.OnClickListener adClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             HomeAdEntity ad = homeAd;
@@ -277,7 +277,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         }
     };
 
-    public final OnClickListener adJumpListener = new OnClickListener() {
+    public final View.OnClickListener adJumpListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             HomeAdEntity ad = homeAd;
@@ -405,7 +405,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 } else {
                     currentIntent.putExtra("_walletInfo", walletInfo);
                 }
-                sendBroadcast(currentIntent, Common.BROADCAST_PERMISSION);
+                sendBroadcast(currentIntent, AppConfig.PACKAGE_ID);
                 break;
             case 201:
                 WalletInfo walletInfo2 = (WalletInfo) msg.obj;
@@ -420,7 +420,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 } else {
                     currentIntent2.putExtra("_walletInfo", walletInfo2);
                 }
-                sendBroadcast(currentIntent2, Common.BROADCAST_PERMISSION);
+                sendBroadcast(currentIntent2, AppConfig.PACKAGE_ID);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
@@ -449,7 +449,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 } else {
                     defaultIntent.putExtra("_walletInfo", defaultWalletInfo);
                 }
-                sendBroadcast(defaultIntent, Common.BROADCAST_PERMISSION);
+                sendBroadcast(defaultIntent, AppConfig.PACKAGE_ID);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
@@ -494,7 +494,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 }
                 break;
             case 11:
-                sendBroadcast(new Intent("com.sysanor.USB_IS_CONNECTED"), Common.BROADCAST_PERMISSION);
+                sendBroadcast(new Intent("com.sysanor.USB_IS_CONNECTED"), AppConfig.PACKAGE_ID);
                 break;
             case 12:
                 // Sent 500 ms after each onResume, this re-posts the wallet from the launching
@@ -565,7 +565,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         intentFilter.addAction("com.sysanor.GET_USB_CONNECTED");
         // The receiver is guarded by the app broadcast permission. new Handler() binds delivery to
         // the thread running initData3.
-        this.registerReceiver(usbReceiver, intentFilter, Common.BROADCAST_PERMISSION, new Handler());
+        this.registerReceiver(usbReceiver, intentFilter, AppConfig.PACKAGE_ID, new Handler());
     }
 
     @Override
@@ -647,13 +647,13 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         viewPager.setOffscreenPageLimit(3);
 
         //判断通知是否打开
-        NotificationManagerCompat manager1 = new NotificationManagerCompat(this);
+        NotificationManagerCompat manager1 = NotificationManagerCompat.from(this);
         if (Build.VERSION.SDK_INT >= 24) {
-            manager1.mNotificationManager.areNotificationsEnabled();
+            manager1.areNotificationsEnabled();
         } else {
-            AppOpsManager mAppOps = (AppOpsManager) manager1.mContext.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = manager1.mContext.getApplicationInfo();
-            String pkg = manager1.mContext.getApplicationContext().getPackageName();
+            AppOpsManager mAppOps = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = this.getApplicationInfo();
+            String pkg = this.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             try {
                 Class<?> appOpsClass;
@@ -729,7 +729,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(Object t, int requestType) {
+    public void onSuccess2(Object t, int requestType) {
         if (requestType == 0) {
             String status = (String) t;
             // Status "0" leads to the service agreement with _source 2. "1" shows the serial error
@@ -1046,7 +1046,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 String account = bd.getString("result");
                 Intent intent = new Intent("com.sysanor.MAIN_ACTIVITY_GET_QRCODE_RESULT");
                 intent.putExtra("_qrcodeResult", account);
-                sendBroadcast(intent, Common.BROADCAST_PERMISSION);
+                sendBroadcast(intent, AppConfig.PACKAGE_ID);
             }
         }
     }
@@ -1128,10 +1128,10 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     public void onUkeyCheckResult(ResultCode resultCode, String serialNumber) {
         LogUtils.log(activityName + " -- 激活流程 查询该序列号是否合法 " + serialNumber);
         switch (resultCode) {
-            case REGEX_FAILED:
+            case FAIL:
                 showResToast(R.string.str_ukey_sn_invalid);
                 break;
-            case REGEX_PASSED:
+            case SUCCESS:
                 // Stored before the status request, because the dialogs in onResult and onResult2
                 // format this serial number into their text.
                 this.serialNumber = serialNumber;
@@ -1161,11 +1161,11 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 // With no key present it only answers USB_NOT_CONNECTED. Otherwise it shows the
                 // refresh spinner, which the handler cases for the init check result turn off.
                 if (!isUsbConnected(MainActivity.this) && !usbInitFailed) {
-                    sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), Common.BROADCAST_PERMISSION);
+                    sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), AppConfig.PACKAGE_ID);
                     return;
                 }
                 LogUtils.log("收到刷新广播");
-                sendBroadcast(new Intent("com.sysanor.USB_CONNECT"), Common.BROADCAST_PERMISSION);
+                sendBroadcast(new Intent("com.sysanor.USB_CONNECT"), AppConfig.PACKAGE_ID);
                 refreshLayout.setRefreshing(true);
                 WalletHelper.isUsbWalletInit(MainActivity.this, usbInitCallback, usbBackupCallback, usbDeleteCallback);
             }

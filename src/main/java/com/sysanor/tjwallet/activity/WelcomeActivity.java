@@ -23,11 +23,11 @@ import com.sysanor.tjwallet.utils.ThreadManager;
 import com.sysanor.tjwallet.utils.WalletListHelper;
 
 import app.common.api.CommonApi;
-import app.sdk.common.api.DiscoverEnableListener;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.sdk.common.api.NewsEnableListener;
 import app.callback.BackupCheckCallback;
+import app.callback.WelcomeBackupCallback;
+import app.common.api.ConfigQueryCallback;
 import app.common.api.DiscoveryConfigCallback;
 import app.ui.handler.UiEventListener;
 import app.wallet.callback.WalletManager;
@@ -74,21 +74,21 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     }
 
     @Override
-    public void onStop2() {
+    public void onStart2() {
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;
     }
 
     @Override
-    public void onStart2() {
+    public void onStop2() {
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
     }
 
     /**
      * Both flags are cleared before the reset, so the device counts as absent until the next
-     * onStart2.
+     * onStop2.
      */
     @Override
     public void onRetry() {
@@ -121,7 +121,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onFail(VolleyError error) {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onServerError(int code, String msg) {
             }
         });
     }
@@ -181,9 +181,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                                     Boolean b = (Boolean) value;
                                     if (resultCode == ResultCode.SUCCESS) {
                                         LogUtils.log(activityName + " -- 硬件中有钱包");
-                                        // Here "this" is the anonymous ResultCallback, not the
-                                        // activity, and it is what BackupCheckCallback receives.
-                                        WalletManager.getInstance().syncUsbWallet(WelcomeActivity.this, new BackupCheckCallback(this));
+                                        WalletManager.getInstance().syncUsbWallet(WelcomeActivity.this, new BackupCheckCallback(WelcomeActivity.this));
                                         return;
                                     } else if (resultCode == ResultCode.FAIL) {
                                         LogUtils.log(activityName + " -- 硬件中没有钱包");
@@ -283,16 +281,16 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                         WelcomeActivity.this.isNewsShow = b;
                         WalletApplication.instance.newsEnabled = WelcomeActivity.this.isNewsShow;
                         CommonApi discoverApi = CommonApi.getInstance();
-                        // Here "this" is the news ErrorCodeCallback. After the news switch is
-                        // stored, navigation is left to this callback or to the timeout.
-                        DiscoveryConfigCallback discoveryCallback = new DiscoveryConfigCallback(this);
+                        // After the news switch is stored, the discover switch's callback moves on
+                        // to the next page (or the timeout does).
+                        WelcomeBackupCallback discoveryCallback = new WelcomeBackupCallback(WelcomeActivity.this);
                         HttpVolley.getInstance(WelcomeActivity.this)
                                 .HttpVolleyGetForTime("https://api.config-service.example/v2/config/DISCOVER_ENABLE", 3000,
-                                        new DiscoverEnableListener(discoverApi, discoveryCallback));
+                                        new DiscoveryConfigCallback(discoverApi, discoveryCallback));
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onFail(VolleyError error) {
                         startNextPage();
                     }
 
@@ -302,13 +300,13 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                     }
 
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onServerError(int code, String message) {
                         startNextPage();
                     }
                 };
                 HttpVolley.getInstance(this)
                         .HttpVolleyGetForTime("https://api.config-service.example/v2/config/NEWS_ENABLE", 3000,
-                                new NewsEnableListener(commonApi, newsCallback));
+                                new ConfigQueryCallback(commonApi, newsCallback));
                 break;
             case 1: //跳转页面超时事件
                 startNextPage();

@@ -145,9 +145,9 @@ public abstract class BasicAppActivity extends AppCompatActivity {
         pageRecordEntity.setType(1);
         PostMsgSharedPreferences.getInstance(this).addPageRecord(pageRecordEntity);
 
-        // A disk that is present but not connected is connected first and reports onStart2 only on
-        // success. A disk that is already connected reports onStart2 directly. With no disk,
-        // onStop2 is reported. A failed connect reports neither.
+        // A disk that is present but not connected is connected first and reports onStop2 only on
+        // success. A disk that is already connected reports onStop2 directly. With no disk,
+        // onStart2 is reported. A failed connect reports neither.
         if (WalletManager.getInstance().hasUsbDisk(this)) {
             if (!UsbWalletManager.getInstance(this).connected) {
                 WalletManager.getInstance().connectUsbDisk(this, new ResultCallback() {
@@ -161,20 +161,20 @@ public abstract class BasicAppActivity extends AppCompatActivity {
                         } else {
                             LogUtils.log("-- USB初始化成功");
                             if (usbListener != null) {
-                                usbListener.onStart2();
+                                usbListener.onStop2();
                             }
                         }
                     }
                 });
             } else {
                 if (usbListener != null) {
-                    usbListener.onStart2();
+                    usbListener.onStop2();
                 }
             }
 
         } else {
             if (usbListener != null) {
-                usbListener.onStop2();
+                usbListener.onStart2();
             }
         }
     }

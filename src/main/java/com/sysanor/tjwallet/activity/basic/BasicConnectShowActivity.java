@@ -69,7 +69,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
         // Nothing here sets isInitialized, so the icon is set up on every create unless a subclass
         // sets the flag first.
         if(!isInitialized){
-            actionBarView.initConnectType(actionIcon, connectTypeDefault, connectTypeAlt);
+            actionBarView.addIconByType(actionIcon, connectTypeDefault, connectTypeAlt);
         }
     }
 
