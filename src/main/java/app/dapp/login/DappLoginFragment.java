@@ -368,14 +368,14 @@ public class DappLoginFragment extends BaseFragment {
      * Static wrapper used by DappLoginDialogCallback when the hardware lookup finds no address.
      */
     public static void showNoWalletToast(DappLoginFragment fragment, int resId) {
-        fragment.showToast(resId);
+        fragment.showToastRes(resId);
     }
 
     /**
      * Static wrapper used by DappLoginDialogCallback when the hardware lookup fails.
      */
     public static void showLoadFailedToast(DappLoginFragment fragment, int resId) {
-        fragment.showToast(resId);
+        fragment.showToastRes(resId);
     }
 
     @Override
