@@ -18,7 +18,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ApiCallback;
 import app.common.api.StatusCallback;
-import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
@@ -81,7 +80,7 @@ public class BnbApi {
             @Override
             public void onSuccess(String result) {
 
-                StringHelper.logWithTag("获取BNB估值成功 ", result, TAG);
+                LogUtils.log(TAG, "获取BNB估值成功 " + result);
 
                 try {
                     // The response body must be a bare decimal number, not JSON.
@@ -118,7 +117,7 @@ public class BnbApi {
         HttpVolley.getInstance(context).HttpVolleyGet(requestUrl, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logWithTag("请求 BNB/BNB ERC20价值列表成功 == ", result, TAG);
+                LogUtils.log(TAG, "请求 BNB/BNB ERC20价值列表成功 == " + result);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
@@ -260,7 +259,7 @@ public class BnbApi {
 
             @Override
             public void onSuccess(String result) {
-                StringHelper.logWithTag("BNB 交易请求成功", result, TAG);
+                LogUtils.log(TAG, "BNB 交易请求成功" + result);
                 callback.onSuccess(result);
             }
         });
@@ -326,8 +325,8 @@ public class BnbApi {
      * 查询 BNB 余额
      */
     public void getBalance(String walletAddress, ApiCallback<BigDecimal> callback) {
-        String getBalanceUrl = StringHelper.concatPair("https://apiv2.chainsvc.example/v2/bsc/account/balance?address=", walletAddress);
-        StringHelper.logConcat("BNB 余额请求地址是 ", getBalanceUrl);
+        String getBalanceUrl = "https://apiv2.chainsvc.example/v2/bsc/account/balance?address=" + walletAddress;
+        LogUtils.log("BNB 余额请求地址是 " + getBalanceUrl);
 
         HttpVolley.getInstance(context).HttpVolleyGet(getBalanceUrl, new HttpVolley.VolleyCallBack() {
 
@@ -340,7 +339,7 @@ public class BnbApi {
             @Override
             public void onSuccess(String result) {
 
-                StringHelper.logWithTag("获取BNB 余额成功 = ", result, TAG);
+                LogUtils.log(TAG, "获取BNB 余额成功 = " + result);
 
                 try {
                     // The body must be a bare decimal number of BNB, not JSON.
@@ -359,8 +358,8 @@ public class BnbApi {
      * @param contractAddress 合约地址
      */
     public void getTokenBalance(String walletAddress, String contractAddress, ApiCallback<BigDecimal> callback) {
-        String getBalanceUrl = StringHelper.concatFourStrings("https://apiv2.chainsvc.example/v2/bsc/token/balance?address=", walletAddress, "&contractAddress=", contractAddress);
-        StringHelper.logConcat("BNB ERC20 余额请求地址是 ", getBalanceUrl);
+        String getBalanceUrl = "https://apiv2.chainsvc.example/v2/bsc/token/balance?address=" + walletAddress + "&contractAddress=" + contractAddress;
+        LogUtils.log("BNB ERC20 余额请求地址是 " + getBalanceUrl);
 
         HttpVolley.getInstance(context).HttpVolleyGet(getBalanceUrl, new HttpVolley.VolleyCallBack() {
 
@@ -373,7 +372,7 @@ public class BnbApi {
             @Override
             public void onSuccess(String result) {
 
-                StringHelper.logWithTag("获取 BNB ERC20 余额成功 = ", result, TAG);
+                LogUtils.log(TAG, "获取 BNB ERC20 余额成功 = " + result);
 
                 try {
                     // The body must be a bare decimal number, not JSON.

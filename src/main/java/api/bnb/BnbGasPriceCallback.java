@@ -1,11 +1,11 @@
 package api.bnb;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 
@@ -27,7 +27,7 @@ public class BnbGasPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String str) {
-        StringHelper.logWithTag("BNB 请求gasprice成功==", str, "BnbApi");
+        LogUtils.log("BnbApi", "BNB 请求gasprice成功==" + str);
         try {
             BigDecimal bigDecimal = new BigDecimal(str);
             // Divides the raw value by 10^9, for example 5000000000 becomes 5. Dividing by a power

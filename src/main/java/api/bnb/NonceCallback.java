@@ -1,11 +1,11 @@
 package api.bnb;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 import java.math.BigInteger;
 
@@ -29,7 +29,7 @@ public class NonceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        StringHelper.logWithTag("BNB 请求nonce成功==", result, TAG);
+        LogUtils.log(TAG, "BNB 请求nonce成功==" + result);
         try {
             //请求到的nonce
             BigInteger nonce = new BigInteger(result);

@@ -1,6 +1,7 @@
 package api.bnb;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -8,7 +9,6 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 /**
  * Parses the details of a single token from a JSON object. The result is always flagged as
@@ -31,7 +31,7 @@ public class TokenQueryCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        StringHelper.logWithTag("BNB 请求查询货币成功 = ", result, TAG);
+        LogUtils.log(TAG, "BNB 请求查询货币成功 = " + result);
         try {
             AssetsDetailsItemEntity item = new AssetsDetailsItemEntity();
             // fastjson's getString returns null for a missing key, so absent text fields end up

@@ -10,7 +10,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 import app.wallet.model.coin.ChainType;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class TransferRecordCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        CommonUtils.printRequestError(TAG,StringHelper.newBuilder("获取 BNB  ERC20 -").append(coinName).append("交易记录失败").toString(),error);
+        CommonUtils.printRequestError(TAG,new StringBuilder().append("获取 BNB  ERC20 -").append(coinName).append("交易记录失败").toString(),error);
         callback.onFail(error);
     }
 

@@ -14,7 +14,6 @@ import com.sysanor.tjwallet.utils.TimeUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 import app.wallet.model.coin.ChainType;
 
 import java.math.BigDecimal;
@@ -223,7 +222,7 @@ public class BtcApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String jsonString) {
-                StringHelper.concat("请求BTC UTXO 成功  =", jsonString);
+                LogUtils.log("请求BTC UTXO 成功  =" + jsonString);
                 try {
                     JSONObject jsonObject = JSON.parseObject(jsonString);
                     final JSONArray rootArray = jsonObject.getJSONArray("txrefs");

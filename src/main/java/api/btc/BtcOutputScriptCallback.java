@@ -10,7 +10,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 public class BtcOutputScriptCallback implements HttpVolley.VolleyCallBack {
 
@@ -45,7 +44,7 @@ public class BtcOutputScriptCallback implements HttpVolley.VolleyCallBack {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError(StringHelper.newBuilder("获取BTC交易详情区块高度失败 = ").append(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR.getErrorMsg()).toString());
+            LogUtils.logError(new StringBuilder().append("获取BTC交易详情区块高度失败 = ").append(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR.getErrorMsg()).toString());
             callback.onErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR);
         }
 

@@ -1,11 +1,11 @@
 package api.btc;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 public class BtcSendCallback implements HttpVolley.VolleyCallBack {
     public final ErrorCodeCallback callback;
@@ -22,7 +22,7 @@ public class BtcSendCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String jsonString) {
-        StringHelper.logWithTag("btc发起交易成功 =", jsonString, "BtcApi");
+        LogUtils.log("BtcApi", "btc发起交易成功 =" + jsonString);
         // The raw response body is passed on unparsed; a failure is logged and then forwarded
         // unchanged.
         callback.onSuccess(jsonString);

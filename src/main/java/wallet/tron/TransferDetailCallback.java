@@ -1,6 +1,7 @@
 package wallet.tron;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.sysanor.tjwallet.utils.LogUtils;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.R;
@@ -10,7 +11,6 @@ import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
-import app.helper.StringHelper;
 import app.wallet.assets.callback.TrxValuationCallback;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logConcat("API -- TRX 获取交易详情成功=", response);
+        LogUtils.log("API -- TRX 获取交易详情成功=" + response);
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject("data");

@@ -11,7 +11,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 /**
  * Builds a single asset entity for a TRC10 token from fastjson output, using the first "data"
@@ -32,7 +31,7 @@ public class Trc10TokenInfoCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag("请求TRC10 token信息成功 =", response, "TrxApi");
+        LogUtils.log("TrxApi", "请求TRC10 token信息成功 =" + response);
         AssetsDetailsItemEntity entity;
         try {
             entity = new AssetsDetailsItemEntity();

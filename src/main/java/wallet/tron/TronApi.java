@@ -18,8 +18,8 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import common.util.codec.AddressUtils;
-import lib.crypto.encoding.Base58;
+import crypto.hd.util.AddressUtils2;
+import org.bitcoinj.core.Base58;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -404,9 +404,9 @@ public class TronApi {
 
                 // Addresses arrive as hex. They are turned into bytes and then into the Base58
                 // form shown to users.
-                fromAddress = tronApi.toBase58Address(AddressUtils.hexToBytes(value.optString("owner_address")));
+                fromAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("owner_address")));
 
-                toAddress = tronApi.toBase58Address(AddressUtils.hexToBytes(value.optString("to_address")));
+                toAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("to_address")));
 
                 tr.setCoinName("TRX");
                 tr.setContractAddress("");
@@ -415,9 +415,9 @@ public class TronApi {
                 // For TRC10, the asset_name field is stored as the contract address.
                 String contractAddress = value.optString("asset_name", "");
 
-                fromAddress = tronApi.toBase58Address(AddressUtils.hexToBytes(value.optString("owner_address")));
+                fromAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("owner_address")));
 
-                toAddress = tronApi.toBase58Address(AddressUtils.hexToBytes(value.optString("to_address")));
+                toAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("to_address")));
                 tr.setCoinName(coinName);
                 tr.setContractAddress(contractAddress);
             } else {
@@ -525,7 +525,7 @@ public class TronApi {
      */
     public void broadcastTransaction(String signDataStr, BroadcastCallback callback) {
         String url = "https://api.chainservice.example/v1/tron/transaction/send";
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("dataSigned", signDataStr);
         HttpVolley.getInstance(context).HttpVolleyPost(url, param, new HttpVolley.VolleyCallBack() {
             @Override

@@ -9,7 +9,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 
 import app.adapter.EmptyTransferCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class TrxBatchBalanceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logConcat("API -- 请求TRX批量余额成功 = ", response);
+        LogUtils.log("API -- 请求TRX批量余额成功 = " + response);
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject("data");
@@ -118,7 +117,7 @@ public class TrxBatchBalanceCallback implements HttpVolley.VolleyCallBack {
 
                     @Override
                     public void onSuccess(String response) {
-                        StringHelper.logConcat("API -- 批量获取资产总额请求成功 = ", response);
+                        LogUtils.log("API -- 批量获取资产总额请求成功 = " + response);
                         double totalAmount = 0;
                         try {
                             JSONObject json = new JSONObject(response);

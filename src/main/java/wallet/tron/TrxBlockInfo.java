@@ -1,6 +1,5 @@
 package wallet.tron;
 
-import app.helper.StringHelper;
 
 /**
  * Plain holder for a block's number, hash and timestamp; all fields are public and unchecked.
@@ -15,10 +14,10 @@ public class TrxBlockInfo {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringHelper.newBuilder("TrxBlockInfoEntity{number=");
+        StringBuilder builder = new StringBuilder().append("TrxBlockInfoEntity{number=");
         builder.append(number);
         builder.append(", hash='");
-        StringHelper.appendCharAndString(builder, hash, '\'', ", timestamp=");
+        builder.append(hash).append('\'').append(", timestamp=");
         return builder.append(timestamp).append('}').toString();
     }
 

@@ -1,6 +1,7 @@
 package wallet.tron;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
@@ -10,7 +11,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 /**
  * 请求TRC20 token信息的回调
@@ -34,7 +34,7 @@ public class TrxTokenInfoCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        StringHelper.logWithTag("请求TRC20 token信息成功 =", result, "TrxApi");
+        LogUtils.log("TrxApi", "请求TRC20 token信息成功 =" + result);
         try {
             AssetsDetailsItemEntity itemEntity = new AssetsDetailsItemEntity();
             // A missing status, a null code or an empty data array throws here or below and ends

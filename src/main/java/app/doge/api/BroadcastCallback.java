@@ -1,11 +1,11 @@
 package app.doge.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 /**
  * The response body is handed on unparsed. Only a transport failure counts as a failure.
@@ -25,7 +25,7 @@ public class BroadcastCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String data) {
-        StringHelper.logWithTag("doge发起交易成功 =", data, "DogeApi");
+        LogUtils.log("DogeApi", "doge发起交易成功 =" + data);
         callback.onSuccess(data);
     }
 }

@@ -16,7 +16,6 @@ import com.sysanor.tjwallet.utils.MathUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -93,7 +92,7 @@ public class DogeApi {
                     callback.onServerError(resultCode.getCode(), resultCode.getErrorMsg());
                 } else {
 
-                    StringHelper.logWithHeader("doge交易签名成功 = ", txObj);
+                    LogUtils.log("doge交易签名成功 = " + txObj);
                     callback.onSuccess(txObj);
 
                 }
@@ -105,11 +104,11 @@ public class DogeApi {
      * 获取余额
      */
     public void getBalance(String address, final ErrorCodeCallback<BigDecimal> callback) {
-        String urlGetBalance = StringHelper.concatPair("https://dogechain.info/api/v1/address/balance/", address);
+        String urlGetBalance = "https://dogechain.info/api/v1/address/balance/" + address;
         HttpVolley.getInstance(context).HttpVolleyGet(urlGetBalance, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String content) {
-                StringHelper.logWithTag("请求DOGE余额成功 = ", content, "DogeApi");
+                LogUtils.log("DogeApi", "请求DOGE余额成功 = " + content);
                 try {
                     JSONObject jsonObject = JSON.parseObject(content);
                     // getIntValue gives 0 when "success" is missing, so that case goes to
@@ -147,7 +146,7 @@ public class DogeApi {
         HttpVolley.getInstance(context).HttpVolleyGet(urlGetPrice, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String content) {
-                StringHelper.logWithTag("请求DOGE估值成功 = ", content, "DogeApi");
+                LogUtils.log("DogeApi", "请求DOGE估值成功 = " + content);
                 try {
                     // The whole body must be a bare decimal number. Surrounding JSON or whitespace
                     // makes parsing fail.

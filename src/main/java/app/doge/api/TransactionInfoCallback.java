@@ -9,7 +9,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -59,7 +58,7 @@ public class TransactionInfoCallback implements HttpVolley.VolleyCallBack {
                     callback.onSuccess(outputs);
                 }
             } else {
-                String urlBlock = StringHelper.concatPair("https://dogechain.info/api/v1/block/", blockHash);
+                String urlBlock = "https://dogechain.info/api/v1/block/" + blockHash;
                 LogUtils.logError("请求区块信息 url = " + urlBlock);
                 HttpVolley.getInstance(api.context).HttpVolleyGet(urlBlock, new HttpVolley.VolleyCallBack() {
                     @Override

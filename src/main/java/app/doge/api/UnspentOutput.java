@@ -1,6 +1,5 @@
 package app.doge.api;
 
-import app.helper.StringHelper;
 
 /**
  * Holds one unspent entry as read from the response. value stays text so nothing is rounded before
@@ -16,7 +15,7 @@ public class UnspentOutput {
 
     @Override
     public String toString() {
-        StringBuilder beant = StringHelper.newBuilder("UnspentOutput{txHash='");
+        StringBuilder beant = new StringBuilder().append("UnspentOutput{txHash='");
         beant.append(txHash)
                 .append('\'')
                 .append(", outputIndex=")

@@ -1,6 +1,7 @@
 package app.eth.api;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
@@ -10,7 +11,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class Erc20RecordsCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag("获取ERC20对账交易记录列表成功 = ", response, "EthApi");
+        LogUtils.log("EthApi", "获取ERC20对账交易记录列表成功 = " + response);
         try {
             JSONArray result = JSON.parseArray(response);
             ArrayList<TransferRecord> recordList = new ArrayList<>();

@@ -1,7 +1,7 @@
 package app.eth.api;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -25,7 +25,7 @@ public class Erc721JsonCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String data) {
-        StringHelper.logWithTag("getErc721Json 请求成功 = ",data,"EthNftApi");
+        LogUtils.log("EthNftApi", "getErc721Json 请求成功 = " + data);
 
         // The caller receives the body exactly as received and must parse it itself.
         callback.onSuccess(data);

@@ -1,7 +1,7 @@
 package app.eth.api;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -27,7 +27,7 @@ public class Erc721OwnerCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String data) {
-        StringHelper.logWithTag("ETH getErc721Owner 请求成功 data = ",data,"EthNftApi");
+        LogUtils.log("EthNftApi", "ETH getErc721Owner 请求成功 data = " + data);
 
         // Plain case-sensitive string comparison, so an address that differs only in letter case
         // counts as a different owner.

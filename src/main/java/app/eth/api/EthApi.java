@@ -12,7 +12,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ApiCallback;
 import app.common.api.StatusCallback;
-import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -108,7 +107,7 @@ public class EthApi {
                 if (resultCode.ordinal() != 0) {
                     callback.onSignFail(resultCode);
                 } else {
-                    StringHelper.logConcat("API -- erc20签名成功=", signedMsg);
+                    LogUtils.log("API -- erc20签名成功=" + signedMsg);
                     callback.onSigned(signedMsg);
                 }
             }
@@ -146,7 +145,7 @@ public class EthApi {
             if (resultCode.ordinal() != 0) {
                 callback.onError(resultCode);
             } else {
-                StringHelper.logConcat("API -- ETH ERC20 type2签名成功=", signedMsg);
+                LogUtils.log("API -- ETH ERC20 type2签名成功=" + signedMsg);
                 callback.onSuccess(signedMsg);
             }
         });
@@ -185,7 +184,7 @@ public class EthApi {
                 if (resultCode.ordinal() != 0) {
                     callback.onSignFail(resultCode);
                 } else {
-                    StringHelper.logConcat("API -- ETH签名成功=", signedMsg);
+                    LogUtils.log("API -- ETH签名成功=" + signedMsg);
                     callback.onSigned(signedMsg);
                 }
             }
@@ -217,7 +216,7 @@ public class EthApi {
             if (resultCode.ordinal() != 0) {
                 callback.onError(resultCode);
             } else {
-                StringHelper.logConcat("API -- ETH type2签名成功=", signedMsg);
+                LogUtils.log("API -- ETH type2签名成功=" + signedMsg);
                 callback.onSuccess(signedMsg);
             }
         });
@@ -244,7 +243,7 @@ public class EthApi {
 
                     @Override
                     public void onSuccess(String response) {
-                        StringHelper.logConcat("API ETH交易请求成功", response);
+                        LogUtils.log("API ETH交易请求成功" + response);
                         callback.onSent(response);
                     }
                 });
@@ -269,7 +268,7 @@ public class EthApi {
 
             @Override
             public void onSuccess(String response) {
-                StringHelper.logConcat("API 请求nonce成功==", response);
+                LogUtils.log("API 请求nonce成功==" + response);
                 // The body must be a bare decimal integer, because new BigInteger rejects text
                 // such as "0x1a". That exception leaves this callback and does not reach
                 // onNonceFail.
@@ -330,7 +329,7 @@ public class EthApi {
 
             @Override
             public void onSuccess(String response) {
-                StringHelper.logWithTag("Eth或者ERC20 请求GasLimit成功==", response, "EthApi");
+                LogUtils.log("EthApi", "Eth或者ERC20 请求GasLimit成功==" + response);
                 // A body that is not a number is only printed, and neither onSuccess nor onFail is
                 // called.
                 try {

@@ -1,6 +1,7 @@
 package app.eth.api;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -9,7 +10,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 /**
  * ERC20 查询资产结果
@@ -34,7 +34,7 @@ public class TokenInfoCallback implements HttpVolley.VolleyCallBack {
      */
     @Override
     public void onSuccess(String response) {
-        StringHelper.logConcat("请求查询货币成功 = ", response);
+        LogUtils.log("请求查询货币成功 = " + response);
         try {
             AssetsDetailsItemEntity tokenItem = new AssetsDetailsItemEntity();
             JSONObject result = JSON.parseObject(response);

@@ -2,7 +2,6 @@ package app.eth.api;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.helper.StringHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
@@ -40,7 +39,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String data) {
-        StringHelper.logConcat("API ETH 获取交易详情成功==", data);
+        LogUtils.log("API ETH 获取交易详情成功==" + data);
         try {
             // A body that is not a JSON object, or a missing boolean "isError", throws inside this
             // try. The exception is logged and the listener is not called.

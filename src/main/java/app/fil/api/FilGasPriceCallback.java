@@ -1,12 +1,12 @@
 package app.fil.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 
@@ -33,7 +33,7 @@ public class FilGasPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logConcat("查询filecoin gasprice成功 == ", response);
+        LogUtils.log("查询filecoin gasprice成功 == " + response);
         try {
             BigDecimal gasPrice = new BigDecimal(response);
             callback.onSuccess(gasPrice);

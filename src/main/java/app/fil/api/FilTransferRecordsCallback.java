@@ -1,6 +1,7 @@
 package app.fil.api;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
@@ -10,7 +11,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class FilTransferRecordsCallback implements HttpVolley.VolleyCallBack {
 
         @Override
         public void onSuccess(String response) {
-            StringHelper.logWithTag("获取FIL对账交易记录列表成功 = ", response, "FIL_API");
+            LogUtils.log("FIL_API", "获取FIL对账交易记录列表成功 = " + response);
 
             try {
                 // The body must be an object whose "content" is an array. A missing key or a

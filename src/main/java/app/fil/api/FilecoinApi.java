@@ -13,7 +13,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
@@ -59,11 +58,11 @@ public class FilecoinApi {
      * 获取Nonce
      */
     public void getNonce(String address, ErrorCodeCallback<BigInteger> callback){
-        String concat = StringHelper.concatPair("https://filecoinapi.example/account/nonce?address=", address);
+        String concat = "https://filecoinapi.example/account/nonce?address=" + address;
         HttpVolley.getInstance(context).HttpVolleyGet(concat, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logWithTag("查询filecoin nonce成功 == ", result,"FIL_API");
+                LogUtils.log("FIL_API", "查询filecoin nonce成功 == " + result);
                 try {
                     // The body is expected to be a bare integer, not JSON. Any body that does not
                     // parse, such as "5.0", is reported as PARAM_INNER_JSON_ERROR.
@@ -90,11 +89,12 @@ public class FilecoinApi {
     public void sendRawTransaction(String signedRlp, ErrorCodeCallback<String> callback) {
         // The signed payload goes out as a single form field named "json". The response body is
         // passed to the caller unparsed.
-        HashMap<String, String> params = StringHelper.singleEntryMap("json", signedRlp);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("json", signedRlp);
         HttpVolley.getInstance(context).HttpVolleyFilPost("https://filecoinapi.example/proxy/tx", params, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat(" -- API filecoin 发起交易成功 == ", result);
+                LogUtils.log(" -- API filecoin 发起交易成功 == " + result);
                 callback.onSuccess(result);
             }
             @Override
@@ -117,14 +117,14 @@ public class FilecoinApi {
         // input to estimateGasPremium and estimateGasFeeCap.
         LogUtils.log("请求gaslimit参数 from="+from+"||| nonce ="+nonce+"|||to=="+to+"|||value="+value);
         StringBuilder requestUrl = new StringBuilder();
-        StringHelper.appendThree(requestUrl,"https://filecoinapi.example/proxy/gasLimit?from=",from,"&nonce=");
+        requestUrl.append("https://filecoinapi.example/proxy/gasLimit?from=").append(from).append("&nonce=");
         requestUrl.append(nonce)
                 .append("&to=").append(to).append("&value=").append(value);
-        StringHelper.logConcat("请求gaslimit URL = ", requestUrl.toString());
+        LogUtils.log("请求gaslimit URL = " + requestUrl.toString());
         HttpVolley.getInstance(context).HttpVolleyGet(requestUrl.toString(), new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat("API 查询filecoin gasLimit成功 == ", result);
+                LogUtils.log("API 查询filecoin gasLimit成功 == " + result);
                 try{
                     // The value parsed here is the gas limit, despite the variable name. A body
                     // with a fraction or outside the long range fails with
@@ -161,7 +161,7 @@ public class FilecoinApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat(" -- API 请求 FIL gasfeecap成功 == ", result);
+                LogUtils.log(" -- API 请求 FIL gasfeecap成功 == " + result);
                 try {
                     BigInteger fee_cap = new BigInteger(result);
                     // The caller receives the server's fee cap plus the premium, not the raw
@@ -190,7 +190,7 @@ public class FilecoinApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat("API -- 请求 FIL gaspremium成功 == ", result);
+                LogUtils.log("API -- 请求 FIL gaspremium成功 == " + result);
                 try {
                     BigInteger gasPremium = new BigInteger(result);
                     callback.onSuccess(gasPremium);
@@ -210,11 +210,11 @@ public class FilecoinApi {
      * 获取交易池中该地址的pending交易
      */
     public void getPendingTransaction(String address, ErrorCodeCallback<TransferRecord> callback){
-        String url = StringHelper.concatPair("https://filecoinapi.example/mpool/pending/", address);
+        String url = "https://filecoinapi.example/mpool/pending/" + address;
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat("API 获取交易池pending交易成功 =",result );
+                LogUtils.log("API 获取交易池pending交易成功 =" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     TransferRecord item = new TransferRecord();
@@ -257,7 +257,7 @@ public class FilecoinApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat("API 获取FIL估值成功 =", result);
+                LogUtils.log("API 获取FIL估值成功 =" + result);
                 try {
                     BigDecimal b = new BigDecimal(result);
                     callback.onSuccess(b);
@@ -294,10 +294,10 @@ public class FilecoinApi {
                 LogUtils.log("API FIL F1 钱包签名 成功 - " + content);
                 callback.onSuccess(content);
             } else {
-                LogUtils.log(StringHelper.newBuilder("API FIL F1 钱包签名 失败 = ").append(code.getCode()).append("||||").append(code.getErrorMsg()).toString());
+                LogUtils.log(new StringBuilder().append("API FIL F1 钱包签名 失败 = ").append(code.getCode()).append("||||").append(code.getErrorMsg()).toString());
                 // The wallet layer's code and message are forwarded unchanged, not mapped to
                 // ErrorCode values.
-                callback.onErrorCode(code.getCode(),code.getErrorMsg());
+                callback.onServerError(code.getCode(),code.getErrorMsg());
             }
         });
     }
@@ -314,7 +314,7 @@ public class FilecoinApi {
      * @param gasPremium gasPremium
      */
     public void signF3Transaction(WalletInfo wallet, String pwd, String to, long nonce, BigDecimal value, long gasLimit, BigInteger gasFeeCap, BigInteger gasPremium, ErrorCodeCallback<String> callback){
-        LogUtils.log(StringHelper.newBuilder("API fil F3 交易签名 = ").append(wallet.toString()).toString());
+        LogUtils.log(new StringBuilder().append("API fil F3 交易签名 = ").append(wallet.toString()).toString());
         // This changes the caller's WalletInfo, and the change remains after the call returns.
         wallet.setWalletProof(WalletImportType.PRIVATE_KEY);
         HashMap<String,Object> params = new HashMap<>();
@@ -335,17 +335,17 @@ public class FilecoinApi {
                 callback.onSuccess(content);
             } else {
                 LogUtils.log("API T3签名失败，异常码 = " + code);
-                callback.onErrorCode(code.getCode(),code.getErrorMsg());
+                callback.onServerError(code.getCode(),code.getErrorMsg());
             }
         });
     }
 
     public void getBalance(String address, ErrorCodeCallback<BigDecimal> callback){
-        String concat = StringHelper.concatPair("https://filecoinapi.example/account/balance?address=", address);
+        String concat = "https://filecoinapi.example/account/balance?address=" + address;
         HttpVolley.getInstance(context).HttpVolleyGet(concat, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String result) {
-                StringHelper.logConcat("查询FIL F1余额成功 == ", result);
+                LogUtils.log("查询FIL F1余额成功 == " + result);
                 try {
                     // The balance is returned at whatever scale the server sends. No unit
                     // conversion happens here.

@@ -1,13 +1,13 @@
 package app.fil.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 import java.math.BigInteger;
 
@@ -26,7 +26,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        StringHelper.logConcat("API FIL 获取交易详情成功==", result);
+        LogUtils.log("API FIL 获取交易详情成功==" + result);
         try {
             JSONObject jsonObject = new JSONObject(result);
             TransferRecord item = new TransferRecord();

@@ -1,6 +1,7 @@
 package app.matic.api;
 
 import com.alibaba.fastjson.JSON;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -9,7 +10,6 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.helper.StringHelper;
 
 /**
  * Maps a token-query reply to an AssetsDetailsItemEntity; unlike the wallet callbacks, no "code"
@@ -23,7 +23,7 @@ public class AssetQueryCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        StringHelper.logWithTag("Matic 请求查询货币成功 = ", result, "MaticApi");
+        LogUtils.log("MaticApi", "Matic 请求查询货币成功 = " + result);
         try {
             AssetsDetailsItemEntity entity = new AssetsDetailsItemEntity();
             // A null or non-object body fails here or on the first read, ending in the JSON error.

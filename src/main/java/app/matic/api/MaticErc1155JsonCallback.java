@@ -1,11 +1,11 @@
 package app.matic.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 /**
  * Passes the raw ERC-1155 metadata response through unparsed; decoding is left to the callback
@@ -27,7 +27,7 @@ public class MaticErc1155JsonCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag("MATIC getErc1155Json 请求成功 = ", response, "MaticNftApi");
+        LogUtils.log("MaticNftApi", "MATIC getErc1155Json 请求成功 = " + response);
         callback.onSuccess(response);
     }
 

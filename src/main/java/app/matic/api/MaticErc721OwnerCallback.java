@@ -1,11 +1,11 @@
 package app.matic.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 /**
  * Reports whether the owner address returned by the server is the expected ownerAddress.
@@ -28,7 +28,7 @@ public class MaticErc721OwnerCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag("MATIC getErc721Owner 请求成功 data = ", response, "MaticNftApi");
+        LogUtils.log("MaticNftApi", "MATIC getErc721Owner 请求成功 data = " + response);
         // String.equals is exact and case-sensitive, so a checksummed address and its lowercase
         // form count as different owners.
         if (response.equals(ownerAddress)) {

@@ -16,7 +16,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ApiCallback;
 import app.common.api.StatusCallback;
-import app.helper.StringHelper;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
@@ -63,10 +62,7 @@ public class EthwApi {
     public void getTransferRecords(String myAddress, ApiCallback<List<TransferRecord>> callback) {
         // A single request with pageNo 0 and pageSize 10000, so records past the first page are
         // never fetched.
-        String url = StringHelper.concatThreeStrings(
-                "https://api.chainservice.example/v2/ethw/account/txlist?address=",
-                myAddress,
-                "&pageNo=0&pageSize=10000");
+        String url = "https://api.chainservice.example/v2/ethw/account/txlist?address=" + myAddress + "&pageNo=0&pageSize=10000";
 
         HttpVolley httpVolley = HttpVolley.getInstance(context);
         httpVolley.HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
@@ -140,7 +136,7 @@ public class EthwApi {
 
                             @Override
                             public void onSuccess(String response) {
-                                StringHelper.logWithTag("ETHW交易请求成功", response, LOG_TAG);
+                                LogUtils.log(LOG_TAG, "ETHW交易请求成功" + response);
                                 callback.onSuccess(response);
                             }
                         });
@@ -213,11 +209,7 @@ public class EthwApi {
 
             @Override
             public void onSuccess(String response) {
-                StringHelper.logWithTag(
-                        "获取Ethw 余额成功 = ",
-                        response,
-                        LOG_TAG
-                );
+                LogUtils.log(LOG_TAG, "获取Ethw 余额成功 = " + response);
                 try {
                     // A body that is not a plain number is only printed, and the callback then
                     // receives neither onSuccess nor onFail.
@@ -250,11 +242,7 @@ public class EthwApi {
 
             @Override
             public void onSuccess(String response) {
-                StringHelper.logWithTag(
-                        "Ethw 请求GasLimit成功==",
-                        response,
-                        LOG_TAG
-                );
+                LogUtils.log(LOG_TAG, "Ethw 请求GasLimit成功==" + response);
                 try {
                     // The same rule applies as for the balance: a body that is not a number is
                     // only printed, and no callback follows.
@@ -272,8 +260,7 @@ public class EthwApi {
      * ETHW当前的nonce值
      */
     public void getNonce(String myAddress, ApiCallback<BigInteger> callback) {
-        String url = StringHelper.concatPair("https://api.chainservice.example/v2/ethw/proxy/transactionCount?address=",
-                myAddress);
+        String url = "https://api.chainservice.example/v2/ethw/proxy/transactionCount?address=" + myAddress;
 
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
@@ -287,11 +274,7 @@ public class EthwApi {
             }
             @Override
             public void onSuccess(String response) {
-                StringHelper.logWithTag(
-                        "Ethw 请求nonce成功==",
-                        response,
-                        LOG_TAG
-                );
+                LogUtils.log(LOG_TAG, "Ethw 请求nonce成功==" + response);
                 try {
                     // The body must be a base-10 integer, so a hex string such as "0x1a" throws.
                     // Such a body is only printed, and no callback follows.
@@ -330,11 +313,7 @@ public class EthwApi {
 
             @Override
             public void onSuccess(String response) {
-                StringHelper.logWithTag(
-                        "获取Ethw估值成功 ",
-                        response,
-                        LOG_TAG
-                );
+                LogUtils.log(LOG_TAG, "获取Ethw估值成功 " + response);
                 try {
                     // A body that is not a number is only printed, and the callback then receives
                     // nothing.

@@ -1,11 +1,11 @@
 package app.quavevel.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 
@@ -31,11 +31,7 @@ public class EthwGasPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag(
-                "Ethw 请求gasprice成功==",
-                response,
-                EthwApi.LOG_TAG
-        );
+        LogUtils.log(EthwApi.LOG_TAG, "Ethw 请求gasprice成功==" + response);
         try {
             // Dividing by 10^9 is always exact, so divide needs no rounding mode, e.g. 2500000000
             // wei gives 2.5 Gwei.

@@ -1,11 +1,11 @@
 package app.quavevel.api;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 import java.math.BigDecimal;
 
@@ -32,7 +32,7 @@ public class EthwPriorityFeeCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        StringHelper.logWithTag("EthwPriorityFee成功==",response,EthwApi.LOG_TAG);
+        LogUtils.log(EthwApi.LOG_TAG, "EthwPriorityFee成功==" + response);
         try {
             BigDecimal priorityFee = new BigDecimal(response);
             callback.onSuccess(priorityFee);

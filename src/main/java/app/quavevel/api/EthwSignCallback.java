@@ -1,7 +1,7 @@
 package app.quavevel.api;
 
 import app.common.api.StatusCallback;
-import app.helper.StringHelper;
+import com.sysanor.tjwallet.utils.LogUtils;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
 
@@ -22,7 +22,7 @@ public class EthwSignCallback implements ResultCallback {
         if (resultCode.ordinal() != 0) {
             callback.onError(resultCode);
         } else {
-            StringHelper.logConcat("API -- ETHW签名成功=", signature);
+            LogUtils.log("API -- ETHW签名成功=" + signature);
             callback.onSuccess(signature);
         }
     }
