@@ -1,0 +1,220 @@
+package stub.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.WalletApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.bnb.BnbApi;
+import api.btc.BtcApi;
+import app.common.api.ApiCallback;
+import app.common.api.ErrorCode;
+import app.common.api.ErrorCodeCallback;
+import app.eth.api.EthApi;
+import app.fil.api.FilecoinApi;
+import app.wallet.observable.BtcContextHolder;
+import app.wallet.observable.BtcPriceSource;
+import io.reactivex.Observable;
+import stub.server.Ledger.Chain;
+import wallet.tron.TronApi;
+
+/**
+ * The app's own chain API classes against the server stand-in: each reads back the balance and the
+ * price the ledger was seeded with (the app's currency setting 1 asks for currencyType=0).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WalletApplication.class)
+public class ChainApiServerTest {
+
+    private static final String ETH = "0x00000000000000000000000000000000000a11ce";
+    private static final String BNB = "0x0000000000000000000000000000000000000b0b";
+    private static final String BTC = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+    private static final String FIL = "f1abjxfbp274xpdqcpuaykwkfb43omjotacm2p3za";
+    private static final String TRX = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+
+    private Ledger ledger;
+    private WalletServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tjwallet.server");
+        server.stop();
+    }
+
+    /** Runs the main looper (where Volley delivers) until the callback has set the value. */
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer from the server stand-in", result.get());
+        return result.get();
+    }
+
+    private static <T> ErrorCodeCallback<T> into(AtomicReference<Object> result) {
+        return new ErrorCodeCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+                result.set(error);
+            }
+
+            @Override
+            public void onErrorCode(ErrorCode errorCode) {
+                result.set(errorCode);
+            }
+
+            @Override
+            public void onServerError(int errorCode, String errorMsg) {
+                result.set(errorCode + " " + errorMsg);
+            }
+        };
+    }
+
+    @Test
+    public void ethApiReadsBalanceAndPrice() throws Exception {
+        ledger.credit(Chain.ETH, ETH, "1.5").price(Chain.ETH, "", 0, "2000.5").price(Chain.ETH, "", 1, "300.25");
+        AtomicReference<Object> balance = new AtomicReference<>();
+        AtomicReference<Object> price = new AtomicReference<>();
+        EthApi api = EthApi.getInstance(context);
+        api.getEthBalance(ETH, new EthApi.BalanceCallback() {
+            @Override
+            public void onError(VolleyError error) {
+                balance.set(error);
+            }
+
+            @Override
+            public void onBalance(double value) {
+                balance.set(value);
+            }
+        });
+        api.getTokenPrice("", new EthApi.TokenPriceListener() {
+            @Override
+            public void onError(VolleyError error) {
+                price.set(error);
+            }
+
+            @Override
+            public void onPrice(double value) {
+                price.set(value);
+            }
+        });
+        assertEquals(1.5, await(balance));
+        assertEquals(2000.5, await(price));
+    }
+
+    @Test
+    public void btcApiReadsBalanceAndPrice() throws Exception {
+        Ledger.Utxo utxo = new Ledger.Utxo();
+        utxo.txHash = "11".repeat(32);
+        utxo.address = BTC;
+        utxo.value = 150_000_000L;
+        utxo.height = 1;
+        ledger.utxo(utxo).price(Chain.BTC, "", 0, "65000");
+        AtomicReference<Object> balance = new AtomicReference<>();
+        BtcApi.getInstance().getBalance(context, BTC, into(balance));
+        assertEquals(new BigDecimal("1.5"), await(balance));
+
+        AtomicReference<Object> price = new AtomicReference<>();
+        Observable.create(new BtcPriceSource(BtcContextHolder.getInstance(context)))
+                .subscribe(price::set, price::set);
+        assertEquals(new BigDecimal("65000"), await(price));
+    }
+
+    @Test
+    public void filecoinApiReadsBalanceAndPrice() throws Exception {
+        ledger.credit(Chain.FIL, FIL, "12.25").price(Chain.FIL, "", 0, "30.5");
+        AtomicReference<Object> balance = new AtomicReference<>();
+        AtomicReference<Object> price = new AtomicReference<>();
+        FilecoinApi api = FilecoinApi.getInstance(context);
+        api.getBalance(FIL, into(balance));
+        api.fetchPrice(into(price));
+        assertEquals(new BigDecimal("12.25"), await(balance));
+        assertEquals(new BigDecimal("30.5"), await(price));
+    }
+
+    @Test
+    public void tronApiReadsBalanceAndPrice() throws Exception {
+        ledger.credit(Chain.TRX, TRX, "2.5").price(Chain.TRX, "", 0, "0.75");
+        AtomicReference<Object> balance = new AtomicReference<>();
+        AtomicReference<Object> price = new AtomicReference<>();
+        TronApi api = TronApi.getInstance(context);
+        api.getTrxBalance(TRX, into(balance));
+        api.getTrxPrice("", new TronApi.TrxPriceCallback() {
+            @Override
+            public void onSuccess(double value) {
+                price.set(value);
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+                price.set(error);
+            }
+        });
+        assertEquals(2.5, await(balance));
+        assertEquals(0.75, await(price));
+    }
+
+    @Test
+    public void bnbApiReadsBalanceAndPrice() throws Exception {
+        ledger.credit(Chain.BSC, BNB, "3.125").price(Chain.BSC, "", 0, "550");
+        AtomicReference<Object> balance = new AtomicReference<>();
+        AtomicReference<Object> price = new AtomicReference<>();
+        BnbApi api = BnbApi.getInstance(context);
+        ApiCallback<BigDecimal> onBalance = new ApiCallback<BigDecimal>() {
+            @Override
+            public void onSuccess(BigDecimal value) {
+                balance.set(value);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+                balance.set(error);
+            }
+        };
+        api.getBalance(BNB, onBalance);
+        api.getTokenPrice("", new ApiCallback<BigDecimal>() {
+            @Override
+            public void onSuccess(BigDecimal value) {
+                price.set(value);
+            }
+
+            @Override
+            public void onFail(VolleyError error) {
+                price.set(error);
+            }
+        });
+        assertEquals(new BigDecimal("3.125"), await(balance));
+        assertEquals(0, new BigDecimal("550").compareTo((BigDecimal) await(price)));
+    }
+}
