@@ -6,7 +6,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.assets.CheckTransferDetailsActivity;
-import com.sysanor.tjwallet.activity.wallet.assets.TrxValuationLoader;
+import com.sysanor.tjwallet.activity.wallet.assets.CheckTransferDetailsActivity.TrxValuationLoader;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
