@@ -26,7 +26,8 @@ public class WalletInfo implements Serializable {
     public WalletImportType walletProof;
     public CoinDerivationPath hdWalletAddressPath;
     public CoinType transferType;
-    public DerivationStandard protocol;
+    // BIP44 unless a wallet says otherwise; getWalletList clears it for FIL f3/t3 key wallets.
+    public DerivationStandard protocol = DerivationStandard.BIP44;
     public AccountOwnerType usbWalletType;
     public int childAccountPos;
     public long createdTime;
