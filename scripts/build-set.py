@@ -9,7 +9,7 @@ import os, re, subprocess, sys, tempfile
 
 def main():
     cpf = tempfile.mktemp()
-    subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpf], check=True, stdout=subprocess.DEVNULL)
+    subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpf, '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
     cp = 'target/classes:' + open(cpf).read().strip()
     roots = ['src/main/java', 'stubs/main/java', 'target/generated-sources']
     cand = set()

@@ -452,6 +452,6 @@ public class BtcCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

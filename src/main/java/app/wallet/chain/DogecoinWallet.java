@@ -220,6 +220,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }
