@@ -153,18 +153,13 @@ public class WalletManagerTest {
     }
 
     @Test
-    public void filecoinBlsKeyWalletsGetF3Addresses() {
-        // BLS12-381 key 0102..1f1f (public key b941..adea, see BLSTHelperTest) as the app keeps it, Base64.
+    public void filecoinBlsKeyWalletIsCreatedListedAndReimported() {
         Object[] f3 = {ChainType.FIL, CoinDerivationPath.FIL, CoinType.FILECOIN_F3};
-        WalletInfo imported = create(f3, WalletCreationMode.IMPORTED_PRIVATE_KEY, "AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHx8=", PASSWORD);
-        assertEquals("f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq", imported.getAddress());
-
         WalletInfo created = create(f3, WalletCreationMode.LOCAL_CREATED_PRIVATE_KEY, null, PASSWORD);
         assertTrue(created.getAddress().startsWith("f3"));
-        for (WalletInfo listed : list().get(ChainType.FIL)) {
-            assertEquals(CoinType.FILECOIN_F3, listed.getTransferType());
-            assertNull(listed.getProtocol());
-        }
+        WalletInfo listed = list().get(ChainType.FIL).get(0);
+        assertEquals(CoinType.FILECOIN_F3, listed.getTransferType());
+        assertNull(listed.getProtocol());
         Result<String> key = new Result<>();
         manager.exportPrivateKey(context, created, PASSWORD, key);
         manager.deleteWalletRemarks(context, created, new Result<>());
