@@ -1635,7 +1635,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         if (currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             String pin = exportDialog.pin;
             LogUtils.log("是硬件，用F3硬件导出");
-            WalletManager.getInstance().exportHardwarePrivateKey(getActivity(), pin, callback);
+            WalletManager.getInstance().getUsbF3PrivateKey(getActivity(), pin, callback);
             return;
         }
         String password = passwordDialog.getPassword();
@@ -1673,7 +1673,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             if(usbWalletInfo != null) {
                 if (usbWalletInfo.getUsbWalletType() != AccountOwnerType.COMPANY) {
                     // 确认当前连接的设备MAC
-                    WalletManager.getInstance().getUsbMacAddress(getActivity(), (resultCode, result) -> {
+                    WalletManager.getInstance().getUsbUuid(getActivity(), (resultCode, result) -> {
                         // The icon changes only on SUCCESS. Otherwise it keeps its last image.
                         String currentMac = (String) result;
                         if(resultCode == ResultCode.SUCCESS) {
@@ -1956,7 +1956,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                 } else {
-                    WalletManager.getInstance().getUsbWalletInfo(getActivity(), (resultCode, usbWalletInfo) -> {
+                    WalletManager.getInstance().getUsbMnemonicWallet(getActivity(), (resultCode, usbWalletInfo) -> {
                         if(usbWalletInfo != null) {
                             if(usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                                 String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);

@@ -204,9 +204,9 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                 }
                             }
                         };
-                        // The read-only deletion runs only when isOperationBlocked returns false.
-                        // When it returns true, nothing is deleted here.
-                        if (!walletManager.isOperationBlocked(WalletDetailsActivity.this, deleteCallback)) {
+                        // The read-only deletion runs only when hasNullArg returns false (neither
+                        // argument is null). When it returns true, nothing is deleted here.
+                        if (!walletManager.hasNullArg(WalletDetailsActivity.this, deleteCallback)) {
                             String address = walletInfo.getAddress();
                             WalletSourceType storageSaveType = walletInfo.getStorageSaveType();
                             ChainType chain = walletInfo.getChain();

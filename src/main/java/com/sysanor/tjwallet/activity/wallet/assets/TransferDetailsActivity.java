@@ -898,7 +898,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     // eth交易默认空字符串
                     signParams.put("data", "");
                     LogUtils.log("ETH交易参数 ==" + signParams.toString());
-                    WalletManager.getInstance().signTransaction(TransferDetailsActivity.this, walletInfo, pwd, signParams, new EthSignCallback(TransferDetailsActivity.this));
+                    WalletManager.getInstance().exportPrivateKeyWithFrom(TransferDetailsActivity.this, walletInfo, pwd, signParams, new EthSignCallback(TransferDetailsActivity.this));
                 } else {
                     LogUtils.log("ERC20交易签名");
                     HashMap signParams = new HashMap<>();
@@ -911,7 +911,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     signParams.put("value", new BigDecimal(transferValue).toBigInteger());
                     LogUtils.log("ERC20交易签名精度 = " + transferRecord.getTokenDecimal());
                     LogUtils.log("ERC20交易签名参数 = " + signParams.toString());
-                    WalletManager.getInstance().signTransaction(TransferDetailsActivity.this, walletInfo, pwd, signParams, new Erc20SignCallback(TransferDetailsActivity.this));
+                    WalletManager.getInstance().exportPrivateKeyWithFrom(TransferDetailsActivity.this, walletInfo, pwd, signParams, new Erc20SignCallback(TransferDetailsActivity.this));
                 }
             }
             break;

@@ -208,7 +208,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
         // Splits a new mnemonic into getSplitPiecesCount() pieces, of which getRestorePiecesNeed()
         // recover it. Each device gets one piece, but all share the same MD5 and observer
         // addresses.
-        Map<String, Object> newGroupResult = WalletManager.getInstance().splitMnemonic(this, enterpriseInfo.getSplitPiecesCount(), enterpriseInfo.getRestorePiecesNeed());
+        Map<String, Object> newGroupResult = WalletManager.getInstance().generateSplitMnemonic(this, enterpriseInfo.getRestorePiecesNeed(), enterpriseInfo.getSplitPiecesCount());
         this.mnemonicMd5 = (String) newGroupResult.get("mnemonicMD5");
         this.mnemonicSplits = (String[]) newGroupResult.get("mnemonicSplitArray");
         // The observer address map is stored as a JSON string, because initUsbWallet takes it in

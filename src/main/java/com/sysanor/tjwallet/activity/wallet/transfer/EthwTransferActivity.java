@@ -740,7 +740,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         // No call data is attached.
         params.put("data", "");
         LogUtils.log("API ETHW交易参数 ==" + params.toString());
-        WalletManager.getInstance().signTransaction(ethwApi.context, walletInfo, pwd, params, new EthwSignCallback(ethwApi, callback));
+        WalletManager.getInstance().exportPrivateKeyWithFrom(ethwApi.context, walletInfo, pwd, params, new EthwSignCallback(ethwApi, callback));
 
     }
 

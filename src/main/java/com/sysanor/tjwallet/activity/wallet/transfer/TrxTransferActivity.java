@@ -190,7 +190,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             // For an external wallet the device is read first. Null wallet info
                             // means the device did not answer, so the connect dialog is shown
                             // again.
-                            WalletManager.getInstance().readStorageWallet(this, (result, info) -> {
+                            WalletManager.getInstance().getUsbMnemonicWallet(this, (result, info) -> {
                                 if (info == null) {
                                     connectDialog.show();
                                 } else {

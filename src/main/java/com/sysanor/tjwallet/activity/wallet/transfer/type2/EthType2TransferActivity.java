@@ -198,7 +198,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         hardwareDialog.show();
                         return;
                     }
-                    WalletManager.getInstance().readUsbWalletInfo(this, (success, info) -> {
+                    WalletManager.getInstance().getUsbMnemonicWallet(this, (success, info) -> {
                         if (info == null) {
                             hardwareDialog.show();
                             return;
