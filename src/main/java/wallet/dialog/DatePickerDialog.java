@@ -32,9 +32,9 @@ public class DatePickerDialog extends Dialog {
 
     public int year;
 
-    public DatePickedCallback pickCallback;
+    public ResultCallback pickCallback;
 
-    public DatePickerDialog(@NonNull Context context, DatePickedCallback callback) {
+    public DatePickerDialog(@NonNull Context context, ResultCallback callback) {
         super(context, R.style.MyDialog);
         pickCallback = callback;
 
