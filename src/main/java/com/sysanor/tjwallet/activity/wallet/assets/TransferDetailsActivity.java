@@ -53,7 +53,8 @@ import app.fil.api.FilecoinApi;
 import app.matic.api.MaticApi;
 import wallet.tron.TronApi;
 import wallet.dialog.ConfirmDialog;
-import app.wallet.core.dialog.GasFeeDialog;
+import wallet.dialog.GasFeeDialog;
+import app.wallet.assets.callback.EmptyMarker;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.PopupDialog;
@@ -79,7 +80,6 @@ import app.wallet.core.ui.wallet.assets.MaticPriceCallback;
 import app.wallet.core.ui.wallet.assets.MaticTokenPriceCallback;
 import app.wallet.core.ui.wallet.assets.MaticTokenTransferCallback;
 import app.wallet.assets.callback.MaticTransferCallback;
-import app.wallet.core.ui.wallet.assets.OnGasPriceSelectedListener;
 import app.wallet.core.ui.wallet.assets.PasswordVerifyCallback;
 import app.wallet.core.ui.wallet.assets.PriceQuery;
 import app.wallet.core.ui.wallet.assets.RawTransactionCallback;
@@ -1624,9 +1624,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      * PIN dialog, and a software wallet to the password dialog. If a hardware wallet has no
      * usbWalletInfo, nothing happens.
      */
-    public final OnGasPriceSelectedListener gasPriceCallback = new OnGasPriceSelectedListener() {
+    public final GasFeeConfirmCallback gasPriceCallback = new GasFeeConfirmCallback() {
         @Override
-        public void onGasPrice(BigDecimal gasPrice) {
+        public void onConfirm(BigDecimal gasPrice) {
             LogUtils.log("现有的gasPrice == " + gasPrice);
             LogUtils.log("加速的链名称是 == " + walletInfo.getChain().getSymbol() + "||||" + "加速的货币名称是 = " + coinName);
             if (gasPriceDialog.isShowing())
@@ -1733,5 +1733,12 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             default:
                 break;
         }
+    }
+
+    /**
+     * Receives the gas price chosen in GasFeeDialog.
+     */
+    public interface GasFeeConfirmCallback extends EmptyMarker {
+        void onConfirm(BigDecimal gasPrice);
     }
 }

@@ -52,7 +52,7 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.coin.CoinType;
 import wallet.batch.ui.BatchTransferFilAdapter;
 import wallet.dialog.PasswordInputDialog;
-import app.wallet.client.dialog.TransferProgressDialog;
+import wallet.dialog.ProgressDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -73,7 +73,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
     public SwipeRefreshLayout swipeRefreshLayout;
     public BatchTransferFilAdapter adapter;
     public String password;
-    public TransferProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     public File excelFile; //文件
 
@@ -114,7 +114,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
         selectFileButton.setOnClickListener(this);
         transferButton.setOnClickListener(this);
         passwordDialog = new PasswordInputDialog(BatchTransferFilActivity.this, false, passwordConfirmListener);
-        progressDialog = new TransferProgressDialog(activity, false);
+        progressDialog = new ProgressDialog(activity, false);
         progressDialog.setMessage(getString(R.string.sending_transaction));
         // Not cancelable, so the user cannot dismiss the progress dialog while a row is in flight.
         progressDialog.setCancelable(false);

@@ -32,7 +32,7 @@ import app.mivelia.callback.DialogDismissClickListener;
 import app.mivelia.callback.DialogDismissOnClickListener;
 import app.common.api.CommonApi;
 import app.common.api.UKeyApi;
-import core.wallet.app.dialog.ActionDialog;
+import wallet.dialog.PinDialog;
 import wallet.dialog.MessageDialog;
 import wallet.dialog.ConfirmDialog;
 import com.sysanor.tjwallet.dialog.DialogEditText;
@@ -68,8 +68,8 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
     public SwipeRefreshLayout           refreshLayout;
     public ConfirmDialog                completeDialog;
     public ConfirmDialog                exitDialog;
-    public ActionDialog                 firstPinDialog;
-    public ActionDialog                 confirmPinDialog;
+    public PinDialog                    firstPinDialog;
+    public PinDialog                    confirmPinDialog;
     public DialogEditText               inputDialog;
     public  String                      mnemonicMd5;
     public String                       observerAddress;
@@ -202,8 +202,8 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
             }
         });
         this.exitDialog = new ConfirmDialog(this, dialogEntity);
-        this.firstPinDialog = new ActionDialog(this, this.firstPinListener);
-        this.confirmPinDialog = new ActionDialog(this, true, this.confirmPinListener);
+        this.firstPinDialog = new PinDialog(this, this.firstPinListener);
+        this.confirmPinDialog = new PinDialog(this, true, this.confirmPinListener);
         this.inputDialog = new DialogEditText(this, R.string.set_device_remark, true, this.inputConfirmListener);
         // Splits a new mnemonic into getSplitPiecesCount() pieces, of which getRestorePiecesNeed()
         // recover it. Each device gets one piece, but all share the same MD5 and observer
