@@ -166,7 +166,7 @@ public class DogecoinWallet extends ChainWallet {
      * 导出钱包密钥
      */
     @Override
-    public String exportKey(WalletInfo walletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 
@@ -174,7 +174,7 @@ public class DogecoinWallet extends ChainWallet {
      * 对数据(消息)签名
      */
     @Override
-    public void signData(Context context, WalletInfo walletInfo, String key, byte[] data, ResultCallback<String> callback) {
+    public void signMessage(Context context, WalletInfo walletInfo, String key, byte[] data, ResultCallback<String> callback) {
 
     }
 
@@ -220,6 +220,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyEncoded(networkParams).toString();
+        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

@@ -5,11 +5,14 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import common.crypto.util.AddressUtils2;
+import crypto.hd.util.AddressUtils2;
+import com.sysanor.blockchainwallet.tron.TxCreator;
+import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
+import com.sysanor.blockchainwallet.util.Base58CheckUtils;
+import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
 import app.helper.StringHelper;
 import app.wallet.util.Logger2;
-import app.wallet.callback.util.TronKeyUtils;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -54,7 +57,7 @@ public class TronChain extends ChainWallet {
      * derivePrivateKey reads them, and an empty address is not stored.
      */
     @Override
-    public WalletInfo initWallet(WalletInfo walletInfo, String mnemonic) {
+    public WalletInfo buildWallet(WalletInfo walletInfo, String mnemonic) {
         walletInfo.setChain(ChainType.TRX);
         walletInfo.setWalletProof(WalletImportType.MNEMONIC);
         walletInfo.setHdWalletAddressPath(CoinDerivationPath.TRX);
@@ -119,10 +122,10 @@ public class TronChain extends ChainWallet {
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
-            fromAddressBytes = AddressUtils2.addressToBytes(fromAddress);
+            fromAddressBytes = Base58CheckUtils.decodeFromBase58Check(fromAddress);
             // Despite its name, contractAddressBytes holds the recipient from "to". The TRC20
             // contract comes from trc20ContractAddress instead.
-            contractAddressBytes = AddressUtils2.addressToBytes(toAddress);
+            contractAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
@@ -148,7 +151,7 @@ public class TronChain extends ChainWallet {
         }
 
         switch (transferType) {
-            case TRX:
+            case TRON_TRX:
                 //普通交易
                 Logger2.debug("signTRXTransferTransaction");
                 // longValue keeps only the low 64 bits, so the amount must fit in a long.
@@ -162,7 +165,7 @@ public class TronChain extends ChainWallet {
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length));
                     // The third argument is null for plain transfers. Only the TRC20 call passes a
                     // number.
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
                             latestTimeStampLong, blockHeightLong, blockHashBytes);
                     if (transaction == null) {
@@ -180,7 +183,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC10:
+            case TRON_TRC10:
                 // assetId is required: a null value throws NullPointerException inside the try and
                 // is reported as FAIL. getBytes uses the platform default charset.
                 String assetId = (String) transMap.get("assetId");
@@ -193,13 +196,13 @@ public class TronChain extends ChainWallet {
                             .setToAddress(ByteString.copyFrom(contractAddressBytes))
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length))
                             .setAssetName(ByteString.copyFrom(assetId.getBytes()));
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
                         Logger2.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
@@ -209,7 +212,7 @@ public class TronChain extends ChainWallet {
                     cb.onResult(ResultCode.FAIL, null);
                 }
                 break;
-            case TRC20:
+            case TRON_TRC20:
                 String trc20ContractAddress = (String) transMap.get("trc20ContractAddress");
                 long latestTimeStampLong3 = latestTimeStamp;
                 long blockHeightLong3 = blockHeight;
@@ -217,7 +220,7 @@ public class TronChain extends ChainWallet {
                     // The recipient becomes the ABI address argument once the first "41" is
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
-                    String contractAddress = AddressUtils2.bytesToHex(AddressUtils2.addressToBytes(toAddress)).replaceFirst("41", "");
+                    String contractAddress = AddressUtils2.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
                     List<Type> paramTypes = Arrays.asList(new Address(contractAddress),
                             new Uint256(amount));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
@@ -230,19 +233,19 @@ public class TronChain extends ChainWallet {
                     // without that prefix.
                     encodeData = encodeData.replaceFirst("0x", "");
                     SmartContractOuterClass.TriggerSmartContract.Builder transfer = SmartContractOuterClass.TriggerSmartContract.newBuilder();
-                    transfer.setOwnerAddress(AddressUtils2.addressToByteString(fromAddress));
-                    transfer.setContractAddress(AddressUtils2.addressToByteString(trc20ContractAddress));
+                    transfer.setOwnerAddress(Trc20ParamBuilder.parseAddress(fromAddress));
+                    transfer.setContractAddress(Trc20ParamBuilder.parseAddress(trc20ContractAddress));
                     transfer.setData(ByteString.copyFrom(Hex.decode(encodeData)));
                     // 40000000L is passed only for this contract call, where the other two
                     // transfer types pass null.
-                    Protocol.Transaction transaction = AddressUtils2.buildTransaction(transfer,
+                    Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TriggerSmartContract,
                             40000000L,
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
                     if (transaction == null) {
                         Logger2.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), TronKeyUtils.getPrivateKeyBytes(priKey));
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
@@ -265,7 +268,7 @@ public class TronChain extends ChainWallet {
     }
 
     @Override
-    public String getExtraInfo(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo mWalletInfo) {
         return null;
     }
 
@@ -282,7 +285,7 @@ public class TronChain extends ChainWallet {
 
     @Override
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveFromMnemonic(mnemonic,
+        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 
@@ -316,7 +319,7 @@ public class TronChain extends ChainWallet {
         Protocol.Transaction rawTransaction = Protocol.Transaction.parseFrom(rawData);
         byte[] hash = Hash.sha256(rawTransaction.getRawData().toByteArray());
         // The next line reads the signature's toString as hex.
-        String signHex = AddressUtils2.signDigest(hash, privateKey).toString();
+        String signHex = SignUtil.signMessage(hash, privateKey).toString();
         byte[] signData = AddressUtils2.hexToBytes(signHex);
         // The new signature is appended after any existing ones rather than replacing them.
         return rawTransaction.toBuilder().addSignature(ByteString.copyFrom(signData)).build().toByteArray();

@@ -150,6 +150,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
     @Override
     public InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         HttpURLConnection conn;
+        imageUri = HttpVolley.serverUrl(imageUri);
         URL url = null;
         try {
             url = new URL(imageUri);

@@ -24,7 +24,7 @@ import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.Filt3BackUpPrivat
 import com.sysanor.tjwallet.activity.wallet.error.ErrorActivity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.entity.DialogEntity;
-import com.sysanor.tjwallet.sharepreferences.AssetsListSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.NftAddSharedPreferences;
@@ -54,7 +54,7 @@ import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import app.wallet.util.Logger2;
-import app.wallet.core.util.WalletFileUtils;
+import app.wallet.util.WalletFileUtils;
 
 import crypto.hd.util.AddressUtils2;
 
@@ -215,7 +215,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                             // Only the wallet file deletion decides SUCCESS or FAIL. The result of
                             // the follow-up call is just logged and never turns a deleted file
                             // into a failure.
-                            if (WalletFileUtils.deleteWalletFile(WalletDetailsActivity.this, storageSaveType, chain, address)) {
+                            if (WalletFileUtils.deleteWallet(WalletDetailsActivity.this, storageSaveType, chain, address)) {
                                 Logger2.log(AddressUtils2.deleteWalletRemarks(WalletDetailsActivity.this, chain, address)
                                         ? "钱包备注删除成功..."
                                         : "钱包备注删除失败!!!");
@@ -400,7 +400,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 }
 
                 //删掉钱包的资产列表；
-                AssetsListSharedPreferences.getInstance(this).clearWalletAssetes(CommonUtils.getWalletKey(walletInfo));
+                PersonalAssetsRecordSharedPreferences.getInstance(this).clearWalletAssetes(CommonUtils.getWalletKey(walletInfo));
                 NftAddSharedPreferences.getInstance(this).deleteRecord(CommonUtils.getWalletKey(walletInfo));
                 DataCollection.getInstance().addressListCollection(this, DeviceIdUtil.getDeviceUniqueId(this));
                 //删除后跳转 先判断软件钱包是否有数据 先软件钱包 再观察钱包
