@@ -14,7 +14,7 @@ import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.core.chain.filecoin.crypto.blake2b.security.Blake2bProvider;
+import com.sysanor.blockchainwallet.rfksystems.blake2b.security.Blake2bProvider;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
@@ -400,7 +400,7 @@ public class FilecoinWallet extends ChainWallet {
 
         // The private key comes back Base64-encoded. On any code other than SUCCESS, the callback
         // gets that code and a null signature.
-        unlockSecret(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
+        exportKey(context, WalletImportType.PRIVATE_KEY, wallet, password, (code, privateKey) -> {
             String signature = code == ResultCode.SUCCESS ? SignUtil.signMessage(messageHash, Numeric.hexStringToByteArray(base64Decode(privateKey))).toString() : null;
             callback.onResult(code, signature);
         });
