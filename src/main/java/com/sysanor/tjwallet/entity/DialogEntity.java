@@ -3,17 +3,16 @@ package com.sysanor.tjwallet.entity;
 import android.view.View;
 
 /**
- * What a confirm dialog shows: title, text, the button texts and their listeners. Without a
- * negative text the dialog has one button.
+ * What a confirm dialog shows: title, description, the texts of its two buttons and their
+ * listeners. With no negative text the dialog shows its own Cancel.
  */
 public class DialogEntity {
-
-    public String title;
-    public String desc;
-    public String negativeBtnText;
-    public String positiveBtnText;
-    public View.OnClickListener positiveListener;
-    public View.OnClickListener negativeListener;
+    private String title;
+    private String desc;
+    private String positiveBtnText;
+    private String negativeBtnText;
+    private View.OnClickListener positiveListener;
+    private View.OnClickListener negativeListener;
 
     public DialogEntity(String title, String desc, String positiveBtnText, View.OnClickListener positiveListener) {
         this.title = title;
@@ -22,16 +21,13 @@ public class DialogEntity {
         this.positiveListener = positiveListener;
     }
 
-    public DialogEntity(String title, String desc, String negativeBtnText, String positiveBtnText,
-                        View.OnClickListener positiveListener) {
+    public DialogEntity(String title, String desc, String positiveBtnText, String negativeBtnText, View.OnClickListener positiveListener) {
         this(title, desc, positiveBtnText, positiveListener);
         this.negativeBtnText = negativeBtnText;
     }
 
-    /** Each text goes with the listener in the same place. */
-    public DialogEntity(String title, String desc, String negativeBtnText, String positiveBtnText,
-                        View.OnClickListener negativeListener, View.OnClickListener positiveListener) {
-        this(title, desc, negativeBtnText, positiveBtnText, positiveListener);
+    public DialogEntity(String title, String desc, String positiveBtnText, String negativeBtnText, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
+        this(title, desc, positiveBtnText, negativeBtnText, positiveListener);
         this.negativeListener = negativeListener;
     }
 
@@ -43,12 +39,12 @@ public class DialogEntity {
         return desc;
     }
 
-    public String getNegativeBtnText() {
-        return negativeBtnText;
-    }
-
     public String getPositiveBtnText() {
         return positiveBtnText;
+    }
+
+    public String getNegativeBtnText() {
+        return negativeBtnText;
     }
 
     public View.OnClickListener getPositiveListener() {
