@@ -47,13 +47,13 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(2131493049, parent, false);
         return new AddressViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
         AddressViewHolder viewHolder = (AddressViewHolder) holder;
 
         AddressEntity addressEntity = items.get(position);

@@ -23,7 +23,7 @@ public class AmountPriceCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         BigDecimal price = (BigDecimal)result;
         double assets = amount.multiply(price).doubleValue();
 

@@ -32,14 +32,14 @@ public class AssetListAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.item_swap_asset, parent, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         itemViewHolder.title.setText(items.get(position));
         itemViewHolder.title.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindViewHolder(RecyclerView.ViewHolder C, final int v) {
+    public void bindItemHolder(RecyclerView.ViewHolder C, final int v) {
         final AssetsViewHolder assetsViewHolder = ( AssetsViewHolder ) C;
         final AssetsDetailsItemEntity assets = this.items.get(v);
         assetsViewHolder.nameView.setText(assets.getAssetsName());
@@ -283,7 +283,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_assets, parent,false);
         AssetsViewHolder viewHolder= new AssetsViewHolder(v) ;

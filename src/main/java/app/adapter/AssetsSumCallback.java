@@ -23,7 +23,7 @@ public class AssetsSumCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         WalletFragmentAssetsListEntity assets = (WalletFragmentAssetsListEntity) result;
         List<AssetsDetailsItemEntity> list = assets.getAssetsList();
         BigDecimal sum = new BigDecimal("0");

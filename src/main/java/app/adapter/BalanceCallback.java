@@ -24,7 +24,7 @@ public class BalanceCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         BigDecimal amount = (BigDecimal) result;
         double blance = amount.doubleValue();
 

@@ -25,7 +25,7 @@ public class BtcBalanceCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onBalanceLoaded(Object value){
+    public void onSuccess(Object value){
         // The caller must deliver a BigDecimal, or this cast throws ClassCastException.
         BigDecimal balance=(BigDecimal) value;
         LogUtils.log( "获取BTC余额成功 ="+balance );

@@ -33,7 +33,7 @@ public class BtcInputAdapter extends BaseListAdapter<TransferRecord.BtcInput> {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindViewHolder(RecyclerView.ViewHolder C, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder C, final int position) {
         final InputViewHolder holder = ( InputViewHolder ) C;
         holder.addressView.setText( this.items.get(position).getInputAddress() );
         // Input values are in satoshi and divided by 10^8, so 150000000 shows as 1.5 BTC. Dividing
@@ -49,7 +49,7 @@ public class BtcInputAdapter extends BaseListAdapter<TransferRecord.BtcInput> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_input,parent,false);
         InputViewHolder viewHolder=new InputViewHolder(v);

@@ -25,7 +25,7 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindViewHolder(RecyclerView.ViewHolder C, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder C, final int position) {
         final OutputViewHolder holder = ( OutputViewHolder ) C;
         holder.addressView.setText( this.items.get(position).getOutputAddress() );
         // Output values are in satoshi and divided by 10^8, so 2500 shows as 0.000025 BTC. A
@@ -49,7 +49,7 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         // Shares the input row layout, so that layout must keep both the address and value ids.
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_input,parent,false);

@@ -20,7 +20,7 @@ public class DecimalTextCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         BigDecimal amount = (BigDecimal) result;
         StringHelper.setFormattedAmount(amount, viewHolder.amountText);
     }

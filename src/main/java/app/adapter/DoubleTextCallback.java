@@ -19,7 +19,7 @@ public class DoubleTextCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         // The result must be a non-null Double, since doubleValue() is called on it.
         Double amount = (Double) result;
         viewHolder.amountText.setText(MathUtils.formatNumberWithMarkSplit6(amount.doubleValue()));

@@ -37,7 +37,7 @@ public class HelpColumnAdapter extends BaseListAdapter<QuestionColumnEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_question_list, parent, false);
         return new ColumnViewHolder(view);
     }
@@ -48,7 +48,7 @@ public class HelpColumnAdapter extends BaseListAdapter<QuestionColumnEntity> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // This field is replaced on every bind, so it only ever points at the most recently bound
         // row.
         holder = (ColumnViewHolder) viewHolder;

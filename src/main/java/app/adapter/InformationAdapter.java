@@ -30,7 +30,7 @@ public class InformationAdapter extends BaseListAdapter<InformationEntity>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d,final int position)
+    public void bindItemHolder(RecyclerView.ViewHolder d,final int position)
     {
         final InformationViewHolder holder = (InformationViewHolder) d;
 
@@ -74,7 +74,7 @@ public class InformationAdapter extends BaseListAdapter<InformationEntity>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_information, parent,false);
         InformationViewHolder viewHolder= new InformationViewHolder(v) ;

@@ -29,7 +29,7 @@ public class QuestionItemAdapter extends BaseListAdapter<QuestionItemEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_question_item,parent,false);
         return new ItemViewHolder(view);
     }
@@ -40,7 +40,7 @@ public class QuestionItemAdapter extends BaseListAdapter<QuestionItemEntity> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final QuestionItemEntity entity = items.get(position);
         // 0 shows the plain title. Any other value adds a 1-based index, so position 2 shows "3.

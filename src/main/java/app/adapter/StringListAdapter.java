@@ -28,7 +28,7 @@ public class StringListAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder d,final int position) {
+    public void bindItemHolder(final RecyclerView.ViewHolder d,final int position) {
         final StringViewHolder label = (StringViewHolder)d;
 
         final String l = labels[position];
@@ -50,7 +50,7 @@ public class StringListAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         final View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_ui_text, parent,false);
         final StringViewHolder viewHolder= new StringViewHolder(v) ;

@@ -90,7 +90,7 @@ public class TotalAssetCallback implements HttpVolley.VolleyCallBack {
             // address and shown as a formatted BigDecimal.
             FilecoinApi.getInstance(this.owner.context).getBalance(this.walletInfo.getAddress(), new ErrorCodeCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onSuccess(Object result) {
                     StringHelper.setFormattedAmount((BigDecimal) result, viewHolder.amountText);
                 }
 

@@ -55,7 +55,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_transfer_record, parent, false);
         return new RecordViewHolder(view);
     }
@@ -67,7 +67,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder1, final int position) {
         RecordViewHolder holder = (RecordViewHolder) holder1;
         final TransferRecord transferRecode = items.get(position);
         LogUtils.i("订单状态" + " - " + transferRecode.isWait());

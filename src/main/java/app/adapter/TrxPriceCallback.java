@@ -16,7 +16,7 @@ import app.helper.StringHelper;
 /**
  * Fills the value of one TRX row once its balance arrives. price is the per-unit price.
  */
-public class TrxPriceCallback implements TronApi.BalanceCallback {
+public class TrxPriceCallback implements TronApi.TrxPriceCallback {
     public final AssetsAdapter.TrxRowHolder holder;
     public final Double price;
 
@@ -26,7 +26,7 @@ public class TrxPriceCallback implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double balance) {
+    public void onSuccess(double balance) {
         // e.g. price 0.1 × balance 250 gives 25.0. A null price throws NullPointerException on
         // unboxing.
         final double totalPrice = price * balance;

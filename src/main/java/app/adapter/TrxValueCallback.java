@@ -17,7 +17,7 @@ import wallet.tron.TronApi;
  * Turns one asset's TRX-chain balance into a value and counts it toward the adapter-wide total.
  * When every slot has reported, it broadcasts all the values at once.
  */
-public class TrxValueCallback implements TronApi.BalanceCallback {
+public class TrxValueCallback implements TronApi.TrxPriceCallback {
     public TrxValueCallback(AssetsAdapter.ValueBinding g1,Double d) {
         this.binding = g1;
         this.price = d;

@@ -35,13 +35,13 @@ public class WalletAccountAdapter extends BaseListAdapter<WalletInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_wallet_account, parent, false);
         return new WalletViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         WalletViewHolder tokenHolder = (WalletViewHolder)holder;
         final WalletInfo item = this.items.get(position);
 

@@ -131,9 +131,9 @@ public class AssetsFragment extends BaseFragment {
                 .append(walletInfo.toString()).toString());
 
         if (eyeImage == null) {
-            // Requires hostFragment to be a WalletFragment. The eye view is fetched once and then
+            // Requires the parent fragment to be a WalletFragment. The eye view is fetched once and then
             // reused.
-            eyeImage = ((WalletFragment) hostFragment).eyeImage;
+            eyeImage = ((WalletFragment) getParentFragment()).eyeImage;
         }
 
         String key = CommonUtils.getWalletKey(walletInfo);

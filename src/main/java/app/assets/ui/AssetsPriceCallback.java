@@ -55,7 +55,7 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
         CommonUtils.printRequestError("请求ETH/ERC20价值列表失败", volleyError);
 
         // Failure and success both report under request code 6, so the presenter can match them.
-        this.presenter.presenter.onRequestFail(volleyError, 6);
+        this.presenter.listener.onResult2(volleyError, 6);
     } //@onFail
 
 
@@ -99,7 +99,7 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
             // rather than copies.
             this.walletEntity.setAssetsList(this.assetsList);
 
-            this.presenter.presenter.onRequestSuccess(this.walletEntity, 6);
+            this.presenter.listener.onSuccess2(this.walletEntity, 6);
 
         } catch (JSONException e) {
             // A malformed body is only printed. The presenter then gets neither a success nor a

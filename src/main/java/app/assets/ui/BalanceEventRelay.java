@@ -29,20 +29,20 @@ public class BalanceEventRelay implements ResultListener {
      */
     @Override
     public void deliverResult(String result) {
-        WalletFragment.getBalanceResultHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void cancel() {
         // 取消
-        WalletFragment.getBalanceCancelHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void deliverError(String error) {
-        WalletFragment.getBalanceErrorHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(13);
     }
 } //@class BalanceEventRelay 结束

@@ -29,20 +29,20 @@ public class HomeEventRelay implements ResultListener {
      */
     @Override
     public void deliverResult(String result) {
-        WalletFragment.getHomeResultHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void cancel() {
         // 取消
-        WalletFragment.getHomeCancelHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void deliverError(String error) {
-        WalletFragment.getHomeErrorHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(13);
     }
 } //@class HomeEventRelay 结束

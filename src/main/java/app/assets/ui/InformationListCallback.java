@@ -27,7 +27,7 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        this.presenter.presenter.onRequestFail(volleyError, 7);
+        this.presenter.listener.onResult2(volleyError, 7);
     } //@onFail
 
     @Override
@@ -98,7 +98,7 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
         }
 
         //返回
-        this.presenter.presenter.onRequestSuccess(informationListEntity, 7);
+        this.presenter.listener.onSuccess2(informationListEntity, 7);
     } // @onSuccess
 
 } //@class InformationListCallback结束

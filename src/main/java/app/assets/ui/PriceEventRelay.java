@@ -29,20 +29,20 @@ public class PriceEventRelay implements ResultListener {
      */
     @Override
     public void deliverResult(String result) {
-        WalletFragment.getPriceResultHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void cancel() {
         // 取消
-        WalletFragment.getPriceCancelHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void deliverError(String error) {
-        WalletFragment.getPriceErrorHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(13);
     }
 } //@class PriceEventRelay 结束

@@ -29,20 +29,20 @@ public class WalletEventRelay implements ResultListener {
      */
     @Override
     public void deliverResult(String result) {
-        WalletFragment.getWalletResultHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void cancel() {
         // 取消
-        WalletFragment.getWalletCancelHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(14);
     }
 
     @Override
     public void deliverError(String error) {
-        WalletFragment.getWalletErrorHandler(this.owner)
+        this.owner.handler
             .sendEmptyMessage(13);
     }
 } //@class WalletEventRelay 结束

@@ -124,7 +124,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     private TextView walletNameText;
     private TextView addressText;
     private TextView totalValueText;
-    private ImageView eyeIcon;
+    public ImageView eyeImage;
     private TextView companyTagText;
 
     private Fragment assetsFragment;
@@ -611,7 +611,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     messageUrl = "https://api.service.example/v2/system-message/?page=" + map.get("page")
                             + "&size=" + map.get("pageSize") + "&language=en";
                 }
-                HttpVolley.getInstance(messageModel.context).HttpVolleyGet(messageUrl, new SystemMessageCallback(messageModel));
+                HttpVolley.getInstance(messageModel.context).HttpVolleyGet(messageUrl, new InformationListCallback(messageModel));
 
                 //判断当前钱包链类型，初始化内容布局
                 if(currentWallet.getChain() == ChainType.ETH || currentWallet.getChain() == ChainType.MATIC || currentWallet.getChain() == ChainType.BNB) {
@@ -693,11 +693,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                 + "&contractAddresses=" + contractAddresses + "&currencyType=1";
                     }
                     LogUtils.log("请求ETH/ERC20价值列表 URL = " + balanceUrl);
-                    HttpVolley.getInstance(model.context).HttpVolleyGet(balanceUrl, new BatchBalanceCallback(model, assetsCopy, listEntity));
+                    HttpVolley.getInstance(model.context).HttpVolleyGet(balanceUrl, new AssetsPriceCallback(model, assetsCopy, listEntity));
                 } else if(currentWallet.getChain() == ChainType.MATIC) {
                     // Error callbacks do nothing. The spinner has already been stopped at the end
                     // of this load.
-                    MaticApi.getInstance(getActivity()).getAssetsList(currentWallet, assetsItems, new ErrorCodeCallback() {
+                    MaticApi.getInstance(getActivity()).queryTokenBalances(currentWallet, assetsItems, new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             WalletFragmentAssetsListEntity entity = (WalletFragmentAssetsListEntity)object;
@@ -729,16 +729,16 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onError(VolleyError volleyError) { }
+                        public void onFail(VolleyError volleyError) { }
 
                         @Override
                         public void onErrorCode(ErrorCode errorCode) { }
 
                         @Override
-                        public void onFailed(int code, String message) { }
+                        public void onServerError(int code, String message) { }
                     });
                 } else if(currentWallet.getChain() == ChainType.BNB) {
-                    BnbApi.getInstance(getActivity()).getAssetsList(currentWallet, assetsItems, new ApiCallback() {
+                    BnbApi.getInstance(getActivity()).fetchAssetsBalances(currentWallet, assetsItems, new ApiCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             WalletFragmentAssetsListEntity entity = (WalletFragmentAssetsListEntity) object;
@@ -769,7 +769,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onError(VolleyError volleyError) { }
+                        public void onFail(VolleyError volleyError) { }
                     });
                 }
                 // Stops the spinner as soon as the requests are sent, without waiting for replies.
@@ -1032,7 +1032,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initReceiver() {
+    public void initData() {
         // Created once and reused. onDestroy unregisters it, so this registration and that call
         // have to stay paired.
         if(walletReceiver == null) {
@@ -1055,7 +1055,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The numbers passed to findView here are the same ones onClick switches on. Changing a
         // view id means changing both places.
         fragmentManager = getChildFragmentManager();
@@ -1064,7 +1064,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         informationIcon = (ImageView) findView(2131296620);
         RelativeLayout informationLayout = (RelativeLayout) findView(2131297037);
         RelativeLayout scanLayout = (RelativeLayout) findView(2131297056);
-        eyeIcon = (ImageView) findView(2131296590);
+        eyeImage = (ImageView) findView(2131296590);
         ImageView walletDetailsImage = (ImageView) findView(2131296621);
         totalValueText = (TextView) findView(2131297409);
         addressText = (TextView) findView(2131297278);
@@ -1157,10 +1157,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         f3Intent.putExtra("_walletInfo", currentWallet);
                         startActivity(f3Intent);
                     } else if(resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-                        showStringToast("密码验证失败");
+                        showToast("密码验证失败");
                     } else {
                         LogUtils.log("导出失败 = " + resultCode);
-                        showStringToast("导出失败");
+                        showToast("导出失败");
                     }
                     exportDialog.dismiss();
                 });
@@ -1259,7 +1259,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onErrorMessage(int code, String message, int requestCode) {
+    public void onError(int code, String message, int requestCode) {
     }
 
     @SuppressLint({"NonConstantResourceId", "SetTextI18n"})
@@ -1295,10 +1295,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                         f3Intent.putExtra("_walletInfo", currentWallet);
                                         startActivity(f3Intent);
                                     } else if(type == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                        showStringToast("密码验证失败");
+                                        showToast("密码验证失败");
                                     } else {
                                         LogUtils.log("导出失败 = " + type);
-                                        showStringToast("导出失败");
+                                        showToast("导出失败");
                                     }
                                     passwordDialog.dismiss();
                                 });
@@ -1313,9 +1313,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                             startActivity(mnemonicIntent);
                                         }
                                     } else if(type == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                        showStringToast("密码验证失败");
+                                        showToast("密码验证失败");
                                     } else {
-                                        showStringToast("导入失败");
+                                        showToast("导入失败");
                                     }
                                 };
                                 WalletManager.getInstance().exportMnemonic(getActivity(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
@@ -1331,9 +1331,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                                         startActivity(mnemonicIntent);
                                     }
                                 } else if(type == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                    showStringToast("密码验证失败");
+                                    showToast("密码验证失败");
                                 } else {
-                                    showStringToast("导入失败");
+                                    showToast("导入失败");
                                 }
                             };
                             WalletManager.getInstance().exportMnemonic(getActivity(), currentWallet, passwordDialog.getPassword(), mnemonicCallback);
@@ -1495,7 +1495,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // The global hideAssets flag is flipped inside the argument, so showPwd receives
                 // the new value. Only ETH wallets get their total rewritten here. GET_CHANGE_EYE
                 // is sent for every chain.
-                ViewCommonUtils.showPwd(WalletApplication.instance.hideAssets = !WalletApplication.instance.hideAssets, totalValueText, eyeIcon);
+                ViewCommonUtils.showPwd(WalletApplication.instance.hideAssets = !WalletApplication.instance.hideAssets, totalValueText, eyeImage);
                 if(currentWallet.getChain() == ChainType.ETH) {
                     if(WalletApplication.instance.hideAssets) {
                         totalValueText.setText("****");
@@ -1633,7 +1633,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // Hardware wallets export with the PIN typed into exportDialog and pass no wallet.
         // Software wallets use the password and the current wallet.
         if (currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            String pin = exportDialog.pin;
+            String pin = exportDialog.pinCode;
             LogUtils.log("是硬件，用F3硬件导出");
             WalletManager.getInstance().getUsbF3PrivateKey(getActivity(), pin, callback);
             return;
@@ -1947,12 +1947,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     if(WalletApplication.getUsbWalletInfo().getUsbWalletType() == AccountOwnerType.COMPANY) {
                         String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                         if(serialNumber != null) {
-                            WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new CompanyDeviceCheckListener(this));
+                            WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new HomeEventRelay(this));
                         }
                     } else {
                         String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                         if(serialNumber != null) {
-                            WalletHelper.comparSerialNumber(getActivity(), serialNumber, new DeviceCheckListener(this));
+                            WalletHelper.comparSerialNumber(getActivity(), serialNumber, new WalletEventRelay(this));
                         }
                     }
                 } else {
@@ -1961,12 +1961,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             if(usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                                 String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                                 if(serialNumber != null) {
-                                    WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new ConnectedCompanyDeviceCheckListener(this));
+                                    WalletHelper.comparSerialNumberByCompany(getActivity(), serialNumber, new BalanceEventRelay(this));
                                 }
                             } else {
                                 String serialNumber = WalletHelper.getSerialNumberForObSP(getActivity(), currentWallet);
                                 if(serialNumber != null) {
-                                    WalletHelper.comparSerialNumber(getActivity(), serialNumber, new ConnectedDeviceCheckListener(this));
+                                    WalletHelper.comparSerialNumber(getActivity(), serialNumber, new PriceEventRelay(this));
                                 }
                             }
                         } else {

@@ -33,14 +33,14 @@ public class ContractAddressAdapter extends BaseListAdapter<ContractAddressEntit
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_contract_address, parent, false);
         ContractAddressHolder holder = new ContractAddressHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         ContractAddressHolder h = (ContractAddressHolder) holder;
         ContractAddressEntity entity = items.get(position);
         h.addressText.setText(entity.getContractAddress());

@@ -51,7 +51,7 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_nft_record, parent, false);
         NftTransferHolder holder = new NftTransferHolder(view);
         return holder;
@@ -59,7 +59,7 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         NftTransferHolder h = (NftTransferHolder) holder;
         NftTransferRecordEntity entity = items.get(position);
 

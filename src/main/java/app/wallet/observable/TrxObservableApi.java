@@ -98,7 +98,7 @@ public class TrxObservableApi {
         return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
             @Override
             public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
-                TronApi.getInstance(context).getTrxPrice(symbol, new TronApi.BalanceCallback() {
+                TronApi.getInstance(context).getTrxPrice(symbol, new TronApi.TrxPriceCallback() {
                     @Override
                     public void onSuccess(double value) {
                         try {

@@ -98,13 +98,13 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_asset_overview, viewGroup, false);
         return new AssetViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // onCreateViewHolder only ever creates AssetViewHolder, so this cast holds for every row.
         AssetViewHolder holder = (AssetViewHolder)viewHolder;
         AssetsDetailsItemEntity item = items.get(i);

@@ -11,7 +11,7 @@ import wallet.tron.TronApi;
 /**
  * Adds to trc10Total, not to the ETH totals.
  */
-public class EthPriceCallback implements TronApi.BalanceCallback {
+public class EthPriceCallback implements TronApi.TrxPriceCallback {
 
 
     public final AssetOverviewListAdapter.BalanceRequest owner;
@@ -27,7 +27,7 @@ public class EthPriceCallback implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double price) {
+    public void onSuccess(double price) {
         // Value = quantity × unit price, e.g. 10 × 0.05 = 0.5.
         double newPrice = rate * price;
         this.owner.owner.trc10Total += newPrice;

@@ -39,7 +39,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(2131493086, parent, false);
         return new TransferRecordHolder(view);
@@ -47,7 +47,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         TransferRecordHolder rowHolder = (TransferRecordHolder) holder;
         // Amounts are raw integer strings scaled by 10^decimal. Without a token decimal this
         // defaults to 18. A non-numeric token decimal makes parseInt throw.

@@ -12,7 +12,7 @@ import wallet.tron.TronApi;
  * Turns a TRC20 balance into a fiat value once the price arrives, stores it and reports the row as
  * loaded.
  */
-public class Trc20ValueCallback implements TronApi.BalanceCallback {
+public class Trc20ValueCallback implements TronApi.TrxPriceCallback {
 
     public final AssetOverviewListAdapter.Trc20BalanceCallback parent;
     public final Double balance;
@@ -23,7 +23,7 @@ public class Trc20ValueCallback implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double price) {
+    public void onSuccess(double price) {
         // Example: a balance of 12.5 at a price of 0.8 adds 10.0 to trc20Total.
         double assetValue = balance * price;
         parent.owner.trc20Total += assetValue;

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 /**
  * 获取所有TRX代币摘要后获取TRX代币价格的回调
  */
-public class TrxPriceCallback implements TronApi.BalanceCallback {
+public class TrxPriceCallback implements TronApi.TrxPriceCallback {
     public final TrxBalanceCallback owner;
 
     public TrxPriceCallback(TrxBalanceCallback owner) {

@@ -11,7 +11,7 @@ import wallet.tron.TronApi;
  * Converts the main coin balance held by the activity into fiat once the price arrives. Failures
  * leave balanceText unchanged.
  */
-public class AssetsValueListener implements TronApi.BalanceCallback {
+public class AssetsValueListener implements TronApi.TrxPriceCallback {
 
     public final MainCoinBalanceCallback parent;
 
@@ -25,7 +25,7 @@ public class AssetsValueListener implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double balance) {
+    public void onSuccess(double balance) {
         AssetsDetailsActivity activity = parent.activity;
         // Price times the stored balance, e.g. a price of 0.1 and a balance of 250 give 25.
         double amounnt = balance * activity.balance;

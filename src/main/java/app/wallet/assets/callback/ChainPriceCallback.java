@@ -6,7 +6,7 @@ import com.sysanor.tjwallet.utils.MathUtils;
 
 import wallet.tron.TronApi;
 
-public class ChainPriceCallback implements TronApi.BalanceCallback {
+public class ChainPriceCallback implements TronApi.TrxPriceCallback {
 
   public final AssetsPriceCallback host;
 
@@ -15,7 +15,7 @@ public class ChainPriceCallback implements TronApi.BalanceCallback {
   }
 
   @Override
-  public void onSuccess3(double valuation) {
+  public void onSuccess(double valuation) {
     // 单价乘以余额得到资产估值
     valuation = valuation * host.activity.balance;
     // Needs activity.balance to be set before the price request. Example: 2.0 × 35.5 = 71.00.

@@ -6,7 +6,7 @@ import com.sysanor.tjwallet.utils.MathUtils;
 
 import wallet.tron.TronApi;
 
-public class TokenPriceCallback implements TronApi.BalanceCallback {
+public class TokenPriceCallback implements TronApi.TrxPriceCallback {
 
   public final TokenBalanceCallback host;
 
@@ -15,7 +15,7 @@ public class TokenPriceCallback implements TronApi.BalanceCallback {
   }
 
   @Override
-  public void onSuccess3(double valuation) {
+  public void onSuccess(double valuation) {
     // 单价乘以余额得到资产估值
     valuation = valuation * host.activity.balance;
     // Reads activity.balance, which TokenBalanceCallback sets before it issues this price query.

@@ -17,7 +17,7 @@ import wallet.tron.TronApi;
 /**
  * TRX 估值查询回调方法
  */
-public class TrxValuationCallback implements TronApi.BalanceCallback {
+public class TrxValuationCallback implements TronApi.TrxPriceCallback {
 
   public final TrxValuationLoader loader;
   public final TransferRecord record;
@@ -28,7 +28,7 @@ public class TrxValuationCallback implements TronApi.BalanceCallback {
   }
 
   @Override
-  public void onSuccess3(double valuation) {
+  public void onSuccess(double valuation) {
     // The rate is stored before the amount is shown, because the fiat step below reads it back
     // from the activity.
     loader.activity.currencyRate = valuation;

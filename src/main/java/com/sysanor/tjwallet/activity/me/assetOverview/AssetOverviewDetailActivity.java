@@ -884,9 +884,9 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                         // "TRX".
                         TronApi.getInstance(this).getTrxPrice(
                                 "",
-                                new TronApi.BalanceCallback() {
+                                new TronApi.TrxPriceCallback() {
                                     @Override
-                                    public void onSuccess3(double priceNum) {
+                                    public void onSuccess(double priceNum) {
                                         putCoinPrice(AssetOverviewDetailActivity.this, "TRX", priceNum);
                                     }
 
@@ -903,10 +903,10 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             Long.parseLong(itemEntity.getContractAddress());
                             TronApi.getInstance(this).getTrxPrice(
                                     itemEntity.getContractAddress(),
-                                    new TronApi.BalanceCallback() {
+                                    new TronApi.TrxPriceCallback() {
 
                                         @Override
-                                        public void onSuccess3(double priceNum) {
+                                        public void onSuccess(double priceNum) {
                                             putCoinPrice(AssetOverviewDetailActivity.this, itemEntity.getAssetsName(), priceNum);
                                         }
 
@@ -920,9 +920,9 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             }
                             TronApi.getInstance(this).getTrxPrice(
                                     itemEntity.getContractAddress(),
-                                    new TronApi.BalanceCallback() {
+                                    new TronApi.TrxPriceCallback() {
                                         @Override
-                                        public void onSuccess3(double priceNum) {
+                                        public void onSuccess(double priceNum) {
                                             putCoinPrice(AssetOverviewDetailActivity.this, itemEntity.getAssetsName(), priceNum);
                                         }
 
