@@ -42,12 +42,12 @@ public class DappAdapter extends ItemClickAdapter<DappEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new DappViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dapp, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         DappEntity item = items.get(position);
         DappViewHolder dappHolder = (DappViewHolder) holder;
 

@@ -43,12 +43,12 @@ public class DappSimpleAdapter extends ItemClickAdapter<DappEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new DappSimpleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dapp_simple, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         // The name comes from getName() when the language setting is empty, and from getNameEn()
         // otherwise.
         DappEntity item = items.get(position);

@@ -43,12 +43,12 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new RecentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_recent_history, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         RecentHistoryEntity item = items.get(position);
         RecentViewHolder recentHolder = (RecentViewHolder) holder;
 

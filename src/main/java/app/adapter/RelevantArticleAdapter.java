@@ -53,14 +53,14 @@ public class RelevantArticleAdapter extends ItemClickAdapter<RelevantArticleEnti
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_relevant_article, parent, false);
         return new ArticleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Positions are always below getItemCount, so items past the limit are never bound.
         ArticleViewHolder holder = (ArticleViewHolder) viewHolder;
         RelevantArticleEntity entity = items.get(position);

@@ -32,12 +32,12 @@ public class RoundImageAdapter extends ItemClickAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_round_image, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder imageHolder = (ImageViewHolder) holder;
         String url = items.get(position);
 

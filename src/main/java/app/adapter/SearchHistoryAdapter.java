@@ -40,12 +40,12 @@ public class SearchHistoryAdapter extends ItemClickAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_history, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
         String key = items.get(position);
         SearchViewHolder searchHolder = (SearchViewHolder) holder;
 

@@ -46,12 +46,12 @@ public class SmartContractAdapter extends ItemClickAdapter<SmartContractEntity> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new TextViewHolder(LayoutInflater.from(context).inflate(R.layout.item_smart_contract, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         TextViewHolder textHolder = (TextViewHolder) holder;
         SmartContractEntity entity = items.get(position);
 

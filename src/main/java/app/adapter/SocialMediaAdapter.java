@@ -31,12 +31,12 @@ public class SocialMediaAdapter extends ItemClickAdapter<SocialMediaEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new IconViewHolder(LayoutInflater.from(context).inflate(R.layout.item_socialmedia, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         IconViewHolder iconHolder = (IconViewHolder) holder;
         SocialMediaEntity entity = items.get(position);
 
