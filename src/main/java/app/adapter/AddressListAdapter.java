@@ -47,13 +47,13 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(2131493049, parent, false);
         return new AddressViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
         AddressViewHolder viewHolder = (AddressViewHolder) holder;
 
         AddressEntity addressEntity = items.get(position);
@@ -119,7 +119,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
 
         // position is captured at bind time, so the click reports the index and entity the row was
         // bound with.
-        viewHolder.itemLayout.setOnClickListener(view -> AddressClickHandler.onItemClick(view,position,items.get(position)));
+        viewHolder.itemLayout.setOnClickListener(view -> childClickListener.onChildClick(view,position,items.get(position)));
     }
 
     /**
