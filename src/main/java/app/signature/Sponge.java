@@ -1,68 +1,53 @@
 package app.signature;
 
 /**
- * State of a Keccak sponge (Keccak-f[1600]) that the caller fills and squeezes by hand: 25 lanes
- * of 64 bits, the rate and the bits queued in the current block.
+ * Keccak sponge state that a caller drives by hand: 25 lanes of 64 bits, the rate in bits, the bits
+ * queued in the current rate block and whether the final padding has been applied.
  */
 public class Sponge {
-    private static final long[] ROUND_CONSTANTS = new long[24];
-    private static final int[] ROTATIONS = new int[25];
+    private static final long[] ROUND_CONSTANTS = {
+            0x0000000000000001L, 0x0000000000008082L, 0x800000000000808aL, 0x8000000080008000L,
+            0x000000000000808bL, 0x0000000080000001L, 0x8000000080008081L, 0x8000000000008009L,
+            0x000000000000008aL, 0x0000000000000088L, 0x0000000080008009L, 0x000000008000000aL,
+            0x000000008000808bL, 0x800000000000008bL, 0x8000000000008089L, 0x8000000000008003L,
+            0x8000000000008002L, 0x8000000000000080L, 0x000000000000800aL, 0x800000008000000aL,
+            0x8000000080008081L, 0x8000000000008080L, 0x0000000080000001L, 0x8000000080008008L};
 
-    static {
-        // round constants from the LFSR x^8 + x^6 + x^5 + x^4 + 1
-        int lfsr = 1;
-        for (int round = 0; round < 24; round++) {
-            long rc = 0;
-            for (int j = 0; j < 7; j++) {
-                if ((lfsr & 1) != 0) {
-                    rc |= 1L << ((1 << j) - 1);
-                }
-                lfsr = (lfsr & 0x80) != 0 ? (lfsr << 1) ^ 0x171 : lfsr << 1;
-            }
-            ROUND_CONSTANTS[round] = rc;
-        }
-        // rotation offsets along the walk (x, y) -> (y, 2x + 3y)
-        int x = 1, y = 0;
-        for (int t = 0; t < 24; t++) {
-            ROTATIONS[x + 5 * y] = ((t + 1) * (t + 2) / 2) % 64;
-            int nx = y;
-            y = (2 * x + 3 * y) % 5;
-            x = nx;
-        }
-    }
+    // Rotation of lane x + 5y.
+    private static final int[] ROTATIONS = {
+            0, 1, 62, 28, 27,
+            36, 44, 6, 55, 20,
+            3, 10, 43, 25, 39,
+            41, 45, 15, 21, 8,
+            18, 2, 61, 56, 14};
 
     public final long[] state = new long[25];
-    /** bits absorbed per block: 1600 - 2 * outputBits */
     public final int rate;
     public final int outputBits;
     public int bitsInQueue;
     public boolean padded;
 
-    public Sponge(int outputBits) {
-        this.outputBits = outputBits;
-        this.rate = 1600 - 2 * outputBits;
+    /** A sponge for a digest of the given size: the capacity is twice that, the rate the rest. */
+    public Sponge(int bits) {
+        this.outputBits = bits;
+        this.rate = 1600 - 2 * bits;
     }
 
     /**
-     * XORs the low bits of data into the state at the queue position; a full block is permuted
-     * first.
+     * XORs the low bits of data into the queue. A full rate block is permuted first, so the bits
+     * start a new block.
      */
     public void absorbBits(long data, int bits) {
         if (bitsInQueue >= rate) {
             permute(state);
             bitsInQueue = 0;
         }
-        long value = bits == 64 ? data : data & ((1L << bits) - 1);
-        int lane = bitsInQueue >>> 6;
-        int offset = bitsInQueue & 63;
-        state[lane] ^= value << offset;
-        if (offset + bits > 64) {
-            state[lane + 1] ^= value >>> (64 - offset);
-        }
+        long mask = bits >= 64 ? -1L : (1L << bits) - 1;
+        state[bitsInQueue >>> 6] ^= (data & mask) << (bitsInQueue & 63);
         bitsInQueue += bits;
     }
 
-    /** Keccak-f[1600] on lanes A[x + 5y]. */
+    /** Keccak-f[1600]: the 24 rounds of theta, rho, pi, chi and iota on the lanes. */
     public static void permute(long[] a) {
         long[] c = new long[5];
         long[] b = new long[25];

@@ -5,62 +5,64 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /**
- * Shamir's secret sharing of a wallet secret over the prime field 2^4253 - 1, for secrets of up
- * to 531 bytes. A piece is "x-y" with x in decimal and y in hex; any piecesNeed pieces of a split
- * give the secret back.
+ * Shamir secret sharing over the prime field of 2^3217 - 1: a secret is split into pieces, any
+ * piecesNeed of which give it back. A piece is "x-y", both in hex.
  */
 public class SecretSharing {
-    private static final BigInteger PRIME = BigInteger.ONE.shiftLeft(4253).subtract(BigInteger.ONE);
+    public static final BigInteger PRIME = BigInteger.ONE.shiftLeft(3217).subtract(BigInteger.ONE);
+
     private final SecureRandom random = new SecureRandom();
 
     /**
-     * @param hex         whether the secret is hex text (its bytes are then the decoded hex)
-     * @param secret      the secret, UTF-8 text unless hex
-     * @param piecesNeed  how many pieces give the secret back
-     * @param piecesCount how many pieces are made
+     * Splits secret into piecesCount pieces, piecesNeed of which restore it. With hexSecret the
+     * secret is read as a hex number, otherwise as the bytes of its text.
      */
-    public String[] split(boolean hex, String secret, int piecesNeed, int piecesCount) {
-        BigInteger s = hex ? new BigInteger(secret, 16) : new BigInteger(1, secret.getBytes(StandardCharsets.UTF_8));
-        if (s.compareTo(PRIME) >= 0 || piecesNeed < 1 || piecesNeed > piecesCount) {
-            throw new IllegalArgumentException("cannot split into " + piecesNeed + " of " + piecesCount);
+    public String[] split(boolean hexSecret, String secret, int piecesNeed, int piecesCount) {
+        if (piecesNeed < 1 || piecesNeed > piecesCount) {
+            throw new IllegalArgumentException("piecesNeed = " + piecesNeed + ", piecesCount = " + piecesCount);
         }
+        BigInteger value = hexSecret ? new BigInteger(secret, 16) : new BigInteger(1, secret.getBytes(StandardCharsets.UTF_8));
+        if (value.compareTo(PRIME) >= 0) {
+            throw new IllegalArgumentException("secret too long");
+        }
+        // f(x) = secret + a1 x + ... + a(k-1) x^(k-1), each piece is (x, f(x)) for x = 1..n.
         BigInteger[] coefficients = new BigInteger[piecesNeed];
-        coefficients[0] = s;
+        coefficients[0] = value;
         for (int i = 1; i < piecesNeed; i++) {
-            coefficients[i] = new BigInteger(PRIME.bitLength() - 1, random);
+            coefficients[i] = new BigInteger(PRIME.bitLength(), random).mod(PRIME);
         }
         String[] pieces = new String[piecesCount];
-        for (int x = 1; x <= piecesCount; x++) {
-            BigInteger bx = BigInteger.valueOf(x);
+        for (int n = 1; n <= piecesCount; n++) {
+            BigInteger x = BigInteger.valueOf(n);
             BigInteger y = BigInteger.ZERO;
             for (int i = piecesNeed - 1; i >= 0; i--) {
-                y = y.multiply(bx).add(coefficients[i]).mod(PRIME);
+                y = y.multiply(x).add(coefficients[i]).mod(PRIME);
             }
-            pieces[x - 1] = x + "-" + y.toString(16);
+            pieces[n - 1] = x.toString(16) + "-" + y.toString(16);
         }
         return pieces;
     }
 
-    /** The secret (as a number: its bytes are toByteArray()) from enough pieces of one split. */
+    /** The secret of the polynomial through the given pieces (Lagrange at x = 0). */
     public BigInteger combine(String[] pieces) {
         BigInteger[] xs = new BigInteger[pieces.length];
         BigInteger[] ys = new BigInteger[pieces.length];
         for (int i = 0; i < pieces.length; i++) {
             String[] parts = pieces[i].trim().split("-");
-            xs[i] = new BigInteger(parts[0]);
+            xs[i] = new BigInteger(parts[0], 16);
             ys[i] = new BigInteger(parts[1], 16);
         }
         BigInteger secret = BigInteger.ZERO;
         for (int i = 0; i < pieces.length; i++) {
-            BigInteger num = BigInteger.ONE;
-            BigInteger den = BigInteger.ONE;
+            BigInteger numerator = BigInteger.ONE;
+            BigInteger denominator = BigInteger.ONE;
             for (int j = 0; j < pieces.length; j++) {
                 if (j != i) {
-                    num = num.multiply(xs[j].negate()).mod(PRIME);
-                    den = den.multiply(xs[i].subtract(xs[j])).mod(PRIME);
+                    numerator = numerator.multiply(xs[j].negate()).mod(PRIME);
+                    denominator = denominator.multiply(xs[i].subtract(xs[j])).mod(PRIME);
                 }
             }
-            secret = secret.add(ys[i].multiply(num).multiply(den.modInverse(PRIME))).mod(PRIME);
+            secret = secret.add(ys[i].multiply(numerator).multiply(denominator.modInverse(PRIME))).mod(PRIME);
         }
         return secret;
     }
