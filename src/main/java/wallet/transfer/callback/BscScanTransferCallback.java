@@ -25,7 +25,7 @@ public class BscScanTransferCallback implements ApiCallback {
     }
 
     @Override
-    public void onTransferSuccess(Object data) {
+    public void onSuccess(Object data) {
         // The data is expected to be a String and is stored as the transaction hash.
         String maybeTxHash = (String) data;
         this.activity.transferRecord.setHash(maybeTxHash);

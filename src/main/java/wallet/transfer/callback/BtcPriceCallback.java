@@ -18,12 +18,12 @@ public class BtcPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         // Code 17 identifies the BTC valuation query. Failures are forwarded without being logged.
-        this.presenter.listener.onRequestError(error, 17);
+        this.presenter.listener.onResult2(error, 17);
     }
 
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询BTC货币估值 = ", response);
-        this.presenter.listener.onRequestSuccess(response, 17);
+        this.presenter.listener.onSuccess2(response, 17);
     }
 }

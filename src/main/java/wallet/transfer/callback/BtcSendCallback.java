@@ -21,12 +21,12 @@ public class BtcSendCallback implements HttpVolley.VolleyCallBack {
         CommonUtils.printRequestError("btc发起交易失败 =", error);
         // Request code 13 marks this as the BTC send, so the shared listener can tell it apart
         // from other replies.
-        this.presenter.listener.onRequestError(error, 13);
+        this.presenter.listener.onResult2(error, 13);
     }
 
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("btc发起交易成功 =", response);
-        this.presenter.listener.onRequestSuccess(response, 13);
+        this.presenter.listener.onSuccess2(response, 13);
     }
 }

@@ -52,7 +52,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onTransferSuccess(Object data) {
+    public void onSuccess(Object data) {
         // The data is expected to be a String and is stored as the transaction hash.
         String maybeTxHash = (String) data;
         String tag = DogeTransferActivity.getLogTag(this.activityHolder.activity);

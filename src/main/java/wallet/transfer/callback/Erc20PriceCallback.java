@@ -18,12 +18,12 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         // Code 19 identifies the ERC20 valuation. Failures are forwarded without logging.
-        this.presenter.listener.onRequestError(error, 19);
+        this.presenter.listener.onResult2(error, 19);
     }
 
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询ERC20货币估值 = ", response);
-        this.presenter.listener.onRequestSuccess(response, 19);
+        this.presenter.listener.onSuccess2(response, 19);
     }
 }

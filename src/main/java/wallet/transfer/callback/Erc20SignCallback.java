@@ -27,7 +27,7 @@ public class Erc20SignCallback implements ResultCallback {
         int ordinal = resultCode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                TransferActivity.showErc20ResourceToast(activity, 2131755653);
+                TransferActivity.showToastAlert(activity, 2131755653);
                 if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                     return;

@@ -27,7 +27,7 @@ public class EthSignCallback implements ResultCallback {
         int ordinal = resultCode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                TransferActivity.showEthResourceToast(activity, 2131755653);
+                TransferActivity.showToastAlert(activity, 2131755653);
                 if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                     return;
@@ -40,7 +40,7 @@ public class EthSignCallback implements ResultCallback {
             activity.handler.sendMessage(message);
             return;
         }
-        LogUtils.log(TransferActivity.getLogTag(activity) + " -- ETH签名成功=" + str);
+        LogUtils.log(TransferActivity.getActivityName(activity) + " -- ETH签名成功=" + str);
         Message message2 = Message.obtain();
         message2.what = 0;
         message2.obj = str;

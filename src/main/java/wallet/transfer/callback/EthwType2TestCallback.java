@@ -24,7 +24,7 @@ public class EthwType2TestCallback implements ApiCallback {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void onTransferSuccess(Object data) {
+    public void onSuccess(Object data) {
         String txHash = (String) data;
         StringHelper.logConcat("hash = ", txHash);
         // The result is only displayed. Nothing is recorded and the activity stays open, unlike

@@ -34,14 +34,14 @@ public class FilBalanceCallback implements ErrorCodeCallback{
     }
 
     /**
-     * canSend is set before the premium check. So sending is enabled even when no premium is
+     * needsReconnect is set before the premium check. So sending is enabled even when no premium is
      * stored, the raw estimate is kept and no balance query follows.
      */
     @Override
     public void onSuccess(Object obj) {
         BigInteger bigInteger = (BigInteger) obj;
         owner.activity.host.gasFeeCap = bigInteger;
-        owner.activity.host.canSend = true;
+        owner.activity.host.needsReconnect = true;
         // Example: an estimate of 100 with a premium of 20 stores a fee cap of 120.
         if (owner.activity.host.gasPremium != null) {
             // the fee cap also covers the premium
@@ -50,8 +50,8 @@ public class FilBalanceCallback implements ErrorCodeCallback{
                 owner.activity.host.refreshLayout.setRefreshing(false);
             }
             BigDecimal bigDecimal = owner.activity.host.balance;
-            owner.activity.host.assetsInfo.getAssetsName();
-            owner.activity.host.queryBalance(owner.activity.fromAddress, owner.activity.toAddress);
+            owner.activity.host.assetsDetail.getAssetsName();
+            owner.activity.host.queryBalance(owner.activity.amount, owner.activity.toAddress);
         }
     }
 
@@ -59,6 +59,6 @@ public class FilBalanceCallback implements ErrorCodeCallback{
     public void onFail(VolleyError volleyError) {
         FilTransferActivity.showMessage(owner.activity.host, owner.activity.host.getResources().getString(R.string.error_fail_request));
         owner.activity.host.refreshLayout.setRefreshing(false);
-        owner.activity.host.canSend = true;
+        owner.activity.host.needsReconnect = true;
     }
 }

@@ -52,6 +52,6 @@ public class FilGasEstimateCallback implements ErrorCodeCallback {
     public void onFail(VolleyError volleyError) {
         FilTransferActivity.showError(activity.host, activity.host.getResources().getString(R.string.error_fail_request));
         activity.host.refreshLayout.setRefreshing(false);
-        activity.host.canSend = true;
+        activity.host.needsReconnect = true;
     }
 }

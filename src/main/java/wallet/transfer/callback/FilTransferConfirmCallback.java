@@ -34,7 +34,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorCode) {
         FilTransferActivity.showToastMessage(activity, message);
-        activity.canSend = true;
+        activity.needsReconnect = true;
     }
 
     @Override
@@ -66,19 +66,19 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
             activity.transferRecord.setFilGasPremium(activity.gasPremium);
             activity.transferRecord.setNonce(activity.nonce + "");
             // The record is complete before the dialog is built from it.
-            activity.transferConfirmDialog = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.exchangeRate.doubleValue(), activity.feeExchangeRate.doubleValue(), activity, activity.dismissListener);
+            activity.loadingDialog4 = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.feeAmount.doubleValue(), activity.balanceAmount.doubleValue(), activity, activity.dismissListener);
             int i3 = 2131755785;
             if (CommonUtils.isEmpty(toAddress)) {
                 LogUtils.log("地址与交易金额有空");
             } else {
                 if (!CommonUtils.isEmpty(amount)) {
-                    // The softwareConfirm flag picks the software dialog; otherwise the hardware
-                    // dialog is shown.
-                    if (!WalletApplication.instance.softwareConfirm) {
-                        activity.hardwareConfirmDialog.show();
+                    // The confirm dialog is shown only while the network is available; otherwise the
+                    // network error dialog is shown.
+                    if (!WalletApplication.instance.networkAvailable) {
+                        activity.netErrorDialog.show();
                         return;
                     } else {
-                        activity.transferConfirmDialog.show();
+                        activity.loadingDialog4.show();
                         return;
                     }
                 }
@@ -89,7 +89,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
         }
         // Balance too low: show the message and turn sending back on.
         activity.showTextToast(message);
-        activity.canSend = true;
+        activity.needsReconnect = true;
     }
 
     @Override
@@ -98,6 +98,6 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
-        activity.canSend = true;
+        activity.needsReconnect = true;
     }
 }

@@ -25,12 +25,12 @@ public class FilecoinFeeCapCallback implements HttpVolley.VolleyCallBack {
         }
 
         // Code 27 is forwarded whether or not a status was available.
-        this.presenter.listener.onRequestError(error, 27);
+        this.presenter.listener.onResult2(error, 27);
     }
 
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("请求 FIL gasfeecap成功 == ", response);
-        this.presenter.listener.onRequestSuccess(response, 27);
+        this.presenter.listener.onSuccess2(response, 27);
     }
 }

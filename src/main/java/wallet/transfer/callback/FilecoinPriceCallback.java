@@ -25,12 +25,12 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
         }
 
         // Code 25 is forwarded whether or not a status was available.
-        this.presenter.listener.onRequestError(error, 25);
+        this.presenter.listener.onResult2(error, 25);
     }
 
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询filecoin价值成功 == ", response);
-        this.presenter.listener.onRequestSuccess(response, 25);
+        this.presenter.listener.onSuccess2(response, 25);
     }
 }

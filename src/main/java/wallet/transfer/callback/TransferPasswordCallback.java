@@ -24,10 +24,10 @@ public class TransferPasswordCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showResourceToast(activity, 2131755653);
+            TransferActivity.showToastNotice(activity, 2131755653);
             return;
         }
-        TransferActivity.showToastMessage(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
+        TransferActivity.showTextMessage(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -38,7 +38,7 @@ public class TransferPasswordCallback implements TronApi.SignCallback {
      * handler's thread.
      */
     @Override
-    public void onSuccess4(String str) {
+    public void onSuccess(String str) {
         Message message = Message.obtain();
         message.what = 12;
         message.obj = str;

@@ -21,10 +21,10 @@ public class TransferPasswordErrorCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showSignErrorResourceToast(activity, 2131755653);
+            TransferActivity.showToastHint(activity, 2131755653);
             return;
         }
-        TransferActivity.showSignErrorToastMessage(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
+        TransferActivity.showTextNotice(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -35,7 +35,7 @@ public class TransferPasswordErrorCallback implements TronApi.SignCallback {
      * handler's thread.
      */
     @Override
-    public void onSuccess4(String str) {
+    public void onSuccess(String str) {
         Message message = Message.obtain();
         message.what = 12;
         message.obj = str;

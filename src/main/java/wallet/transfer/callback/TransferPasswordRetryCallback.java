@@ -22,10 +22,10 @@ public class TransferPasswordRetryCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showRetryResourceToast(activity, 2131755653);
+            TransferActivity.showToastTip(activity, 2131755653);
             return;
         }
-        TransferActivity.showRetryToastMessage(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
+        TransferActivity.showTextHint(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -36,7 +36,7 @@ public class TransferPasswordRetryCallback implements TronApi.SignCallback {
      * handler's thread.
      */
     @Override
-    public void onSuccess4(String str) {
+    public void onSuccess(String str) {
         Message message = Message.obtain();
         message.what = 12;
         message.obj = str;

@@ -37,13 +37,13 @@ public class TransferPresenter extends BaseRequestTask {
             public void onFail(VolleyError error) {
                 // Both outcomes use code 16, so the listener separates them only by which method
                 // it receives.
-                TransferPresenter.this.listener.onRequestError(error, 16);
+                TransferPresenter.this.listener.onResult2(error, 16);
             }
 
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("查询ETH货币估值 = ", response);
-                TransferPresenter.this.listener.onRequestSuccess(response, 16);
+                TransferPresenter.this.listener.onSuccess2(response, 16);
             }
         });
     }
@@ -72,7 +72,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("请求eth余额成功 = " + response);
-                TransferPresenter.this.listener.onRequestSuccess(response, 0);
+                TransferPresenter.this.listener.onSuccess2(response, 0);
             }
         });
     }
@@ -97,13 +97,13 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onFail(VolleyError error) {
                 CommonUtils.printRequestError("查询filecoin gasLimit失败", error);
-                TransferPresenter.this.listener.onRequestError(error, 24);
+                TransferPresenter.this.listener.onResult2(error, 24);
             }
 
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("查询filecoin gasLimit成功 == ", response);
-                TransferPresenter.this.listener.onRequestSuccess(response, 24);
+                TransferPresenter.this.listener.onSuccess2(response, 24);
             }
         });
     }
@@ -120,13 +120,13 @@ public class TransferPresenter extends BaseRequestTask {
                     StringHelper.logAppendedInt(StringHelper.newBuilder("请求 FIL gaspremium失败 == "),
                             error.networkResponse.statusCode);
                 }
-                TransferPresenter.this.listener.onRequestError(error, 26);
+                TransferPresenter.this.listener.onResult2(error, 26);
             }
 
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("请求 FIL gaspremium成功 == ", response);
-                TransferPresenter.this.listener.onRequestSuccess(response, 26);
+                TransferPresenter.this.listener.onSuccess2(response, 26);
             }
         });
     }
@@ -135,8 +135,8 @@ public class TransferPresenter extends BaseRequestTask {
      * A failure is only logged. The listener hears about code 1 only on success.
      */
     public void queryNonce(String address) {
-        String urlInterface = StringHelper.concat("https://apiv2.example/v2/eth/proxy/transactionCount?address=",
-                address);
+        String urlInterface = StringHelper.concatTwo("https://apiv2.example/v2/eth/proxy/transactionCount?address=",
+                address).toString();
 
         HttpVolley.getInstance(this.context).HttpVolleyGet(urlInterface, new HttpVolley.VolleyCallBack() {
             @Override
@@ -147,7 +147,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("请求nonce成功==", response);
-                TransferPresenter.this.listener.onRequestSuccess(response, 1);
+                TransferPresenter.this.listener.onSuccess2(response, 1);
             }
         });
     }

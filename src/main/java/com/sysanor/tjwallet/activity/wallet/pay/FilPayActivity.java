@@ -285,10 +285,10 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
             updateSubmitButton(false);
             return;
         }
-        Observable<BigDecimal> balanceObservable = Observable.create(new FilBalanceObservable(FilDataRepository.of(activity), walletInfo.getAddress()));
-        Observable<Long> nonceObservable = Observable.create(new FilNonceObservable(FilDataRepository.of(activity), walletInfo.getAddress()));
-        Observable<BigDecimal> gasPriceObservable = Observable.create(new FilGasPrice(FilDataRepository.of(activity)));
-        Observable<BigDecimal> coinValueObservable = Observable.create(new WalletBalanceObservable(FilDataRepository.of(activity)));
+        Observable<BigDecimal> balanceObservable = Observable.create(new FilBalanceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
+        Observable<Long> nonceObservable = Observable.create(new FilNonceObservable(FilDataRepository.getInstance(activity), walletInfo.getAddress()));
+        Observable<BigDecimal> gasPriceObservable = Observable.create(new FilGasPrice(FilDataRepository.getInstance(activity)));
+        Observable<BigDecimal> coinValueObservable = Observable.create(new WalletBalanceObservable(FilDataRepository.getInstance(activity)));
         // zip emits only after all four sources emit, pairing their first values. An error from
         // any source goes to the error handler; a source that completes without emitting means the
         // success handler never runs.

@@ -70,6 +70,21 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
     public BigInteger gasPremium;
     public boolean wasOffline = false;
 
+    /**
+     * The amount and recipient of one fee estimate, handed down the FIL fee chain.
+     */
+    public static class BalanceRequest {
+        public final FilTransferActivity host;
+        public final String amount;
+        public final String toAddress;
+
+        public BalanceRequest(FilTransferActivity host, String amount, String toAddress) {
+            this.host = host;
+            this.amount = amount;
+            this.toAddress = toAddress;
+        }
+    }
+
     public final TextWatcher addressWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
@@ -100,7 +115,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
             String amount = s.toString();
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
             // 金额超出余额时改变文字颜色
-            int colorRes = isAmountOverBalance(balance, amount) ? 2131099927 : 2131099914;
+            int colorRes = isAmountLessThan(balance, amount) ? 2131099927 : 2131099914;
             amountInput.setTextColor(getResources().getColor(colorRes));
             // feeAmount is null until the first data load, so no converted value is shown before
             // then.
@@ -108,10 +123,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 try {
                     // Empty or non-numeric amount text throws in new BigDecimal and shows "0.00"
                     // instead.
-                    CommonUtils.setCurrency(amountValueText,
+                    CommonUtils.setCurrency(currencyValueText,
                             MathUtils.formatNumberWithMarkSplit2(new BigDecimal(amount).multiply(feeAmount).doubleValue()), false);
                 } catch (Exception e) {
-                    CommonUtils.setCurrency(amountValueText, "0.00", false);
+                    CommonUtils.setCurrency(currencyValueText, "0.00", false);
                 }
             }
             if (!CommonUtils.isEmpty(amount) && !CommonUtils.isEmpty(toAddress)) {
@@ -251,7 +266,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
         }
 
         switch (v.getId()) {
-            case R.id.advancedHintText:
+            case R.id.activity_wallet_transfer_advanced_hint:
 
                 // needsReconnect acts as a latch so the send button runs once per tap. It is
                 // cleared before validation, and every failure path below or in the callbacks sets
@@ -279,13 +294,13 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 checkAndSubmit(toAddress);
 
                 break;
-            case R.id.addressPickLayout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 33);
                 break;
-            case R.id.scanIcon_1:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 CommonUtils.openScan(this);
                 break;
-            case R.id.assetPickLayout:
+            case R.id.confirm_button:
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
                 }
@@ -676,7 +691,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                         public void onSuccess(Object data) {
                             Long json = (Long) data;
                             gasLimit = json;
-                            FilecoinApi.getInstance(activity).estimateGasPremium(walletInfo.getAddress(), json, new FilGasEstimateCallback(this, json));
+                            FilecoinApi.getInstance(activity).estimateGasPremium(walletInfo.getAddress(), json, new FilGasEstimateCallback(new BalanceRequest(FilTransferActivity.this, amount, toAddress), json));
 
                         }
 
