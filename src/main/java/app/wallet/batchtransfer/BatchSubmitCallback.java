@@ -7,6 +7,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
 import com.sysanor.tjwallet.entity.BatchTransferEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.ErrorUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -74,7 +75,7 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("提交结果失败", error);
         if (activity.transferType == 9) {
-            CommonUtils.showToastRequestError(activity.context, 5, error);
+            ErrorUtils.showToastRequestError(activity.context, 5, error);
             activity.refreshLayout.setRefreshing(false);
         } else {
             LogUtils.logError(StringHelper.newBuilder("提交结果失败 =").append(activity.failCount).toString());

@@ -98,7 +98,7 @@ public class DogeBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        CommonUtils.showToastRequestError(BatchTransferActivity.getHostContext40(parent.activity),2,volleyError);
+        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext40(parent.activity),2,volleyError);
         parent.activity.refreshLayout.setRefreshing(false);
     }
 

@@ -52,7 +52,7 @@ public class DogeBatchResultCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         // Failures only toast and stop the refresh indicator. No fail count is added on this path.
-        CommonUtils.showToastRequestError(BatchTransferActivity.getHostContext56(flow.activity), 4, error);
+        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext56(flow.activity), 4, error);
         flow.activity.refreshLayout.setRefreshing(false);
     }
 

@@ -46,7 +46,7 @@ public class DogeTransactionSender implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // Any error ends the attempt with a toast and stops the refresh indicator. Nothing is
         // retried and no fail count is added.
-        CommonUtils.showToastRequestError(BatchTransferActivity.getHostContext63(activity), 3, error);
+        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext63(activity), 3, error);
         activity.refreshLayout.setRefreshing(false);
     }
 

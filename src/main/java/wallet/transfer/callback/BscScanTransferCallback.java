@@ -37,7 +37,7 @@ public class BscScanTransferCallback implements ApiCallback {
             this.activity.refreshLayout.setRefreshing(false);
         }
 
-        Intent intent = new Intent(BscScanTransferActivity.getConnectShowActivity(this.activity),
+        Intent intent = new Intent(this.activity,
                 TransferDetailsActivity.class);
 
         // These extra keys are plain strings. The receiving screen must read the same spellings,

@@ -7,6 +7,7 @@ import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.DogeTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.DogeTransferActivity.ActivityHolder;
 import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.ErrorUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.helper.StringHelper;
@@ -33,7 +34,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
         DogeTransferActivity.showWarningToast(this.activityHolder.activity, 2131755808);
         this.activityHolder.activity.refreshLayout.setRefreshing(false);
         // Only the network failure also shows the request error, tagged with code 5.
-        CommonUtils.showToastRequestError(this.activityHolder.activity.activity, 5, error);
+        ErrorUtils.showToastRequestError(this.activityHolder.activity.activity, 5, error);
         this.activityHolder.activity.needsReconnect = true;
     }
 
@@ -46,7 +47,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int responseCode, String message) {
-        DogeTransferActivity.showTipToast(this.activityHolder.activity, 2131755808);
+        DogeTransferActivity.showNoticeToast(this.activityHolder.activity, 2131755808);
         this.activityHolder.activity.refreshLayout.setRefreshing(false);
         this.activityHolder.activity.needsReconnect = true;
     }
@@ -55,7 +56,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
     public void onSuccess(Object data) {
         // The data is expected to be a String and is stored as the transaction hash.
         String maybeTxHash = (String) data;
-        String tag = DogeTransferActivity.getLogTag(this.activityHolder.activity);
+        String tag = DogeTransferActivity.getActivityName(this.activityHolder.activity);
 
         LogUtils.log(tag + " -- DOGE 交易回调成功");
 

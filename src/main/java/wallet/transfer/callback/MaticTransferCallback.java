@@ -41,9 +41,9 @@ public class MaticTransferCallback implements ErrorCodeCallback {
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
-        Intent intent2 = new Intent(MaticTransferActivity.getActivityContext(activity), TransferDetailsActivity.class);
+        Intent intent2 = new Intent(activity, TransferDetailsActivity.class);
         intent2.putExtra("_transferRecode", activity.transferRecord);
-        intent2.putExtra("_transferCoinName",activity.assetsInfo.getAssetsName());
+        intent2.putExtra("_transferCoinName",activity.assetsDetail.getAssetsName());
         intent2.putExtra("_transferType", 3);
         intent2.putExtra("_walletInfo", activity.walletInfo);
         activity.startActivity(intent2);
@@ -53,6 +53,6 @@ public class MaticTransferCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        MaticTransferActivity.showVolleyError(activity, volleyError);
+        MaticTransferActivity.onTransferError(activity, volleyError);
     }
 }

@@ -760,7 +760,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
                     @Override
                     public void onFail(VolleyError error) {
-                        CommonUtils.showToastRequestError(activity, 1, error);
+                        ErrorUtils.showToastRequestError(activity, 1, error);
                         refreshLayout.setRefreshing(false);
                     }
 

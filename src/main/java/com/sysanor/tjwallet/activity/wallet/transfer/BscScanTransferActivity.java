@@ -933,19 +933,19 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         switch (v.getId()) {
 
 
-            case R.id.scan_code:// 扫描二维码
+            case R.id.activity_wallet_top_address_lay:// 扫描二维码
                 CommonUtils.openScan(BscScanTransferActivity.this);
                 break;
-            case R.id.pick_asset_layout:// 选择资产
+            case R.id.activity_wallet_transfer_pick2_entry:// 选择资产
                 intent = new Intent(this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivityForResult(intent, 37);
                 break;
-            case R.id.pick_address_layout:// 选择地址
+            case R.id.activity_wallet_transfer_pick3_entry:// 选择地址
                 intent = new Intent(this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
-            case R.id.advanced_hint_text:// 转账按钮上面的提示
+            case R.id.activity_wallet_transfer_advanced_hint:// 转账按钮上面的提示
                 // One-shot gate against repeated submits. It is cleared first and restored on each
                 // early exit below.
                 if (!needsReconnect) {
@@ -981,7 +981,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 }
                 checkAndTransfer(replaceEnterAndSpaceAmount, replaceEnterAndSpaceToAddress);
                 break;
-            case R.id.asset_pick_layout:
+            case R.id.confirm_button:
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
                 }

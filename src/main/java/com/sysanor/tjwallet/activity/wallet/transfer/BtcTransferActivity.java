@@ -31,7 +31,7 @@ import app.core.AppConfig;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import api.btc.BtcApi;
-import app.wallet.common.api.btc.BtcSubmitListener;
+import api.btc.BtcSendCallback;
 import wallet.dialog.TransferConfirmDialog;
 import wallet.gasprice.RecommendedGasPrice;
 import app.wallet.observable.BtcContextHolder;
@@ -93,9 +93,9 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
     }
 
     @Override
-    public void setListeners() {
-        continueButton.setOnClickListener(this);
-        scanLayout.setOnClickListener(this);
+    public void initSubViews() {
+        advancedHintText.setOnClickListener(this);
+        assetPickLayout.setOnClickListener(this);
         addressPickLayout.setOnClickListener(this);
         advancedSwitch.setOnCheckedChangeListener(checkBoxChangeListener);
         amountInput.addTextChangedListener(amountWatcher);
@@ -241,7 +241,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         }
 
         switch (v.getId()) {
-            case R.id.button_transfer:
+            case R.id.confirm_button:
                 if (null != loadingDialog4 && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
                 }
@@ -251,7 +251,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                         showDialog(passwordDialog);
                         break;
                     case EXTERNAL:
-                        if (!serialVerified && !usbAttached) {
+                        if (!usbInitFailed && !usbConnected) {
                             connectDialog.show();
                         } else {
                             WalletManager.getInstance().getUsbMnemonicWallet(this, this::handleUsbWallet);
@@ -261,37 +261,37 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                         break;
                 }
                 break;
-            case R.id.scan_icon_layout:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 CommonUtils.openScan(this);
 
                 break;
-            case R.id.address_pick_layout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 33);
                 break;
 
-            case R.id.button_continue:
-                if (!transferEnabled) {
+            case R.id.activity_wallet_transfer_advanced_hint:
+                if (!needsReconnect) {
                     return;
                 }
-                // transferEnabled guards against double submission. Every path that does not
+                // needsReconnect guards against double submission. Every path that does not
                 // proceed sets it back to true; on the path that proceeds it stays false until the
                 // signing or broadcast result resets it.
-                transferEnabled = false;
+                needsReconnect = false;
                 String toAddressString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
                 String amountString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
                 String memo = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(memoInput));
                 if (CommonUtils.isEmpty(toAddressString)) {
                     showResToast(R.string.str_address_notnull);
-                    transferEnabled = true;
+                    needsReconnect = true;
                     return;
                 }
                 if (CommonUtils.isEmpty(amountString)) {
                     showResToast(R.string.input_num);
-                    transferEnabled = true;
+                    needsReconnect = true;
                     return;
                 } else if (walletInfo.getAddress().equalsIgnoreCase(toAddressString)) {
                     showResToast(R.string.can_not_transfer_to_myself);
-                    transferEnabled  = true;
+                    needsReconnect  = true;
                     return;
                 } else {
                     if (!advancedSwitch.isChecked()){
@@ -314,21 +314,21 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                        }
                 }
                  // Reached by every path above that did not return, re-enabling the button.
-                 transferEnabled = true;
+                 needsReconnect = true;
         }
     }
 
     public void validateAndTransfer(String amountString, String toAddressString) {
-        // && binds tighter than ||, so this reads (not serial-verified and not attached) or not
-        // device-verified. An unverified device alone is enough to show the connect dialog.
-        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!serialVerified && !usbAttached || !deviceVerified)) {
+        // && binds tighter than ||, so this reads (USB init not failed and not connected) or serial
+        // not verified. An unverified serial alone is enough to show the connect dialog.
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
             connectDialog.show();
-                            transferEnabled = true;
+                            needsReconnect = true;
             return;
         }
         if (walletInfo.getAddress().equalsIgnoreCase(toAddressString)) {
             showResToast(R.string.not_transfer_to_own_address);
-            transferEnabled = true;
+            needsReconnect = true;
             return;
         }
         if (AddressUtils.isBTCValidAddress(toAddressString)) {
@@ -353,12 +353,12 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                     confirmTransfer(amountString, toAddressString);
                 } else {
                     showTextToast(alertString);
-                                    transferEnabled = true;
+                                    needsReconnect = true;
                 }
             } catch (Exception eth) {
                 eth.printStackTrace();
                 LogUtils.logError(activityName, " -- BTC feeCompareBalance 出现异常");
-                transferEnabled = true;
+                needsReconnect = true;
             }
         } else {
             showResToast(R.string.not_legal_address);
@@ -469,7 +469,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             gasPriceLayout.setVisibility(View.VISIBLE);
             feeLayout.setVisibility(View.GONE);
             memoLayout.setVisibility(View.GONE);
-            continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+            advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
             memoInput.setText("");
         } else {
             gasPriceLayout.setVisibility(View.GONE);
@@ -482,10 +482,10 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             feeSeekBar.setProgress(0);
 
             if (TransferUtils.isContentComplete(walletInfo.getChain(), false, toAddressString, amountString, noteString, gasLimitString, gasPriceString)) {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_available);
-                transferEnabled = true;
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_available);
+                needsReconnect = true;
             } else {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
             }
         }
     };
@@ -541,10 +541,10 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             String gasLimitString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
             String gasPriceString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressString, amountString, memo, gasLimitString, gasPriceString)) {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_available);
-                transferEnabled = true;
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_available);
+                needsReconnect = true;
             } else {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
             }
         }
     };
@@ -590,10 +590,10 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         String gasLimitString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
         String gasPriceString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressString, amountString1, memo, gasLimitString, gasPriceString)) {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_available);
-                transferEnabled = true;
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_available);
+                needsReconnect = true;
             } else {
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
             }
         }
     };
@@ -638,10 +638,10 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
 
 
                     if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressString, amountString, feeString, gasLimitString, gasPriceString)) {
-                        continueButton.setBackgroundResource(R.drawable.transfer_button_background_available);
-                        transferEnabled = true;
+                        advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_available);
+                        needsReconnect = true;
                     } else {
-                        continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+                        advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
                     }
                 }
             } catch (NumberFormatException e) {
@@ -659,8 +659,8 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             // Message 0 carries the signed transaction hex from doTransfer. The button stays
             // disabled while it is broadcast.
             case TRANSFER_RESULT:
-                transferEnabled = false;
-                continueButton.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
+                needsReconnect = false;
+                advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_unavailable);
 
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("hex", (String) msg.obj);
@@ -688,7 +688,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
 
                     @Override
                     public void onFail(VolleyError volleyError) {
-                        transferEnabled = true;
+                        needsReconnect = true;
                         // Only an HTTP 500 body is parsed as JSON with code, msg and message. Any
                         // other failure, or a body that is not JSON, falls through to the generic
                         // failure toast.
@@ -719,20 +719,20 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
-                        transferEnabled = true;
+                        needsReconnect = true;
                     }
 
                     @Override
                     public void onServerError(int errCode, String msg) {
-                        transferEnabled = true;
+                        needsReconnect = true;
                     }
                 };
                 HttpVolley.getInstance(this).HttpVolleyPost("https://apiv2.wallet.example/v2/btc/transaction/rawTransaction",
-                        paramsMap, new BtcSubmitListener(btcApi, bitcoinSubmitCallback));
+                        paramsMap, new BtcSendCallback(btcApi, bitcoinSubmitCallback));
                 break;
             // Message 1 carries the ResultCode from a failed signing attempt.
             case 1:
-                transferEnabled = true;
+                needsReconnect = true;
                 ResultCode errorCode = (ResultCode) msg.obj;
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);

@@ -14,6 +14,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.utils.AddressUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
+import com.sysanor.tjwallet.utils.ErrorUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
@@ -49,6 +50,19 @@ import org.bitcoinj.core.UTXO;
 public class DogeTransferActivity extends BasicTransferActivity implements View.OnClickListener {
 
     public BigDecimal dogeBalance;
+
+    /**
+     * The screen and the wallet of one DOGE send, handed to DogeTransferCallback.
+     */
+    public static class ActivityHolder {
+        public final DogeTransferActivity activity;
+        public final WalletInfo walletInfo;
+
+        public ActivityHolder(DogeTransferActivity activity, WalletInfo walletInfo) {
+            this.activity = activity;
+            this.walletInfo = walletInfo;
+        }
+    }
     public List<UTXO> utxoList;
 
     public static void showFailureToast(DogeTransferActivity activity, int resId) {
@@ -155,7 +169,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                 hashMap.put("hex", hex);
 
                 DogeApi dogeApi = DogeApi.getInstance(DogeTransferActivity.this.activity);
-                DogeTransferCallback transferCallback = new DogeTransferCallback(this);
+                DogeTransferCallback transferCallback = new DogeTransferCallback(new ActivityHolder(DogeTransferActivity.this, walletInfo));
                 HttpVolley.getInstance(dogeApi.context)
                         .HttpVolleyPost("https://api.coin-node.example/v2/doge/transaction/rawTransaction", hashMap,
                         new BroadcastCallback(dogeApi, transferCallback));
@@ -166,7 +180,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             public void onFail(VolleyError volleyError) {
                 showVolleyErrorToast(DogeTransferActivity.this, R.string.error_request_failed);
                 refreshLayout.setRefreshing(false);
-                CommonUtils.showToastRequestError(DogeTransferActivity.this.activity, 4, volleyError);
+                ErrorUtils.showToastRequestError(DogeTransferActivity.this.activity, 4, volleyError);
                 // Every failure path re-arms needsReconnect and stops the spinner, so the user can
                 // retry.
                 needsReconnect = true;
@@ -196,15 +210,15 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
         // loaded, every button here does nothing.
         if (!pendingTransfer) return;
         switch (view.getId()) {
-            case R.id.address_pick_layout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 33);
                 break;
 
-            case R.id.scan_btn:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 CommonUtils.openScan(this);
                 break;
 
-            case R.id.next_transfer_btn:
+            case R.id.activity_wallet_transfer_advanced_hint:
                 // needsReconnect is a one-shot guard against double taps. It is cleared before
                 // validating and must be set back on every early return, or the button stays dead.
                 if (!needsReconnect) return;
@@ -231,7 +245,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                 }
                 break;
 
-            case R.id.confirm_pay_btn:
+            case R.id.confirm_button:
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
                 }
@@ -369,9 +383,9 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             String amount = charSequence.toString();
 
             String toAddressValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            // The text turns red when isBalanceSufficient rejects the typed amount. This runs on
+            // The text turns red when isAmountLessThan finds the balance below the typed amount. This runs on
             // every keystroke, including before the balance has loaded.
-            if (isBalanceSufficient(dogeBalance, amount)) {
+            if (!isAmountLessThan(dogeBalance, amount)) {
                 amountInput.setTextColor(getResources().getColor(R.color.text_black_1e));
             } else {
                 amountInput.setTextColor(getResources().getColor(R.color.red));

@@ -87,7 +87,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
         if (isChecked) {
             feeLayout.setVisibility(View.GONE);
-            customGasLayout.setVisibility(View.VISIBLE);
+            feeLayout.setVisibility(View.VISIBLE);
             gasPriceLayout.setVisibility(View.GONE);
 
             advancedHintText.setBackgroundResource(2131231313);
@@ -109,7 +109,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {
             feeLayout.setVisibility(View.GONE);
-            customGasLayout.setVisibility(View.GONE);
+            feeLayout.setVisibility(View.GONE);
             gasPriceLayout.setVisibility(View.VISIBLE);
             // setProgress does not notify the listener when the value is unchanged. Going through
             // 1 forces onProgressChanged at 0, which recomputes the gas price and fee from the
@@ -421,9 +421,9 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         if (assetsDetail.getAssetsName().equalsIgnoreCase("ETH")) {
             observable = Observable.zip(
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
-                    EthObservable.getInstance(activity).getNonce(walletInfo.getAddress()),
-                    EthObservable.getInstance(activity).getGasPrice(),
-                    EthObservable.getInstance(activity).getCoinValue(""),
+                    EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
+                    EthObservable.getInstance(activity).getEthGasPrice(),
+                    EthObservable.getInstance(activity).getEthCoinBalance(""),
                     (ethBalance, ethNonce, ethGasPrice, erc20CoinValue) -> {
                         Map<String, Object> map = new HashMap<>();
                         map.put("ethBalance", ethBalance);
@@ -441,10 +441,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     Observable.zip(EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(),
                                                                              assetsDetail.getContractAddress()),
                           EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
-                          EthObservable.getInstance(activity).getNonce(walletInfo.getAddress()),
-                          EthObservable.getInstance(activity).getGasPrice(),
-                          EthObservable.getInstance(activity).getCoinValue(""),
-                          EthObservable.getInstance(activity).getCoinValue(assetsDetail.getContractAddress()),
+                          EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
+                          EthObservable.getInstance(activity).getEthGasPrice(),
+                          EthObservable.getInstance(activity).getEthCoinBalance(""),
+                          EthObservable.getInstance(activity).getEthCoinBalance(assetsDetail.getContractAddress()),
                           (erc20Balance, ethBalance, ethNonce, ethGasPrice, ethCoinValue, erc20CoinValue) -> {
                               Map<String, Object> map = new HashMap<>();
                               map.put("erc20Balance", erc20Balance);
@@ -500,14 +500,14 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             refreshLayout.setRefreshing(false);
         }
 
-        // transferLock is set only after every field above is filled, so onClick never validates
+        // pendingTransfer is set only after every field above is filled, so onClick never validates
         // against a null balance or nonce.
-        transferLock = true;
+        pendingTransfer = true;
     }
 
 
     /**
-     * On failure, refreshing stops and the loading layout is hidden. transferLock is left
+     * On failure, refreshing stops and the loading layout is hidden. pendingTransfer is left
      * unchanged, so clicks stay ignored unless an earlier load succeeded.
      */
     public void onEthInfoError(Throwable e) {
@@ -560,7 +560,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             refreshLayout.setRefreshing(false);
         }
 
-        transferLock = true;
+        pendingTransfer = true;
     }
 
     public void onTokenInfoError(Throwable throwable) {
@@ -701,21 +701,21 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        // Every click is ignored until transferLock is set. In this class that happens only at the
+        // Every click is ignored until pendingTransfer is set. In this class that happens only at the
         // end of onEthInfoLoaded and onTokenInfoLoaded, after balances, nonce and gas price are
         // filled in.
-        if (!transferLock) {
+        if (!pendingTransfer) {
             //数据没有加载完成，请等待
             LogUtils.logError("transferLock == false");
             return;
         }
         Intent intent;
         switch (v.getId()) {
-            case R.id.address_pick_layout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 intent = new Intent(this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
-            case R.id.advanced_hint_tv:
+            case R.id.activity_wallet_transfer_advanced_hint:
                 // needsReconnect gates this button. A tap goes on only when the flag is true, and
                 // it is cleared first, so a second tap during validation does nothing. Each
                 // failure path below and in validateAndTransfer sets it back to true so the user
@@ -753,7 +753,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     }
                 }
                 break;
-            case R.id.next_without_memo_tv:
+            case R.id.confirm_button:
                 Dialog loadingDialog = loadingDialog4;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog4.dismiss();
@@ -778,10 +778,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 }
 
                 break;
-            case R.id.scan_qr_code_img:
+            case R.id.activity_wallet_top_address_lay:
                 CommonUtils.openScan(this);
                 break;
-            case R.id.select_asset_layout:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 intent = new Intent(this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivityForResult(intent, 37);

@@ -376,8 +376,8 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
      */
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initListener() {
+        super.initListener();
         EthwObservable balanceRepository = EthwObservable.getInstance(activity);
         String balanceAddress = walletInfo.getAddress();
         // Each source is queried for the wallet's own address.
@@ -394,7 +394,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         String toAddress = walletInfo.getAddress();
         Observable.zip(balanceObservable, nonceObservable, gasPriceObservable,
                 Observable.create(new EthwGasLimitSource(gasLimitRepository, fromAddress, toAddress)),
-                EthwObservable.getInstance(activity).getCoinValue(),
+                EthwObservable.getInstance(activity).getEthwCoinValue(),
                 (ethwBalance, ethwNonce, ethwGasPrice, ethwGasLimit, ethwCoinValue) -> {
                     HashMap<String, Object> result = new HashMap<>();
                     result.put("ethwBalance", ethwBalance);
@@ -431,7 +431,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         LogUtils.logError("ethwGasPrice 请求结果 WEI=" + gasPriceWei);
         LogUtils.logError("ethwGasPrice 请求结果 GWEI=" + gasPriceGwei);
         LogUtils.logError("ethwGasLimit 请求结果 GWEI=" + gasLimit);
-        contractLabel.setText(assetsInfo.getAssetsName());
+        contractLabel.setText(assetsDetail.getAssetsName());
         contractAddressText.setText(balance.toPlainString());
         scanIcon.setImageResource(R.drawable.scan_icon);
         // The limit field starts with the loaded gas limit, which also fires the limit watcher.
@@ -475,14 +475,14 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             return;
         }
         switch (v.getId()){
-            case R.id.scan_icon:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 CommonUtils.openScan(this);
                 break;
-            case R.id.address_pick_layout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 // 0x21 is the request code for the address book result.
                 startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 0x21);
                 break;
-            case R.id.next_btn:
+            case R.id.activity_wallet_transfer_advanced_hint:
                 // needsReconnect works as a one-shot gate against double submission. It is cleared
                 // here, and every early exit below sets it again so the user can retry.
                 if (!needsReconnect) return;
@@ -514,7 +514,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
                     checkBalanceAndTransfer(amount, toAddress);
                 }
                 break;
-            case R.id.eth_layout_de_addr_icon:
+            case R.id.confirm_button:
                 // The confirm dialog is closed before the password or device step starts.
                 if (loadingDialog4 != null && loadingDialog4.isShowing()){
                     loadingDialog4.dismiss();
@@ -543,18 +543,18 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
     public void showTransferDetails(final String to_fetch_amount, String to_fetch_address) {
         transferRecord.setTo(to_fetch_address);
         transferRecord.setFrom(walletInfo.getAddress());
-        transferRecord.setTokenDecimal(assetsInfo.getDecimals() + "");
+        transferRecord.setTokenDecimal(assetsDetail.getDecimals() + "");
         BigDecimal decimal = new BigDecimal(to_fetch_amount);
         // Value in the asset's smallest unit is amount × 10^decimals. For example, 0.5 with 18
         // decimals is 5×10^17.
-        transferRecord.setValue(decimal.multiply(BigDecimal.valueOf(Math.pow(10, assetsInfo.getDecimals()))).toString());
+        transferRecord.setValue(decimal.multiply(BigDecimal.valueOf(Math.pow(10, assetsDetail.getDecimals()))).toString());
         // The fee in coins is derived from gasPriceWei and gasLimit.
         transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceWei, gasLimit));
         transferRecord.setGasPrice(gasPriceWei + "");
         transferRecord.setGasUsed(gasLimit + "");
         transferRecord.setNonce(nonce+"");
         // The dialog is built before the checks below, but shown only when they all pass.
-        loadingDialog4 = new TransferConfirmDialog(this, assetsInfo.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
+        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
         if (CommonUtils.isEmpty(to_fetch_address)){
             LogUtils.log("地址与交易金额有空");
             showResToast(R.string.string_message_inserttoaddr);
@@ -598,11 +598,11 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             }
             // For the native coin, the amount plus the fee must fit in the balance. For a token,
             // only the fee is checked against the ETHW balance.
-            if (assetsInfo.getAssetsName().equalsIgnoreCase("ETHW")){
+            if (assetsDetail.getAssetsName().equalsIgnoreCase("ETHW")){
 
                 BigDecimal currentBalance = balance;
-                String ethBalanceText = assetsInfo.getAssetsName();
-                String tips = String.format(getResources().getString(R.string.wallet_amount_not_enough), assetsInfo.getAssetsName());
+                String ethBalanceText = assetsDetail.getAssetsName();
+                String tips = String.format(getResources().getString(R.string.wallet_amount_not_enough), assetsDetail.getAssetsName());
                 // The fee is read back from feeLabel by removing the asset name and commas. For
                 // example, "0.00021 ETHW" becomes 0.00021.
                 String gasString = feeLabel.getText().toString().replace(ethBalanceText, "").replace(",", "");
@@ -631,7 +631,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
                     showTextToast(tips);
                 }
             }else{
-                String tips = String.format(getResources().getString(R.string.wallet_amount_not_enough), assetsInfo.getAssetsName());
+                String tips = String.format(getResources().getString(R.string.wallet_amount_not_enough), assetsDetail.getAssetsName());
                 String ethBalance = "ETHW";
                 String gasString = feeLabel.getText().toString().replace(ethBalance, "").replace(",", "");
                 try{
@@ -675,7 +675,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             intent.putExtra("_enterpriseInfoEntity", entity);
             intent.putExtra("_source", 1);
             intent.putExtra("_walletInfo", walletInfo);
-            intent.putExtra("_assetsName", assetsInfo.getAssetsName());
+            intent.putExtra("_assetsName", assetsDetail.getAssetsName());
             intent.putExtra("_transferType", CoinType.ETHEREUMPOW);
             intent.putExtra("_to", toAddress);
             intent.putExtra("_nonce", nonce);

@@ -76,7 +76,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
      */
     public BigDecimal gasPriceGwei;
 
-    public BigDecimal gasLimit = AppConfig.DEFAULT_GAS_LIMIT;
+    public BigDecimal gasLimit = AppConfig.AMOUNT_300K;
 
 
     public static void broadcastHex(MaticTransferActivity activity, String hexValue) {
@@ -84,7 +84,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         // The signed transaction is sent as a single entry under "hexValue". The callback reports
         // the result back to this activity.
         HashMap<String, String> requestMap = StringHelper.singleEntryMap("hexValue", hexValue);
-        MaticApi.getInstance(activity.activity).sendRawTransaction(requestMap,
+        MaticApi.getInstance(activity.activity).broadcastRawTransaction(requestMap,
                 new MaticTransferCallback(activity));
     }
 
@@ -545,10 +545,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         Consumer<Throwable> onError;
         //如果是matic
         if (assetsDetail.getAssetsName().equalsIgnoreCase("MATIC")) {
-            request = Observable.zip(EvmBalanceProvider.getInstance(activity).getBalance(walletInfo.getAddress()),
+            request = Observable.zip(EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
                     Observable.create(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
-                    EvmBalanceProvider.getInstance(activity).getCoinValue(""),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
                     (balance, nonceValue, gasPrice, coinValue) -> {
                         HashMap<String, Object> resultMap = new HashMap<>();
                         resultMap.put("maticBalance", balance);
@@ -564,11 +564,11 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             // The token path also needs the MATIC balance and price, because the fee is paid in
             // MATIC.
             request = Observable.zip(Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress())),
-                    EvmBalanceProvider.getInstance(activity).getBalance(walletInfo.getAddress()),
+                    EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
                     Observable.create(new ObservableBnbBalance(EvmBalanceProvider.getInstance(activity))),
-                    EvmBalanceProvider.getInstance(activity).getCoinValue(""),
-                    EvmBalanceProvider.getInstance(activity).getCoinValue(assetsDetail.getContractAddress()),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(assetsDetail.getContractAddress()),
                     (erc20Value, balance, nonceValue, gasPrice, coinValue, erc20CoinValue) -> {
                         HashMap<String, Object> resultMap = new HashMap<>();
                         resultMap.put("maticErc20Balance", erc20Value);
@@ -609,7 +609,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         if(assetsDetail.getAssetsName().equalsIgnoreCase("MATIC")) {
             // Signing takes the gas price in Gwei. gasPriceWei is only used for the fee display
             // and the confirmation record.
-            MaticApi.getInstance(this).signTransfer(mWalletInfo, mPassword, toAddress, nonce,
+            MaticApi.getInstance(this).signTransaction(mWalletInfo, mPassword, toAddress, nonce,
                     gasPriceGwei, gasLimit, amount.toString(), new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object t) {
@@ -638,7 +638,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                         }
                     });
         } else {
-            MaticApi.getInstance(this).signErc20Transfer(mWalletInfo, mPassword, toAddress, assetsDetail.getContractAddress(), nonce,
+            MaticApi.getInstance(this).signErc20Transaction(mWalletInfo, mPassword, toAddress, assetsDetail.getContractAddress(), nonce,
                     gasPriceGwei, gasLimit, assetsDetail.getDecimals(), amount.toString(), new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object t) {
@@ -674,7 +674,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     public void validateAndTransfer(String payAmount, String toAddress) {
         //钱包警告
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
-            usbNotConnectedDialog.show();
+            connectDialog.show();
             needsReconnect = true;
             return;
         }
@@ -779,7 +779,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         // A null wallet means no device answered, so the not-connected dialog is shown and the
         // transfer stops.
         if (mUsbWalletInfo == null) {
-            usbNotConnectedDialog.show();
+            connectDialog.show();
             return;
         }
         String transferValueText = ViewCommonUtils.getEdtString(amountInput);
@@ -837,20 +837,20 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         Intent intent;
         switch (v.getId()) {
             //输入框扫描
-            case R.id.iv_scan://二维码
+            case R.id.activity_wallet_top_address_lay://二维码
                 CommonUtils.openScan(this);
                 break;
-            case R.id.address_book_layout://地址簿
+            case R.id.activity_wallet_transfer_pick3_entry://地址簿
                 intent = new Intent(this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
-            case R.id.asset_pick_layout:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 intent = new Intent(this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo",walletInfo);
                 startActivityForResult(intent, 37);
                 break;
             //二次弹窗输入密码
-            case R.id.btnEnterPassword:
+            case R.id.confirm_button:
                 //私钥直接转账，如果软件钱包，弹窗输入密码，如果硬件钱包，判断硬件钱包连接状态，是否验证过。
                 if (loadingDialog4 != null && loadingDialog4.isShowing()) {
                     loadingDialog4.dismiss();
@@ -868,7 +868,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                         // wallet lookup is tried anyway.
                         if (!usbInitFailed) {
                             if (!usbConnected) {
-                                usbNotConnectedDialog.show();
+                                connectDialog.show();
                                 return;
                             }
                         }
@@ -880,7 +880,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 }
                 break;
             //转账
-            case R.id.btn_transfer:
+            case R.id.activity_wallet_transfer_advanced_hint:
                 if(!needsReconnect) {
                     return ;
                 }
@@ -928,12 +928,12 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     public void initViews() {
         super.initViews();
         assetIcon.setImageResource(2131231226);
-        assetLayout.setVisibility(View.VISIBLE);
+        assetPickLayout.setVisibility(View.VISIBLE);
         amountUnitText.setVisibility(View.VISIBLE);
         balanceText.setVisibility(View.VISIBLE);
         contractLayout.setVisibility(View.GONE);
         memoLayout.setVisibility(View.VISIBLE);
-        // gasPriceInput holds the gas limit, starting from AppConfig.DEFAULT_GAS_LIMIT.
+        // gasPriceInput holds the gas limit, starting from AppConfig.AMOUNT_300K.
         gasPriceInput.setText("" + gasLimit);
     }
 

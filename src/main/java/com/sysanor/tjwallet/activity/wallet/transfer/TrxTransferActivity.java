@@ -71,8 +71,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     @Override
     public void initSubViews() {
         advancedHintText.setOnClickListener(this);
-        pickAddressLayout.setOnClickListener(this);
-        pickAssetLayout.setOnClickListener(this);
+        addressPickLayout.setOnClickListener(this);
+        assetPickLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         toAddressInput.addTextChangedListener(recipientWatcher);
         amountInput.addTextChangedListener(amountWatcher);
@@ -94,38 +94,38 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         Intent intent;
         switch (v.getId()) {
 
-            case R.id.pickAddressLayout:
+            case R.id.activity_wallet_transfer_pick3_entry:
                 intent = new Intent(this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
 
-            case R.id.pickAssetLayout:
+            case R.id.activity_wallet_transfer_pick2_entry:
                 intent = new Intent(this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivityForResult(intent, 37);
                 break;
 
-            case R.id.addressLayout:
+            case R.id.activity_wallet_top_address_lay:
                 CommonUtils.openScan(this);
                 break;
 
-            case R.id.amountContinueButton:
-                if (!canSubmit) {
+            case R.id.activity_wallet_transfer_advanced_hint:
+                if (!needsReconnect) {
                     break;
                 }
-                // canSubmit works as a submit lock, taken here. Each early exit below and each
+                // needsReconnect works as a submit lock, taken here. Each early exit below and each
                 // later failure callback must set it back to true, or the button stays inert.
-                canSubmit = false;
+                needsReconnect = false;
                 String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
                 String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
                 if (CommonUtils.isEmpty(toAddress)) {
                     showResToast(R.string.sene_to_address);
-                    canSubmit = true;
+                    needsReconnect = true;
                     break;
                 }
                 if (CommonUtils.isEmpty(amount)) {
                     showResToast(R.string.send_volume);
-                    canSubmit = true;
+                    needsReconnect = true;
                     break;
                 }
 
@@ -136,7 +136,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     // verified, whatever the connection state.
                     if (!usbInitFailed && !usbConnected || !serialVerified) {
                         connectDialog.show();
-                        canSubmit = true;
+                        needsReconnect = true;
                         break;
                     }
                 }
@@ -170,17 +170,17 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
 
                 } else {
                     showResToast(R.string.sene_same_address);
-                    canSubmit = true;
+                    needsReconnect = true;
                 }
                 break;
 
-            case R.id.walletButton:
-                if (confirmDialog != null && confirmDialog.isShowing()) {
-                    confirmDialog.dismiss();
+            case R.id.confirm_button:
+                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
+                    loadingDialog4.dismiss();
                 }
                 //内部钱包弹输入密码框，外部钱包先读取设备信息
                 switch (walletInfo.getStorageSaveType()) {
-                    case INTERNAL: {
+                    case LOCAL: {
                         passwordDialog.setTitle(getResources().getString(R.string.sale_password));
                         showDialog(passwordDialog);
                         break;
@@ -216,31 +216,31 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     }
 
     /**
-     * These static setters all just assign canSubmit and return it. The inner callbacks and
+     * These static setters all just assign needsReconnect and return it. The inner callbacks and
      * watchers use them to reopen submission.
      */
-    public static boolean setTrxTransferReset(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setTrxTransferReset(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
-    public static boolean setHashErrorReset(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setHashErrorReset(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
-    public static boolean setHashRequestReset(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setHashRequestReset(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
-    public static boolean setTrc10TransferReset(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setTrc10TransferReset(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
-    public static boolean setTrc20TransferReset(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setTrc20TransferReset(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
     public final TextWatcher amountWatcher = new TextWatcher() {
@@ -296,8 +296,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             //当接收地址和金额都不为空时
             if (!CommonUtils.isEmpty(strInput) && !CommonUtils.isEmpty(to)) {
                 advancedHintText.setBackgroundResource(R.drawable.bg_advanced_focused);
-                // The watchers only ever turn canSubmit on. Clearing a field restores the normal
-                // hint background but leaves canSubmit unchanged.
+                // The watchers only ever turn needsReconnect on. Clearing a field restores the normal
+                // hint background but leaves needsReconnect unchanged.
                 setAmountFieldValid(TrxTransferActivity.this, true);
             } else {
                 advancedHintText.setBackgroundResource(R.drawable.bg_advanced_normal);
@@ -311,9 +311,9 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
 
     };
 
-    public static boolean setAmountFieldValid(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setAmountFieldValid(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
     public final TextWatcher recipientWatcher = new TextWatcher() {
@@ -343,9 +343,9 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         }
     };
 
-    public static boolean setRecipientFieldValid(TrxTransferActivity activity, boolean canSubmit) {
-        activity.canSubmit = canSubmit;
-        return activity.canSubmit;
+    public static boolean setRecipientFieldValid(TrxTransferActivity activity, boolean needsReconnect) {
+        activity.needsReconnect = needsReconnect;
+        return activity.needsReconnect;
     }
 
     // endregion
@@ -456,7 +456,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         transferRecord.setContractAddress(assetsDetail.getContractAddress());
         // The dialog reads feeAmount and balanceAmount here, before the empty checks run, so a
         // balance load must already have completed.
-        confirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
+        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
                 feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
 
         //收款地址为空
@@ -475,7 +475,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
         } else {
-            confirmDialog.show();
+            loadingDialog4.show();
         }
     }
 
@@ -500,7 +500,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         }
 
         if (assetsDetail.getAssetsName().equals("TRX")) {
-            TronApi.getInstance(this).transferTrx(blockInfo,
+            TronApi.getInstance(this).signTrxTransfer(blockInfo,
                     inputAmount,
                     walletInfo.getAddress(),
                     to,
@@ -508,7 +508,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     inputString,
                     new TronApi.SignCallback() {
                         @Override
-                        public void onSigned(String hexTxHash) {
+                        public void onSuccess(String hexTxHash) {
                             Message msg = Message.obtain();
                             msg.what = 0;
                             msg.obj = hexTxHash;
@@ -536,7 +536,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         } else {
             try {
                 Long.parseLong(assetsDetail.getContractAddress());
-                TronApi.getInstance(this).transferTrc10(blockInfo,
+                TronApi.getInstance(this).signTrc10Transfer(blockInfo,
                         inputAmount,
                         assetsDetail.getDecimals(),
                         assetsDetail.getContractAddress(),
@@ -544,7 +544,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                         to,
                         walletInfo, inputString, new TronApi.SignCallback() {
                             @Override
-                            public void onSigned(String hexTxHash) {
+                            public void onSuccess(String hexTxHash) {
                                 Message msg = Message.obtain();
                                 msg.what = 0;
                                 msg.obj = hexTxHash;
@@ -567,7 +567,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             }
                         });
             } catch (NumberFormatException e) {
-                TronApi.getInstance(this).transferTrc20(blockInfo,
+                TronApi.getInstance(this).signTrc20Transfer(blockInfo,
                         inputAmount,
                         assetsDetail.getDecimals(),
                         assetsDetail.getContractAddress(),
@@ -575,7 +575,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                         to,
                         walletInfo, inputString, new TronApi.SignCallback() {
                             @Override
-                            public void onSigned(String hexTxHash) {
+                            public void onSuccess(String hexTxHash) {
                                 Message msg = Message.obtain();
                                 msg.what = 0;
                                 msg.obj = hexTxHash;
@@ -683,10 +683,10 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     @Override
     public void handleMessage(Message msg) {
         // All three sign callbacks post what 0 with the signed hex hash, so broadcasting happens
-        // only here. canSubmit stays false while the broadcast runs, and only its error paths set
+        // only here. needsReconnect stays false while the broadcast runs, and only its error paths set
         // it back.
         if (msg.what == 0) {
-            canSubmit = false;
+            needsReconnect = false;
             String hash = (String) msg.obj;
             TronApi.getInstance(this).broadcastTransaction(hash, new TronApi.BroadcastCallback() {
                 @Override
@@ -707,7 +707,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     info.putExtra("_walletInfo", walletInfo);
                     startActivity(info);
                     // Finishing after a successful broadcast closes the screen, which is why this
-                    // path does not reset canSubmit.
+                    // path does not reset needsReconnect.
                     finish();
                 }
 
@@ -765,13 +765,13 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                 prepareTransfer(amount, toAddress);
             } else {
                 showTextToast(noSufficientFunds);
-                canSubmit = true;
+                needsReconnect = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(activityName + " -- " + "对比余额" + " Exception");
             showTextToast(noSufficientFunds);
-            canSubmit = true;
+            needsReconnect = true;
         }
     }
 
