@@ -36,7 +36,7 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
         if (activity.transferType == 9) {
             Toast.makeText(activity, activity.getString(R.string.tips_cancel_success), Toast.LENGTH_SHORT).show();
             activity.remainingList.clear();
-            activity.adapter.updateList(activity.remainingList);
+            activity.adapter.setItems(activity.remainingList);
             activity.refreshLayout.setRefreshing(false);
         } else {
             // Finds the item whose order_sn matches the posted one, ignoring case, and removes it.
@@ -66,7 +66,7 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
 
             LogUtils.logError(StringHelper.newBuilder("batchTransferEntityListOld长度 = ").append(activity.transferList.size()).toString());
             LogUtils.logError("batchTransferEntityList长度 = " + activity.remainingList.size());
-            activity.adapter.updateList(activity.remainingList);
+            activity.adapter.setItems(activity.remainingList);
             activity.showResultIfDone();
         }
     }
@@ -75,12 +75,12 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("提交结果失败", error);
         if (activity.transferType == 9) {
-            ErrorUtils.showToastRequestError(activity.context, 5, error);
+            ErrorUtils.showToastRequestError(activity, 5, error);
             activity.refreshLayout.setRefreshing(false);
         } else {
             LogUtils.logError(StringHelper.newBuilder("提交结果失败 =").append(activity.failCount).toString());
             // A failed post counts as a failure but does not start the next item.
-            BatchTransferActivity.addFailCount(activity, 1);
+            activity.failCount++;
             activity.showResultIfDone();
         }
     }

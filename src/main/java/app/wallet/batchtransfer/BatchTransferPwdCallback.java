@@ -16,7 +16,7 @@ public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
 
   @Override
   public void failed() {
-    BatchTransferActivity.showPromptToast(activity, R.string.tip_password_error);
+    activity.showResToast(R.string.tip_password_error);
   }
 
   @Override

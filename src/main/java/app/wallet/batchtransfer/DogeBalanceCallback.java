@@ -37,25 +37,25 @@ public class DogeBalanceCallback implements ErrorCodeCallback {
         try {
             // Amounts are summed as doubles in the units the user entered; an unparsable number
             // jumps to the catch.
-            for (BatchTransferEntity entity : activity.entityList) {
+            for (BatchTransferEntity entity : activity.transferList) {
                 totalAmount += Double.parseDouble(entity.getNumber());
             }
             // 按收款地址汇总金额（乘以 10^8），用于计算输出数量
             HashMap<String, Long> amountByAddress = new HashMap<>();
             amountByAddress.clear();
-            for (int i = 0; i < activity.entityList.size(); i++) {
+            for (int i = 0; i < activity.transferList.size(); i++) {
                 String shipAddr;
                 BigDecimal amount;
                 // Rows to the same address are merged into one entry. For example, 0.5 and 1.2
                 // become 170000000 and count as a single output.
-                if (amountByAddress.get(activity.entityList.get(i).getShip_addr()) != null) {
-                    long existing = amountByAddress.get(activity.entityList.get(i).getShip_addr());
-                    shipAddr = activity.entityList.get(i).getShip_addr();
-                    amount = new BigDecimal(activity.entityList.get(i).getNumber())
+                if (amountByAddress.get(activity.transferList.get(i).getShip_addr()) != null) {
+                    long existing = amountByAddress.get(activity.transferList.get(i).getShip_addr());
+                    shipAddr = activity.transferList.get(i).getShip_addr();
+                    amount = new BigDecimal(activity.transferList.get(i).getNumber())
                             .multiply(new BigDecimal(Math.pow(10.0, 8.0))).add(new BigDecimal(existing));
                 } else {
-                    shipAddr = activity.entityList.get(i).getShip_addr();
-                    amount = new BigDecimal(activity.entityList.get(i).getNumber())
+                    shipAddr = activity.transferList.get(i).getShip_addr();
+                    amount = new BigDecimal(activity.transferList.get(i).getNumber())
                             .multiply(new BigDecimal(Math.pow(10.0, 8.0)));
                 }
                 // longValue drops any fraction left after scaling, so "0.000000015" stores 1.
@@ -86,19 +86,19 @@ public class DogeBalanceCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorCode) {
         // Unlike the MATIC callbacks, every failure path here also stops the refresh indicator.
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext38(parent.activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(parent.activity,errorCode);
         parent.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext36(parent.activity),code,msg);
+        ErrorUtils.commonExternalErrorToast(parent.activity,code,msg);
         parent.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext40(parent.activity),2,volleyError);
+        ErrorUtils.showToastRequestError(parent.activity,2,volleyError);
         parent.activity.refreshLayout.setRefreshing(false);
     }
 

@@ -52,19 +52,19 @@ public class DogeBatchResultCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         // Failures only toast and stop the refresh indicator. No fail count is added on this path.
-        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext56(flow.activity), 4, error);
+        ErrorUtils.showToastRequestError(flow.activity, 4, error);
         flow.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext52(flow.activity), code, message);
+        ErrorUtils.commonExternalErrorToast(flow.activity, code, message);
         flow.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext54(flow.activity), errorCode);
+        ErrorUtils.commonInnerErrorToast(flow.activity, errorCode);
         flow.activity.refreshLayout.setRefreshing(false);
     }
 }

@@ -10,7 +10,7 @@ import app.helper.StringHelper;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.doge.api.DogeApi;
-import app.wallet.main.api.doge.DogeRequestCallback;
+import app.doge.api.BroadcastCallback;
 
 import java.util.Map;
 
@@ -34,31 +34,31 @@ public class DogeTransactionSender implements ErrorCodeCallback {
         // path.
         Map params = StringHelper.singleEntryMap("hex", s1);
         //广播交易
-        DogeApi dogeApi = DogeApi.getInstance(BatchTransferActivity.getHostContext58(activity));
+        DogeApi dogeApi = DogeApi.getInstance(activity);
         DogeBatchResultCallback resultCallback = new DogeBatchResultCallback(this);
         // The raw hex is posted through HttpVolley using dogeApi's context. resultCallback is
         // handed to DogeRequestCallback for the reply.
         HttpVolley.getInstance(dogeApi.context)
-                .HttpVolleyPost("https://api.service.example/v2/doge/transaction/rawTransaction", params, new DogeRequestCallback(dogeApi, resultCallback));
+                .HttpVolleyPost("https://api.service.example/v2/doge/transaction/rawTransaction", params, new BroadcastCallback(dogeApi, resultCallback));
     }
 
     @Override
     public void onFail(VolleyError error) {
         // Any error ends the attempt with a toast and stops the refresh indicator. Nothing is
         // retried and no fail count is added.
-        ErrorUtils.showToastRequestError(BatchTransferActivity.getHostContext63(activity), 3, error);
+        ErrorUtils.showToastRequestError(activity, 3, error);
         activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext59(activity), code, message);
+        ErrorUtils.commonExternalErrorToast(activity, code, message);
         activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext61(activity), errorCode);
+        ErrorUtils.commonInnerErrorToast(activity, errorCode);
         activity.refreshLayout.setRefreshing(false);
     }
 }

@@ -2,7 +2,7 @@ package app.wallet.batchtransfer;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
-import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity.EthTransferFlow;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity.TransferCallback;
 
 import app.core.AppConfig;
 import app.common.api.ErrorCode;
@@ -18,10 +18,10 @@ import java.math.BigInteger;
  */
 public class GasEstimateCallback implements ErrorCodeCallback {
 
-    public final EthTransferFlow flow;
+    public final TransferCallback flow;
     public final BigInteger nonce;
 
-    public GasEstimateCallback(EthTransferFlow flow, BigInteger nonce) {
+    public GasEstimateCallback(TransferCallback flow, BigInteger nonce) {
         this.flow = flow;
         this.nonce = nonce;
     }
@@ -31,13 +31,13 @@ public class GasEstimateCallback implements ErrorCodeCallback {
         // The gas price is used for signing and is also passed on as HexSubmitCallback's amount
         // for the record.
         BigDecimal gasPrice = (BigDecimal) info;
-        MaticApi.getInstance(BatchTransferActivity.getHostContext44(flow.activity)).signTransaction(flow.activity.walletInfo,
-                flow.coinName,
+        MaticApi.getInstance(flow.activity).signTransaction(flow.activity.walletInfo,
+                flow.password,
                 flow.toAddress,
                 nonce,
                 gasPrice,
-                AppConfig.GAS_LIMIT,
-                flow.amountText,
+                AppConfig.AMOUNT_300K,
+                flow.amount,
                 new HexSubmitCallback(this, gasPrice));
     }
 

@@ -31,7 +31,7 @@ public class HexSubmitCallback implements ErrorCodeCallback {
     public void onSuccess(Object hexValue) {
         String value = (String) hexValue;
         Map params = StringHelper.singleEntryMap("hexValue", value);
-        MaticApi.getInstance(BatchTransferActivity.getHostContext41(outer.flow.activity)).broadcastRawTransaction(params, new TransferSuccessCallback(this));
+        MaticApi.getInstance(outer.flow.activity).broadcastRawTransaction(params, new TransferSuccessCallback(this));
     }
 
     @Override

@@ -47,17 +47,17 @@ public class MaticGasBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext23(parent.parent.activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(parent.parent.activity,errorCode);
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext22(parent.parent.activity),code,msg);
+        ErrorUtils.commonExternalErrorToast(parent.parent.activity,code,msg);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        ErrorUtils.commonNetWorkErrorToast(BatchTransferActivity.getHostContext24(parent.parent.activity),volleyError);
+        ErrorUtils.commonNetWorkErrorToast(parent.parent.activity,volleyError);
     }
 
     public MaticGasBalanceCallback(MaticTokenBalanceCallback parent, BigDecimal balance) {

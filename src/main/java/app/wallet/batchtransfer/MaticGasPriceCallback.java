@@ -47,17 +47,17 @@ public class MaticGasPriceCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorCode) {
         // Error paths only show a toast; neither dialog opens.
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext16(parent.activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(parent.activity,errorCode);
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext15(parent.activity),code,msg);
+        ErrorUtils.commonExternalErrorToast(parent.activity,code,msg);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        ErrorUtils.commonNetWorkErrorToast(BatchTransferActivity.getHostContext17(parent.activity),volleyError);
+        ErrorUtils.commonNetWorkErrorToast(parent.activity,volleyError);
     }
 
     public MaticGasPriceCallback(BatchTransferActivity.MaticCoinBalanceCallback parent, BigDecimal balance) {

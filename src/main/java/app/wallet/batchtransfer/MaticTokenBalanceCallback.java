@@ -24,22 +24,22 @@ public class MaticTokenBalanceCallback implements ErrorCodeCallback {
         BigDecimal response = (BigDecimal) obj;
         StringHelper.logDecimalError("获取MATIC ERC20余额成功 =", response);
         // 获取matic gas price
-        MaticApi.getInstance(BatchTransferActivity.getHostContext25(parent.activity)).getGasPrice(new MaticGasBalanceCallback(this, response));
+        MaticApi.getInstance(parent.activity).getGasPrice(new MaticGasBalanceCallback(this, response));
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext27(parent.activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(parent.activity,errorCode);
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext26(parent.activity),code,msg);
+        ErrorUtils.commonExternalErrorToast(parent.activity,code,msg);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        ErrorUtils.commonNetWorkErrorToast(BatchTransferActivity.getHostContext28(parent.activity),volleyError);
+        ErrorUtils.commonNetWorkErrorToast(parent.activity,volleyError);
     }
 
     public MaticTokenBalanceCallback(BatchTransferActivity.MaticCoinBalanceForTokenCallback parent, BigDecimal balance) {

@@ -2,7 +2,7 @@ package app.wallet.batchtransfer;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
-import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity.Erc20TransferFlow;
+import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity.TransferCallback;
 
 import app.core.AppConfig;
 import app.common.api.ErrorCode;
@@ -21,10 +21,10 @@ public class NonceGasCallback implements ErrorCodeCallback {
      * The nonce is fixed when the chain starts. It is used for signing and later as the
      * pending-record key.
      */
-    public final Erc20TransferFlow flow;
+    public final TransferCallback flow;
     public final BigInteger nonce;
 
-    public NonceGasCallback(Erc20TransferFlow flow, BigInteger nonce) {
+    public NonceGasCallback(TransferCallback flow, BigInteger nonce) {
         this.flow = flow;
         this.nonce = nonce;
     }
@@ -34,15 +34,15 @@ public class NonceGasCallback implements ErrorCodeCallback {
         BigDecimal gasPrice = (BigDecimal) result;
         // Unlike the native path, signing also takes the token contract and decimals. The gas
         // price becomes NonceHexCallback's amount.
-        MaticApi.getInstance(BatchTransferActivity.getHostContext49(flow.activity)).signErc20Transaction(flow.activity.walletInfo,
-                flow.coinName,
+        MaticApi.getInstance(flow.activity).signErc20Transaction(flow.activity.walletInfo,
+                flow.password,
                 flow.toAddress,
                 flow.contractAddress,
                 nonce,
                 gasPrice,
-                AppConfig.GAS_LIMIT,
+                AppConfig.AMOUNT_300K,
                 flow.decimals,
-                flow.amountText,
+                flow.amount,
                 new NonceHexCallback(this, gasPrice));
     }
 

@@ -32,7 +32,7 @@ public class NonceHexCallback implements ErrorCodeCallback {
         String value = (String) hexValue;
 
         Map params = StringHelper.singleEntryMap("hexValue", value);
-        MaticApi.getInstance(BatchTransferActivity.getHostContext48(outer.flow.activity)).broadcastRawTransaction(params, new NonceTransferCallback(this));
+        MaticApi.getInstance(outer.flow.activity).broadcastRawTransaction(params, new NonceTransferCallback(this));
     }
 
     @Override

@@ -40,12 +40,12 @@ public class NonceTransferCallback implements ErrorCodeCallback {
         hexCallback.outer.flow.activity.transferRecord.setTokenDecimal(hexCallback.outer.flow.decimals + "");
         // The value is in token base units. BigDecimal.valueOf(1000000.0) has scale 1, so "2.5"
         // with decimals 6 gives "2500000.00".
-        hexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(hexCallback.outer.flow.amountText).multiply(BigDecimal.valueOf(Math.pow(10.0, hexCallback.outer.flow.decimals))).toString());
+        hexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(hexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, hexCallback.outer.flow.decimals))).toString());
         // hexCallback.amount is the gas price used for signing. The fee is derived from it and the
         // fixed GAS_LIMIT.
-        hexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(hexCallback.amount, AppConfig.GAS_LIMIT) + "");
+        hexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(hexCallback.amount, AppConfig.AMOUNT_300K) + "");
         StringHelper.setGasPriceFromBuilder(new StringBuilder(), hexCallback.amount, "", hexCallback.outer.flow.activity.transferRecord);
-        StringHelper.setGasUsedFromBuilder(new StringBuilder(), AppConfig.GAS_USED, "", hexCallback.outer.flow.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), AppConfig.AMOUNT_300K, "", hexCallback.outer.flow.activity.transferRecord);
         hexCallback.outer.flow.activity.transferRecord.setContractAddress(hexCallback.outer.flow.contractAddress);
         hexCallback.outer.flow.activity.transferRecord.setNonce(hexCallback.outer.nonce + "");
         hexCallback.outer.flow.activity.transferRecord.setHash(hash);
@@ -68,7 +68,7 @@ public class NonceTransferCallback implements ErrorCodeCallback {
         params.put("order_sn", hexCallback.outer.flow.orderSn);
         params.put("hash", hash);
 
-        BatchTransferActivity.postTransferResult(hexCallback.outer.flow.activity, params, hexCallback.outer.flow.coinName);
+        BatchTransferActivity.postTransferResult(hexCallback.outer.flow.activity, params, hexCallback.outer.flow.password);
     }
 
     @Override

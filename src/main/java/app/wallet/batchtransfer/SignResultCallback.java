@@ -35,7 +35,7 @@ public class SignResultCallback implements TronApi.SignCallback {
             @Override
             public void onSuccess(String transactionId) {
                 //广播成功后上传数据
-                batchFlow.activity.transferRecord.setTo(batchFlow.to);
+                batchFlow.activity.transferRecord.setTo(batchFlow.toAddress);
                 batchFlow.activity.transferRecord.setFrom(batchFlow.activity.walletInfo.getAddress());
                 batchFlow.activity.transferRecord.setTokenDecimal(batchFlow.decimals + "");
                 // The value is stored in base units: amount × 10^decimals. new BigDecimal(double)
@@ -65,7 +65,7 @@ public class SignResultCallback implements TronApi.SignCallback {
 
                 // The order number and broadcast hash are reported together. None of the failure
                 // paths below report anything.
-                BatchTransferActivity.postTransferResult(batchFlow.activity, params, batchFlow.coinName);
+                BatchTransferActivity.postTransferResult(batchFlow.activity, params, batchFlow.password);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class SignResultCallback implements TronApi.SignCallback {
                 batchFlow.activity.showResultIfDone();
             }
         };
-        TronApi.getInstance(BatchTransferActivity.getHostContext30(batchFlow.activity)).broadcastTransaction(hexValue, broadcastCallback);
+        TronApi.getInstance(batchFlow.activity).broadcastTransaction(hexValue, broadcastCallback);
     }
 
     @Override

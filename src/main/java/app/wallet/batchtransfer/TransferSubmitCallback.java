@@ -21,10 +21,10 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
     public final BatchTransferActivity.TransferCallback parent;
 
     @Override
-    public void onSuccess4(final String s) {
-        TronApi.getInstance(BatchTransferActivity.getHostContext64(parent.activity)).broadcastTransaction(s, new TronApi.BroadcastCallback() {
+    public void onSuccess(final String s) {
+        TronApi.getInstance(parent.activity).broadcastTransaction(s, new TronApi.BroadcastCallback() {
             @Override
-            public void onSuccess5(String txHash) {
+            public void onSuccess(String txHash) {
                 // transferRecord is shared activity state; each successful broadcast overwrites
                 // its fields before it is stored.
                 parent.activity.transferRecord.setTo(parent.toAddress);
@@ -48,7 +48,7 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("order_sn", parent.orderSn);
                 data.put("hash", txHash);
-                BatchTransferActivity.postTransferResult(parent.activity, data, parent.notifyUrl);
+                BatchTransferActivity.postTransferResult(parent.activity, data, parent.password);
             }
 
             @Override

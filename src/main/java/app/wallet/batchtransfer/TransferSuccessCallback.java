@@ -39,12 +39,12 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
         signedHexCallback.outer.flow.activity.transferRecord.setTokenDecimal("" + signedHexCallback.outer.flow.decimals);
         // BigDecimal.valueOf goes through Double.toString, so 10^18 has scale -17 and the product
         // prints in exponent form. For example, "0.1" with decimals 18 gives "1.0E+17".
-        signedHexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(signedHexCallback.outer.flow.amountText).multiply(BigDecimal.valueOf(Math.pow(10.0, signedHexCallback.outer.flow.decimals))).toString());
+        signedHexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(signedHexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, signedHexCallback.outer.flow.decimals))).toString());
         // signedHexCallback.amount holds the gas price the signer used, not the transfer amount.
         // The fee is derived from it and the fixed GAS_LIMIT.
-        signedHexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(signedHexCallback.amount, AppConfig.GAS_LIMIT) + "");
+        signedHexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(signedHexCallback.amount, AppConfig.AMOUNT_300K) + "");
         StringHelper.setGasPriceFromBuilder(new StringBuilder(), signedHexCallback.amount, "", signedHexCallback.outer.flow.activity.transferRecord);
-        StringHelper.setGasUsedFromBuilder(new StringBuilder(), AppConfig.GAS_USED, "", signedHexCallback.outer.flow.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), AppConfig.AMOUNT_300K, "", signedHexCallback.outer.flow.activity.transferRecord);
         signedHexCallback.outer.flow.activity.transferRecord.setContractAddress(signedHexCallback.outer.flow.contractAddress);
         signedHexCallback.outer.flow.activity.transferRecord.setNonce(signedHexCallback.outer.nonce + "");
         signedHexCallback.outer.flow.activity.transferRecord.setHash(hash);
@@ -68,7 +68,7 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
         params.put("order_sn", signedHexCallback.outer.flow.orderSn);
         params.put("hash", hash);
 
-        BatchTransferActivity.postTransferResult(signedHexCallback.outer.flow.activity, params, signedHexCallback.outer.flow.coinName);
+        BatchTransferActivity.postTransferResult(signedHexCallback.outer.flow.activity, params, signedHexCallback.outer.flow.password);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FilGasEstimateCallback implements ErrorCodeCallback {
         activity.host.gasPremium = bigInteger;
         // amount converted to attoFIL
         BigInteger bigInteger2 = new BigDecimal(ViewCommonUtils.getEdtString(activity.host.amountInput)).multiply(BigDecimal.valueOf(Math.pow(10.0d, 18.0d))).toBigInteger();
-        FilecoinApi.getInstance(activity.host.context).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, bigInteger2, bigInteger, new FilBalanceCallback(this));
+        FilecoinApi.getInstance(activity.host).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, bigInteger2, bigInteger, new FilBalanceCallback(this));
     }
 
     @Override

@@ -113,4 +113,13 @@ public class MathUtils {
     public static BigDecimal getSeekBarValue(BigDecimal start, BigDecimal min, BigDecimal max, int percent) {
         return start.add(max.subtract(min).divide(new BigDecimal(100)).multiply(new BigDecimal(percent)));
     }
+
+    /**
+     * DOGE network fee, in whole DOGE, of one transaction paying count outputs: 1 DOGE for every
+     * started kilobyte of its estimated size (one input, count outputs and the change output).
+     */
+    public static BigDecimal toUpIntForDogeGas(int count) {
+        int bytes = 10 + 148 + 34 * (count + 1);
+        return new BigDecimal((bytes + 999) / 1000);
+    }
 }

@@ -140,7 +140,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         listUrl = getIntent().getStringExtra("_url");
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setActionTitle(getResources().getString(R.string.batch_title));
@@ -175,7 +175,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         connectDialog = new ConfirmDialog(this, connectEntity);
         // 如果是外置钱包刚进来的时候就弹出提示窗
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!hardwareConnected && !hardwareLinked) {
+            if (!usbInitFailed && !usbConnected) {
                 connectDialog.show();
             }
         }
@@ -228,6 +228,64 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     }
 
     public final List<UTXO> utxoOutputs = new ArrayList<>();
+
+    /**
+     * One row of the batch as the chain callbacks read it: the signing password, recipient,
+     * contract, decimals, amount text and order number.
+     */
+    public static class TransferCallback {
+        public final BatchTransferActivity activity;
+        public final String password;
+        public final String toAddress;
+        public final String contractAddress;
+        public final int decimals;
+        public final String amount;
+        public final String orderSn;
+
+        public TransferCallback(BatchTransferActivity activity, String password, String toAddress,
+                                String contractAddress, int decimals, String amount, String orderSn) {
+            this.activity = activity;
+            this.password = password;
+            this.toAddress = toAddress;
+            this.contractAddress = contractAddress;
+            this.decimals = decimals;
+            this.amount = amount;
+            this.orderSn = orderSn;
+        }
+    }
+
+    /**
+     * The screen behind the MATIC balance check of a MATIC batch.
+     */
+    public static class MaticCoinBalanceCallback {
+        public final BatchTransferActivity activity;
+
+        public MaticCoinBalanceCallback(BatchTransferActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The screen behind the MATIC balance check of a MATIC token batch.
+     */
+    public static class MaticCoinBalanceForTokenCallback {
+        public final BatchTransferActivity activity;
+
+        public MaticCoinBalanceForTokenCallback(BatchTransferActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The screen behind the DOGE balance check of a DOGE batch.
+     */
+    public static class DogeWalletBalanceCallback {
+        public final BatchTransferActivity activity;
+
+        public DogeWalletBalanceCallback(BatchTransferActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * 计算 trx 或代币的余额是否足够支付列表中所有的转账
@@ -703,7 +761,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         @Override
                         public void onSuccess(final BigDecimal maticMainBalance) {
                             StringHelper.logDecimalError("获取MATIC余额成功 =", maticMainBalance);
-                            MaticApi.getInstance(activity).getGasPrice(new MaticGasPriceCallback(this,maticMainBalance));
+                            MaticApi.getInstance(activity).getGasPrice(new MaticGasPriceCallback(new MaticCoinBalanceCallback(BatchTransferActivity.this),maticMainBalance));
                         }
 
                         @Override
@@ -727,7 +785,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         @Override
                         public void onSuccess(final BigDecimal maticMainBalance) {
                             StringHelper.logDecimalError("获取Matic余额成功 =", maticMainBalance);
-                            MaticApi.getInstance(activity).getErc20Balance(walletInfo.getAddress(), firstEntity.getContract_addr(), new MaticTokenBalanceCallback(this,maticMainBalance));
+                            MaticApi.getInstance(activity).getErc20Balance(walletInfo.getAddress(), firstEntity.getContract_addr(), new MaticTokenBalanceCallback(new MaticCoinBalanceForTokenCallback(BatchTransferActivity.this),maticMainBalance));
                         }
 
                         @Override
@@ -755,7 +813,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         // 获取 utxo outputs
                         List<UTXO> utxoOutputList = new ArrayList<>();
                         com.alibaba.fastjson.JSONArray nonceUrls = new com.alibaba.fastjson.JSONArray();
-                        DogeApi.getInstance(activity).getUnspentOutputs(walletInfo.getAddress(), new DogeBalanceCallback(this,balance), utxoOutputList, nonceUrls, 1);
+                        DogeApi.getInstance(activity).getUnspentOutputs(walletInfo.getAddress(), new DogeBalanceCallback(new DogeWalletBalanceCallback(BatchTransferActivity.this),balance), utxoOutputList, nonceUrls, 1);
                     }
 
                     @Override
@@ -783,7 +841,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     public void submitTransfer(View view) {
         String password = confirmDialog.pinCode;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!hardwareConnected && !hardwareLinked) {
+            if (!usbInitFailed && !usbConnected) {
                 connectDialog.show();
             } else {
                 LogUtils.log("调用硬件转账");
@@ -981,17 +1039,17 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         switch (transferType) {
                             case TRANSFER_TYPE_TRX_MAIN: {
                                 // 交易
-                                TronApi.getInstance(activity).signTrxTransfer(lastBlockInfo, new BigDecimal(tvalue), walletInfo.getAddress(), receiveAddress, walletInfo, password, new TransferSubmitCallback(this));
+                                TronApi.getInstance(activity).signTrxTransfer(lastBlockInfo, new BigDecimal(tvalue), walletInfo.getAddress(), receiveAddress, walletInfo, password, new TransferSubmitCallback(new TransferCallback(BatchTransferActivity.this, password, receiveAddress, contractAddress, decimals, tvalue, order_sn)));
                             }
                             break;
                             case TRANSFER_TYPE_TRX_ASSET: {
                                 // 交易
-                                TronApi.getInstance(activity).signTrc10Transfer(lastBlockInfo, new BigDecimal(tvalue), decimals, contractAddress, walletInfo.getAddress(), receiveAddress, walletInfo, password, new Erc20TransferSubmitCallback(this));
+                                TronApi.getInstance(activity).signTrc10Transfer(lastBlockInfo, new BigDecimal(tvalue), decimals, contractAddress, walletInfo.getAddress(), receiveAddress, walletInfo, password, new Erc20TransferSubmitCallback(new TransferCallback(BatchTransferActivity.this, password, receiveAddress, contractAddress, decimals, tvalue, order_sn)));
                             }
                             break;
                             case TRANSFER_TYPE_TRC20: {
                                 // 交易
-                                TronApi.getInstance(activity).signTrc20Transfer(lastBlockInfo, new BigDecimal(tvalue), decimals, contractAddress, walletInfo.getAddress(), receiveAddress, walletInfo, password, new SignResultCallback(this));
+                                TronApi.getInstance(activity).signTrc20Transfer(lastBlockInfo, new BigDecimal(tvalue), decimals, contractAddress, walletInfo.getAddress(), receiveAddress, walletInfo, password, new SignResultCallback(new TransferCallback(BatchTransferActivity.this, password, receiveAddress, contractAddress, decimals, tvalue, order_sn)));
                             }
                             break;
                         }
@@ -1027,7 +1085,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         public void onSuccess(final BigInteger maticNonce) {
                             LogUtils.logError("获取到的maticNonce =" + maticNonce);
                             // 获取 gas price
-                            MaticApi.getInstance(activity).getGasPrice(new GasEstimateCallback(this,maticNonce));
+                            MaticApi.getInstance(activity).getGasPrice(new GasEstimateCallback(new TransferCallback(BatchTransferActivity.this, password, receiveAddress, contractAddress, decimals, tvalue, order_sn),maticNonce));
                         }
 
                         @Override
@@ -1062,7 +1120,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         public void onSuccess(final BigInteger maticNonce) {
                             LogUtils.logError("获取到的maticNonce =" + maticNonce);
                             // 获取 gas price
-                            MaticApi.getInstance(activity).getGasPrice(new NonceGasCallback(this,maticNonce));
+                            MaticApi.getInstance(activity).getGasPrice(new NonceGasCallback(new TransferCallback(BatchTransferActivity.this, password, receiveAddress, contractAddress, decimals, tvalue, order_sn),maticNonce));
                         }
 
                         @Override

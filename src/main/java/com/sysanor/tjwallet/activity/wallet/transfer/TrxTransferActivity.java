@@ -690,7 +690,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             String hash = (String) msg.obj;
             TronApi.getInstance(this).broadcastTransaction(hash, new TronApi.BroadcastCallback() {
                 @Override
-                public void onBroadcast(String hash) {
+                public void onSuccess(String hash) {
                     transferRecord.setHash(hash);
                     StringHelper.setTimestampFromMillis(1000L, transferRecord);
                     // Type 3 is also passed as the "_transferType" extra below, so keep the two
@@ -739,14 +739,14 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         // Each pair shows what remains next to the limit. A bandwidth limit of 5000 with 1200 used
         // shows 3800 and 5000. userResource must not be null, because every field is read
         // directly.
-        assetsTitleText.setText(userResource.bandwidthLimit - userResource.bandwidthUsed + "");
-        assetsValueText.setText(userResource.bandwidthLimit + "");
+        assetsTitleText.setText(userResource.freeNetLimit - userResource.freeNetUsed + "");
+        assetsValueText.setText(userResource.freeNetLimit + "");
         balanceText.setText(userResource.energyLimit - userResource.energyUsed + "");
         balanceUnitText.setText(userResource.energyLimit + "");
         // The bars fill with the remaining amount, not the used amount, and take the limit as
         // their maximum.
-        balanceProgress.setMax(userResource.bandwidthLimit);
-        balanceProgress.setProgress(userResource.bandwidthLimit - userResource.bandwidthUsed);
+        balanceProgress.setMax(userResource.freeNetLimit);
+        balanceProgress.setProgress(userResource.freeNetLimit - userResource.freeNetUsed);
         feeProgress.setMax(userResource.energyLimit);
         feeProgress.setProgress(userResource.energyLimit - userResource.energyUsed);
     }
