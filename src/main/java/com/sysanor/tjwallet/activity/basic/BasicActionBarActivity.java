@@ -208,6 +208,14 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
         actionBarView = new TitleBar(this);
         actionBarView.setVisibility(View.GONE);
         initData();
+        initActionBar();
+
+    }
+
+    /**
+     * Sets up the title bar; runs in onCreate after initData, once actionBarView exists.
+     */
+    public void initActionBar() {
 
     }
 

@@ -39,12 +39,12 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import app.wallet.callback.WalletManager;
 import app.wallet.batchtransfer.BatchTransferListener;
 import app.wallet.batchtransfer.BigIntegerCallback;
-import app.wallet.client.activity.transfer.callback.FilF1SignCallback;
-import app.wallet.client.activity.transfer.callback.FilF3SignCallback;
-import app.wallet.client.activity.transfer.callback.FilGasPremiumCallback;
+import app.wallet.batchtransfer.StringCallbackX;
+import app.wallet.batchtransfer.StringCallbackY;
+import app.wallet.batchtransfer.FilBigIntegerCallback;
 import app.wallet.batchtransfer.FilLongCallback;
 import app.wallet.batchtransfer.FilNonceCallback;
-import app.wallet.client.activity.transfer.callback.FilSendCallback;
+import app.wallet.batchtransfer.StringCallbackZ;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.fil.api.FilecoinApi;
@@ -260,8 +260,8 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                     adapter = new BatchTransferFilAdapter(BatchTransferFilActivity.this, transferList);
                     recyclerView.setAdapter(adapter);
                 }else{
-                    adapter.dataList.size();
-                    adapter.dataList = transferList;
+                    adapter.items.size();
+                    adapter.items = transferList;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -439,7 +439,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
             BatchTransferFilActivity.this.gasLimit = (long) gasLimit;
             FilecoinApi.getInstance(BatchTransferFilActivity.this)
                     .estimateGasPremium(walletInfo.getAddress(), BatchTransferFilActivity.this.gasLimit,
-                            new FilGasPremiumCallback(BatchTransferFilActivity.this, gasPremiumCallback));
+                            new FilBigIntegerCallback(BatchTransferFilActivity.this, gasPremiumCallback));
         }
 
         @Override
@@ -476,7 +476,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                 BatchTransferListener hashCallback = BatchTransferFilActivity.this.hashCallback;
                 BigInteger value = transferList.get(currentIndex).getTransferValue()
                         .multiply(BigDecimal.valueOf(Math.pow(10, 18))).toBigInteger();
-                FilecoinApi.getInstance(BatchTransferFilActivity.this).signF3Transaction(walletInfo, password, transferList.get(currentIndex).getWalletAddress(), nonce.longValue(), new BigDecimal(value), gasLimit, BatchTransferFilActivity.this.gasFeeCap, gasPremium, new FilF3SignCallback(BatchTransferFilActivity.this, hashCallback));
+                FilecoinApi.getInstance(BatchTransferFilActivity.this).signF3Transaction(walletInfo, password, transferList.get(currentIndex).getWalletAddress(), nonce.longValue(), new BigDecimal(value), gasLimit, BatchTransferFilActivity.this.gasFeeCap, gasPremium, new StringCallbackY(BatchTransferFilActivity.this, hashCallback));
             } else {
                 BatchTransferListener hashCallback = BatchTransferFilActivity.this.hashCallback;
                 BigInteger value = transferList.get(currentIndex).getTransferValue()
@@ -484,7 +484,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                 FilecoinApi.getInstance(BatchTransferFilActivity.this).signF1Transaction(walletInfo, password,
                         transferList.get(currentIndex).getWalletAddress(), nonce.longValue(), new BigDecimal(value), gasLimit,
                         BatchTransferFilActivity.this.gasFeeCap, BatchTransferFilActivity.this.gasPremium,
-                        new FilF1SignCallback(BatchTransferFilActivity.this, hashCallback));
+                        new StringCallbackX(BatchTransferFilActivity.this, hashCallback));
             }
         }
 
@@ -499,7 +499,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
         public void onSuccess(Object hex) {
             String hexData = (String) hex;
             BatchTransferListener sendRecordCallback = BatchTransferFilActivity.this.sendRecordCallback;
-            FilecoinApi.getInstance(BatchTransferFilActivity.this).sendRawTransaction(hexData, new FilSendCallback(BatchTransferFilActivity.this, sendRecordCallback));
+            FilecoinApi.getInstance(BatchTransferFilActivity.this).sendRawTransaction(hexData, new StringCallbackZ(BatchTransferFilActivity.this, sendRecordCallback));
         }
 
         @Override

@@ -137,6 +137,14 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
         goodName = getIntent().getStringExtra("_goodName");
         receiveName = getIntent().getStringExtra("_receiveName");
         closeTimeStamp = getIntent().getLongExtra("_closeTimeStamp", -1L);
+        checkPayData();
+    }
+
+    /**
+     * Checks the order read from the intent; subclasses set isPaying when it can be paid.
+     */
+    public void checkPayData() {
+
     }
 
     @Override
@@ -232,7 +240,7 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
                                 sendTransaction(password, new java.math.BigDecimal(amount), address,
                                         walletInfo);
                             } catch (Exception e) {
-                                com.sysanor.tjwallet.utils.LogUtils.logError(logTag + " -- 交易出错" + e.toString());
+                                com.sysanor.tjwallet.utils.LogUtils.logError(activityName + " -- 交易出错" + e.toString());
                                 e.printStackTrace();
                                 showTextToast(getResources().getString(R.string.send_err) + ": " + e.toString());
                                 needsReconnect = true;

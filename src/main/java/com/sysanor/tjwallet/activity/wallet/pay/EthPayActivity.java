@@ -124,8 +124,8 @@ public class EthPayActivity extends BasicPayActivity implements
             showWalletInfo(walletInfo);
             // The dialog exists only when there is at least one wallet, so onClick must null-check
             // it.
-            walletSelectDialog = new WalletSelectDialog(this, dialogTitle, walletList, walletSelectListener);
-            walletSelectDialog.setCanceledOnTouchOutside(false);
+            payHelper = new WalletSelectDialog(this, dialogTitle, walletList, walletSelectListener);
+            payHelper.setCanceledOnTouchOutside(false);
         }else{
             showWalletInfo(null);
         }
@@ -241,8 +241,8 @@ public class EthPayActivity extends BasicPayActivity implements
                     startActivity(intent);
                     return;
                 }
-                if (walletSelectDialog != null && !walletSelectDialog.isShowing()) {
-                    walletSelectDialog.show();
+                if (payHelper != null && !payHelper.isShowing()) {
+                    payHelper.show();
                 }
                 break;
             case R.id.submitButton:
@@ -487,8 +487,8 @@ public class EthPayActivity extends BasicPayActivity implements
             needsReconnect = false;
             submitButton.setBackgroundResource(R.drawable.tj_wallet_shape_16_c4);
             initListener();
-            if (walletSelectDialog != null && walletSelectDialog.isShowing()) {
-                walletSelectDialog.dismiss();
+            if (payHelper != null && payHelper.isShowing()) {
+                payHelper.dismiss();
             }
         }
         @Override

@@ -58,6 +58,17 @@ import org.json.JSONObject;
 public class FilPayActivity extends BasicPayActivity implements View.OnClickListener {
 
     /**
+     * The pay screen behind one FIL fee estimate.
+     */
+    public static class FeeTask {
+        public final FilPayActivity activity;
+
+        public FeeTask(FilPayActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
      * Overwritten with the loaded gas price once the base data arrives.
      */
     public BigDecimal unitFactor = new BigDecimal("1000000"); // 1e6
@@ -121,7 +132,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError error) {
+                    public void onFail(VolleyError error) {
                         // Without a network response nothing is shown and the button stays
                         // disabled.
                         if (error.networkResponse == null) {
@@ -161,7 +172,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onServerError(int code, String msg) {
                         updateSubmitButton(true);
                     }
                 });
@@ -208,11 +219,11 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                                 // Here `this` is this anonymous callback, not the activity.
                                 // Premium estimation continues in FilPayFeeRequestCallback with
                                 // the same gas value.
-                                FilecoinApi.getInstance(activity).estimateGasPremium(walletInfo.getAddress(), gas, new FilPayFeeRequestCallback(this, gas));
+                                FilecoinApi.getInstance(activity).estimateGasPremium(walletInfo.getAddress(), gas, new FilPayFeeRequestCallback(new FeeTask(FilPayActivity.this), gas));
                             }
 
                             @Override
-                            public void onVolleyError(VolleyError error) {
+                            public void onFail(VolleyError error) {
                                 // Disabled first; only a 500 response turns the button back on
                                 // below.
                                 updateSubmitButton(false);
@@ -242,7 +253,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onError(int code, String msg) {
+                            public void onServerError(int code, String msg) {
                                 updateSubmitButton(false);
                             }
                         });
@@ -269,7 +280,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        // isPaying is set by checkPayParams. Missing order data stops loading before any network
+        // isPaying is set by checkPayData. Missing order data stops loading before any network
         // call.
         if (!isPaying) {
             showTextToast("交易数据不对，请重新发起交易");
@@ -356,7 +367,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError error) {
+                    public void onFail(VolleyError error) {
 
                     }
 
@@ -366,7 +377,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onServerError(int code, String msg) {
                         Message errMsg = Message.obtain();
                         errMsg.what = 111;
                         errMsg.obj = code;
@@ -379,10 +390,10 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pay:
-                LogUtils.log("点击 tv_pay =" + isTimerRunning);
+                LogUtils.log("点击 tv_pay =" + needsReconnect);
                 // Payment is allowed only while the timer runs. Once time is up, a tap only
                 // reports the timeout and closes.
-                if (isTimerRunning) {
+                if (needsReconnect) {
                     updateSubmitButton(false);
                     if(CommonUtils.isEmpty(receiveAddress)) {
                         showTextToast("收款地址有问题");
@@ -461,8 +472,8 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
      * closeTimeStamp are not -1.
      */
     @Override
-    public void checkPayParams() {
-        super.checkPayParams();
+    public void checkPayData() {
+        super.checkPayData();
         if(CommonUtils.isEmpty(payAmount)) {
             isPaying = false;
             return;
