@@ -87,9 +87,9 @@ public class TrxTransferRecordsCallback implements HttpVolley.VolleyCallBack {
             // TRX and TRC10 share one parser; any other type uses the TRC-20 parser, which takes
             // no tokenType.
             if (tokenType == TrxTokenType.TRX || tokenType == TrxTokenType.TRC10) {
-                tronApi.parseTrxRecords(records, items, address, tokenAddress, tokenType, callback);
+                TronApi.parseTrxRecords(tronApi, records, items, address, tokenAddress, tokenType, callback);
             } else {
-                tronApi.parseTrc20Records(records, items, address, tokenAddress, callback);
+                TronApi.parseTrc20Records(tronApi, records, items, address, tokenAddress, callback);
             }
         } catch (JSONException e) {
             ((TransferRecordsLoader) listener).callback.failure(new VolleyError(e));

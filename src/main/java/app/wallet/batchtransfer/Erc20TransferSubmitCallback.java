@@ -44,8 +44,8 @@ public class Erc20TransferSubmitCallback implements TronApi.SignCallback {
                 transferWaitEntity.setStatus(0);
                 // Removing any record with this hash first means a repeated success replaces the
                 // pending entry instead of adding a second one.
-                TransferWaitSharedPreferences.getInstance(parent.activity.context).removeRecord(parent.activity.walletInfo.getAddress(), parent.activity.firstEntity.getCoin_name(), parent.activity.transferRecord.getHash());
-                TransferWaitSharedPreferences.getInstance(parent.activity.context).addTransferWait(parent.activity.walletInfo.getAddress(), transferWaitEntity);
+                TransferWaitSharedPreferences.getInstance(parent.activity).removeRecord(parent.activity.walletInfo.getAddress(), parent.activity.firstEntity.getCoin_name(), parent.activity.transferRecord.getHash());
+                TransferWaitSharedPreferences.getInstance(parent.activity).addTransferWait(parent.activity.walletInfo.getAddress(), transferWaitEntity);
                 HashMap<String, String> data = new HashMap<>();
                 data.put("order_sn", parent.orderSn);
                 data.put("hash", txHash);
@@ -56,13 +56,13 @@ public class Erc20TransferSubmitCallback implements TronApi.SignCallback {
             public void onFailure(VolleyError volleyError) {
                 // A failed broadcast or an error reply counts as one failed transfer, and
                 // showResultIfDone runs after each.
-                BatchTransferActivity.addFailCount(parent.activity, 1);
+                parent.activity.failCount++;
                 parent.activity.showResultIfDone();
             }
 
             @Override
             public void onError(String msg) {
-                BatchTransferActivity.addFailCount(parent.activity, 1);
+                parent.activity.failCount++;
                 parent.activity.showResultIfDone();
             }
         });
@@ -73,9 +73,9 @@ public class Erc20TransferSubmitCallback implements TronApi.SignCallback {
         // A password error uses showNoticeToast here, where TransferSubmitCallback uses
         // showMessageToast. The fail count still goes up for every signing failure.
         if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            BatchTransferActivity.showNoticeToast(parent.activity,2131755653);
+            parent.activity.showResToast(2131755653);
         }
-        BatchTransferActivity.addFailCount(parent.activity, 1);
+        parent.activity.failCount++;
         parent.activity.showResultIfDone();
     }
 

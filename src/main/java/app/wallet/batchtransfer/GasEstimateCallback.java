@@ -44,7 +44,7 @@ public class GasEstimateCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         // Only transport failures count here. Server and error-code results are ignored.
-        BatchTransferActivity.addFailCount(flow.activity, 1);
+        flow.activity.failCount++;
         flow.activity.showResultIfDone();
     }
 

@@ -43,9 +43,9 @@ public class HexSubmitCallback implements ErrorCodeCallback {
         // A wrong wallet password arrives as a server error code and gets a warning toast. Every
         // server error counts as one failure.
         if (code == ResultCode.WALLET_FILE_PASSWORD_ERROR.getCode()) {
-            BatchTransferActivity.showWarnToast(outer.flow.activity, R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
+            outer.flow.activity.showResToast(R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
         }
-        BatchTransferActivity.addFailCount(outer.flow.activity, 1);
+        outer.flow.activity.failCount++;
         outer.flow.activity.showResultIfDone();
     }
 

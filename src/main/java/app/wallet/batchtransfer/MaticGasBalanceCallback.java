@@ -26,7 +26,7 @@ public class MaticGasBalanceCallback implements ErrorCodeCallback {
         StringHelper.logDecimalError("获取maticGasPrice成功 =", response);
         // Arguments: the parent's balance, the fetched token balance, then the gas price. The
         // order must match getMaticBalanceEnough.
-        if (BatchTransferActivity.getMaticBalanceEnough(parent.parent.activity, parent.balance, balance, response)) {
+        if (BatchTransferActivity.isMaticBalanceEnough(parent.parent.activity, parent.balance, balance, response)) {
             parent.parent.activity.refreshLayout.setRefreshing(false);
             // External wallets get the confirm dialog; every other storage type is asked for a
             // password.

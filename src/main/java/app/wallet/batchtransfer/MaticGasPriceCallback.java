@@ -27,7 +27,7 @@ public class MaticGasPriceCallback implements ErrorCodeCallback {
         StringHelper.logDecimalError("获取maticGasPrice成功 =", response);
         // The third argument is -1 here. MaticGasBalanceCallback passes the fetched token balance
         // in that position.
-        if (BatchTransferActivity.getMaticBalanceEnough(parent.activity, balance, new BigDecimal("-1"), response)) {
+        if (BatchTransferActivity.isMaticBalanceEnough(parent.activity, balance, new BigDecimal("-1"), response)) {
             parent.activity.refreshLayout.setRefreshing(false);
             if (parent.activity.walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                 parent.activity.confirmDialog.show();

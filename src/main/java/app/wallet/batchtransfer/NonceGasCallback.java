@@ -49,7 +49,7 @@ public class NonceGasCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         // Only transport failures count here. Server and error-code results are ignored.
-        BatchTransferActivity.addFailCount(flow.activity, 1);
+        flow.activity.failCount++;
         flow.activity.showResultIfDone();
     }
 

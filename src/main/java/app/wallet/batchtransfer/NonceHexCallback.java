@@ -44,9 +44,9 @@ public class NonceHexCallback implements ErrorCodeCallback {
         // A wrong wallet password arrives as a server error code and gets a toast. Any server
         // error counts as one failure.
         if (code == ResultCode.WALLET_FILE_PASSWORD_ERROR.getCode()) {
-            BatchTransferActivity.showTipToast(outer.flow.activity, R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
+            outer.flow.activity.showResToast(R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
         }
-        BatchTransferActivity.addFailCount(outer.flow.activity, 1);
+        outer.flow.activity.failCount++;
         outer.flow.activity.showResultIfDone();
     }
 

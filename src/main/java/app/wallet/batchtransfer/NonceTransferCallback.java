@@ -61,8 +61,8 @@ public class NonceTransferCallback implements ErrorCodeCallback {
         transferWaitEntity.setStatus(0);
         // Pending entries are keyed by nonce, replacing any earlier entry with the same nonce. The
         // nonce must be set on the record first because it is read back here.
-        TransferWaitSharedPreferences.getInstance(hexCallback.outer.flow.activity.context).removeRecordByNonce(hexCallback.outer.flow.activity.walletInfo.getAddress(), hexCallback.outer.flow.activity.firstEntity.getCoin_name(), hexCallback.outer.flow.activity.transferRecord.getNonce());
-        TransferWaitSharedPreferences.getInstance(hexCallback.outer.flow.activity.context).addTransferWait(hexCallback.outer.flow.activity.walletInfo.getAddress(), transferWaitEntity);
+        TransferWaitSharedPreferences.getInstance(hexCallback.outer.flow.activity).removeRecordByNonce(hexCallback.outer.flow.activity.walletInfo.getAddress(), hexCallback.outer.flow.activity.firstEntity.getCoin_name(), hexCallback.outer.flow.activity.transferRecord.getNonce());
+        TransferWaitSharedPreferences.getInstance(hexCallback.outer.flow.activity).addTransferWait(hexCallback.outer.flow.activity.walletInfo.getAddress(), transferWaitEntity);
 
         Map params = new HashMap();
         params.put("order_sn", hexCallback.outer.flow.orderSn);
@@ -75,7 +75,7 @@ public class NonceTransferCallback implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // This logs failCount before it is incremented.
         LogUtils.logError(StringHelper.newBuilder("交易失败 = ").append(hexCallback.outer.flow.activity.failCount).toString());
-        BatchTransferActivity.addFailCount(hexCallback.outer.flow.activity, 1);
+        hexCallback.outer.flow.activity.failCount++;
         hexCallback.outer.flow.activity.showResultIfDone();
     }
 

@@ -56,8 +56,8 @@ public class SignResultCallback implements TronApi.SignCallback {
                 transferWaitEntity.setStatus(0);
                 // Any pending entry with this hash is removed before adding, so a repeated success
                 // callback for one transaction leaves a single pending record.
-                TransferWaitSharedPreferences.getInstance(batchFlow.activity.context).removeRecord(batchFlow.activity.walletInfo.getAddress(), batchFlow.activity.firstEntity.getCoin_name(), batchFlow.activity.transferRecord.getHash());
-                TransferWaitSharedPreferences.getInstance(batchFlow.activity.context).addTransferWait(batchFlow.activity.walletInfo.getAddress(), transferWaitEntity);
+                TransferWaitSharedPreferences.getInstance(batchFlow.activity).removeRecord(batchFlow.activity.walletInfo.getAddress(), batchFlow.activity.firstEntity.getCoin_name(), batchFlow.activity.transferRecord.getHash());
+                TransferWaitSharedPreferences.getInstance(batchFlow.activity).addTransferWait(batchFlow.activity.walletInfo.getAddress(), transferWaitEntity);
 
                 Map params = new HashMap();
                 params.put("order_sn", batchFlow.orderSn);
@@ -70,13 +70,13 @@ public class SignResultCallback implements TronApi.SignCallback {
 
             @Override
             public void onFailure(VolleyError error) {
-                BatchTransferActivity.addFailCount(batchFlow.activity, 1);
+                batchFlow.activity.failCount++;
                 batchFlow.activity.showResultIfDone();
             }
 
             @Override
             public void onError(String errorCode) {
-                BatchTransferActivity.addFailCount(batchFlow.activity, 1);
+                batchFlow.activity.failCount++;
                 batchFlow.activity.showResultIfDone();
             }
         };
@@ -89,9 +89,9 @@ public class SignResultCallback implements TronApi.SignCallback {
         // Only a wrong wallet-file password gets its own toast. Any other signing failure is only
         // logged and counted.
         if (code == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            BatchTransferActivity.showHintToast(batchFlow.activity, R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
+            batchFlow.activity.showResToast(R.string.dialog_bottom_sheet_tips_wallet_parse_fail);
         }
-        BatchTransferActivity.addFailCount(batchFlow.activity, 1);
+        batchFlow.activity.failCount++;
         batchFlow.activity.showResultIfDone();
     }
 }

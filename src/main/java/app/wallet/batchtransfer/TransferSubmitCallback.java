@@ -43,8 +43,8 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
                 transferWaitEntity.setTransferRecode(parent.activity.transferRecord);
                 transferWaitEntity.setStatus(0);
                 // Removing any record with this hash first keeps a single pending entry per hash.
-                TransferWaitSharedPreferences.getInstance(parent.activity.context).removeRecord(activity.walletInfo.getAddress(), parent.activity.firstEntity.getCoin_name(), parent.activity.transferRecord.getHash());
-                TransferWaitSharedPreferences.getInstance(parent.activity.context).addTransferWait(activity.walletInfo.getAddress(), transferWaitEntity);
+                TransferWaitSharedPreferences.getInstance(parent.activity).removeRecord(activity.walletInfo.getAddress(), parent.activity.firstEntity.getCoin_name(), parent.activity.transferRecord.getHash());
+                TransferWaitSharedPreferences.getInstance(parent.activity).addTransferWait(activity.walletInfo.getAddress(), transferWaitEntity);
                 HashMap<String, String> data = new HashMap<>();
                 data.put("order_sn", parent.orderSn);
                 data.put("hash", txHash);
@@ -54,13 +54,13 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
             @Override
             public void onFailure(VolleyError volleyError) {
                 // Both broadcast failure paths count as exactly one failed transfer.
-                BatchTransferActivity.addFailCount(parent.activity, 1);
+                parent.activity.failCount++;
                 parent.activity.showResultIfDone();
             }
 
             @Override
             public void onError(String msg) {
-                BatchTransferActivity.addFailCount(parent.activity, 1);
+                parent.activity.failCount++;
                 parent.activity.showResultIfDone();
             }
         });
@@ -71,9 +71,9 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
         // A wrong wallet password shows a toast first. Every signing failure is still counted and
         // followed by showResultIfDone.
         if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            BatchTransferActivity.showMessageToast(parent.activity,2131755653);
+            parent.activity.showResToast(2131755653);
         }
-        BatchTransferActivity.addFailCount(parent.activity, 1);
+        parent.activity.failCount++;
         parent.activity.showResultIfDone();
     }
 

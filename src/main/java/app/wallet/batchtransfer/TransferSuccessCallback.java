@@ -61,8 +61,8 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
         // Pending entries are keyed by nonce here, so an earlier entry with the same nonce is
         // replaced. This must run after setNonce above, because the nonce is read back from the
         // record.
-        TransferWaitSharedPreferences.getInstance(signedHexCallback.outer.flow.activity.context).removeRecordByNonce(signedHexCallback.outer.flow.activity.walletInfo.getAddress(), signedHexCallback.outer.flow.activity.firstEntity.getCoin_name(), signedHexCallback.outer.flow.activity.transferRecord.getNonce());
-        TransferWaitSharedPreferences.getInstance(signedHexCallback.outer.flow.activity.context).addTransferWait(signedHexCallback.outer.flow.activity.walletInfo.getAddress(), transferWaitEntity);
+        TransferWaitSharedPreferences.getInstance(signedHexCallback.outer.flow.activity).removeRecordByNonce(signedHexCallback.outer.flow.activity.walletInfo.getAddress(), signedHexCallback.outer.flow.activity.firstEntity.getCoin_name(), signedHexCallback.outer.flow.activity.transferRecord.getNonce());
+        TransferWaitSharedPreferences.getInstance(signedHexCallback.outer.flow.activity).addTransferWait(signedHexCallback.outer.flow.activity.walletInfo.getAddress(), transferWaitEntity);
 
         Map params = new HashMap();
         params.put("order_sn", signedHexCallback.outer.flow.orderSn);
@@ -75,7 +75,7 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // This logs failCount before it is incremented.
         LogUtils.logError(StringHelper.newBuilder("交易失败 = ").append(signedHexCallback.outer.flow.activity.failCount).toString());
-        BatchTransferActivity.addFailCount(signedHexCallback.outer.flow.activity, 1);
+        signedHexCallback.outer.flow.activity.failCount++;
         signedHexCallback.outer.flow.activity.showResultIfDone();
     }
 

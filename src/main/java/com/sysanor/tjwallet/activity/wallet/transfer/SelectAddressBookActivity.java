@@ -302,6 +302,6 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
         // Opens address management without expecting a result; changes made there are picked up by
         // the reload in onResume.
         rightText.setOnClickListener(view -> startActivity(new Intent(SelectAddressBookActivity.this, AddressBookActivity.class)));
-        actionBarView.addRightView(rightText);
+        actionBarView.addEndView(rightText);
     }
 }

@@ -56,24 +56,22 @@ import com.sysanor.tjwallet.utils.VerifyPwdCallbackListener;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletHelper;
 
-import lib.wallet.app.Constant;
+import com.sysanor.tjwallet.Constant;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import api.btc.BtcApi;
-import lib.wallet.app.api.btc.BtcRequestListener;
 import app.fil.api.FilecoinApi;
 import wallet.tron.TronApi;
 import wallet.tron.TrxBlockInfo;
-import lib.wallet.app.check.SerialCheckListener;
 import wallet.dialog.ConfirmDialog;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.TransferConfirmDialog;
-import lib.wallet.app.listener.ResultListener;
+import wallet.request.ResultListener;
 import wallet.gasprice.RecommendedGasPrice;
 import wallet.network.NetworkStatusListener;
-import lib.wallet.app.ui.presenter.transfer.BtcBalanceCallback;
-import lib.wallet.app.ui.presenter.transfer.BtcGasPriceCallback;
+import wallet.transfer.callback.BtcBalanceCallback;
+import wallet.transfer.callback.BtcGasPriceCallback;
 import wallet.transfer.callback.BtcPriceCallback;
 import wallet.transfer.callback.BtcSendCallback;
 import wallet.transfer.callback.BtcSignCallback;
@@ -83,12 +81,12 @@ import wallet.transfer.callback.Erc20PriceCallback;
 import wallet.transfer.callback.Erc20SignCallback;
 import wallet.transfer.callback.EthBalanceCallback;
 import wallet.transfer.callback.EthSignCallback;
-import lib.wallet.app.ui.presenter.transfer.FilecoinBalanceCallback;
+import wallet.transfer.callback.FilecoinBalanceCallback;
 import wallet.transfer.callback.FilecoinFeeCapCallback;
-import lib.wallet.app.ui.presenter.transfer.FilecoinGasPriceCallback;
-import lib.wallet.app.ui.presenter.transfer.FilecoinNonceCallback;
+import wallet.transfer.callback.FilecoinGasPriceCallback;
+import wallet.transfer.callback.FilecoinNonceCallback;
 import wallet.transfer.callback.FilecoinPriceCallback;
-import lib.wallet.app.ui.presenter.transfer.FilecoinSendCallback;
+import wallet.transfer.callback.FilecoinSendCallback;
 import wallet.transfer.callback.GasPriceCallback;
 import wallet.transfer.callback.T3SignCallback;
 import wallet.transfer.callback.TransactionRequestCallback;
@@ -190,8 +188,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public TextView bandwidthRemainText;
     public BigDecimal gasPrice;
     public ProgressBar bandwidthProgress;
-    public BigDecimal gasLimit = Constant.ETH_GAS_LIMIT;
-    public BigDecimal aclGasLimit = Constant.ACL_GAS_LIMIT;
+    public BigDecimal gasLimit = Constant.ETHGASLIMIT;
+    public BigDecimal aclGasLimit = Constant.ACLGASLIMIT;
     public BigDecimal filGasPrice = new BigDecimal(1000000L);
     public long filGasLimit = -1L;
     public boolean hardwareReady = false;
@@ -318,23 +316,23 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         }
     };
 
-    public final SerialCheckListener serialCallback = new SerialCheckListener() {
+    public final app.callback2.ResultListener serialCallback = new app.callback2.ResultListener() {
         @Override
-        public void onFailed(String result) {
+        public void deliverResult(String result) {
             confirmDialog.show();
             //取消硬件检测通过
             hardwareReady = false;
         }
 
         @Override
-        public void onCancel() {
+        public void cancel() {
             confirmDialog.show();
             //取消硬件检测通过
             hardwareReady = false;
         }
 
         @Override
-        public void onPassed(String result) {
+        public void deliverError(String result) {
             //设置硬件检测通过
             hardwareReady = true;
         }
@@ -680,7 +678,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String gasValue = s.toString().trim();
                 String gasPriceParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEdit));
                 String gasLimitParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEdit));
-                int minFeeRate = feeInfo.lowFeeRate;
+                int minFeeRate = feeInfo.hourFee;
                 try {
                     btcFeeRate = Integer.parseInt(gasValue);
                     if (Integer.parseInt(gasValue) < minFeeRate) {
@@ -836,8 +834,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
                     break;
                     case BTC: {
-                        double minValue = feeInfo.lowFeeRate.doubleValue();
-                        double maxValue = feeInfo.highFeeRate.doubleValue();
+                        double minValue = feeInfo.hourFee.doubleValue();
+                        double maxValue = feeInfo.fastestFee.doubleValue();
                         BigDecimal minBtcFeeRate = new BigDecimal(minValue);
                         BigDecimal maxBtcFeeRate = new BigDecimal(maxValue);
                         btcFeeRate = MathUtils.getSeekBarValue(minBtcFeeRate, minBtcFeeRate, maxBtcFeeRate, progress).intValue();
@@ -1551,7 +1549,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String priceUrl = currencyType == 1 ? "https://api.coinhub.example/v2/btc/token/price?currencyType=0"
                         : currencyType == 2 ? "https://api.coinhub.example/v2/btc/token/price?currencyType=1" : null;
                 HttpVolley.getInstance(this).HttpVolleyGet(priceUrl, new BtcPriceCallback(presenter));
-                HttpVolley.getInstance(presenter.context).HttpVolleyGet("https://api.coinhub.example/v1/btc/main/", new BtcRequestListener(new BtcGasPriceCallback(presenter)));
+                HttpVolley.getInstance(presenter.context).HttpVolleyGet("https://api.coinhub.example/v1/btc/main/", new api.btc.BtcGasPriceCallback(new BtcGasPriceCallback(presenter)));
                 LogUtils.log("getBTCUtxo 调用");
                 BtcApi.getInstance().getUtxoList(presenter.context, walletInfo.getAddress(), new BtcUtxoCallback(presenter));
                 BtcApi.getInstance().getBalance(presenter.context, walletInfo.getAddress(), new BtcBalanceCallback(presenter));
@@ -1847,7 +1845,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onRequestSuccess(Object result, int id) {
+    public void onSuccess2(Object result, int id) {
         Intent transferToConfirm;
         switch (id) {
             case 0: {//ETH余额
@@ -1912,7 +1910,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             }
             case 10://BTC费率
                 feeInfo = (RecommendedGasPrice) result;
-                btcFeeRate = feeInfo.lowFeeRate;
+                btcFeeRate = feeInfo.hourFee;
                 feeRateText.setText(btcFeeRate + " sat/b");
                 return;
             case 11: {//BTC余额
@@ -2298,7 +2296,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
                 if (sendAllChecked) {
                     if (walletInfo.getChain() == ChainType.BTC) {
-                        double minValue = feeInfo.lowFeeRate.doubleValue();
+                        double minValue = feeInfo.hourFee.doubleValue();
                         if (!CommonUtils.isEmpty(gasValue)) {
                             if (!(Double.parseDouble(gasValue) >= minValue)) {
                                 showTextToast(String.format(getResources().getString(2131755249), "" + minValue));
@@ -2329,13 +2327,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(2131492955);
         WalletApplication.instance.currentActivity = this;
-        networkStatusListener = this;
         LogUtils.i("进入转账界面 onCreate...");
     }
 
     @Override
-    public void onUsbDetached() {
-        super.onUsbDetached();
+    public void onStart2() {
+        super.onStart2();
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;
@@ -2373,12 +2370,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sysanor.CHANGE_ASSETS_TYPE");
-        registerReceiver(assetsReceiver, intentFilter, Constant.PERMISSION_NAME, new Handler());
+        registerReceiver(assetsReceiver, intentFilter, Constant.MY_PERMISSION, new Handler());
     }
 
     @Override
-    public void onUsbConnected() {
-        super.onUsbConnected();
+    public void onStop2() {
+        super.onStop2();
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
         checkSerialNumber();
@@ -2424,15 +2421,15 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onUsbInitFailed() {
-        super.onUsbInitFailed();
+    public void onDestroy2() {
+        super.onDestroy2();
         LogUtils.usbConnectTypeLog(activityName, 1);
         usbInitFailed = true;
         checkSerialNumber();
     }
 
     @Override
-    public void onRequestFailed(Object result, int id) {
+    public void onResult2(Object result, int id) {
         VolleyError error;
         switch (id) {
             case 24://FIL交易错误
