@@ -25,7 +25,7 @@ public class BscScanTransferCallback implements ApiCallback {
     }
 
     @Override
-    public void onTransferSuccess(Object data) {
+    public void onSuccess(Object data) {
         // The data is expected to be a String and is stored as the transaction hash.
         String maybeTxHash = (String) data;
         this.activity.transferRecord.setHash(maybeTxHash);
@@ -37,7 +37,7 @@ public class BscScanTransferCallback implements ApiCallback {
             this.activity.refreshLayout.setRefreshing(false);
         }
 
-        Intent intent = new Intent(BscScanTransferActivity.getConnectShowActivity(this.activity),
+        Intent intent = new Intent(this.activity,
                 TransferDetailsActivity.class);
 
         // These extra keys are plain strings. The receiving screen must read the same spellings,
