@@ -1,6 +1,6 @@
 package app.helper;
 
-import aavax.xml.namespace.QName;
+import javax.xml.namespace.QName;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,12 +11,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jpush.android.helper.Logger;
-
 import com.alibaba.fastjson.asm.MethodWriter;
 import com.alibaba.fastjson.parser.JSONLexerBase;
 import com.alibaba.fastjson.parser.JSONScanner;
-import com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory;
 import com.sysanor.tjwallet.activity.me.managewallet.WalletDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.assets.AssetsDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
@@ -29,27 +26,27 @@ import com.sysanor.tjwallet.utils.MathUtils;
 
 import androidx.fragment.app.Fragment;
 
-import f.d.a.g_2;
 import com.google.common.collect.ImmutableMap;
 import app.common.api.ErrorCode;
 
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.util.AbstractMap;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntBinaryOperator;
+import java.util.function.ToIntFunction;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.math.ec.ECFieldElement;
-import m.c.b.h.e_2;
-import m.f.b.d.c;
 
 import org.apache.poi.ss.formula.eval.ValueEval;
 import org.apache.poi.util.HexDump;
 import org.apache.xmlbeans.QNameSet;
 import org.apache.xmlbeans.SchemaComponent;
 import org.apache.xmlbeans.XmlBeans;
-import org.apache.xmlbeans.impl.schema.SchemaTypeCodePrinter;
 import org.apache.xmlbeans.impl.values.TypeStore;
 import org.velrarex.protos.Protocol;
 import org.xml.sax.Attributes;
@@ -91,10 +88,10 @@ public class StringHelper {
      * Both parts stay in the caller's builder after the call. The lookup key is the builder's
      * whole content, including anything it held before.
      */
-    public static int resolveVar(StringBuilder builder, String part1, String part2, ASMDeserializerFactory.Context context) {
+    public static int resolveVar(StringBuilder builder, String part1, String part2, ToIntFunction<String> context) {
         builder.append(part1);
         builder.append(part2);
-        return context.var(builder.toString());
+        return context.applyAsInt(builder.toString());
     }
 
     public static StringBuilder visitInvoke(MethodWriter writer, int opcode, String owner, String name, String descriptor) {
@@ -119,8 +116,8 @@ public class StringHelper {
         return new StringBuilder().append(value);
     }
 
-    public static int localNameOrdinal(Attributes attributes, int index) {
-        return g_2.a.fromString(attributes.getLocalName(index)).ordinal();
+    public static <E extends Enum<E>> int localNameOrdinal(Attributes attributes, int index, Class<E> names) {
+        return Enum.valueOf(names, attributes.getLocalName(index)).ordinal();
     }
 
     public static StringBuilder buildWithIndex(String label, int index, String suffix) {
@@ -197,8 +194,8 @@ public class StringHelper {
         return new StringBuilder(capacity).append(value).append(first).append(second).toString();
     }
 
-    public static int mapSumOffset(int a, int b, int c, e_2 fetcher, int key, int offset) {
-        return fetcher.m(a + b + c, key) + offset;
+    public static int mapSumOffset(int a, int b, int c, IntBinaryOperator fetcher, int key, int offset) {
+        return fetcher.applyAsInt(a + b + c, key) + offset;
     }
 
     public static String buildSized(int capacity, String label, int value) {
@@ -252,7 +249,7 @@ public class StringHelper {
     }
 
     public static String appendExceptionLabel(RecyclerView exception, StringBuilder builder) {
-        builder.append(exception.exceptionLabel());
+        builder.append(" ").append(exception).append(", adapter:").append(exception.getAdapter()).append(", layout:").append(exception.getLayoutManager()).append(", context:").append(exception.getContext());
         return builder.toString();
     }
 
@@ -320,8 +317,8 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static int mapOffsetSum(int a, int b, int c, c counter, int key, int offset) {
-        return counter.l(a + b + c, key) + offset;
+    public static int mapOffsetSum(int a, int b, int c, IntBinaryOperator counter, int key, int offset) {
+        return counter.applyAsInt(a + b + c, key) + offset;
     }
 
     public static String concatStringInt(String value, int number) {
@@ -342,7 +339,7 @@ public class StringHelper {
     public static void putNewEntry(int first, String second, HashMap target, String key) {
         // A new entry object is built on every call. HashMap.put replaces any existing value for
         // key.
-        target.put(key, new m.c.f.b.h.d_2(first, second));
+        target.put(key, new AbstractMap.SimpleImmutableEntry<>(first, second));
     }
 
     public static String concatIntBetween(String before, int value, String after) {
@@ -523,7 +520,7 @@ public class StringHelper {
 
     public static void logDebugConcat(String tag, String prefix, String suffix) {
         // suffix is passed as the first argument, and tag + prefix is passed as the message.
-        Logger.d(suffix, tag + prefix);
+        android.util.Log.d(suffix, tag + prefix);
     }
 
     public static void appendFourStrings(StringBuilder part1, String part2, String part3, String part4, String part5) {
@@ -560,8 +557,8 @@ public class StringHelper {
         android.util.Log.e(tag, prefix + error);
     }
 
-    public static int mapSum(int a, int b, e_2 fetcher, int key, int offset) {
-        return fetcher.m(a + b, key) + offset;
+    public static int mapSum(int a, int b, IntBinaryOperator fetcher, int key, int offset) {
+        return fetcher.applyAsInt(a + b, key) + offset;
     }
 
     public static String appendTwoBuffer(StringBuffer builder, String first, String second) {
@@ -591,7 +588,7 @@ public class StringHelper {
     }
 
     public static void warnThrowable(String message, Throwable error, String tag) {
-        Logger.w(tag, message + error);
+        android.util.Log.w(tag, message + error);
     }
 
     public static void logExceptionMessage(Throwable exception, StringBuilder builder, String tag) {
@@ -629,7 +626,7 @@ public class StringHelper {
 
     public static void warnExceptionMessage(Throwable exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
-        Logger.w(tag, builder.toString());
+        android.util.Log.w(tag, builder.toString());
     }
 
     public static String appendStringChars(StringBuilder builder, String prefix, char value, char suffix) {
@@ -639,16 +636,16 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static void emitBuffer(StringBuffer first, String second, String third, String fourth, SchemaTypeCodePrinter printer) {
+    public static void emitBuffer(StringBuffer first, String second, String third, String fourth, PrintWriter printer) {
         first.append(second);
         first.append(third);
         first.append(fourth);
-        printer.emit(first.toString());
+        printer.println(first.toString());
     }
 
     public static void logExceptionWarn(Throwable exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
-        Logger.ww(tag, builder.toString());
+        android.util.Log.w(tag, builder.toString());
     }
 
     public static String appendTwo(StringBuilder builder, String first, String second) {
@@ -718,8 +715,8 @@ public class StringHelper {
         return new StringBuffer().append(value);
     }
 
-    public static int mapSumWithOffset(int base, int offset, c counter, int key, int value) {
-        return counter.l(base + offset, key) + value;
+    public static int mapSumWithOffset(int base, int offset, IntBinaryOperator counter, int key, int value) {
+        return counter.applyAsInt(base + offset, key) + value;
     }
 
     public static StringBuffer concatBufferPair(String prefix, String suffix) {
