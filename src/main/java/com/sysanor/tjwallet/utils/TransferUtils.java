@@ -34,6 +34,20 @@ public class TransferUtils {
         return false;
     }
 
+    /**
+     * Type-2 (EIP-1559) form: address and amount are always needed; with the custom fee switch on,
+     * the three fee fields too. The address must be an ETH-style one and the network up.
+     */
+    public static boolean isType2ContentComplete(boolean customFee, String addr, String amount, String priorityFee, String maxFee, String gasLimit) {
+        if (addr.equals("") || amount.equals("")) {
+            return false;
+        }
+        if (customFee && (priorityFee.equals("") || maxFee.equals("") || gasLimit.equals(""))) {
+            return false;
+        }
+        return AddressUtils.isETHValidAddress(addr) && WalletApplication.getApp().isNetWork();
+    }
+
     public static boolean isContentCompleteTrx(String addr, String balance){
 
         if (!addr.equals("") && !balance.equals("")) {

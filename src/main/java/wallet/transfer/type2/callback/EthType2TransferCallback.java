@@ -25,7 +25,7 @@ public class EthType2TransferCallback implements EthApi.RawTxCallback {
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }
@@ -46,6 +46,6 @@ public class EthType2TransferCallback implements EthApi.RawTxCallback {
 
     @Override
     public void onSendFail(VolleyError volleyError) {
-        EthType2TransferActivity.onTransactionError(activity, volleyError);
+        EthType2TransferActivity.onBroadcastError(activity, volleyError);
     }
 }

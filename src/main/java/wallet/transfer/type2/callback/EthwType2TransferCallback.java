@@ -25,7 +25,7 @@ public class EthwType2TransferCallback implements ApiCallback {
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }

@@ -27,11 +27,11 @@ public class MaticType2TransferCallback implements ErrorCodeCallback {
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }
-        Intent ti = new Intent(MaticType2TransferActivity.getConnectShowActivity(activity), MaticType2TransferDetailsActivity.class);
+        Intent ti = new Intent(MaticType2TransferActivity.getConnectActivity(activity), MaticType2TransferDetailsActivity.class);
         // The hash set above travels with the record, so it must be set before this extra is
         // added.
         ti.putExtra("_transferRecode", activity.transferRecord);

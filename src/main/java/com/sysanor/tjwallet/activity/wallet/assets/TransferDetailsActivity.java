@@ -219,7 +219,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         // record.
         if (transferStatus == 4) {
             ImageView deleteBtn = ViewCommonUtils.buildImageView(this, R.drawable.actionbar_more);
-            actionBarView.addActionView(deleteBtn, 1, 1);
+            actionBarView.addIconByType(deleteBtn, 1, 1);
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

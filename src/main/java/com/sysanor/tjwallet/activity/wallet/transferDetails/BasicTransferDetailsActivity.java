@@ -153,7 +153,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     };
 
     @Override
-    public void initIntentData() {
+    public void initData3() {
         this.coinName = getIntent().getStringExtra("_transferCoinName");
         this.transferType = getIntent().getIntExtra("_transferType", -1);
         this.transferRecord = (TransferRecord) getIntent().getSerializableExtra("_transferRecode");
@@ -240,7 +240,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
         this.actionBarView.setActionTitle(getResources().getString(2131755806));
         if (this.transferType == 4) {
             ImageView action = ViewCommonUtils.buildImageView(this, 2131230974);
-            this.actionBarView.addActionView(action, 1, 1);
+            this.actionBarView.addIconByType(action, 1, 1);
             action.setOnClickListener(this.showRemoveRecordListener);
         }
         ViewCommonUtils.buildBackImageView(this, this.actionBarView);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.TransferConfirmDialog;
 import app.callback2.ResultListener;
+import wallet.transfer.type2.callback.TransferTouchListener;
 
 import java.math.BigDecimal;
 
@@ -75,6 +77,14 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
      */
     public int progressInt = 0;
     public boolean needRefresh = false;
+    /**
+     * False until the subclass has loaded balance and fees; clicks are ignored until then.
+     */
+    public boolean transferPending = false;
+    /**
+     * Fiat value of one unit of the asset being sent; -1 hides the fiat line.
+     */
+    public BigDecimal balanceAmount;
 
     /******************************* *************** dialog *****************************/
     public ConfirmDialog hardwareDialog;
@@ -131,32 +141,32 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             if (CommonUtils.isEmpty(password)) {
                 Toast.makeText(BasicType2TransferActivity.this, getString(2131755649), Toast.LENGTH_SHORT).show();
-                // Every rejection path sets canClickTransfer back to true. A new early return that
+                // Every rejection path sets needsReconnect back to true. A new early return that
                 // skips this would leave transfer blocked after one failed attempt.
-                canClickTransfer = true;
+                needsReconnect = true;
                 return;
             }
             if (!RegexUtils.walletPassword(password)) {
                 Toast.makeText(BasicType2TransferActivity.this, getString(2131755653), Toast.LENGTH_SHORT).show();
-                canClickTransfer = true;
+                needsReconnect = true;
                 return;
             }
             if (CommonUtils.isEmpty(toAddress)) {
                 Toast.makeText(BasicType2TransferActivity.this, getString(2131755785), Toast.LENGTH_SHORT).show();
-                canClickTransfer = true;
+                needsReconnect = true;
                 return;
             }
             if (CommonUtils.isEmpty(amount)) {
                 Toast.makeText(BasicType2TransferActivity.this, getString(2131755862), Toast.LENGTH_SHORT).show();
-                canClickTransfer = true;
+                needsReconnect = true;
                 return;
             }
             // The password is checked asynchronously, so startTransfer runs only from success().
-            CommonUtils.verifyPassword(context, walletInfo, password, new VerifyPwdCallbackListener() {
+            CommonUtils.verifyPassword(activity, walletInfo, password, new VerifyPwdCallbackListener() {
                 @Override
                 public void failed() {
                     showToast(BasicType2TransferActivity.this, 2131755653);
-                    canClickTransfer = true;
+                    needsReconnect = true;
                 }
 
                 @Override
@@ -169,8 +179,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                     } catch (Exception e) {
                         LogUtils.logError(activityName + " -- 交易出错" + e.toString());
                         e.printStackTrace();
-                        showErrorMessage(getResources().getString(2131755808) + ": " + e.toString());
-                        canClickTransfer = true;
+                        showTextToast(getResources().getString(2131755808) + ": " + e.toString());
+                        needsReconnect = true;
                     }
                 }
             });
@@ -180,7 +190,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     public View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            canClickTransfer = true;
+            needsReconnect = true;
             if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
                 usbConfirmDialog.dismiss();
             }
@@ -202,9 +212,9 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             String amount = ViewCommonUtils.getEdtString(transferMountEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
-                // When neither usbInitFail nor requestConnect is set, the device is treated as not
+                // When neither usbInitFailed nor usbConnected is set, the device is treated as not
                 // ready. The connect prompt is shown instead of sending.
-                if (!usbInitFail && !requestConnect) {
+                if (!usbInitFailed && !usbConnected) {
                     hardwareDialog.show();
                 } else {
                     LogUtils.log("调用硬件转账");
@@ -224,7 +234,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             if (usbConnectDialog.isShowing()) {
                 usbConnectDialog.dismiss();
             }
-            if (!requestConnect && !usbInitFail) {
+            if (!usbConnected && !usbInitFailed) {
                 hardwareDialog.show();
             }
         }
@@ -248,7 +258,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         public void onClick(View view) {
             // With both flags false there is no connection attempt in progress, so cancelling
             // leaves the screen. Otherwise only the prompt is closed.
-            if (!usbInitFail && !requestConnect) {
+            if (!usbInitFailed && !usbConnected) {
                 finish();
                 return;
             }
@@ -260,25 +270,32 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
 
     // 序列号对比结果
     public ResultListener serialCompareCallback = new ResultListener() {
-        // Failure and error both bring back the connect prompt and clear fromUSBDeviceMonitoring.
-        // Only onSuccess sets it.
+        // A different serial number and a failed read both bring back the connect prompt and
+        // clear fromUSBDeviceMonitoring. Only a matching one (deliverError) sets it.
         @Override
-        public void onFailure(String message) {
+        public void deliverResult(String message) {
             hardwareDialog.show();
             fromUSBDeviceMonitoring = false;
         }
 
         @Override
-        public void onError() {
+        public void cancel() {
             hardwareDialog.show();
             fromUSBDeviceMonitoring = false;
         }
 
         @Override
-        public void onSuccess(String result) {
+        public void deliverError(String result) {
             fromUSBDeviceMonitoring = true;
         }
     };
+
+    /**
+     * The disable-click mask swallows every touch.
+     */
+    public static boolean consumeTouch(View view, MotionEvent event) {
+        return true;
+    }
 
     public static void showToast(BasicType2TransferActivity activity, int resId) {
         Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
@@ -288,9 +305,9 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_type2_transfer);
+        initActionBar();
     }
 
-    @Override
     public void initActionBar() {
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setActionTitle(getResources().getString(R.string.title_activity_transfer));
@@ -355,7 +372,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         initData5();
 
         // 拦截遮罩层上的所有触摸事件
-        disableClickRelativeLayout.setOnTouchListener((v, event) -> true);
+        disableClickRelativeLayout.setOnTouchListener(TransferTouchListener.INSTANCE);
         startProgressTimer();
         // resetForm stops the timer before startProgressTimer restarts it. Starting without
         // stopping would queue a second tick chain and double the refresh rate.
@@ -396,7 +413,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         //硬件钱包pin码输入界面
         usbConfirmDialog = new PinDialog(this, usbConfirmClickListener, cancelClickListener);
         // The PIN and password dialogs cannot be dismissed with Back. They close only through
-        // cancelClickListener, which also resets canClickTransfer.
+        // cancelClickListener, which also resets needsReconnect.
         usbConfirmDialog.setCancelable(false);
         //密码钱包 输入界面
         passwordDialog = new PasswordInputDialog(this, false, confirmClickListener, cancelClickListener);
@@ -445,14 +462,14 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                 LogUtils.log(activityName + " -- comparSerialNumber 直接使用缓存");
                 // 公司硬件钱包
                 if (WalletApplication.usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
-                    String serialNumber = WalletHelper.getSerialNumberForObSP(context, walletInfo);
-                    WalletHelper.comparSerialNumberByCompany(context, serialNumber, serialCompareCallback);
+                    String serialNumber = WalletHelper.getSerialNumberForObSP(activity, walletInfo);
+                    WalletHelper.comparSerialNumberByCompany(activity, serialNumber, serialCompareCallback);
                 }
                 // 个人硬件钱包 通过SerialNumber比较
                 else {
-                    String serialNumber = WalletHelper.getSerialNumberForObSP(context, walletInfo);
+                    String serialNumber = WalletHelper.getSerialNumberForObSP(activity, walletInfo);
                     LogUtils.log("获取到缓存中的 SerialNumber = " + serialNumber);
-                    WalletHelper.comparSerialNumber(context, serialNumber, serialCompareCallback);
+                    WalletHelper.comparSerialNumber(activity, serialNumber, serialCompareCallback);
                 }
             } else {
                 LogUtils.log(activityName + " -- comparSerialNumber 没有缓存从新调用");
@@ -462,19 +479,19 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                     if (usbWalletInfo != null) {
                         // 公司硬件钱包
                         if (usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
-                            String serialNumber = WalletHelper.getSerialNumberForObSP(context, walletInfo);
-                            WalletHelper.comparSerialNumberByCompany(context, serialNumber, serialCompareCallback);
+                            String serialNumber = WalletHelper.getSerialNumberForObSP(activity, walletInfo);
+                            WalletHelper.comparSerialNumberByCompany(activity, serialNumber, serialCompareCallback);
                         }
                         // 个人硬件钱包 通过SerialNumber比较
                         else {
-                            String serialNumber = WalletHelper.getSerialNumberForObSP(context, walletInfo);
+                            String serialNumber = WalletHelper.getSerialNumberForObSP(activity, walletInfo);
                             LogUtils.log("获取到缓存中的 SerialNumber = " + serialNumber);
-                            WalletHelper.comparSerialNumber(context, serialNumber, serialCompareCallback);
+                            WalletHelper.comparSerialNumber(activity, serialNumber, serialCompareCallback);
                         }
                     } else {
-                        String serialNumber = WalletHelper.getSerialNumberForObSP(context, walletInfo);
+                        String serialNumber = WalletHelper.getSerialNumberForObSP(activity, walletInfo);
                         LogUtils.log("获取到缓存中的 SerialNumber = " + serialNumber);
-                        WalletHelper.comparSerialNumber(context, serialNumber, serialCompareCallback);
+                        WalletHelper.comparSerialNumber(activity, serialNumber, serialCompareCallback);
                     }
                 });
             }
@@ -560,17 +577,17 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onUsbDetached() {
-        super.onUsbDetached();
+    public void onStart2() {
+        super.onStart2();
         LogUtils.usbConnectTypeLog(activityName, 4);
         // All three flags are cleared before the check below. The flag part of the condition is
         // therefore always true here, and the dialog shows for any non-company hardware wallet.
-        usbInitFail = false;
-        requestConnect = false;
+        usbInitFailed = false;
+        usbConnected = false;
         fromUSBDeviceMonitoring = false;
         if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()
                 && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY
-                && !requestConnect && !usbInitFail) {
+                && !usbConnected && !usbInitFailed) {
             LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
             hardwareDialog.show();
         }
@@ -612,9 +629,9 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     public void onStop2() {
         super.onStop2();
         LogUtils.usbConnectTypeLog(this.activityName, 3);
-        // requestConnect is set before comparing, so the listeners above treat a connection
+        // usbConnected is set before comparing, so the listeners above treat a connection
         // attempt as in progress.
-        this.requestConnect = true;
+        this.usbConnected = true;
         this.comparSerialNumber();
     }
 
@@ -624,8 +641,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         LogUtils.usbConnectTypeLog(this.activityName, 2);
         // A retry clears all connection state and, for hardware wallets, asks the user to connect
         // again.
-        this.usbInitFail = false;
-        this.requestConnect = false;
+        this.usbInitFailed = false;
+        this.usbConnected = false;
         this.fromUSBDeviceMonitoring = false;
         if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
             this.hardwareDialog.show();
@@ -718,12 +735,12 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onNetworkStatusChanged() {
-        super.onNetworkStatusChanged();
+    public void onDestroy2() {
+        super.onDestroy2();
         LogUtils.usbConnectTypeLog(this.activityName, 1);
         // A network change is treated as an interrupted USB initialisation before the serial
         // number is checked again.
-        this.usbInitFail = true;
+        this.usbInitFailed = true;
         this.comparSerialNumber();
     }
 }

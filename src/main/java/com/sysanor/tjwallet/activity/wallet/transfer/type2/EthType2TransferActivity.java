@@ -76,35 +76,35 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     @Override
     public void initViews() {
         super.initViews();
-        scanIcon.setImageResource(2131231028);
+        scanToAddressImageView.setImageResource(2131231028);
 
-        contactIcon.setVisibility(View.VISIBLE);
-        amountHint.setVisibility(View.VISIBLE);
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        addressBookImageView.setVisibility(View.VISIBLE);
+        transferAmountTitleTextView.setVisibility(View.VISIBLE);
+        gasLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
-        extraInfoLayout.setVisibility(View.GONE);
+        advancedGasLayout.setVisibility(View.GONE);
 
     }
 
     @Override
     public void initData5() {
-        balanceLabel.setOnClickListener(this);
-        scanLayout.setOnClickListener(this);
-        addressBookLayout.setOnClickListener(this);
-        assetsLayout.setOnClickListener(this);
+        remindMesageTextView.setOnClickListener(this);
+        scanToAddressImageView.setOnClickListener(this);
+        addressBookImageView.setOnClickListener(this);
+        transferAmountLayout.setOnClickListener(this);
 
-        // Go by what the listeners read. passwordInput holds the transfer amount. nonceInput holds
-        // the max fee in gwei, gasLimitInput the priority fee in gwei, and gasPriceInput the gas
+        // Go by what the listeners read. transferMountEditText holds the transfer amount. nonceEditText holds
+        // the max fee in gwei, gasLimitEditText the priority fee in gwei, and gasPriceEditText the gas
         // limit.
-        passwordInput.addTextChangedListener(ethAmountWatcher);
-        toAddressInput.addTextChangedListener(recipientWatcher);
-        feeSwitch.setOnCheckedChangeListener(contractCheckedListener);
+        transferMountEditText.addTextChangedListener(ethAmountWatcher);
+        browserToAddressEditText.addTextChangedListener(recipientWatcher);
+        gasSwitch.setOnCheckedChangeListener(contractCheckedListener);
 
-        nonceInput.addTextChangedListener(baseFeeWatcher);
-        gasLimitInput.addTextChangedListener(priorityFeeWatcher);
-        gasPriceInput.addTextChangedListener(gasLimitWatcher);
-        typeOneLayout.setOnClickListener(maxFeeClickListener);
-        typeTwoLayout.setOnClickListener(fastFeeClickListener);
+        nonceEditText.addTextChangedListener(baseFeeWatcher);
+        gasLimitEditText.addTextChangedListener(priorityFeeWatcher);
+        gasPriceEditText.addTextChangedListener(gasLimitWatcher);
+        firstOptionLayout.setOnClickListener(maxFeeClickListener);
+        secondOptionLayout.setOnClickListener(fastFeeClickListener);
     }
 
 
@@ -118,7 +118,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
         Intent intent = null;
         switch (view.getId()) {
-            case R.id.bottom_confirm_button:
+            case R.id.confirm_action_text:
                 // needsReconnect works as a one-shot latch against double submission. It is
                 // cleared here and set again on every path that ends without showing the confirm
                 // dialog.
@@ -126,17 +126,17 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     return;
                 }
                 needsReconnect = false;
-                String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+                String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
                 String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-                String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+                String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
                 LogUtils.log("transferValue 1 = " + passWord);
 
-                String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+                String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
                 String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-                String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+                String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
                 String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-                String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+                String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
                 String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
                 // The fee cannot be computed without a gas limit, whether it was estimated or
@@ -158,7 +158,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 } else {
                     // Automatic fee mode needs only address and amount. Manual mode also needs all
                     // three fee fields filled.
-                    if (!feeSwitch.isChecked()) {
+                    if (!gasSwitch.isChecked()) {
                         checkAndTransfer(passWord, toAddress);
                     } else {
                         if (CommonUtils.isEmpty(gasLimitString)
@@ -173,18 +173,18 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 }
                 break;
 
-            case R.id.select_address:
+            case R.id.imv_address_book:
                 intent = new Intent(EthType2TransferActivity.this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
-            case R.id.icon_select_assets_layout:
+            case R.id.rll_currency_layout:
                 intent = new Intent(EthType2TransferActivity.this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivityForResult(intent, 37);
                 break;
-            case R.id.transfer_amount_confirm: {
-                if (pendingDialog != null && pendingDialog.isShowing()) {
-                    pendingDialog.dismiss();
+            case R.id.confirm_button: {
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // Ordinal 0 asks for the password. Ordinal 1 goes through the USB device. Any
                 // other value does nothing.
@@ -203,12 +203,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                             hardwareDialog.show();
                             return;
                         }
-                        ViewCommonUtils.getEdtString(passwordInput);
-                        CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                        ViewCommonUtils.getEdtString(transferMountEditText);
+                        CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
                         if (info.getUsbWalletType() == AccountOwnerType.COMPANY) {
                             onCompanyConfirm();
                         } else {
-                            showUsbDialog(usbConfirmDialog);
+                            showPopupDialog(usbConfirmDialog);
                         }
                     });
                     return;
@@ -217,7 +217,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 showDialog(passwordDialog);
                 break;
             }
-            case R.id.icon_scan_layout:
+            case R.id.imv_scan:
                 CommonUtils.openScan(this);
                 break;
 
@@ -228,12 +228,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
     /**
      * Validates the recipient and the funds, then opens the confirm dialog. Here amount is the
-     * text of passwordInput. Every path that does not reach showTransferDetails re-arms
+     * text of transferMountEditText. Every path that does not reach showTransferDetails re-arms
      * needsReconnect.
      */
     public void checkAndTransfer(String amount, String toAddress) {
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && (!usbInitFailed && !usbConnected || !hardwareBusy)) {
+                && (!usbInitFailed && !usbConnected || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
         } else {
             int messageRes;
@@ -249,21 +249,21 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
                         // The fee label is parsed back to a number by stripping the asset name and
                         // thousands separators. For example, "0.00042 ETH" gives 0.00042.
-                        String feeString = feeText.getText().toString().replace(assetsName, "").replace(",", "");
+                        String feeString = acceptGasTextView.getText().toString().replace(assetsName, "").replace(",", "");
                         try {
                             double fee = Double.parseDouble(feeString);
                             double transferValue = Double.parseDouble(amount.trim());
                             LogUtils.log("transferValue 2 = " + transferValue);
-                            LogUtils.log(tag + " -- 矿工费是 =" + fee);
-                            LogUtils.log(tag + " -- 转账金额是 =" + transferValue);
+                            LogUtils.log(activityName + " -- 矿工费是 =" + fee);
+                            LogUtils.log(activityName + " -- 转账金额是 =" + transferValue);
                             double total = fee + transferValue;
-                            LogUtils.log(tag + " -- 总需求金额是 =" + total);
-                            LogUtils.log(tag + " -- 余额是 =" + balance);
+                            LogUtils.log(activityName + " -- 总需求金额是 =" + total);
+                            LogUtils.log(activityName + " -- 余额是 =" + balance);
                             // For ETH, amount plus fee must be strictly below the balance. An
                             // amount of 0.5 with a fee of 0.00042 needs a balance above 0.50042,
                             // and an exactly equal balance is refused.
                             if (total < balance.doubleValue()) {
-                                LogUtils.log(tag + " -- 余额充足 showTransferDetails ");
+                                LogUtils.log(activityName + " -- 余额充足 showTransferDetails ");
                                 showTransferDetails(amount, toAddress);
                             } else {
                                 showTextToast(notEnough);
@@ -271,14 +271,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            LogUtils.log(tag + " -- 对比余额 NumberFormatException");
+                            LogUtils.log(activityName + " -- 对比余额 NumberFormatException");
                             needsReconnect = true;
                             showTextToast(notEnough);
                         }
                         return;
                     }
                     String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
-                    String feeString = feeText.getText().toString().replace("ETH", "").replace(",", "");
+                    String feeString = acceptGasTextView.getText().toString().replace("ETH", "").replace(",", "");
                     try {
                         double fee = Double.parseDouble(feeString);
                         // The token amount may equal the token balance. The fee may equal the ETH
@@ -330,10 +330,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         transferRecord.setType2GasLimit(gasLimit);
         transferRecord.setType2BaseFee(baseFee);
         transferRecord.setType2PriorityFee(getSelectedPriorityFee());
-        // pendingDialog is replaced here even when one of the checks below returns before showing
+        // transferConfirmDialog is replaced here even when one of the checks below returns before showing
         // it.
-        pendingDialog = new TransferConfirmDialog(this, assetsItem.getAssetsName(), transferRecord, walletInfo,
-                balanceAmount.doubleValue(), exchangeRate.doubleValue(), this, confirmMode);
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsItem.getAssetsName(), transferRecord, walletInfo,
+                balanceAmount.doubleValue(), toCurrencyRate.doubleValue(), this, cancelClickListener);
         if (CommonUtils.isEmpty(toAddress)) {
             LogUtils.log("地址与交易金额有空");
             showResToast(2131755785);
@@ -344,10 +344,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             return;
         }
         if (!WalletApplication.instance.networkAvailable) {
-            noticeDialog.show();
+            netErrorDialog.show();
             return;
         }
-        pendingDialog.show();
+        transferConfirmDialog.show();
     }
 
     /**
@@ -363,32 +363,32 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         balanceAmount = (BigDecimal) map.get("ethCoinValue");
         // For ETH the same coin value serves both as the fiat rate of the asset and as the rate
         // for the fee.
-        exchangeRate = (BigDecimal) map.get("ethCoinValue");
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        toCurrencyRate = (BigDecimal) map.get("ethCoinValue");
+        gasLayout.setVisibility(View.VISIBLE);
         LogUtils.log("ethPriorityFee =" + priorityFee + "ethFastPriorityFee =" + fastPriorityFee + "ethBaseFee =" + baseFee);
-        // This must run before updateFeeDisplay, which reads maxFee.
+        // This must run before showMinersFee, which reads maxFee.
         updateMaxFee();
         // In manual fee mode the typed values are left alone. Only automatic mode refreshes the
         // fee display.
-        if (gasLimit != null && !feeSwitch.isChecked()) {
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+        if (gasLimit != null && !gasSwitch.isChecked()) {
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+            showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
             if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
-                balanceLabel.setBackgroundResource(2131230912);
+                remindMesageTextView.setBackgroundResource(2131230912);
                 needsReconnect = true;
             }
         }
         updateFeeTypeTitles();
-        receiverLabel.setText(assetsItem.getAssetsName());
-        amountLabel.setText(ethBalance.toPlainString());
-        scanIcon.setImageResource(2131231029);
+        addressCurrencyTextView.setText(assetsItem.getAssetsName());
+        balanceUnitTextView.setText(ethBalance.toPlainString());
+        scanToAddressImageView.setImageResource(2131231029);
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
 
         // Set last, so clicks stay ignored until every field above is filled.
@@ -402,10 +402,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public void onEthBalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
-        feeDetailLayout.setVisibility(View.GONE);
+        gasLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -421,33 +421,33 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         balanceAmount = (BigDecimal) map.get("erc20CoinValue");
         // The fee is paid in ETH, so its fiat rate stays the ETH coin value while balanceAmount is
         // the token's.
-        exchangeRate = (BigDecimal) map.get("ethCoinValue");
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        toCurrencyRate = (BigDecimal) map.get("ethCoinValue");
+        gasLayout.setVisibility(View.VISIBLE);
         LogUtils.log("ethPriorityFee =" + priorityFee + "ethFastPriorityFee =" + fastPriorityFee + "ethBaseFee =" + baseFee);
         updateMaxFee();
-        if (gasLimit != null && !feeSwitch.isChecked()) {
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+        if (gasLimit != null && !gasSwitch.isChecked()) {
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+            showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
             if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
-                balanceLabel.setBackgroundResource(2131230912);
+                remindMesageTextView.setBackgroundResource(2131230912);
                 needsReconnect = true;
             }
         }
         updateFeeTypeTitles();
-        receiverLabel.setText(assetsItem.getAssetsName());
-        amountLabel.setText(erc20Balance.toPlainString());
+        addressCurrencyTextView.setText(assetsItem.getAssetsName());
+        balanceUnitTextView.setText(erc20Balance.toPlainString());
         if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
-            ImageLoaderHelper.getInstance().loadImage(activity, scanIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
+            ImageLoaderHelper.getInstance().loadImage(activity, scanToAddressImageView, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
         } else {
-            scanIcon.setImageResource(2131231028);
+            scanToAddressImageView.setImageResource(2131231028);
         }
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
 
         transferPending = true;
@@ -456,10 +456,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public void onErc20BalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
-        feeDetailLayout.setVisibility(View.GONE);
+        gasLayout.setVisibility(View.GONE);
 
     }
 
@@ -472,8 +472,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         if (needRefresh) {
             gasLimit = null;
             needRefresh = false;
-            feeText.setText("");
-            feeFiatText.setText("");
+            acceptGasTextView.setText("");
+            estimateGasTextView.setText("");
         }
 
         if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
@@ -531,15 +531,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     }
 
     @Override
-    public void doTransfer(String password, BigDecimal value, String toAddress, WalletInfo walletInfo) {
+    public void startTransfer(String password, BigDecimal value, String toAddress, WalletInfo walletInfo) {
         if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
         if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
             usbConfirmDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (canSwipePullRefreshLayout != null && !canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(true);
         }
         if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
             LogUtils.log("进行ETH签名");
@@ -554,8 +554,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 @Override
                 public void onError(ResultCode resultCode) {
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
+                    if (canSwipePullRefreshLayout.isRefreshing()) {
+                        canSwipePullRefreshLayout.setRefreshing(false);
                     }
                     // Re-arm the confirm button so the user can retry after a signing failure.
                     needsReconnect = true;
@@ -574,8 +574,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 @Override
                 public void onError(ResultCode resultCode) {
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
+                    if (canSwipePullRefreshLayout.isRefreshing()) {
+                        canSwipePullRefreshLayout.setRefreshing(false);
                     }
                     needsReconnect = true;
                     showTextToast(getResources().getString(2131755808) + " :" + resultCode);
@@ -601,7 +601,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         // fails to parse falls through to the generic message.
         if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
             String body = new String(error.networkResponse.data);
-            LogUtils.log(ethType2TransferActivity.tag + " -- 交易错误msg =" + body);
+            LogUtils.log(ethType2TransferActivity.activityName + " -- 交易错误msg =" + body);
             try {
                 JSONObject object = new JSONObject(body);
                 int code = object.optInt("code");
@@ -611,14 +611,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 } else {
                     ethType2TransferActivity.showResToast(2131755808);
                 }
-                ethType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+                ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         ethType2TransferActivity.showResToast(2131755808);
-        ethType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+        ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
     }
 
     public static BasicConnectShowActivity getConnectActivity(EthType2TransferActivity ethType2TransferActivity) {
@@ -648,9 +648,9 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         gasLimit = gas;
                         // The estimate is always stored, but the fee display is only updated in
                         // automatic mode.
-                        if (!feeSwitch.isChecked()) {
-                            updateFeeDisplay(maxFee, gas, ChainType.ETH);
-                            balanceLabel.setBackgroundResource(2131230912);
+                        if (!gasSwitch.isChecked()) {
+                            showMinersFee(maxFee, gas, ChainType.ETH);
+                            remindMesageTextView.setBackgroundResource(2131230912);
                             needsReconnect = true;
                         }
                     }
@@ -658,12 +658,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     @Override
                     public void onFail(VolleyError error) {
                         showToast(EthType2TransferActivity.this, 2131755568);
-                        balanceLabel.setBackgroundResource(2131231313);
+                        remindMesageTextView.setBackgroundResource(2131231313);
                     }
                 });
             } else {
                 try {
-                    String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+                    String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
                     // A token transfer is estimated as a call to the contract with encoded
                     // transfer data. The amount is scaled to token units, so 2.5 with 6 decimals
                     // gives 2500000, and any digits beyond the decimals are truncated.
@@ -675,9 +675,9 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         public void onSuccess(Object object) {
                             BigDecimal gas = (BigDecimal) object;
                             gasLimit = gas;
-                            if (!feeSwitch.isChecked()) {
-                                updateFeeDisplay(maxFee, gas, ChainType.ETH);
-                                balanceLabel.setBackgroundResource(2131230912);
+                            if (!gasSwitch.isChecked()) {
+                                showMinersFee(maxFee, gas, ChainType.ETH);
+                                remindMesageTextView.setBackgroundResource(2131230912);
                                 needsReconnect = true;
                             }
                         }
@@ -685,13 +685,13 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         @Override
                         public void onFail(VolleyError error) {
                             showErrorToast(EthType2TransferActivity.this, 2131755568);
-                            balanceLabel.setBackgroundResource(2131231313);
+                            remindMesageTextView.setBackgroundResource(2131231313);
 
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             }
         }
@@ -722,28 +722,28 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // Dropping any queued request first means the estimate runs only once typing pauses
             // for 1.5 s.
             handler.removeMessages(1);
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
             String passWord = charSequence.toString().trim();
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
             String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
             if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
-                if (!isLessThan(ethBalance, passWord)) {
-                    passwordInput.setTextColor(getResources().getColor(2131099914));
+                if (!judgeMinMount(ethBalance, passWord)) {
+                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
-                    passwordInput.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
                 }
             } else {
-                if (!isLessThan(erc20Balance, passWord)) {
-                    passwordInput.setTextColor(getResources().getColor(2131099914));
+                if (!judgeMinMount(erc20Balance, passWord)) {
+                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
-                    passwordInput.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
                 }
             }
 
@@ -751,22 +751,22 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // and unparsable input shows 0.00.
             if (balanceAmount.doubleValue() != -1) {
                 try {
-                    CommonUtils.setCurrency(fiatBalanceText, MathUtils.formatNumberWithMarkSplit2(
+                    CommonUtils.setCurrency(browserBalanceTetxView, MathUtils.formatNumberWithMarkSplit2(
                             new BigDecimal(passWord).multiply(balanceAmount).doubleValue()), false);
                 } catch (NumberFormatException e) {
-                    CommonUtils.setCurrency(fiatBalanceText, "0.00", false);
+                    CommonUtils.setCurrency(browserBalanceTetxView, "0.00", false);
                 }
             }
 
             // The contents of the address and amount fields feed the gas estimate, so any complete
             // edit triggers a new one.
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = toAddress;
                 handler.sendMessageDelayed(message, 1500L);
             } else {
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
 
 
@@ -793,22 +793,22 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                                   int count) {
             handler.removeMessages(1);
             String toAddress = s.toString().trim();
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
             String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = toAddress;
                 handler.sendMessageDelayed(message, 1500L);
             } else {
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
         }
 
@@ -820,34 +820,34 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
     @SuppressLint("SetTextI18n")
     public final CompoundButton.OnCheckedChangeListener contractCheckedListener = (buttonView, isChecked) -> {
-        String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+        String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
         String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-        String passWord = ViewCommonUtils.getEdtString(passwordInput);
+        String passWord = ViewCommonUtils.getEdtString(transferMountEditText);
 
-        String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+        String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
         String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-        String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+        String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
         String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-        String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+        String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
         String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
         if (isChecked) {
-            extraInfoLayout.setVisibility(View.VISIBLE);
+            advancedGasLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             stopProgressTimer();
-            balanceLabel.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(2131231313);
             // Clearing these fields fires the fee watchers, which return at once because a field
             // is empty.
-            nonceInput.setText("");
-            gasLimitInput.setText("");
+            nonceEditText.setText("");
+            gasLimitEditText.setText("");
             // The gas limit field is prefilled with the current estimate, or 21000 when there is
             // none.
-            gasPriceInput.setText(gasLimit != null ? ("" + gasLimit) : "21000");
-            feeText.setText("");
-            feeFiatText.setText("");
+            gasPriceEditText.setText(gasLimit != null ? ("" + gasLimit) : "21000");
+            acceptGasTextView.setText("");
+            estimateGasTextView.setText("");
         } else {
-            extraInfoLayout.setVisibility(View.GONE);
+            advancedGasLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             // Reloads balances and fees so that maxFee and priorityFee replace any values typed in
@@ -857,30 +857,30 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // With an estimate already present the fee can be shown at once. Otherwise one is
             // requested through the debounced message.
             if (gasLimit != null) {
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
-                    updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                    showMinersFee(maxFee, gasLimit, ChainType.ETH);
                 } else {
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             } else {
 
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = toAddress;
                     handler.sendMessageDelayed(message, 1500L);
                 } else {
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             }
         }
     };
 
     /**
-     * Watches gasLimitInput, the priority fee field. All three fee watchers run the same
-     * computation from nonceInput, gasLimitInput and gasPriceInput.
+     * Watches gasLimitEditText, the priority fee field. All three fee watchers run the same
+     * computation from nonceEditText, gasLimitEditText and gasPriceEditText.
      */
     public final TextWatcher priorityFeeWatcher = new TextWatcher() {
 
@@ -893,14 +893,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gasLimitString = s.toString().trim();
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
             String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
 
@@ -909,7 +909,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 return;
             }
 
-            // gasPriceInput carries the gas limit.
+            // gasPriceEditText carries the gas limit.
             gasLimit = new BigDecimal(gasPriceString);
 
             // fee inputs are in gwei, stored in wei
@@ -921,16 +921,16 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // shown and the button stays inactive, while the values computed above are kept.
             if (maxFee.compareTo(priorityFee) > 0) {
 
-                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                showMinersFee(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
 
         }
@@ -940,7 +940,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
     };
     /**
-     * Watches gasPriceInput, the gas limit field. The computation is the same as in
+     * Watches gasPriceEditText, the gas limit field. The computation is the same as in
      * priorityFeeWatcher.
      */
     public final TextWatcher gasLimitWatcher = new TextWatcher() {
@@ -955,13 +955,13 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceInput);
+            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
             String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
             String gasPriceString = s.toString().trim();
 
@@ -976,16 +976,16 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             if (maxFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                showMinersFee(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
         }
 
@@ -995,7 +995,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
     };
     /**
-     * Watches nonceInput, the max fee field. The computation is the same as in priorityFeeWatcher.
+     * Watches nonceEditText, the max fee field. The computation is the same as in priorityFeeWatcher.
      */
     public final TextWatcher baseFeeWatcher = new TextWatcher() {
 
@@ -1009,14 +1009,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            String replaceEnter = ViewCommonUtils.getEdtString(toAddressInput);
+            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitInput);
+            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
             String nonceString = s.toString().trim();
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceInput);
+            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
             if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
@@ -1031,16 +1031,16 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             if (maxFee.compareTo(priorityFee) > 0) {
 
-                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                showMinersFee(maxFee, gasLimit, ChainType.ETH);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
 
         }
@@ -1059,8 +1059,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         BigDecimal maxFeeLow = (baseFee.add(fastPriorityFee)).divide(new BigDecimal(10).pow(9));
         String fish = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(minFeeHigh.doubleValue()));
         String flow = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(maxFeeLow.doubleValue()));
-        typeOneTitle.setText(fish);
-        typeTwoTitle.setText(flow);
+        firstOptionTitleTextView.setText(fish);
+        secondOptionTitleTextView.setText(flow);
     }
 
     /**
@@ -1069,12 +1069,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public View.OnClickListener maxFeeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            switchTransferType(1048577);
+            selectTransferFlag(1048577);
             if (gasLimit != null) {
                 // Only applied once a gas limit exists. Otherwise the display waits for the
                 // estimate.
                 maxFee = baseFee.add(priorityFee);
-                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                showMinersFee(maxFee, gasLimit, ChainType.ETH);
             }
         }
     };
@@ -1084,10 +1084,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      * loaded, falling back to the normal fee when fastPriorityFee is null.
      */
     public final BigDecimal getSelectedPriorityFee() {
-        if (feeSwitch != null && feeSwitch.isChecked()) {
+        if (gasSwitch != null && gasSwitch.isChecked()) {
             return priorityFee;
         }
-        return (currentTransferType == 1048578 && fastPriorityFee != null)
+        return (transferFlage == 1048578 && fastPriorityFee != null)
                 ? fastPriorityFee : priorityFee;
     }
 
@@ -1096,7 +1096,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      * display agree. For example, 20 gwei base plus 2 gwei priority gives 22000000000 wei.
      */
     public final void updateMaxFee() {
-        BigDecimal fee = (currentTransferType == 1048578 && fastPriorityFee != null)
+        BigDecimal fee = (transferFlage == 1048578 && fastPriorityFee != null)
                 ? fastPriorityFee : priorityFee;
         maxFee = baseFee.add(fee);
     }
@@ -1108,12 +1108,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         @Override
         public void onClick(View view) {
 
-            switchTransferType(1048578);
+            selectTransferFlag(1048578);
             // Requires both a gas limit and a loaded fast fee. Otherwise only the option type
             // changes.
             if (gasLimit != null && fastPriorityFee != null) {
                 maxFee = baseFee.add(fastPriorityFee);
-                updateFeeDisplay(maxFee, gasLimit, ChainType.ETH);
+                showMinersFee(maxFee, gasLimit, ChainType.ETH);
             }
         }
     };

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * This is the ETHW transfer screen with base plus priority fee pricing. Preset mode uses loaded
- * fees with a normal or a 1.2× fast option, and custom mode, with feeSwitch checked, takes the
+ * fees with a normal or a 1.2× fast option, and custom mode, with gasSwitch checked, takes the
  * fees from three inputs.
  */
 public class EthwType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
@@ -81,25 +81,25 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         // Both fields take the coin value. amountWatcher multiplies the typed amount by
         // balanceAmount for the fiat line, and the confirm dialog receives both.
         balanceAmount = (BigDecimal) feeData.get("ethwCoinValue");
-        exchangeRate = (BigDecimal) feeData.get("ethwCoinValue");
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        toCurrencyRate = (BigDecimal) feeData.get("ethwCoinValue");
+        gasLayout.setVisibility(View.VISIBLE);
         LogUtils.log("ethwPriorityFee =" + priorityFee + "ethwBaseFee =" + baseFee);
 
-        // 1048577 is the normal mode and 1048578 the fast mode, matching switchTransferType in the
+        // 1048577 is the normal mode and 1048578 the fast mode, matching selectTransferFlag in the
         // two fee listeners. For example, with baseFee 20e9 and priorityFee 2e9, normal gives 22e9
         // and fast gives 22e9 × 1.2 = 26.4e9.
-        totalFee = currentTransferType == 1048577
+        totalFee = transferFlage == 1048577
                 ? baseFee.add(priorityFee)
                 : baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
 
         // In preset mode, the display is refreshed only once a gas limit exists. Submit is enabled
         // only when the address and amount are also filled.
-        if (gasLimit != null && !feeSwitch.isChecked()) {
-            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
-            updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+        if (gasLimit != null && !gasSwitch.isChecked()) {
+            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            showMinersFee(totalFee, gasLimit, ChainType.ETHW);
             if (!CommonUtils.isEmpty(addr) && !CommonUtils.isEmpty(amount)) {
-                balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                 needsReconnect = true;
             }
         }
@@ -118,14 +118,14 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         String fastText = String.format(getResources().getString(R.string.wallet_type2_gas_price_text),
                 MathUtils.formatNumberWithMarkSplit2(fastFee.doubleValue()));
 
-        typeOneTitle.setText(normalText);
-        typeTwoTitle.setText(fastText);
-        receiverLabel.setText(assetsItem.getAssetsName());
-        StringHelper.setFormattedAmount(balance, amountLabel);
-        scanIcon.setImageResource(R.drawable.icon_scan);
+        firstOptionTitleTextView.setText(normalText);
+        secondOptionTitleTextView.setText(fastText);
+        addressCurrencyTextView.setText(assetsItem.getAssetsName());
+        StringHelper.setFormattedAmount(balance, balanceUnitTextView);
+        scanToAddressImageView.setImageResource(R.drawable.icon_scan);
 
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
         // onClick ignores every click until this is true, so nothing can be submitted before the
         // first successful fee load.
@@ -136,10 +136,10 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     public void onLoadError(Throwable err) {
         LogUtils.log("throwable  == " + err.getMessage());
         showTextToast(getResources().getString(R.string.edit_gas_error) + ": " + err.getMessage());
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(false);
         }
-        feeDetailLayout.setVisibility(View.GONE);
+        gasLayout.setVisibility(View.GONE);
     }
 
     // Show transfer confirmation dialog
@@ -167,9 +167,9 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
         // The dialog is built before the empty checks, but it is only shown when both fields are
         // filled and the network is available.
-        pendingDialog = new TransferConfirmDialog(
+        transferConfirmDialog = new TransferConfirmDialog(
                 this, assetsItem.getAssetsName(), transferRecord,
-                walletInfo, balanceAmount.doubleValue(), exchangeRate.doubleValue(),
+                walletInfo, balanceAmount.doubleValue(), toCurrencyRate.doubleValue(),
                 this, cancelClickListener);
 
         if (CommonUtils.isEmpty(recipientAddress)) {
@@ -184,7 +184,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
         } else {
-            pendingDialog.show();
+            transferConfirmDialog.show();
         }
     }
 
@@ -208,7 +208,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 priorityFeeObs,
                 baseFeeObs,
                 EthwObservable.getInstance(activity).getEthwCoinValue(),
-                (balance, nonce, priorityFee, baseFee, exchangeRate) -> {
+                (balance, nonce, priorityFee, baseFee, toCurrencyRate) -> {
                     // These keys must match the ones onFeesLoaded reads. A renamed key there reads
                     // null and fails on the first arithmetic.
                     HashMap<String, Object> result = new HashMap<>();
@@ -216,7 +216,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     result.put("ethwNonce", nonce);
                     result.put("ethwPriorityFee", priorityFee);
                     result.put("ethwBaseFee", baseFee);
-                    result.put("ethwCoinValue", exchangeRate);
+                    result.put("ethwCoinValue", toCurrencyRate);
                     return result;
                 })
                 .subscribeOn(Schedulers.io())
@@ -226,15 +226,15 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
     // Sign the transfer after user confirms, then send it
     @Override
-    public void doTransfer(String recipientAddress, BigDecimal amountInEth, String gasPrice, WalletInfo wallet) {
+    public void startTransfer(String recipientAddress, BigDecimal amountInEth, String gasPrice, WalletInfo wallet) {
         if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
         if (usbConfirmDialog != null && usbConfirmDialog.isShowing()) {
             usbConfirmDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (canSwipePullRefreshLayout != null && !canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(true);
         }
 
         // priorityFee is sent as the tip and totalFee as the max fee, both cut to whole units by
@@ -253,7 +253,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
                     @Override
                     public void onError(ResultCode code) {
-                        SwipeRefreshLayout refresh = swipeRefreshLayout;
+                        SwipeRefreshLayout refresh = canSwipePullRefreshLayout;
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
@@ -267,11 +267,11 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
     // Validate inputs and start transfer
     public void validateAndTransfer(String amountInEth, String recipientAddress) {
-        // && binds tighter than ||, so this is (!usbInitFailed && !usbConnected) || !hardwareBusy.
-        // An external wallet gets past it only when one of the USB flags is set and hardwareBusy
+        // && binds tighter than ||, so this is (!usbInitFailed && !usbConnected) || !fromUSBDeviceMonitoring.
+        // An external wallet gets past it only when one of the USB flags is set and fromUSBDeviceMonitoring
         // is true. Every other external case shows the hardware dialog.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL &&
-                (!usbInitFailed && !usbConnected || !hardwareBusy)) {
+                (!usbInitFailed && !usbConnected || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
         } else {
             int warningMsgRes;
@@ -289,7 +289,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 // The fee is read back from the text shown in feeText, not from totalFee. That
                 // text must parse as a number once the asset name and commas are stripped. A blank
                 // or partial fee lands in the catch and is treated as insufficient balance.
-                String formattedFee = StringHelper.replaceViewText(this.feeText, balanceText, "", ",", "");
+                String formattedFee = StringHelper.replaceViewText(this.acceptGasTextView, balanceText, "", ",", "");
 
                 try {
                     double feeDouble = Double.parseDouble(formattedFee);
@@ -318,7 +318,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 return;
             } else {
                 String insufficientEth = String.format(getResources().getString(R.string.ethw_suff_balance_tip), assetsItem.getAssetsName());
-                String feeStrip = StringHelper.replaceViewText(this.feeText, "ETHW", "", ",", "");
+                String feeStrip = StringHelper.replaceViewText(this.acceptGasTextView, "ETHW", "", ",", "");
 
                 try {
                     double feeDouble = Double.parseDouble(feeStrip);
@@ -354,16 +354,16 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
-            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
             String gasPriceStr = s.toString().trim();
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
             // All three values are overwritten before the comparison below. An entry that fails
-            // the check still replaces the gasLimit, totalFee and priorityFee that doTransfer
+            // the check still replaces the gasLimit, totalFee and priorityFee that startTransfer
             // signs with.
             gasLimit = new BigDecimal(gasPriceStr);
             // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
@@ -375,17 +375,17 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             // The max total fee must be strictly above the priority fee. For example, 30 and 2 is
             // accepted, while 2 and 2 is rejected with a toast and leaves the submit button grey.
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
                 LogUtils.log("预估费用是3 = " + Type2FeeUtils.getMinersFee(totalFee, new BigDecimal(gasPriceStr)));
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
-                    balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+                    remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                     needsReconnect = true;
                     return;
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
 
         @Override
@@ -399,11 +399,11 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
+            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
             String gasLimitStr = s.toString().trim();
-            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
@@ -412,17 +412,17 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
 
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
                 LogUtils.log("预估费用是2 = " + Type2FeeUtils.getMinersFee(totalFee, new BigDecimal(gasPriceStr)));
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
-                    balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+                    remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                     needsReconnect = true;
                     return;
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
 
         @Override
@@ -436,11 +436,11 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
             String baseFeeStr = s.toString().trim();
-            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
@@ -449,17 +449,17 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
 
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
                 LogUtils.log("预估费用是1 = " + Type2FeeUtils.getMinersFee(totalFee, new BigDecimal(gasPriceStr)));
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
-                    balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+                    remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                     needsReconnect = true;
                     return;
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
 
         @Override
@@ -478,16 +478,16 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             // only after 1.5 s without edits. msg.obj carries the address that handleMessage
             // estimates against.
             handler.removeMessages(1);
-            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             String amount = s.toString().trim();
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
-            if (isLessThan(balance, amount)) {
-                passwordInput.setTextColor(EthwType2TransferActivity.this.getResources().getColor(R.color.main_color3));
+            if (judgeMinMount(balance, amount)) {
+                transferMountEditText.setTextColor(EthwType2TransferActivity.this.getResources().getColor(R.color.main_color3));
             } else {
-                passwordInput.setTextColor(EthwType2TransferActivity.this.getResources().getColor(R.color.black2));
+                transferMountEditText.setTextColor(EthwType2TransferActivity.this.getResources().getColor(R.color.black2));
             }
 
             // A value of -1 skips the fiat line. An amount that does not parse, including an empty
@@ -496,19 +496,19 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 try {
                     BigDecimal result = new BigDecimal(amount).multiply(balanceAmount);
                     String formatted = MathUtils.formatNumberWithMarkSplit2(result.doubleValue());
-                    CommonUtils.setCurrency(fiatBalanceText, formatted, false);
+                    CommonUtils.setCurrency(browserBalanceTetxView, formatted, false);
                 } catch (NumberFormatException nfe) {
-                    CommonUtils.setCurrency(fiatBalanceText, "0.00", false);
+                    CommonUtils.setCurrency(browserBalanceTetxView, "0.00", false);
                 }
             }
 
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = addr;
                 handler.sendMessageDelayed(msg, 1500L);
             } else {
-                balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
             }
         }
 
@@ -525,18 +525,18 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             handler.removeMessages(1);
             String addr = s.toString().trim();
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+            String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = addr;
                 handler.sendMessageDelayed(msg, 1500L);
             } else {
-                balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
             }
         }
 
@@ -550,10 +550,10 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         public void onClick(View v) {
             // This recomputes only when a gas limit is known, using whatever baseFee and
             // priorityFee currently hold.
-            switchTransferType(1048577);
+            selectTransferFlag(1048577);
             if (gasLimit != null) {
                 totalFee = baseFee.add(priorityFee);
-                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
             }
         }
     };
@@ -562,10 +562,10 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     public View.OnClickListener fastFeeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switchTransferType(1048578);
+            selectTransferFlag(1048578);
             if (gasLimit != null) {
                 totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
-                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
             }
         }
     };
@@ -573,30 +573,30 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     // Switches between custom fee input and the preset fee options
     @SuppressLint("SetTextI18n")
     public final CompoundButton.OnCheckedChangeListener customFeeToggleListener = (view, isChecked) -> {
-        String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-        String amount = ViewCommonUtils.getEdtString(passwordInput);
-        String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-        String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-        String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+        String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+        String amount = ViewCommonUtils.getEdtString(transferMountEditText);
+        String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+        String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+        String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
         if (isChecked) {
             // Custom fee mode: show the fee fields and reset them
-            typeTwoLayout.setVisibility(View.VISIBLE);
+            advancedGasLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             stopProgressTimer();
-            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
-            nonceInput.setText("");
-            gasLimitInput.setText("");
-            // Clearing nonceInput first means the watchers fired by these setText calls hit their
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            nonceEditText.setText("");
+            gasLimitEditText.setText("");
+            // Clearing nonceEditText first means the watchers fired by these setText calls hit their
             // empty-field return and change nothing. 21000 is the gas of a plain value transfer
             // and is used when no estimate exists yet.
-            gasPriceInput.setText(gasLimit != null ? gasLimit + "" : "21000");
-            feeText.setText("");
-            feeFiatText.setText("");
+            gasPriceEditText.setText(gasLimit != null ? gasLimit + "" : "21000");
+            acceptGasTextView.setText("");
+            estimateGasTextView.setText("");
         } else {
             // Preset fee mode: reload fee data and re-check the form
-            typeTwoLayout.setVisibility(View.GONE);
+            advancedGasLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             // Leaving custom mode reloads the fees. When the load arrives, onFeesLoaded overwrites
@@ -606,14 +606,14 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             // With a gas limit already known, submit is enabled straight away. Without one, an
             // estimate is scheduled with the same 1500 ms delay the text watchers use.
             if (gasLimit != null) {
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
-                    balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+                    remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                     needsReconnect = true;
-                    updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
+                    showMinersFee(totalFee, gasLimit, ChainType.ETHW);
                     return;
                 }
             } else {
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), addr, amount, gasLimitStr, baseFeeStr, gasPriceStr)) {
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.obj = addr;
@@ -621,7 +621,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     return;
                 }
             }
-            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
     };
 
@@ -631,9 +631,9 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         if (!transferPending) return;
 
         switch (v.getId()) {
-            case R.id.wallet_transfer_confirm_btn:
-                if (pendingDialog != null && pendingDialog.isShowing()) {
-                    pendingDialog.dismiss();
+            case R.id.confirm_button:
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // This branches on the enum's declaration order, with 0 leading to the password
                 // dialog and 1 to the USB wallet path. Reordering WalletSourceType constants
@@ -650,8 +650,8 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                                     if (loadedInfo == null) {
                                         hardwareDialog.show();
                                     } else {
-                                        String pwd = ViewCommonUtils.getEdtString(passwordInput);
-                                        String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                                        String pwd = ViewCommonUtils.getEdtString(transferMountEditText);
+                                        String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
                                         if (loadedInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                                             onCompanyWalletConfirm();
                                         } else {
@@ -664,27 +664,27 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     }
                 }
                 break;
-            case R.id.transfer_contact_icon:
+            case R.id.imv_address_book:
                 // 33 is the request code the selected address comes back with.
                 startActivityForResult(new Intent(this, SelectAddressBookActivity.class), 33);
                 break;
-            case R.id.scan_icon:
+            case R.id.imv_scan:
                 CommonUtils.openScan(this);
                 break;
-            case R.id.submit:
+            case R.id.confirm_action_text:
                 // needsReconnect is the submit gate. It is cleared here so a second tap does
                 // nothing while a submit is in progress. Each rejection path below, and each
-                // failure in validateAndTransfer and doTransfer, sets it back to true.
+                // failure in validateAndTransfer and startTransfer, sets it back to true.
                 if (!needsReconnect) return;
                 needsReconnect = false;
-                String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(passwordInput));
-                String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-                String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-                String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+                String addr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                String baseFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+                String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+                String gasPriceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
                 // Submit requires a gas limit before anything else. In preset mode it comes from
-                // handleMessage; in custom mode it comes from gasPriceInput.
+                // handleMessage; in custom mode it comes from gasPriceEditText.
                 if (gasLimit == null) {
                     showResToast(R.string.ethw_input_error2);
                     needsReconnect = true;
@@ -702,7 +702,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 }
                 // Both modes go through validateAndTransfer. Custom mode first also requires all
                 // three fee fields to be filled.
-                if (!feeSwitch.isChecked()) {
+                if (!gasSwitch.isChecked()) {
                     validateAndTransfer(amount, addr);
                 } else if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasLimitStr) || CommonUtils.isEmpty(gasPriceStr)) {
                     showResToast(R.string.hash_rate_input_hint);
@@ -720,12 +720,12 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     @Override
     public void initViews() {
         super.initViews();
-        scanIcon.setImageResource(R.drawable.icon_scan_black);
-        contactIcon.setVisibility(View.GONE);
-        amountHint.setVisibility(View.GONE);
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        scanToAddressImageView.setImageResource(R.drawable.icon_scan_black);
+        addressBookImageView.setVisibility(View.GONE);
+        transferAmountTitleTextView.setVisibility(View.GONE);
+        gasLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
-        typeTwoLayout.setVisibility(View.GONE);
+        advancedGasLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -742,9 +742,9 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                             // refreshes the fee display and enables submit from it. A failure
                             // greys the button and leaves needsReconnect as it was.
                             gasLimit = (BigDecimal) data;
-                            if (!feeSwitch.isChecked()) {
-                                updateFeeDisplay(totalFee, gasLimit, ChainType.ETHW);
-                                balanceLabel.setBackgroundResource(R.drawable.shape_fff_c);
+                            if (!gasSwitch.isChecked()) {
+                                showMinersFee(totalFee, gasLimit, ChainType.ETHW);
+                                remindMesageTextView.setBackgroundResource(R.drawable.shape_fff_c);
                                 needsReconnect = true;
                             }
                         }
@@ -752,25 +752,25 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                         @Override
                         public void onFail(VolleyError error) {
                             showToast(EthwType2TransferActivity.this, R.string.edit_gas_error);
-                            balanceLabel.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
                         }
                     });
         }
     }
 
     @Override
-    public void setViewListeners() {
-        balanceLabel.setOnClickListener(this);
-        contactButton.setOnClickListener(this);
-        scanButton.setOnClickListener(this);
-        passwordInput.addTextChangedListener(amountWatcher);
-        toAddressInput.addTextChangedListener(addressWatcher);
-        feeSwitch.setOnCheckedChangeListener(customFeeToggleListener);
-        nonceInput.addTextChangedListener(baseFeeWatcher);
-        gasLimitInput.addTextChangedListener(priorityFeeWatcher);
-        gasPriceInput.addTextChangedListener(gasLimitWatcher);
-        normalFeeItem.setOnClickListener(normalFeeListener);
-        fastFeeItem.setOnClickListener(fastFeeListener);
+    public void initData5() {
+        remindMesageTextView.setOnClickListener(this);
+        addressBookImageView.setOnClickListener(this);
+        scanToAddressImageView.setOnClickListener(this);
+        transferMountEditText.addTextChangedListener(amountWatcher);
+        browserToAddressEditText.addTextChangedListener(addressWatcher);
+        gasSwitch.setOnCheckedChangeListener(customFeeToggleListener);
+        nonceEditText.addTextChangedListener(baseFeeWatcher);
+        gasLimitEditText.addTextChangedListener(priorityFeeWatcher);
+        gasPriceEditText.addTextChangedListener(gasLimitWatcher);
+        firstOptionLayout.setOnClickListener(normalFeeListener);
+        secondOptionLayout.setOnClickListener(fastFeeListener);
     }
 
     public static void showToast(EthwType2TransferActivity activity, int resId) {
@@ -796,14 +796,14 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 } else {
                     activity.showResToast(R.string.common_failure);
                 }
-                activity.swipeRefreshLayout.setRefreshing(false);
+                activity.canSwipePullRefreshLayout.setRefreshing(false);
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         activity.showResToast(R.string.common_failure);
-        activity.swipeRefreshLayout.setRefreshing(false);
+        activity.canSwipePullRefreshLayout.setRefreshing(false);
     }
 
     public static void sendRawTransaction(EthwType2TransferActivity activity, String signedTx) {

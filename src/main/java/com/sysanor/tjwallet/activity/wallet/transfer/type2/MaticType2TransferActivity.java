@@ -64,7 +64,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     public BigDecimal          baseFee;          // 基础Gas费(1559)
     /**
      * The normal tier is baseFee + priorityFee and the fast tier is that sum times 1.2. In manual
-     * mode it is the text of nonceInput multiplied by 10^9.
+     * mode it is the text of nonceEditText multiplied by 10^9.
      */
     public BigDecimal          totalFee;         // 档位总费用(1559)
     public BigDecimal          priorityFee;      // 优先费用(1559)
@@ -73,15 +73,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
     /**
      * Without a gas limit only the tier is recorded. The next balance load recomputes totalFee
-     * from currentTransferType.
+     * from transferFlage.
      */
     public View.OnClickListener normalFeeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switchTransferType(1048577);
+            selectTransferFlag(1048577);
             if (gasLimit != null) {
                 totalFee = baseFee.add(priorityFee);
-                updateFeeDisplay(totalFee, gasLimit,ChainType.MATIC);
+                showMinersFee(totalFee, gasLimit,ChainType.MATIC);
             }
         }
     };
@@ -89,12 +89,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     public View.OnClickListener fastFeeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switchTransferType(1048578);
+            selectTransferFlag(1048578);
             if (gasLimit != null) {
                 // For example, baseFee 30000000000 and priorityFee 2000000000 give 32000000000 ×
                 // 1.2 = 38400000000.
                 totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
-                updateFeeDisplay(totalFee, gasLimit,ChainType.MATIC);
+                showMinersFee(totalFee, gasLimit,ChainType.MATIC);
             }
         }
     };
@@ -104,26 +104,26 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // Drops any pending estimate request, so the gas limit is estimated only after 1.5 s
             // without typing.
             handler.removeMessages(1);
-            String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+            String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             String amount = s.toString().trim();
-            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
 
             // Colours the amount by comparing it with the balance of the selected asset:
             // maticBalance for the native coin, erc20Balance for a token.
-            if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
-                if (!isLessThan(maticBalance, amount)) {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+            if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+                if (!judgeMinMount(maticBalance, amount)) {
+                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
                 }
             } else {
-                if (!isLessThan(erc20Balance, amount)) {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+                if (!judgeMinMount(erc20Balance, amount)) {
+                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
                 }
             }
 
@@ -133,21 +133,21 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 try {
                     BigDecimal bigAmount = new BigDecimal(amount);
                     double val = bigAmount.multiply(balanceAmount).doubleValue();
-                    CommonUtils.setCurrency(fiatBalanceText, MathUtils.formatNumberWithMarkSplit2(val), false);
+                    CommonUtils.setCurrency(browserBalanceTetxView, MathUtils.formatNumberWithMarkSplit2(val), false);
                 } catch (NumberFormatException e) {
-                    CommonUtils.setCurrency(fiatBalanceText, "0.00", false);
+                    CommonUtils.setCurrency(browserBalanceTetxView, "0.00", false);
                 }
             }
             // Only a complete form schedules an estimate as message 1, carrying the recipient
             // address. Otherwise the send button background is reset.
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
                 Message message = Message.obtain();
                 message.what = 1;
 
                 message.obj = address;
                 handler.sendMessageDelayed(message, 1500);
             }else {
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
         }
 
@@ -164,17 +164,17 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // amount colour and fiat value are not refreshed here.
             handler.removeMessages(1);
             String address = s.toString().trim();
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
-            if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String gasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),address,amount,gasLimit,nonceStr,totalFeeStr)){
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = address;
                 handler.sendMessageDelayed(message, 1500);
             }else {
-                balanceLabel.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(2131231313);
             }
         }
 
@@ -188,46 +188,46 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     // 设置 nonce baseFee priorityFee 等参数
     @SuppressLint("SetTextI18n")
     public final CompoundButton.OnCheckedChangeListener checkedChangeListener = (buttonView, isChecked) -> {
-        String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-        String amount = ViewCommonUtils.getEdtString(amountInput);
-        String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-        String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-        String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+        String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+        String amount = ViewCommonUtils.getEdtString(transferMountEditText);
+        String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+        String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+        String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
         // Manual mode hides the fee tiers, stops the progress timer and resets the send
-        // background. The inputs are cleared before gasPriceInput is filled, so the watcher fired
+        // background. The inputs are cleared before gasPriceEditText is filled, so the watcher fired
         // by that fill finds the other inputs empty and returns without touching totalFee or
         // priorityFee. The fill is the current gasLimit, or 21000 when none exists.
         if (isChecked) {
-            extraInfoLayout.setVisibility(View.VISIBLE);
+            advancedGasLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
-            feeTypeLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             stopProgressTimer();
-            balanceLabel.setBackgroundResource(2131231313);
-            nonceInput.setText("");
-            gasLimitInput.setText("");
-            gasPriceInput.setText(gasLimit != null ? ("" + gasLimit) : "21000");
-            feeText.setText("");
-            feeFiatText.setText("");
+            remindMesageTextView.setBackgroundResource(2131231313);
+            nonceEditText.setText("");
+            gasLimitEditText.setText("");
+            gasPriceEditText.setText(gasLimit != null ? ("" + gasLimit) : "21000");
+            acceptGasTextView.setText("");
+            estimateGasTextView.setText("");
         } else {
             // Automatic mode reloads balances and fees through initListener and restarts the
             // timer.
-            extraInfoLayout.setVisibility(View.GONE);
+            advancedGasLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            feeTypeLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             initListener();
             startProgressTimer();
             // With a known gas limit and a complete form, the button is enabled at once using the
             // last totalFee. Without a gas limit, an estimate is scheduled after 1.5 s. Every
             // other case falls through to the reset background.
             if (gasLimit != null) {
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
-                    balanceLabel.setBackgroundResource(2131230912);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
-                    updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                    showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                     return;
                 }
-            }else if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
+            }else if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
                 Message message = Message.obtain();
                 message.what = 1;
 
@@ -235,22 +235,22 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 handler.sendMessageDelayed(message, 1500);
                 return;
             }
-            balanceLabel.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(2131231313);
         }
     };
 
     /**
-     * Wired to gasPriceInput, whose text becomes gasLimit. nonceInput is read as the total fee and
-     * gasLimitInput as the priority fee, each multiplied by 10^9. All three watchers share this
+     * Wired to gasPriceEditText, whose text becomes gasLimit. nonceEditText is read as the total fee and
+     * gasLimitEditText as the priority fee, each multiplied by 10^9. All three watchers share this
      * mapping, so editing any field recomputes all three values.
      */
     public final TextWatcher gasLimitWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
             String gasprice = s.toString().trim();
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
 
             // Returns until all three inputs hold text. Values computed earlier are kept.
             if (CommonUtils.isEmpty(nonceStr) ||
@@ -266,18 +266,18 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // The total fee must be strictly greater than the priority fee. Inputs 30 and 2 give
             // 30000000000 > 2000000000 and are accepted; 2 and 2 are rejected with a toast.
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+                showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 // The fee display updates even when address or amount is missing. Only a complete
                 // form enables the button.
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)){
-                    balanceLabel.setBackgroundResource(2131230912);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)){
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                     return;
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(2131231313);
         }
 
         public void afterTextChanged(Editable s) {
@@ -289,17 +289,17 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
 
     /**
-     * Wired to gasLimitInput. It uses the same mapping and checks as gasLimitWatcher, with this
+     * Wired to gasLimitEditText. It uses the same mapping and checks as gasLimitWatcher, with this
      * input's text as the priority fee.
      */
     public final TextWatcher priorityFeeWatcher = new TextWatcher() {
         // priorityFee
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
             String gasLimitStr = s.toString().trim();
-            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-            String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            String nonceStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+            String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
 
             if (CommonUtils.isEmpty(nonceStr) ||
                     CommonUtils.isEmpty(gasprice) ||
@@ -312,16 +312,16 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
             priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                showMinersFee(totalFee, gasLimit, ChainType.MATIC);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                     return;
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(2131231313);
         }
 
         public void afterTextChanged(Editable s) { }
@@ -329,15 +329,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     };
 
     /**
-     * Wired to nonceInput. This input's text is the total fee before scaling by 10^9.
+     * Wired to nonceEditText. This input's text is the total fee before scaling by 10^9.
      */
     public final TextWatcher baseFeeWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            String fromAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
             String nonceStr = s.toString().trim();
-            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
-            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            String totalFeeStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
+            String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
 
             if (CommonUtils.isEmpty(nonceStr) ||
                     CommonUtils.isEmpty(totalFeeStr) ||
@@ -351,16 +351,16 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
 
             if (totalFee.compareTo(priorityFee) > 0) {
-                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
-                if (TransferUtils.isType2ContentComplete(feeSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,totalFeeStr)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                showMinersFee(totalFee, gasLimit, ChainType.MATIC);
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,totalFeeStr)) {
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                     return;
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
             }
-            balanceLabel.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(2131231313);
         }
 
         public void afterTextChanged(Editable s) { }
@@ -390,12 +390,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     @Override
     public void initViews() {
         super.initViews();
-        scanIcon.setImageResource(2131231226);
-        contactIcon.setVisibility(View.VISIBLE);
-        amountHint.setVisibility(View.VISIBLE);
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        scanToAddressImageView.setImageResource(2131231226);
+        addressBookImageView.setVisibility(View.VISIBLE);
+        transferAmountTitleTextView.setVisibility(View.VISIBLE);
+        gasLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
-        extraInfoLayout.setVisibility(View.GONE);
+        advancedGasLayout.setVisibility(View.GONE);
     }
 
 
@@ -407,7 +407,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         if (msg.what == 1) {
             LogUtils.log("收到获取gasLimit的指示");
             String address = (String) msg.obj;
-            if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+            if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
                 // The native coin estimate targets the recipient and carries no call data.
                 MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), address, null,
                         new ApiCallback() {
@@ -417,9 +417,9 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                 gasLimit = bigDecimal;
                                 // gasLimit is stored even in manual mode, but the fee display and
                                 // send button change only in automatic mode.
-                                if (!feeSwitch.isChecked()) {
-                                    updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
-                                    balanceLabel.setBackgroundResource(2131230912);
+                                if (!gasSwitch.isChecked()) {
+                                    showMinersFee(totalFee, gasLimit, ChainType.MATIC);
+                                    remindMesageTextView.setBackgroundResource(2131230912);
                                     needsReconnect = true;
                                 }
                             }
@@ -427,7 +427,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                             @Override
                             public void onFail(VolleyError error) {
                                 showMessage(MaticType2TransferActivity.this, 2131755568);
-                                balanceLabel.setBackgroundResource(2131231313);
+                                remindMesageTextView.setBackgroundResource(2131231313);
                             }
                         });
             } else {
@@ -435,18 +435,18 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     // A token is estimated as a contract call. The amount is scaled to the token's
                     // smallest unit and truncated, so "1.5" with 6 decimals gives 1500000. It is
                     // encoded as transfer data to the recipient and sent to the contract address.
-                    String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-                    BigInteger amountWei = new BigDecimal(amount).multiply(new BigDecimal(10).pow(assetsInfo.getDecimals())).toBigInteger();
+                    String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                    BigInteger amountWei = new BigDecimal(amount).multiply(new BigDecimal(10).pow(assetsItem.getDecimals())).toBigInteger();
                     String data1 = EthApi.getInstance(this).encodeTransferData(address, amountWei);
-                    MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsInfo.getContractAddress(), data1,
+                    MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsItem.getContractAddress(), data1,
                             new ApiCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     BigDecimal bigDecimal = (BigDecimal) data;
                                     gasLimit = bigDecimal;
-                                    if (!feeSwitch.isChecked()) {
-                                        updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
-                                        balanceLabel.setBackgroundResource(2131230912);
+                                    if (!gasSwitch.isChecked()) {
+                                        showMinersFee(totalFee, gasLimit, ChainType.MATIC);
+                                        remindMesageTextView.setBackgroundResource(2131230912);
                                         needsReconnect = true;
                                     }
                                 }
@@ -454,14 +454,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                 @Override
                                 public void onFail(VolleyError error) {
                                     showErrorMessage(MaticType2TransferActivity.this, 2131755568);
-                                    balanceLabel.setBackgroundResource(2131231313);
+                                    remindMesageTextView.setBackgroundResource(2131231313);
                                 }
                             });
                 } catch (Exception e) {
                     // An empty or unparseable amount ends here and keeps the send background
                     // reset.
                     e.printStackTrace();
-                    balanceLabel.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(2131231313);
                 }
             }
         }
@@ -476,21 +476,21 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
     @Override
     public void initData5() {
-        // nonceInput feeds baseFeeWatcher, gasLimitInput feeds priorityFeeWatcher and
-        // gasPriceInput feeds gasLimitWatcher. The values each one produces are described on the
+        // nonceEditText feeds baseFeeWatcher, gasLimitEditText feeds priorityFeeWatcher and
+        // gasPriceEditText feeds gasLimitWatcher. The values each one produces are described on the
         // watchers.
-        balanceLabel.setOnClickListener(this);
-        amountRow.setOnClickListener(this);
-        passwordRow.setOnClickListener(this);
-        fromLayout.setOnClickListener(this);
-        amountInput.addTextChangedListener(amountWatcher);
-        toAddressInput.addTextChangedListener(addressWatcher);
-        feeSwitch.setOnCheckedChangeListener(checkedChangeListener);
-        nonceInput.addTextChangedListener(baseFeeWatcher);
-        gasLimitInput.addTextChangedListener(priorityFeeWatcher);
-        gasPriceInput.addTextChangedListener(gasLimitWatcher);
-        typeOneLayout.setOnClickListener(normalFeeClickListener);
-        typeTwoLayout.setOnClickListener(fastFeeClickListener);
+        remindMesageTextView.setOnClickListener(this);
+        scanToAddressImageView.setOnClickListener(this);
+        addressBookImageView.setOnClickListener(this);
+        transferAmountLayout.setOnClickListener(this);
+        transferMountEditText.addTextChangedListener(amountWatcher);
+        browserToAddressEditText.addTextChangedListener(addressWatcher);
+        gasSwitch.setOnCheckedChangeListener(checkedChangeListener);
+        nonceEditText.addTextChangedListener(baseFeeWatcher);
+        gasLimitEditText.addTextChangedListener(priorityFeeWatcher);
+        gasPriceEditText.addTextChangedListener(gasLimitWatcher);
+        firstOptionLayout.setOnClickListener(normalFeeClickListener);
+        secondOptionLayout.setOnClickListener(fastFeeClickListener);
     }
 
 
@@ -503,11 +503,11 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         if (needRefresh) {
             gasLimit = null;
             needRefresh = false;
-            feeText.setText("");
-            feeFiatText.setText("");
+            acceptGasTextView.setText("");
+            estimateGasTextView.setText("");
         }
 
-        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+        if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             // zip emits once, after every source has emitted. If any source fails,
             // onMaticBalanceError$ runs and no field is updated. Loading runs on the io scheduler
             // and results are applied on the main thread because they touch views.
@@ -536,13 +536,13 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // The token path also loads the native balance, because the fee is paid in the native
             // coin and validateAndTransfer checks the fee against it.
             Observable.zip(
-                    Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsInfo.getContractAddress())),
+                    Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsItem.getContractAddress())),
                     EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
                     EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
-                    EvmBalanceProvider.getInstance(activity).getTokenBalance(assetsInfo.getContractAddress()),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(assetsItem.getContractAddress()),
                     (erc20Balance, balance, nonce1, priorityFee1, baseFee1, coinValue, erc20CoinValue) -> {
                         Map<String, Object> result = new HashMap<>();
                         result.put("maticErc20Balance", erc20Balance);
@@ -562,7 +562,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     }
 
     public void onMaticBalanceLoaded(Map<String, Object> result) {
-        // balanceAmount and exchangeRate get the same coin value here. The token path sets them
+        // balanceAmount and toCurrencyRate get the same coin value here. The token path sets them
         // differently.
         maticBalance = (BigDecimal) result.get("maticBalance");
         nonce = (BigInteger) result.get("maticNonce");
@@ -570,14 +570,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         baseFee = (BigDecimal) result.get("maticBaseFee");
 
         balanceAmount = (BigDecimal) result.get("maticCoinValue");
-        exchangeRate = (BigDecimal) result.get("maticCoinValue");
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        toCurrencyRate = (BigDecimal) result.get("maticCoinValue");
+        gasLayout.setVisibility(View.VISIBLE);
 
         LogUtils.log("maticPriorityFee =" + priorityFee + "maticBaseFee =" +baseFee);
 
         // totalFee is recomputed for the selected tier on every load, replacing values derived
         // from the manual inputs.
-        if (currentTransferType == 1048577) {
+        if (transferFlage == 1048577) {
             totalFee = baseFee.add(priorityFee);
         } else {
             totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
@@ -586,12 +586,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // Applies only with an estimate and in automatic mode. The button is enabled only when
         // address and amount are both filled.
         if (gasLimit != null) {
-            if (!feeSwitch.isChecked()) {
-                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+            if (!gasSwitch.isChecked()) {
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 }
             }
@@ -606,15 +606,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
         String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
 
-        typeOneFeeText.setText(feeInEthString);
-        typeTwoFeeText.setText(feeInEthString2);
+        firstOptionTitleTextView.setText(feeInEthString);
+        secondOptionTitleTextView.setText(feeInEthString2);
 
-        receiverLabel.setText(assetsInfo.getAssetsName());
-        amountLabel.setText(maticBalance.toPlainString());
-        scanIcon.setImageResource(2131231227);
-        if (swipeRefreshLayout != null) {
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
+        addressCurrencyTextView.setText(assetsItem.getAssetsName());
+        balanceUnitTextView.setText(maticBalance.toPlainString());
+        scanToAddressImageView.setImageResource(2131231227);
+        if (canSwipePullRefreshLayout != null) {
+            if (canSwipePullRefreshLayout.isRefreshing()) {
+                canSwipePullRefreshLayout.setRefreshing(false);
             }
         }
         // Until this point onClick ignores every click.
@@ -628,12 +628,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         LogUtils.log("throwable  == " + th.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
 
-        if (swipeRefreshLayout != null) {
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null) {
+            if (canSwipePullRefreshLayout.isRefreshing()) {
+                canSwipePullRefreshLayout.setRefreshing(false);
             }
         }
-        feeDetailLayout.setVisibility(View.GONE);
+        gasLayout.setVisibility(View.GONE);
     }
 
 
@@ -644,27 +644,27 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         priorityFee = (BigDecimal) result.get("maticPriorityFee");
         baseFee = (BigDecimal) result.get("maticBaseFee");
         // For a token, balanceAmount is the token's coin value, used for the fiat amount, while
-        // exchangeRate is the native coin value.
+        // toCurrencyRate is the native coin value.
         balanceAmount = (BigDecimal) result.get("maticErc20CoinValue");
-        exchangeRate = (BigDecimal) result.get("maticCoinValue");
+        toCurrencyRate = (BigDecimal) result.get("maticCoinValue");
 
-        feeDetailLayout.setVisibility(View.VISIBLE);
+        gasLayout.setVisibility(View.VISIBLE);
 
        LogUtils.log("maticPriorityFee =" + priorityFee + "maticBaseFee =" +baseFee);
 
-       if (currentTransferType == 1048577) {
+       if (transferFlage == 1048577) {
            totalFee = baseFee.add(priorityFee);
        } else {
            totalFee = baseFee.add(priorityFee).multiply(new BigDecimal("1.2"));
        }
 
         if (gasLimit != null) {
-            if (!feeSwitch.isChecked()) {
-                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-                updateFeeDisplay(totalFee, gasLimit, ChainType.MATIC);
+            if (!gasSwitch.isChecked()) {
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
-                    balanceLabel.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 }
             }
@@ -676,19 +676,19 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
        String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
        String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
 
-       typeOneFeeText.setText(feeInEthString);
-       typeTwoFeeText.setText(feeInEthString2);
+       firstOptionTitleTextView.setText(feeInEthString);
+       secondOptionTitleTextView.setText(feeInEthString2);
 
-        receiverLabel.setText(assetsInfo.getAssetsName());
-        amountLabel.setText(erc20Balance.toPlainString());
-        if (!CommonUtils.isEmpty(assetsInfo.getIconUrl())) {
-            ImageLoaderHelper.getInstance().loadImage(activity, scanIcon, CommonUtils.changeHttpUrl(assetsInfo.getIconUrl()));
+        addressCurrencyTextView.setText(assetsItem.getAssetsName());
+        balanceUnitTextView.setText(erc20Balance.toPlainString());
+        if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
+            ImageLoaderHelper.getInstance().loadImage(activity, scanToAddressImageView, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
         } else {
-            scanIcon.setImageResource(2131231227);
+            scanToAddressImageView.setImageResource(2131231227);
         }
-        if (swipeRefreshLayout != null) {
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
+        if (canSwipePullRefreshLayout != null) {
+            if (canSwipePullRefreshLayout.isRefreshing()) {
+                canSwipePullRefreshLayout.setRefreshing(false);
             }
         }
         transferPending = true;
@@ -699,12 +699,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
        showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
 
-       if (swipeRefreshLayout != null) {
-           if (swipeRefreshLayout.isRefreshing()) {
-               swipeRefreshLayout.setRefreshing(false);
+       if (canSwipePullRefreshLayout != null) {
+           if (canSwipePullRefreshLayout.isRefreshing()) {
+               canSwipePullRefreshLayout.setRefreshing(false);
            }
        }
-       feeDetailLayout.setVisibility(View.GONE);
+       gasLayout.setVisibility(View.GONE);
    }
 
     @Override
@@ -717,9 +717,9 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         Intent intent;
         switch (view.getId()) {
 
-            case R.id.balanceLabel:
-                if (pendingDialog != null && pendingDialog.isShowing()) {
-                    pendingDialog.dismiss();
+            case R.id.confirm_button:
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // Depends on the declaration order of the storage type enum. Ordinal 0 uses the
                 // password dialog and ordinal 1 the USB hardware path; other ordinals do nothing.
@@ -737,8 +737,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                 return;
                             }
 
-                            ViewCommonUtils.getEdtString(amountInput);
-                            CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                            ViewCommonUtils.getEdtString(transferMountEditText);
+                            CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
 
                             // COMPANY-owned USB wallets go to handleCompanyWallet. Other USB
                             // wallets get usbConfirmDialog.
@@ -751,29 +751,29 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     }
                 }
                 break;
-            case R.id.contactBtn:
+            case R.id.imv_address_book:
                 intent = new Intent(this, SelectAddressBookActivity.class);
                 startActivityForResult(intent, 33);
                 break;
-            case R.id.assetsLayout:
+            case R.id.rll_currency_layout:
                 intent = new Intent(this, SelectAssetsActivity.class);
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivityForResult(intent, 37);
                 break;
-            case R.id.scanBtn:
+            case R.id.imv_scan:
                 CommonUtils.openScan(this);
                 break;
-            case R.id.btnTransfer:
+            case R.id.confirm_action_text:
                 // Clearing the flag first drops repeated taps. Each early exit below sets it back.
                 if (!needsReconnect) {
                     break;
                 }
                 needsReconnect = false;
-                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-                String nonce = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceInput));
-                String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-                String gasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+                String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                String nonce = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(nonceEditText));
+                String gasLimitStr = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEditText));
+                String gasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEditText));
                 // Checks run in order: gas limit, then address, then amount. Manual mode also
                 // requires all three manual inputs.
                 if (gasLimit == null) {
@@ -791,7 +791,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     needsReconnect = true;
                     break;
                 }
-                if (!feeSwitch.isChecked()) {
+                if (!gasSwitch.isChecked()) {
                     validateAndTransfer(amount,address);
                     break;
                 }
@@ -810,9 +810,9 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
     public void validateAndTransfer(String amount, String address) {
         // An EXTERNAL wallet shows the hardware dialog when the device is neither connected nor
-        // failed to initialise, or when hardwareBusy is false.
+        // failed to initialise, or when fromUSBDeviceMonitoring is false.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && (!usbConnected && !usbInitFailed || !hardwareBusy)) {
+                && (!usbConnected && !usbInitFailed || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
             needsReconnect = true;
             return;
@@ -831,14 +831,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             return;
         }
 
-        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+        if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             BigDecimal balance = maticBalance;
-            String symbol = assetsInfo.getAssetsName();
-            String errorMessage = String.format(getResources().getString(2131755530), assetsInfo.getAssetsName());
+            String symbol = assetsItem.getAssetsName();
+            String errorMessage = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
             // The fee is read back from the displayed fee text with the symbol and grouping commas
             // removed, so that text must stay a plain number apart from those. For example,
             // "0.0021 MATIC" parses as 0.0021.
-            String feeText1 = feeText.getText().toString().replace(symbol, "").replace(",", "").trim();
+            String feeText1 = acceptGasTextView.getText().toString().replace(symbol, "").replace(",", "").trim();
             try {
                 double fee = Double.parseDouble(feeText1);
                 double transferAmount = Double.parseDouble(amount.trim());
@@ -863,8 +863,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 showTextToast(errorMessage);
             }
         } else {
-            String errorMessage = String.format(getResources().getString(2131755530), assetsInfo.getAssetsName());
-            String feeText = this.feeText.getText().toString().replace(ChainType.MATIC.getSymbol(), "").replace(",", "").trim();
+            String errorMessage = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+            String feeText = this.acceptGasTextView.getText().toString().replace(ChainType.MATIC.getSymbol(), "").replace(",", "").trim();
             try {
                 double fee = Double.parseDouble(feeText);
                 double transferAmount = Double.parseDouble(amount.trim());
@@ -899,17 +899,17 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // fee are set in their own fields.
         transferRecord.setTo(address);
         transferRecord.setFrom(walletInfo.getAddress());
-        transferRecord.setTokenDecimal("" + assetsInfo.getDecimals());
-        transferRecord.setValue(new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10d, assetsInfo.getDecimals()))).toString());
+        transferRecord.setTokenDecimal("" + assetsItem.getDecimals());
+        transferRecord.setValue(new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10d, assetsItem.getDecimals()))).toString());
         transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
         transferRecord.setGasPrice("0");
         transferRecord.setGasUsed(gasLimit + "");
         transferRecord.setNonce("" + nonce);
-        transferRecord.setContractAddress(assetsInfo.getContractAddress());
+        transferRecord.setContractAddress(assetsItem.getContractAddress());
         transferRecord.setType2GasLimit(gasLimit);
         transferRecord.setType2BaseFee(baseFee);
         transferRecord.setType2PriorityFee(priorityFee);
-        pendingDialog = new TransferConfirmDialog(this, assetsInfo.getAssetsName(), transferRecord, walletInfo, balanceAmount.doubleValue(), exchangeRate.doubleValue(), this, this.cancelClickListener);
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsItem.getAssetsName(), transferRecord, walletInfo, balanceAmount.doubleValue(), toCurrencyRate.doubleValue(), this, this.cancelClickListener);
         if (CommonUtils.isEmpty(address)) {
             LogUtils.log("地址与交易金额有空");
             showResToast(2131755785);
@@ -927,11 +927,11 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             return;
         }
 
-        pendingDialog.show();
+        transferConfirmDialog.show();
     }
 
     @Override
-    public void doTransfer(String address, BigDecimal amount, String password, WalletInfo walletInfo) {
+    public void startTransfer(String address, BigDecimal amount, String password, WalletInfo walletInfo) {
         // Closes the password and USB dialogs, then shows progress while signing. The nonce and
         // the fees are sent as integers: toBigInteger drops any fractional part of priorityFee and
         // totalFee.
@@ -942,10 +942,10 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         if ((usbConfirmDialog != null) && usbConfirmDialog.isShowing()) {
             usbConfirmDialog.dismiss();
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (canSwipePullRefreshLayout != null && !canSwipePullRefreshLayout.isRefreshing()) {
+            canSwipePullRefreshLayout.setRefreshing(true);
         }
-        if (assetsInfo.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+        if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
 
             MaticApi.getInstance(this).signType2Transaction(walletInfo,address,password,nonce, priorityFee.toBigInteger(),totalFee.toBigInteger(), gasLimit, amount.toString(), new StatusCallback() {
 
@@ -959,8 +959,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                         @Override
                         public void onError(ResultCode resultCode) {
                             // A signing error stops the progress indicator and re-enables sending.
-                            if (swipeRefreshLayout.isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
+                            if (canSwipePullRefreshLayout.isRefreshing()) {
+                                canSwipePullRefreshLayout.setRefreshing(false);
                             }
                             setNeedsReconnect(MaticType2TransferActivity.this, true);
                             showTextToast(getResources().getString(2131755808) + " :" + resultCode);
@@ -968,7 +968,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     });
         } else {
 
-            MaticApi.getInstance(this).signErc20Type2Transaction(walletInfo, address, password, assetsInfo.getContractAddress(), nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, assetsInfo.getDecimals(), amount.toString(), new StatusCallback() {
+            MaticApi.getInstance(this).signErc20Type2Transaction(walletInfo, address, password, assetsItem.getContractAddress(), nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, assetsItem.getDecimals(), amount.toString(), new StatusCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -979,8 +979,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
                 @Override
                 public void onError(ResultCode resultCode) {
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
+                    if (canSwipePullRefreshLayout.isRefreshing()) {
+                        canSwipePullRefreshLayout.setRefreshing(false);
                     }
                     setNeedsReconnectForToken(MaticType2TransferActivity.this, true);
                     showTextToast(getResources().getString(2131755808) + " :" + resultCode);
@@ -1028,7 +1028,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     format = sb2.toString();
                 }
                 maticType2TransferActivity.showTextToast(format);
-                maticType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+                maticType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1038,7 +1038,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // A missing response, another status, or a body that is not JSON shows the generic failure
         // toast.
         maticType2TransferActivity.showResToast(2131755808);
-        maticType2TransferActivity.swipeRefreshLayout.setRefreshing(false);
+        maticType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
 
     }
 

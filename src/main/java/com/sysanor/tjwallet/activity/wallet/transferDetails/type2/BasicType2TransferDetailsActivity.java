@@ -151,7 +151,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
      * screen puts in.
      */
     @Override
-    public void readIntentExtras() {
+    public void initData3() {
         //代币名字
         coinName = getIntent().getStringExtra("_transferCoinName");
         //上次转账传来的转账类型的标记
@@ -477,7 +477,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
         // which removes the wait entry through TransferWaitRemoveListener.
         if (transferType == 4) {
             ImageView imageView = ViewCommonUtils.buildImageView(this, R.drawable.ic_delete);
-            actionBarView.addActionView(imageView, 1, 1);
+            actionBarView.addIconByType(imageView, 1, 1);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
