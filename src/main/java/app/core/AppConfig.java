@@ -20,10 +20,8 @@ public class AppConfig {
     /** 数值 60000 */
     public static BigDecimal AMOUNT_60K = new BigDecimal(60000);
 
-    static {
-        // 创建后未被使用的数值
-        new BigDecimal(21000);
-    }
+    /** 数值 21000: the gas of a plain transfer, used where a record carries no gasUsed */
+    public static BigDecimal DEFAULT_GAS_LIMIT = new BigDecimal(21000);
 
     /** 数值 22000 */
     public static BigDecimal AMOUNT_22K = new BigDecimal(22000);

@@ -18,8 +18,8 @@ public class BasicDetailsDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks with no dialog, or with one already closed, do nothing.
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
+        if (activity.cancelDialog != null && activity.cancelDialog.isShowing()) {
+            activity.cancelDialog.dismiss();
         }
     }
 }

@@ -33,7 +33,7 @@ public class EthTransferDetailsCallback implements EthApi.RawTxCallback {
         activity.transferRecord.setType2GasLimit(activity.gasLimit);
         // This field holds the fee computed from totalFee and gasLimit, not a gas count.
         activity.transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(activity.totalFee, activity.gasLimit));
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.refreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }
@@ -46,7 +46,7 @@ public class EthTransferDetailsCallback implements EthApi.RawTxCallback {
         intent.putExtra("_transferType", 3);
         intent.putExtra("_walletInfo", activity.walletInfo);
         activity.startActivity(intent);
-        activity.finishFlow();
+        activity.finish();
     }
 
     public EthTransferDetailsCallback(EthType2TransferDetailsActivity activity) {
@@ -55,6 +55,6 @@ public class EthTransferDetailsCallback implements EthApi.RawTxCallback {
 
     @Override
     public void onSendFail(VolleyError volleyError) {
-        activity.handleSendError(volleyError);
+        activity.onTransferError(volleyError);
     }
 }

@@ -34,7 +34,7 @@ public class EthwTransferDetailsCallback implements ApiCallback {
         activity.transferRecord.setType2GasLimit(activity.gasLimit);
         // This field holds the fee computed from totalFee and gasLimit, not a gas count.
         activity.transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(activity.totalFee, activity.gasLimit));
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.refreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }
@@ -47,7 +47,7 @@ public class EthwTransferDetailsCallback implements ApiCallback {
         intent.putExtra("_transferType", 3);
         intent.putExtra("_walletInfo", activity.walletInfo);
         activity.startActivity(intent);
-        activity.finishFlow();
+        activity.finish();
     }
 
     public EthwTransferDetailsCallback(EthwType2TransferDetailsActivity activity) {
@@ -56,6 +56,6 @@ public class EthwTransferDetailsCallback implements ApiCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        activity.handleSendError(volleyError);
+        activity.onTransferError(volleyError);
     }
 }

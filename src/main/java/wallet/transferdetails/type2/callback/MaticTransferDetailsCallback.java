@@ -39,7 +39,7 @@ public class MaticTransferDetailsCallback implements ErrorCodeCallback {
         // This field holds the fee computed from totalFee and gasLimit, not a gas count.
         activity.transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(activity.totalFee, activity.gasLimit));
 
-        SwipeRefreshLayout r = activity.swipeRefreshLayout;
+        SwipeRefreshLayout r = activity.refreshLayout;
         if (r.isRefreshing()) {
             r.setRefreshing(false);
         }
@@ -54,7 +54,7 @@ public class MaticTransferDetailsCallback implements ErrorCodeCallback {
         intent.putExtra("_walletInfo", activity.walletInfo);
         activity.startActivity(intent);
         // finishFlow runs only after the new screen is started.
-        activity.finishFlow();
+        activity.finish();
     }
 
     @Override
@@ -71,6 +71,6 @@ public class MaticTransferDetailsCallback implements ErrorCodeCallback {
     public void onFail(VolleyError volleyError) {
         // Only transport failures reach the activity; error codes and server errors leave the
         // screen unchanged.
-        activity.handleSendError(volleyError);
+        activity.onTransferError(volleyError);
     }
 }

@@ -20,7 +20,7 @@ public class PwdVerifyCallback implements VerifyPwdCallbackListener {
 
     @Override
     public void failed() {
-        BasicType2TransferDetailsActivity.showToastById(activity, R.string.password_wrong_tip);
+        BasicType2TransferDetailsActivity.showToastFromActivity(activity, R.string.password_wrong_tip);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PwdVerifyCallback implements VerifyPwdCallbackListener {
             activity.sendTransaction(password, activity.walletInfo);
         } catch (Exception e) {
             e.printStackTrace();
-            String line = BasicType2TransferDetailsActivity.getLogTag(activity)
+            String line = activity.activityName
                     + " -- 加速交易出错" + e.toString();
             LogUtils.log(line);
         }

@@ -19,7 +19,7 @@ public class TransferWaitRemoveListener implements View.OnClickListener {
         // The record is removed by this wallet's address, the coin name and the current record's
         // hash.
         TransferWaitSharedPreferences.getInstance(
-                BasicType2TransferDetailsActivity.getContext(activity))
+                activity)
                 .removeRecord(activity.walletInfo.getAddress(), activity.coinName, activity.transferRecord.getHash());
         // Closes the screen held in activity.activity, only after the stored record is gone.
         activity.activity.finish();

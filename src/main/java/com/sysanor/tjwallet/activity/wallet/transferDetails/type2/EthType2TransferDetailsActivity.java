@@ -70,7 +70,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         	String gasPrice;
         	String gasUsed;
         	if (transferRecord.getGasUsed() == null) {//gasUsed 为空时取默认值
-                gasUsed = AppConfig.DEFAULT_GAS_USED.toString();
+                gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
                 gasPrice = transferRecord.getGasPrice();
             } else {
                 gasUsed = transferRecord.getGasUsed();
@@ -82,28 +82,28 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             // they are stripped first.
             double value = Double.parseDouble(feeString.replace(",", ""));
             double result = value * coinValue.doubleValue();
-            CommonUtils.setCurrency(coinValueView, MathUtils.formatNumberWithMarkSplit2(result), true);
+            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {//正常转账
         	// totalFee is set only on this branch, and sendTransaction reads it. Sending therefore
         	// needs fee loading to have finished for a transfer type other than 1 and 2. Example:
         	// base fee 30 plus priority fee 2 gives 32.
         	totalFee = baseFee.add(priorityFee);//ETHfee
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = getTransferRecord();
+        	TransferRecord transferRecord1 = copyRecord();
         	// The miner fee from totalFee and the gas limit is stored in the record's
-        	// cumulativeGasUsed. The fiat line below and updateGasView read that field back as the
+        	// cumulativeGasUsed. The fiat line below and refreshUi read that field back as the
         	// fee.
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), confirmListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), coinValueView, true);
+            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
         }
 
         // An empty field is skipped because new BigDecimal throws on it. Commas are removed for
         // the same reason.
-        if (!StringHelper.isViewTextEqual(amountInput, "")) {
-            BigDecimal result = new BigDecimal(amountInput.getText().toString().replace(",", "").trim())
+        if (!StringHelper.isViewTextEqual(amountView, "")) {
+            BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, tokenValueView, false);
+            StringHelper.setCurrencyAmount(result, extraView2, false);
         }
         // The refresh indicator is stopped on both the success and the error path.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -129,9 +129,9 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         // ETH price with getCoinValue(""). The token branch also adds the token price keyed by
         // contract address.
         if (coinName.equalsIgnoreCase(ChainType.ETH.getSymbol())) {//ETH
-            singleFees = Observable.zip(EthObservable.getInstance(this.activity).getPriorityFee(),
-                    EthObservable.getInstance(this.activity).getBaseFee(),
-                    EthObservable.getInstance(this.activity).getCoinValue(""),
+            singleFees = Observable.zip(EthObservable.getInstance(this.activity).getEthPriorityFee(),
+                    EthObservable.getInstance(this.activity).getEthBaseFee(),
+                    EthObservable.getInstance(this.activity).getEthCoinBalance(""),
                     (ethPriorityFee, ethBaseFee, ethCoinValue) -> {
                         // These keys must match the ones read in onEthFeesLoaded, since map.get
                         // returns null for a missing key.
@@ -144,10 +144,10 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             onFeesLoaded = this::onEthFeesLoaded;
             onFeeError = this::onEthFeeError;
         } else {//ERC20
-            singleFees = Observable.zip(EthObservable.getInstance(activity).getPriorityFee(),
-                    EthObservable.getInstance(activity).getBaseFee(),
-                    EthObservable.getInstance(activity).getCoinValue(""),
-                    EthObservable.getInstance(activity).getCoinValue(transferRecord.getContractAddress()),
+            singleFees = Observable.zip(EthObservable.getInstance(activity).getEthPriorityFee(),
+                    EthObservable.getInstance(activity).getEthBaseFee(),
+                    EthObservable.getInstance(activity).getEthCoinBalance(""),
+                    EthObservable.getInstance(activity).getEthCoinBalance(transferRecord.getContractAddress()),
                     (ethPriorityFee, ethBaseFee, ethCoinValue, erc20CoinValue) -> {
                         // Keys must match onTokenFeesLoaded, which takes the token price from
                         // erc20CoinValue and the ETH price from ethCoinValue.
@@ -166,13 +166,13 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             @Override
             public void onSuccess(Object data) {
                 // The title view is made visible only after the browser URL has arrived.
-                pendingHexValue= (String) data;
-                titleView.setVisibility(View.VISIBLE);
+                txUrl= (String) data;
+                txUrlView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showToastRequestError(getRequestErrorContext(EthType2TransferDetailsActivity.this), 1, error);            }
+                ErrorUtils.showToastRequestError(getRequestErrorContext(EthType2TransferDetailsActivity.this), 1, error);            }
 
             @Override
             public void onErrorCode(ErrorCode errorCode) {
@@ -217,7 +217,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         	String gasPrice;
         	String gasUsed;
         	if (transferRecord.getGasUsed() == null) {//gasUsed 为空时取默认值
-                gasUsed = AppConfig.DEFAULT_GAS_USED.toString();
+                gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
                 gasPrice = transferRecord.getGasPrice();
             } else {
                 gasUsed = transferRecord.getGasUsed();
@@ -227,20 +227,20 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             String feeString = MathUtils.getETHUsedFee(gasPrice, gasUsed);
             double value = Double.parseDouble(feeString.replace(",", ""));
             double result = value * coinValue.doubleValue();
-            CommonUtils.setCurrency(coinValueView, MathUtils.formatNumberWithMarkSplit2(result), true);
+            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {//正常转账
         	totalFee = baseFee.add(priorityFee);//ETHfee
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = getTransferRecord();
+        	TransferRecord transferRecord1 = copyRecord();
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), confirmListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), coinValueView, true);
+            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
         }
 
-        if (!StringHelper.isViewTextEqual(amountInput, "")) {
-            BigDecimal result = new BigDecimal(amountInput.getText().toString().replace(",", "").trim())
+        if (!StringHelper.isViewTextEqual(amountView, "")) {
+            BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, tokenValueView, false);
+            StringHelper.setCurrencyAmount(result, extraView2, false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -262,14 +262,14 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void updateGasView() {
-        super.updateGasView();
+    public void refreshUi() {
+        super.refreshUi();
         String value;
         if (transferType == 1 || transferType == 2) {
         	String gasUsed;
         	String gasPrice;
             if (transferRecord.getGasUsed() == null) {//gasUsed 为空时取默认值
-                gasUsed = AppConfig.DEFAULT_GAS_USED.toString();
+                gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
                 gasPrice = transferRecord.getGasPrice();
             } else {
                 gasUsed = transferRecord.getGasUsed();
@@ -281,19 +281,19 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         } else {//正常转账
             value = transferRecord.getCumulativeGasUsed() + " " + ChainType.ETH.getSymbol();
         }
-        gasView.setText(value);
-        titleView.setText(R.string.title_click_change);
+        feeView.setText(value);
+        txUrlView.setText(R.string.title_click_change);
     }
 
     @Override
     public void sendTransaction(String walletAddress, WalletInfo walletInfo) {
         // Open dialogs are closed before the refresh indicator shows the pending send.
-        if (feeDialog.isShowing()) {
-            feeDialog.dismiss();
+        if (passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
         }
 
-        if (sendDialog.isShowing()) {
-            sendDialog.dismiss();
+        if (pinDialog.isShowing()) {
+            pinDialog.dismiss();
         }
         refreshLayout.setRefreshing(true);
         // The nonce comes from the recorded transfer, so the newly signed transaction shares its
@@ -316,7 +316,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         if (transferRecord.getCoinName().equals(ChainType.ETH.getSymbol())) {
         	LogUtils.log("ETH加速交易签名");
         	// toBigInteger drops any fraction of the fees, e.g. 32.7 becomes 32.
-        	EthApi.getInstance(this).signTransaction(walletInfo,  walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit, convertedAmount.toString(), new StatusCallback() {
+        	EthApi.getInstance(this).signEthType2Transaction(walletInfo,  walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit, convertedAmount.toString(), new StatusCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -341,7 +341,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         	LogUtils.d(StringHelper.newBuilder("ethPriorityFee 加速后：").append(priorityFee).toString());
         	// tokenDecimal is parsed here without a null check. A token transfer needs it even
         	// though the amount above falls back to 18.
-        	EthApi.getInstance(this).signTokenTransaction(walletInfo, walletAddress, dest, transferRecord.getContractAddress(),nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), convertedAmount.toString(), new StatusCallback() {
+        	EthApi.getInstance(this).signErc20Type2Transaction(walletInfo, walletAddress, dest, transferRecord.getContractAddress(),nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), convertedAmount.toString(), new StatusCallback() {
 
                 @Override
                 public void onSuccess(Object data) {

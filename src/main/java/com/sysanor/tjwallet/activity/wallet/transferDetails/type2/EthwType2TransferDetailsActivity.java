@@ -60,34 +60,34 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         coinValue = map.get("ethwCoinValue");
         LogUtils.log(StringHelper.logDecimal(StringHelper.newBuilder("ethwPriorityFee ="),priorityFee,"ethwBaseFee =").append(baseFee).toString());
         // Type 5 clears the fiat fee and type 3 prepares the confirm dialog. Every other type
-        // prices the recorded ETHW fee. updateGasView splits only on types 1 and 2, so the two
+        // prices the recorded ETHW fee. refreshUi splits only on types 1 and 2, so the two
         // views can take different branches for other types.
         if (transferType != 3 && transferType != 5) {
             try {
                 // A null or non-numeric fee falls into the catch and shows zero.
                 double value = Double.parseDouble(transferRecord.getEthwFee());//币
                 double result = value * coinValue.doubleValue();//价格
-                CommonUtils.setCurrency(coinValueView, MathUtils.formatNumberWithMarkSplit2(result), true);
+                CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
             } catch (Exception e) {
-                CommonUtils.setCurrency(coinValueView, MathUtils.formatNumberWithMarkSplit2(0.000000), true);
+                CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(0.000000), true);
             }
         } else if (transferType == 5) {
-        	coinValueView.setText("");
+        	extraView1.setText("");
         }  else {//正常转账
         	// The fetched fees are raised by 20% to form totalFee, e.g. (30 + 2) × 1.2 = 38.4,
         	// which becomes 38 when converted to BigInteger for signing. Recorded type-2 fees are
         	// never used on this screen.
         	totalFee = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2"));//ETHfee +百分之20
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = getTransferRecord();
+        	TransferRecord transferRecord1 = copyRecord();
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), confirmListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), coinValueView, true);
+            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
         }
-        if (!StringHelper.isViewTextEqual(amountInput, "")) {
-            BigDecimal result = new BigDecimal(amountInput.getText().toString().replace(",", "").trim())
+        if (!StringHelper.isViewTextEqual(amountView, "")) {
+            BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, tokenValueView, false);
+            StringHelper.setCurrencyAmount(result, extraView2, false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -112,7 +112,7 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         // onFeesLoaded.
         singleFees = Observable.zip(Observable.create(new EthwPriorityFeeObservable(EthwObservable.getInstance(this.activity))),
                 Observable.create(new EthwBaseFeeSource(EthwObservable.getInstance(this.activity))),
-                EthwObservable.getInstance(this.activity).getCoinValue(),
+                EthwObservable.getInstance(this.activity).getEthwCoinValue(),
                 (ethwPriorityFee, ethwBaseFee, ethwCoinValue) -> {
                     Map<String, BigDecimal> fees = new HashMap<>();
                     fees.put("ethwPriorityFee", ethwPriorityFee);
@@ -126,13 +126,13 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         CommonApi.getInstance().getBrowserUrl(this,9,new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object data) {
-                pendingHexValue= (String) data;
-                titleView.setVisibility(View.VISIBLE);
+                txUrl= (String) data;
+                txUrlView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showToastRequestError(getRequestErrorContext(EthwType2TransferDetailsActivity.this), 1, error);
+                ErrorUtils.showToastRequestError(getRequestErrorContext(EthwType2TransferDetailsActivity.this), 1, error);
             }
 
             @Override
@@ -161,36 +161,36 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void updateGasView() {
-        super.updateGasView();
+    public void refreshUi() {
+        super.refreshUi();
         if (transferType == 1||transferType == 2) {
             try {
                 double value = Double.parseDouble(transferRecord.getEthwFee());
-                gasView.setText(MathUtils.formatNumberWithMarkSplit10(value) + " " + ChainType.ETHW.getSymbol());
+                feeView.setText(MathUtils.formatNumberWithMarkSplit10(value) + " " + ChainType.ETHW.getSymbol());
             } catch (Exception e) {//无数据情况
-                gasView.setText(MathUtils.formatNumberWithMarkSplit10(0.000000) + " " + ChainType.ETHW.getSymbol());
+                feeView.setText(MathUtils.formatNumberWithMarkSplit10(0.000000) + " " + ChainType.ETHW.getSymbol());
             }
         } else {//正常转账
         	// Before fees load, cumulativeGasUsed may be empty. The gas view then stays blank
         	// instead of showing a bare symbol.
         	if(CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())){
-        		  gasView.setText("");
+        		  feeView.setText("");
         	}else{
-        		  gasView.setText(transferRecord.getCumulativeGasUsed() + " " + ChainType.ETHW.getSymbol());
+        		  feeView.setText(transferRecord.getCumulativeGasUsed() + " " + ChainType.ETHW.getSymbol());
         	}
           
         }
-        titleView.setText(2131755792);
+        txUrlView.setText(2131755792);
     }
 
     @Override
     public void sendTransaction(String walletAddress, WalletInfo walletInfo) {
-        if (feeDialog.isShowing()) {
-            feeDialog.dismiss();
+        if (passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
         }
 
-        if (sendDialog.isShowing()) {
-            sendDialog.dismiss();
+        if (pinDialog.isShowing()) {
+            pinDialog.dismiss();
         }
         refreshLayout.setRefreshing(true);
         // The recorded nonce is reused, so the signed transaction competes with the original for

@@ -27,7 +27,7 @@ import wallet.dialog.TransferConfirmDialog;
 import app.wallet.observable.EvmBalanceProvider;
 import wallet.transferdetails.type2.callback.MaticTransferDetailsCallback;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -48,14 +48,14 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
     @Override
     @SuppressLint("CheckResult")
     public void initListener() {
-        Single<Map<String, BigDecimal>> mapSingle;
+        Observable<Map<String, BigDecimal>> mapSingle;
         Consumer<Map<String, BigDecimal>> onNext;
         Consumer<Throwable> onError;
         // The ETH symbol selects the native-coin path, with three sources. Any other symbol also
         // loads the token's own rate from its contract, with four sources. zip emits only after
         // every source succeeds, so the fee fields are set all together or not at all.
-        if (mToken.equalsIgnoreCase(ChainType.ETH.getSymbol())) {
-            mapSingle = Single.zip(EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
+        if (coinName.equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+            mapSingle = Observable.zip(EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
                     EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
                     (maticPriorityFee, maticBaseFee, maticCoinValue) -> {
@@ -68,10 +68,10 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
             onNext = this::applyMaticFees;
             onError = this::onMaticFeeError;
         } else {
-            mapSingle = Single.zip(EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
+            mapSingle = Observable.zip(EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
                     EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
-                    EvmBalanceProvider.getInstance(activity).getTokenBalance(mRecord.getContractAddress()),
+                    EvmBalanceProvider.getInstance(activity).getTokenBalance(transferRecord.getContractAddress()),
                     (maticPriorityFee, maticBaseFee, maticCoinValue, erc20CoinValue) -> {
                         Map<String, BigDecimal> map = new HashMap<>();
                         map.put("maticPriorityFee", maticPriorityFee);
@@ -90,13 +90,13 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         CommonApi.getInstance().getBrowserUrl(this, 8, new ErrorCodeCallback<String>() {
             @Override
             public void onSuccess(String serviceUrl) {
-                mBrowserUrl = serviceUrl;
-                mShowBrowserUrl.setVisibility(View.VISIBLE);
+                txUrl = serviceUrl;
+                txUrlView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showToastRequestError(getRequestErrorActivity(MaticType2TransferDetailsActivity.this), 1, error);
+                ErrorUtils.showToastRequestError(getRequestErrorActivity(MaticType2TransferDetailsActivity.this), 1, error);
             }
 
             @Override
@@ -124,56 +124,56 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         LogUtils.log(logMessage);
         // Types 1 and 2 price the fee from the recorded gas price times gas used. Any other type
         // uses the EIP-1559 base plus priority fee.
-        if (mType == 1 || mType == 2) {
+        if (transferType == 1 || transferType == 2) {
             String gasPrice;
             String gasUsed;
             // If gas used was never recorded, the default gas limit stands in, so the shown fee is
             // an upper estimate.
-            if (mRecord.getGasUsed() == null) {
-                gasPrice = mRecord.getGasPrice();
+            if (transferRecord.getGasUsed() == null) {
+                gasPrice = transferRecord.getGasPrice();
                 gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
             } else {
-                gasPrice = mRecord.getGasPrice();
-                gasUsed = mRecord.getGasUsed();
+                gasPrice = transferRecord.getGasPrice();
+                gasUsed = transferRecord.getGasUsed();
             }
             // getETHUsedFee returns a grouped string, and Double.parseDouble rejects the
             // separators. For example, "1,234.5" becomes 1234.5.
             double maticFeeDouble = Double.parseDouble(MathUtils.getETHUsedFee(gasPrice, gasUsed).replace(",", ""));
             double coinFeeDouble = maticFeeDouble * coinValue.doubleValue();
-            CommonUtils.setCurrency(mFeeAmountCurrency, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
+            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
 
         } else {
             // The sum is the max fee per gas offered for the replacement transaction.
             totalFee = baseFee.add(priorityFee);
-            gasLimit = mRecord.getType2GasLimit();
-            TransferRecord transferRecord = buildTransferRecord();
-            transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
+            gasLimit = transferRecord.getType2GasLimit();
+            TransferRecord transferRecord1 = copyRecord();
+            transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
             // The confirm dialog is created only here, after the fees are known, so it carries the
             // freshly computed miner fee.
-            mTransferConfirmDialog = new TransferConfirmDialog(activity, mToken, transferRecord, mCoinName,
-                    tokenValue.doubleValue(), coinValue.doubleValue(), mContractAddress);
+            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo,
+                    tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             // The fiat figure uses the fee stored on the original record, not the new one computed
             // above.
-            StringHelper.setCurrencyAmount(new BigDecimal(mRecord.getCumulativeGasUsed()).multiply(coinValue), mFeeAmountCurrency, true);
+            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
         }
 
         // An empty amount is skipped, since new BigDecimal("") would throw. Commas are stripped
         // because BigDecimal rejects grouping separators.
-        if (!StringHelper.isViewTextEqual(mTransferTokenAmountValue, "")) {
-            BigDecimal tokenAmountInBigDecimal = new BigDecimal(mTransferTokenAmountValue.getText().toString().replace(",", "").trim());
-            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), mTransferTokenAmountCurrency, false);
+        if (!StringHelper.isViewTextEqual(amountView, "")) {
+            BigDecimal tokenAmountInBigDecimal = new BigDecimal(amountView.getText().toString().replace(",", "").trim());
+            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), extraView2, false);
         }
         // The refresh spinner is cleared on both success and error, so it never stays stuck.
-        if (mSwipe != null && mSwipe.isRefreshing()) {
-            mSwipe.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
     public void onMaticFeeError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(R.string.network_error) + ": " + throwable.getMessage());
-        if (mSwipe != null && mSwipe.isRefreshing()) {
-            mSwipe.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -188,102 +188,102 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         coinValue = feeMap.get("maticCoinValue");
         String logMessage = "maticPriorityFee =" + priorityFee + "maticBaseFee =" + baseFee;
         LogUtils.log(logMessage);
-        if (mType == 1 || mType == 2) {
+        if (transferType == 1 || transferType == 2) {
             String gasPrice;
             String gasUsed;
-            if (mRecord.getGasUsed() == null) {
-                gasPrice = mRecord.getGasPrice();
+            if (transferRecord.getGasUsed() == null) {
+                gasPrice = transferRecord.getGasPrice();
                 gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
             } else {
-                gasPrice = mRecord.getGasPrice();
-                gasUsed = mRecord.getGasUsed();
+                gasPrice = transferRecord.getGasPrice();
+                gasUsed = transferRecord.getGasUsed();
             }
             double maticFeeDouble = Double.parseDouble(MathUtils.getETHUsedFee(gasPrice, gasUsed).replace(",", ""));
             double coinFeeDouble = maticFeeDouble * coinValue.doubleValue();
-            CommonUtils.setCurrency(mFeeAmountCurrency, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
+            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
 
         } else {
             totalFee = baseFee.add(priorityFee);
-            gasLimit = mRecord.getType2GasLimit();
-            TransferRecord transferRecord = buildTransferRecord();
-            transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
-            mTransferConfirmDialog = new TransferConfirmDialog(activity, mToken, transferRecord, mCoinName,
-                    tokenValue.doubleValue(), coinValue.doubleValue(), mContractAddress);
-            StringHelper.setCurrencyAmount(new BigDecimal(mRecord.getCumulativeGasUsed()).multiply(coinValue), mFeeAmountCurrency, true);
+            gasLimit = transferRecord.getType2GasLimit();
+            TransferRecord transferRecord1 = copyRecord();
+            transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
+            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo,
+                    tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
         }
 
-        if (!StringHelper.isViewTextEqual(mTransferTokenAmountValue, "")) {
-            BigDecimal tokenAmountInBigDecimal = new BigDecimal(mTransferTokenAmountValue.getText().toString().replace(",", "").trim());
-            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), mTransferTokenAmountCurrency, false);
+        if (!StringHelper.isViewTextEqual(amountView, "")) {
+            BigDecimal tokenAmountInBigDecimal = new BigDecimal(amountView.getText().toString().replace(",", "").trim());
+            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), extraView2, false);
         }
-        if (mSwipe != null && mSwipe.isRefreshing()) {
-            mSwipe.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
     public void onErc20FeeError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
         showTextToast(getResources().getString(R.string.network_error) + ": " + throwable.getMessage());
-        if (mSwipe != null && mSwipe.isRefreshing()) {
-            mSwipe.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void updateFeeDisplay() {
-        super.updateFeeDisplay();
+    public void refreshUi() {
+        super.refreshUi();
         // The fee text is always labelled in MATIC, because gas is paid in the native coin even
         // for token transfers.
-        if (mType == 1 || mType == 2) {
+        if (transferType == 1 || transferType == 2) {
             String gasPrice;
             String gasUsed;
-            if (mRecord.getGasUsed() == null) {
-                gasPrice = mRecord.getGasPrice();
+            if (transferRecord.getGasUsed() == null) {
+                gasPrice = transferRecord.getGasPrice();
                 gasUsed = AppConfig.DEFAULT_GAS_LIMIT.toString();
             } else {
-                gasPrice = mRecord.getGasPrice();
-                gasUsed = mRecord.getGasUsed();
+                gasPrice = transferRecord.getGasPrice();
+                gasUsed = transferRecord.getGasUsed();
             }
             double maticFeeDouble = Double.parseDouble(MathUtils.getETHUsedFee(gasPrice, gasUsed).replace(",", ""));
-            mFeeAmount.setText(MathUtils.formatNumberWithMarkSplit10(maticFeeDouble) + " " + ChainType.MATIC.getSymbol());
+            feeView.setText(MathUtils.formatNumberWithMarkSplit10(maticFeeDouble) + " " + ChainType.MATIC.getSymbol());
         } else {
             // For other types the record's cumulative gas used is shown as an amount already in
             // coin units.
-            mFeeAmount.setText(mRecord.getCumulativeGasUsed() + " " + ChainType.MATIC.getSymbol());
+            feeView.setText(transferRecord.getCumulativeGasUsed() + " " + ChainType.MATIC.getSymbol());
         }
-        mShowBrowserUrl.setText(R.string.accelerated_transaction);
+        txUrlView.setText(R.string.accelerated_transaction);
     }
 
 
 
     @Override
-    public void submitTransaction(String currentNetworkProviderUrl, WalletInfo walletInfo) {
+    public void sendTransaction(String currentNetworkProviderUrl, WalletInfo walletInfo) {
         // Open gas dialogs are closed first, so they cannot be edited while signing is in
         // progress.
-        if (mGasLimitAlert.isShowing()) {
-            mGasLimitAlert.dismiss();
+        if (passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
         }
-        if (mEditGasMessageDialog.isShowing()) {
-            mEditGasMessageDialog.dismiss();
+        if (pinDialog.isShowing()) {
+            pinDialog.dismiss();
         }
-        mSwipe.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
         //使用次数
-        BigInteger nonce = new BigInteger(mRecord.getNonce());
+        BigInteger nonce = new BigInteger(transferRecord.getNonce());
         //转账金额
-        String senddata = mRecord.getValue();
+        String senddata = transferRecord.getValue();
         // The value is in the smallest unit and is scaled down by the token decimals, or by 18
         // when none are given. For example, "1500000000000000000" with 18 gives 1.5. Dividing by a
         // power of ten always terminates, so this divide cannot throw.
-        BigDecimal tokenValue = mRecord.getTokenDecimal() != null
-                ? new BigDecimal(senddata).divide(new BigDecimal(10).pow(Integer.parseInt(mRecord.getTokenDecimal())))
+        BigDecimal tokenValue = transferRecord.getTokenDecimal() != null
+                ? new BigDecimal(senddata).divide(new BigDecimal(10).pow(Integer.parseInt(transferRecord.getTokenDecimal())))
                 : new BigDecimal(senddata).divide(new BigDecimal(10).pow(18));
         // Line breaks and spaces are removed from the address before signing.
-        String toAddress = CommonUtils.replaceEnterAndSpace(mRecord.getTo());
-        gasLimit = mRecord.getType2GasLimit();
+        String toAddress = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
+        gasLimit = transferRecord.getType2GasLimit();
         // Only a MATIC coin name is sent as a plain transfer. Everything else is signed as a token
         // transfer against the record's contract address.
-        if (mRecord.getCoinName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+        if (transferRecord.getCoinName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             LogUtils.log("MATIC加速交易签名");
 
             MaticApi.getInstance(MaticType2TransferDetailsActivity.this).signType2Transaction(
@@ -303,8 +303,8 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
 
                         @Override
                         public void onError(ResultCode code) {
-                            if (mSwipe.isRefreshing()) {
-                                mSwipe.setRefreshing(false);
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.setRefreshing(false);
                             }
                             showSubmitError(MaticType2TransferDetailsActivity.this,getResources().getString(R.string.transaction_fail) + " :" + code);
                         }
@@ -317,12 +317,12 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
             MaticApi.getInstance(MaticType2TransferDetailsActivity.this).signErc20Type2Transaction(
                     walletInfo,
                     currentNetworkProviderUrl, toAddress,
-                    mRecord.getContractAddress(),
+                    transferRecord.getContractAddress(),
                     nonce,
                     priorityFee.toBigInteger(),
                     totalFee.toBigInteger(),
                     gasLimit,
-                    Integer.parseInt(mRecord.getTokenDecimal()),
+                    Integer.parseInt(transferRecord.getTokenDecimal()),
                     tokenValue.toString(),
                     new StatusCallback<String>() {
                         @Override
@@ -333,8 +333,8 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
 
                         @Override
                         public void onError(ResultCode code) {
-                            if (mSwipe.isRefreshing()) {
-                                mSwipe.setRefreshing(false);
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.setRefreshing(false);
                             }
                             showErc20SubmitError(MaticType2TransferDetailsActivity.this,getResources().getString(R.string.transaction_fail) + " :" + code);
                         }
