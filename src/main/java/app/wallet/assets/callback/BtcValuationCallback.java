@@ -18,13 +18,13 @@ public class BtcValuationCallback implements HttpVolley.VolleyCallBack {
 
   @Override
   public void onFail(VolleyError error) {
-    host.listener.onRequestError(error, 1);
+    host.listener.onResult2(error, 1);
   }
 
   @Override
   public void onSuccess(String response) {
     StringHelper.logConcat("查询BTC货币估值 = ", response);
 
-    host.listener.onResponseLoaded(response, 1);
+    host.listener.onSuccess2(response, 1);
   }
 }

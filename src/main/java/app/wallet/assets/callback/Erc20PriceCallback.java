@@ -18,14 +18,14 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
             StringHelper.logAppendedInt(StringHelper.newBuilder("查询ERC20货币估值失败 == "), errCode);
         }
 
-        parent.listener.onRequestFail(error, 4);
+        parent.listener.onResult2(error, 4);
     }
 
     @Override
     public void onSuccess(String result) {
         StringHelper.logConcat("查询ERC20货币估值 = ", result);
 
-        parent.listener.onRequestSuccess(result, 4);
+        parent.listener.onSuccess2(result, 4);
     }
 
     public final PriceQuery parent;

@@ -37,7 +37,7 @@ public class FilSignCallback implements ErrorCodeCallback {
                     LogUtils.log("FILF3交易签名1");
                     // The record's nonce must be numeric text, or parseLong throws before anything
                     // is sent.
-                    TransferDetailsActivity.sendFilTransfer(
+                    TransferDetailsActivity.filTransfer(
                             activityHolder.activity,
                             2,
                             activityHolder.activity.walletInfo,
@@ -62,7 +62,7 @@ public class FilSignCallback implements ErrorCodeCallback {
             LogUtils.log("FIL交易签名4");
         }
 
-        TransferDetailsActivity.sendFilTransfer(
+        TransferDetailsActivity.filTransfer(
                 activityHolder.activity,
                 1,
                 activityHolder.activity.walletInfo,

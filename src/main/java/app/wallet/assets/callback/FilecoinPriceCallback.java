@@ -17,12 +17,12 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
             int errCode = error.networkResponse.statusCode;
             StringHelper.logAppendedInt(StringHelper.newBuilder("查询filecoin价值失败 == "), errCode);
         }
-        parent.listener.onRequestFail(error, 3);
+        parent.listener.onResult2(error, 3);
     }
 
     @Override
     public void onSuccess(String result) {
-        parent.listener.onRequestSuccess(result, 3);
+        parent.listener.onSuccess2(result, 3);
     }
 
     public final PriceQuery parent;

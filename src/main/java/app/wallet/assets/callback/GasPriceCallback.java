@@ -19,14 +19,14 @@ public class GasPriceCallback implements HttpVolley.VolleyCallBack {
             StringHelper.logAppendedInt(StringHelper.newBuilder("请求gasprice失败 == "), errCode);
         }
 
-        parent.listener.onRequestFail(error, 7);
+        parent.listener.onResult2(error, 7);
     }
 
     @Override
     public void onSuccess(String result) {
         StringHelper.logConcat("请求gasprice成功==", result);
 
-        parent.listener.onRequestSuccess(result, 7);
+        parent.listener.onSuccess2(result, 7);
     }
 
 

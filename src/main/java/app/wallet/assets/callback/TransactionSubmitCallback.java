@@ -22,14 +22,14 @@ public class TransactionSubmitCallback implements HttpVolley.VolleyCallBack {
             body = new String(error.networkResponse.data);
             LogUtils.log("交易请求失败" + body);
         }
-        parent.listener.onRequestFail(error, 6);
+        parent.listener.onResult2(error, 6);
     }
 
     @Override
     public void onSuccess(String result) {
         StringHelper.logConcat("交易请求成功", result);
 
-        parent.listener.onRequestSuccess(result, 6);
+        parent.listener.onSuccess2(result, 6);
     }
 
     public final PriceQuery parent;

@@ -13,7 +13,7 @@ import wallet.tron.TronApi;
  * Receives the TRX price and shows the fiat value of the transferred amount. Failures are ignored,
  * leaving the previous text and the refresh state as they were.
  */
-public class TrxPriceListener implements TronApi.BalanceCallback {
+public class TrxPriceListener implements TronApi.TrxPriceCallback {
 
     public final TransferDetailsActivity activity;
 
@@ -27,7 +27,7 @@ public class TrxPriceListener implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double price) {
+    public void onSuccess(double price) {
 
         activity.currencyRate = price;
 

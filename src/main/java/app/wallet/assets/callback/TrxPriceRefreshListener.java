@@ -16,7 +16,7 @@ import wallet.tron.TronApi;
  * refresh indicator on success. onFailure does nothing, so a failed request leaves the indicator
  * running.
  */
-public class TrxPriceRefreshListener implements TronApi.BalanceCallback {
+public class TrxPriceRefreshListener implements TronApi.TrxPriceCallback {
 
     public final TransferDetailsActivity activity;
 
@@ -30,7 +30,7 @@ public class TrxPriceRefreshListener implements TronApi.BalanceCallback {
     }
 
     @Override
-    public void onSuccess3(double balance) {
+    public void onSuccess(double balance) {
 
         activity.currencyRate = balance;
 

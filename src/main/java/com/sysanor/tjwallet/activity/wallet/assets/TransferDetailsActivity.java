@@ -55,37 +55,20 @@ import wallet.tron.TronApi;
 import wallet.dialog.ConfirmDialog;
 import wallet.dialog.GasFeeDialog;
 import app.wallet.assets.callback.EmptyMarker;
+import app.wallet.assets.callback.*;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.PopupDialog;
 import wallet.dialog.TransferRecordDialog;
-import app.wallet.core.listener.ResultListener;
-import app.wallet.core.request.RequestResultListener;
-import app.wallet.core.ui.wallet.assets.BnbPriceCallback;
-import app.wallet.core.ui.wallet.assets.BnbTokenPriceCallback;
-import app.wallet.core.ui.wallet.assets.BnbTokenTransferCallback;
-import app.wallet.core.ui.wallet.assets.BnbTransferCallback;
-import app.wallet.core.ui.wallet.assets.BtcPriceCallback;
+import app.callback2.ResultListener;
 import app.wallet.assets.callback.DogePriceCallback;
 import app.wallet.assets.callback.Erc20PriceCallback;
 import app.wallet.assets.callback.Erc20SignCallback;
 import app.wallet.assets.callback.EthSignCallback;
-import app.wallet.core.ui.wallet.assets.EthwPriceCallback;
-import app.wallet.core.ui.wallet.assets.FilF1TransferCallback;
-import app.wallet.core.ui.wallet.assets.FilF3TransferCallback;
-import app.wallet.core.ui.wallet.assets.FilGasFeeCapCallback;
 import app.wallet.assets.callback.FilecoinPriceCallback;
 import app.wallet.assets.callback.GasPriceCallback;
-import app.wallet.core.ui.wallet.assets.MaticPriceCallback;
-import app.wallet.core.ui.wallet.assets.MaticTokenPriceCallback;
-import app.wallet.core.ui.wallet.assets.MaticTokenTransferCallback;
 import app.wallet.assets.callback.MaticTransferCallback;
-import app.wallet.core.ui.wallet.assets.PasswordVerifyCallback;
-import app.wallet.core.ui.wallet.assets.PriceQuery;
-import app.wallet.core.ui.wallet.assets.RawTransactionCallback;
 import app.wallet.assets.callback.TransferNonceCallback;
-import app.wallet.core.ui.wallet.assets.TrcTokenPriceCallback;
-import app.wallet.core.ui.wallet.assets.TrxPriceCallback;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
@@ -104,7 +87,7 @@ import org.json.JSONException;
  * This screen shows one transfer record's status, amounts, fees and addresses. For ETH, MATIC, BNB
  * and FIL it can resubmit the pending transaction with the record's nonce and a higher fee.
  */
-public class TransferDetailsActivity extends BasicConnectShowActivity implements View.OnClickListener, RequestResultListener {
+public class TransferDetailsActivity extends BasicConnectShowActivity implements View.OnClickListener, wallet.request.ResultListener {
     /**
      * 当前币种名称
      */
@@ -126,7 +109,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      * changes.
      */
     public double currencyRate = -1.0;
-    public BigDecimal defaultGasLimit = AppConfig.GAS_LIMIT_ETH;
+    public BigDecimal defaultGasLimit = AppConfig.AMOUNT_100K;
 
     /**
      * -1 until a mode is chosen. sendTransfer treats 0 as a zero gas price.
@@ -184,8 +167,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
     public ConfirmDialog hardwareConfirmDialog;
 
-    public BigDecimal maticGasLimit = AppConfig.GAS_LIMIT_MATIC;
-    public BigDecimal bnbGasLimit = AppConfig.GAS_LIMIT_BNB;
+    public BigDecimal maticGasLimit = AppConfig.AMOUNT_300K;
+    public BigDecimal bnbGasLimit = AppConfig.AMOUNT_60K;
     public GasFeeDialog gasPriceDialog;
 
     public PopupDialog chainSelectDialog;
@@ -313,12 +296,12 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 showResToast(R.string.error_password);
                 return;
             }
-            CommonUtils.verifyPassword(activity, walletInfo, password, new PasswordVerifyCallback(this, password));
+            CommonUtils.verifyPassword(activity, walletInfo, password, new TransferSubmitVerifyCallback(this, password));
         });
     }
 
     @Override
-    public void setData() {
+    public void initListener() {
         LogUtils.log("setData 开始");
         if (tokenPriceRequester == null) {
             tokenPriceRequester = new PriceQuery(this, this);
@@ -367,7 +350,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 } else if (currencyType == 2) {
                     url = "https://api.backend.example/v2/btc/token/price?currencyType=1";
                 }
-                HttpVolley.getInstance(this).HttpVolleyGet(url, new BtcPriceCallback(tokenPriceRequester));
+                HttpVolley.getInstance(this).HttpVolleyGet(url, new BtcValuationCallback(tokenPriceRequester));
             }
             break;
             case 4: {
@@ -388,15 +371,15 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (!refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(true);
                 if (coinName.equalsIgnoreCase("TRX")) {
-                    TronApi.getInstance(this).requestPrice("", new TrxPriceCallback(this));
+                    TronApi.getInstance(this).getTrxPrice("", new TrxPriceListener(this));
                 } else {
-                    TronApi.getInstance(this).requestPrice(transferRecord.getContractAddress(), new TrcTokenPriceCallback(this));
+                    TronApi.getInstance(this).getTrxPrice(transferRecord.getContractAddress(), new TrxPriceRefreshListener(this));
                 }
             }
             break;
             case 6:
                 dataType = 7;
-                DogeApi.getInstance(this).requestPrice(new DogePriceCallback(this));
+                DogeApi.getInstance(this).getPrice(new DogePriceCallback(this));
                 break;
             case 7: {
                 // MATIC
@@ -410,13 +393,13 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                         // record's unit until submitTransfer divides it by 10^9.
                         maticGasPrice = new BigDecimal(transferRecord.getGasPrice()).multiply(new BigDecimal("1.25"));
                     }
-                    MaticApi.getInstance(activity).requestPrice("", new MaticPriceCallback(this));
+                    MaticApi.getInstance(activity).getTokenPrice("", new TransferPriceCallback(this));
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                 } else {
                     if (!refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(true);
-                    MaticApi.getInstance(activity).requestPrice(transferRecord.getContractAddress(), new MaticTokenPriceCallback(this));
+                    MaticApi.getInstance(activity).getTokenPrice(transferRecord.getContractAddress(), new TransferPriceCallback2(this));
                     // A record with no stored gas price leaves maticGasPrice null and builds no
                     // dialog, so speed-up cannot be offered for it.
                     if (CommonUtils.isEmpty(transferRecord.getGasPrice()))
@@ -439,7 +422,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 dataType = 9;
                 if (!refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(true);
-                EthwApi.getInstance(this).requestPrice(new EthwPriceCallback(this));
+                EthwApi.getInstance(this).getPrice(new TransferPriceCallback3(this));
                 break;
             case 9: {
                 // BNB
@@ -450,13 +433,13 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     if (!CommonUtils.isEmpty(transferRecord.getGasPrice())) {
                         bnbGasPrice = new BigDecimal(transferRecord.getGasPrice()).multiply(new BigDecimal("1.25"));
                     }
-                    BnbApi.getInstance(activity).requestPrice("", new BnbPriceCallback(this));
+                    BnbApi.getInstance(activity).getTokenPrice("", new BnbValuationCallback(this));
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                 } else {
                     if (!refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(true);
-                    BnbApi.getInstance(activity).requestPrice(transferRecord.getContractAddress(), new BnbTokenPriceCallback(this));
+                    BnbApi.getInstance(activity).getTokenPrice(transferRecord.getContractAddress(), new BnbErc20ValuationCallback(this));
                     if (CommonUtils.isEmpty(transferRecord.getGasPrice()))
                         break;
                     LogUtils.log("BNB ERC20 交易时候的 gasPrice = " + transferRecord.getGasPrice());
@@ -475,7 +458,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         }
         // The explorer template is requested for every chain with the dataType chosen above. The
         // fee label opens the explorer, so it is made visible only once the template has arrived.
-        CommonApi.getInstance().requestTxUrl(this, dataType, new ErrorCodeCallback() {
+        CommonApi.getInstance().getBrowserUrl(this, dataType, new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object obj) {
                 txUrlTemplate = (String) obj;
@@ -484,7 +467,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
             @Override
             public void onFail(VolleyError volleyError) {
-                CommonUtils.showToastRequestError(activity, 1, volleyError);
+                ErrorUtils.showToastRequestError(activity, 1, volleyError);
             }
 
             @Override
@@ -611,9 +594,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         if (coinName.equals("NFC")) {
             feeLabelText.setText(R.string.transaction_fee_nfc);
             if (!CommonUtils.isEmpty(transferRecord.getGasUsed()))
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " NFC");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " NFC");
             else
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), "160000") + " NFC");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), "160000") + " NFC");
             // The raw value is scaled down by tokenDecimals. For example, 1500000000000000000 with
             // 18 decimals gives 1.5. The divisor is a power of ten, so the division always
             // terminates.
@@ -622,9 +605,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         } else if (coinName.equals("MATIC")) {
             feeLabelText.setText(R.string.transaction_fee_matic);
             if (!CommonUtils.isEmpty(transferRecord.getGasUsed()))
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " MATIC");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " MATIC");
             else
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_MATIC.toString()) + " MATIC");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_300K.toString()) + " MATIC");
             amountText.setText(MathUtils.formatNumberWithMarkSplit8(new BigDecimal(transferRecord.getValue()).divide(BigDecimal.valueOf(Math.pow(10, tokenDecimals))).doubleValue()));
             explorerLinkButton.setVisibility(View.GONE);
         } else if (coinName.equals("BNB")) {
@@ -632,9 +615,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             LogUtils.log("transferRecode.getGasPrice() = " + transferRecord.getGasPrice());
             if (!CommonUtils.isEmpty(transferRecord.getGasUsed())) {
                 LogUtils.log("transferRecode.getGasUsed() ==" + transferRecord.getGasUsed());
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " BNB");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " BNB");
             } else
-                feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_BNB.toString()) + " BNB");
+                feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_60K.toString()) + " BNB");
             amountText.setText(MathUtils.formatNumberWithMarkSplit8(new BigDecimal(transferRecord.getValue()).divide(BigDecimal.valueOf(Math.pow(10, tokenDecimals))).doubleValue()));
             explorerLinkButton.setVisibility(View.GONE);
         } else if (coinName.equalsIgnoreCase("ETHW")) {
@@ -782,7 +765,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         } else {
             if (walletInfo.getChain() == ChainType.ETH) {
                 if (CommonUtils.isEmpty(transferRecord.getGasUsed()))
-                    feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_ETH.toString()) + " ETH");
+                    feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_100K.toString()) + " ETH");
                 else
                     feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " ETH");
                 feeLabelText.setText(R.string.transaction_fee_eth);
@@ -801,9 +784,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             } else if (walletInfo.getChain() == ChainType.MATIC) {
                 feeLabelText.setText(R.string.transaction_fee_matic);
                 if (!CommonUtils.isEmpty(transferRecord.getGasUsed()))
-                    feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " MATIC");
+                    feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()) + " MATIC");
                 else
-                    feeText.setText(MathUtils.getNFCUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_MATIC.toString()) + " MATIC");
+                    feeText.setText(MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_300K.toString()) + " MATIC");
                 amountText.setText(MathUtils.formatNumberWithMarkSplit8(new BigDecimal(transferRecord.getValue()).divide(BigDecimal.valueOf(Math.pow(10, tokenDecimals))).doubleValue()));
                 explorerLinkButton.setVisibility(View.GONE);
             }
@@ -861,10 +844,10 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         if (addressType == 1) {
             LogUtils.logError("filTransfer f1 执行");
             FilecoinApi.getInstance(activity).signF1Transaction(walletInfo, pwd, toAddress, nonce, new BigDecimal(value), gasLimit, gasFeeCap, gasPremium,
-                    new FilF1TransferCallback(activity, walletInfo, gasLimit, gasFeeCap, gasPremium, nonce));
+                    new TransferFeeCallback(activity, walletInfo, gasLimit, gasFeeCap, gasPremium, nonce));
         } else {
             FilecoinApi.getInstance(activity).signF3Transaction(walletInfo, pwd, toAddress, nonce, new BigDecimal(value), gasLimit, gasFeeCap, gasPremium,
-                    new FilF3TransferCallback(activity, gasLimit, gasFeeCap, gasPremium, nonce, walletInfo));
+                    new TransferSubmitCallback(activity, gasLimit, gasFeeCap, gasPremium, nonce, walletInfo));
         }
     }
 
@@ -928,7 +911,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (coinName.equalsIgnoreCase("MATIC")) {
                     // The native MATIC value is converted from the smallest unit to whole coins
                     // before signing. For example, 1500000000000000000 becomes "1.5".
-                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new ErrorCodeCallback() {
+                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new MaticBroadcastRequest() {
                         @Override
                         public void onSuccess(Object obj) {
                             HashMap params = new HashMap<>();
@@ -959,12 +942,12 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     LogUtils.log("MATIC ERC20交易签名");
                     // The token value is scaled by the record's own decimal count, so a missing or
                     // non-numeric tokenDecimal makes Integer.parseInt throw here.
-                    MaticApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(info, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), new BigDecimal(transferValue).divide(new BigDecimal(10).pow(Integer.parseInt(transferRecord.getTokenDecimal()))).toString(), new ErrorCodeCallback() {
+                    MaticApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(info, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), new BigDecimal(transferValue).divide(new BigDecimal(10).pow(Integer.parseInt(transferRecord.getTokenDecimal()))).toString(), new MaticTransferHolder(info) {
                         @Override
                         public void onSuccess(Object obj) {
                             HashMap params = new HashMap<>();
                             params.put("hexValue", (String) obj);
-                            MaticApi.getInstance(activity).broadcastRawTransaction(params, new MaticTokenTransferCallback(this));
+                            MaticApi.getInstance(activity).broadcastRawTransaction(params, new MaticTransferCallback2(this));
                         }
 
                         @Override
@@ -994,9 +977,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (coinName.equalsIgnoreCase("BNB")) {
                     // The BNB amounts are divided by 10^18 before signing, and the gas price by
                     // 10^9.
-                    BnbApi.getInstance(TransferDetailsActivity.this).signBnbTransaction(walletInfo, pwd, toAddress, new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new BnbTransferCallback(this));
+                    BnbApi.getInstance(TransferDetailsActivity.this).signBnbTransaction(walletInfo, pwd, toAddress, new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new BnbBroadcastRequest(this));
                 } else {
-                    BnbApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(walletInfo, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, tokenDecimals, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new BnbTokenTransferCallback(this));
+                    BnbApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(walletInfo, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, tokenDecimals, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new Erc20BroadcastRequest(this));
                 }
             }
             break;
@@ -1031,11 +1014,11 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         // The gas limit is estimated again for the same nonce, recipient and value. The fee cap is
         // then estimated with the raised premium, and FilGasFeeCapCallback carries the signing on.
         // Failures in this chain leave the handlers empty.
-        FilecoinApi.getInstance(TransferDetailsActivity.this).estimateGasLimit(walletInfo.getAddress(), Long.parseLong(transferRecord.getNonce()), transferRecord.getTo(), new BigDecimal(transferRecord.getValue()).toBigInteger(), new ErrorCodeCallback() {
+        FilecoinApi.getInstance(TransferDetailsActivity.this).estimateGasLimit(walletInfo.getAddress(), Long.parseLong(transferRecord.getNonce()), transferRecord.getTo(), new BigDecimal(transferRecord.getValue()).toBigInteger(), new FilTransferHolder(pwd, gaspremiumAccelerate) {
             @Override
             public void onSuccess(Object obj) {
                 Long gaslimit = (Long) obj;
-                FilecoinApi.getInstance(activity).estimateGasFeeCap(walletInfo.getAddress(), gaslimit, Long.parseLong(transferRecord.getNonce()), transferRecord.getTo(), new BigDecimal(transferRecord.getValue()).toBigInteger(), gaspremiumAccelerate, new FilGasFeeCapCallback(this, gaslimit));
+                FilecoinApi.getInstance(activity).estimateGasFeeCap(walletInfo.getAddress(), gaslimit, Long.parseLong(transferRecord.getNonce()), transferRecord.getTo(), new BigDecimal(transferRecord.getValue()).toBigInteger(), gaspremiumAccelerate, new FilSignCallback(this, gaslimit));
             }
 
             @Override
@@ -1062,7 +1045,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         String transferValue = transferRecord.getValue();
         String toAddress = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!isUsbConnected && !isUsbAttached) {
+            if (!usbInitFailed && !usbConnected) {
                 hardwareConfirmDialog.show();
             } else {
                 LogUtils.log("调用硬件转账");
@@ -1119,19 +1102,19 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         LogUtils.usbConnectTypeLog(activityName, 2);
         // A retry or a disconnect clears both USB flags and readiness, so the next speed-up tap
         // asks for the device again.
-        isUsbConnected = false;
-        isUsbAttached = false;
+        usbInitFailed = false;
+        usbConnected = false;
         hardwareReady = false;
 
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onDestroy2() {
+        super.onDestroy2();
         LogUtils.usbConnectTypeLog(activityName, 1);
         // A connect or attach sets its flag and checks the serial number again, and that check
         // decides hardwareReady.
-        isUsbConnected = true;
+        usbInitFailed = true;
         checkSerialNumber();
     }
 
@@ -1139,16 +1122,16 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     public void onStop2() {
         super.onStop2();
         LogUtils.usbConnectTypeLog(activityName, 3);
-        isUsbAttached = true;
+        usbConnected = true;
         checkSerialNumber();
     }
 
     @Override
-    public void onUsbDisconnected() {
-        super.onUsbDisconnected();
+    public void onStart2() {
+        super.onStart2();
         LogUtils.usbConnectTypeLog(activityName, 4);
-        isUsbConnected = false;
-        isUsbAttached = false;
+        usbInitFailed = false;
+        usbConnected = false;
         hardwareReady = false;
 
     }
@@ -1200,7 +1183,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      * coinPrice and ethGasPrice are both known.
      */
     @Override
-    public void onResult2(Object obj, int resultCode) {
+    public void onSuccess2(Object obj, int resultCode) {
         switch (resultCode) {
             case 0: {
                 if (!this.coinName.equals("ETH")) {
@@ -1235,7 +1218,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                             // Without a recorded gasUsed, the fee is shown for the default ETH gas
                             // limit, so it is the most the transaction could cost. The commas are
                             // stripped so that parseDouble accepts the formatted value.
-                            transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_ETH.toString()).replace(",", "");
+                            transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_100K.toString()).replace(",", "");
                         } else {
                             transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()).replace(",", "");
                         }
@@ -1272,7 +1255,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     }
                     String transferType;
                     if (transferRecord.getGasUsed() == null) {
-                        transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.GAS_LIMIT_ETH.toString()).replace(",", "");
+                        transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), AppConfig.AMOUNT_100K.toString()).replace(",", "");
                     } else {
                         transferType = MathUtils.getETHUsedFee(transferRecord.getGasPrice(), transferRecord.getGasUsed()).replace(",", "");
                     }
@@ -1425,7 +1408,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     @Override
-    public void onRequestError(Object obj, int resultCode) {
+    public void onResult2(Object obj, int resultCode) {
         // Only codes 5 and 6 come from broadcasting. For any other code, the request was only a
         // price query, and the fiat field is reset to 0.00.
         if (resultCode != 5 && resultCode != 6) {
@@ -1483,7 +1466,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 HashMap params = new HashMap<>();
                 params.put("hexValue", hexValue);
                 LogUtils.log("转账交易的URL == https://api.backend.example/v2/eth/transaction/rawTransaction");
-                HttpVolley.getInstance(tokenPriceRequester.context).HttpVolleyPost("https://api.backend.example/v2/eth/transaction/rawTransaction", params, new RawTransactionCallback(tokenPriceRequester));
+                HttpVolley.getInstance(tokenPriceRequester.context).HttpVolleyPost("https://api.backend.example/v2/eth/transaction/rawTransaction", params, new TransactionSubmitCallback(tokenPriceRequester));
             }
             break;
             case 1: {
@@ -1501,7 +1484,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 HashMap params = new HashMap<>();
                 params.put("hexValue", hexValue);
                 LogUtils.log("转账交易的URL == https://api.backend.example/v2/eth/transaction/rawTransaction");
-                HttpVolley.getInstance(tokenPriceRequester.context).HttpVolleyPost("https://api.backend.example/v2/eth/transaction/rawTransaction", params, new RawTransactionCallback(tokenPriceRequester));
+                HttpVolley.getInstance(tokenPriceRequester.context).HttpVolleyPost("https://api.backend.example/v2/eth/transaction/rawTransaction", params, new TransactionSubmitCallback(tokenPriceRequester));
             }
             break;
             case 3: {
@@ -1541,7 +1524,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     // FIL skips the gas dialog because its new fee is derived in speedUpTransfer.
                     // The other chains open gasPriceDialog, which stays null until both prices
                     // have arrived.
-                    if ((isUsbConnected || isUsbAttached) && hardwareReady) {
+                    if ((usbInitFailed || usbConnected) && hardwareReady) {
                         if (walletInfo.getChain() == ChainType.FIL) {
                             if (transferConfirmDialog != null)
                                 transferConfirmDialog.show();
@@ -1740,5 +1723,40 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      */
     public interface GasFeeConfirmCallback extends EmptyMarker {
         void onConfirm(BigDecimal gasPrice);
+    }
+
+    /**
+     * The MATIC signing callback; MaticTransferCallback reaches the screen through it.
+     */
+    public abstract class MaticBroadcastRequest implements ErrorCodeCallback {
+        public final TransferDetailsActivity activity = TransferDetailsActivity.this;
+    }
+
+    /**
+     * The MATIC token signing callback; MaticTransferCallback2 reads the screen and the signing
+     * wallet through it.
+     */
+    public abstract class MaticTransferHolder implements ErrorCodeCallback {
+        public final TransferDetailsActivity activity = TransferDetailsActivity.this;
+        public final WalletInfo walletInfo;
+
+        public MaticTransferHolder(WalletInfo walletInfo) {
+            this.walletInfo = walletInfo;
+        }
+    }
+
+    /**
+     * The FIL gas-limit callback of a speed-up; FilSignCallback reads the password and the raised
+     * premium through it.
+     */
+    public abstract class FilTransferHolder implements ErrorCodeCallback {
+        public final TransferDetailsActivity activity = TransferDetailsActivity.this;
+        public final String walletAddress;
+        public final BigInteger gasPremium;
+
+        public FilTransferHolder(String walletAddress, BigInteger gasPremium) {
+            this.walletAddress = walletAddress;
+            this.gasPremium = gasPremium;
+        }
     }
 }
