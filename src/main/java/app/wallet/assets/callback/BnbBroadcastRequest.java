@@ -26,13 +26,13 @@ public class BnbBroadcastRequest implements StatusCallback<String> {
     public void onError(ResultCode result) {
         // The message is the transfer-failed text followed by " :" and the result code's string
         // form.
-        TransferDetailsActivity.showBnbTransferError(activity, activity.getResources().getString(R.string.transfer_failed) + " :" + result);
+        activity.showTextToast(activity.getResources().getString(R.string.transfer_failed) + " :" + result);
     }
 
     @Override
     public void onSuccess(String result) {
         // The signed value is sent as the only parameter, under the key "hexValue".
         HashMap<String, String> paramsMap = StringHelper.singleEntryMap("hexValue", result);
-        BnbApi.getInstance(TransferDetailsActivity.getBnbApiContext(activity)).sendRawTransaction(paramsMap, new BnbTransferCallback(this));
+        BnbApi.getInstance(activity.activity).sendRawTransaction(paramsMap, new BnbTransferCallback(this));
     }
 }

@@ -32,11 +32,11 @@ public class BnbTransferCallback implements ApiCallback<String> {
         // The record is completed before it goes into the intent, so the details screen gets the
         // hash and the non-waiting state.
         owner.activity.transferRecord.setHash(hash);
-        StringHelper.setTimestamp(1000L, owner.activity.transferRecord);
+        StringHelper.setTimestampFromMillis(1000L, owner.activity.transferRecord);
         owner.activity.transferRecord.setTransferType(3);
         owner.activity.transferRecord.setWait(false);
-        StringHelper.setGasPrice(new StringBuilder(), owner.activity.bnbGasPrice, "", owner.activity.transferRecord);
-        StringHelper.setGasUsed(new StringBuilder(), owner.activity.bnbGasLimit, "", owner.activity.transferRecord);
+        StringHelper.setGasPriceFromBuilder(new StringBuilder(), owner.activity.bnbGasPrice, "", owner.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), owner.activity.bnbGasLimit, "", owner.activity.transferRecord);
 
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
@@ -58,7 +58,7 @@ public class BnbTransferCallback implements ApiCallback<String> {
         // nothing and only stop the refresh indicator.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
             String msg = new String(volleyError.networkResponse.data);
-            LogUtils.log(TransferDetailsActivity.getTagStringThree(owner.activity) + " -- 交易错误msg =" + msg);
+            LogUtils.log(owner.activity.activityName + " -- 交易错误msg =" + msg);
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 int code = jsonObject.optInt("code");

@@ -25,13 +25,13 @@ public class Erc20BroadcastRequest implements StatusCallback<String> {
     @Override
     public void onError(ResultCode result) {
         // The message is the transfer-failed text, then " :" and the result code's string form.
-        TransferDetailsActivity.showTokenTransferError(activity, activity.getResources().getString(R.string.transfer_failed) + " :" + result);
+        activity.showTextToast(activity.getResources().getString(R.string.transfer_failed) + " :" + result);
     }
 
     @Override
     public void onSuccess(String result) {
         // The signed value is sent as the only parameter, under the key "hexValue".
         HashMap<String, String> hashMap = StringHelper.singleEntryMap("hexValue", result);
-        BnbApi.getInstance(TransferDetailsActivity.getTokenApiContext(activity)).sendRawTransaction(hashMap, new Erc20TransferCallback(this));
+        BnbApi.getInstance(activity.activity).sendRawTransaction(hashMap, new Erc20TransferCallback(this));
     }
 }

@@ -34,7 +34,7 @@ public class Erc20SignCallback implements ResultCallback<String> {
             // Any other code shows the wrong-password text and stops refreshing when the layout
             // guard allows it.
             default:
-                TransferDetailsActivity.showSignError(activity, R.string.common_wrong_pwd);
+                activity.showResToast(R.string.common_wrong_pwd);
                 if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                 }

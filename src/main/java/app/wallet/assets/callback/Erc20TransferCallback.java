@@ -30,13 +30,13 @@ public class Erc20TransferCallback implements ApiCallback<String> {
         LogUtils.log("BNB ERC20交易成功");
 
         owner.activity.transferRecord.setHash(hash);
-        StringHelper.setTimestamp(1000L, owner.activity.transferRecord);
+        StringHelper.setTimestampFromMillis(1000L, owner.activity.transferRecord);
         owner.activity.transferRecord.setTransferType(3);
         owner.activity.transferRecord.setWait(false);
         // The gas price and gas limit are taken from the activity's BNB fields, the same ones the
         // native BNB transfer uses.
-        StringHelper.setGasPrice(new StringBuilder(), owner.activity.bnbGasPrice, "", owner.activity.transferRecord);
-        StringHelper.setGasUsed(new StringBuilder(), owner.activity.bnbGasLimit, "", owner.activity.transferRecord);
+        StringHelper.setGasPriceFromBuilder(new StringBuilder(), owner.activity.bnbGasPrice, "", owner.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), owner.activity.bnbGasLimit, "", owner.activity.transferRecord);
 
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
@@ -59,7 +59,7 @@ public class Erc20TransferCallback implements ApiCallback<String> {
         // toast and only stop the refresh indicator.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
             String msg = new String(volleyError.networkResponse.data);
-            LogUtils.log(TransferDetailsActivity.getTagStringFour(owner.activity) + " -- 交易错误msg =" + msg);
+            LogUtils.log(owner.activity.activityName + " -- 交易错误msg =" + msg);
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 int code = jsonObject.optInt("code");

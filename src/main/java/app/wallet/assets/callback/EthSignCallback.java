@@ -19,7 +19,7 @@ public class EthSignCallback implements ResultCallback<String> {
         // Branches on the enum ordinal, so reordering ResultCode changes which case runs.
         switch (resultCode.ordinal()) {
             case 0:
-                LogUtils.log(TransferDetailsActivity.getLogTag(activity) + " -- ETH签名成功=" + result);
+                LogUtils.log(activity.activityName + " -- ETH签名成功=" + result);
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = result;
@@ -34,7 +34,7 @@ public class EthSignCallback implements ResultCallback<String> {
             // Any other code shows the wrong-password text and stops refreshing when the layout
             // guard allows it.
             default:
-                TransferDetailsActivity.showSignErrorAlt(activity, R.string.common_wrong_pwd);
+                activity.showResToast(R.string.common_wrong_pwd);
                 if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                 }

@@ -36,7 +36,7 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
         // This must run before setHash below, because the stored pending record is found by the
         // old hash.
         TransferWaitSharedPreferences.getInstance(
-                        TransferDetailsActivity.getSpeedUpContext(owner.activity))
+                        owner.activity.activity)
                 .removeRecord(owner.walletInfo.getAddress(), owner.activity.coinName, owner.activity.transferRecord.getHash());
         try {
             //交易返回hash
@@ -78,7 +78,7 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
     @Override
     public void onServerError(int code, String message) {
 
-        TransferDetailsActivity.showServerErrorMessage(owner.activity, R.string.transfer_failed);
+        owner.activity.showResToast(R.string.transfer_failed);
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
         }
@@ -87,7 +87,7 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorMessage) {
 
-        TransferDetailsActivity.showErrorCodeMessage(owner.activity, R.string.transfer_failed);
+        owner.activity.showResToast(R.string.transfer_failed);
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
         }
@@ -115,7 +115,7 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
                     // The chain_block message appears only when the chain expects a higher nonce
                     // than the one used. Otherwise the generic failure is shown.
                     if (nonce2 > owner.nonce) {
-                        TransferDetailsActivity.showNonceErrorMessage(owner.activity, R.string.chain_block);
+                        owner.activity.showResToast(R.string.chain_block);
                         if (owner.activity.refreshLayout.isRefreshing()) {
                             owner.activity.refreshLayout.setRefreshing(false);
                         }
@@ -127,7 +127,7 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TransferDetailsActivity.showFailureMessage(owner.activity, R.string.transfer_failed);
+        owner.activity.showResToast(R.string.transfer_failed);
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
         }

@@ -31,12 +31,12 @@ public class MaticTransferCallback implements ErrorCodeCallback<String> {
         LogUtils.log("MATIC交易成功");
 
         owner.activity.transferRecord.setHash(hash);
-        StringHelper.setTimestamp(1000L, owner.activity.transferRecord);
+        StringHelper.setTimestampFromMillis(1000L, owner.activity.transferRecord);
         owner.activity.transferRecord.setTransferType(3);
         owner.activity.transferRecord.setWait(false);
         // The gas values come from the MATIC fields, not the BNB ones.
-        StringHelper.setGasPrice(new StringBuilder(), owner.activity.maticGasPrice, "", owner.activity.transferRecord);
-        StringHelper.setGasUsed(new StringBuilder(), owner.activity.maticGasLimit, "", owner.activity.transferRecord);
+        StringHelper.setGasPriceFromBuilder(new StringBuilder(), owner.activity.maticGasPrice, "", owner.activity.transferRecord);
+        StringHelper.setGasUsedFromBuilder(new StringBuilder(), owner.activity.maticGasLimit, "", owner.activity.transferRecord);
 
         if (owner.activity.refreshLayout.isRefreshing()) {
             owner.activity.refreshLayout.setRefreshing(false);
@@ -70,7 +70,7 @@ public class MaticTransferCallback implements ErrorCodeCallback<String> {
         // Only HTTP 500 bodies are turned into a toast. Non-JSON bodies only print a stack trace.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
             String msg = new String(volleyError.networkResponse.data);
-            LogUtils.log(TransferDetailsActivity.getTagString(owner.activity) + " -- 交易错误msg =" + msg);
+            LogUtils.log(owner.activity.activityName + " -- 交易错误msg =" + msg);
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 int code = jsonObject.optInt("code");

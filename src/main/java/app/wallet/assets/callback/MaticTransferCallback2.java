@@ -79,7 +79,7 @@ public class MaticTransferCallback2 implements ErrorCodeCallback {
         {
 
             String result = new String(error.networkResponse.data);
-            LogUtils.log(TransferDetailsActivity.getTagStringAlt(activityHolder.activity) + " -- 交易错误msg =" + result);
+            LogUtils.log(activityHolder.activity.activityName + " -- 交易错误msg =" + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");

@@ -37,7 +37,7 @@ public class TransferFeeCallback implements ErrorCodeCallback {
     public void onSuccess(Object entity) {
         // The entity must be the signed message string; any other type throws ClassCastException.
         String signedMessage = (String) entity;
-        FilecoinApi api = FilecoinApi.getInstance(TransferDetailsActivity.getActivityContext(activity));
+        FilecoinApi api = FilecoinApi.getInstance(activity.activity);
         api.sendRawTransaction(signedMessage, new FilSpeedUpCallback(this));
     }
 
@@ -45,7 +45,7 @@ public class TransferFeeCallback implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // Every failure path stops the pull-to-refresh spinner so the screen does not stay in a
         // loading state.
-        TransferDetailsActivity.showNetworkErrorToast(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -53,7 +53,7 @@ public class TransferFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode error) {
-        TransferDetailsActivity.showInnerErrorToast(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -61,7 +61,7 @@ public class TransferFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int status, String message) {
-        TransferDetailsActivity.showServerErrorToast(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }

@@ -24,23 +24,23 @@ public class TransferNonceCallback implements ErrorCodeCallback {
             activity.transferRecord.setNonce(record.getNonce());
             activity.speedUpTransfer(hash);
         } else {
-            TransferDetailsActivity.showNonceError(activity, R.string.common_query_failed);
+            activity.showResToast(R.string.common_query_failed);
         }
     }
 
     @Override
     public void onFail(VolleyError error) {
-        TransferDetailsActivity.showNetworkError(activity, R.string.common_query_failed);
+        activity.showResToast(R.string.common_query_failed);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        TransferDetailsActivity.showInnerError(activity, R.string.common_query_failed);
+        activity.showResToast(R.string.common_query_failed);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        TransferDetailsActivity.showExternalError(activity, R.string.common_query_failed);
+        activity.showResToast(R.string.common_query_failed);
     }
 
 

@@ -94,7 +94,7 @@ public class TransferPriceCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         ErrorUtils.showToastRequestError(
-            TransferDetailsActivity.getRequestErrorContext(activity),
+            activity.activity,
             10,
             error);
         if (activity.refreshLayout.isRefreshing()) {
@@ -105,7 +105,7 @@ public class TransferPriceCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode error) {
         ErrorUtils.commonInnerErrorToast(
-                TransferDetailsActivity.getInnerErrorContextTransfer(activity),
+                activity.activity,
                 error
         );
         if (activity.refreshLayout.isRefreshing()) {
@@ -116,7 +116,7 @@ public class TransferPriceCallback implements ErrorCodeCallback {
     @Override
     public void onServerError(int status, String message) {
         ErrorUtils.commonExternalErrorToast(
-                TransferDetailsActivity.getExternalErrorContextTransfer(activity),
+                activity.activity,
                 status,
                 message
         );

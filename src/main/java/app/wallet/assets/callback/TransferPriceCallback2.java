@@ -93,7 +93,7 @@ public class TransferPriceCallback2 implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // Every error path stops the pull-to-refresh indicator so the screen does not stay
         // loading.
-        ErrorUtils.showToastRequestError(TransferDetailsActivity.getRequestContext(activity),10, error);
+        ErrorUtils.showToastRequestError(activity.activity,10, error);
 
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
@@ -102,7 +102,7 @@ public class TransferPriceCallback2 implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        ErrorUtils.commonInnerErrorToast(TransferDetailsActivity.getInnerContext(activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(activity.activity,errorCode);
 
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
@@ -111,7 +111,7 @@ public class TransferPriceCallback2 implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(TransferDetailsActivity.getExternalContext(activity),code, msg);
+        ErrorUtils.commonExternalErrorToast(activity.activity,code, msg);
 
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);

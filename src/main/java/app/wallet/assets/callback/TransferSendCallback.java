@@ -51,7 +51,7 @@ public class TransferSendCallback implements ErrorCodeCallback {
             if (parent.activity.refreshLayout.isRefreshing())
                 parent.activity.refreshLayout.setRefreshing(false);
             Toast.makeText(parent.activity, parent.activity.getString(R.string.toast_transfer_record_send_success), Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(parent.activity.context, TransferDetailsActivity.class);
+            Intent intent = new Intent(parent.activity, TransferDetailsActivity.class);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a context that is not an
             // Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,7 +59,7 @@ public class TransferSendCallback implements ErrorCodeCallback {
             intent.putExtra("_transferCoinName", parent.activity.coinName);
             intent.putExtra("_transferType", 3);
             intent.putExtra("_walletInfo", parent.walletInfo);
-            parent.activity.context.startActivity(intent);
+            parent.activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -90,9 +90,9 @@ public class TransferSendCallback implements ErrorCodeCallback {
         }
 
         if (isNonceTooLow) {
-            TransferDetailsActivity.showNonceTooLowToast(parent.activity, R.string.toast_transfer_record_nonce_too_low);
+            parent.activity.showResToast(R.string.toast_transfer_record_nonce_too_low);
         } else {
-            TransferDetailsActivity.showSubmitErrorToast(parent.activity, R.string.toast_transfer_record_fee_loading_fail);
+            parent.activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         }
         if (parent.activity.refreshLayout.isRefreshing())
             parent.activity.refreshLayout.setRefreshing(false);
@@ -100,14 +100,14 @@ public class TransferSendCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode error) {
-        TransferDetailsActivity.showSubmitInnerErrorToast(parent.activity, R.string.toast_transfer_record_fee_loading_fail);
+        parent.activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (parent.activity.refreshLayout.isRefreshing())
             parent.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onServerError(int status, String message) {
-        TransferDetailsActivity.showSubmitServerErrorToast(parent.activity, R.string.toast_transfer_record_fee_loading_fail);
+        parent.activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (parent.activity.refreshLayout.isRefreshing())
             parent.activity.refreshLayout.setRefreshing(false);
     }

@@ -37,7 +37,7 @@ public class TransferSubmitCallback implements ErrorCodeCallback {
     public void onSuccess(Object entity) {
         // The entity must be the signed message string; other types throw ClassCastException.
         String signedMessage = (String) entity;
-        FilecoinApi.getInstance(TransferDetailsActivity.getActivityContextAlt(activity))
+        FilecoinApi.getInstance(activity.activity)
             .sendRawTransaction(signedMessage, new TransferSendCallback(this));
     }
 
@@ -45,7 +45,7 @@ public class TransferSubmitCallback implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // Each failure shows its own toast variant and stops the refresh spinner. No retry is
         // made.
-        TransferDetailsActivity.showNetworkErrorToastAlt(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
@@ -53,13 +53,13 @@ public class TransferSubmitCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode error) {
-        TransferDetailsActivity.showInnerErrorToastAlt(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onServerError(int status, String message) {
-        TransferDetailsActivity.showServerErrorToastAlt(activity, R.string.toast_transfer_record_fee_loading_fail);
+        activity.showResToast(R.string.toast_transfer_record_fee_loading_fail);
         if (activity.refreshLayout.isRefreshing()) activity.refreshLayout.setRefreshing(false);
     }
 }

@@ -50,23 +50,23 @@ public class TransferSubmitVerifyCallback implements VerifyPwdCallbackListener {
                                         activity.transferRecord.setNonce(record.getNonce());
                                         activity.speedUpTransfer(hash);
                                     } else {
-                                        TransferDetailsActivity.showPendingNonceError(activity, R.string.common_query_failed);
+                                        activity.showResToast(R.string.common_query_failed);
                                     }
                                 }
 
                                 @Override
                                 public void onFail(VolleyError error) {
-                                    TransferDetailsActivity.showPendingNetworkError(activity, R.string.common_query_failed);
+                                    activity.showResToast(R.string.common_query_failed);
                                 }
 
                                 @Override
                                 public void onErrorCode(ErrorCode errorCode) {
-                                    TransferDetailsActivity.showPendingInnerError(activity, R.string.common_query_failed);
+                                    activity.showResToast(R.string.common_query_failed);
                                 }
 
                                 @Override
                                 public void onServerError(int code, String message) {
-                                    TransferDetailsActivity.showPendingExternalError(activity, R.string.common_query_failed);
+                                    activity.showResToast(R.string.common_query_failed);
                                 }
                             });
                             // The speed-up is started from the callback, so this path must not
@@ -88,7 +88,7 @@ public class TransferSubmitVerifyCallback implements VerifyPwdCallbackListener {
                         return;
                 }
             }
-            activity.signAndSend(hash, Value, To, activity.walletInfo, gasPrice);
+            activity.submitTransfer(hash, Value, To, activity.walletInfo, gasPrice);
         } catch (Exception exception) {
             exception.printStackTrace();
             LogUtils.log(activity.activityName + " -- 交易出错" + exception.toString());
@@ -106,6 +106,6 @@ public class TransferSubmitVerifyCallback implements VerifyPwdCallbackListener {
 
     @Override
     public void failed() {
-        TransferDetailsActivity.showVerifyError(activity, R.string.common_wrong_pwd);
+        activity.showResToast(R.string.common_wrong_pwd);
     }
 }
