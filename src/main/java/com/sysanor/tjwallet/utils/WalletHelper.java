@@ -84,9 +84,9 @@ public class WalletHelper {
             // This is a substring test, not equality, so uuid may hold several group UUIDs or
             // extra text around one.
             if (uuid.contains(usbWalletInfo.getGroupUUID())) {
-                listener.onSame(uuid);
+                listener.deliverError(uuid);
             } else {
-                listener.onDifferent(uuid);
+                listener.deliverResult(uuid);
             }
         }
         //如果usbWalletInfo=null，需要先获取 usbWalletInfo，然后比较；
@@ -99,12 +99,12 @@ public class WalletHelper {
                         return;
                     }
                     if (uuid.contains(usbWalletInfo2.getGroupUUID())) {
-                        listener.onSame(uuid);
+                        listener.deliverError(uuid);
                     } else {
-                        listener.onDifferent(uuid);
+                        listener.deliverResult(uuid);
                     }
                 } else {
-                    listener.onDifferent(uuid);
+                    listener.deliverResult(uuid);
                 }
             });
         }
@@ -163,9 +163,9 @@ public class WalletHelper {
             // COMPANY wallets compare against the group UUID, and the listener always receives
             // that group UUID rather than the uuid argument.
             if (uuid.equals(usbWalletInfo.getGroupUUID())) {
-                listener.onSame(usbWalletInfo.getGroupUUID());
+                listener.deliverError(usbWalletInfo.getGroupUUID());
             } else {
-                listener.onDifferent(usbWalletInfo.getGroupUUID());
+                listener.deliverResult(usbWalletInfo.getGroupUUID());
             }
         } else {
             // Other wallet types read the device identifier asynchronously. The listener receives
@@ -174,13 +174,13 @@ public class WalletHelper {
                 if (resultCode == ResultCode.SUCCESS) {
                     LogUtils.log("\u83b7\u53d6\u5f53\u524d\u8bbe\u5907MAC\u5730\u5740 = " + serialNumber);
                     if (uuid.equals(serialNumber)) {
-                        listener.onSame(serialNumber);
+                        listener.deliverError(serialNumber);
                     } else {
-                        listener.onDifferent(serialNumber);
+                        listener.deliverResult(serialNumber);
                     }
                 } else {
                     LogUtils.logError("\u83b7\u53d6\u8bbe\u5907MAC\u5730\u5740\u5931\u8d25");
-                    listener.onError();
+                    listener.cancel();
                 }
             });
         }
