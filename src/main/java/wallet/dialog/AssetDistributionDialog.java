@@ -237,7 +237,7 @@ public class AssetDistributionDialog extends Dialog implements OnChartValueSelec
         // it.
         if (adapter == null) {
             adapter = new AssetDistributionAdapter(assetList, context);
-            adapter.childClickListener = itemClickListener;
+            adapter.listener = itemClickListener;
             gridView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -29,13 +29,21 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         bindItemHolder(holder, position);
     }
 
-    public abstract void bindItemHolder(RecyclerView.ViewHolder holder, int position);
+    /**
+     * The hooks behind onBindViewHolder and onCreateViewHolder, for adapters such as LoadMoreAdapter
+     * that bind through them; adapters that override those two methods themselves never reach them.
+     */
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
-    public abstract RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType);
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        throw new UnsupportedOperationException();
+    }
 
 }
