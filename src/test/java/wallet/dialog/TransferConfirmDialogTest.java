@@ -1,0 +1,69 @@
+package wallet.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.entity.TransferRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.wallet.model.coin.ChainType;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WalletApplication.class)
+public class TransferConfirmDialogTest {
+
+    /** An ETH transfer: the sheet shows the amount in ETH, the fee, both addresses; confirm goes on. */
+    @Test
+    public void ethTransferIsSummarisedAndConfirmRunsTheTransfer() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+
+        TransferRecord record = new TransferRecord();
+        record.setFrom("0x1111111111111111111111111111111111111111");
+        record.setTo("0x2222222222222222222222222222222222222222");
+        record.setValue("1500000000000000000");
+        record.setTokenDecimal("18");
+        record.setCumulativeGasUsed("0.00042");
+        WalletInfo wallet = new WalletInfo();
+        wallet.setChain(ChainType.ETH);
+        int[] confirmed = {0};
+
+        TransferConfirmDialog dialog = new TransferConfirmDialog(activity, "ETH", record, wallet, 2000, 2000,
+                v -> confirmed[0]++);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1.500000", text(dialog, R.id.confirm_value));
+        assertEquals("0.0004200000ETH", text(dialog, R.id.confirm_fee));
+        assertEquals("0x2222222222222222222222222222222222222222", text(dialog, R.id.confirm_to));
+        assertEquals("0x1111111111111111111111111111111111111111", text(dialog, R.id.confirm_from));
+        assertTrue(text(dialog, R.id.confirm_value_currency).endsWith("3,000.00"));
+        assertTrue(text(dialog, R.id.confirm_fee_currency).endsWith("0.84"));
+
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(1, confirmed[0]);
+        dialog.findViewById(R.id.confirm_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static String text(TransferConfirmDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
