@@ -57,6 +57,16 @@ public abstract class BasicAppActivity extends AppCompatActivity {
 
     }
 
+    /** Reads the starting intent's extras; runs in onCreate before the page sets its layout. */
+    public void initIntentData() {
+
+    }
+
+    /** Same hook as initIntentData, under the name other pages give it. */
+    public void initParams() {
+
+    }
+
     public void showResToast(int resId) {
         Toast.makeText(BasicAppActivity.this, getString(resId),
                 Toast.LENGTH_SHORT).show();
@@ -117,6 +127,8 @@ public abstract class BasicAppActivity extends AppCompatActivity {
             }
         });
         errorDialog = new ConfirmDialog(this, dialogEntity);
+        initIntentData();
+        initParams();
     }
 
     @Override

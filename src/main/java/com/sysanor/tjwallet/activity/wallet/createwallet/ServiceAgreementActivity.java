@@ -81,7 +81,7 @@ public class ServiceAgreementActivity extends BasicConnectShowActivity implement
         agreeButton.setText(agreeText);
         // This starts the countdown, which goes 3, 2, 1, 0 over about three seconds. At 0 the
         // handler stops rescheduling.
-        mHandler.sendEmptyMessageDelayed(0,1000);
+        handler.sendEmptyMessageDelayed(0,1000);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ServiceAgreementActivity extends BasicConnectShowActivity implement
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void handlerMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
                 // While countdown is above 0, agreed is forced false even if the box is already
@@ -122,7 +122,7 @@ public class ServiceAgreementActivity extends BasicConnectShowActivity implement
                 resetAgreed();
                 String content = getResources().getString(R.string.agree_agreement) + "(" + countdown + ")";
                 agreeButton.setText(content);
-                mHandler.sendEmptyMessageDelayed(0, 1000);
+                handler.sendEmptyMessageDelayed(0, 1000);
                 break;
         }
 

@@ -369,7 +369,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 startActivity(it);
             }
         });
-        this.actionBarView.addRightView(this.helpTextView);
+        this.actionBarView.addEndView(this.helpTextView);
         // Hidden until the help question loads in onRequestSuccess type 0.
         helpTextView.setVisibility(View.GONE);
         if(WalletApplication.language.equals("")){

@@ -111,7 +111,7 @@ public class ImportWalletByAddress extends BasicConnectShowActivity implements V
         ViewCommonUtils.buildBackImageView(this, actionBarView);
 
         ImageView scanView = ViewCommonUtils.buildImageView(this, R.drawable.scan);
-        actionBarView.addActionView(scanView, 1, 1);
+        actionBarView.addIconByType(scanView, 1, 1);
         scanView.setOnClickListener(v -> {
             CommonUtils.openScan(this);
         });

@@ -64,7 +64,6 @@ public class InfomationDetailsActivity extends BasicConnectShowActivity {
         setContentView(R.layout.activity_information_details);
     }
 
-    @Override
     public void requestData() {
 
     }

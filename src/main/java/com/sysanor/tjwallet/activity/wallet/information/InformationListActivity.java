@@ -106,12 +106,12 @@ public class InformationListActivity extends BasicConnectShowActivity {
             // replacing the adapter.
             if (adapter == null) {
                 adapter = new InformationAdapter(this, listAll);
-                adapter.listener = itemClickListener;
+                adapter.childClickListener = itemClickListener;
                 listView.setLayoutManager(new LinearLayoutManager(this));
                 listView.setAdapter(adapter);
             } else {
-                adapter.dataList.size();
-                adapter.dataList = listAll;
+                adapter.items.size();
+                adapter.items = listAll;
                 adapter.notifyDataSetChanged();
             }
 
@@ -175,14 +175,14 @@ public class InformationListActivity extends BasicConnectShowActivity {
                     // The adapter exists only once onResume has found a stored list; otherwise the
                     // flags are saved and the screen changes on the next resume.
                     if (adapter != null) {
-                        adapter.dataList.size();
-                        adapter.dataList = lists;
+                        adapter.items.size();
+                        adapter.items = lists;
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
         });
-        actionBarView.addRightView(markAllReadView, rightViewParams);
+        actionBarView.addEndView(markAllReadView);
         listView = findViewById(R.id.lv_message_list);
         emptyView = findViewById(R.id.layout_empty);
     }
