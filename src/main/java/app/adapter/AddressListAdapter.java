@@ -119,7 +119,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
 
         // position is captured at bind time, so the click reports the index and entity the row was
         // bound with.
-        viewHolder.itemLayout.setOnClickListener(view -> AddressClickHandler.onItemClick(view,position,items.get(position)));
+        viewHolder.itemLayout.setOnClickListener(view -> childClickListener.onChildClick(view,position,items.get(position)));
     }
 
     /**

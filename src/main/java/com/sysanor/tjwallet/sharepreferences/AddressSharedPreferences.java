@@ -40,4 +40,8 @@ public class AddressSharedPreferences {
         return gson.fromJson(json, new TypeToken<List<AddressEntity>>() {
         }.getType());
     }
+
+    public void saveAddressList(List<AddressEntity> addressList) {
+        mSharedPrefernces.edit().putString(ADDRESS_SP_KEY, gson.toJson(addressList)).apply();
+    }
 }
