@@ -2,7 +2,7 @@ package app.dapp.login;
 
 import android.text.TextUtils;
 
-import lib.codec.hex.HexUtils;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Sign;
@@ -32,7 +32,7 @@ public class PersonalMessageSigner implements ResultCallback {
             System.arraycopy(signature.getR(), 0, signatureBytes, 0, 32);
             System.arraycopy(signature.getS(), 0, signatureBytes, 32, 32);
             System.arraycopy(signature.getV(), 0, signatureBytes, 64, 1);
-            String hex = HexUtils.toHexString(signatureBytes);
+            String hex = Numeric.toHexString(signatureBytes);
             callback.onSigned(hex);
         } else {
             callback.onSigned("");

@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sysanor.tjwallet.utils.LogUtils;
 
+import org.web3j.utils.Numeric;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -27,10 +29,10 @@ public class PersonalSignHandler implements MessageSignDialog.MessageSignListene
     public void onConfirm(String password) {
         // The signed content is messageHex decoded as UTF-8. The dialog text passed in as password
         // is not what gets signed.
-        String messageContent = new String(HexCodec.hexToBytes(messageHex), StandardCharsets.UTF_8);
+        String messageContent = new String(Numeric.hexStringToByteArray(messageHex), StandardCharsets.UTF_8);
 
         // 通过session获取dappModal进行签名
-        DappModal dappModal = session.dappModal;
+        SignDialogController dappModal = session.dappModal;
         AppCompatActivity activity = session.activity;
         SignedCallback callback = new SignedCallback() {
             @Override
@@ -43,7 +45,7 @@ public class PersonalSignHandler implements MessageSignDialog.MessageSignListene
             }
         };
         LogUtils.i("signPrefixedMessage");
-        dappModal.runAuthorized(activity, new PersonalSignTask(dappModal, callback, messageContent));
+        dappModal.showSigningDialog(activity, new PersonalMessageSigner(dappModal, callback, messageContent));
 
 
     }

@@ -29,7 +29,7 @@ public class RpcClient {
     public final OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(HttpVolley.serverInterceptor()).build();
 
 
-    public String authorization = "";
+    public String endpoint = "";
 
     public CompletableFuture<String> sendRequest(String rpcMethod, List<?> params) {
         CompletableFuture<String> responseFuture = new CompletableFuture<>();
@@ -46,9 +46,9 @@ public class RpcClient {
 
         Request.Builder okhttpRequestBuilder = new Request.Builder();
 
-        // The body is posted to the URL held in authorization. It must be a valid http(s) URL
+        // The body is posted to the URL held in endpoint. It must be a valid http(s) URL
         // before the first call, or url() throws.
-        okhttpRequestBuilder.url(authorization);
+        okhttpRequestBuilder.url(endpoint);
 
 
         String requestJsonStr = rpcRequestBody.toString();
@@ -63,7 +63,7 @@ public class RpcClient {
 
         Request request = okhttpRequestBuilder.build();
 
-        System.out.println("RpcClient, makeRequest,requestBody:\n" + authorization + "\n" + rpcRequestBody);
+        System.out.println("RpcClient, makeRequest,requestBody:\n" + endpoint + "\n" + rpcRequestBody);
 
         Call call = httpClient.newCall(request);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.math.BigInteger;
 
-import lib.codec.hex.HexUtils;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Sign;
@@ -38,14 +38,14 @@ public class StructuredDataSigner implements ResultCallback {
             // different value.
             Sign.SignatureData signature = Sign.signMessage(hashed, credentials.getEcKeyPair(), false);
             // r and s padded to 32 bytes each, followed by v
-            byte[] rBytes = HexUtils.toBytesPadded(new BigInteger(1, signature.getR()), 32);
-            byte[] sBytes = HexUtils.toBytesPadded(new BigInteger(1, signature.getS()), 32);
+            byte[] rBytes = Numeric.toBytesPadded(new BigInteger(1, signature.getR()), 32);
+            byte[] sBytes = Numeric.toBytesPadded(new BigInteger(1, signature.getS()), 32);
             byte[] vBytes = signature.getV();
             byte[] sig = new byte[rBytes.length + sBytes.length + vBytes.length];
             System.arraycopy(rBytes, 0, sig, 0, rBytes.length);
             System.arraycopy(sBytes, 0, sig, rBytes.length, sBytes.length);
             System.arraycopy(vBytes, 0, sig, rBytes.length + sBytes.length, vBytes.length);
-            callback.onSigned(HexUtils.toHexStringRange(sig, 0, sig.length, true));
+            callback.onSigned(Numeric.toHexString(sig, 0, sig.length, true));
         } catch (IOException e) {
             // Malformed typed data surfaces as an unchecked exception, not as "".
             throw new RuntimeException(e);

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
 
-import lib.codec.hex.HexUtils;
+import org.web3j.utils.Numeric;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.RawTransaction;
@@ -90,7 +90,7 @@ public class TransactionSigner implements ResultCallback {
                 );
 
                 signedMessage = TransactionEncoder.signMessage(rawTransaction, chainId.longValue(), credentials);
-                callback.onSigned("0x" + HexUtils.toHexStringNoPrefix(signedMessage));
+                callback.onSigned("0x" + Numeric.toHexStringNoPrefix(signedMessage));
             } else {
                 BigInteger gasPrice = txJson.has("gasPrice") ? new BigInteger(txJson.get("gasPrice").getAsString().replace("0x", ""), 16) : null;
                 if (gasPrice == null) {
@@ -109,7 +109,7 @@ public class TransactionSigner implements ResultCallback {
                 // Passing chainId applies EIP-155 replay protection, so the legacy signature is
                 // valid only on that chain.
                 signedMessage = TransactionEncoder.signMessage(rawTransaction, chainId.longValue(), credentials);
-                callback.onSigned("0x" + HexUtils.toHexStringNoPrefix(signedMessage));
+                callback.onSigned("0x" + Numeric.toHexStringNoPrefix(signedMessage));
             }
         } else {
             callback.onSigned("");

@@ -37,7 +37,7 @@ public class TxSendHandler implements ConfirmTxDialog.ConfirmCallback {
 
 
         // 通过session获取dappModal进行签名
-        DappModal dappModal = session.dappModal;
+        SignDialogController dappModal = session.dappModal;
         AppCompatActivity activity = session.activity;
         SignedCallback callback = new SignedCallback() {
             @Override
@@ -76,7 +76,7 @@ public class TxSendHandler implements ConfirmTxDialog.ConfirmCallback {
             }
         };
         LogUtils.i("signTransaction");
-        dappModal.runAuthorized(activity, new TransactionSignTask(dappModal, txObject, session.chainId, callback));
+        dappModal.showSigningDialog(activity, new TransactionSigner(dappModal, txObject, session.chainId, callback));
 
 
     }

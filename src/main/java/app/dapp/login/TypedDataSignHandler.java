@@ -27,7 +27,7 @@ public class TypedDataSignHandler implements MessageSignDialog.MessageSignListen
         // reported later arrives through the callback as an empty signature.
         try {
 
-            DappModal dappModal = session.dappModal;
+            SignDialogController dappModal = session.dappModal;
             AppCompatActivity activity = session.activity;
             SignedCallback callback = new SignedCallback() {
                 @Override
@@ -40,7 +40,7 @@ public class TypedDataSignHandler implements MessageSignDialog.MessageSignListen
                 }
             };
             LogUtils.i("signTypedDataV4");
-            dappModal.runAuthorized(activity, new TypedDataSignTask(dappModal, typedData, callback));
+            dappModal.showSigningDialog(activity, new StructuredDataSigner(dappModal, typedData, callback));
 
         } catch (Exception e) {
             session.sendError(requestId, "Failed to sign typed data v3/4 message");

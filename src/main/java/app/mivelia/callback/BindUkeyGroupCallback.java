@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideActivity;
 import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseVerificationActivity;
-import com.sysanor.tjwallet.activity.wallet.mivelia.VerificationCallback;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -16,9 +15,9 @@ import org.json.JSONObject;
  * Handles the bindUKeyGroup reply. On every path the refresh spinner is stopped.
  */
 public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
-    public final VerificationCallback owner;
+    public final HardwareEnterpriseVerificationActivity owner;
 
-    public BindUkeyGroupCallback(VerificationCallback owner) {
+    public BindUkeyGroupCallback(HardwareEnterpriseVerificationActivity owner) {
         this.owner = owner;
     }
 
@@ -26,26 +25,26 @@ public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         // The toast needs an HTTP response. The redirect below happens for every failure.
         if (error.networkResponse != null) {
-            HardwareEnterpriseVerificationActivity.showInfoToast(owner.activity, 2131755315);
+            HardwareEnterpriseVerificationActivity.showToast(owner, 2131755315);
         }
 
-        Intent intent = new Intent(HardwareEnterpriseVerificationActivity.getActivity(owner.activity), HardwareWalletGuideActivity.class);
+        Intent intent = new Intent(HardwareEnterpriseVerificationActivity.getBaseActivity(owner), HardwareWalletGuideActivity.class);
         // NEW_TASK together with CLEAR_TASK empties the current task, so the verification screen
         // is not left on the back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        owner.activity.startActivity(intent);
+        owner.startActivity(intent);
 
         if (error.networkResponse != null) {
             LogUtils.log("bindUKeyGroup Fail =" + error.networkResponse.statusCode + error.networkResponse.data);
         }
-        if (owner.activity.refreshLayout.isRefreshing()) {
-            owner.activity.refreshLayout.setRefreshing(false);
+        if (owner.refreshLayout.isRefreshing()) {
+            owner.refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onSuccess(String response) {
-        LogUtils.log(HardwareEnterpriseVerificationActivity.getLogTag(owner.activity) + " -- bindUKeyGroup success =" + response);
+        LogUtils.log(HardwareEnterpriseVerificationActivity.getActivityName(owner) + " -- bindUKeyGroup success =" + response);
 
         try {
             JSONObject data = new JSONObject(response);
@@ -55,17 +54,17 @@ public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
             // stays open. createTime becomes 0 if "timestamp" is absent.
             if (code == 0) {
                 // 保存绑定的时间
-                owner.activity.createTime = data.optLong("timestamp");
+                owner.createTime = data.optLong("timestamp");
                 LogUtils.log("bindUKeyGroup success =" + msg);
-                owner.activity.loadingDialog3.dismiss();
-                owner.activity.confirmDialog.show();
+                owner.loadingDialog3.dismiss();
+                owner.confirmDialog.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // This sits outside the try, so the spinner stops even when parsing fails.
-        if (owner.activity.refreshLayout.isRefreshing()) {
-            owner.activity.refreshLayout.setRefreshing(false);
+        if (owner.refreshLayout.isRefreshing()) {
+            owner.refreshLayout.setRefreshing(false);
         }
     }
 }

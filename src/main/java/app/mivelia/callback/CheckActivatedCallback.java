@@ -44,7 +44,7 @@ public class CheckActivatedCallback implements HttpVolley.VolleyCallBack {
         // enteredPieces must be below pieces.length. It is not advanced here, so a repeated
         // success overwrites the same slot.
         owner.activity.pieces[owner.activity.enteredPieces] = this.serialNumber;
-        WalletManager.getInstance().getUsbMnemonicWallet(owner.activity.context, new ActivatedListener(this));
+        WalletManager.getInstance().getUsbMnemonicWallet(owner.activity.activity, new ActivatedListener(this));
     }
 
     /**
@@ -79,7 +79,7 @@ public class CheckActivatedCallback implements HttpVolley.VolleyCallBack {
                 }
 
                 // The reply is recorded as one pieceFlags entry by ActivatedResultCallback.
-                UKeyApi.getInstance().validateUKey(owner.owner.activity.context, walletInfo.getGroupUUID(), owner.serialNumber, new ActivatedResultCallback(ActivatedListener.this));
+                UKeyApi.getInstance().validateUKey(owner.owner.activity.activity, walletInfo.getGroupUUID(), owner.serialNumber, new ActivatedResultCallback(ActivatedListener.this));
             }
         }
     }

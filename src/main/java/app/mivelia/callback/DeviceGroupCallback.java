@@ -24,13 +24,13 @@ public class DeviceGroupCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         // Failures without an HTTP response show no toast.
         if (error.networkResponse != null) {
-            HardwareEnterpriseInitActivity.showErrorToast(owner.activity, error.networkResponse.statusCode);
+            HardwareEnterpriseInitActivity.showErrorToast(owner.host, error.networkResponse.statusCode);
         }
     }
 
     @Override
     public void onSuccess(String response) {
-        WalletManager.getInstance().getUsbMnemonicWallet(HardwareEnterpriseInitActivity.getWalletContext(owner.activity), new GroupLookupListener(this));
+        WalletManager.getInstance().getUsbMnemonicWallet(HardwareEnterpriseInitActivity.getOwnerActivity(owner.host), new GroupLookupListener(this));
     }
 
 }

@@ -14,8 +14,8 @@ public class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The isShowing check makes a tap on an already dismissed dialog a no-op.
-        if (activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
+        if (activity.errorMessageDialog.isShowing()) {
+            activity.errorMessageDialog.dismiss();
         }
     }
 }

@@ -24,13 +24,13 @@ public class GroupLookupListener implements ResultCallback {
         // resultCode is not checked. Only a null wallet restarts activation at step 1, since there
         // is no group to validate against.
         if (walletInfo == null) {
-            HardwareEnterpriseInitActivity.setStep(owner.owner.activity, 1);
-            owner.owner.activity.loadingDialog.show();
-            ViewCommonUtils.showKeyBorad(owner.owner.activity.context);
+            HardwareEnterpriseInitActivity.addPieceIndex(owner.owner.host, 1);
+            owner.owner.host.firstPinDialog.show();
+            ViewCommonUtils.showKeyBorad(owner.owner.host.activity);
             return;
         }
 
         // The reply goes to ValidateUkeyGroupCallback, which shows a toast on success.
-        UKeyApi.getInstance().validateUKey(HardwareEnterpriseInitActivity.getValidateContext(owner.owner.activity), walletInfo.getGroupUUID(), owner.serialNumber, new ValidateUkeyGroupCallback(GroupLookupListener.this));
+        UKeyApi.getInstance().validateUKey(HardwareEnterpriseInitActivity.getCurrentActivity(owner.owner.host), walletInfo.getGroupUUID(), owner.serialNumber, new ValidateUkeyGroupCallback(GroupLookupListener.this));
     }
 }

@@ -23,7 +23,7 @@ public class SerialBindCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         if (error.networkResponse != null) {
-            HardwareEnterpriseInitActivity.showErrorToast(owner.owner.activity, error.networkResponse.statusCode);
+            HardwareEnterpriseInitActivity.showErrorToast(owner.groupCallback.host, error.networkResponse.statusCode);
         }
     }
 
@@ -31,9 +31,9 @@ public class SerialBindCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String response) {
         // The serial is written to serialNumbers at index and also appended to serialList. A
         // repeated success overwrites the slot but adds another list entry.
-        owner.owner.activity.serialNumbers[owner.owner.activity.index] = this.serialNumber;
-        owner.owner.activity.serialList.add(this.serialNumber);
+        owner.groupCallback.host.deviceSerials[owner.groupCallback.host.pieceIndex] = this.serialNumber;
+        owner.groupCallback.host.serialList.add(this.serialNumber);
         // serialNumber is read from here by SerialGroupLookupListener.
-        WalletManager.getInstance().getUsbMnemonicWallet(owner.owner.activity.context, new SerialGroupLookupListener(SerialBindCallback.this));
+        WalletManager.getInstance().getUsbMnemonicWallet(owner.groupCallback.host.activity, new SerialGroupLookupListener(SerialBindCallback.this));
     }
 }

@@ -24,12 +24,12 @@ public class SerialGroupLookupListener implements ResultCallback {
         UsbWalletInfo walletInfo = (UsbWalletInfo) obj;
         // resultCode is ignored. A null wallet alone restarts activation at step 1.
         if (walletInfo == null) {
-            HardwareEnterpriseInitActivity.setStep(owner.owner.owner.activity, 1);
-            owner.owner.owner.activity.loadingDialog.show();
-            ViewCommonUtils.showKeyBorad(owner.owner.owner.activity.context);
+            HardwareEnterpriseInitActivity.addPieceIndex(owner.owner.groupCallback.host, 1);
+            owner.owner.groupCallback.host.firstPinDialog.show();
+            ViewCommonUtils.showKeyBorad(owner.owner.groupCallback.host.activity);
             return;
         }
 
-        UKeyApi.getInstance().validateUKey(HardwareEnterpriseInitActivity.getQueryContext(owner.owner.owner.activity), walletInfo.getGroupUUID(), owner.serialNumber, new ValidateUkeyGroupRetryCallback(SerialGroupLookupListener.this));
+        UKeyApi.getInstance().validateUKey(HardwareEnterpriseInitActivity.getHostActivity(owner.owner.groupCallback.host), walletInfo.getGroupUUID(), owner.serialNumber, new ValidateUkeyGroupRetryCallback(SerialGroupLookupListener.this));
     }
 }

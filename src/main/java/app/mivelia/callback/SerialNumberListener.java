@@ -30,7 +30,7 @@ public class SerialNumberListener implements ResultCallback {
             LogUtils.logError("设备序列号是 = " + serialNumber);
 
             // 对发送过来的序列号查询是否绑定
-            UKeyStatusApi.getInstance().queryStatus(activity.context, serialNumber, new CheckActivatedCallback(SerialNumberListener.this, serialNumber));
+            UKeyStatusApi.getInstance().queryStatus(activity.activity, serialNumber, new CheckActivatedCallback(SerialNumberListener.this, serialNumber));
         } else {
             // On failure no query is sent. Only the entered piece count is logged, then a toast is
             // shown and the spinner is stopped.

@@ -43,7 +43,7 @@ public class ValidateUkeyGroupCallback implements HttpVolley.VolleyCallBack {
                 int code = data.optInt("code");
                 if (code == -1003) {
                     // 返回 -1003 时清除钱包
-                    WalletManager.getInstance().clearAllWallets(HardwareEnterpriseInitActivity.getContext(owner.owner.owner.activity), new ResultCallback() {
+                    WalletManager.getInstance().clearAllWallets(HardwareEnterpriseInitActivity.getContextActivity(owner.owner.owner.host), new ResultCallback() {
                         @Override
                         public void onResult(ResultCode resultCode, Object obj) {
                             Boolean res = (Boolean) obj;
@@ -51,9 +51,9 @@ public class ValidateUkeyGroupCallback implements HttpVolley.VolleyCallBack {
                             // other result the screen is left as it is.
                             if (resultCode == ResultCode.SUCCESS && res) {
                                 // 需要重新开始激活流程
-                                HardwareEnterpriseInitActivity.setStep(owner.owner.owner.activity, 1);
-                                owner.owner.owner.activity.loadingDialog.show();
-                                ViewCommonUtils.showKeyBorad(owner.owner.owner.activity.context);
+                                HardwareEnterpriseInitActivity.addPieceIndex(owner.owner.owner.host, 1);
+                                owner.owner.owner.host.firstPinDialog.show();
+                                ViewCommonUtils.showKeyBorad(owner.owner.owner.host.activity);
                             }
                         }
                     });
@@ -69,6 +69,6 @@ public class ValidateUkeyGroupCallback implements HttpVolley.VolleyCallBack {
         StringHelper.logConcat("validationUkeyGroup success =", response);
 
         // On success a toast is shown, and the step is not changed.
-        HardwareEnterpriseInitActivity.showToast(owner.owner.owner.activity, 2131755344);
+        HardwareEnterpriseInitActivity.showInfoToast(owner.owner.owner.host, 2131755344);
     }
 }

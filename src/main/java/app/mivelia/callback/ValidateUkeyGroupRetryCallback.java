@@ -44,16 +44,16 @@ public class ValidateUkeyGroupRetryCallback implements HttpVolley.VolleyCallBack
                 int code = data.optInt("code");
                 if (code == -1003) {
                     // 返回 -1003 时清除钱包
-                    WalletManager.getInstance().clearAllWallets(HardwareEnterpriseInitActivity.getBindContext(owner.owner.owner.owner.activity), new ResultCallback() {
+                    WalletManager.getInstance().clearAllWallets(HardwareEnterpriseInitActivity.getBaseActivity(owner.owner.owner.groupCallback.host), new ResultCallback() {
                         @Override
                         public void onResult(ResultCode resultCode, Object obj) {
                             Boolean res = (Boolean) obj;
                             // Step 1 is set only when the clear reports SUCCESS and true.
                             if (resultCode == ResultCode.SUCCESS && res) {
                                 // 需要重新开始激活流程
-                                HardwareEnterpriseInitActivity.setStep(owner.owner.owner.owner.activity, 1);
-                                owner.owner.owner.owner.activity.loadingDialog.show();
-                                ViewCommonUtils.showKeyBorad(owner.owner.owner.owner.activity.context);
+                                HardwareEnterpriseInitActivity.addPieceIndex(owner.owner.owner.groupCallback.host, 1);
+                                owner.owner.owner.groupCallback.host.firstPinDialog.show();
+                                ViewCommonUtils.showKeyBorad(owner.owner.owner.groupCallback.host.activity);
                             }
                         }
                     });

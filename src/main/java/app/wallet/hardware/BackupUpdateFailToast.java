@@ -14,6 +14,6 @@ public class BackupUpdateFailToast implements Runnable {
 
   @Override
   public void run() {
-    ToastHelper.getInstance(callback.listener.holder.owner.activity).showToast("硬件钱包备注更新失败");
+    ToastHelper.getInstance(callback.listener.holder.listener.activity).showToast("硬件钱包备注更新失败");
   }
 }

@@ -14,6 +14,6 @@ public class BackupUpdateSuccessToast implements Runnable {
 
   @Override
   public void run() {
-    ToastHelper.getInstance(callback.listener.holder.owner.activity).showToast("硬件钱包备注更新成功");
+    ToastHelper.getInstance(callback.listener.holder.listener.activity).showToast("硬件钱包备注更新成功");
   }
 }

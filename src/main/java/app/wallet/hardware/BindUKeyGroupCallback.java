@@ -2,7 +2,6 @@ package app.wallet.hardware;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
-import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupHolder;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
 
@@ -10,21 +9,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BindUKeyGroupCallback implements HttpVolley.VolleyCallBack {
-  public final HardwareCompanyBackupHolder holder;
+  public final HardwareCompanyBackupActivity holder;
 
-  public BindUKeyGroupCallback(HardwareCompanyBackupHolder holder) {
+  public BindUKeyGroupCallback(HardwareCompanyBackupActivity holder) {
     this.holder = holder;
   }
 
   @Override
   public void onFail(VolleyError error) {
     // Message 7 is the failure signal to the activity handler; message 6 is success.
-    holder.activity.handler.sendEmptyMessage(7);
+    holder.handler.sendEmptyMessage(7);
   }
 
   @Override
   public void onSuccess(String response) {
-    LogUtils.log(HardwareCompanyBackupActivity.getLogTag(holder.activity) + " -- bindUKeyGroup success =" + response);
+    LogUtils.log(HardwareCompanyBackupActivity.getLogTag(holder) + " -- bindUKeyGroup success =" + response);
     try {
       JSONObject jsonObject = new JSONObject(response);
       // optInt yields 0 when "code" is absent, so a JSON body without a code field counts as
@@ -33,14 +32,14 @@ public class BindUKeyGroupCallback implements HttpVolley.VolleyCallBack {
       String msg = jsonObject.optString("msg");
       if (code == 0) {
         long timestamp = jsonObject.optLong("timestamp");
-        holder.activity.handler.sendEmptyMessage(6);
+        holder.handler.sendEmptyMessage(6);
       } else {
-        holder.activity.handler.sendEmptyMessage(7);
+        holder.handler.sendEmptyMessage(7);
       }
 
     } catch (JSONException e) {
       e.printStackTrace();
-      holder.activity.handler.sendEmptyMessage(7);
+      holder.handler.sendEmptyMessage(7);
     }
 
   }

@@ -26,9 +26,9 @@ public class UiThreadResultCallback implements ResultCallback {
   public void onResult(ResultCode result, Object resultData) {
     Map<String, Object> resultMap = (Map<String, Object>) resultData;
     if (result == ResultCode.SUCCESS) {
-      listener.holder.owner.activity.runOnUiThread(new BackupUpdateSuccessToast(this));
+      listener.holder.listener.activity.runOnUiThread(new BackupUpdateSuccessToast(this));
     } else {
-      listener.holder.owner.activity.runOnUiThread(new BackupUpdateFailToast(this));
+      listener.holder.listener.activity.runOnUiThread(new BackupUpdateFailToast(this));
     }
   }
 }

@@ -26,17 +26,17 @@ public class UpdateWalletRemarksClickListener implements View.OnClickListener {
     LogUtils.i("点击确认需要更新到硬件钱包");
     // Current remarks are read first so that only the wallet name changes and other fields are
     // kept; a null result starts from an empty remarks object.
-    WalletManager.getInstance().getHardwareRemarks(holder.owner.activity, new ResultCallback() {
+    WalletManager.getInstance().getHardwareRemarks(holder.listener.activity, new ResultCallback() {
       @Override
       public void onResult(ResultCode result, Object resultData) {
         HardwareWalletRemarks remarks = (HardwareWalletRemarks) resultData;
         if (remarks == null)
           remarks = new HardwareWalletRemarks();
-        remarks.setWalletName(holder.walletName);
+        remarks.setWalletName(holder.hardwareName);
         JSONObject remarksJson = (JSONObject) JSON.toJSON(remarks);
         LogUtils.d(StringHelper.newBuilder("更新的钱包备注信息 - ").append(remarksJson.toString()).toString());
 
-        final UsbWalletManager uWalletManager = UsbWalletManager.getInstance(holder.owner.activity);
+        final UsbWalletManager uWalletManager = UsbWalletManager.getInstance(holder.listener.activity);
         UiThreadResultCallback callback2 = new UiThreadResultCallback(UpdateWalletRemarksClickListener.this);
         final String walletRemarksFileName = "wallet_remarks.json";
         // Replace any existing remarks file on the USB wallet
@@ -48,8 +48,8 @@ public class UpdateWalletRemarksClickListener implements View.OnClickListener {
         // Called directly; the callback itself moves the toast onto the UI thread.
         callback2.onResult(resultCode, null);
         // The confirm dialog is closed and cleared whether the write succeeded or not.
-        holder.owner.activity.resetConfirmDialog.dismiss();
-        holder.owner.activity.resetConfirmDialog = null;
+        holder.listener.activity.resetConfirmDialog.dismiss();
+        holder.listener.activity.resetConfirmDialog = null;
       }
     });
   }

@@ -20,20 +20,20 @@ public class WalletUuidCallback implements ResultCallback {
   @Override
   public void onResult(ResultCode result, Object resultData) {
     String uuid = (String) resultData;
-    LogUtils.log(HardwareManagerActivity.getBackupLogTag(parent.holder.owner.activity) + " -- 获取到的UUID = " + uuid);
+    LogUtils.log(HardwareManagerActivity.getBackupLogTag(parent.holder) + " -- 获取到的UUID = " + uuid);
     // The UUID is stored on the activity before the result is checked, so it is set even on
     // failure.
-    parent.holder.owner.activity.uuid = uuid;
+    parent.holder.uuid = uuid;
     if (result == ResultCode.SUCCESS) {
       HashMap<String, String> resultBody = new HashMap<>();
       resultBody.put("sn", sn);
       resultBody.put("uuid", uuid);
       // Second step of the chain: serial number and UUID go together as the request body.
-      parent.holder.owner.activity.loadingDialog.execute(resultBody);
+      parent.holder.loadingDialog.execute(resultBody);
     } else {
-      LogUtils.logError(parent.holder.owner.activity.activityName + " -- 恢复出厂设置获取UUID失败 = " + result);
+      LogUtils.logError(parent.holder.activityName + " -- 恢复出厂设置获取UUID失败 = " + result);
       // Message 1 is the shared failure signal, also sent when the serial number lookup fails.
-      parent.holder.owner.activity.handler.sendEmptyMessage(1);
+      parent.holder.handler.sendEmptyMessage(1);
     }
   }
 }

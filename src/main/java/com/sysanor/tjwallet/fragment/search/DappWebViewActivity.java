@@ -247,7 +247,7 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            activityHelper.finishActivity();
+            finish();
         }
     }
 

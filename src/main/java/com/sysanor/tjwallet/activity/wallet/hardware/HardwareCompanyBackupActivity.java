@@ -96,7 +96,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                         String usbSerialNumber = (String) data;
                         if (code == ResultCode.SUCCESS) {
                             UKeyApi.getInstance().bindUKeyGroup(activity, walletInfo.getGroupUUID(),
-                                    new String[]{usbSerialNumber}, new BindUKeyGroupCallback(this));
+                                    new String[]{usbSerialNumber}, new BindUKeyGroupCallback(HardwareCompanyBackupActivity.this));
                         } else {
                             LogUtils.logError("获取新设备序列号失败");
                         }

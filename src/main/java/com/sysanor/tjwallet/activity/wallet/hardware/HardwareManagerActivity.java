@@ -285,7 +285,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                             public void onResult(ResultCode code, Object msg) {
                                 if (code == ResultCode.SUCCESS) {
                                     LogUtils.log(activityName + " -- 恢复出厂设置验证密码成功");
-                                    WalletManager.getInstance().getUsbUuid(HardwareManagerActivity.this, new SerialNumberCallback(this));
+                                    WalletManager.getInstance().getUsbUuid(HardwareManagerActivity.this, new SerialNumberCallback(HardwareManagerActivity.this));
                                 } else if (code == ResultCode.FAIL || code == ResultCode.USB_DISK_PASSWORD_ERROR) {
                                     handler.sendEmptyMessage(2);
                                 } else {

@@ -532,7 +532,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                                         }
                                         // The pieces array sized in updatePieceLayout is passed
                                         // in. Its callback receives pinClickListener.
-                                        UKeyApi.getInstance().bindUKeyGroup(activity, usbWalletInfo.getGroupUUID(), pieces, new BindUkeyGroupCallback(pinClickListener));
+                                        UKeyApi.getInstance().bindUKeyGroup(activity, usbWalletInfo.getGroupUUID(), pieces, new BindUkeyGroupCallback(HardwareEnterpriseVerificationActivity.this));
                                     }
                                 } else {
                                     LogUtils.log("校验企业版硬件钱包信息失败");
