@@ -57,18 +57,18 @@ public class DevUpdateCallback implements HttpVolley.VolleyCallBack {
                 Toast.makeText(activity, activity.getString(R.string.dev_update), Toast.LENGTH_SHORT).show();
             } else {
                 // 显示更新对话框
-                activity.deviceHelper = new BaseDialog(activity, updateEntity,
+                activity.usbHelpDialog = new BaseDialog(activity, updateEntity,
                         v -> {
-                            // The click handler reads activity.deviceHelper when clicked, so it
+                            // The click handler reads activity.usbHelpDialog when clicked, so it
                             // acts on whichever dialog that field holds at that time.
-                            if (activity.deviceHelper.isShowing()) {
-                                activity.deviceHelper.dismiss();
+                            if (activity.usbHelpDialog.isShowing()) {
+                                activity.usbHelpDialog.dismiss();
                             }
                             // On the dialog path, config loading waits for this click. Every other
                             // path calls it directly.
                             MainActivity.loadWitConfig(activity);
                         });
-                activity.deviceHelper.show();
+                activity.usbHelpDialog.show();
             }
         } else {
             // Either no newer version exists or the prompt was already shown, so config loading

@@ -52,15 +52,15 @@ public class ReleaseUpdateCallback implements HttpVolley.VolleyCallBack {
                 Toast.makeText(activity, activity.getString(R.string.dev_update), Toast.LENGTH_SHORT).show();
             } else {
                 // 显示更新对话框
-                activity.deviceHelper = new BaseDialog(activity, updateEntity,
+                activity.usbHelpDialog = new BaseDialog(activity, updateEntity,
                         view -> {
-                            if (activity.deviceHelper.isShowing()) {
-                                activity.deviceHelper.dismiss();
+                            if (activity.usbHelpDialog.isShowing()) {
+                                activity.usbHelpDialog.dismiss();
                             }
                             // Config loading continues only after the update dialog is clicked.
                             MainActivity.loadWitConfig(activity);
                         });
-                activity.deviceHelper.show();
+                activity.usbHelpDialog.show();
             }
         } else {
             MainActivity.loadWitConfig(activity);

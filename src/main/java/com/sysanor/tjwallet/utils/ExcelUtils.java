@@ -60,10 +60,10 @@ public class ExcelUtils {
             Cell cell = row.getCell(c);
             CellValue cellValue = formulaEvaluator.evaluate(cell);
             switch (cellValue.getCellType()) {
-                case Cell.CELL_TYPE_BOOLEAN:
+                case BOOLEAN:
                     value = ""+cellValue.getBooleanValue();
                     break;
-                case Cell.CELL_TYPE_NUMERIC:
+                case NUMERIC:
                     double numericValue = cellValue.getNumberValue();
                     if(DateUtil.isCellDateFormatted(cell)) {
                         double date = cellValue.getNumberValue();
@@ -74,7 +74,7 @@ public class ExcelUtils {
                         value = ""+numericValue;
                     }
                     break;
-                case Cell.CELL_TYPE_STRING:
+                case STRING:
                     value = ""+cellValue.getStringValue();
                     break;
                 default:

@@ -84,14 +84,14 @@ public class WalletHelper {
             // This is a substring test, not equality, so uuid may hold several group UUIDs or
             // extra text around one.
             if (uuid.contains(usbWalletInfo.getGroupUUID())) {
-                listener.onSame(uuid);
+                listener.deliverError(uuid);
             } else {
-                listener.onDifferent(uuid);
+                listener.deliverResult(uuid);
             }
         }
         //如果usbWalletInfo=null，需要先获取 usbWalletInfo，然后比较；
         else {
-            // When the fetched info is null the listener gets onDifferent. A fetched non-COMPANY
+            // When the fetched info is null the listener gets deliverResult (a different device). A fetched non-COMPANY
             // wallet still returns silently.
             WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, usbWalletInfo2) -> {
                 if (usbWalletInfo2 != null) {
@@ -99,12 +99,12 @@ public class WalletHelper {
                         return;
                     }
                     if (uuid.contains(usbWalletInfo2.getGroupUUID())) {
-                        listener.onSame(uuid);
+                        listener.deliverError(uuid);
                     } else {
-                        listener.onDifferent(uuid);
+                        listener.deliverResult(uuid);
                     }
                 } else {
-                    listener.onDifferent(uuid);
+                    listener.deliverResult(uuid);
                 }
             });
         }
@@ -138,9 +138,9 @@ public class WalletHelper {
                             LogUtils.log("usbWalletInfo !=null  initUsbWallet");
                             initUsbWallet(usbWalletInfo1, context, initCallbackListener, progressListener, bindCallbackListener);
                         } else {
-                            LogUtils.logError("usbWalletInfo ==null   initCallbackListener.isInitFail();");
+                            LogUtils.logError("usbWalletInfo ==null   initCallbackListener.onFailure();");
                             // No wallet info means the device is treated as not initialised.
-                            initCallbackListener.isInitFail();
+                            initCallbackListener.onFailure();
                         }
                     });
                 } catch (Exception e) {
@@ -163,9 +163,9 @@ public class WalletHelper {
             // COMPANY wallets compare against the group UUID, and the listener always receives
             // that group UUID rather than the uuid argument.
             if (uuid.equals(usbWalletInfo.getGroupUUID())) {
-                listener.onSame(usbWalletInfo.getGroupUUID());
+                listener.deliverError(usbWalletInfo.getGroupUUID());
             } else {
-                listener.onDifferent(usbWalletInfo.getGroupUUID());
+                listener.deliverResult(usbWalletInfo.getGroupUUID());
             }
         } else {
             // Other wallet types read the device identifier asynchronously. The listener receives
@@ -174,13 +174,13 @@ public class WalletHelper {
                 if (resultCode == ResultCode.SUCCESS) {
                     LogUtils.log("\u83b7\u53d6\u5f53\u524d\u8bbe\u5907MAC\u5730\u5740 = " + serialNumber);
                     if (uuid.equals(serialNumber)) {
-                        listener.onSame(serialNumber);
+                        listener.deliverError(serialNumber);
                     } else {
-                        listener.onDifferent(serialNumber);
+                        listener.deliverResult(serialNumber);
                     }
                 } else {
                     LogUtils.logError("\u83b7\u53d6\u8bbe\u5907MAC\u5730\u5740\u5931\u8d25");
-                    listener.onError();
+                    listener.cancel();
                 }
             });
         }
@@ -733,7 +733,7 @@ public class WalletHelper {
                                     long serverTimestamp = jSONObject.optLong("timestamp");
                                     //绑定成功
                                     LogUtils.log("bindUKeyGroup success =" + msg);
-                                    isBackupCallbackListener.onBound(serverTimestamp);
+                                    isBackupCallbackListener.onProgress(serverTimestamp);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -751,12 +751,12 @@ public class WalletHelper {
                                     switch (resultCode) {
                                         case SUCCESS:
                                             //删除所有已绑定钱包成功
-                                            deleteCallbackListener.onDeleteSuccess();
+                                            deleteCallbackListener.onStart();
 
                                             break;
                                         case FAIL:
                                             //删除所有已绑定钱包失败
-                                            deleteCallbackListener.onDeleteFail();
+                                            deleteCallbackListener.onFinish();
                                             break;
                                     }
                                 }
@@ -767,7 +767,7 @@ public class WalletHelper {
                     LogUtils.logError("isUsbWalletInit \u83b7\u53d6\u8bbe\u5907\u5e8f\u5217\u53f7\u5931\u8d25");
                     // A failed serial read reports onDeleteFail even though no wallets were
                     // cleared.
-                    deleteCallbackListener.onDeleteFail();
+                    deleteCallbackListener.onFinish();
                 }
             });
         } else {
@@ -777,31 +777,31 @@ public class WalletHelper {
                 switch (resultCode) {
                     case SUCCESS:
                         //已初始化
-                        initCallbackListener.isInitSuccess();
+                        initCallbackListener.onSuccess();
                         // Sync runs only after isInitSuccess has fired, so the init listener is
                         // always told before the backup listener.
                         WalletManager.getInstance().syncUsbWallet(context, (resultCode1, usbWalletInfo1) -> {
                             switch (resultCode1) {
                                 case SUCCESS:
                                     //已备份
-                                    isBackupCallbackListener.onBackedUp();
+                                    isBackupCallbackListener.onFinish();
                                     break;
                                 case FAIL:
                                     // A failed sync is treated as not backed up. onNotBackedUp
                                     // fires first, and then all stored wallets are cleared.
                                     LogUtils.log("\u672a\u5907\u4efd");
                                     //未备份
-                                    isBackupCallbackListener.onNotBackedUp();
+                                    isBackupCallbackListener.onStart();
                                     //清空钱包
                                     WalletManager.getInstance().clearAllWallets(context, (resultCode2, isSucceeded) -> {
                                         switch (resultCode2) {
                                             case SUCCESS:
                                                 //删除所有已绑定钱包成功
-                                                deleteCallbackListener.onDeleteSuccess();
+                                                deleteCallbackListener.onStart();
                                                 break;
                                             case FAIL:
                                                 //删除所有已绑定钱包失败
-                                                deleteCallbackListener.onDeleteFail();
+                                                deleteCallbackListener.onFinish();
                                                 break;
                                         }
                                     });
@@ -812,7 +812,7 @@ public class WalletHelper {
                     case FAIL:
                         LogUtils.log("\u672a\u521d\u59cb\u5316");
                         //未初始化
-                        initCallbackListener.isInitFail();
+                        initCallbackListener.onFailure();
                         break;
                 }
             });

@@ -588,38 +588,38 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
 
     public CompletionListener usbInitListener = new CompletionListener() {
         @Override
-        public void onInitialized() {
+        public void onSuccess() {
             // Device replies are posted with a 500 ms delay, so handleMessage runs after the
             // progress dialog has been visible for at least that long.
             handler.sendEmptyMessageDelayed(5, 500);
         }
 
         @Override
-        public void onUninitialized() {
+        public void onFailure() {
             handler.sendEmptyMessageDelayed(6, 500);
         }
     };
 
     public VoidListener walletInitListener = new VoidListener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
             handler.sendEmptyMessageDelayed(9, 500);
         }
 
         @Override
-        public void onFailure() {
+        public void onFinish() {
             handler.sendEmptyMessageDelayed(10, 500);
         }
     };
 
     public ProgressListener usbStatusListener = new ProgressListener() {
         @Override
-        public void onNotBackedUp() {
+        public void onStart() {
             handler.sendEmptyMessageDelayed(8, 500);
         }
 
         @Override
-        public void onBackedUp() {
+        public void onFinish() {
             handler.sendEmptyMessageDelayed(7, 500);
         }
 
