@@ -23,7 +23,7 @@ public class BindUKeyGroupCallback implements HttpVolley.VolleyCallBack {
 
   @Override
   public void onSuccess(String response) {
-    LogUtils.log(HardwareCompanyBackupActivity.getLogTag(holder) + " -- bindUKeyGroup success =" + response);
+    LogUtils.log(holder.activityName + " -- bindUKeyGroup success =" + response);
     try {
       JSONObject jsonObject = new JSONObject(response);
       // optInt yields 0 when "code" is absent, so a JSON body without a code field counts as

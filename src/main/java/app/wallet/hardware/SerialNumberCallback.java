@@ -20,7 +20,7 @@ public class SerialNumberCallback implements ResultCallback {
   @Override
   public void onResult(ResultCode result, Object resultData) {
     String sn = (String) resultData;
-    LogUtils.log(HardwareManagerActivity.getSetupLogTag(holder) + " -- 获取到的serialNumber = " + sn);
+    LogUtils.log(holder.activityName + " -- 获取到的serialNumber = " + sn);
     // snCode is stored before the result check, so it is overwritten even when the lookup fails.
     holder.snCode = sn;
     if (result == ResultCode.SUCCESS) {

@@ -20,7 +20,7 @@ public class WalletUuidCallback implements ResultCallback {
   @Override
   public void onResult(ResultCode result, Object resultData) {
     String uuid = (String) resultData;
-    LogUtils.log(HardwareManagerActivity.getBackupLogTag(parent.holder) + " -- 获取到的UUID = " + uuid);
+    LogUtils.log(parent.holder.activityName + " -- 获取到的UUID = " + uuid);
     // The UUID is stored on the activity before the result is checked, so it is set even on
     // failure.
     parent.holder.uuid = uuid;

@@ -118,7 +118,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * closing animation and drops this device's observer entry, keyed by its USB MAC address.
      */
     @Override
-    public void onResult2(Object msg, int platform) {
+    public void onSuccess2(Object msg, int platform) {
         WalletManager.getInstance().clearAllWallets(HardwareManagerActivity.this, new ResultCallback() {
             @Override
             public void onResult(ResultCode code, Object msg) {
@@ -305,8 +305,8 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
     @Override
     public void initListener() {
         // Created once and reused if initListener runs again.
-        if (cancelRequest == null) {
-            cancelRequest = new CancelActivationRequest(this, this);
+        if (loadingDialog == null) {
+            loadingDialog = new CancelActivationRequest(this, this);
         }
     }
 
@@ -457,7 +457,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * spinner is always cleared; progress resets only if the dialog was still open.
      */
     @Override
-    public void onFailure(Object msg, int platform) {
+    public void onResult2(Object msg, int platform) {
         if (platform == 0) {
             if (((VolleyError) msg).networkResponse != null
                     && ((VolleyError) msg).networkResponse.statusCode == 401) {

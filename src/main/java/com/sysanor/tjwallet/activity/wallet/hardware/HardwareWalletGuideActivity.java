@@ -48,7 +48,7 @@ import app.callback2.CompletionListener;
 import app.callback2.ProgressListener;
 import app.callback2.VoidListener;
 import app.wallet.hardware.QuestionDetailRequest;
-import app.wallet.client.ui.help.request.UkeyStatusListener;
+import app.wallet.hardware.ActivationQueryCallback;
 import app.ui.handler.UiEventListener;
 import wallet.request.ResultListener;
 
@@ -209,7 +209,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                     ThreadManager.getInstance().getThreadPoolExecutor().execute(runnable3);
                     // The serial is read before the PIN dialog is dismissed, and the background
                     // check later uses this captured value.
-                    String sn = inputDialog.inputText;
+                    String sn = inputDialog.pinCode;
                     if (inputDialog.isShowing()) {
                         inputDialog.dismiss();
                     }
@@ -268,7 +268,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                                         // messages.
                                         HardwareWalletGuideActivity.this.serialNumber = serialNumber;
                                         QuestionDetailRequest questionDetailRequest = presenter;
-                                        HttpVolley.getInstance(questionDetailRequest.context).HttpVolleyGet("https://api.keydevice.example/v2/ukey/status?sn=" + serialNumber, new UkeyStatusListener(questionDetailRequest));
+                                        HttpVolley.getInstance(questionDetailRequest.context).HttpVolleyGet("https://api.keydevice.example/v2/ukey/status?sn=" + serialNumber, new ActivationQueryCallback(questionDetailRequest));
                                         break;
                                     case 1:
                                         // 设备未激活
@@ -332,7 +332,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onUsbReset() {
+    public void onStart2() {
         usbConnected = false;
         // Clears both flags without closing any dialogs. Later delayed messages will then not
         // reopen the init or check dialog.
@@ -393,7 +393,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void initData() {
+    public void initData3() {
     }
 
     @Override
@@ -406,12 +406,12 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         HashMap<String, String> map = new HashMap<>();
         map.put("id", "6");
         // Requests help question "6"; the result comes back as type 0.
-        this.presenter.requestQuestionDetail(map);
+        this.presenter.execute(map);
 
     }
 
     @Override
-    public void onRequestSuccess(Object object, int type) {
+    public void onSuccess2(Object object, int type) {
         switch (type) {
             case 0:
                 //帮助信息加载成功后显示帮助入口
@@ -453,7 +453,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onUsbConnected() {
+    public void onStop2() {
         // usbConnected and usbInitFailed are each enough to let the init and check dialogs show;
         // the two events set different flags.
         usbConnected = true;
@@ -480,7 +480,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onUsbDisconnected() {
+    public void onRetry() {
         // The flags are cleared first so that delayed handler messages still in flight do not
         // reopen the init or check dialog.
         usbInitFailed = false;
@@ -518,7 +518,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onUsbAttached() {
+    public void onDestroy2() {
         // Attaching sets usbInitFailed rather than usbConnected. Either flag enables the same
         // dialogs.
         usbInitFailed = true;
@@ -542,7 +542,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onRequestFailed(Object object, int type) {
+    public void onResult2(Object object, int type) {
         switch (type) {
             case 1:
                 VolleyError volleyError = (VolleyError)object;
