@@ -101,7 +101,7 @@ public class NftGridAdapter extends BaseAdapter {
         // While NftGridView is measuring, cells are returned without loading any media, so
         // measuring passes start no requests.
         if (parent instanceof NftGridView) {
-            boolean isMeasuring = ((NftGridView) parent).isMeasuring;
+            boolean isMeasuring = ((NftGridView) parent).measuring;
             if (isMeasuring) {
                 return convertView;
             }

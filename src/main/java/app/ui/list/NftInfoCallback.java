@@ -13,7 +13,7 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 public class NftInfoCallback implements HttpVolley.VolleyCallBack {
     public final NftGridAdapter adapter;
     public final NftInfoEntity nftInfo;
-    public final NftGridAdapter.AssetRowHolder holder;
+    public final NftGridAdapter.ViewHolder holder;
     public final int position;
 
     @Override
@@ -37,7 +37,7 @@ public class NftInfoCallback implements HttpVolley.VolleyCallBack {
         }
     }
 
-    public NftInfoCallback(NftGridAdapter adapter, NftInfoEntity nftInfo, NftGridAdapter.AssetRowHolder holder, int position) {
+    public NftInfoCallback(NftGridAdapter adapter, NftInfoEntity nftInfo, NftGridAdapter.ViewHolder holder, int position) {
         this.adapter = adapter;
         this.nftInfo = nftInfo;
         this.holder = holder;

@@ -47,6 +47,23 @@ public class AESUtils2 {
 		return null;
 	}
 
+	/**
+	 * As encrypt, with the key's bytes cut or zero-padded to the 16 bytes of an AES-128 key (used
+	 * as key and IV), and the cipher text in Base64.
+	 */
+	public static String encryptWithBase64(String content, String key) {
+		try {
+			byte[] keyBytes = java.util.Arrays.copyOf(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), 16);
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+			byte[] encoded = cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return android.util.Base64.encodeToString(encoded, android.util.Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public static String parseByte2HexStr(byte buf[]) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < buf.length; i++) {

@@ -197,7 +197,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                         break;
                                     case FAIL:
                                         LogUtils.logError(activityName + " -- 删除钱包失败");
-                                        showWalletToast(R.string.text_toast_delete_wallet_failure);
+                                        showResToast(R.string.text_toast_delete_wallet_failure);
                                         break;
                                     default:
                                         throw new IllegalStateException("Unexpected value: " + resultCode);
@@ -240,7 +240,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                         break;
                                     case FAIL:
                                         LogUtils.logError(activityName + " -- 删除钱包失败");
-                                        showWalletToast(R.string.text_toast_delete_wallet_failure);
+                                        showResToast(R.string.text_toast_delete_wallet_failure);
                                         break;
                                     default:
                                         throw new IllegalStateException("Unexpected value: " + resultCode);
@@ -273,7 +273,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 // Only an exactly empty name is rejected. A whitespace-only name passes this
                 // check.
                 if (renameDialog.getInputText().equals("")) {
-                    showWalletToast(R.string.text_alert_wallet_name);
+                    showResToast(R.string.text_alert_wallet_name);
                     return;
                 }
                 String renameString = renameDialog.getInputText();
@@ -292,14 +292,14 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                 CurrentWalletSharedPreferences.getInstance(WalletDetailsActivity.this).changeCurrentWallet(walletInfo);
                                 break;
                                 // FAIL and any unlisted code share the rename failure toast.
-                                // WALLET_RENAME_LIMIT has its own message. The dialog is dismissed
+                                // WALLET_FILE_NAME_EXISTS has its own message. The dialog is dismissed
                                 // in every case.
                                 case FAIL:
                                 default:
-                                    showWalletToast(R.string.text_toast_modify_name_failed);
+                                    showResToast(R.string.text_toast_modify_name_failed);
                                     break;
-                            case WALLET_RENAME_LIMIT:
-                                showWalletToast(R.string.renameth);
+                            case WALLET_FILE_NAME_EXISTS:
+                                showResToast(R.string.renameth);
                                 break;
                         }
                         renameDialog.dismiss();
@@ -559,7 +559,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                                             break;
                                                         case FAIL:
                                                             LogUtils.logError(activityName + " -- 删除钱包失败");
-                                                            showWalletToast(R.string.text_toast_delete_wallet_failure);
+                                                            showResToast(R.string.text_toast_delete_wallet_failure);
                                                             break;
                                                         default:
                                                             throw new IllegalStateException("Unexpected value: " + resultCode);
@@ -579,9 +579,9 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                                         message.obj = mnemonic;
                                                         handler.sendMessage(message);
                                                     } else if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                                        showWalletToast(R.string.unlocktint);
+                                                        showResToast(R.string.unlocktint);
                                                     } else {
-                                                        showWalletToast(R.string.text_toast_export_failed);
+                                                        showResToast(R.string.text_toast_export_failed);
                                                         LogUtils.logError(activityName + " -- 导出助记词失败" + resultCode);
                                                     }
                                                 }
@@ -603,16 +603,16 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                                             message.obj = keystore;
                                                             handler.sendMessage(message);
                                                             break;
-                                                        case PASSWORD_ERROR:
-                                                            showWalletToast(R.string.unlocktint);
+                                                        case WALLET_FILE_PASSWORD_ERROR:
+                                                            showResToast(R.string.unlocktint);
                                                             break;
-                                                        case NOT_SUPPORTED:
-                                                            showWalletToast(R.string.import_root_error);
+                                                        case WALLET_FILE_CONTENT_ERROR:
+                                                            showResToast(R.string.import_root_error);
                                                             break;
                                                         case FAIL:
                                                         default:
                                                             LogUtils.logError("导出keystore失败 =" + resultCode);
-                                                            showWalletToast(R.string.text_toast_export_keystore_failed);
+                                                            showResToast(R.string.text_toast_export_keystore_failed);
                                                             break;
                                                     }
                                                 }
@@ -689,9 +689,9 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                                                 message.obj = mnemonic;
                                                                 handler.sendMessage(message);
                                                             } else if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                                                showWalletToast(R.string.unlocktint);
+                                                                showResToast(R.string.unlocktint);
                                                             } else {
-                                                                showWalletToast(R.string.text_toast_exchange_came_failed);
+                                                                showResToast(R.string.text_toast_exchange_came_failed);
                                                                 LogUtils.logError(activityName + " -- 验证助记词失败" + resultCode);
                                                             }
                                                         }
@@ -708,9 +708,9 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                                             message.obj = mnemonic;
                                                             handler.sendMessage(message);
                                                         } else if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR){
-                                                            showWalletToast(R.string.unlocktint);
+                                                            showResToast(R.string.unlocktint);
                                                         } else {
-                                                            showWalletToast(R.string.text_toast_exchange_came_failed);
+                                                            showResToast(R.string.text_toast_exchange_came_failed);
                                                             LogUtils.logError(activityName + " -- 验证助记词失败" + resultCode);
                                                         }
                                                     }
@@ -728,7 +728,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                 public void failed() {
                                     // A failed verification leaves the password dialog open for
                                     // another attempt.
-                                    showWalletToast(R.string.unlocktint);
+                                    showResToast(R.string.unlocktint);
 
                                 }
                             });

@@ -51,7 +51,7 @@ public class HelpDetailsActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData3() {
 
     }
 }

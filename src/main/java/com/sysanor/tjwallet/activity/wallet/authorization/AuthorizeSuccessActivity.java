@@ -13,7 +13,7 @@ public class AuthorizeSuccessActivity extends BasicConnectShowActivity implement
     public TextView confirmButton;
 
     @Override
-    public void initIntent() {
+    public void initIntentData() {
 
     }
 
