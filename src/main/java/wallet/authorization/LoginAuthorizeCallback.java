@@ -16,15 +16,15 @@ import app.common.api.ErrorCodeCallback;
  */
 public class LoginAuthorizeCallback implements ErrorCodeCallback {
 
-    public final LoginAuthorizeActivity.AuthorizeAction parent;
+    public final LoginAuthorizeActivity activity;
 
     @Override
     public void onSuccess(Object obj) {
         Boolean response = (Boolean) obj;
-        Intent intent = new Intent(LoginAuthorizeActivity.getHostActivity(parent.activity), AuthorizeSuccessActivity.class);
-        intent.putExtra("_dappTitle", parent.activity.entity.getDappTitle());
-        parent.activity.startActivity(intent);
-        parent.activity.finish();
+        Intent intent = new Intent(activity, AuthorizeSuccessActivity.class);
+        intent.putExtra("_dappTitle", activity.entity.getDappTitle());
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override
@@ -36,16 +36,16 @@ public class LoginAuthorizeCallback implements ErrorCodeCallback {
     public void onServerError(int i10, String str) {
         // The server's code and message are passed on unchanged to the shared external-error
         // toast.
-        ErrorUtils.commonExternalErrorToast(LoginAuthorizeActivity.getCancelActivity(parent.activity), i10, str);
+        ErrorUtils.commonExternalErrorToast(activity, i10, str);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
         // Network failures show one fixed string resource, not the Volley error detail.
-        LoginAuthorizeActivity.showToastByIdRes(parent.activity, 2131755568);
+        activity.showResToast(2131755568);
     }
 
-    public LoginAuthorizeCallback(LoginAuthorizeActivity.AuthorizeAction parent) {
-        this.parent = parent;
+    public LoginAuthorizeCallback(LoginAuthorizeActivity activity) {
+        this.activity = activity;
     }
 }

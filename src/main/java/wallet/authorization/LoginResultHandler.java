@@ -12,7 +12,7 @@ import app.wallet.model.ResultCode;
  * string; what 2 carries the failing ResultCode.
  */
 public class LoginResultHandler implements ResultCallback {
-    public final LoginAuthorizeActivity.SignAction.SignRunnable parent;
+    public final LoginAuthorizeActivity activity;
 
     @Override
     public void onResult(ResultCode code, Object obj) {
@@ -27,10 +27,10 @@ public class LoginResultHandler implements ResultCallback {
             msg.what = 2;
             msg.obj = code;
         }
-        parent.outer.activity.handler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
     }
 
-    public LoginResultHandler(LoginAuthorizeActivity.SignAction.SignRunnable parent) {
-        this.parent = parent;
+    public LoginResultHandler(LoginAuthorizeActivity activity) {
+        this.activity = activity;
     }
 }

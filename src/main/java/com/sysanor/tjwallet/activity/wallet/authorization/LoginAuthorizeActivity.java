@@ -29,17 +29,16 @@ import com.sysanor.tjwallet.utils.WalletListHelper;
 
 import core.sign.SignCallback;
 import app.sign.PrivateKeySigner;
-import core.wallet.app.activity.wallet.authorization.LoginAuthorizeCallback;
+import wallet.authorization.LoginAuthorizeCallback;
 import wallet.authorization.LoginResultHandler;
 import wallet.dialog.PasswordInputDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.WalletSelectDialog;
 import wallet.dialog.WalletSelectListener;
-import core.wallet.app.net.ErrorCode;
+import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.wallet.auth.AuthorizeApi;
-import core.wallet.app.net.request.AuthorizeParamsListener;
-import core.wallet.app.net.request.VerifySignListener;
+import app.wallet.auth.UploadSignatureCallback;
 import app.wallet.callback.WalletManager;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -102,7 +101,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                             String walletAddress = selectedWallet.getAddress();
                             String token = entity.getToken();
                             String uuid = entity.getUuid();
-                            LoginAuthorizeCallback verifyCallback = new LoginAuthorizeCallback(this);
+                            LoginAuthorizeCallback verifyCallback = new LoginAuthorizeCallback(LoginAuthorizeActivity.this);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("address", walletAddress);
                             params.put("sign", signature);
@@ -110,11 +109,11 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                             params.put("token", token);
                             HttpVolley.getInstance(authorizeApi.context)
                                     .HttpVolleyPost("https://user.service.example/user/verify_sign", params,
-                                            new VerifySignListener(authorizeApi, verifyCallback));
+                                            new UploadSignatureCallback(authorizeApi, verifyCallback));
                         } else {
                             LogUtils.logError("签名失败 = code = " + code.getCode()
                                     + " || msg = " + code.getErrorMsgCn());
-                            showErrorMessage(getString(R.string.authorize_signature_fail)
+                            showTextToast(getString(R.string.authorize_signature_fail)
                                     + "code : " + code.getCode()
                                     + " msg : " + code.getErrorMsgCn());
                         }
@@ -147,7 +146,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
     }
 
     @Override
-    public void initIntent() {
+    public void initIntentData() {
         Intent intent = getIntent();
         url = intent.getStringExtra("_url");
     }
@@ -239,7 +238,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                 finish();
             }
         };
-        HttpVolley.getInstance(authorizeApi.context).HttpVolleyGet(url, new AuthorizeParamsListener(authorizeApi, callback));
+        HttpVolley.getInstance(authorizeApi.context).HttpVolleyGet(url, new app.wallet.auth.LoginAuthorizeCallback(authorizeApi, callback));
     }
 
     @Override
@@ -352,7 +351,7 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
                             refreshLayout.setRefreshing(true);
                         }
                         ThreadManager.getInstance().getThreadPoolExecutor().execute(() -> WalletManager.getInstance().exportPrivateKey(activity,
-                                selectedWallet, password, new LoginResultHandler(this)));
+                                selectedWallet, password, new LoginResultHandler(LoginAuthorizeActivity.this)));
                     }
                 }
 
@@ -408,7 +407,6 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
 
     @Override
     public void onBackPressed() {
-        connectManager.close();
         AuthorizeApi.getInstance(activity).denyAuthorization();
         finish();
     }
