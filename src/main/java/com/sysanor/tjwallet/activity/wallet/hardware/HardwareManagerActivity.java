@@ -118,7 +118,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * closing animation and drops this device's observer entry, keyed by its USB MAC address.
      */
     @Override
-    public void onResult2(Object msg, int platform) {
+    public void onSuccess2(Object msg, int platform) {
         WalletManager.getInstance().clearAllWallets(HardwareManagerActivity.this, new ResultCallback() {
             @Override
             public void onResult(ResultCode code, Object msg) {
@@ -285,7 +285,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                             public void onResult(ResultCode code, Object msg) {
                                 if (code == ResultCode.SUCCESS) {
                                     LogUtils.log(activityName + " -- 恢复出厂设置验证密码成功");
-                                    WalletManager.getInstance().getUsbUuid(HardwareManagerActivity.this, new SerialNumberCallback(this));
+                                    WalletManager.getInstance().getUsbUuid(HardwareManagerActivity.this, new SerialNumberCallback(HardwareManagerActivity.this));
                                 } else if (code == ResultCode.FAIL || code == ResultCode.USB_DISK_PASSWORD_ERROR) {
                                     handler.sendEmptyMessage(2);
                                 } else {
@@ -305,8 +305,8 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
     @Override
     public void initListener() {
         // Created once and reused if initListener runs again.
-        if (cancelRequest == null) {
-            cancelRequest = new CancelActivationRequest(this, this);
+        if (loadingDialog == null) {
+            loadingDialog = new CancelActivationRequest(this, this);
         }
     }
 
@@ -457,7 +457,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * spinner is always cleared; progress resets only if the dialog was still open.
      */
     @Override
-    public void onFailure(Object msg, int platform) {
+    public void onResult2(Object msg, int platform) {
         if (platform == 0) {
             if (((VolleyError) msg).networkResponse != null
                     && ((VolleyError) msg).networkResponse.statusCode == 401) {
