@@ -29,6 +29,9 @@ public class AppConfig {
     /** 数值 300000 */
     public static BigDecimal AMOUNT_300K = new BigDecimal(300000);
 
+    /** The amount the NFT transfer screen puts in its fields when the advanced mode is switched on */
+    public static final BigDecimal DEFAULT_AMOUNT = BigDecimal.ZERO;
+
     /**
      * Timeout in seconds: 300L is five minutes. Unlike LANGUAGES, this field is not final, so any
      * code can reassign it at runtime.

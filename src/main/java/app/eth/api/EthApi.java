@@ -1,5 +1,6 @@
 package app.eth.api;
 
+import com.sysanor.tjwallet.entity.TransferRecord;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -504,5 +505,9 @@ public class EthApi {
     }
 
     public interface Placeholder {
+    }
+
+    public interface TransferRecordCallback {
+        void onSuccess(TransferRecord record);
     }
 }

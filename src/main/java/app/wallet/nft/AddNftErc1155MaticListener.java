@@ -33,14 +33,14 @@ public class AddNftErc1155MaticListener implements ApiCallback {
             AddNftActivity.parseNftMetadata(activity, response, contractAddress, name, "ERC-1155", ChainType.MATIC);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            AddNftActivity.finishRefresh(activity);
+            AddNftActivity.endRefreshing(activity);
             StringHelper.showNftToast(activity, R.string.auth_fail, activity, 0);
         }
     }
 
     @Override
     public void onFail(VolleyError error) {
-        AddNftActivity.finishRefresh(activity);
+        AddNftActivity.endRefreshing(activity);
         StringHelper.showNftToast(activity, R.string.auth_fail, activity, 0);
     }
 }

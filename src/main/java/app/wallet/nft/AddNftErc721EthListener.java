@@ -33,14 +33,14 @@ public class AddNftErc721EthListener implements ApiCallback {
             AddNftActivity.parseNftMetadata(activity, response, contractAddress, name, "ERC-721", ChainType.ETH);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            AddNftActivity.finishRefresh(activity);
+            AddNftActivity.endRefreshing(activity);
             StringHelper.showNftToast(activity, R.string.auth_fail, activity, 0);
         }
     }
 
     @Override
     public void onFail(VolleyError error) {
-        AddNftActivity.finishRefresh(activity);
+        AddNftActivity.endRefreshing(activity);
         StringHelper.showNftToast(activity, R.string.auth_fail, activity, 0);
     }
 }

@@ -29,14 +29,14 @@ public class AddNftVerifyTokenListener implements ApiCallback {
         if (isNftContract) {
             AddNftActivity.requestEthErc721Meta(activity, contractAddress, name);
         } else {
-            AddNftActivity.finishRefresh(activity);
+            AddNftActivity.endRefreshing(activity);
             StringHelper.showNftToast(activity, R.string.invalid_nft_contract, activity, 0);
         }
     }
 
     @Override
     public void onFail(VolleyError error) {
-        AddNftActivity.finishRefresh(activity);
+        AddNftActivity.endRefreshing(activity);
         StringHelper.showNftToast(activity, R.string.auth_fail, activity, 0);
     }
 }

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import app.common.api.ApiCallback;
 import app.common.api.ErrorCode;
 import app.eth.api.EthApi;
-import app.wallet.core.api.eth.HighPriorityFeeCallback;
+import app.eth.api.PriorityFeeCallback2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -47,6 +47,6 @@ public class EthHighPriorityFeeSource implements ObservableOnSubscribe<BigDecima
             }
         };
 
-        HttpVolley.getInstance(ethApi.context).HttpVolleyGet("https://apiv2.chainproxy.example/v2/eth/proxy/highPriorityFee", new HighPriorityFeeCallback(ethApi, listener));
+        HttpVolley.getInstance(ethApi.context).HttpVolleyGet("https://apiv2.chainproxy.example/v2/eth/proxy/highPriorityFee", new PriorityFeeCallback2(ethApi, listener));
     }
 }

@@ -21,7 +21,7 @@ public class AssetsPriceCallback implements ErrorCodeCallback {
         activity.priceText.setText(MathUtils.formatNumberWithMarkSplit6(activity.price));
         // The TRX price query starts only after this price has been stored and shown, so it never
         // runs when this lookup fails.
-        TronApi.getInstance(activity.context).getTrxPrice(activity.token.getContractAddress(), new TokenPriceCallback(this));
+        TronApi.getInstance(activity.context).getTrxPrice(activity.token.getContractAddress(), new TokenPriceCallback(new TokenBalanceCallback(activity)));
     }
 
     @Override

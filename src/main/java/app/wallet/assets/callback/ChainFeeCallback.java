@@ -12,9 +12,9 @@ import java.math.BigDecimal;
  */
 public class ChainFeeCallback implements ErrorCodeCallback {
 
-  public final EthDataLoader host;
+  public final AssetsRepository host;
 
-  public ChainFeeCallback(EthDataLoader host) {
+  public ChainFeeCallback(AssetsRepository host) {
     this.host = host;
   }
 
@@ -24,13 +24,13 @@ public class ChainFeeCallback implements ErrorCodeCallback {
     // Converting BigDecimal to double can lose exactness for very large or very precise prices.
     double price = gasPrice.doubleValue();
 
-    host.listener.onValueLoaded(price, 18);
+    host.listener.onSuccess2(price, 18);
   }
 
   @Override
   public void onFail(VolleyError error) {
     // The failure uses the same tag 18, so the listener can match it to this request.
-    host.listener.onRequestError(error, 18);
+    host.listener.onResult2(error, 18);
   }
 
   @Override

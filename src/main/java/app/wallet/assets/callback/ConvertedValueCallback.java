@@ -24,10 +24,10 @@ public class ConvertedValueCallback implements ApiCallback {
     }
 
 
-    public final ExchangeRateHolder parent;
+    public final AssetsBalanceCallback parent;
     public final BigDecimal value;
 
-    public ConvertedValueCallback(ExchangeRateHolder parent, BigDecimal value) {
+    public ConvertedValueCallback(AssetsBalanceCallback parent, BigDecimal value) {
         this.parent = parent;
         this.value = value;
     }

@@ -5,7 +5,6 @@ import com.sysanor.tjwallet.activity.wallet.assets.AssetsDetailsActivity;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.TxHistorySync;
 
-import app.helper.StringHelper;
 import app.common.api.ApiCallback;
 
 import java.util.List;
@@ -37,9 +36,9 @@ public class Erc20TxPageLoader implements TxHistorySync.PageLoader {
         // This builds, for example,
         // "...tokentxlist?address=A&contractAddress=C&pageNo=2&pageSize=50". The 50 must match the
         // has-more check.
-        String url = StringHelper.appendAndBuild(StringHelper.concatToBuilder("https://apiv2.service.example/v2/eth/account/tokentxlist?address=", address,
-                "&contractAddress=", contractAddress, "&pageNo="), page, "&pageSize=50");
-        HttpVolley.getInstance(repository.context).HttpVolleyGet(url, new TokenTxListCallback(repository, callback, assetsName, address, page));
+        String url = "https://apiv2.service.example/v2/eth/account/tokentxlist?address=" + address
+                + "&contractAddress=" + contractAddress + "&pageNo=" + page + "&pageSize=50";
+        HttpVolley.getInstance(repository.context).HttpVolleyGet(url, new Erc20RecordsCallback(repository, callback, assetsName, address, page));
     }
 
     public final AssetsDetailsActivity activity;

@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class EthTxHistoryCallback implements HttpVolley.VolleyCallBack {
 
-    public final EthDataLoader parent;
+    public final AssetsRepository parent;
     public final ApiCallback callback;
     public final String walletAddress;
     public final int pageIndex;
 
-    public EthTxHistoryCallback(EthDataLoader parent, ApiCallback callback, String walletAddress, int pageIndex) {
+    public EthTxHistoryCallback(AssetsRepository parent, ApiCallback callback, String walletAddress, int pageIndex) {
         this.parent = parent;
         this.callback = callback;
         this.walletAddress = walletAddress;

@@ -35,7 +35,7 @@ public class EthTxPageLoader implements TxHistorySync.PageLoader {
         // pageSize must stay equal to the 50 used in the has-more check above.
         String url = "https://apiv2.service.example/v2/eth/account/txlist?address=" + address + "&pageNo=" + page
                 + "&pageSize=50";
-        HttpVolley.getInstance(repository.context).HttpVolleyGet(url, new EthTxListCallback(repository, callback, address, page));
+        HttpVolley.getInstance(repository.context).HttpVolleyGet(url, new EthTxHistoryCallback(repository, callback, address, page));
     }
 
     public final AssetsDetailsActivity activity;

@@ -11,9 +11,9 @@ import app.helper.StringHelper;
  */
 public class FilecoinPriceCallback2 implements HttpVolley.VolleyCallBack {
 
-    public final EthDataLoader parent;
+    public final AssetsRepository parent;
 
-    public FilecoinPriceCallback2(EthDataLoader parent) {
+    public FilecoinPriceCallback2(AssetsRepository parent) {
         this.parent = parent;
     }
 

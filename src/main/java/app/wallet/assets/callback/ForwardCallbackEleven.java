@@ -20,12 +20,12 @@ public class ForwardCallbackEleven implements ErrorCodeCallback {
     }
     @Override
     public void onSuccess(Object data) {
-        holder.resultListener.onSuccess2(((BigDecimal) data).doubleValue(),11);
+        holder.listener.onSuccess2(((BigDecimal) data).doubleValue(),11);
     }
 
     @Override
     public void onFail(VolleyError error) {
-        holder.resultListener.onResult2(error, 11);
+        holder.listener.onResult2(error, 11);
     }
 
     /**

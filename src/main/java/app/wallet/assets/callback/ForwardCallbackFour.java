@@ -17,11 +17,11 @@ public class ForwardCallbackFour implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.resultListener.onResult2(error,4);
+        holder.listener.onResult2(error,4);
     }
 
     @Override
     public void onSuccess(String response) {
-        holder.resultListener.onSuccess2(response,4);
+        holder.listener.onSuccess2(response,4);
     }
 }

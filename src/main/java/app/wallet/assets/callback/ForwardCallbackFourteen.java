@@ -17,11 +17,11 @@ public class ForwardCallbackFourteen implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.resultListener.onResult2(error,14);
+        holder.listener.onResult2(error,14);
     }
 
     @Override
     public void onSuccess(String response) {
-        holder.resultListener.onSuccess2(response,14);
+        holder.listener.onSuccess2(response,14);
     }
 }

@@ -17,11 +17,11 @@ public class ForwardCallbackThree implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.resultListener.onResult2(error,3);
+        holder.listener.onResult2(error,3);
     }
 
     @Override
     public void onSuccess(String response) {
-        holder.resultListener.onSuccess2(response,3);
+        holder.listener.onSuccess2(response,3);
     }
 }

@@ -33,7 +33,7 @@ public class MainCoinBalanceCallback implements ErrorCodeCallback {
     activity.balanceText.setText(MathUtils.formatNumberWithMarkSplit6(activity.balance));
     // 主网币没有合约地址，传空字符串查询价格
     TronApi.getInstance(activity.context)
-        .queryPrice("", new AssetsValueListener(this));
+        .getTrxPrice("", new AssetsValueListener(this));
   }
 
   @Override

@@ -30,7 +30,7 @@ public class TokenBalanceCallback implements ErrorCodeCallback {
     activity.balanceText.setText(MathUtils.formatNumberWithMarkSplit6(activity.balance));
     // The token's contract address identifies which price to look up.
     TronApi.getInstance(activity.context)
-        .queryPrice(activity.coinInfo.getContractAddress(), new TokenPriceCallback(this));
+        .getTrxPrice(activity.coinInfo.getContractAddress(), new TokenPriceCallback(this));
   }
 
   @Override

@@ -9,7 +9,6 @@ import com.sysanor.tjwallet.utils.TxHistorySync;
 import api.bnb.BnbApi;
 import api.bnb.TransferRecordCallback;
 import app.common.api.ApiCallback;
-import app.helper.StringHelper;
 
 import java.util.List;
 
@@ -47,8 +46,8 @@ public class TxHistoryLoader implements TxHistorySync.PageLoader {
         };
         // The page size of 50 must match the threshold in onSuccess. For example, page 2 ends the
         // query with pageNo=2&pageSize=50.
-        String url = StringHelper.appendIntAndBuild(StringHelper.concatBuilder("https://apiv2.chainhost.example/v2/bsc/account/tokentxlist?address=", address,
-                "&contractAddress=", contractAddress, "&pageNo="), page, "&pageSize=50");
+        String url = "https://apiv2.chainhost.example/v2/bsc/account/tokentxlist?address=" + address
+                + "&contractAddress=" + contractAddress + "&pageNo=" + page + "&pageSize=50";
         HttpVolley.getInstance(bnbApi.context).HttpVolleyGet(url, new TransferRecordCallback(bnbApi, assetsName, page, address, callback));
     }
 }

@@ -17,7 +17,7 @@ public final class EthNftTouchBlockListener implements View.OnTouchListener {
     // Always consumes the touch event
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        EthNftTransferActivity.handleTouch(v, event);
+        EthNftTransferActivity.consumeTouch(v, event);
         // Consuming the event keeps the view's own click and scroll handling from running after
         // handleTouch.
         return true;

@@ -911,7 +911,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (coinName.equalsIgnoreCase("MATIC")) {
                     // The native MATIC value is converted from the smallest unit to whole coins
                     // before signing. For example, 1500000000000000000 becomes "1.5".
-                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new MaticBroadcastRequest() {
+                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new MaticBroadcastRequest(info) {
                         @Override
                         public void onSuccess(Object obj) {
                             HashMap params = new HashMap<>();
@@ -1730,6 +1730,11 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      */
     public abstract class MaticBroadcastRequest implements ErrorCodeCallback {
         public final TransferDetailsActivity activity = TransferDetailsActivity.this;
+        public final WalletInfo walletInfo;
+
+        public MaticBroadcastRequest(WalletInfo walletInfo) {
+            this.walletInfo = walletInfo;
+        }
     }
 
     /**

@@ -29,14 +29,14 @@ import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.wallet.model.coin.ChainType;
 import app.core.AppConfig;
-import app.core.wallet.activity.wallet.nft.AddNftErc1155BalanceEthListener;
-import app.core.wallet.activity.wallet.nft.AddNftErc1155BalanceMaticListener;
+import app.wallet.nft.AddNftVerifyIdListener;
+import app.wallet.nft.AddNftVerifyHashListener;
 import app.wallet.nft.AddNftErc1155EthListener;
 import app.wallet.nft.AddNftErc1155MaticListener;
 import app.wallet.nft.AddNftErc721EthListener;
 import app.wallet.nft.AddNftErc721MaticListener;
-import app.core.wallet.activity.wallet.nft.AddNftErc721OwnerEthListener;
-import app.core.wallet.activity.wallet.nft.AddNftErc721OwnerMaticListener;
+import app.wallet.nft.AddNftVerifyTokenListener;
+import app.wallet.nft.AddNftVerifyListener;
 import app.eth.api.Erc1155BalanceCallback;
 import app.eth.api.Erc1155JsonCallback;
 import app.eth.api.Erc721JsonCallback;
@@ -178,13 +178,13 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
                     if (queryType == 0) {
                         EthNftApi ethNftApi = EthNftApi.getInstance(this);
                         String address = walletInfo.getAddress();
-                        AddNftErc721OwnerEthListener ownerListener = new AddNftErc721OwnerEthListener(this, contractAddress, tokenId);
+                        AddNftVerifyTokenListener ownerListener = new AddNftVerifyTokenListener(this, contractAddress, tokenId);
                         String url = new StringBuilder("https://apiv2.nftgate.example/v2/eth/token/erc721Owner?address=").append(address).append("&contractAddress=").append(contractAddress).append("&tokenId=").append(tokenId).toString();
                         HttpVolley.getInstance(ethNftApi.context).HttpVolleyGet(url, new Erc721OwnerCallback(ethNftApi, address, ownerListener));
                     } else if (queryType == 1) {
                         EthNftApi ethNftApi = EthNftApi.getInstance(this);
                         String address = walletInfo.getAddress();
-                        AddNftErc1155BalanceEthListener balanceListener = new AddNftErc1155BalanceEthListener(this, contractAddress, tokenId);
+                        AddNftVerifyIdListener balanceListener = new AddNftVerifyIdListener(this, contractAddress, tokenId);
                         String url = new StringBuilder("https://apiv2.nftgate.example/v2/eth/token/erc1155balance?address=").append(address).append("&contractAddress=").append(contractAddress).append("&tokenId=").append(tokenId).toString();
                         LogUtils.log("getErc1155Balance url = " + url);
                         HttpVolley.getInstance(ethNftApi.context).HttpVolleyGet(url, new Erc1155BalanceCallback(ethNftApi, balanceListener));
@@ -193,13 +193,13 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
                     if (queryType == 0) {
                         MaticNftApi maticNftApi = MaticNftApi.getInstance(this);
                         String address = walletInfo.getAddress();
-                        AddNftErc721OwnerMaticListener ownerListener = new AddNftErc721OwnerMaticListener(this, contractAddress, tokenId);
+                        AddNftVerifyListener ownerListener = new AddNftVerifyListener(this, contractAddress, tokenId);
                         String url = new StringBuilder("https://api.nftgate.example/v2/matic/token/erc721Owner?address=").append(address).append("&contractAddress=").append(contractAddress).append("&tokenId=").append(tokenId).toString();
                         HttpVolley.getInstance(maticNftApi.context).HttpVolleyGet(url, new MaticErc721OwnerCallback(maticNftApi, address, ownerListener));
                     } else if (queryType == 1) {
                         MaticNftApi maticNftApi = MaticNftApi.getInstance(this);
                         String address = walletInfo.getAddress();
-                        AddNftErc1155BalanceMaticListener balanceListener = new AddNftErc1155BalanceMaticListener(this, contractAddress, tokenId);
+                        AddNftVerifyHashListener balanceListener = new AddNftVerifyHashListener(this, contractAddress, tokenId);
                         String url = new StringBuilder("https://api.nftgate.example/v2/matic/token/erc1155balance?address=").append(address).append("&contractAddress=").append(contractAddress).append("&tokenId=").append(tokenId).toString();
                         HttpVolley.getInstance(maticNftApi.context).HttpVolleyGet(url, new MaticErc1155BalanceCallback(maticNftApi, balanceListener));
                     }

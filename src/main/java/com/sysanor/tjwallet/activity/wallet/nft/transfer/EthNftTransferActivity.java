@@ -23,7 +23,7 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.view.RoundImageView;
 
-import app.wallet.main.Constants;
+import app.core.AppConfig;
 
 import java.math.BigDecimal;
 
@@ -48,7 +48,7 @@ public class EthNftTransferActivity extends BasicConnectShowActivity implements 
     public WalletInfo walletInfo;
     public NftInfoEntity nftInfo;
 
-    public BigDecimal defaultAmount = Constants.DEFAULT_AMOUNT;
+    public BigDecimal defaultAmount = AppConfig.DEFAULT_AMOUNT;
 
     @Override
     public void initParams() {
