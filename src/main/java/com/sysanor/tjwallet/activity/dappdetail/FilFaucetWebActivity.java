@@ -24,7 +24,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
-import com.sysanor.tjwallet.activity.createwallet.ServiceAgreementActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
 import com.sysanor.tjwallet.dappSDK.DappWebListener;
 import com.sysanor.tjwallet.dappSDK.DappWebViewInterface;
 import com.sysanor.tjwallet.dialog.FaucetWalletListDialog;
@@ -90,7 +90,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             if (walletType != 4)  // 不是 FIL 直接退出
                 return;
 
-            if (!activityIsOpen) {
+            if (isFinishing() || isDestroyed()) {
                 return;
             }
 
@@ -187,20 +187,20 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fil_faucet);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         gson = new Gson();
 
-        mActionBar.setVisibility(View.GONE);
+        actionBarView.setVisibility(View.GONE);
 
-        ViewCommonUtils.buildBackImageView(this, mActionBar, new View.OnClickListener() {
+        ViewCommonUtils.buildBackImageView(this, actionBarView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webView != null) {
@@ -330,7 +330,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
                 }
 
                 // 钱包选择弹框
-                faucetWalletListDialog = new FaucetWalletListDialog(mThis, R.style.Wallet_Manager_Dialog, walletInfoList, webView, i, mListener);
+                faucetWalletListDialog = new FaucetWalletListDialog(FilFaucetWebActivity.this, R.style.Wallet_Manager_Dialog, walletInfoList, webView, i, mListener);
                 faucetWalletListDialog.setCanceledOnTouchOutside(false);
             }
 
@@ -344,7 +344,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // 去掉桥梁接口,防止WebView内存泄露
         webView.removeJavascriptInterface("dappWebViewInterface");
@@ -393,9 +393,9 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             // 硬件钱包
             String phoneModel = Build.BRAND;//手机品牌
             String BrandVersion = Build.MODEL;//手机品牌型号
-            long VerCode = CommonUtils.getAppVersionCode(mThis);//版本号；
-            String VerName = CommonUtils.getAppVersionName(mThis);//版本Name
-            AllObWalletEntity hardwareWallet = WalletHelper.getHardwareForObSP(mThis, faucetWallet);
+            long VerCode = CommonUtils.getAppVersionCode(this);//版本号；
+            String VerName = CommonUtils.getAppVersionName(this);//版本Name
+            AllObWalletEntity hardwareWallet = WalletHelper.getHardwareForObSP(this, faucetWallet);
             String ObserverWalletSN = hardwareWallet.getUsbMacAddress();
             String UUID = hardwareWallet.getUuid();
             JSONObject jsonObject = new JSONObject();
@@ -419,8 +419,8 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             // 软件钱包
             String phoneModel = Build.BRAND;//手机品牌
             String BrandVersion = Build.MODEL;//手机品牌型号
-            long VerCode = CommonUtils.getAppVersionCode(mThis);//版本号；
-            String VerName = CommonUtils.getAppVersionName(mThis);//版本Name
+            long VerCode = CommonUtils.getAppVersionCode(this);//版本号；
+            String VerName = CommonUtils.getAppVersionName(this);//版本Name
             String ObserverWalletSN = "";
             String UUID = "";
             JSONObject jsonObject = new JSONObject();
