@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.sharepreferences.CommonSharedPreferences;
@@ -116,6 +117,18 @@ public class WalletApplication extends Application {
 
     public static UsbWalletInfo getUsbWalletInfo() {
         return usbWalletInfo;
+    }
+
+    public static HttpProxyCacheServer proxyServer;
+
+    /**
+     * The one video caching proxy of the app, made on first use.
+     */
+    public static HttpProxyCacheServer getProxyServer(Context context) {
+        if (proxyServer == null) {
+            proxyServer = new HttpProxyCacheServer(context.getApplicationContext());
+        }
+        return proxyServer;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sysanor.tjwallet.activity.wallet.assets;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -39,15 +40,15 @@ import api.bnb.TokenSearchCallback;
 import app.eth.api.EthApi;
 import app.eth.api.TokenInfoCallback;
 import app.matic.api.MaticApi;
-import app.wallet.core.api.matic.MaticTokenInfoCallback;
-import app.wallet.core.api.matic.MaticTokenSearchCallback;
+import app.matic.api.MaticTokenListCallback;
 import app.matic.api.TokenListCallback;
 import wallet.tron.Trc10TokenInfoCallback;
-import app.wallet.core.api.tron.Trc20TokenInfoCallback;
+import wallet.tron.TrxTokenInfoCallback;
 import wallet.tron.TronApi;
 import wallet.tron.TrxTokenSearchCallback;
 import wallet.request.ResultListener;
 import app.matic.api.AssetQueryCallback;
+import app.wallet.assets.callback.AddAssetsSelectCallback;
 import app.wallet.assets.callback.BnbAssetsListCallback;
 import app.wallet.core.ui.assets.callback.EthAssetsPresenter;
 import app.wallet.core.ui.assets.callback.EthTokenSearchCallback;
@@ -72,6 +73,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
      */
     public final List<AssetsDetailsItemEntity> entityList = new ArrayList<>();
     public EthAssetsPresenter ethAssetsPresenter;
+    public final Context context = this;
 
 
     @Override
@@ -476,7 +478,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         HttpVolley.getInstance(ethAssetsPresenter.context).HttpVolleyGet(url, new EthTokenSearchCallback(ethAssetsPresenter));
                     } else if (walletInfo.getChain() == ChainType.MATIC) {
                         MaticApi maticApi = MaticApi.getInstance(this);
-                        ErrorCodeCallback errorCodeCallback = new ErrorCodeCallback() {
+                        ErrorCodeCallback errorCodeCallback = new AssetsSearchListener() {
 
                             @Override
                             public void onSuccess(Object result) {
@@ -486,9 +488,9 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                 // handed to AssetQueryCallback as its target.
                                 if (AddressUtils.isETHValidAddress(keyword)) {
                                     MaticApi maticApi = MaticApi.getInstance(activity);
-                                    AssetQueryCallback addAssetsSelectCallback = new AssetQueryCallback(this, tokenList);
+                                    AddAssetsSelectCallback addAssetsSelectCallback = new AddAssetsSelectCallback(this, tokenList);
                                     String url = "https://api.tokenhub.example/v2/matic/token/" + keyword;
-                                    HttpVolley.getInstance(maticApi.context).HttpVolleyGet(url, new MaticTokenInfoCallback(maticApi, addAssetsSelectCallback));
+                                    HttpVolley.getInstance(maticApi.context).HttpVolleyGet(url, new AssetQueryCallback(maticApi, addAssetsSelectCallback));
                                 } else {
                                     // A symbol keyword shows the MATIC search result directly,
                                     // with configured tokens marked and their stored icons
@@ -545,10 +547,10 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         } else {
                             url = "https://api.tokenhub.example/v2/matic/token/supportToken?page=0&size=500&symbol=" + keyword;
                         }
-                        HttpVolley.getInstance(maticApi.context).HttpVolleyGet(url, new MaticTokenSearchCallback(maticApi, errorCodeCallback));
+                        HttpVolley.getInstance(maticApi.context).HttpVolleyGet(url, new MaticTokenListCallback(maticApi, errorCodeCallback));
                     } else if (walletInfo.getChain() == ChainType.BNB) { //bnb
                         BnbApi bnbApi = BnbApi.getInstance(activity);
-                        ApiCallback addAssetsSelectCallback = new ApiCallback() {
+                        ApiCallback addAssetsSelectCallback = new BnbAssetsSearchListener() {
                             @Override
                             public void onSuccess(Object result) {
                                 List<AssetsDetailsItemEntity> tokenList = (List<AssetsDetailsItemEntity>) result;
@@ -604,9 +606,9 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         HttpVolley.getInstance(bnbApi.context).HttpVolleyGet(url, new TokenSearchCallback(bnbApi, addAssetsSelectCallback));
                     } else if (walletInfo.getChain() == ChainType.TRX) {
                         TronApi tronApi = TronApi.getInstance(this);
-                        TronApi.ApiTask apiTask = new TronApi.ApiTask() {
+                        TronApi.ApiTask apiTask = new AddAssetsTokenLoader(this) {
                             @Override
-                            public void onResult(List<AssetsDetailsItemEntity> list) {
+                            public void onTokensLoaded(List<AssetsDetailsItemEntity> list) {
                                 LogUtils.log("搜索TRX 长度是 = " + list.size());
                                 try {//判断是否是TRC10的token类型
                                     Long.parseLong(keyword);
@@ -723,7 +725,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                         };
                                         //请求token信息
                                         String url = "https://apilist.tronscan.org/api/contract?contract=" + keyword;
-                                        HttpVolley.getInstance(tronApi.context).HttpVolleyGet(url, new Trc20TokenInfoCallback(tronApi, errorCodeCallback));
+                                        HttpVolley.getInstance(tronApi.context).HttpVolleyGet(url, new TrxTokenInfoCallback(tronApi, errorCodeCallback));
                                     } else {
                                         entityList.clear();
                                         entityList.addAll(list); //先填充到entityList list
@@ -787,4 +789,42 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
     }
 
+
+    /**
+     * The MATIC search callback; AddAssetsSelectCallback reaches the screen through it.
+     */
+    public abstract class AssetsSearchListener implements ErrorCodeCallback {
+        public final AddAssetsActivity activity = AddAssetsActivity.this;
+    }
+
+    /**
+     * The BNB search callback; BnbAssetsListCallback reaches the screen through it.
+     */
+    public abstract class BnbAssetsSearchListener implements ApiCallback {
+        public final AddAssetsActivity activity = AddAssetsActivity.this;
+    }
+
+    public static AddAssetsActivity getHeaderBaseActivity(AddAssetsActivity activity) {
+        return activity;
+    }
+
+    public static AddAssetsActivity getSearchBaseActivity(AddAssetsActivity activity) {
+        return activity;
+    }
+
+    public static void showSearchErrorToast(AddAssetsActivity activity, int resId) {
+        activity.showResToast(resId);
+    }
+
+    public static void showBnbSearchErrorToast(AddAssetsActivity activity, int resId) {
+        activity.showResToast(resId);
+    }
+
+    public static void showSearchLimitToast(AddAssetsActivity activity, int resId) {
+        activity.showResToast(resId);
+    }
+
+    public static void showStatusToast(AddAssetsActivity activity, int resId) {
+        activity.showResToast(resId);
+    }
 }

@@ -31,6 +31,7 @@ import app.quavevel.api.EthwApi;
 import app.ui.adapter.OnChildClickListener;
 import app.wallet.assets.callback.AssetsBalanceCallback;
 import app.wallet.assets.callback.AssetsRecordsCallback;
+import app.wallet.assets.callback.AssetsRepository;
 import app.wallet.assets.callback.AssetsTransferRecordCallback;
 import app.wallet.assets.callback.MainCoinBalanceCallback;
 import app.wallet.callback.WalletManager;
@@ -85,6 +86,7 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
     public PasswordInputDialog passwordDialog;
     public Dialog loadingDialog;
     public TransferRecordAdapter recordAdapter;
+    public AssetsRepository assetsRepository;
     public final List<TransferRecord> shownRecords = new ArrayList<>();
     private TextView allTab;
     private TextView outTab;
@@ -104,6 +106,7 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
     public void initData() {
         walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
         wallet = walletInfo;
+        assetsRepository = new AssetsRepository(this, null);
         assetInfo = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetails");
         tokenInfo = assetInfo;
         assetsEntity = assetInfo;

@@ -643,7 +643,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
     }
 
     @Override
-    public void initIntentData() {
+    public void initData3() {
         // Both extras are read with no null check. Later code calls them directly, so a caller
         // must always supply both.
         assetsDetails = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetails");

@@ -56,7 +56,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
     public ContractAddressAdapter adapter;
 
     @Override
-    public void initParams() {
+    public void initData3() {
         walletInfo = WalletApplication.currentWalletInfo;
     }
 
@@ -279,7 +279,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
             openActivity(NftTransferRecordActivity.class);
         });
         // Adds the transfer record link as a text action next to the action icon.
-        actionBarView.addActionView(transferRecordView, actionIcon);
+        actionBarView.addEndViews(transferRecordView, actionIcon);
     }
 
     @Override

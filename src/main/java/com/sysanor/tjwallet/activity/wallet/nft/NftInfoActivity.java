@@ -67,7 +67,7 @@ public class NftInfoActivity
     public MyWebView webView;
 
     @Override
-    public void initIntent() {
+    public void initData3() {
         // The wallet comes from the application-wide current wallet, not the intent. It must be
         // set before this screen opens, because the address and chain fields read it.
         walletInfo = WalletApplication.currentWalletInfo;
@@ -79,7 +79,7 @@ public class NftInfoActivity
 
     // Switches the preview to the media type detected by the background content-type request
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Each branch shows exactly one of the three preview views and hides the other two, so a
         // later message replaces whatever preview was shown before.
         switch (msg.what) {
@@ -183,11 +183,11 @@ public class NftInfoActivity
                                 if (Objects.requireNonNull(execute.header("content-type")).contains("image/gif")) {
                                     // This runs off the main thread, so view changes go through
                                     // uiHandler as message codes.
-                                    uiHandler.sendEmptyMessage(0);
+                                    handler.sendEmptyMessage(0);
                                 } else if (Objects.requireNonNull(execute.header("content-type")).contains("video/mp4")) {
-                                    uiHandler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(1);
                                 } else if (Objects.requireNonNull(execute.header("content-type")).contains("svg")) {
-                                    uiHandler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -329,7 +329,7 @@ public class NftInfoActivity
             intent.putExtra("_nftInfoEntity", nftInfo);
             startActivity(intent);
         });
-        actionBarView.addActionView(shareImgView, 1, 1);
+        actionBarView.addIconByType(shareImgView, 1, 1);
     }
 
     @SuppressLint("NonConstantResourceId")

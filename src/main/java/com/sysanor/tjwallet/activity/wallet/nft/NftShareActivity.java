@@ -71,7 +71,7 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
     };
 
     @Override
-    public void initIntent() {
+    public void preCreate() {
         // This screen reads the key "_nftInfoEntity", which is not the key the detail screen
         // reads; callers must use this one.
         nftInfo = (NftInfoEntity) getIntent().getSerializableExtra("_nftInfoEntity");

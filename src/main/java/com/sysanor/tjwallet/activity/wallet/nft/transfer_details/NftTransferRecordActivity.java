@@ -52,7 +52,7 @@ public class NftTransferRecordActivity extends BasicConnectShowActivity {
     public NftTransferRecordAdapter recordAdapter;
 
     @Override
-    public void initParams() {
+    public void initData3() {
         this.walletInfo = WalletApplication.currentWalletInfo;
     }
 
