@@ -54,14 +54,14 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.common_transfer_record_item, parent, false);
         TransferHolder holder = new TransferHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
         TransferHolder h = (TransferHolder) holder;
         TransferRecord transferRecord = items.get(position);
 

@@ -117,7 +117,7 @@ public class AssetOverviewActivity extends BasicConnectShowActivity implements V
             assetRecyclerView.setLayoutManager(linearLayoutManager);
             assetRecyclerView.setAdapter(adapter);
         } else {
-            adapter.updateData(allAssetsName);
+            adapter.setItems(allAssetsName);
         }
     }
 

@@ -443,7 +443,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             String url = "https://api.gateway.example/v2/eth/account/tokentxlist?address="
                                     + params.get("address") + "&contractAddress=" + params.get("contractAddress")
                                     + "&pageNo=" + params.get("pageNo") + "&pageSize=" + params.get("pageSize");
-                            StringHelper.logJoined("getERC20TransferRecode\u8bf7\u6c42\u5730\u5740\u662f=", url);
+                            LogUtils.log("getERC20TransferRecode\u8bf7\u6c42\u5730\u5740\u662f=" + url);
                             HttpVolley.getInstance(apiClient.context).HttpVolleyGet(url,
                                     new TokenTransferCallBack(apiClient, itemEntity.getAssetsName(), params));
                         }
@@ -564,7 +564,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                     info.getAddress(), TrxTokenType.TRX,
                                     itemEntity.getAssetsName(), new TronApi.TransferRecordsCallback() {
                                         @Override
-                                        public void onSuccess6(List<TransferRecord> data) {
+                                        public void onSuccess(List<TransferRecord> data) {
                                             // These TRX callbacks repeat the completion work of
                                             // handleRecords: add the records, count once, and on
                                             // the last response derive direction, sort, cache and
@@ -643,7 +643,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                         info.getAddress(), TrxTokenType.TRC10,
                                         itemEntity.getAssetsName(), new TronApi.TransferRecordsCallback() {
                                             @Override
-                                            public void onSuccess6(List<TransferRecord> data) {
+                                            public void onSuccess(List<TransferRecord> data) {
                                                 transferRecords.addAll(data);
                                                 finishedCount = AssetOverviewDetailActivity.addFinishedCount(AssetOverviewDetailActivity.this, 1);
 
@@ -711,7 +711,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                         info.getAddress(), TrxTokenType.TRC20,
                                         itemEntity.getAssetsName(), new TronApi.TransferRecordsCallback() {
                                             @Override
-                                            public void onSuccess6(List<TransferRecord> data) {
+                                            public void onSuccess(List<TransferRecord> data) {
                                                 transferRecords.addAll(data);
                                                 finishedCount = AssetOverviewDetailActivity.addFinishedCount(AssetOverviewDetailActivity.this, 1);
 
@@ -837,11 +837,11 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
     @Override
     public void initData() {
-        mTitleView.setVisibility(View.VISIBLE);
-        mTitleView.setActionTitle(getResources().getString(R.string.me_assets_home_tx_overview_item_title_detail));
+        actionBarView.setVisibility(View.VISIBLE);
+        actionBarView.setActionTitle(getResources().getString(R.string.me_assets_home_tx_overview_item_title_detail));
 
         // Back button
-        ViewCommonUtils.buildBackImageView(this, mTitleView);
+        ViewCommonUtils.buildBackImageView(this, actionBarView);
     }
 
     /**

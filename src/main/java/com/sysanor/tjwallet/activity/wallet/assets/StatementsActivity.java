@@ -41,6 +41,7 @@ import app.eth.api.EthApi;
 import app.eth.api.EthRecordsCallback;
 import app.fil.api.FilTransferRecordsCallback;
 import app.fil.api.FilecoinApi;
+import com.sysanor.tjwallet.utils.LogUtils;
 import wallet.dialog.DatePickerDialog;
 import wallet.dialog.ResultCallback;
 import app.ui.adapter.OnChildClickListener;
@@ -190,7 +191,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                     // set just once.
                     if (recordAdapter == null) {
                         recordAdapter = new TransferRecordAdapter(this, outRecords);
-                        recordAdapter.onChildClickListener = recordClickListener;
+                        recordAdapter.childClickListener = recordClickListener;
                         recordList.setLayoutManager(new LinearLayoutManager(activity));
                         recordList.setAdapter(recordAdapter);
                     } else {
@@ -236,7 +237,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                     emptyContainer.setVisibility(View.GONE);
                     if (recordAdapter == null) {
                         recordAdapter = new TransferRecordAdapter(this, inRecords);
-                        recordAdapter.onChildClickListener = recordClickListener;
+                        recordAdapter.childClickListener = recordClickListener;
                         recordList.setLayoutManager(new LinearLayoutManager(activity));
                         recordList.setAdapter(recordAdapter);
                     } else {
@@ -365,9 +366,9 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                             };
                             // receiveAddress has already passed the ETH address check before it is
                             // placed in the query string.
-                            String url = StringHelper.concat("https://apiv2.chainquery.example/v2/eth/account/relatedTxList?account=",
+                            String url = StringHelper.concatFourStrings("https://apiv2.chainquery.example/v2/eth/account/relatedTxList?account=",
                                     myAddress, "&relatedAccount=", receiveAddress);
-                            StringHelper.concatAndLog("获取ETH对账交易记录URL = ", url, "EthApi");
+                            LogUtils.log("EthApi", "获取ETH对账交易记录URL = " + url);
                             HttpVolley.getInstance(ethApi.context).HttpVolleyGet(url, new EthRecordsCallback(ethApi, assetsName, decimals, callback));
                         } else {
                             //Token对账
@@ -441,9 +442,9 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
                             };
-                            String url = StringHelper.builderOf("https://apiv2.chainquery.example/v2/eth/account/relatedTokenTxList?account=",
+                            String url = StringHelper.concatFiveStrings("https://apiv2.chainquery.example/v2/eth/account/relatedTokenTxList?account=",
                                     myAddress, "&contractAddress=", contractAddress, "&relatedAccount=").append(receiveAddress).toString();
-                            StringHelper.concatAndLog("获取ERC20对账交易记录URL = ", url, "EthApi");
+                            LogUtils.log("EthApi", "获取ERC20对账交易记录URL = " + url);
                             HttpVolley.getInstance(ethApi.context).HttpVolleyGet(url, new Erc20RecordsCallback(ethApi, assetsName, decimals, callback));
                         }
                         // Returning here skips the hide at the end of the method, so the current
@@ -529,7 +530,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                     };
                     String url = "https://filecoinapi.chainquery.example/message/relatedTxList?address=" + myAddress
                             + "&relatedAddress=" + Uri.encode(receiveAddress) + "&size=10000";
-                    StringHelper.concatAndLog("获取FIL对账交易记录URL = ", url, "FIL_API");
+                    LogUtils.log("FIL_API", "获取FIL对账交易记录URL = " + url);
                     HttpVolley.getInstance(filecoinApi.context).HttpVolleyGet(url, new FilTransferRecordsCallback(filecoinApi, "FIL", callback));
                     // Returning here skips the hide at the end of the method. The callback decides
                     // what is shown.
@@ -566,7 +567,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
         // run from initViews before the dialog has been shown.
         if (dialog.datePicker == null) {
             dialog.datePicker = (DatePicker) dialog.findViewById(R.id.date_picker);
-            dialog.setupDatePicker(dialog.datePicker);
+            dialog.hideDayField(dialog.datePicker);
         }
 
         //初始化为当月

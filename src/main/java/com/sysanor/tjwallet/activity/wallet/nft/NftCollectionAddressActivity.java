@@ -225,7 +225,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
         // The adapter and layout manager are set up once; later loads only replace the items.
         if (null == adapter) {
             adapter = new ContractAddressAdapter(NftCollectionAddressActivity.this, contractAddressEntityList);
-            adapter.onChildClickListener = itemClickListener;
+            adapter.childClickListener = itemClickListener;
             recyclerView.setLayoutManager(new LinearLayoutManager(NftCollectionAddressActivity.this));
             recyclerView.setAdapter(adapter);
         } else {

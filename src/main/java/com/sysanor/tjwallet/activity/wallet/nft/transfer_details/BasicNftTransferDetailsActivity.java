@@ -223,7 +223,7 @@ public class BasicNftTransferDetailsActivity extends BasicConnectShowActivity {
             // On any failure the user sees a toast and the explorer link stays hidden.
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showToastRequestError(activity, Toast.LENGTH_LONG, error);
+                ErrorUtils.showToastRequestError(activity, Toast.LENGTH_LONG, error);
             }
 
             @Override

@@ -26,7 +26,7 @@ import app.nft.adapter.NftTransferRecordAdapter;
 import app.ui.adapter.OnChildClickListener;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import app.wallet.main.api.eth.EthApi;
+import app.eth.api.EthNftApi;
 import app.eth.api.NftTransferRecordCallback;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class NftTransferRecordActivity extends BasicConnectShowActivity {
             if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
-            EthApi ethApi = EthApi.getInstance(this);
+            EthNftApi ethApi = EthNftApi.getInstance(this);
             ChainType chain = walletInfo.getChain();
             String address = walletInfo.getAddress();
             ErrorCodeCallback callback = new ErrorCodeCallback() {
