@@ -101,7 +101,7 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
             h.statusText.setTextColor(context.getColor(R.color.common_red_EB3A4D));
         }
 
-        h.timeText.setText(TimeUtils.timeStamp2Date(entity.getBlockTime()));
+        h.timeText.setText(TimeUtils.timeStamp2Date(entity.getBlockTime(), "yyyy-MM-dd HH:mm:ss"));
 
         // E.g. token id 42 shows as "ID: 42".
         h.idText.setText(StringHelper.newBuilder("ID: ").append(entity.getTokenId()).toString());

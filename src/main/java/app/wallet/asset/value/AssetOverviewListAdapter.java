@@ -363,9 +363,9 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         TronApi tronApi = TronApi.getInstance(context);
         // Type 2 is the same code passed as assetType to setTokenValue on failure, so a failed
         // TRC10 load lands under the TRC10 total.
-        tronApi.getTotalBalance(trc10WalletInfoList, contractAddress, 2, decimals, new ErrorCodeCallback<Object>() {
+        tronApi.getTotalBalance(trc10WalletInfoList, contractAddress, 2, decimals, new BalanceRequest(holder, assetName) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Double result) {
                 Double value = (Double) result;
 
                 TronApi tronApi = TronApi.getInstance(context);
@@ -530,10 +530,24 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
     }
 
     /**
+     * The TRC10 balance request of a row; EthPriceCallback values the row through it.
+     */
+    public abstract class BalanceRequest implements ErrorCodeCallback<Double> {
+        public final AssetOverviewListAdapter owner = AssetOverviewListAdapter.this;
+        public final AssetViewHolder viewHolder;
+        public final String assetName;
+
+        public BalanceRequest(AssetViewHolder viewHolder, String assetName) {
+            this.viewHolder = viewHolder;
+            this.assetName = assetName;
+        }
+    }
+
+    /**
      * Receives the TRC20 balance summed over all TRX wallets, then asks for the token price. Every
      * failure records zero as a TRC20 asset (type 3) so the row still counts as loaded.
      */
-    public static class Trc20BalanceCallback implements ErrorCodeCallback<Object> {
+    public static class Trc20BalanceCallback implements ErrorCodeCallback<Double> {
 
         public final AssetOverviewListAdapter owner;
         public final AssetViewHolder viewHolder;
@@ -548,7 +562,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(Double result) {
             // The summed balance arrives as a Double and is handed unchanged to the price lookup.
             Double value = (Double) result;
 

@@ -48,7 +48,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
         if (adapter.filPending == requests.size()) {
             // This block copies the one in onSuccess. Change both together, because either path
             // may be the one that completes the set.
-            AssetOverviewListAdapter.fetchPrices(adapter, new HttpVolley.VolleyCallBack() {
+            AssetOverviewListAdapter.loadTokenPrice(adapter, new HttpVolley.VolleyCallBack() {
                 @Override
                 public void onFail(VolleyError error) {
                     // 获取FIL价格失败
@@ -98,7 +98,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
         // Equality means the price is requested once, by whichever reply, success or failure,
         // completes the set.
         if (adapter.filPending == requests.size()) {
-            AssetOverviewListAdapter.fetchPrices(adapter, new HttpVolley.VolleyCallBack() {
+            AssetOverviewListAdapter.loadTokenPrice(adapter, new HttpVolley.VolleyCallBack() {
                 @Override
                 public void onFail(VolleyError error) {
                     // 获取FIL价格失败

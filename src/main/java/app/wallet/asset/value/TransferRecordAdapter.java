@@ -294,7 +294,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
         }
 
         // The listener captures the position and record as they were when this row was bound.
-        rowHolder.itemLayout.setOnClickListener(view -> TransferItemClickHandler.onItemClick(view, position, transferRecode));
+        rowHolder.itemLayout.setOnClickListener(view -> childClickListener.onChildClick(view, position, transferRecode));
     }
 
     public static class TransferRecordHolder extends RecyclerView.ViewHolder {

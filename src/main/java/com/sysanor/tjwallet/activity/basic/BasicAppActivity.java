@@ -67,16 +67,6 @@ public abstract class BasicAppActivity extends AppCompatActivity {
                 Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Binds the views of the layout through initViews; the subclasses that also bind listeners
-     * override this.
-     */
-    @Override
-    public void setContentView(int layoutResID) {
-        getDelegate().setContentView(layoutResID);
-        initViews();
-    }
-
     public final void openActivity(Class<?> pClass) {
         startActivity(new Intent(this, pClass));
     }
