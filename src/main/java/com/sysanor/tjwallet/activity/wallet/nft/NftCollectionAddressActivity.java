@@ -56,7 +56,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
     public ContractAddressAdapter adapter;
 
     @Override
-    public void initParams() {
+    public void initData3() {
         walletInfo = WalletApplication.currentWalletInfo;
     }
 
@@ -225,7 +225,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
         // The adapter and layout manager are set up once; later loads only replace the items.
         if (null == adapter) {
             adapter = new ContractAddressAdapter(NftCollectionAddressActivity.this, contractAddressEntityList);
-            adapter.onChildClickListener = itemClickListener;
+            adapter.childClickListener = itemClickListener;
             recyclerView.setLayoutManager(new LinearLayoutManager(NftCollectionAddressActivity.this));
             recyclerView.setAdapter(adapter);
         } else {
@@ -279,7 +279,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
             openActivity(NftTransferRecordActivity.class);
         });
         // Adds the transfer record link as a text action next to the action icon.
-        actionBarView.addActionView(transferRecordView, actionIcon);
+        actionBarView.addEndViews(transferRecordView, actionIcon);
     }
 
     @Override
