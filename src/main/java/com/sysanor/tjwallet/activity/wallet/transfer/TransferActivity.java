@@ -70,7 +70,7 @@ import wallet.dialog.TransferConfirmDialog;
 import wallet.request.ResultListener;
 import wallet.gasprice.RecommendedGasPrice;
 import wallet.network.NetworkStatusListener;
-import wallet.transfer.callback.BtcBalanceCallback;
+import wallet.transfer.callback.EstimateFeeCallback;
 import wallet.transfer.callback.BtcGasPriceCallback;
 import wallet.transfer.callback.BtcPriceCallback;
 import wallet.transfer.callback.BtcSendCallback;
@@ -1487,10 +1487,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 try {
                     BigInteger bigInteger = new BigDecimal(value).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
                     LogUtils.log("FIL需要转账的金额是 =" + bigInteger);
-                    presenter.estimateFilGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
+                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
                 } catch (NumberFormatException e) {
                     BigInteger bigInteger = new BigDecimal(0).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
-                    presenter.estimateFilGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
+                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
                 }
                 return;
             }
@@ -1551,8 +1551,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 HttpVolley.getInstance(this).HttpVolleyGet(priceUrl, new BtcPriceCallback(presenter));
                 HttpVolley.getInstance(presenter.context).HttpVolleyGet("https://api.coinhub.example/v1/btc/main/", new api.btc.BtcGasPriceCallback(new BtcGasPriceCallback(presenter)));
                 LogUtils.log("getBTCUtxo 调用");
-                BtcApi.getInstance().getUtxoList(presenter.context, walletInfo.getAddress(), new BtcUtxoCallback(presenter));
-                BtcApi.getInstance().getBalance(presenter.context, walletInfo.getAddress(), new BtcBalanceCallback(presenter));
+                BtcApi.getInstance().getUnspentOutputs(presenter.context, walletInfo.getAddress(), new BtcUtxoCallback(presenter));
+                BtcApi.getInstance().getBalance(presenter.context, walletInfo.getAddress(), new EstimateFeeCallback(presenter));
                 return;
             }
             if (assetsItem.getAssetsName().equals("FIL")) {
@@ -1595,7 +1595,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         ErrorUtils.commonExternalErrorToast(activity, i, s);
                     }
                 });
-                TronApi.getInstance(this).getTokenPrice("", new TronApi.BalanceCallback() {
+                TronApi.getInstance(this).getTrxPrice("", new TronApi.TrxPriceCallback() {
                     @Override
                     public void onSuccess(double res) {
                         fiatRate = res;
@@ -1606,7 +1606,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     public void onFailure(VolleyError volleyError) {
                     }
                 });
-                TronApi.getInstance(this).getLatestBlock(new ErrorCodeCallback() {
+                TronApi.getInstance(this).getLastBlock(new ErrorCodeCallback() {
                     @Override
                     public void onSuccess(Object res) {
                         lastBlockInfo = (TrxBlockInfo) res;
@@ -1687,7 +1687,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             ErrorUtils.commonExternalErrorToast(activity, i, s);
                         }
                     });
-                    TronApi.getInstance(this).getTokenPrice(assetsItem.getContractAddress(), new TronApi.BalanceCallback() {
+                    TronApi.getInstance(this).getTrxPrice(assetsItem.getContractAddress(), new TronApi.TrxPriceCallback() {
                         @Override
                         public void onSuccess(double res) {
                             fiatRate = res;
@@ -1699,7 +1699,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                         }
                     });
-                    TronApi.getInstance(this).getLatestBlock(new ErrorCodeCallback() {
+                    TronApi.getInstance(this).getLastBlock(new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object res) {
                             lastBlockInfo = (TrxBlockInfo) res;
@@ -1753,7 +1753,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             ErrorUtils.commonExternalErrorToast(activity, i, s);
                         }
                     });
-                    TronApi.getInstance(this).getTokenPrice(assetsItem.getContractAddress(), new TronApi.BalanceCallback() {
+                    TronApi.getInstance(this).getTrxPrice(assetsItem.getContractAddress(), new TronApi.TrxPriceCallback() {
                         @Override
                         public void onSuccess(double res) {
                             fiatRate = res;
@@ -1765,7 +1765,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                         }
                     });
-                    TronApi.getInstance(this).getLatestBlock(new ErrorCodeCallback() {
+                    TronApi.getInstance(this).getLastBlock(new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object res) {
                             lastBlockInfo = (TrxBlockInfo) res;
@@ -1813,7 +1813,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             }
             //ERC20 资产
             LogUtils.log(activityName, "请求ERC20余额" + assetsItem.getContractAddress());
-            presenter.getEthPrice(this);
+            presenter.queryEthPrice(this);
             String contractAddress = assetsItem.getContractAddress();
             int currencyType = WalletApplication.instance.currencyType;
             String priceUrl;
@@ -1835,13 +1835,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             HashMap<String, String> map = new HashMap<>();
             LogUtils.log("切换钱包之后的钱包地址是 = " + walletInfo.getAddress());
             map.put("address", walletInfo.getAddress());
-            presenter.getEthPrice(this);
-            presenter.checkEthBalance(map);
+            presenter.queryEthPrice(this);
+            presenter.execute(map);
             httpVolley = HttpVolley.getInstance(presenter.context);
             gasPriceCallback = new GasPriceCallback(presenter);
         }
         httpVolley.HttpVolleyGet("https://api.coinhub.example/v2/eth/proxy/gasPrice", gasPriceCallback);
-        presenter.getNonce(walletInfo.getAddress());
+        presenter.queryNonce(walletInfo.getAddress());
     }
 
     @Override
@@ -2016,10 +2016,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 LogUtils.log("请求到的FIL gasLimit=" + result);
                 try {
                     filGasLimit = Long.parseLong((String) result);
-                    presenter.getFilGasPremium(walletInfo.getAddress(), filGasLimit);
+                    presenter.queryGasPremium(walletInfo.getAddress(), filGasLimit);
                 } catch (NumberFormatException e) {
                     filGasLimit = 0L;
-                    presenter.getFilGasPremium(walletInfo.getAddress(), filGasLimit);
+                    presenter.queryGasPremium(walletInfo.getAddress(), filGasLimit);
                 }
                 return;
             case 25: {//获取FIL 法币 成功
