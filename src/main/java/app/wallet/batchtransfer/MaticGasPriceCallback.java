@@ -27,7 +27,7 @@ public class MaticGasPriceCallback implements ErrorCodeCallback {
         StringHelper.logDecimalError("获取maticGasPrice成功 =", response);
         // The third argument is -1 here. MaticGasBalanceCallback passes the fetched token balance
         // in that position.
-        if (BatchTransferActivity.getMaticBalanceEnough(parent.activity, balance, new BigDecimal("-1"), response)) {
+        if (BatchTransferActivity.isMaticBalanceEnough(parent.activity, balance, new BigDecimal("-1"), response)) {
             parent.activity.refreshLayout.setRefreshing(false);
             if (parent.activity.walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                 parent.activity.confirmDialog.show();
@@ -47,17 +47,17 @@ public class MaticGasPriceCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorCode) {
         // Error paths only show a toast; neither dialog opens.
-        ErrorUtils.commonInnerErrorToast(BatchTransferActivity.getHostContext16(parent.activity),errorCode);
+        ErrorUtils.commonInnerErrorToast(parent.activity,errorCode);
     }
 
     @Override
     public void onServerError(int code, String msg) {
-        ErrorUtils.commonExternalErrorToast(BatchTransferActivity.getHostContext15(parent.activity),code,msg);
+        ErrorUtils.commonExternalErrorToast(parent.activity,code,msg);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        ErrorUtils.commonNetWorkErrorToast(BatchTransferActivity.getHostContext17(parent.activity),volleyError);
+        ErrorUtils.commonNetWorkErrorToast(parent.activity,volleyError);
     }
 
     public MaticGasPriceCallback(BatchTransferActivity.MaticCoinBalanceCallback parent, BigDecimal balance) {

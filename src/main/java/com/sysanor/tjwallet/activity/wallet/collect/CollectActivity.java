@@ -1,6 +1,7 @@
 package com.sysanor.tjwallet.activity.wallet.collect;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -16,45 +17,63 @@ import com.sysanor.tjwallet.entity.CollectEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.CompanyUtil;
 import com.sysanor.tjwallet.utils.QrCodeUtils;
-import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 /**
- * 收款: the wallet's address as text and QR code, to copy or share (ShareActivity, type 302).
+ * Receive screen: the wallet's address as text and QR code, a copy button, and a share button that
+ * opens the share card (ShareActivity, start type 302) for the same address.
  */
-public class CollectActivity extends BasicConnectShowActivity {
+public class CollectActivity extends BasicConnectShowActivity implements View.OnClickListener {
     public WalletInfo walletInfo;
-    public AssetsDetailsItemEntity assetsItem;
+    public AssetsDetailsItemEntity assetsDetailsItemEntity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect);
+        actionBarView.setVisibility(View.VISIBLE);
+        actionBarView.setActionTitle(walletInfo.getWalletName());
+    }
+
+    @Override
+    public void initData() {
+        walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
+        assetsDetailsItemEntity = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetailsItemEntity");
     }
 
     @Override
     public void initViews() {
-        walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
-        assetsItem = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetailsItemEntity");
-        actionBarView.setVisibility(View.VISIBLE);
-        actionBarView.setActionTitle(getString(R.string.collect));
-        ViewCommonUtils.buildBackImageView(this, actionBarView);
-        String address = walletInfo.getAddress();
-        String name = assetsItem != null ? assetsItem.getAssetsName() : walletInfo.getChain().name();
-        ((TextView) findViewById(R.id.tv_chain)).setText(name);
-        ((TextView) findViewById(R.id.tv_address)).setText(address);
-        int size = CompanyUtil.dip2px(this, 220);
-        ((ImageView) findViewById(R.id.iv_qrcode)).setImageBitmap(
-                QrCodeUtils.createSimpleQRCodeBitmap(address, size, size, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
-        findViewById(R.id.tv_copy).setOnClickListener(v -> CommonUtils.copyContent(this, address));
-        findViewById(R.id.tv_share).setOnClickListener(v -> {
+        TextView titleText = findViewById(R.id.tv_collect_title);
+        if (assetsDetailsItemEntity != null) {
+            titleText.setText(assetsDetailsItemEntity.getAssetsName());
+        }
+        TextView addressText = findViewById(R.id.tv_collect_address);
+        addressText.setText(walletInfo.getAddress());
+        ImageView qrImage = findViewById(R.id.img_qrcode);
+        int size = CompanyUtil.dip2px(this, 228);
+        Bitmap qrBitmap = QrCodeUtils.createSimpleQRCodeBitmap(walletInfo.getAddress(), size, size,
+                "UTF-8", "H", "2", Color.BLACK, Color.WHITE);
+        qrImage.setImageBitmap(qrBitmap);
+    }
+
+    @Override
+    public void initListener() {
+        findViewById(R.id.tv_copy).setOnClickListener(this);
+        findViewById(R.id.rl_share).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_copy) {
+            CommonUtils.copyContent(this, walletInfo.getAddress());
+        } else if (v.getId() == R.id.rl_share) {
             CollectEntity collectEntity = new CollectEntity();
-            collectEntity.chain = walletInfo.getChain();
-            collectEntity.titleName = name;
-            collectEntity.collectAddress = address;
+            collectEntity.setChain(walletInfo.getChain());
+            collectEntity.setTitleName(walletInfo.getWalletName());
+            collectEntity.setCollectAddress(walletInfo.getAddress());
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("_startType", 302);
             intent.putExtra("_collectEntity", collectEntity);
             startActivity(intent);
-        });
+        }
     }
 }
