@@ -156,6 +156,7 @@ public class AssetsValueManager extends LoadMoreAdapter<WalletInfo> implements L
         public final TextView amountView;
         public final TextView valueText;
         public final TextView balanceView;
+        public final TextView totalBalanceView;
 
         public TransferTarget(View view) {
             super(view);
@@ -168,6 +169,7 @@ public class AssetsValueManager extends LoadMoreAdapter<WalletInfo> implements L
             amountView = amountText;
             valueText = amountText;
             balanceView = amountText;
+            totalBalanceView = amountText;
         }
     }
 
