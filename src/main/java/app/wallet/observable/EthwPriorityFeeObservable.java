@@ -19,9 +19,9 @@ import java.math.BigDecimal;
  */
 public class EthwPriorityFeeObservable implements ObservableOnSubscribe<BigDecimal> {
 
-    public final ContextHolder holder;
+    public final EthwObservable holder;
 
-    public EthwPriorityFeeObservable(ContextHolder holder) {
+    public EthwPriorityFeeObservable(EthwObservable holder) {
         this.holder = holder;
     }
 
