@@ -911,7 +911,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (coinName.equalsIgnoreCase("MATIC")) {
                     // The native MATIC value is converted from the smallest unit to whole coins
                     // before signing. For example, 1500000000000000000 becomes "1.5".
-                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new MaticBroadcastRequest() {
+                    MaticApi.getInstance(TransferDetailsActivity.this).signTransaction(info, pwd, toAddress, new BigInteger(transferRecord.getNonce()), maticGasPrice.divide(new BigDecimal(10).pow(9)), maticGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new MaticBroadcastRequest(info) {
                         @Override
                         public void onSuccess(Object obj) {
                             HashMap params = new HashMap<>();
@@ -1726,10 +1726,16 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     /**
-     * The MATIC signing callback; MaticTransferCallback reaches the screen through it.
+     * The MATIC signing callback; MaticTransferCallback reaches the screen and the signing wallet
+     * through it.
      */
     public abstract class MaticBroadcastRequest implements ErrorCodeCallback {
         public final TransferDetailsActivity activity = TransferDetailsActivity.this;
+        public final WalletInfo walletInfo;
+
+        public MaticBroadcastRequest(WalletInfo walletInfo) {
+            this.walletInfo = walletInfo;
+        }
     }
 
     /**
