@@ -45,7 +45,7 @@ public class BnbNonce implements ObservableOnSubscribe<BigInteger> {
         };
         // The address is appended as given. For example, "0xabc" makes the URL end with
         // "?address=0xabc".
-        String url = StringHelper.concat("https://apiv2.chainproxy.example/v2/bsc/proxy/transactionCount?address=", this.address);
+        String url = StringHelper.concatTwo("https://apiv2.chainproxy.example/v2/bsc/proxy/transactionCount?address=", this.address).toString();
         // The GET goes through HttpVolley, and NonceCallback receives bnbApi and callback.
         HttpVolley.getInstance(bnbApi.context).HttpVolleyGet(url, new NonceCallback(bnbApi, callback));
     }
