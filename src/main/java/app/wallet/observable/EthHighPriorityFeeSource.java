@@ -32,7 +32,7 @@ public class EthHighPriorityFeeSource implements ObservableOnSubscribe<BigDecima
         ApiCallback listener = new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                // Relies on HighPriorityFeeCallback delivering a BigDecimal. Any other type throws
+                // Relies on PriorityFeeCallback2 delivering a BigDecimal. Any other type throws
                 // here instead of reaching the emitter.
                 BigDecimal priorityFee = (BigDecimal) result;
                 emitter.onNext(priorityFee);

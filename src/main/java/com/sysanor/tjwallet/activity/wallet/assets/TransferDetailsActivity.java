@@ -1726,7 +1726,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     /**
-     * The MATIC signing callback; MaticTransferCallback reaches the screen through it.
+     * The MATIC signing callback; MaticTransferCallback reaches the screen and the signing wallet
+     * through it.
      */
     public abstract class MaticBroadcastRequest implements ErrorCodeCallback {
         public final TransferDetailsActivity activity = TransferDetailsActivity.this;
