@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.sysanor.tjwallet.R;
-import com.sysanor.tjwallet.activity.wallet.hardware.HardwareManagerActivity;
 import com.sysanor.tjwallet.dialog.TipsDialog;
 import com.sysanor.tjwallet.entity.DialogEntity;
 
@@ -47,7 +46,7 @@ public class DialogUtils {
     /**
      * Asks whether the new wallet name is written to the device too; Cancel keeps it on the phone.
      */
-    public static TipsDialog buildHardwareWalletRemarksUpdateConfirmDialog(HardwareManagerActivity activity, View.OnClickListener listener) {
+    public static TipsDialog buildHardwareWalletRemarksUpdateConfirmDialog(Activity activity, View.OnClickListener listener) {
         DialogEntity entity = new DialogEntity(activity.getString(R.string.tips),
                 activity.getString(R.string.sync_wallet_name_to_hardware),
                 activity.getString(R.string.ok), listener);
