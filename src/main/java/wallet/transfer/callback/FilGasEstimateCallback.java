@@ -45,13 +45,13 @@ public class FilGasEstimateCallback implements ErrorCodeCallback {
         activity.host.gasPremium = bigInteger;
         // amount converted to attoFIL
         BigInteger bigInteger2 = new BigDecimal(ViewCommonUtils.getEdtString(activity.host.amountInput)).multiply(BigDecimal.valueOf(Math.pow(10.0d, 18.0d))).toBigInteger();
-        FilecoinApi.getInstance(activity.host.context).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, bigInteger2, bigInteger, new FilBalanceCallback(this));
+        FilecoinApi.getInstance(activity.host).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, bigInteger2, bigInteger, new FilBalanceCallback(this));
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
         FilTransferActivity.showError(activity.host, activity.host.getResources().getString(R.string.error_fail_request));
         activity.host.refreshLayout.setRefreshing(false);
-        activity.host.canSend = true;
+        activity.host.needsReconnect = true;
     }
 }
