@@ -30,8 +30,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * The hooks behind onBindViewHolder and onCreateViewHolder, for adapters such as LoadMoreAdapter
-     * that bind through them; adapters that override those two methods themselves never reach them.
+     * The hooks behind onBindViewHolder and onCreateViewHolder. Adapters that override those two
+     * methods themselves (the batch-transfer adapters, app.transfer's TransferRecordAdapter) never
+     * reach them.
      */
     public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         throw new UnsupportedOperationException();
