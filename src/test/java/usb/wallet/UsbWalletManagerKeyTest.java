@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Map;
@@ -34,6 +36,7 @@ import usb.disk.UsbDiskManager;
 
 /** The USB key stand-in plugged in, opened and used through the app's UsbWalletManager. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UsbWalletManagerKeyTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
