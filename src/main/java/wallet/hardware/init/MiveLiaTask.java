@@ -46,7 +46,7 @@ public class MiveLiaTask implements Runnable {
                             message.obj = infoMap;
                             MiveLiaTask.this.activity.handler.sendMessage(message);
                         } else {
-                            LogUtils.log(SetPinAgainActivity.getLogTag(MiveLiaTask.this.activity)
+                            LogUtils.log(SetPinAgainActivity.activityNameOf(MiveLiaTask.this.activity)
                                     + " -- 初始化硬件失败 = " + resultCode);
                             // On failure the error is only logged here; the handler is told just
                             // that it failed.
