@@ -120,7 +120,7 @@ public class BtcCoin extends ChainWallet {
             case 2:
                 try {
                     if (!utxoList.isEmpty()) {
-                        org.bitcoinj.core.Context.getOrCreate(MainNetParams.get());
+                        org.bitcoinj.core.Context.propagate(new org.bitcoinj.core.Context(MainNetParams.get()));
                         MainNetParams mainNet = MainNetParams.get();
                         ECKey ecKey = DumpedPrivateKey.fromBase58(mainNet,
                                 chainSecretKey).getKey();

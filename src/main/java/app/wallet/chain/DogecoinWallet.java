@@ -105,7 +105,7 @@ public class DogecoinWallet extends ChainWallet {
         } else {
             try {
                 if (!utxoOutInfos.isEmpty()) { // 已有utxo
-                    org.bitcoinj.core.Context.getOrCreate(DogecoinMainNetParams.get());
+                    org.bitcoinj.core.Context.propagate(new org.bitcoinj.core.Context(DogecoinMainNetParams.get()));
                     DogecoinMainNetParams bitcoinContext = DogecoinMainNetParams.get();
 
                     DumpedPrivateKey k = DumpedPrivateKey.fromBase58(bitcoinContext, walletKey);
