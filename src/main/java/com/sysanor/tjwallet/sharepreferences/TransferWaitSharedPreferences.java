@@ -35,7 +35,7 @@ public class TransferWaitSharedPreferences {
     }
 
     // The waiting transfers of the address, all coins.
-    private List<TransferWaitEntity> getTransferWaitList(String address) {
+    public List<TransferWaitEntity> getTransferWaitList(String address) {
         String json = mSharedPrefernces.getString(address, "");
         if (json.isEmpty()) {
             return new ArrayList<>();

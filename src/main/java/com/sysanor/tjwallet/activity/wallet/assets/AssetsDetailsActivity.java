@@ -16,7 +16,9 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+import com.sysanor.tjwallet.entity.TransferWaitEntity;
 import com.sysanor.tjwallet.sharepreferences.AssetsDetailsSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.TransferWaitSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 
@@ -31,6 +33,13 @@ import app.quavevel.api.EthwApi;
 import app.ui.adapter.OnChildClickListener;
 import app.wallet.assets.callback.AssetsBalanceCallback;
 import app.wallet.assets.callback.AssetsRecordsCallback;
+import app.wallet.assets.callback.AssetsPageLoader;
+import app.wallet.assets.callback.Erc20TxPageLoader;
+import app.wallet.assets.callback.EthTxPageLoader;
+import app.wallet.assets.callback.TxHistoryLoader;
+import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.utils.ErrorUtils;
+import com.sysanor.tjwallet.utils.TxHistorySync;
 import app.wallet.assets.callback.AssetsRepository;
 import app.wallet.assets.callback.AssetsTransferRecordCallback;
 import app.wallet.assets.callback.MainCoinBalanceCallback;
@@ -116,6 +125,12 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
         price = assetInfo.getUnitPrice();
         transferRecords.addAll(AssetsDetailsSharedPreferences.getInstance(this)
                 .getCoinRecords(CommonUtils.getWalletKey(walletInfo), assetInfo.getAssetsName()));
+        for (TransferWaitEntity wait : TransferWaitSharedPreferences.getInstance(this).getTransferWaitList(walletInfo.getAddress())) {
+            if (assetInfo.getAssetsName().equals(wait.getCoinName()) && wait.getTransferRecode() != null) {
+                waitingRecords.add(wait.getTransferRecode());
+            }
+        }
+        checkWaitingRecords(waitingRecords, transferRecords);
     }
 
     @Override
@@ -215,12 +230,49 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
         } else if (chain == ChainType.ETHW && mainCoin) {
             EthwApi.getInstance(this).getBalance(address, new AssetsBalanceCallback(this));
             EthwApi.getInstance(this).getTransferRecords(address, new AssetsTransferRecordCallback(this));
+        } else if (chain == ChainType.ETH || chain == ChainType.BNB) {
+            TxHistorySync.PageLoader loader;
+            if (chain == ChainType.ETH) {
+                loader = mainCoin ? new EthTxPageLoader(this) : new Erc20TxPageLoader(this);
+            } else {
+                loader = mainCoin ? new AssetsPageLoader(this) : new TxHistoryLoader(this);
+            }
+            syncRecords(loader);
         } else if (chain == ChainType.TRX && mainCoin) {
             TronApi.getInstance(this).getTrxBalance(address, new MainCoinBalanceCallback(this));
             refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * Pages the asset's records into the record cache through TxHistorySync and lists them as
+     * they arrive; a record is incoming when it is not sent from this wallet.
+     */
+    public void syncRecords(TxHistorySync.PageLoader loader) {
+        TxHistorySync.start(this, CommonUtils.getWalletKey(walletInfo), assetInfo.getAssetsName(), new TxHistorySync.Prepare() {
+            @Override
+            public void prepare(TransferRecord record) {
+                record.setTransferInTo(record.getFrom() == null || !record.getFrom().equalsIgnoreCase(walletInfo.getAddress()));
+                record.setTokenDecimal(assetInfo.getDecimals() + "");
+            }
+        }, loader, new TxHistorySync.Ui() {
+            @Override
+            public void onUpdate(List<TransferRecord> records, boolean completed) {
+                bindRecords(waitingRecords, records);
+                refreshRecords(recordType, records);
+                if (completed) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+                ErrorUtils.commonNetWorkErrorToast(AssetsDetailsActivity.this, error);
+                refreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     /**
