@@ -72,8 +72,10 @@ final class EvmService implements WalletServer.Service {
                 return p == null ? Reply.notFound("no price") : Reply.text(p.toPlainString());
             }
             case "token/supportList":
+                // The supported list is a bare array; the search pages it under "content".
+                return Reply.json(supportTokens(chain, req).getJSONArray("content"));
             case "token/supportToken":
-                return supportTokens(chain, req);
+                return Reply.json(supportTokens(chain, req));
             case "proxy/gasPrice":
                 return Reply.text(gasPrice(chain));
             case "proxy/transactionCount":
@@ -167,7 +169,7 @@ final class EvmService implements WalletServer.Service {
         return Reply.json(o);
     }
 
-    private Reply supportTokens(Chain chain, Req req) {
+    private JSONObject supportTokens(Chain chain, Req req) {
         String symbol = req.q("symbol", "");
         String address = req.q("address", "");
         JSONArray content = new JSONArray();
@@ -180,12 +182,13 @@ final class EvmService implements WalletServer.Service {
         JSONObject o = new JSONObject(true);
         o.put("content", content);
         o.put("totalElements", content.size());
-        return Reply.json(o);
+        return o;
     }
 
     private JSONObject tokenJson(Token t, Req req) {
         JSONObject o = new JSONObject(true);
         o.put("contractAddress", t.contract);
+        o.put("address", t.contract);
         o.put("symbol", t.symbol);
         o.put("name", t.name);
         o.put("decimals", t.decimals);
