@@ -96,6 +96,11 @@ public class StartRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 next = shadowOf(activity).getNextStartedActivity();
+                // A system screen (the permission request) has no component in the app: not followed.
+                if (next != null && next.getComponent() == null) {
+                    System.out.println("   (system: " + next.getAction() + ")");
+                    next = null;
+                }
             }
             show(activity, folder);
             intent = next;
