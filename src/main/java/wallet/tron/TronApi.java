@@ -6,7 +6,6 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.WalletApplication;
-import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -38,11 +37,7 @@ import org.web3j.crypto.Hash;
  */
 public class TronApi {
 
-    public static interface ApiTask {
-        void onResult(List<AssetsDetailsItemEntity> list);
-
-        void onFailure(VolleyError error);
-    }
+    public static interface ApiTask {}
     public static interface ApiListener {}
     public static interface ApiHandler {}
     public static interface ApiMarker {}

@@ -1,6 +1,9 @@
 package wallet.tron;
 
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.assets.AddAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.AddAssetsTokenLoader;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -13,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns TRX token search results into asset entities and hands them to the search's ApiTask.
+ * Turns TRX token search results into asset entities and hands them to the AddAssetsTokenLoader.
  */
 public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
     public final TronApi.ApiTask activity;
@@ -25,7 +28,12 @@ public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError volleyError) {
         CommonUtils.printRequestError("API -- TRX 搜索货币接口返回失败", volleyError);
-        activity.onFailure(volleyError);
+        // activity must be an AddAssetsTokenLoader; any other ApiTask makes this cast throw.
+        AddAssetsTokenLoader loader = (AddAssetsTokenLoader) activity;
+        AddAssetsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
+        // Stops the refresh spinner without checking its state, so a failed search always ends the
+        // refresh.
+        loader.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -53,7 +61,8 @@ public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
             }
             // The loader is called only after every item is read; after a JSON error it gets no
             // call at all.
-            activity.onResult(assetsDetailsItemEntities);
+            AddAssetsTokenLoader loader = (AddAssetsTokenLoader) activity;
+            loader.onTokensLoaded(assetsDetailsItemEntities);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -751,16 +751,6 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                     }
                                 }
                             }
-
-                            /**
-                             * Stops the refresh spinner without checking its state, so a failed
-                             * search always ends the refresh.
-                             */
-                            @Override
-                            public void onFailure(VolleyError error) {
-                                showResToast(R.string.network_error_metix);
-                                refreshLayout.setRefreshing(false);
-                            }
                         };
                         //请求TRX数据的
                         String url = "https://api.tokenhub.example/v2/trx/token/supportToken?page=0&size=500&symbol=" + keyword;
