@@ -50,6 +50,7 @@ import app.matic.api.MaticNftApi;
 import wallet.dialog.PopupDialog;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.Objects;
 
 import okhttp3.Call;
@@ -274,7 +275,7 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
      * Builds the entity from the metadata JSON fields name, image and description, and saves it
      * under the key from CommonUtils.getWalletKey for the current wallet.
      */
-    public static void parseNftMetadata(AddNftActivity addNftActivity, String metaDataJson, String contractAddress, String tokenId, String tokenType, ChainType chainType) {
+    public static void parseNftMetadata(AddNftActivity addNftActivity, String metaDataJson, String contractAddress, String tokenId, String tokenType, ChainType chainType) throws UnsupportedEncodingException {
         JSONObject metaDataObj = JSON.parseObject(metaDataJson);
         NftInfoEntity nftInfoEntity = new NftInfoEntity();
         String name = metaDataObj.getString("name");
