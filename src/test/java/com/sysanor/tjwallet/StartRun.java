@@ -146,7 +146,8 @@ public class StartRun {
 
     /**
      * An ETH wallet from a fixed mnemonic, through WalletManager.createHdWallet as the create-wallet
-     * screens call it. WalletManager is reached by name while it is out of the build.
+     * screens call it, with its default asset. Classes of the start path are reached by name while they are
+     * out of the build.
      */
     static WalletInfo createWallet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -173,6 +174,10 @@ public class StartRun {
         if (code[0] != ResultCode.SUCCESS) {
             throw new IllegalStateException("wallet not created: " + code[0]);
         }
+        // The chain's own coin in the wallet's asset list, as the create and import screens add it.
+        Class.forName("com.sysanor.tjwallet.utils.SharePreferencesHelper")
+                .getMethod("addDefaultAssets", android.content.Context.class, String.class, ChainType.class)
+                .invoke(null, app, created[0].getAddress(), created[0].getChain());
         return created[0];
     }
 }

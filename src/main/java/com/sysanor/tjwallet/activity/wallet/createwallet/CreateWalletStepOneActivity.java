@@ -15,6 +15,7 @@ import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.CreateFILT3Wallet
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.wallet.callback.WalletManager;
@@ -161,10 +162,11 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
     }
 
     /**
-     * Makes walletInfo the current wallet. Source 4 (a screen that needed a wallet) goes back to
+     * Gives the new wallet its chain's coin and makes it the current wallet. Source 4 (a screen that needed a wallet) goes back to
      * that screen; any other source opens MainActivity on a fresh task.
      */
     public static void openMain(Activity activity, WalletInfo walletInfo, int source) {
+        SharePreferencesHelper.addDefaultAssets(activity, walletInfo.getAddress(), walletInfo.getChain());
         WalletApplication.setCurrentWallet(walletInfo);
         CurrentWalletSharedPreferences.getInstance(activity).changeCurrentWallet(walletInfo);
         if (source != 4) {

@@ -1,0 +1,140 @@
+package com.sysanor.tjwallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** The start: WelcomeActivity opens Home without a wallet and Main, with its tabs, with one. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private WalletServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Ledger ledger = new Ledger();
+        ledger.config.put("NEWS_ENABLE", "1");
+        ledger.config.put("DISCOVER_ENABLE", "1");
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    @Test
+    public void withoutWalletWelcomeOpensHomeWithCreateAndConnect() throws Exception {
+        Intent next = nextScreen(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        List<String> texts = texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Create or import a wallet"));
+        assertTrue(texts.toString(), texts.contains("Connect a hardware key"));
+    }
+
+    @Test
+    public void withWalletWelcomeOpensMainWithCardAssetsAndTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Start123456", "Wallet1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+
+        Intent next = nextScreen(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(created[0].getAddress(), ((WalletInfo) next.getSerializableExtra("_walletInfo")).getAddress());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> texts = texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Wallet1"));
+        assertTrue(texts.toString(), texts.contains(created[0].getAddress()));
+        assertTrue(texts.toString(), texts.contains("ETH"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Wallet", "DApp", "Me")));
+    }
+
+    @Test
+    public void homeCreateOpensTheServiceAgreementForANewWallet() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.sysanor.tjwallet.R.id.rel_create_wallet).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(ServiceAgreementActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("_source", -1));
+    }
+
+    /** The Activity the screen starts, after its requests are answered (system screens skipped). */
+    static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("no screen started by " + activity.getClass().getSimpleName());
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.sysanor.tjwallet.activity.wallet.createwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
+import crypto.hd.util.AddressUtils2;
+
+/** Creating a wallet (name, password, confirmation), then backing up and verifying its mnemonic. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateWalletFlowTest {
+
+    @Test
+    public void nameAndConfirmedPasswordCreateAWalletWithANewMnemonic() {
+        CreateWalletStepOneActivity one = stepOne(ChainType.ETH, 0);
+        ((EditText) one.findViewById(R.id.et_wallet_name)).setText("Mine");
+        one.findViewById(R.id.tv_next).performClick();
+        Intent two = shadowOf(one).getNextStartedActivityForResult().intent;
+        assertEquals(CreateWalletStepTwoActivity.class.getName(), two.getComponent().getClassName());
+
+        String password = result(CreateWalletStepTwoActivity.class, two, R.id.et_password, "Secret1234").getStringExtra("_pwd");
+        shadowOf(one).receiveResult(two, Activity.RESULT_OK, new Intent().putExtra("_pwd", password));
+        Intent three = shadowOf(one).getNextStartedActivityForResult().intent;
+        assertEquals("Secret1234", three.getStringExtra("_pwd"));
+        Intent confirmed = result(CreateWalletStepThreeActivity.class, three, R.id.et_password_again, "Secret1234");
+        shadowOf(one).receiveResult(three, Activity.RESULT_OK, confirmed);
+
+        Intent success = shadowOf(one).getNextStartedActivity();
+        assertEquals(CreateWalletSuccessActivity.class.getName(), success.getComponent().getClassName());
+        WalletInfo wallet = (WalletInfo) success.getSerializableExtra("_walletInfo");
+        String mnemonic = success.getStringExtra("_mnemonic");
+        assertEquals(12, mnemonic.split(" ").length);
+        assertEquals("Mine", wallet.getWalletName());
+        assertTrue(AddressUtils2.walletFileNameExists(RuntimeEnvironment.getApplication(), "Mine"));
+    }
+
+    @Test
+    public void aSecondPasswordThatDiffersIsRefused() {
+        Intent three = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepThreeActivity.class).putExtra("_pwd", "Secret1234");
+        CreateWalletStepThreeActivity activity = Robolectric.buildActivity(CreateWalletStepThreeActivity.class, three).setup().get();
+        ((EditText) activity.findViewById(R.id.et_password_again)).setText("Secret9999");
+        activity.findViewById(R.id.tv_next).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void filMinerTypeCreatesAnF3WalletAndHandsOnItsPrivateKey() {
+        CreateWalletStepOneActivity one = stepOne(ChainType.FIL, 1);
+        one.walletName = "Miner";
+        one.password = "Secret1234";
+        one.createWallet();
+        Intent next = shadowOf(one).getNextStartedActivity();
+        WalletInfo wallet = (WalletInfo) next.getSerializableExtra("_walletInfo");
+        assertEquals(CoinType.FILECOIN_F3, wallet.getTransferType());
+        assertTrue(wallet.getAddress().startsWith("f3"));
+        assertFalse(next.getStringExtra("_t3_privatekey").isEmpty());
+    }
+
+    @Test
+    public void wordsInTheirOrderVerifyTheBackupAndAWrongOrderStartsAgain() {
+        String mnemonic = AddressUtils2.generateMnemonic(16);
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress("0xabc");
+        wallet.setChain(ChainType.ETH);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationMnemonicActivity.class)
+                .putExtra("_mnemonic", mnemonic).putExtra("_walletInfo", wallet).putExtra("_pageType", 2);
+        VerificationMnemonicActivity activity = Robolectric.buildActivity(VerificationMnemonicActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_words);
+        String[] words = mnemonic.split(" ");
+
+        tap(grid, activity, words[1]);
+        tap(grid, activity, words[0]);
+        activity.findViewById(R.id.tv_next).performClick();
+        assertEquals(activity.getString(R.string.mnemonic_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.chosen.isEmpty());
+
+        for (String word : words) {
+            tap(grid, activity, word);
+        }
+        activity.findViewById(R.id.tv_next).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VerificationSuccessActivity.class.getName(), next.getComponent().getClassName());
+
+        VerificationSuccessActivity done = Robolectric.buildActivity(VerificationSuccessActivity.class, next).setup().get();
+        assertTrue(MnemonicSharedPreferences.getInstance(done).isBackUpMnemonic("0xabc"));
+        done.findViewById(R.id.tv_done).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static CreateWalletStepOneActivity stepOne(ChainType chain, int filCreateType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
+                .putExtra("_chainType", chain).putExtra("_source", 1).putExtra("_addSource", 0).putExtra("_fil_create_type", filCreateType);
+        return Robolectric.buildActivity(CreateWalletStepOneActivity.class, intent).setup().get();
+    }
+
+    static <T extends Activity> Intent result(Class<T> type, Intent intent, int field, String text) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ((EditText) activity.findViewById(field)).setText(text);
+        activity.findViewById(R.id.tv_next).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    /** Taps the first unselected card with the word. */
+    static void tap(GridView grid, VerificationMnemonicActivity activity, String word) {
+        for (int i = 0; i < activity.words.size(); i++) {
+            if (activity.words.get(i).word.equals(word) && !activity.words.get(i).selected) {
+                grid.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+}
