@@ -160,7 +160,7 @@ public class JsBridge {
 
     public void evaluate(String script) {
         if (webView != null) {
-            webView.post(() -> webView.evaluateJavascript(script, null));
+            activity.runOnUiThread(() -> webView.evaluateJavascript(script, null));
         }
     }
 }
