@@ -34,6 +34,17 @@ public class SearchHistorySharedPreferences {
         return history == null ? new ArrayList<>() : history;
     }
 
+    /** Puts the keyword first, once; the last ten are kept. */
+    public void addHistory(String keyword) {
+        List<String> history = getHistory();
+        history.remove(keyword);
+        history.add(0, keyword);
+        while (history.size() > 10) {
+            history.remove(history.size() - 1);
+        }
+        helper.saveEntity(KEY, history);
+    }
+
     public void removeHistory(String keyword) {
         List<String> history = getHistory();
         if (history.remove(keyword)) {
