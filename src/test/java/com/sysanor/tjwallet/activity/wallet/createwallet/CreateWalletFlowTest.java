@@ -57,6 +57,31 @@ public class CreateWalletFlowTest {
     }
 
     @Test
+    public void theAgreementLeadsThroughTheChainChoiceToStepOne() {
+        Intent agreement = new Intent(RuntimeEnvironment.getApplication(), ServiceAgreementActivity.class).putExtra("_source", 1);
+        ServiceAgreementActivity activity = Robolectric.buildActivity(ServiceAgreementActivity.class, agreement).setup().get();
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(activity.getString(R.string.service_agreement_hint_normal), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        activity.findViewById(R.id.tv_confirm).performClick();
+        Intent chains = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectWalletTypeActivity.class.getName(), chains.getComponent().getClassName());
+
+        SelectWalletTypeActivity chooser = Robolectric.buildActivity(SelectWalletTypeActivity.class, chains).setup().get();
+        chooser.findViewById(R.id.wallet_eth).performClick();
+        Intent ways = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ChainType.ETH, ways.getSerializableExtra("_chainType"));
+
+        SelectAddWalletTypeActivity way = Robolectric.buildActivity(SelectAddWalletTypeActivity.class, ways).setup().get();
+        way.findViewById(R.id.import_create_wallet).performClick();
+        Intent one = shadowOf(way).getNextStartedActivity();
+        assertEquals(CreateWalletStepOneActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals(0, one.getIntExtra("_addSource", -1));
+        assertEquals(ChainType.ETH, one.getSerializableExtra("_chainType"));
+    }
+
+    @Test
     public void aSecondPasswordThatDiffersIsRefused() {
         Intent three = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepThreeActivity.class).putExtra("_pwd", "Secret1234");
         CreateWalletStepThreeActivity activity = Robolectric.buildActivity(CreateWalletStepThreeActivity.class, three).setup().get();
