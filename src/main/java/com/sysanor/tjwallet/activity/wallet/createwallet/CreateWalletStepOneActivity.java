@@ -23,6 +23,7 @@ import app.wallet.createwallet.CreateWalletResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
+import app.wallet.model.DerivationStandard;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
@@ -119,6 +120,11 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
             walletInfo.setWalletName(walletName);
             walletInfo.setPasswordTips(passwordTips);
             walletManager.createWalletInfo(this, walletInfo, password, null, new CreateWalletResultCallback(this));
+        } else if (chainType == ChainType.FIL) {
+            mnemonic = AddressUtils2.generateMnemonic(16);
+            walletManager.createWalletByTransferType(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType,
+                    DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, path, password, walletName, mnemonic, passwordTips,
+                    new CreateWalletResultCallback(this));
         } else {
             mnemonic = AddressUtils2.generateMnemonic(16);
             walletManager.createHdWallet(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType, 0,

@@ -17,6 +17,7 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import app.wallet.importer.MnemonicInputWatcher;
 
 /**
@@ -90,6 +91,9 @@ public class ImportWalletByMnemonicActivity extends BasicConnectShowActivity {
         walletInfo.setHdWalletAddressPath(CreateWalletStepOneActivity.derivationPathOf(chainType));
         walletInfo.setWalletName(walletNameEdit.getText().toString().trim());
         walletInfo.setPasswordTips(passwordTipsEdit.getText().toString().trim());
+        if (chainType == ChainType.FIL) {
+            walletInfo.setTransferType(CoinType.FILECOIN_F1);
+        }
         return walletInfo;
     }
 

@@ -90,6 +90,9 @@ public class ImportWalletByPrivateKeyActivity extends BasicConnectShowActivity {
         walletInfo.setHdWalletAddressPath(CreateWalletStepOneActivity.derivationPathOf(chainType));
         walletInfo.setWalletName(walletNameEdit.getText().toString().trim());
         walletInfo.setPasswordTips(passwordTipsEdit.getText().toString().trim());
+        if (chainType == ChainType.FIL) {
+            walletInfo.setTransferType(CoinType.FILECOIN_F1);
+        }
         return walletInfo;
     }
 
@@ -120,8 +123,8 @@ public class ImportWalletByPrivateKeyActivity extends BasicConnectShowActivity {
             return;
         }
         WalletInfo walletInfo = newWalletInfo(WalletCreationMode.IMPORTED_PRIVATE_KEY);
-        if (chainType == ChainType.FIL) {
-            walletInfo.setTransferType(filCreateType == 1 ? CoinType.FILECOIN_F3 : CoinType.FILECOIN_F1);
+        if (chainType == ChainType.FIL && filCreateType == 1) {
+            walletInfo.setTransferType(CoinType.FILECOIN_F3);
         }
         WalletManager.getInstance().createWalletInfo(this, walletInfo, password, privateKey, this::onImported);
     }

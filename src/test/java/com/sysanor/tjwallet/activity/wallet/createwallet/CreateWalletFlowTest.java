@@ -92,6 +92,17 @@ public class CreateWalletFlowTest {
     }
 
     @Test
+    public void filNormalTypeCreatesAnF1WalletFromANewMnemonic() {
+        CreateWalletStepOneActivity one = stepOne(ChainType.FIL, 0);
+        one.walletName = "Normal";
+        one.password = "Secret1234";
+        one.createWallet();
+        Intent next = shadowOf(one).getNextStartedActivity();
+        assertEquals(CreateWalletSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(((WalletInfo) next.getSerializableExtra("_walletInfo")).getAddress().startsWith("f1"));
+    }
+
+    @Test
     public void filMinerTypeCreatesAnF3WalletAndHandsOnItsPrivateKey() {
         CreateWalletStepOneActivity one = stepOne(ChainType.FIL, 1);
         one.walletName = "Miner";
