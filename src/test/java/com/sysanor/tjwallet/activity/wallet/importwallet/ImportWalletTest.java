@@ -61,6 +61,30 @@ public class ImportWalletTest {
         assertEquals(WalletCreationMode.IMPORTED_PRIVATE_KEY, wallet.getWalletCreatedType());
     }
 
+    @Test
+    public void aKeystoreAndItsPasswordImportTheWalletOfItsAddress() {
+        String keystore = keystoreOf(
+                "1ab42cc412b618bdea3a599e3c9bae199ebf030895b039e9db1e30dafb12b727", "Secret1234");
+        ImportWalletByKeyStoreActivity activity = open(ImportWalletByKeyStoreActivity.class, ChainType.ETH);
+        ((EditText) activity.findViewById(R.id.et_secret)).setText(keystore);
+        ((EditText) activity.findViewById(R.id.et_secret_password)).setText("Secret1234");
+        ((EditText) activity.findViewById(R.id.et_wallet_name)).setText("FromKeystore");
+        activity.findViewById(R.id.tv_import).performClick();
+        WalletInfo wallet = (WalletInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("_walletInfo");
+        assertEquals("9858effd232b4033e47d90003d41ec34ecaeda94", wallet.getAddress().toLowerCase().replace("0x", ""));
+        assertEquals(WalletCreationMode.IMPORTED_KEYSTORE, wallet.getWalletCreatedType());
+    }
+
+    /** A light (n = 4096) web3j keystore of the key, as another wallet exports it. */
+    static String keystoreOf(String privateKey, String password) {
+        try {
+            org.web3j.crypto.ECKeyPair pair = org.web3j.crypto.ECKeyPair.create(new java.math.BigInteger(privateKey, 16));
+            return new com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(org.web3j.crypto.Wallet.createLight(password, pair));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static <T extends android.app.Activity> T open(Class<T> type, ChainType chain) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("_chainType", chain).putExtra("_source", 1);
         return Robolectric.buildActivity(type, intent).setup().get();
