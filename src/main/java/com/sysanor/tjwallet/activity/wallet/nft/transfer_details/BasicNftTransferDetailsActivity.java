@@ -68,7 +68,7 @@ public class BasicNftTransferDetailsActivity extends BasicConnectShowActivity {
     public int chainId = 0;
 
     @Override
-    public void initParams() {
+    public void initData3() {
         // The key must match the one NftTransferRecordActivity uses when it opens this screen.
         this.transferRecord = (NftTransferRecordEntity) getIntent().getSerializableExtra("_nft_transfer_record");
     }
@@ -223,7 +223,7 @@ public class BasicNftTransferDetailsActivity extends BasicConnectShowActivity {
             // On any failure the user sees a toast and the explorer link stays hidden.
             @Override
             public void onFail(VolleyError error) {
-                CommonUtils.showToastRequestError(activity, Toast.LENGTH_LONG, error);
+                ErrorUtils.showToastRequestError(activity, Toast.LENGTH_LONG, error);
             }
 
             @Override
