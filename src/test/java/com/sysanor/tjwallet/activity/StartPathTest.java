@@ -17,6 +17,8 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
 import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
+import com.sysanor.tjwallet.FreshAppState;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ public class StartPathTest {
 
     @Before
     public void startServer() throws Exception {
+        FreshAppState.reset();
         Ledger ledger = new Ledger();
         ledger.config.put("NEWS_ENABLE", "1");
         ledger.config.put("DISCOVER_ENABLE", "1");

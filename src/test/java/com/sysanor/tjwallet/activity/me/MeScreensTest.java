@@ -15,6 +15,9 @@ import com.sysanor.tjwallet.activity.me.managewallet.WalletManagerActivity;
 import com.sysanor.tjwallet.activity.me.settings.LanguageActivity;
 import com.sysanor.tjwallet.utils.PreferencesUtils;
 
+import com.sysanor.tjwallet.FreshAppState;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import app.wallet.model.coin.CoinDerivationPath;
 /** The Me tab's pages: language choice and the wallet manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
 
     @Test
     public void choosingALanguageStoresItAndStartsTheAppAgain() {

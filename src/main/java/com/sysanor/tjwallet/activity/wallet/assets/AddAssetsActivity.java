@@ -606,9 +606,9 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         HttpVolley.getInstance(bnbApi.context).HttpVolleyGet(url, new TokenSearchCallback(bnbApi, addAssetsSelectCallback));
                     } else if (walletInfo.getChain() == ChainType.TRX) {
                         TronApi tronApi = TronApi.getInstance(this);
-                        TronApi.ApiTask apiTask = new TronApi.ApiTask() {
+                        TronApi.ApiTask apiTask = new AddAssetsTokenLoader(this) {
                             @Override
-                            public void onResult(List<AssetsDetailsItemEntity> list) {
+                            public void onTokensLoaded(List<AssetsDetailsItemEntity> list) {
                                 LogUtils.log("搜索TRX 长度是 = " + list.size());
                                 try {//判断是否是TRC10的token类型
                                     Long.parseLong(keyword);
@@ -821,6 +821,10 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
     }
 
     public static void showSearchLimitToast(AddAssetsActivity activity, int resId) {
+        activity.showResToast(resId);
+    }
+
+    public static void showStatusToast(AddAssetsActivity activity, int resId) {
         activity.showResToast(resId);
     }
 }

@@ -11,6 +11,9 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.entity.AddressEntity;
 import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
 
+import com.sysanor.tjwallet.FreshAppState;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import java.util.List;
 /** The address book: add an address, refuse one of no chain, delete an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
 
     @Test
     public void anAddedAddressIsSavedWithItsChainAndCanBeDeleted() {

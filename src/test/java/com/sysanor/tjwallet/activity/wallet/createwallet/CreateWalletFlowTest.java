@@ -17,6 +17,9 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 
+import com.sysanor.tjwallet.FreshAppState;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import crypto.hd.util.AddressUtils2;
 /** Creating a wallet (name, password, confirmation), then backing up and verifying its mnemonic. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWalletFlowTest {
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
 
     @Test
     public void nameAndConfirmedPasswordCreateAWalletWithANewMnemonic() {

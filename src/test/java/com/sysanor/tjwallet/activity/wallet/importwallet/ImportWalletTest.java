@@ -12,6 +12,9 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 
+import com.sysanor.tjwallet.FreshAppState;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,11 @@ import app.wallet.model.coin.ChainType;
 /** Importing a wallet by mnemonic and by private key. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportWalletTest {
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
     static final String MNEMONIC = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
 
     @Test
