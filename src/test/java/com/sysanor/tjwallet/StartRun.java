@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.wallet.chain.callback.ResultCallback;
+import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
@@ -146,8 +148,7 @@ public class StartRun {
 
     /**
      * An ETH wallet from a fixed mnemonic, through WalletManager.createHdWallet as the create-wallet
-     * screens call it, with its default asset. Classes of the start path are reached by name while they are
-     * out of the build.
+     * screens call it, with its default asset.
      */
     static WalletInfo createWallet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -160,13 +161,8 @@ public class StartRun {
                 created[0] = walletInfo;
             }
         };
-        Class<?> managerType = Class.forName("app.wallet.callback.WalletManager");
-        Object manager = managerType.getMethod("getInstance").invoke(null);
-        managerType.getMethod("createHdWallet", android.content.Context.class, WalletCreationMode.class, WalletSourceType.class,
-                        ChainType.class, int.class, CoinDerivationPath.class, String.class, String.class, String.class, String.class,
-                        ResultCallback.class)
-                .invoke(manager, app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
-                        CoinDerivationPath.ETH, "Start123456", "Wallet1", MNEMONIC, "start", callback);
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Start123456", "Wallet1", MNEMONIC, "start", callback);
         for (int i = 0; i < 100 && code[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -175,9 +171,7 @@ public class StartRun {
             throw new IllegalStateException("wallet not created: " + code[0]);
         }
         // The chain's own coin in the wallet's asset list, as the create and import screens add it.
-        Class.forName("com.sysanor.tjwallet.utils.SharePreferencesHelper")
-                .getMethod("addDefaultAssets", android.content.Context.class, String.class, ChainType.class)
-                .invoke(null, app, created[0].getAddress(), created[0].getChain());
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
         return created[0];
     }
 }
