@@ -74,14 +74,7 @@ public class StartPathTest {
 
     @Test
     public void withWalletWelcomeOpensMainWithCardAssetsAndTabs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WalletInfo[] created = new WalletInfo[1];
-        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
-                CoinDerivationPath.ETH, "Start123456", "Wallet1",
-                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
-                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
-        assertNotNull(created[0]);
-        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+        WalletInfo[] created = {createWallet()};
 
         Intent next = nextScreen(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -106,6 +99,36 @@ public class StartPathTest {
         }
         assertEquals(ServiceAgreementActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("_source", -1));
+    }
+
+    @Test
+    public void theMeTabsRowsOpenTheirPages() throws Exception {
+        WalletInfo wallet = createWallet();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        main.findViewById(com.sysanor.tjwallet.R.id.rl_address_book).performClick();
+        Intent book = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.sysanor.tjwallet.activity.me.addressbook.AddressBookActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(0, book.getIntExtra("_address_book_mark", -1));
+        main.findViewById(com.sysanor.tjwallet.R.id.rl_wallet_manager).performClick();
+        assertEquals(com.sysanor.tjwallet.activity.me.managewallet.WalletManagerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static WalletInfo createWallet() {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Start123456", "Wallet1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+        return created[0];
     }
 
     /** The Activity the screen starts, after its requests are answered (system screens skipped). */
