@@ -15,6 +15,7 @@ import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.CreateFILT3Wallet
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import app.wallet.callback.WalletManager;
@@ -22,6 +23,7 @@ import app.wallet.createwallet.CreateWalletResultCallback;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
+import app.wallet.model.DerivationStandard;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
@@ -118,6 +120,11 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
             walletInfo.setWalletName(walletName);
             walletInfo.setPasswordTips(passwordTips);
             walletManager.createWalletInfo(this, walletInfo, password, null, new CreateWalletResultCallback(this));
+        } else if (chainType == ChainType.FIL) {
+            mnemonic = AddressUtils2.generateMnemonic(16);
+            walletManager.createWalletByTransferType(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType,
+                    DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, path, password, walletName, mnemonic, passwordTips,
+                    new CreateWalletResultCallback(this));
         } else {
             mnemonic = AddressUtils2.generateMnemonic(16);
             walletManager.createHdWallet(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType, 0,
@@ -161,10 +168,11 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
     }
 
     /**
-     * Makes walletInfo the current wallet. Source 4 (a screen that needed a wallet) goes back to
+     * Gives the new wallet its chain's coin and makes it the current wallet. Source 4 (a screen that needed a wallet) goes back to
      * that screen; any other source opens MainActivity on a fresh task.
      */
     public static void openMain(Activity activity, WalletInfo walletInfo, int source) {
+        SharePreferencesHelper.addDefaultAssets(activity, walletInfo.getAddress(), walletInfo.getChain());
         WalletApplication.setCurrentWallet(walletInfo);
         CurrentWalletSharedPreferences.getInstance(activity).changeCurrentWallet(walletInfo);
         if (source != 4) {
