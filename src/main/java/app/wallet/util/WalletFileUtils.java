@@ -123,8 +123,8 @@ public class WalletFileUtils {
     }
 
     /**
-     * Turns the USB wallet record into the wallet list: its observer addresses, opened with the
-     * device password, marked with the storage type and the device's owner type.
+     * Turns the USB wallet record into the wallet list: its observer addresses (or, on a personal
+     * key, the wallets of its mnemonic), opened with the device password, marked with the storage type and the device's owner type.
      */
     public static void processUsbWalletsInfo(WalletSourceType walletSourceType, ResultCallback<Map<ChainType, List<WalletInfo>>> callback,
                                              String password, boolean availableAsset, Context context,
@@ -134,7 +134,14 @@ public class WalletFileUtils {
             return;
         }
         UsbWalletInfo usbWalletInfo = walletMap.get("mnemonic");
-        Map<ChainType, List<WalletInfo>> wallets = usbWalletInfo.getObserverAddressMap(password);
+        Map<ChainType, List<WalletInfo>> wallets;
+        if (TextUtils.isEmpty(usbWalletInfo.getEncObserverAddress())) {
+            // A personal key holds only its mnemonic: its wallets are those of the mnemonic opened with the PIN.
+            String mnemonic = usbWalletInfo.getMnemonic(password);
+            wallets = mnemonic == null ? null : AddressUtils2.createWalletsFromMnemonic(mnemonic);
+        } else {
+            wallets = usbWalletInfo.getObserverAddressMap(password);
+        }
         if (wallets == null) {
             callback.onResult(ResultCode.USB_DISK_PASSWORD_ERROR, null);
             return;
