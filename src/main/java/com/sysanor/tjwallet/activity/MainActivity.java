@@ -818,7 +818,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 viewPager.setCurrentItem(2);
                 updateTabStyle(R.id.mine_tab_icon);
                 break;
-            case R.id.re_button:
+            case R.id.btn_pin_confirm:
                 // The same "key present" test as elsewhere. Without a key, any open PIN dialog is
                 // closed with a toast and no check is started.
                 if (!usbInitFailed && !usbConnected) {

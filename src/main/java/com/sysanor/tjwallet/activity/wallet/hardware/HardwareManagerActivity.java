@@ -257,7 +257,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                     renameDialog.show();
                 }
                 break;
-            case R.id.confirm_dialog_btn_ok:
+            case R.id.btn_pin_confirm:
                 LogUtils.log(activityName + " -- 恢复出厂设置点击验证密码");
                 // The PIN is read before its dialog is dismissed.
                 String pin = passwordDialog.pinCode;

@@ -194,7 +194,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.confirm_btn:
+            case R.id.btn_pin_confirm:
                 if(usbInitFailed || usbConnected) {
                     backupProgressDialog.show();
                     Runnable runnable3 = new Runnable() {
@@ -323,7 +323,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         usbListener = this;
 
         // This activity is passed as the click listener, so its confirm button ends up in onClick
-        // under R.id.confirm_btn.
+        // under R.id.btn_pin_confirm.
         inputDialog = new PinDialog(this, this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hardware_wallet_guide);
