@@ -16,6 +16,7 @@ import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
@@ -39,11 +40,16 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
+import stub.server.Ledger;
+import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
-/** G1/H2: connecting an initialised personal key and entering its PIN loads the key's wallets. */
+/**
+ * G1/H2: connecting an initialised personal key and entering its PIN loads the key's wallets.
+ * G2 entry: a new key whose serial the server has not activated goes on to the activation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareWalletGuideTest {
     private static final String PIN = "246810";
@@ -51,16 +57,24 @@ public class HardwareWalletGuideTest {
 
     private Context context;
     private StandInUsbKey key;
+    private Ledger ledger;
+    private WalletServer server;
 
     @Before
-    public void initialisedKey() throws Exception {
+    public void plugKey() throws Exception {
         FreshAppState.reset();
         UsbWalletManager.instance = null;
         UsbDiskManager.instance = null;
         SecureDiskNative.instance = null;
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
         context = RuntimeEnvironment.getApplication();
         key = new StandInUsbKey(tmp.newFolder("key"), "TJ0003C4", "123456", 64 * 1024);
         key.plugIn(context, true);
+    }
+
+    private void initialise() {
         AtomicReference<ResultCode> done = new AtomicReference<>();
         WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> done.set(code));
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +87,8 @@ public class HardwareWalletGuideTest {
 
     @After
     public void reset() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
         UsbWalletManager.instance = null;
         UsbDiskManager.instance = null;
         SecureDiskNative.instance = null;
@@ -87,6 +103,7 @@ public class HardwareWalletGuideTest {
     }
 
     private HardwareWalletGuideActivity enterPin(String pin) throws Exception {
+        initialise();
         HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
         await(() -> guide.hardwareCheckDialog.isShowing());
         guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
@@ -128,5 +145,35 @@ public class HardwareWalletGuideTest {
         await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(guide).getNextStartedActivity());
         assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
+    }
+
+    private HardwareWalletGuideActivity activate(String status) throws Exception {
+        ledger.ukeys.put("TJ0003C4", status);
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        await(() -> guide.miveLiaDialog.isShowing());
+        guide.miveLiaDialog.findViewById(R.id.btn_positive).performClick();
+        return guide;
+    }
+
+    @Test
+    public void aNewKeyNotYetActivatedGoesOnToTheAgreement() throws Exception {
+        HardwareWalletGuideActivity guide = activate("0");
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            if (next.get() == null) {
+                next.set(shadowOf(guide).getNextStartedActivity());
+            }
+            return next.get() != null;
+        });
+        assertEquals(ServiceAgreementActivity.class.getName(), next.get().getComponent().getClassName());
+        assertEquals(2, next.get().getIntExtra("_source", -1));
+        assertFalse(guide.miveLiaDialog.isShowing());
+    }
+
+    @Test
+    public void aKeyActivatedElsewhereIsRefused() throws Exception {
+        HardwareWalletGuideActivity guide = activate("1");
+        await(() -> guide.tipDialog != null && guide.tipDialog.isShowing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }
