@@ -1,0 +1,137 @@
+package com.sysanor.tjwallet.activity.wallet.hardware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.HomeActivity;
+import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import cpct.wallet.securedisk.SecureDiskNative;
+import cpct.wallet.securedisk.StandInUsbKey;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+import usb.disk.UsbDiskManager;
+import usb.wallet.UsbWalletManager;
+import wallet.dialog.PinDialog;
+
+/** G6: the personal key's manager shows the device and resets it to factory state with its PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class HardwareManagerTest {
+    private static final String SN = "TJ0004D5";
+    private static final String PIN = "802468";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Context context;
+    private StandInUsbKey key;
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void activatedKey() throws Exception {
+        FreshAppState.reset();
+        UsbWalletManager.instance = null;
+        UsbDiskManager.instance = null;
+        SecureDiskNative.instance = null;
+        ledger = new Ledger();
+        ledger.ukeys.put(SN, "1");
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+        key = new StandInUsbKey(tmp.newFolder("key"), SN, "123456", 64 * 1024);
+        key.plugIn(context, true);
+        AtomicReference<ResultCode> done = new AtomicReference<>();
+        WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> done.set(code));
+        shadowOf(Looper.getMainLooper()).idle();
+        WalletManager.getInstance().initPersonalUsbWallet(context, PIN, false, (code, map) -> done.set(code));
+        WalletManager.getInstance().saveUuid(context, "uuid-4d5", (code, ok) -> done.set(code));
+        assertEquals(ResultCode.SUCCESS, done.get());
+        SharePreferencesHelper.addObHardware(context, new ArrayList<>(), SN, "uuid-4d5");
+    }
+
+    @After
+    public void reset() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+        UsbWalletManager.instance = null;
+        UsbDiskManager.instance = null;
+        SecureDiskNative.instance = null;
+    }
+
+    private HardwareManagerActivity resetWithPin(String pin) {
+        Intent intent = new Intent(context, HardwareManagerActivity.class)
+                .putExtra("_hardware", ObserverWalletListSharedPreferences.getInstance(context).getObWallet(SN));
+        HardwareManagerActivity manager = Robolectric.buildActivity(HardwareManagerActivity.class, intent).setup().get();
+        assertEquals(SN, ((TextView) manager.findViewById(R.id.hardware_manager_mac_address_tv)).getText().toString());
+        assertEquals("uuid-4d5", ((TextView) manager.findViewById(R.id.hardware_manager_uuid_tv)).getText().toString());
+        manager.findViewById(R.id.hardware_manager_connection_rl).performClick();
+        assertTrue(manager.deviceCheckDialog.isShowing());
+        manager.deviceCheckDialog.checkBox.setChecked(true);
+        manager.deviceCheckDialog.findViewById(R.id.txt_negative).performClick();
+        PinDialog dialog = manager.passwordDialog;
+        assertTrue(dialog.isShowing());
+        dialog.pinBox1.setText(pin.substring(0, 1));
+        dialog.pinBox2.setText(pin.substring(1, 2));
+        dialog.pinBox3.setText(pin.substring(2, 3));
+        dialog.pinBox4.setText(pin.substring(3, 4));
+        dialog.pinBox5.setText(pin.substring(4, 5));
+        dialog.pinBox6.setText(pin.substring(5, 6));
+        dialog.confirmButton.performClick();
+        return manager;
+    }
+
+    @Test
+    public void theRightPinWipesTheKeyCancelsItsActivationAndForgetsIt() throws Exception {
+        HardwareManagerActivity manager = resetWithPin(PIN);
+        AtomicReference<Intent> home = new AtomicReference<>();
+        HardwareWalletGuideTest.await(() -> {
+            if (home.get() == null) {
+                home.set(shadowOf(manager).getNextStartedActivity());
+            }
+            return home.get() != null;
+        });
+        assertEquals(HomeActivity.class.getName(), home.get().getComponent().getClassName());
+        assertFalse(new File(key.folder, "wallet.json").exists());
+        assertFalse(new File(key.folder, "uuid.json").exists());
+        assertEquals("0", ledger.ukeys.get(SN));
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
+        HardwareWalletGuideTest.await(() -> manager.getString(R.string.hardware_restore_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWrongPinLeavesTheKeyAsItWas() throws Exception {
+        HardwareManagerActivity manager = resetWithPin("000000");
+        assertTrue(manager.progressDialog.isShowing());
+        HardwareWalletGuideTest.await(() -> !manager.progressDialog.isShowing());
+        assertTrue(new File(key.folder, "wallet.json").isFile());
+        assertEquals("1", ledger.ukeys.get(SN));
+        assertNull(shadowOf(manager).getNextStartedActivity());
+    }
+}
