@@ -22,9 +22,9 @@ public class DeviceGroupCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        // Failures without an HTTP response show no toast.
+        // Failures without an HTTP response show no dialog.
         if (error.networkResponse != null) {
-            HardwareEnterpriseInitActivity.showErrorToast(owner.host, error.networkResponse.statusCode);
+            HardwareEnterpriseInitActivity.showErrorDialog(owner.host, error.networkResponse.statusCode);
         }
     }
 

@@ -23,7 +23,7 @@ public class SerialBindCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         if (error.networkResponse != null) {
-            HardwareEnterpriseInitActivity.showErrorToast(owner.groupCallback.host, error.networkResponse.statusCode);
+            HardwareEnterpriseInitActivity.showErrorDialog(owner.groupCallback.host, error.networkResponse.statusCode);
         }
     }
 

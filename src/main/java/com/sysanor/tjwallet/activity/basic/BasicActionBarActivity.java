@@ -50,9 +50,11 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
     public void onStart() {
         super.onStart();
         // currentActivity is shared on the application instance, so each page takes it back on
-        // every onStart. The base onStart has already used usbListener, which onCreate set.
+        // every onStart, and with it the key's plug-in and pull-out events. The base onStart has
+        // already used usbListener, which onCreate set.
         WalletApplication.instance.currentActivity = this;
         usbListener = this;
+        WalletApplication.instance.setUsbListener(this);
     }
 
     @Override
