@@ -149,15 +149,30 @@ final class AppService implements WalletServer.Service {
             if (group == null) {
                 return Reply.status(400, "{\"code\":400,\"msg\":\"unknown group\"}");
             }
-            String sn = req.q("sn", req.q("serialNumber", ""));
             if (op.startsWith("bind")) {
-                if (!sn.isEmpty() && !group.contains(sn)) {
-                    group.add(sn);
+                // The app sends the group's serial numbers joined with commas.
+                for (String sn : req.q("snCodes", "").split(",")) {
+                    if (!sn.isEmpty() && !group.contains(sn)) {
+                        group.add(sn);
+                    }
                 }
-                return Reply.text(group.size());
+                ledger.ukeyGroupBoundAt.put(req.q("groupUUID"), System.currentTimeMillis() / 1000);
+                return groupReply(req.q("groupUUID"));
             }
-            return Reply.text(group.contains(sn) ? "1" : "0");
+            // Validation: a key bound to the group is answered with code 0, any other with -1003.
+            if (!group.contains(req.q("snCode", ""))) {
+                return Reply.status(400, "{\"code\":-1003,\"msg\":\"key not bound to the group\"}");
+            }
+            return groupReply(req.q("groupUUID"));
         }
+    }
+
+    private Reply groupReply(String groupUUID) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 0);
+        o.put("msg", "ok");
+        o.put("timestamp", ledger.ukeyGroupBoundAt.get(groupUUID));
+        return Reply.json(o);
     }
 
     /** Stores what the app reports and answers its sequence number. */

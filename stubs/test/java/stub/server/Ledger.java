@@ -131,6 +131,8 @@ public class Ledger {
     public final Map<String, String> ukeys = new HashMap<>();
     /** Enterprise key groups: group UUID to bound serial numbers. */
     public final Map<String, List<String>> ukeyGroups = new LinkedHashMap<>();
+    /** When each enterprise key group was bound (seconds). */
+    public final Map<String, Long> ukeyGroupBoundAt = new HashMap<>();
     /** Data the app reports (page views, devices, addresses, logs, login signatures...). */
     public final List<JSONObject> reports = new ArrayList<>();
     /** Articles and Q&A pages by path name. */

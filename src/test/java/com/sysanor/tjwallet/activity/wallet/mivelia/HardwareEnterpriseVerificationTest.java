@@ -1,0 +1,164 @@
+package com.sysanor.tjwallet.activity.wallet.mivelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
+import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
+import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.AccountOwnerType;
+import app.wallet.model.ResultCode;
+import app.wallet.model.coin.ChainType;
+import cpct.wallet.securedisk.SecureDiskNative;
+import cpct.wallet.securedisk.StandInUsbKey;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+import usb.disk.UsbDiskManager;
+import usb.wallet.UsbWalletManager;
+
+/** G3 (binding) and G5 (quick check): the keys of an enterprise group verified one by one with their PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class HardwareEnterpriseVerificationTest {
+    private static final String PIN = "271828";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Context context;
+    private Ledger ledger;
+    private WalletServer server;
+    private final List<StandInUsbKey> keys = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        FreshAppState.reset();
+        resetUsb();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void reset() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+        resetUsb();
+    }
+
+    private static void resetUsb() {
+        UsbWalletManager.instance = null;
+        UsbDiskManager.instance = null;
+        SecureDiskNative.instance = null;
+    }
+
+    /** Writes the shares of one new mnemonic to 3 keys (2 needed), as the group's initialisation does. */
+    private String initialisedGroup(String name) throws Exception {
+        String group = java.util.UUID.randomUUID().toString();
+        ledger.ukeyGroups.put(group, new ArrayList<>());
+        Map<String, Object> split = WalletManager.getInstance().generateSplitMnemonic(context, 2, 3);
+        String[] shares = (String[]) split.get("mnemonicSplitArray");
+        for (int i = 0; i < 3; i++) {
+            String sn = name + i;
+            ledger.ukeys.put(sn, "0");
+            StandInUsbKey key = new StandInUsbKey(tmp.newFolder(sn), sn, "123456", 64 * 1024);
+            key.plugIn(context, true);
+            AtomicReference<ResultCode> done = new AtomicReference<>();
+            WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> done.set(code));
+            shadowOf(Looper.getMainLooper()).idle();
+            UsbWalletInfo info = new UsbWalletInfo();
+            info.setGroupName("Acme");
+            info.setRemarks("desk " + i);
+            info.setUsbWalletType(AccountOwnerType.COMPANY);
+            info.setMnemonicMD5((String) split.get("mnemonicMD5"));
+            info.setGroupUUID(group);
+            info.setSplitPiecesCount(3);
+            info.setRestorePiecesNeed(2);
+            WalletManager.getInstance().initUsbWallet(context, shares[i], JSON.toJSONString(split.get("observerAddress")), PIN, info, false,
+                    (code, map) -> done.set(code));
+            assertEquals(ResultCode.SUCCESS, done.get());
+            key.unplug(context);
+            shadowOf(Looper.getMainLooper()).idle();
+            resetUsb();
+            keys.add(key);
+        }
+        return group;
+    }
+
+    private HardwareEnterpriseVerificationActivity verify(int source, List<StandInUsbKey> plugged) throws Exception {
+        EnterpriseInfoEntity entity = new EnterpriseInfoEntity();
+        entity.setEnterpriseName("Acme");
+        entity.setSplitPiecesCount(3);
+        entity.setRestorePiecesNeed(2);
+        Intent intent = new Intent(context, HardwareEnterpriseVerificationActivity.class)
+                .putExtra("_enterpriseInfoEntity", entity).putExtra("_source", source);
+        HardwareEnterpriseVerificationActivity screen = Robolectric.buildActivity(HardwareEnterpriseVerificationActivity.class, intent).setup().get();
+        for (StandInUsbKey key : plugged) {
+            int before = screen.enteredPieces;
+            key.plugIn(context, false);
+            HardwareWalletGuideTest.await(() -> screen.loadingDialog3.isShowing() && screen.usbWalletInfos.size() > before);
+            HardwareEnterpriseInitTest.enter(screen.loadingDialog3, PIN);
+            key.unplug(context);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void bindingAllKeysOfTheGroupOpensItsWalletsOnMain() throws Exception {
+        String group = initialisedGroup("TJ3000");
+        HardwareEnterpriseVerificationActivity screen = verify(0, keys);
+        HardwareWalletGuideTest.await(() -> screen.confirmDialog.isShowing());
+        assertEquals(3, ledger.ukeyGroups.get(group).size());
+        screen.confirmDialog.findViewById(R.id.btn_positive).performClick();
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        WalletInfo eth = (WalletInfo) main.getSerializableExtra("_walletInfo");
+        assertEquals(ChainType.ETH, eth.getChain());
+        assertEquals(eth.getAddress(), ObserverWalletListSharedPreferences.getInstance(context).getObWallet(group).getWalletInfoList().stream()
+                .filter(w -> w.getChain() == ChainType.ETH).findFirst().get().getAddress());
+    }
+
+    @Test
+    public void aQuickCheckWithAKeyOfAnotherGroupFails() throws Exception {
+        initialisedGroup("TJ4000");
+        StandInUsbKey first = keys.get(0);
+        StandInUsbKey second = keys.get(1);
+        keys.clear();
+        initialisedGroup("TJ5000");
+        List<StandInUsbKey> mixed = new ArrayList<>();
+        mixed.add(first);
+        mixed.add(second);
+        mixed.add(keys.get(2));
+        HardwareEnterpriseVerificationActivity screen = verify(2, mixed);
+        HardwareWalletGuideTest.await(() -> screen.retryDialog.isShowing());
+        assertFalse(screen.finishDialog.isShowing());
+    }
+}
