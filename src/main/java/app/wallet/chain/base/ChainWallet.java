@@ -10,6 +10,7 @@ import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.MnemonicUtils;
 import org.web3j.crypto.Wallet;
 import org.web3j.crypto.WalletFile;
 import org.web3j.protocol.ObjectMapperFactory;
@@ -198,7 +199,8 @@ public abstract class ChainWallet {
     public void verifyKey(WalletImportType type, String key, WalletInfo walletInfo, String password, ResultCallback<String> callback) {
         try {
             String privateKey;
-            if (type == WalletImportType.MNEMONIC) {
+            // An enterprise group's recovered secret is its mnemonic, handed over as the key.
+            if (type == WalletImportType.MNEMONIC || MnemonicUtils.validateMnemonic(key)) {
                 privateKey = derivePrivateKey(walletInfo, key);
             } else if (type == WalletImportType.KEYSTORE) {
                 privateKey = keystoreToPrivateKey(key, password);

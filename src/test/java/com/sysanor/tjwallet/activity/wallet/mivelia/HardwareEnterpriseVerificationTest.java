@@ -29,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.crypto.SignedRawTransaction;
+import org.web3j.crypto.TransactionDecoder;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +44,7 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
@@ -55,6 +62,7 @@ public class HardwareEnterpriseVerificationTest {
     private Ledger ledger;
     private WalletServer server;
     private final List<StandInUsbKey> keys = new ArrayList<>();
+    private Map<String, Object> split;
 
     @Before
     public void startServer() throws Exception {
@@ -83,7 +91,7 @@ public class HardwareEnterpriseVerificationTest {
     private String initialisedGroup(String name) throws Exception {
         String group = java.util.UUID.randomUUID().toString();
         ledger.ukeyGroups.put(group, new ArrayList<>());
-        Map<String, Object> split = WalletManager.getInstance().generateSplitMnemonic(context, 2, 3);
+        split = WalletManager.getInstance().generateSplitMnemonic(context, 2, 3);
         String[] shares = (String[]) split.get("mnemonicSplitArray");
         for (int i = 0; i < 3; i++) {
             String sn = name + i;
@@ -113,12 +121,15 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     private HardwareEnterpriseVerificationActivity verify(int source, List<StandInUsbKey> plugged) throws Exception {
+        return verify(new Intent().putExtra("_source", source), plugged);
+    }
+
+    private HardwareEnterpriseVerificationActivity verify(Intent intent, List<StandInUsbKey> plugged) throws Exception {
         EnterpriseInfoEntity entity = new EnterpriseInfoEntity();
         entity.setEnterpriseName("Acme");
         entity.setSplitPiecesCount(3);
         entity.setRestorePiecesNeed(2);
-        Intent intent = new Intent(context, HardwareEnterpriseVerificationActivity.class)
-                .putExtra("_enterpriseInfoEntity", entity).putExtra("_source", source);
+        intent.setClass(context, HardwareEnterpriseVerificationActivity.class).putExtra("_enterpriseInfoEntity", entity);
         HardwareEnterpriseVerificationActivity screen = Robolectric.buildActivity(HardwareEnterpriseVerificationActivity.class, intent).setup().get();
         for (StandInUsbKey key : plugged) {
             int before = screen.enteredPieces;
@@ -160,5 +171,25 @@ public class HardwareEnterpriseVerificationTest {
         HardwareEnterpriseVerificationActivity screen = verify(2, mixed);
         HardwareWalletGuideTest.await(() -> screen.retryDialog.isShowing());
         assertFalse(screen.finishDialog.isShowing());
+    }
+
+    @Test
+    public void twoOfTheThreeKeysSignACompanyTransfer() throws Exception {
+        initialisedGroup("TJ6000");
+        @SuppressWarnings("unchecked")
+        WalletInfo eth = ((Map<ChainType, List<WalletInfo>>) split.get("observerAddress")).get(ChainType.ETH).get(0);
+        Intent intent = new Intent().putExtra("_source", 1).putExtra("_walletInfo", eth).putExtra("_assetsName", "ETH")
+                .putExtra("_transferType", CoinType.ETHEREUM_ETH).putExtra("_to", "0x1111111111111111111111111111111111111111")
+                .putExtra("_nonce", BigInteger.valueOf(3)).putExtra("_gasPrice", new BigDecimal(20))
+                .putExtra("_gasLimit", new BigDecimal(21000)).putExtra("_value", BigInteger.TEN.pow(15));
+        HardwareEnterpriseVerificationActivity screen = verify(intent, keys.subList(1, 3));
+        HardwareWalletGuideTest.await(() -> screen.isFinishing());
+        assertEquals(54, shadowOf(screen).getResultCode());
+        String signed = shadowOf(screen).getResultIntent().getStringExtra("_signHash");
+        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(signed);
+        assertEquals(BigInteger.valueOf(3), tx.getNonce());
+        assertEquals(BigInteger.TEN.pow(15), tx.getValue());
+        assertEquals(("0x" + eth.getAddress()).toLowerCase(), tx.getFrom().toLowerCase());
+        assertFalse(screen.getString(R.string.string_transaction_error7).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
