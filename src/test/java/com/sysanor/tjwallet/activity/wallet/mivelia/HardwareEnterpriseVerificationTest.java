@@ -14,10 +14,13 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +55,10 @@ import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
-/** G3 (binding) and G5 (quick check): the keys of an enterprise group verified one by one with their PIN. */
+/**
+ * G3 (binding), G4 (signing) and G5 (quick check, company key manager): the keys of an enterprise
+ * group verified one by one with their PIN.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareEnterpriseVerificationTest {
     private static final String PIN = "271828";
@@ -191,5 +197,44 @@ public class HardwareEnterpriseVerificationTest {
         assertEquals(BigInteger.TEN.pow(15), tx.getValue());
         assertEquals(("0x" + eth.getAddress()).toLowerCase(), tx.getFrom().toLowerCase());
         assertFalse(screen.getString(R.string.string_transaction_error7).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private HardwareCompanyManagerActivity companyManager(String group) {
+        SharePreferencesHelper.addObHardware(context, (Map<ChainType, List<WalletInfo>>) split.get("observerAddress"), group, "Acme", 0);
+        Intent intent = new Intent(context, HardwareCompanyManagerActivity.class)
+                .putExtra("_hardware", ObserverWalletListSharedPreferences.getInstance(context).getObWallet(group));
+        return Robolectric.buildActivity(HardwareCompanyManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCompanyManagerShowsThePluggedKeysRemarkAndStartsTheQuickCheck() throws Exception {
+        String group = initialisedGroup("TJ7000");
+        keys.get(1).plugIn(context, true);
+        HardwareCompanyManagerActivity manager = companyManager(group);
+        HardwareWalletGuideTest.await(() -> "desk 1".equals(manager.remarkText.getText().toString()));
+        manager.findViewById(R.id.enterpriseLayout).performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        HardwareWalletGuideTest.await(() -> {
+            if (next.get() == null) {
+                next.set(shadowOf(manager).getNextStartedActivity());
+            }
+            return next.get() != null;
+        });
+        assertEquals(HardwareEnterpriseVerificationActivity.class.getName(), next.get().getComponent().getClassName());
+        assertEquals(2, next.get().getIntExtra("_source", -1));
+        EnterpriseInfoEntity info = (EnterpriseInfoEntity) next.get().getSerializableExtra("_enterpriseInfoEntity");
+        assertEquals(3, info.getSplitPiecesCount());
+        assertEquals(2, info.getRestorePiecesNeed());
+    }
+
+    @Test
+    public void unbindingTheOnlyGroupForgetsItAndOpensHome() throws Exception {
+        String group = initialisedGroup("TJ8000");
+        HardwareCompanyManagerActivity manager = companyManager(group);
+        manager.findViewById(R.id.unbindButton).performClick();
+        manager.unbindDialog.findViewById(R.id.txt_negative).performClick();
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
+        assertEquals(HomeActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
 }
