@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.entity.AllObWalletEntity;
 
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
@@ -30,10 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
@@ -42,7 +51,7 @@ import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
-/** G6: the personal key's manager shows the device and resets it to factory state with its PIN. */
+/** G6: the personal key's manager shows the device, renames it and resets it to factory state with its PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareManagerTest {
     private static final String SN = "TJ0004D5";
@@ -73,7 +82,11 @@ public class HardwareManagerTest {
         WalletManager.getInstance().initPersonalUsbWallet(context, PIN, false, (code, map) -> done.set(code));
         WalletManager.getInstance().saveUuid(context, "uuid-4d5", (code, ok) -> done.set(code));
         assertEquals(ResultCode.SUCCESS, done.get());
-        SharePreferencesHelper.addObHardware(context, new ArrayList<>(), SN, "uuid-4d5");
+        AtomicReference<Map<ChainType, List<WalletInfo>>> listed = new AtomicReference<>();
+        WalletManager.getInstance().getWalletList(context, WalletSourceType.EXTERNAL, PIN, false, (code, map) -> listed.set(map));
+        List<WalletInfo> wallets = new ArrayList<>();
+        listed.get().values().forEach(wallets::addAll);
+        SharePreferencesHelper.addObHardware(context, wallets, SN, "uuid-4d5");
     }
 
     @After
@@ -85,10 +98,33 @@ public class HardwareManagerTest {
         SecureDiskNative.instance = null;
     }
 
-    private HardwareManagerActivity resetWithPin(String pin) {
+    private HardwareManagerActivity open() {
         Intent intent = new Intent(context, HardwareManagerActivity.class)
                 .putExtra("_hardware", ObserverWalletListSharedPreferences.getInstance(context).getObWallet(SN));
-        HardwareManagerActivity manager = Robolectric.buildActivity(HardwareManagerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HardwareManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void renamingTheKeyNamesItsWalletsAfterIt() {
+        HardwareManagerActivity manager = open();
+        manager.findViewById(R.id.hardware_manager_rename_rl).performClick();
+        assertTrue(manager.renameDialog.isShowing());
+        ((EditText) manager.renameDialog.findViewById(R.id.et_input_field)).setText("Desk");
+        manager.renameDialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Desk", ((TextView) manager.findViewById(R.id.hardware_manager_name_tv)).getText().toString());
+        AllObWalletEntity stored = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(SN);
+        assertEquals("Desk", stored.getHardwareName());
+        WalletInfo eth = stored.getWalletInfoList().stream().filter(w -> w.getChain() == ChainType.ETH).findFirst().get();
+        assertEquals("Desk-ETH", eth.getWalletName());
+        assertEquals("Desk-BTC", stored.getWalletInfoList().stream().filter(w -> w.getChain() == ChainType.BTC).findFirst().get().getWalletName());
+        assertEquals(eth.getAddress(), WalletApplication.currentWalletInfo.getAddress());
+        // The key's UUID is the stored one: the user is asked whether the key takes the new name too.
+        assertTrue(manager.resetConfirmDialog.isShowing());
+    }
+
+    private HardwareManagerActivity resetWithPin(String pin) {
+        HardwareManagerActivity manager = open();
         assertEquals(SN, ((TextView) manager.findViewById(R.id.hardware_manager_mac_address_tv)).getText().toString());
         assertEquals("uuid-4d5", ((TextView) manager.findViewById(R.id.hardware_manager_uuid_tv)).getText().toString());
         manager.findViewById(R.id.hardware_manager_connection_rl).performClick();
