@@ -1,0 +1,45 @@
+package com.sysanor.tjwallet.fragment.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.wallet.model.coin.ChainType;
+
+/** A DApp opens in the browser page with the wallet's window.ethereum bridge on the chain's node. */
+@RunWith(RobolectricTestRunner.class)
+public class DappWebViewActivityTest {
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
+    @Test
+    public void theDappLoadsWithTheBridgeOfTheWalletAndChain() {
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress("0x9858EfFD232B4033E47d90003D41EC34EcaEda94");
+        wallet.setChain(ChainType.BNB);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DappWebViewActivity.class)
+                .putExtra("walletInfo", wallet).putExtra("dappUrl", "https://dapp.example/swap")
+                .putExtra("chainId", "56").putExtra("rpcUrl", "https://node.example/");
+        DappWebViewActivity activity = Robolectric.buildActivity(DappWebViewActivity.class, intent).setup().get();
+
+        assertEquals("https://dapp.example/swap", shadowOf(activity.webView).getLastLoadedUrl());
+        assertSame(activity.jsBridge, shadowOf(activity.webView).getJavascriptInterface("ethereum"));
+        assertEquals("56", activity.jsBridge.chainId);
+        assertEquals("https://node.example/", activity.jsBridge.rpcClient.endpoint);
+        assertEquals(wallet.getAddress(), activity.jsBridge.dappModal.walletInfo.getAddress());
+    }
+}
