@@ -65,8 +65,8 @@ public class StartRun {
         Ledger ledger = new Ledger();
         ledger.config.put("NEWS_ENABLE", "1");
         ledger.config.put("DISCOVER_ENABLE", "1");
-        ledger.price(Ledger.Chain.ETH, "", 1, "20000");
-        ledger.price(Ledger.Chain.ETH, "", 2, "3000");
+        ledger.price(Ledger.Chain.ETH, "", 0, "20000");
+        ledger.price(Ledger.Chain.ETH, "", 1, "3000");
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
         if (Boolean.getBoolean("start.wallet")) {
