@@ -130,11 +130,9 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
                             EditPasswordActivity.this, walletInfo, oldPassWord, newPassWord,
                             walletInfo.getWalletName(), "", (resultCode, obj) -> {
                                 WalletInfo walletInfo1 = (WalletInfo) obj;
-                                // The branch depends on the result enum's declaration order: 0 is
-                                // success, 1 a rejected old password, anything else a generic
-                                // failure. Reordering that enum changes what happens here.
-                                switch (resultCode.ordinal()) {
-                                    case 0:
+                                // Success, a rejected old password, or a generic failure.
+                                switch (resultCode) {
+                                    case SUCCESS:
                                         Intent intent = new Intent();
                                         Bundle bundle = new Bundle();
                                         // The extra goes back under the same key it arrived with,
@@ -147,7 +145,7 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
                                         EditPasswordActivity.this.setResult(32, intent);
                                         finish();
                                         break;
-                                    case 1:
+                                    case WALLET_FILE_PASSWORD_ERROR:
                                         showMessage(EditPasswordActivity.this, R.string.error_walletPassword);
                                         break;
                                     default:

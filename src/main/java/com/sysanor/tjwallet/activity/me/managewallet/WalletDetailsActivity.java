@@ -85,7 +85,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
     public String password;
     public ConfirmDialog deleteConfirmDialog;
     /**
-     * Read only by the tv_confirm click. The delete confirm dialog and the private key dialog
+     * Read only by the btn_positive click. The delete confirm dialog and the private key dialog
      * share that click, and this field tells which one fired.
      */
     public int pendingViewId;
@@ -255,14 +255,14 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
 
             }
         });
-        // onClick handles bt_dialog_confirm for this dialog's confirm button.
+        // onClick handles confirmButton for this dialog's confirm button.
         passwordDialog = new PasswordInputDialog(this, false, this);
         //二次删除钱包弹窗
 
         String notice = getResources().getString(R.string.text_notice_delete_wallet);
         String content = getResources().getString(R.string.text_content_delete_wallet);
         String text_sure = getResources().getString(R.string.text_button_sure);
-        // The confirm button of this dialog arrives in onClick as tv_confirm and is resolved
+        // The confirm button of this dialog arrives in onClick as btn_positive and is resolved
         // through pendingViewId.
         DialogEntity dialogEntity = new DialogEntity(notice, content, text_sure, this);
         deleteConfirmDialog = new ConfirmDialog(this, dialogEntity);
@@ -384,7 +384,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 break;
             case 4:
                 DataCollection.getInstance().postOpLogOne(activity, walletInfo.getAddress(), 3, walletInfo.getChain().getCode());
-                // The key is kept so the copy button in this dialog, handled as tv_confirm with
+                // The key is kept so the copy button in this dialog, handled as btn_positive with
                 // pendingViewId set to rl_export_private_key, can copy it.
                 privateKeyText = (String) msg.obj;
                 keystoreDialog = new MessageDialog(this, getResources().getString(R.string.text_alert_attention), getResources().getString(R.string.text_alert_tip_private_key), privateKeyText, getResources().getString(R.string.MyWallet_Copy_CopyLink), this);
@@ -503,7 +503,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 if(walletInfo.getWalletCreatedType() == WalletCreationMode.LOCAL_CREATE_ONLY_READ){
                     showResToast(R.string.text_toast_read_only_not_supported);
                 } else {
-                    // Makes the later tv_confirm click in the private key dialog copy the key
+                    // Makes the later btn_positive click in the private key dialog copy the key
                     // rather than run the delete path.
                     pendingViewId = view.getId();
                     showPasswordDialog(view.getId());
@@ -523,7 +523,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
             case R.id.ll_rename:
                 renameDialog.show();
                 break;
-            case R.id.bt_dialog_confirm:
+            case R.id.confirmButton:
                 // Checks run in this order: empty password, format check, then verifyPassword. The
                 // pending action runs only after all three pass.
                 password = passwordDialog.getPassword();
@@ -734,7 +734,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                             });
                 }
                 break;
-            case R.id.tv_confirm:
+            case R.id.btn_positive:
                 switch (pendingViewId) {
                     case R.id.bt_delete_wallet:
                         // Passes 37 rather than a view id. After the password is verified,
