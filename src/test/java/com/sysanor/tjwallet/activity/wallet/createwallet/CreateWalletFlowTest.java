@@ -154,6 +154,34 @@ public class CreateWalletFlowTest {
         assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theSuccessPageLeadsToTheBackupOfTheWordsInOrderOrSkipsToTheWallet() {
+        String mnemonic = AddressUtils2.generateMnemonic(16);
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress("0xabc");
+        wallet.setChain(ChainType.ETH);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateWalletSuccessActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_mnemonic", mnemonic).putExtra("_source", 1);
+        CreateWalletSuccessActivity success = Robolectric.buildActivity(CreateWalletSuccessActivity.class, intent).setup().get();
+        success.findViewById(R.id.tv_backup).performClick();
+        Intent backupIntent = shadowOf(success).getNextStartedActivity();
+        assertEquals(1, backupIntent.getIntExtra("_pageType", 0));
+
+        BackUpMnemonicActivity backup = Robolectric.buildActivity(BackUpMnemonicActivity.class, backupIntent).setup().get();
+        GridView grid = backup.findViewById(R.id.gv_mnemonic);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(mnemonic.split(" ")[3], backup.words.get(3).textContent);
+        backup.findViewById(R.id.tv_next).performClick();
+        Intent verify = shadowOf(backup).getNextStartedActivity();
+        assertEquals(VerificationMnemonicActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(mnemonic, verify.getStringExtra("_mnemonic"));
+
+        CreateWalletSuccessActivity skipping = Robolectric.buildActivity(CreateWalletSuccessActivity.class, intent).setup().get();
+        skipping.findViewById(R.id.tv_skip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(skipping).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0xabc", com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences.getInstance(skipping).getCurrentWallet().getAddress());
+    }
+
     static CreateWalletStepOneActivity stepOne(ChainType chain, int filCreateType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
                 .putExtra("_chainType", chain).putExtra("_source", 1).putExtra("_addSource", 0).putExtra("_fil_create_type", filCreateType);

@@ -83,6 +83,25 @@ public class ImportWalletTest {
         assertEquals(WalletCreationMode.IMPORTED_KEYSTORE, wallet.getWalletCreatedType());
     }
 
+    @Test
+    public void aKeystoreWithAWrongPasswordIsRefusedAndBtcOffersNoKeystoreImport() {
+        String keystore = keystoreOf("1ab42cc412b618bdea3a599e3c9bae199ebf030895b039e9db1e30dafb12b727", "Secret1234");
+        ImportWalletByKeyStoreActivity activity = open(ImportWalletByKeyStoreActivity.class, ChainType.ETH);
+        ((EditText) activity.findViewById(R.id.et_secret)).setText(keystore);
+        ((EditText) activity.findViewById(R.id.et_secret_password)).setText("Wrong9999");
+        ((EditText) activity.findViewById(R.id.et_wallet_name)).setText("FromKeystore");
+        activity.findViewById(R.id.tv_import).performClick();
+        assertEquals(activity.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, com.sysanor.tjwallet.utils.WalletListHelper.getInstance(activity).getSoftwareWalletInfoListAll().size());
+
+        com.sysanor.tjwallet.activity.wallet.createwallet.SelectAddWalletTypeActivity ways =
+                open(com.sysanor.tjwallet.activity.wallet.createwallet.SelectAddWalletTypeActivity.class, ChainType.BTC);
+        ways.findViewById(R.id.import_by_key_store).performClick();
+        assertEquals(ways.getString(R.string.btc_cant_import_by_keystore), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(ways).getNextStartedActivity());
+    }
+
     /** A light (n = 4096) web3j keystore of the key, as another wallet exports it. */
     static String keystoreOf(String privateKey, String password) {
         try {

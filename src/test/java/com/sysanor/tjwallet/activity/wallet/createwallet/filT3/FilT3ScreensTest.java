@@ -1,0 +1,90 @@
+package com.sysanor.tjwallet.activity.wallet.createwallet.filT3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepOneActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
+import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByMnemonicActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
+
+/** The FIL type chooser and the F3 private key backup (shown, then its last six characters typed back). */
+@RunWith(RobolectricTestRunner.class)
+public class FilT3ScreensTest {
+    static final String KEY = "7b2254797065223a22626c73222c22507269766174654b6579223a22aB12cD";
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshAppState.reset();
+    }
+
+    static FilCreateTypeActivity chooser(int createType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilCreateTypeActivity.class)
+                .putExtra("_chainType", ChainType.FIL).putExtra("_source", 1).putExtra("_createType", createType);
+        return Robolectric.buildActivity(FilCreateTypeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theMinerTypeCreatesWithTypeOneAndMnemonicImportRefusesIt() {
+        FilCreateTypeActivity create = chooser(3);
+        create.findViewById(R.id.rl_header_2).performClick();
+        Intent one = shadowOf(create).getNextStartedActivity();
+        assertEquals(CreateWalletStepOneActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals(1, one.getIntExtra("_fil_create_type", -1));
+
+        FilCreateTypeActivity imports = chooser(4);
+        imports.findViewById(R.id.rl_header_2).performClick();
+        assertEquals(imports.getString(R.string.unsupport_bls_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(imports).getNextStartedActivity());
+        imports.findViewById(R.id.rl_header_1).performClick();
+        assertEquals(ImportWalletByMnemonicActivity.class.getName(), shadowOf(imports).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theKeyBackupIsVerifiedByItsLastSixCharacters() {
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress("f3abc");
+        wallet.setChain(ChainType.FIL);
+        wallet.setTransferType(CoinType.FILECOIN_F3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Filt3BackUpPrivateKeyActivity.class)
+                .putExtra("_t3_privatekey", KEY).putExtra("_pageType", 2).putExtra("_walletInfo", wallet);
+        Filt3BackUpPrivateKeyActivity backup = Robolectric.buildActivity(Filt3BackUpPrivateKeyActivity.class, intent).setup().get();
+        assertEquals(KEY, ((android.widget.TextView) backup.findViewById(R.id.tv_t3_private_key)).getText().toString());
+        backup.findViewById(R.id.tv_next).performClick();
+        Intent verify = shadowOf(backup).getNextStartedActivity();
+        assertEquals(Filt3PrivateKeyVerificationActivity.class.getName(), verify.getComponent().getClassName());
+
+        Filt3PrivateKeyVerificationActivity activity = Robolectric.buildActivity(Filt3PrivateKeyVerificationActivity.class, verify).setup().get();
+        type(activity, "000000");
+        assertEquals(activity.getString(R.string.verification_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        type(activity, "AB12CD");
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VerificationSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(2, done.getIntExtra("_pageType", 0));
+    }
+
+    static void type(Filt3PrivateKeyVerificationActivity activity, String six) {
+        EditText[] boxes = {activity.keyInput1, activity.keyInput2, activity.keyInput3, activity.keyInput4, activity.keyInput5, activity.keyInput6};
+        for (int i = 0; i < 6; i++) {
+            boxes[i].setText(String.valueOf(six.charAt(i)));
+        }
+    }
+}
