@@ -195,6 +195,21 @@ public class WalletDetailsTest {
     }
 
     @Test
+    public void deletingAWalletNotBackedUpAsksForItsBackupFirst() {
+        WalletDetailsActivity activity = open(wallet);
+        activity.findViewById(R.id.bt_delete_wallet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.deleteConfirmDialog.isShowing());
+        activity.deleteConfirmDialog.positiveButton.performClick();
+        assertFalse(activity.deleteConfirmDialog.isShowing());
+        confirmPassword(activity, PASSWORD, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent backup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BackUpMnemonicActivity.class.getName(), backup.getComponent().getClassName());
+        assertEquals(MNEMONIC, backup.getStringExtra("_mnemonic"));
+        assertEquals(1, WalletListHelper.getInstance(app).getSoftwareWalletInfoListAll().size());
+    }
+
+    @Test
     public void aWatchOnlyAddressBecomesAReadOnlyWalletWhoseDetailsRefuseExports() {
         Intent byAddress = new Intent(app, com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByAddress.class)
                 .putExtra("_chainType", ChainType.ETH).putExtra("_source", 1);
