@@ -1,0 +1,147 @@
+package com.sysanor.tjwallet.activity.wallet.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** The home card's asset list and the asset pages reached from it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetScreensTest {
+    static final String MNEMONIC = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    static WalletInfo ethWallet(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Assets12345", name, MNEMONIC, "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+        return created[0];
+    }
+
+    /** Delivers posted work and Volley answers until the condition holds (at most 5 s). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The eye on the card, past the asset list's 300 ms reload guard. */
+    static void eye(Activity main) throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        main.findViewById(2131297004).performClick();
+    }
+
+    /** The first asset row's amount on the home card. */
+    static String rowBalance(Activity main) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(com.sysanor.tjwallet.R.id.recycler_asset_list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row == null ? "" : texts(row).get(1);
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeCardShowsSeededBalanceAndValueAndTheEyeHidesThem() throws Exception {
+        WalletInfo wallet = ethWallet("Card");
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet)).setup().get();
+        String key = wallet.getAddress() + wallet.getChain();
+        until(() -> PersonalAssetsRecordSharedPreferences.getInstance(main).getAssetsList(key).get(0).getBalance() == 1.5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        eye(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> hidden = texts(main);
+        assertTrue(hidden.toString(), WalletApplication.instance.hideAssets);
+        assertTrue(hidden.toString(), !hidden.contains("1.500000") && !hidden.contains("¥ 3,000.00") && hidden.contains("****"));
+
+        eye(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> shown = texts(main);
+        assertEquals("1.500000", rowBalance(main));
+        assertTrue(shown.toString(), shown.contains("¥ 3,000.00"));
+    }
+}
