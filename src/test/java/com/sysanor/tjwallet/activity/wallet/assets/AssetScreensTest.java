@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,15 @@ import android.widget.TextView;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.collect.CollectActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
@@ -143,5 +154,38 @@ public class AssetScreensTest {
         List<String> shown = texts(main);
         assertEquals("1.500000", rowBalance(main));
         assertTrue(shown.toString(), shown.contains("¥ 3,000.00"));
+    }
+
+    @Test
+    public void selectAssetsReturnsTheChosenAssetWithResult38() {
+        WalletInfo wallet = ethWallet("Pick");
+        PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        AssetsDetailsItemEntity usdt = new AssetsDetailsItemEntity();
+        usdt.setAssetsName("USDT");
+        usdt.setContractAddress("0xdac17f958d2ee523a2206206994597c13d831ec7");
+        records.addAssetes(wallet.getAddress() + wallet.getChain(), usdt);
+        SelectAssetsActivity select = Robolectric.buildActivity(SelectAssetsActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = select.findViewById(com.sysanor.tjwallet.R.id.recycler_asset_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_container).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(38, shadowOf(select).getResultCode());
+        AssetsDetailsItemEntity back = (AssetsDetailsItemEntity) shadowOf(select).getResultIntent().getSerializableExtra("_assetsDetailsBack");
+        assertEquals("USDT", back.getAssetsName());
+    }
+
+    @Test
+    public void receiveShowsTheAddressAndItsQrCode() throws Exception {
+        WalletInfo wallet = ethWallet("Receive");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        assertEquals(wallet.getAddress(), ((TextView) collect.findViewById(R.id.tv_collect_address)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) collect.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals(wallet.getAddress(), read.getText());
     }
 }
