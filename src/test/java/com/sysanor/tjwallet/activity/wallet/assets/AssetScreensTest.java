@@ -188,4 +188,33 @@ public class AssetScreensTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
         assertEquals(wallet.getAddress(), read.getText());
     }
+
+    @Test
+    public void addAssetsTurnsAServerTokenOnAndOffForTheWallet() throws Exception {
+        WalletInfo wallet = ethWallet("Tokens");
+        String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+        ledger.token(Ledger.Chain.ETH, usdt, "USDT", 6);
+        AddAssetsActivity add = Robolectric.buildActivity(AddAssetsActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = add.findViewById(R.id.rv_add_assets);
+        until(() -> texts(add).contains("USDT"));
+        String key = wallet.getAddress() + wallet.getChain();
+        PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(add);
+        android.widget.CompoundButton toggle = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains("USDT")) {
+                toggle = row.findViewById(R.id.switch_btn);
+            }
+        }
+        assertNotNull(texts(add).toString(), toggle);
+        assertEquals(1, records.getAssetsList(key).size());
+
+        toggle.performClick();
+        assertEquals(2, records.getAssetsList(key).size());
+        assertEquals(usdt, records.getAssetsList(key).get(1).getContractAddress());
+
+        toggle.performClick();
+        assertEquals(1, records.getAssetsList(key).size());
+    }
 }
