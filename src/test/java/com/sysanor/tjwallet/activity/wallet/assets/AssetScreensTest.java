@@ -217,4 +217,24 @@ public class AssetScreensTest {
         toggle.performClick();
         assertEquals(1, records.getAssetsList(key).size());
     }
+
+    @Test
+    public void assetOverviewTotalsEveryWalletsValue() throws Exception {
+        WalletInfo first = ethWallet("One");
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] second = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Assets12345", "Two",
+                "legal winner thank year wave sausage worth useful legal winner thank yellow", "",
+                (code, wallet) -> second[0] = code == ResultCode.SUCCESS ? wallet : null);
+        SharePreferencesHelper.addDefaultAssets(app, second[0].getAddress(), second[0].getChain());
+        ledger.credit(Ledger.Chain.ETH, first.getAddress(), "1");
+        ledger.credit(Ledger.Chain.ETH, second[0].getAddress(), "0.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        until(() -> total.getText().toString().contains("3,000.00"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
+    }
 }
