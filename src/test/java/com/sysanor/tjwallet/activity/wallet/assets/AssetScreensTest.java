@@ -1,0 +1,240 @@
+package com.sysanor.tjwallet.activity.wallet.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.collect.CollectActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** The home card's asset list and the asset pages reached from it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetScreensTest {
+    static final String MNEMONIC = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    static WalletInfo ethWallet(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Assets12345", name, MNEMONIC, "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+        return created[0];
+    }
+
+    /** Delivers posted work and Volley answers until the condition holds (at most 5 s). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The eye on the card, past the asset list's 300 ms reload guard. */
+    static void eye(Activity main) throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        main.findViewById(2131297004).performClick();
+    }
+
+    /** The first asset row's amount on the home card. */
+    static String rowBalance(Activity main) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(com.sysanor.tjwallet.R.id.recycler_asset_list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row == null ? "" : texts(row).get(1);
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeCardShowsSeededBalanceAndValueAndTheEyeHidesThem() throws Exception {
+        WalletInfo wallet = ethWallet("Card");
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet)).setup().get();
+        String key = wallet.getAddress() + wallet.getChain();
+        until(() -> PersonalAssetsRecordSharedPreferences.getInstance(main).getAssetsList(key).get(0).getBalance() == 1.5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        eye(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> hidden = texts(main);
+        assertTrue(hidden.toString(), WalletApplication.instance.hideAssets);
+        assertTrue(hidden.toString(), !hidden.contains("1.500000") && !hidden.contains("¥ 3,000.00") && hidden.contains("****"));
+
+        eye(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<String> shown = texts(main);
+        assertEquals("1.500000", rowBalance(main));
+        assertTrue(shown.toString(), shown.contains("¥ 3,000.00"));
+    }
+
+    @Test
+    public void selectAssetsReturnsTheChosenAssetWithResult38() {
+        WalletInfo wallet = ethWallet("Pick");
+        PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        AssetsDetailsItemEntity usdt = new AssetsDetailsItemEntity();
+        usdt.setAssetsName("USDT");
+        usdt.setContractAddress("0xdac17f958d2ee523a2206206994597c13d831ec7");
+        records.addAssetes(wallet.getAddress() + wallet.getChain(), usdt);
+        SelectAssetsActivity select = Robolectric.buildActivity(SelectAssetsActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = select.findViewById(com.sysanor.tjwallet.R.id.recycler_asset_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_container).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(38, shadowOf(select).getResultCode());
+        AssetsDetailsItemEntity back = (AssetsDetailsItemEntity) shadowOf(select).getResultIntent().getSerializableExtra("_assetsDetailsBack");
+        assertEquals("USDT", back.getAssetsName());
+    }
+
+    @Test
+    public void receiveShowsTheAddressAndItsQrCode() throws Exception {
+        WalletInfo wallet = ethWallet("Receive");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        assertEquals(wallet.getAddress(), ((TextView) collect.findViewById(R.id.tv_collect_address)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) collect.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals(wallet.getAddress(), read.getText());
+    }
+
+    @Test
+    public void addAssetsTurnsAServerTokenOnAndOffForTheWallet() throws Exception {
+        WalletInfo wallet = ethWallet("Tokens");
+        String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+        ledger.token(Ledger.Chain.ETH, usdt, "USDT", 6);
+        AddAssetsActivity add = Robolectric.buildActivity(AddAssetsActivity.class,
+                new Intent().putExtra("_walletInfo", wallet)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = add.findViewById(R.id.rv_add_assets);
+        until(() -> texts(add).contains("USDT"));
+        String key = wallet.getAddress() + wallet.getChain();
+        PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(add);
+        android.widget.CompoundButton toggle = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains("USDT")) {
+                toggle = row.findViewById(R.id.switch_btn);
+            }
+        }
+        assertNotNull(texts(add).toString(), toggle);
+        assertEquals(1, records.getAssetsList(key).size());
+
+        toggle.performClick();
+        assertEquals(2, records.getAssetsList(key).size());
+        assertEquals(usdt, records.getAssetsList(key).get(1).getContractAddress());
+
+        toggle.performClick();
+        assertEquals(1, records.getAssetsList(key).size());
+    }
+
+    @Test
+    public void assetOverviewTotalsEveryWalletsValue() throws Exception {
+        WalletInfo first = ethWallet("One");
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] second = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
+                CoinDerivationPath.ETH, "Assets12345", "Two",
+                "legal winner thank year wave sausage worth useful legal winner thank yellow", "",
+                (code, wallet) -> second[0] = code == ResultCode.SUCCESS ? wallet : null);
+        SharePreferencesHelper.addDefaultAssets(app, second[0].getAddress(), second[0].getChain());
+        ledger.credit(Ledger.Chain.ETH, first.getAddress(), "1");
+        ledger.credit(Ledger.Chain.ETH, second[0].getAddress(), "0.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        until(() -> total.getText().toString().contains("3,000.00"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
+    }
+}
