@@ -92,6 +92,10 @@ final class EvmService implements WalletServer.Service {
                 return records(chain, req, "");
             case "account/tokentxlist":
                 return records(chain, req, req.q("contractAddress"));
+            case "account/relatedTxList":
+                return related(chain, req, "");
+            case "account/relatedTokenTxList":
+                return related(chain, req, req.q("contractAddress"));
             case "transaction/rawTransaction":
                 return broadcast(chain, req.q("hexValue"));
             default:
@@ -210,6 +214,18 @@ final class EvmService implements WalletServer.Service {
         JSONArray out = new JSONArray();
         for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
             out.add(record(all.get(i), address));
+        }
+        return Reply.json(out);
+    }
+
+    /** The statement paths: every transfer between account and relatedAccount, one array. */
+    private Reply related(Chain chain, Req req, String contract) {
+        String other = Ledger.addr(chain, req.q("relatedAccount"));
+        JSONArray out = new JSONArray();
+        for (Tx t : ledger.history(chain, req.q("account"), contract)) {
+            if (other.equals(Ledger.addr(chain, t.from)) || other.equals(Ledger.addr(chain, t.to))) {
+                out.add(record(t, req.q("account")));
+            }
         }
         return Reply.json(out);
     }

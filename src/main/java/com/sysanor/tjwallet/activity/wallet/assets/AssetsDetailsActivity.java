@@ -123,8 +123,11 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
         token = assetInfo;
         balance = assetInfo.getBalance();
         price = assetInfo.getUnitPrice();
-        transferRecords.addAll(AssetsDetailsSharedPreferences.getInstance(this)
-                .getCoinRecords(CommonUtils.getWalletKey(walletInfo), assetInfo.getAssetsName()));
+        List<TransferRecord> cached = AssetsDetailsSharedPreferences.getInstance(this)
+                .getCoinRecords(CommonUtils.getWalletKey(walletInfo), assetInfo.getAssetsName());
+        if (cached != null) {
+            transferRecords.addAll(cached);
+        }
         for (TransferWaitEntity wait : TransferWaitSharedPreferences.getInstance(this).getTransferWaitList(walletInfo.getAddress())) {
             if (assetInfo.getAssetsName().equals(wait.getCoinName()) && wait.getTransferRecode() != null) {
                 waitingRecords.add(wait.getTransferRecode());

@@ -1,0 +1,147 @@
+package com.sysanor.tjwallet.activity.wallet.assets;
+
+import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.ethWallet;
+import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.texts;
+import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewDetailActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+import com.sysanor.tjwallet.entity.TransferRecord;
+import com.sysanor.tjwallet.entity.TransferWaitEntity;
+import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.TransferWaitSharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** Record lists of an ETH wallet against the server stand-in: asset details, statements, overview detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordScreensTest {
+    static final String PEER = "0x1111111111111111111111111111111111111111";
+    private Ledger ledger;
+    private WalletServer server;
+    private WalletInfo wallet;
+    private int hashes;
+
+    @Before
+    public void seed() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+        wallet = ethWallet("Records");
+        ledger.credit(Ledger.Chain.ETH, PEER, "5");
+        transfer(PEER, wallet.getAddress(), "2");
+        transfer(wallet.getAddress(), PEER, "0.5");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    private void transfer(String from, String to, String eth) {
+        Ledger.Tx tx = new Ledger.Tx();
+        tx.chain = Ledger.Chain.ETH;
+        tx.hash = String.format("0x%064x", ++hashes);
+        tx.from = from;
+        tx.to = to;
+        tx.value = Ledger.units(eth, 18);
+        tx.gasLimit = 21000;
+        ledger.apply(tx);
+    }
+
+    private AssetsDetailsItemEntity eth() {
+        return PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .getAssetsList(wallet.getAddress() + wallet.getChain()).get(0);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null || list.getVisibility() != android.view.View.VISIBLE ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void assetDetailsListsChainAndWaitingRecordsByTab() throws Exception {
+        TransferRecord waiting = new TransferRecord();
+        waiting.setHash("0xwaiting");
+        waiting.setFrom(wallet.getAddress());
+        waiting.setTo(PEER);
+        waiting.setValue("100000000000000000");
+        waiting.setTimestamp(System.currentTimeMillis() / 1000L);
+        waiting.setWait(true);
+        TransferWaitEntity wait = new TransferWaitEntity();
+        wait.setCoinName("ETH");
+        wait.setTransferRecode(waiting);
+        TransferWaitSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).addTransferWait(wallet.getAddress(), wait);
+        AssetsDetailsItemEntity asset = eth();
+        asset.setBalance(1.5);
+        asset.setUnitPrice(2000);
+        asset.setTotalPrice(3000);
+        AssetsDetailsActivity details = Robolectric.buildActivity(AssetsDetailsActivity.class, new Intent()
+                .putExtra("_assetsDetails", asset).putExtra("_walletInfo", wallet)).setup().get();
+        until(() -> details.shownRecords.size() == 3);
+        assertEquals(3, details.shownRecords.size());
+        assertTrue(texts(details).toString(), texts(details).contains("1.500000"));
+        assertTrue(texts(details).toString(), ((TextView) details.findViewById(R.id.tv_currency_value)).getText().toString().contains("3,000.00"));
+
+        details.findViewById(R.id.tv_type_expend).performClick();
+        assertEquals(2, details.shownRecords.size());
+        assertEquals("0xwaiting", details.shownRecords.get(0).getHash());
+        details.findViewById(R.id.tv_type_income).performClick();
+        assertEquals(1, details.shownRecords.size());
+        assertEquals("2000000000000000000", details.shownRecords.get(0).getValue());
+    }
+
+    @Test
+    public void statementsTotalTransfersWithTheCounterpartyThisMonth() throws Exception {
+        ledger.credit(Ledger.Chain.ETH, "0x2222222222222222222222222222222222222222", "1");
+        transfer("0x2222222222222222222222222222222222222222", wallet.getAddress(), "1");
+        StatementsActivity statements = Robolectric.buildActivity(StatementsActivity.class, new Intent()
+                .putExtra("_assetsDetails", eth()).putExtra("_walletInfo", wallet)).setup().get();
+        statements.searchInput.setText(PEER);
+        statements.queryButton.performClick();
+        until(() -> statements.allRecords.size() > 0);
+        assertEquals(2, statements.allRecords.size());
+        assertEquals(1, rows(statements.recordList));
+        assertEquals("2.000000", statements.totalText.getText().toString().replace(",", ""));
+
+        statements.outTabLayout.performClick();
+        assertEquals(1, statements.outRecords.size());
+        assertTrue(statements.totalText.getText().toString(), statements.totalText.getText().toString().startsWith("-0.5"));
+    }
+
+    @Test
+    public void overviewDetailListsAllWalletsRecordsOfTheMonthByTab() throws Exception {
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        AssetOverviewDetailActivity detail = Robolectric.buildActivity(AssetOverviewDetailActivity.class).setup().get();
+        until(() -> !detail.refreshLayout.isRefreshing());
+        assertEquals(2, rows(detail.recyclerView));
+        TextView total = detail.findViewById(R.id.tv_total_amount);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
+
+        detail.findViewById(R.id.tv_transfer_out).performClick();
+        assertEquals(1, rows(detail.recyclerView));
+        detail.findViewById(R.id.tv_transfer_in).performClick();
+        assertEquals(1, rows(detail.recyclerView));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("4,000.00"));
+    }
+}
