@@ -121,6 +121,8 @@ public class Ledger {
     private final Map<Chain, long[]> heights = new HashMap<>();
     private final Map<String, Utxo> utxos = new LinkedHashMap<>();
     public final List<Tx> txs = new ArrayList<>();
+    /** NFTs, their holders and transfers (ETH, MATIC). */
+    public final NftLedger nfts = new NftLedger();
     public final Map<String, String> config = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     /** Home ads / notices of the content service, newest last. */
