@@ -23,7 +23,7 @@ import stub.server.WalletServer.Req;
 
 /**
  * Paths of {@code /v2/{eth,bsc,matic,ethw}/}: account balances (coin units), token balances,
- * batch balances with prices, prices, gas, nonce, records (smallest units) and the raw
+ * batch balances with prices, prices, gas and fees (wei), nonce, records (smallest units) and the raw
  * transaction broadcast, which decodes the signed transaction with web3j, checks it against the
  * ledger and applies it.
  */
@@ -83,11 +83,11 @@ final class EvmService implements WalletServer.Service {
             case "proxy/gasLimit":
                 return Reply.text(estimateGas(chain, req.q("to"), req.q("data", "")));
             case "proxy/baseFee":
-                return Reply.text(gwei(baseFee(chain)));
+                return Reply.text(baseFee(chain));
             case "proxy/maxPriorityFee":
-                return Reply.text(gwei(ledger.fee(chain, "maxPriorityFee", GWEI)));
+                return Reply.text(ledger.fee(chain, "maxPriorityFee", GWEI));
             case "proxy/highPriorityFee":
-                return Reply.text(gwei(ledger.fee(chain, "highPriorityFee", GWEI.multiply(BigInteger.valueOf(2)))));
+                return Reply.text(ledger.fee(chain, "highPriorityFee", GWEI.multiply(BigInteger.valueOf(2))));
             case "account/txlist":
                 return records(chain, req, "");
             case "account/tokentxlist":
@@ -117,10 +117,6 @@ final class EvmService implements WalletServer.Service {
 
     private BigInteger baseFee(Chain chain) {
         return ledger.fee(chain, "baseFee", GWEI.multiply(BigInteger.valueOf(4)));
-    }
-
-    private static String gwei(BigInteger wei) {
-        return Ledger.whole(wei, 9);
     }
 
     private long estimateGas(Chain chain, String to, String data) {

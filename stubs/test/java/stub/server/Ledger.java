@@ -144,7 +144,8 @@ public class Ledger {
         if (address == null) {
             return "";
         }
-        return chain.evm() ? address.toLowerCase() : address;
+        // The app keeps EVM addresses without the 0x prefix and queries with them as kept.
+        return chain.evm() ? address.toLowerCase().replaceFirst("^0x", "") : address;
     }
 
     private static String key(Chain chain, String address, String contract) {

@@ -1,0 +1,58 @@
+package com.sysanor.tjwallet.activity.wallet.transfer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.utils.SharePreferencesHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.chain.callback.ResultCallback;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+
+/** Shared steps of the transfer screen tests: a software wallet made through WalletManager, and waiting on the looper. */
+public final class TransferTests {
+    public static final String PASSWORD = "Start123456";
+    static final String MNEMONIC = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+
+    private TransferTests() {
+    }
+
+    /** Runs posted work and Volley answers until done holds (or about 4 s have passed). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A wallet of the chain from the fixed mnemonic, as the import screen makes it, with its default asset. */
+    public static WalletInfo wallet(ChainType chain, CoinDerivationPath path) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final WalletInfo[] created = new WalletInfo[1];
+        final ResultCode[] code = new ResultCode[1];
+        ResultCallback<WalletInfo> callback = (resultCode, walletInfo) -> {
+            code[0] = resultCode;
+            created[0] = walletInfo;
+        };
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, chain, 0,
+                path, PASSWORD, "Wallet1", MNEMONIC, "test", callback);
+        waitFor(() -> code[0] != null);
+        if (code[0] != ResultCode.SUCCESS) {
+            throw new IllegalStateException("wallet not created: " + code[0]);
+        }
+        SharePreferencesHelper.addDefaultAssets(app, created[0].getAddress(), created[0].getChain());
+        return created[0];
+    }
+}
