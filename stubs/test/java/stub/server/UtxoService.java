@@ -30,11 +30,11 @@ import stub.server.WalletServer.Reply;
 import stub.server.WalletServer.Req;
 
 /**
- * BTC and DOGE: balances and unspent outputs come from the ledger's UTXO set; a raw transaction
+ * BTC and DOGE: balances and unspent outputs come from the ledger's UTXO set, BTC fee rates from its fees; a raw transaction
  * posted as "hex" is parsed with bitcoinj, each input's script is verified against the output it
  * spends, and the spent outputs are replaced by the new ones.
  */
-final class UtxoService implements WalletServer.Service {
+public final class UtxoService implements WalletServer.Service {
 
     private static final NetworkParameters PARAMS = MainNetParams.get();
     private static final int DOGE_P2PKH = 30;
@@ -71,7 +71,7 @@ final class UtxoService implements WalletServer.Service {
     // ---- seeding ----
 
     /** Funds an address with one new output of the given whole amount (a coinbase-like transaction). */
-    static Tx fund(Ledger ledger, Chain chain, String address, String amount) {
+    public static Tx fund(Ledger ledger, Chain chain, String address, String amount) {
         Context.propagate(new Context(PARAMS));
         Transaction t = new Transaction(PARAMS);
         t.addInput(new TransactionInput(PARAMS, t, ("fund " + address + " " + ledger.txs.size()).getBytes()));
@@ -176,6 +176,16 @@ final class UtxoService implements WalletServer.Service {
     // ---- blockcypher ----
 
     private Reply blockcypher(Req req, String[] s) {
+        if (s.length == 0) {
+            // The chain summary: current height and fee rates in satoshis per kilobyte.
+            JSONObject o = new JSONObject(true);
+            o.put("name", "BTC.main");
+            o.put("height", ledger.height(Chain.BTC));
+            o.put("high_fee_per_kb", ledger.fee(Chain.BTC, "high_fee_per_kb", java.math.BigInteger.valueOf(40000)));
+            o.put("medium_fee_per_kb", ledger.fee(Chain.BTC, "medium_fee_per_kb", java.math.BigInteger.valueOf(20000)));
+            o.put("low_fee_per_kb", ledger.fee(Chain.BTC, "low_fee_per_kb", java.math.BigInteger.valueOf(10000)));
+            return Reply.json(o);
+        }
         if (s.length >= 2 && s[0].equals("addrs")) {
             String address = s[1];
             if (s.length == 3 && s[2].equals("balance")) {
