@@ -1,11 +1,14 @@
 package com.sysanor.tjwallet.activity.wallet.transfer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,8 @@ import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
+import app.wallet.model.coin.CoinType;
+import app.wallet.model.DerivationStandard;
 
 /** Shared steps of the transfer screen tests: a software wallet made through WalletManager, and waiting on the looper. */
 public final class TransferTests {
@@ -31,10 +36,35 @@ public final class TransferTests {
 
     /** Runs posted work and Volley answers until done holds (or about 4 s have passed). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        waitFor(done, 200);
+    }
+
+    static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The send steps every type-1 screen shares: wait for its data, type recipient and amount, tap
+     * send, confirm in TransferConfirmDialog, give the password; returns the screen started next.
+     */
+    public static Intent send(BasicTransferActivity activity, String to, String amount) throws InterruptedException {
+        waitFor(() -> activity.pendingTransfer);
+        assertTrue("data loaded", activity.pendingTransfer);
+        activity.toAddressInput.setText(to);
+        activity.amountInput.setText(amount);
+        waitFor(() -> false, 5);
+        activity.advancedHintText.performClick();
+        waitFor(() -> activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
+        assertTrue("confirm dialog", activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
+        activity.loadingDialog4.findViewById(R.id.confirm_button).performClick();
+        assertTrue("password dialog", activity.passwordDialog.isShowing());
+        activity.passwordDialog.passwordInput.setText(PASSWORD);
+        activity.passwordDialog.confirmButton.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A wallet of the chain from the fixed mnemonic, as the import screen makes it, with its default asset. */
@@ -46,8 +76,14 @@ public final class TransferTests {
             code[0] = resultCode;
             created[0] = walletInfo;
         };
-        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, chain, 0,
-                path, PASSWORD, "Wallet1", MNEMONIC, "test", callback);
+        if (chain == ChainType.FIL) {
+            // FIL wallets are made by address type, as CreateWalletStepOneActivity makes them.
+            WalletManager.getInstance().createWalletByTransferType(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, chain,
+                    DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, path, PASSWORD, "Wallet1", MNEMONIC, "test", callback);
+        } else {
+            WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, chain, 0,
+                    path, PASSWORD, "Wallet1", MNEMONIC, "test", callback);
+        }
         waitFor(() -> code[0] != null);
         if (code[0] != ResultCode.SUCCESS) {
             throw new IllegalStateException("wallet not created: " + code[0]);

@@ -1,0 +1,108 @@
+package com.sysanor.tjwallet.activity.wallet.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
+import stub.server.WalletServer;
+
+/**
+ * C1 (legacy gas price), C2, C3 and C4: a coin send through each chain's type-1 screen from a
+ * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
+ * opens the waiting transfer's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BasicTransferActivitiesTest {
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        for (Chain chain : new Chain[]{Chain.ETH, Chain.BTC, Chain.FIL, Chain.TRX}) {
+            ledger.price(chain, "", 0, "7").price(chain, "", 1, "1");
+        }
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    private static <T extends BasicTransferActivity> T open(Class<T> screen, WalletInfo wallet, String coin, int decimals) {
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName(coin);
+        asset.setDecimals(decimals);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void assertDetailsOpened(Intent next) {
+        assertNotNull("details opened", next);
+        assertEquals(TransferDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("_transferType", 0));
+    }
+
+    @Test
+    public void sendsEthWithAGasPrice() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1");
+        assertDetailsOpened(TransferTests.send(open(EthTransferActivity.class, wallet, "ETH", 18), to, "0.25"));
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
+    }
+
+    @Test
+    public void sendsBtcFromUnspentOutputs() throws Exception {
+        String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        assertDetailsOpened(TransferTests.send(open(BtcTransferActivity.class, wallet, "BTC", 8), to, "0.004"));
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    @Test
+    public void sendsFil() throws Exception {
+        String to = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
+        WalletInfo wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Chain.FIL, wallet.getAddress(), "3");
+        assertDetailsOpened(TransferTests.send(open(FilTransferActivity.class, wallet, "FIL", 18), to, "1.5"));
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, to, ""));
+    }
+
+    @Test
+    public void sendsTrx() throws Exception {
+        String to = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        WalletInfo wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100");
+        assertDetailsOpened(TransferTests.send(open(TrxTransferActivity.class, wallet, "TRX", 6), to, "12"));
+        assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, to, ""));
+    }
+}
