@@ -3,11 +3,20 @@ package com.sysanor.tjwallet.activity.wallet.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.entity.AddressEntity;
+import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 
@@ -18,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigInteger;
+import java.util.Collections;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
@@ -31,7 +43,7 @@ import stub.server.WalletServer;
 /**
  * C1 (legacy gas price), C2, C3 and C4: a coin send through each chain's type-1 screen from a
  * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
- * opens the waiting transfer's details.
+ * opens the waiting transfer's details. C10: the recipient picked in SelectAddressBookActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTransferActivitiesTest {
@@ -104,5 +116,39 @@ public class BasicTransferActivitiesTest {
         ledger.credit(Chain.TRX, wallet.getAddress(), "100");
         assertDetailsOpened(TransferTests.send(open(TrxTransferActivity.class, wallet, "TRX", 6), to, "12"));
         assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, to, ""));
+    }
+
+    @Test
+    public void theRecipientComesFromTheAddressBook() throws Exception {
+        String saved = "0x2222222222222222222222222222222222222222";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        AddressEntity entry = new AddressEntity();
+        entry.setAddressName("Bob");
+        entry.setAddress(saved);
+        entry.setChainType(1);
+        AddressSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveAddressList(Collections.singletonList(entry));
+        EthTransferActivity transfer = open(EthTransferActivity.class, wallet, "ETH", 18);
+        TransferTests.waitFor(() -> transfer.pendingTransfer);
+        transfer.addressPickLayout.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
+        assertEquals(SelectAddressBookActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        ActivityController<SelectAddressBookActivity> controller = Robolectric.buildActivity(SelectAddressBookActivity.class, pick.intent).setup().visible();
+        SelectAddressBookActivity select = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Own wallets: the wallet list holds the software wallet.
+        select.findViewById(R.id.addressCommonLayout).performClick();
+        assertEquals(1, select.addressEntityList.size());
+        assertEquals(wallet.getAddress(), select.addressEntityList.get(0).getAddress());
+        // The saved entry's row hands its address back.
+        RecyclerView book = select.addressBookRV;
+        book.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        book.layout(0, 0, 1080, book.getMeasuredHeight());
+        book.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.address_list_item_lt).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(0x20, shadowOf(select).getResultCode());
+
+        shadowOf(transfer).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(saved, transfer.toAddressInput.getText().toString());
     }
 }
