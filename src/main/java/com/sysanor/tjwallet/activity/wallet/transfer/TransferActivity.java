@@ -441,6 +441,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
+    public void initData3() {
+        // initData loads by wallet and asset before setContentView runs initViews.
+        walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
+        assetsItem = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetailsItemEntity");
+    }
+
+    @Override
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     public void initViews() {
         LogUtils.log("initView");
