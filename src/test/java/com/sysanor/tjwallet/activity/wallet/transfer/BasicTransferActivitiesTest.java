@@ -54,7 +54,7 @@ public class BasicTransferActivitiesTest {
     public void setUp() throws Exception {
         FreshAppState.reset();
         ledger = new Ledger();
-        for (Chain chain : new Chain[]{Chain.ETH, Chain.BTC, Chain.FIL, Chain.TRX}) {
+        for (Chain chain : Chain.values()) {
             ledger.price(chain, "", 0, "7").price(chain, "", 1, "1");
         }
         server = WalletServer.start(ledger);
@@ -116,6 +116,26 @@ public class BasicTransferActivitiesTest {
         ledger.credit(Chain.TRX, wallet.getAddress(), "100");
         assertDetailsOpened(TransferTests.send(open(TrxTransferActivity.class, wallet, "TRX", 6), to, "12"));
         assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, to, ""));
+    }
+
+    /** C5, C6 and C8: the other EVM chains' type-1 screens, each signing for its own chain id. */
+    @Test
+    public void sendsOnTheOtherEvmChains() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        Object[][] screens = {
+                {ChainType.BNB, CoinDerivationPath.BNB, Chain.BSC, BscScanTransferActivity.class, "BNB"},
+                {ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticTransferActivity.class, "MATIC"},
+                {ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwTransferActivity.class, "ETHW"},
+        };
+        for (Object[] s : screens) {
+            FreshAppState.reset();
+            WalletInfo wallet = TransferTests.wallet((ChainType) s[0], (CoinDerivationPath) s[1]);
+            ledger.credit((Chain) s[2], wallet.getAddress(), "1");
+            @SuppressWarnings("unchecked")
+            Class<? extends BasicTransferActivity> screen = (Class<? extends BasicTransferActivity>) s[3];
+            assertDetailsOpened(TransferTests.send(open(screen, wallet, (String) s[4], 18), to, "0.25"));
+            assertEquals((String) s[4], new BigInteger("250000000000000000"), ledger.balance((Chain) s[2], to, ""));
+        }
     }
 
     @Test
