@@ -20,7 +20,9 @@ import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 
+import org.bitcoinj.core.LegacyAddress;
 import org.junit.After;
+import org.libdohj.params.DogecoinMainNetParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ import stub.server.UtxoService;
 import stub.server.WalletServer;
 
 /**
- * C1 (legacy gas price), C2, C3 and C4: a coin send through each chain's type-1 screen from a
+ * C1 (legacy gas price), C2, C3, C4 and C7: a coin send through each chain's type-1 screen from a
  * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
  * opens the waiting transfer's details. C10: the recipient picked in SelectAddressBookActivity.
  */
@@ -98,6 +100,15 @@ public class BasicTransferActivitiesTest {
         UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
         assertDetailsOpened(TransferTests.send(open(BtcTransferActivity.class, wallet, "BTC", 8), to, "0.004"));
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    @Test
+    public void sendsDogeFromUnspentOutputs() throws Exception {
+        String to = LegacyAddress.fromPubKeyHash(DogecoinMainNetParams.get(), new byte[20]).toBase58();
+        WalletInfo wallet = TransferTests.wallet(ChainType.DOGE, CoinDerivationPath.DOGE);
+        UtxoService.fund(ledger, Chain.DOGE, wallet.getAddress(), "100");
+        assertDetailsOpened(TransferTests.send(open(DogeTransferActivity.class, wallet, "DOGE", 8), to, "12"));
+        assertEquals(BigInteger.valueOf(1200000000L), ledger.balance(Chain.DOGE, to, ""));
     }
 
     @Test
