@@ -31,7 +31,7 @@ import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 
 /**
- * C1, C6 and C8: a coin send through each EIP-1559 transfer screen (address, amount, confirm,
+ * C1 (coin and ERC-20), C6 and C8: a send through each EIP-1559 transfer screen (address, amount, confirm,
  * password), signed with the wallet WalletManager made; the stand-in answers base and priority
  * fees in wei, checks the max fee against its base fee and applies the transaction.
  */
@@ -66,6 +66,13 @@ public class Type2TransferActivitiesTest {
         AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
         asset.setAssetsName(coin);
         asset.setDecimals(18);
+        send(wallet, asset, screen, gasLoaded);
+        assertEquals(coin, new BigInteger("250000000000000000"), ledger.balance(chain, TO, ""));
+    }
+
+    private <T extends BasicType2TransferActivity> void send(WalletInfo wallet, AssetsDetailsItemEntity asset,
+            Class<T> screen, Predicate<T> gasLoaded) throws Exception {
+        String coin = asset.getAssetsName();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -84,7 +91,20 @@ public class Type2TransferActivitiesTest {
         TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertNotNull(coin + " details opened", shadowOf(activity).getNextStartedActivity());
-        assertEquals(coin, new BigInteger("250000000000000000"), ledger.balance(chain, TO, ""));
+    }
+
+    @Test
+    public void sendsAnErc20Token() throws Exception {
+        String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+        ledger.token(Chain.ETH, usdt, "USDT", 6).price(Chain.ETH, usdt, 0, "7").price(Chain.ETH, usdt, 1, "1");
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1").creditToken(Chain.ETH, wallet.getAddress(), usdt, "100");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName("USDT");
+        asset.setContractAddress(usdt);
+        asset.setDecimals(6);
+        send(wallet, asset, EthType2TransferActivity.class, a -> a.gasLimit != null);
+        assertEquals(BigInteger.valueOf(250000), ledger.balance(Chain.ETH, TO, usdt));
     }
 
     @Test
