@@ -43,7 +43,7 @@ import stub.server.UtxoService;
 import stub.server.WalletServer;
 
 /**
- * C1 (legacy gas price), C2, C3, C4 and C7: a coin send through each chain's type-1 screen from a
+ * C1 (legacy gas price), C2, C3, C4 (TRX and TRC20) and C7: a coin send through each chain's type-1 screen from a
  * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
  * opens the waiting transfer's details. C10: the recipient picked in SelectAddressBookActivity.
  */
@@ -109,6 +109,24 @@ public class BasicTransferActivitiesTest {
         UtxoService.fund(ledger, Chain.DOGE, wallet.getAddress(), "100");
         assertDetailsOpened(TransferTests.send(open(DogeTransferActivity.class, wallet, "DOGE", 8), to, "12"));
         assertEquals(BigInteger.valueOf(1200000000L), ledger.balance(Chain.DOGE, to, ""));
+    }
+
+    @Test
+    public void sendsATrc20Token() throws Exception {
+        String usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t";
+        String to = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        ledger.token(Chain.TRX, usdt, "USDT", 6).price(Chain.TRX, usdt, 0, "7").price(Chain.TRX, usdt, 1, "1");
+        WalletInfo wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100").creditToken(Chain.TRX, wallet.getAddress(), usdt, "50");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName("USDT");
+        asset.setContractAddress(usdt);
+        asset.setDecimals(6);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrxTransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
+        TrxTransferActivity activity = Robolectric.buildActivity(TrxTransferActivity.class, intent).setup().get();
+        assertDetailsOpened(TransferTests.send(activity, to, "12.5"));
+        assertEquals(BigInteger.valueOf(12500000), ledger.balance(Chain.TRX, to, usdt));
     }
 
     @Test
