@@ -26,9 +26,10 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
 import stub.server.WalletServer;
 
-/** C9: an ETH send through the legacy multi-chain TransferActivity, applied by the server stand-in. */
+/** C9: ETH and BTC sends through the legacy multi-chain TransferActivity, applied by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private Ledger ledger;
@@ -38,7 +39,7 @@ public class TransferActivityTest {
     public void setUp() throws Exception {
         FreshAppState.reset();
         ledger = new Ledger();
-        ledger.price(Chain.ETH, "", 0, "7").price(Chain.ETH, "", 1, "1");
+        ledger.price(Chain.ETH, "", 0, "7").price(Chain.ETH, "", 1, "1").price(Chain.BTC, "", 0, "7").price(Chain.BTC, "", 1, "1");
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
     }
@@ -54,15 +55,29 @@ public class TransferActivityTest {
         String to = "0x1111111111111111111111111111111111111111";
         WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
         ledger.credit(Chain.ETH, wallet.getAddress(), "1");
+        send(wallet, "ETH", 18, to, "0.25");
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
+    }
+
+    @Test
+    public void sendsBtc() throws Exception {
+        String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        send(wallet, "BTC", 8, to, "0.004");
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
         AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
-        eth.setAssetsName("ETH");
-        eth.setDecimals(18);
+        eth.setAssetsName(coin);
+        eth.setDecimals(decimals);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
                 .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", eth);
         TransferActivity activity = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         TransferTests.waitFor(() -> false, 10);
         activity.addressEdit.setText(to);
-        activity.amountEdit.setText("0.25");
+        activity.amountEdit.setText(amount);
         TransferTests.waitFor(() -> false, 10);
         activity.confirmButton.performClick();
         TransferTests.waitFor(() -> activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
@@ -74,6 +89,5 @@ public class TransferActivityTest {
         TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertNotNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
     }
 }
