@@ -29,7 +29,7 @@ import stub.server.Ledger.Chain;
 import stub.server.UtxoService;
 import stub.server.WalletServer;
 
-/** C9: ETH and BTC sends through the legacy multi-chain TransferActivity, applied by the server stand-in. */
+/** C9: ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private Ledger ledger;
@@ -39,7 +39,9 @@ public class TransferActivityTest {
     public void setUp() throws Exception {
         FreshAppState.reset();
         ledger = new Ledger();
-        ledger.price(Chain.ETH, "", 0, "7").price(Chain.ETH, "", 1, "1").price(Chain.BTC, "", 0, "7").price(Chain.BTC, "", 1, "1");
+        for (Chain chain : Chain.values()) {
+            ledger.price(chain, "", 0, "7").price(chain, "", 1, "1");
+        }
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
     }
@@ -66,6 +68,22 @@ public class TransferActivityTest {
         UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
         send(wallet, "BTC", 8, to, "0.004");
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    @Test
+    public void sendsFilAndTrx() throws Exception {
+        String fil = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
+        WalletInfo wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Chain.FIL, wallet.getAddress(), "3");
+        send(wallet, "FIL", 18, fil, "1.5");
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, fil, ""));
+
+        FreshAppState.reset();
+        String trx = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100");
+        send(wallet, "TRX", 6, trx, "12");
+        assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, trx, ""));
     }
 
     private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
