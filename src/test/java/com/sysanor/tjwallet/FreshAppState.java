@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps static fields from one test to the next, while a real process starts without
- * them: the preference singletons would still hold the previous test's preferences, and the
+ * them: the preference singletons and chain APIs would still hold the previous test's preferences, and the
  * application its current wallet. Tests of screens call reset() first.
  */
 public final class FreshAppState {
@@ -24,6 +24,14 @@ public final class FreshAppState {
             "com.sysanor.tjwallet.sharepreferences.RecentHistorySharedPreferences",
             "com.sysanor.tjwallet.sharepreferences.SearchHistorySharedPreferences",
             "com.sysanor.tjwallet.sharepreferences.TransferWaitSharedPreferences",
+            // The chain APIs keep the first Context they get and sign with its wallet files.
+            "api.bnb.BnbApi",
+            "api.btc.BtcApi",
+            "app.doge.api.DogeApi",
+            "app.eth.api.EthApi",
+            "app.fil.api.FilecoinApi",
+            "app.matic.api.MaticApi",
+            "app.quavevel.api.EthwApi",
     };
 
     private FreshAppState() {
