@@ -1,0 +1,203 @@
+package com.sysanor.tjwallet.activity.wallet.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.content.Intent;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.entity.AddressEntity;
+import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+
+import org.bitcoinj.core.LegacyAddress;
+import org.junit.After;
+import org.libdohj.params.DogecoinMainNetParams;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigInteger;
+import java.util.Collections;
+
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
+import stub.server.WalletServer;
+
+/**
+ * C1 (legacy gas price), C2, C3, C4 (TRX and TRC20) and C7: a coin send through each chain's type-1 screen from a
+ * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
+ * opens the waiting transfer's details. C10: the recipient picked in SelectAddressBookActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BasicTransferActivitiesTest {
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        for (Chain chain : Chain.values()) {
+            ledger.price(chain, "", 0, "7").price(chain, "", 1, "1");
+        }
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    private static <T extends BasicTransferActivity> T open(Class<T> screen, WalletInfo wallet, String coin, int decimals) {
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName(coin);
+        asset.setDecimals(decimals);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void assertDetailsOpened(Intent next) {
+        assertNotNull("details opened", next);
+        assertEquals(TransferDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("_transferType", 0));
+    }
+
+    @Test
+    public void sendsEthWithAGasPrice() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1");
+        assertDetailsOpened(TransferTests.send(open(EthTransferActivity.class, wallet, "ETH", 18), to, "0.25"));
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
+    }
+
+    @Test
+    public void sendsBtcFromUnspentOutputs() throws Exception {
+        String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        assertDetailsOpened(TransferTests.send(open(BtcTransferActivity.class, wallet, "BTC", 8), to, "0.004"));
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    @Test
+    public void sendsDogeFromUnspentOutputs() throws Exception {
+        String to = LegacyAddress.fromPubKeyHash(DogecoinMainNetParams.get(), new byte[20]).toBase58();
+        WalletInfo wallet = TransferTests.wallet(ChainType.DOGE, CoinDerivationPath.DOGE);
+        UtxoService.fund(ledger, Chain.DOGE, wallet.getAddress(), "100");
+        assertDetailsOpened(TransferTests.send(open(DogeTransferActivity.class, wallet, "DOGE", 8), to, "12"));
+        assertEquals(BigInteger.valueOf(1200000000L), ledger.balance(Chain.DOGE, to, ""));
+    }
+
+    @Test
+    public void sendsATrc20Token() throws Exception {
+        String usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t";
+        String to = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        ledger.token(Chain.TRX, usdt, "USDT", 6).price(Chain.TRX, usdt, 0, "7").price(Chain.TRX, usdt, 1, "1");
+        WalletInfo wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100").creditToken(Chain.TRX, wallet.getAddress(), usdt, "50");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName("USDT");
+        asset.setContractAddress(usdt);
+        asset.setDecimals(6);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrxTransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
+        TrxTransferActivity activity = Robolectric.buildActivity(TrxTransferActivity.class, intent).setup().get();
+        assertDetailsOpened(TransferTests.send(activity, to, "12.5"));
+        assertEquals(BigInteger.valueOf(12500000), ledger.balance(Chain.TRX, to, usdt));
+    }
+
+    @Test
+    public void sendsFil() throws Exception {
+        String to = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
+        WalletInfo wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Chain.FIL, wallet.getAddress(), "3");
+        assertDetailsOpened(TransferTests.send(open(FilTransferActivity.class, wallet, "FIL", 18), to, "1.5"));
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, to, ""));
+    }
+
+    @Test
+    public void sendsTrx() throws Exception {
+        String to = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        WalletInfo wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100");
+        assertDetailsOpened(TransferTests.send(open(TrxTransferActivity.class, wallet, "TRX", 6), to, "12"));
+        assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, to, ""));
+    }
+
+    /** C5, C6 and C8: the other EVM chains' type-1 screens, each signing for its own chain id. */
+    @Test
+    public void sendsOnTheOtherEvmChains() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        Object[][] screens = {
+                {ChainType.BNB, CoinDerivationPath.BNB, Chain.BSC, BscScanTransferActivity.class, "BNB"},
+                {ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticTransferActivity.class, "MATIC"},
+                {ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwTransferActivity.class, "ETHW"},
+        };
+        for (Object[] s : screens) {
+            FreshAppState.reset();
+            WalletInfo wallet = TransferTests.wallet((ChainType) s[0], (CoinDerivationPath) s[1]);
+            ledger.credit((Chain) s[2], wallet.getAddress(), "1");
+            @SuppressWarnings("unchecked")
+            Class<? extends BasicTransferActivity> screen = (Class<? extends BasicTransferActivity>) s[3];
+            assertDetailsOpened(TransferTests.send(open(screen, wallet, (String) s[4], 18), to, "0.25"));
+            assertEquals((String) s[4], new BigInteger("250000000000000000"), ledger.balance((Chain) s[2], to, ""));
+        }
+    }
+
+    @Test
+    public void theRecipientComesFromTheAddressBook() throws Exception {
+        String saved = "0x2222222222222222222222222222222222222222";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        AddressEntity entry = new AddressEntity();
+        entry.setAddressName("Bob");
+        entry.setAddress(saved);
+        entry.setChainType(1);
+        AddressSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveAddressList(Collections.singletonList(entry));
+        EthTransferActivity transfer = open(EthTransferActivity.class, wallet, "ETH", 18);
+        TransferTests.waitFor(() -> transfer.pendingTransfer);
+        transfer.addressPickLayout.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
+        assertEquals(SelectAddressBookActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        ActivityController<SelectAddressBookActivity> controller = Robolectric.buildActivity(SelectAddressBookActivity.class, pick.intent).setup().visible();
+        SelectAddressBookActivity select = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Own wallets: the wallet list holds the software wallet.
+        select.findViewById(R.id.addressCommonLayout).performClick();
+        assertEquals(1, select.addressEntityList.size());
+        assertEquals(wallet.getAddress(), select.addressEntityList.get(0).getAddress());
+        // The saved entry's row hands its address back.
+        RecyclerView book = select.addressBookRV;
+        book.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        book.layout(0, 0, 1080, book.getMeasuredHeight());
+        book.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.address_list_item_lt).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(0x20, shadowOf(select).getResultCode());
+
+        shadowOf(transfer).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(saved, transfer.toAddressInput.getText().toString());
+    }
+}

@@ -1,0 +1,111 @@
+package com.sysanor.tjwallet.activity.wallet.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
+import stub.server.WalletServer;
+
+/** C9: ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferActivityTest {
+    private Ledger ledger;
+    private WalletServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        for (Chain chain : Chain.values()) {
+            ledger.price(chain, "", 0, "7").price(chain, "", 1, "1");
+        }
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    @Test
+    public void sendsEth() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1");
+        send(wallet, "ETH", 18, to, "0.25");
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
+    }
+
+    @Test
+    public void sendsBtc() throws Exception {
+        String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        send(wallet, "BTC", 8, to, "0.004");
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
+    @Test
+    public void sendsFilAndTrx() throws Exception {
+        String fil = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
+        WalletInfo wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Chain.FIL, wallet.getAddress(), "3");
+        send(wallet, "FIL", 18, fil, "1.5");
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, fil, ""));
+
+        FreshAppState.reset();
+        String trx = "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7";
+        wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100");
+        send(wallet, "TRX", 6, trx, "12");
+        assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, trx, ""));
+    }
+
+    private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
+        AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
+        eth.setAssetsName(coin);
+        eth.setDecimals(decimals);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", eth);
+        TransferActivity activity = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
+        TransferTests.waitFor(() -> false, 10);
+        activity.addressEdit.setText(to);
+        activity.amountEdit.setText(amount);
+        TransferTests.waitFor(() -> false, 10);
+        activity.confirmButton.performClick();
+        TransferTests.waitFor(() -> activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        assertTrue("confirm dialog", activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        activity.transferConfirmDialog.findViewById(R.id.confirm_button).performClick();
+        assertTrue("password dialog", activity.passwordDialog.isShowing());
+        activity.passwordDialog.passwordInput.setText(TransferTests.PASSWORD);
+        activity.passwordDialog.confirmButton.performClick();
+        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
