@@ -71,7 +71,15 @@ final class AppService implements WalletServer.Service {
             String page = ledger.pages.get(p.substring(p.indexOf('/', 4) + 1));
             return page == null ? Reply.notFound("no page") : new Reply(200, page, "text/html; charset=utf-8");
         }
-        if (p.equals("/user/verify_sign") || p.equals("/user/deny")) {
+        if (p.equals("/user/verify_sign")) {
+            boolean signed = !req.q("address", "").isEmpty() && !req.q("sign", "").isEmpty();
+            JSONObject o = new JSONObject(true);
+            o.put("code", signed ? 200 : 400);
+            o.put("msg", signed ? "authorized" : "address and sign are required");
+            o.put("data", report(req).body);
+            return Reply.json(o);
+        }
+        if (p.equals("/user/deny")) {
             return report(req);
         }
         if (p.equals("/api/gridcloud/device/binding")) {

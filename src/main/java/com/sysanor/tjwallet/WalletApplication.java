@@ -100,6 +100,7 @@ public class WalletApplication extends Application {
             });
         }
         WalletManager.getInstance().addListener(this, new UsbListener(this));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         LogUtils.log("WalletApplication", "onCreate, language = " + language + ", currency = " + currencyType);
     }
 
