@@ -38,7 +38,7 @@ public class RpcClient {
         JsonObject rpcRequestBody = new JsonObject();
         rpcRequestBody.addProperty("jsonrpc", "2.0");
         rpcRequestBody.addProperty("method", rpcMethod);
-        rpcRequestBody.add("params", gson.toJsonTree(params));
+        rpcRequestBody.add("params", gson.toJsonTree(params, List.class));
         // The id is the current time in milliseconds, so two calls in the same millisecond share
         // an id. Responses are tied to their Call, not to the id.
         rpcRequestBody.addProperty("id", System.currentTimeMillis());
