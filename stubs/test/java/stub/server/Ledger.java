@@ -144,6 +144,9 @@ public class Ledger {
         if (address == null) {
             return "";
         }
+        if (chain.evm() && !address.isEmpty() && !address.startsWith("0x") && !address.startsWith("0X")) {
+            address = "0x" + address; // the app keeps EVM addresses without the prefix
+        }
         return chain.evm() ? address.toLowerCase() : address;
     }
 

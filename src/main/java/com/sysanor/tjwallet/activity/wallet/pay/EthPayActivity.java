@@ -231,7 +231,7 @@ public class EthPayActivity extends BasicPayActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             // 点击选择钱包，没有钱包时进入创建钱包
-            case R.id.wallet_select_dialog_text_info_wallet_name:
+            case R.id.txt_walletAddressName:
                 // With no wallet yet, the name text opens the create-wallet flow instead of the
                 // selector.
                 if (walletInfo == null) {
@@ -245,7 +245,7 @@ public class EthPayActivity extends BasicPayActivity implements
                     payHelper.show();
                 }
                 break;
-            case R.id.submitButton:
+            case R.id.txt_confirm:
                 // 数据未就绪时不处理，倒计时结束则关闭界面
                 if (!needsReconnect) {
                     if (remainingMillis <= 0L) {

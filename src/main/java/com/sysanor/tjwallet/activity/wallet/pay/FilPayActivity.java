@@ -389,7 +389,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_pay:
+            case R.id.txt_confirm:
                 LogUtils.log("点击 tv_pay =" + needsReconnect);
                 // Payment is allowed only while the timer runs. Once time is up, a tap only
                 // reports the timeout and closes.
@@ -425,7 +425,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                 }
 
                 break;
-            case R.id.wallet_wallet_layout:
+            case R.id.layout_wallet:
                 if(walletInfo == null) {
                     Intent intent1 = new Intent(activity, ServiceAgreementActivity.class);
                     intent1.putExtra("_source", 4);

@@ -1,0 +1,107 @@
+package com.sysanor.tjwallet.activity.wallet.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.web3j.utils.Numeric;
+
+import java.math.BigInteger;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** The cashier pays an ETH order from the wallet and returns the hash; past its close time it only counts out. */
+@RunWith(RobolectricTestRunner.class)
+public class EthPayActivityTest {
+    private static final String SHOP = "0x2222222222222222222222222222222222222222";
+    private WalletServer server;
+    private Ledger ledger;
+
+    @Before
+    public void startServer() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    @Test
+    public void theOrderIsPaidAndExpiresWithTheCountdown() throws Exception {
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
+                WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        ledger.credit(Ledger.Chain.ETH, Numeric.prependHexPrefix(created[0].getAddress()), "1");
+        ledger.price(Ledger.Chain.ETH, "", 0, "20000").price(Ledger.Chain.ETH, "", 1, "3000");
+
+        ActivityController<EthPayActivity> controller = Robolectric.buildActivity(EthPayActivity.class, order(60000)).setup();
+        EthPayActivity pay = controller.get();
+        waitFor(() -> pay.needsReconnect);
+        assertTrue("loaded: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pay.needsReconnect);
+        pay.submitButton.performClick();
+        assertTrue(pay.passwordDialog.isShowing());
+        pay.passwordDialog.passwordInput.setText("Start123456");
+        pay.passwordDialog.confirmButton.performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        Intent result = shadowOf(pay).getResultIntent();
+        assertEquals("o-17", result.getStringExtra("_orderNo"));
+        assertTrue(result.getStringExtra("_hash").startsWith("0x"));
+        assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.ETH, SHOP, ""));
+
+        EthPayActivity late = Robolectric.buildActivity(EthPayActivity.class, order(1500)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(late.getString(R.string.pay_expired), late.countdownText.getText().toString());
+        late.submitButton.performClick();
+        assertTrue(late.isFinishing());
+    }
+
+    private static Intent order(long closeInMillis) {
+        return new Intent(RuntimeEnvironment.getApplication(), EthPayActivity.class)
+                .putExtra("_orderId", "o-17").putExtra("_coinName", "ETH").putExtra("_chainType", 1)
+                .putExtra("_payAmount", "0.01").putExtra("_receiveAddress", SHOP).putExtra("_goodName", "Tea")
+                .putExtra("_receiveName", "Shop").putExtra("_closeTimeStamp", System.currentTimeMillis() + closeInMillis);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
