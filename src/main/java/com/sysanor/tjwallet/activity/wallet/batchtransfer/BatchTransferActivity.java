@@ -420,7 +420,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     }
 
     @Override
-    public void initData() {
+    public void initListener() {
         // 获取数据
         HttpVolley.getInstance(this).HttpVolleyGet(listUrl, new HttpVolley.VolleyCallBack() {
             @Override

@@ -1,0 +1,115 @@
+package com.sysanor.tjwallet.activity.wallet.batchtransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.WalletApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.web3j.utils.Numeric;
+
+import java.math.BigInteger;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+
+/** A scanned ETH pay list is paid row by row with the current wallet and each hash is reported to the list's notify URL. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchTransferActivityTest {
+    private WalletServer server;
+    private Ledger ledger;
+
+    @Before
+    public void startServer() throws Exception {
+        FreshAppState.reset();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
+    }
+
+    @Test
+    public void everyRowIsSentAndReported() throws Exception {
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
+                WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        assertNotNull(created[0]);
+        WalletApplication.currentWalletInfo = created[0];
+        ledger.credit(Ledger.Chain.ETH, created[0].getAddress(), "1");
+        JSONArray rows = new JSONArray();
+        rows.add(row("a-1", "0x3333333333333333333333333333333333333333", "0.01"));
+        rows.add(row("a-2", "0x4444444444444444444444444444444444444444", "0.02"));
+        JSONObject list = new JSONObject(true);
+        list.put("Status", 1);
+        list.put("Result", rows);
+        ledger.pages.put("batch", list.toJSONString());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchTransferActivity.class)
+                .putExtra("_url", server.url() + "/v2/qa/batch");
+        BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, intent).setup().get();
+        waitFor(() -> batch.adapter != null);
+        batch.submitButton.performClick();
+        waitFor(() -> batch.passwordDialog.isShowing());
+        batch.passwordDialog.passwordInput.setText("Start123456");
+        batch.passwordDialog.confirmButton.performClick();
+        waitFor(() -> ledger.reports.size() >= 2);
+
+        assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x3333333333333333333333333333333333333333", ""));
+        assertEquals(new BigInteger("20000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x4444444444444444444444444444444444444444", ""));
+        assertEquals(2, ledger.reports.size());
+        assertEquals("a-1", ledger.reports.get(0).getString("order_sn"));
+        assertTrue(ledger.reports.get(0).getString("hash").startsWith("0x"));
+        assertEquals("a-2", ledger.reports.get(1).getString("order_sn"));
+    }
+
+    private JSONObject row(String order, String to, String amount) {
+        JSONObject o = new JSONObject(true);
+        o.put("order_sn", order);
+        o.put("number", amount);
+        o.put("ship_addr", to);
+        o.put("coin_name", "ETH");
+        o.put("chain_name", "ETH");
+        o.put("coin_precisions", "18");
+        o.put("contract_addr", "");
+        o.put("notify_url", server.url() + "/v2/data/batch");
+        return o;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
