@@ -46,6 +46,8 @@ public class EthPayActivityTest {
     @Before
     public void startServer() throws Exception {
         FreshAppState.reset();
+        app.eth.api.EthApi.instance = null; // it keeps the Context of the first test that made it
+        app.wallet.observable.EthObservable.instance = null;
         ledger = new Ledger();
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
