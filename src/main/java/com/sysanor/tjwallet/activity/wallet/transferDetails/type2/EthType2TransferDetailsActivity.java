@@ -313,7 +313,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         }
         String dest = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit= transferRecord.getType2GasLimit();
-        if (transferRecord.getCoinName().equals(ChainType.ETH.getSymbol())) {
+        if (coinName.equals(ChainType.ETH.getSymbol())) {
         	LogUtils.log("ETH加速交易签名");
         	// toBigInteger drops any fraction of the fees, e.g. 32.7 becomes 32.
         	EthApi.getInstance(this).signEthType2Transaction(walletInfo,  walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit, convertedAmount.toString(), new StatusCallback() {

@@ -283,7 +283,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         gasLimit = transferRecord.getType2GasLimit();
         // Only a MATIC coin name is sent as a plain transfer. Everything else is signed as a token
         // transfer against the record's contract address.
-        if (transferRecord.getCoinName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
+        if (coinName.equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             LogUtils.log("MATIC加速交易签名");
 
             MaticApi.getInstance(MaticType2TransferDetailsActivity.this).signType2Transaction(

@@ -188,7 +188,6 @@ public class EthType2TransferTest {
         record.setTo(TO);
         record.setValue("100000000000000000");
         record.setTokenDecimal("18");
-        record.setCoinName("ETH");
         record.setContractAddress("");
         record.setNonce("3");
         record.setGasPrice("0");
