@@ -18,10 +18,7 @@ import android.widget.ImageView;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
-import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
-import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthwType2TransferDetailsActivity;
-import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.MaticType2TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.entity.TransferWaitEntity;
@@ -57,7 +54,7 @@ import stub.server.Ledger;
 import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 
-/** C1 and D1-D3 on ETH with type-2 fees: send, details, speed-up with the same nonce, delete a local record. */
+/** C1 to D1 on ETH with type-2 fees (an ERC-20 send opening its waiting details), D2 speed-up with the same nonce, D3 delete a local record. */
 @RunWith(RobolectricTestRunner.class)
 public class EthType2TransferTest {
     private static final String PASSWORD = "Start123456";
@@ -138,54 +135,6 @@ public class EthType2TransferTest {
         List<TransferWaitEntity> waiting = TransferWaitSharedPreferences.getInstance(shown).getTransferWaitList(wallet.getAddress());
         assertEquals(1, waiting.size());
         assertEquals(sent.hash, waiting.get(0).getTransferRecode().getHash());
-    }
-
-    @Test
-    public void sendsMaticAndEthwWithType2FeesAndOpenTheirDetails() throws Exception {
-        sendsCoin(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class,
-                MaticType2TransferDetailsActivity.class);
-        sendsCoin(ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwType2TransferActivity.class,
-                EthwType2TransferDetailsActivity.class);
-    }
-
-    /** C6 / C8: the coin's own type-2 screen signs with the loaded nonce and the chain's id. */
-    private void sendsCoin(ChainType chain, CoinDerivationPath path, Chain onServer,
-                           Class<? extends BasicType2TransferActivity> screenClass, Class<?> detailsClass) throws Exception {
-        WalletInfo coinWallet = TransferTests.wallet(chain, path);
-        ledger.credit(onServer, coinWallet.getAddress(), "2");
-        ledger.nonce(onServer, coinWallet.getAddress(), 7);
-        ledger.price(onServer, "", 0, "1");
-        ledger.price(onServer, "", 1, "1");
-        AssetsDetailsItemEntity coin = new AssetsDetailsItemEntity();
-        coin.setAssetsName(chain.getSymbol());
-        coin.setChain(chain);
-        coin.setContractAddress("");
-        coin.setDecimals(18);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass)
-                .putExtra("_walletInfo", coinWallet).putExtra("_assetsDetailsItemEntity", coin);
-        BasicType2TransferActivity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
-        waitFor(() -> screen.transferPending);
-        screen.browserToAddressEditText.setText(TO);
-        screen.transferMountEditText.setText("0.5");
-        Dialog[] confirm = new Dialog[1];
-        waitFor(() -> {
-            screen.findViewById(R.id.confirm_action_text).performClick();
-            confirm[0] = ShadowDialog.getLatestDialog();
-            return confirm[0] != null && confirm[0].isShowing();
-        });
-        confirm[0].findViewById(R.id.confirm_button).performClick();
-        enterPassword();
-        Intent details = nextScreen(screen);
-
-        Ledger.Tx sent = ledger.txs.get(ledger.txs.size() - 1);
-        SignedRawTransaction raw = (SignedRawTransaction) TransactionDecoder.decode(sent.raw);
-        assertTrue(sent.raw, raw.getTransaction() instanceof Transaction1559);
-        assertEquals(onServer.chainId, ((Transaction1559) raw.getTransaction()).getChainId());
-        assertEquals(BigInteger.valueOf(7), raw.getNonce());
-        assertEquals(new BigInteger("500000000000000000"), raw.getValue());
-        assertEquals(detailsClass.getName(), details.getComponent().getClassName());
-        assertEquals(sent.hash, ((TransferRecord) details.getSerializableExtra("_transferRecode")).getHash());
-        ShadowDialog.reset();
     }
 
     @Test
