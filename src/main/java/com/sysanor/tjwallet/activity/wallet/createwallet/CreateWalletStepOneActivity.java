@@ -162,8 +162,11 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
         finish();
     }
 
-    /** The derivation path of a chain: the two enums share their codes. */
+    /** The derivation path of a chain: the two enums share their codes; BTC takes the segwit path that BtcCoin gives it and the screens sign. */
     public static CoinDerivationPath derivationPathOf(ChainType chainType) {
+        if (chainType == ChainType.BTC) {
+            return CoinDerivationPath.BTC_SEGWIT;
+        }
         return chainType == null ? null : CoinDerivationPath.getEnumByCode(chainType.getCode());
     }
 

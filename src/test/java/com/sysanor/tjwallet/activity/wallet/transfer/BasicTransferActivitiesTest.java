@@ -18,6 +18,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.entity.AddressEntity;
 import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepOneActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 
 import org.bitcoinj.core.LegacyAddress;
@@ -96,7 +97,14 @@ public class BasicTransferActivitiesTest {
     @Test
     public void sendsBtcFromUnspentOutputs() throws Exception {
         String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
-        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        // A wallet made on the create screens: its address is the one the screen signs for.
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
+                .putExtra("_chainType", ChainType.BTC).putExtra("_source", 1).putExtra("_addSource", 0);
+        CreateWalletStepOneActivity one = Robolectric.buildActivity(CreateWalletStepOneActivity.class, create).setup().get();
+        one.walletName = "Mine";
+        one.password = TransferTests.PASSWORD;
+        one.createWallet();
+        WalletInfo wallet = (WalletInfo) shadowOf(one).getNextStartedActivity().getSerializableExtra("_walletInfo");
         UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
         assertDetailsOpened(TransferTests.send(open(BtcTransferActivity.class, wallet, "BTC", 8), to, "0.004"));
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByMnemonicActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 
 import org.junit.After;
@@ -64,7 +66,16 @@ public class TransferActivityTest {
     @Test
     public void sendsBtc() throws Exception {
         String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
-        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        // A wallet imported on the mnemonic import screen.
+        ImportWalletByMnemonicActivity importing = Robolectric.buildActivity(ImportWalletByMnemonicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImportWalletByMnemonicActivity.class)
+                        .putExtra("_chainType", ChainType.BTC).putExtra("_source", 1)).setup().get();
+        ((EditText) importing.findViewById(R.id.et_secret)).setText(TransferTests.MNEMONIC);
+        ((EditText) importing.findViewById(R.id.et_wallet_name)).setText("Imported");
+        ((EditText) importing.findViewById(R.id.et_password)).setText(TransferTests.PASSWORD);
+        ((EditText) importing.findViewById(R.id.et_password_again)).setText(TransferTests.PASSWORD);
+        importing.findViewById(R.id.tv_import).performClick();
+        WalletInfo wallet = (WalletInfo) shadowOf(importing).getNextStartedActivity().getSerializableExtra("_walletInfo");
         UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
         send(wallet, "BTC", 8, to, "0.004");
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
