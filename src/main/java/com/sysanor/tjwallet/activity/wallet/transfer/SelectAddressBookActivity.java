@@ -20,6 +20,7 @@ import com.sysanor.tjwallet.entity.AddressEntity;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.sharepreferences.AddressSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+import com.sysanor.tjwallet.utils.AddressUtils;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 import com.sysanor.tjwallet.utils.WalletListHelper;
 
@@ -75,7 +76,9 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
                             AddressEntity addressEntity = (AddressEntity) object;
                             Intent addressIntent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putString("addressResult", addressEntity.getAddress());
+                            // The app keeps EVM wallet addresses without "0x"; the receiving screens check them with it.
+                            String address = addressEntity.getAddress();
+                            bundle.putString("addressResult", AddressUtils.isETHValidAddress("0x" + address) ? "0x" + address : address);
                             addressIntent.putExtras(bundle);
                             // Callers must check for 0x20 rather than RESULT_OK, because this
                             // screen sets no other result.

@@ -5,8 +5,10 @@ import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.texts
 import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewDetailActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.entity.TransferWaitEntity;
@@ -29,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.wallet.callback.WalletManager;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
@@ -127,6 +135,26 @@ public class RecordScreensTest {
         statements.outTabLayout.performClick();
         assertEquals(1, statements.outRecords.size());
         assertTrue(statements.totalText.getText().toString(), statements.totalText.getText().toString().startsWith("-0.5"));
+
+        // An own wallet picked in the address book is the counterparty.
+        WalletInfo[] own = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL,
+                ChainType.ETH, 1, CoinDerivationPath.ETH, "Assets12345", "Savings", AssetScreensTest.MNEMONIC, "", (code, info) -> own[0] = info);
+        ledger.credit(Ledger.Chain.ETH, own[0].getAddress(), "1");
+        transfer(own[0].getAddress(), wallet.getAddress(), "0.3");
+        statements.findViewById(R.id.llayout_query_addressbook).performClick();
+        Intent pick = shadowOf(statements).getNextStartedActivityForResult().intent;
+        SelectAddressBookActivity select = Robolectric.buildActivity(SelectAddressBookActivity.class, pick).setup().visible().get();
+        select.findViewById(R.id.addressCommonLayout).performClick();
+        RecyclerView wallets = select.softwareAddressRV;
+        wallets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        wallets.layout(0, 0, 1080, wallets.getMeasuredHeight());
+        int row = own[0].getAddress().equals(select.addressEntityList.get(0).getAddress()) ? 0 : 1;
+        wallets.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.address_list_item_lt).performClick();
+        shadowOf(statements).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        until(() -> statements.allRecords.size() == 1);
+        assertEquals(1, statements.allRecords.size());
+        assertEquals("0.300000", statements.totalText.getText().toString());
     }
 
     @Test

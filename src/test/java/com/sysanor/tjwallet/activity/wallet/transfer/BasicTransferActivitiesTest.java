@@ -79,6 +79,17 @@ public class BasicTransferActivitiesTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** A wallet made on the create screens from a new mnemonic. */
+    private static WalletInfo created(ChainType chain) {
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
+                .putExtra("_chainType", chain).putExtra("_source", 1).putExtra("_addSource", 0);
+        CreateWalletStepOneActivity one = Robolectric.buildActivity(CreateWalletStepOneActivity.class, create).setup().get();
+        one.walletName = "Mine" + chain;
+        one.password = TransferTests.PASSWORD;
+        one.createWallet();
+        return (WalletInfo) shadowOf(one).getNextStartedActivity().getSerializableExtra("_walletInfo");
+    }
+
     private static void assertDetailsOpened(Intent next) {
         assertNotNull("details opened", next);
         assertEquals(TransferDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -98,13 +109,7 @@ public class BasicTransferActivitiesTest {
     public void sendsBtcFromUnspentOutputs() throws Exception {
         String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
         // A wallet made on the create screens: its address is the one the screen signs for.
-        Intent create = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
-                .putExtra("_chainType", ChainType.BTC).putExtra("_source", 1).putExtra("_addSource", 0);
-        CreateWalletStepOneActivity one = Robolectric.buildActivity(CreateWalletStepOneActivity.class, create).setup().get();
-        one.walletName = "Mine";
-        one.password = TransferTests.PASSWORD;
-        one.createWallet();
-        WalletInfo wallet = (WalletInfo) shadowOf(one).getNextStartedActivity().getSerializableExtra("_walletInfo");
+        WalletInfo wallet = created(ChainType.BTC);
         UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
         assertDetailsOpened(TransferTests.send(open(BtcTransferActivity.class, wallet, "BTC", 8), to, "0.004"));
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
@@ -179,6 +184,8 @@ public class BasicTransferActivitiesTest {
     public void theRecipientComesFromTheAddressBook() throws Exception {
         String saved = "0x2222222222222222222222222222222222222222";
         WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        WalletInfo own = created(ChainType.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1");
         AddressEntity entry = new AddressEntity();
         entry.setAddressName("Bob");
         entry.setAddress(saved);
@@ -188,24 +195,35 @@ public class BasicTransferActivitiesTest {
         TransferTests.waitFor(() -> transfer.pendingTransfer);
         transfer.addressPickLayout.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
-        assertEquals(SelectAddressBookActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(SelectAddressBookActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<SelectAddressBookActivity> controller = Robolectric.buildActivity(SelectAddressBookActivity.class, pick.intent).setup().visible();
         SelectAddressBookActivity select = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        // Own wallets: the wallet list holds the software wallet.
+        // Own wallets: the wallet list holds the software wallets.
         select.findViewById(R.id.addressCommonLayout).performClick();
-        assertEquals(1, select.addressEntityList.size());
-        assertEquals(wallet.getAddress(), select.addressEntityList.get(0).getAddress());
+        assertEquals(2, select.addressEntityList.size());
         // The saved entry's row hands its address back.
-        RecyclerView book = select.addressBookRV;
-        book.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        book.layout(0, 0, 1080, book.getMeasuredHeight());
-        book.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.address_list_item_lt).performClick();
+        tapRow(select.addressBookRV, 0);
         assertTrue(select.isFinishing());
         assertEquals(0x20, shadowOf(select).getResultCode());
 
         shadowOf(transfer).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(saved, transfer.toAddressInput.getText().toString());
+
+        // An own wallet's row hands its address back as the screen checks it (with 0x), and the send reaches it.
+        SelectAddressBookActivity again = Robolectric.buildActivity(SelectAddressBookActivity.class, pick.intent).setup().visible().get();
+        again.findViewById(R.id.addressCommonLayout).performClick();
+        tapRow(again.softwareAddressRV, own.getAddress().equals(again.addressEntityList.get(0).getAddress()) ? 0 : 1);
+        shadowOf(transfer).receiveResult(pick.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertDetailsOpened(TransferTests.send(transfer, transfer.toAddressInput.getText().toString(), "0.25"));
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, own.getAddress(), ""));
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.address_list_item_lt).performClick();
     }
 }
