@@ -25,6 +25,8 @@ import com.sysanor.tjwallet.utils.MathUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.web3j.utils.Numeric;
+
 import api.btc.BtcApi;
 import app.adapter.TransferRecordAdapter;
 import app.doge.api.DogeApi;
@@ -159,7 +161,11 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
             @Override
             public void onChildClick(View view, int position, Object item) {
                 Intent intent = new Intent(AssetsDetailsActivity.this, TransferDetailsActivity.class);
-                intent.putExtra("_transferRecode", (TransferRecord) item);
+                TransferRecord record = (TransferRecord) item;
+                intent.putExtra("_transferRecode", record);
+                // The status the details screen reads: a waiting record's own (3 waiting, 4 stuck), else 1, or 2 on an error.
+                intent.putExtra("_transferType", record.isWait() ? record.getTransferType()
+                        : (CommonUtils.isEmpty(record.getIsError()) || record.getIsError().equals("0") ? 1 : 2));
                 intent.putExtra("_transferCoinName", assetInfo.getAssetsName());
                 intent.putExtra("_walletInfo", walletInfo);
                 startActivity(intent);
@@ -257,7 +263,8 @@ public class AssetsDetailsActivity extends BasicConnectShowActivity implements V
         TxHistorySync.start(this, CommonUtils.getWalletKey(walletInfo), assetInfo.getAssetsName(), new TxHistorySync.Prepare() {
             @Override
             public void prepare(TransferRecord record) {
-                record.setTransferInTo(record.getFrom() == null || !record.getFrom().equalsIgnoreCase(walletInfo.getAddress()));
+                // The record's from carries 0x; the wallet keeps its EVM address without it.
+                record.setTransferInTo(record.getFrom() == null || !Numeric.cleanHexPrefix(record.getFrom()).equalsIgnoreCase(Numeric.cleanHexPrefix(walletInfo.getAddress())));
                 record.setTokenDecimal(assetInfo.getDecimals() + "");
             }
         }, loader, new TxHistorySync.Ui() {

@@ -1,6 +1,5 @@
 package com.sysanor.tjwallet.activity.wallet.assets;
 
-import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.ethWallet;
 import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.texts;
 import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.until;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,9 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewDetailActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.EthTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.entity.TransferWaitEntity;
@@ -55,7 +56,7 @@ public class RecordScreensTest {
         ledger = new Ledger();
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
-        wallet = ethWallet("Records");
+        wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
         ledger.credit(Ledger.Chain.ETH, PEER, "5");
         transfer(PEER, wallet.getAddress(), "2");
         transfer(wallet.getAddress(), PEER, "0.5");
@@ -96,27 +97,81 @@ public class RecordScreensTest {
         waiting.setValue("100000000000000000");
         waiting.setTimestamp(System.currentTimeMillis() / 1000L);
         waiting.setWait(true);
+        waiting.setTransferType(4);
         TransferWaitEntity wait = new TransferWaitEntity();
         wait.setCoinName("ETH");
         wait.setTransferRecode(waiting);
         TransferWaitSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).addTransferWait(wallet.getAddress(), wait);
         AssetsDetailsItemEntity asset = eth();
+        // D1: an own send through the transfer screen; the stand-in lists it from 0x....
+        ledger.price(Ledger.Chain.ETH, "", 0, "7").price(Ledger.Chain.ETH, "", 1, "1");
+        TransferTests.send(Robolectric.buildActivity(EthTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), EthTransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get(), PEER, "0.0123");
         asset.setBalance(1.5);
         asset.setUnitPrice(2000);
         asset.setTotalPrice(3000);
         AssetsDetailsActivity details = Robolectric.buildActivity(AssetsDetailsActivity.class, new Intent()
                 .putExtra("_assetsDetails", asset).putExtra("_walletInfo", wallet)).setup().get();
-        until(() -> details.shownRecords.size() == 3);
-        assertEquals(3, details.shownRecords.size());
+        until(() -> details.shownRecords.size() == 4);
+        assertEquals(4, details.shownRecords.size());
         assertTrue(texts(details).toString(), texts(details).contains("1.500000"));
         assertTrue(texts(details).toString(), ((TextView) details.findViewById(R.id.tv_currency_value)).getText().toString().contains("3,000.00"));
 
         details.findViewById(R.id.tv_type_expend).performClick();
-        assertEquals(2, details.shownRecords.size());
+        assertEquals(3, details.shownRecords.size());
         assertEquals("0xwaiting", details.shownRecords.get(0).getHash());
+        assertEquals("12300000000000000", details.shownRecords.get(1).getValue());
         details.findViewById(R.id.tv_type_income).performClick();
         assertEquals(1, details.shownRecords.size());
         assertEquals("2000000000000000000", details.shownRecords.get(0).getValue());
+    }
+
+    /** D2 and D3 from the record list: a mined record offers no speed-up, a stuck local one (status 4) is deleted. */
+    @Test
+    public void recordsOpenTheirDetailsWithTheirStatus() throws Exception {
+        TransferRecord stuck = new TransferRecord();
+        stuck.setHash("0xstuck");
+        stuck.setFrom(wallet.getAddress());
+        stuck.setTo(PEER);
+        stuck.setValue("100000000000000000");
+        stuck.setNonce("9");
+        stuck.setGasPrice("1000000000");
+        stuck.setWait(true);
+        stuck.setTransferType(4);
+        TransferWaitEntity wait = new TransferWaitEntity();
+        wait.setCoinName("ETH");
+        wait.setTransferRecode(stuck);
+        TransferWaitSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).addTransferWait(wallet.getAddress(), wait);
+        AssetsDetailsActivity list = Robolectric.buildActivity(AssetsDetailsActivity.class, new Intent()
+                .putExtra("_assetsDetails", eth()).putExtra("_walletInfo", wallet)).setup().get();
+        until(() -> list.shownRecords.size() == 3);
+
+        TransferDetailsActivity mined = Robolectric.buildActivity(TransferDetailsActivity.class, open(list, 2)).setup().get();
+        assertEquals(1, mined.transferStatus);
+        assertTrue(!mined.speedUpLayout.isShown());
+
+        TransferDetailsActivity details = Robolectric.buildActivity(TransferDetailsActivity.class, open(list, 0)).setup().visible().get();
+        assertEquals(4, details.transferStatus);
+        View more = null;
+        for (View v : details.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.ImageView && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.actionbar_more) {
+                more = v;
+            }
+        }
+        more.performClick();
+        assertTrue(details.cancelRecordDialog.isShowing());
+        details.cancelRecordDialog.findViewById(R.id.btn_positive).performClick();
+        assertTrue(TransferWaitSharedPreferences.getInstance(details).getTransferWaitList(wallet.getAddress()).isEmpty());
+        assertTrue(details.isFinishing());
+    }
+
+    /** Taps a row of the record list; returns the details screen it starts. */
+    private static Intent open(AssetsDetailsActivity list, int row) {
+        RecyclerView records = list.findViewById(R.id.list_records);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        records.layout(0, 0, 1080, records.getMeasuredHeight());
+        records.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.container).performClick();
+        return shadowOf(list).getNextStartedActivity();
     }
 
     @Test
