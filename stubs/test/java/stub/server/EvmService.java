@@ -25,7 +25,8 @@ import stub.server.WalletServer.Req;
  * Paths of {@code /v2/{eth,bsc,matic,ethw}/}: account balances (coin units), token balances,
  * batch balances with prices, prices, gas and fees (wei), nonce, records (smallest units) and the raw
  * transaction broadcast, which decodes the signed transaction with web3j, checks it against the
- * ledger and applies it.
+ * ledger and applies it (or, on a held chain, keeps it waiting in the pool, where a raise of both
+ * fees replaces it).
  */
 final class EvmService implements WalletServer.Service {
 
@@ -291,11 +292,18 @@ final class EvmService implements WalletServer.Service {
         if (raw.getTransaction() instanceof Transaction1559) {
             Transaction1559 t2 = (Transaction1559) raw.getTransaction();
             price = baseFee(chain).add(t2.getMaxPriorityFeePerGas()).min(t2.getMaxFeePerGas());
+            if (t2.getMaxPriorityFeePerGas().compareTo(t2.getMaxFeePerGas()) > 0) {
+                return Reply.nodeError(-32000, "max priority fee per gas higher than max fee per gas");
+            }
             if (t2.getMaxFeePerGas().compareTo(baseFee(chain)) < 0) {
                 return Reply.nodeError(-32000, "max fee per gas less than block base fee");
             }
+            tx.gasFeeCap = t2.getMaxFeePerGas();
+            tx.gasPremium = t2.getMaxPriorityFeePerGas();
         } else {
             price = raw.getGasPrice();
+            tx.gasFeeCap = price;
+            tx.gasPremium = price;
         }
         tx.gasPrice = price;
         long expected = ledger.nonce(chain, from);
@@ -305,8 +313,14 @@ final class EvmService implements WalletServer.Service {
         if (tx.nonce > expected) {
             return Reply.nodeError(-32000, "nonce too high");
         }
-        if (ledger.tx(tx.hash) != null) {
+        Tx waiting = ledger.pooled(chain, from, tx.nonce);
+        if (ledger.tx(tx.hash) != null || (waiting != null && waiting.hash.equals(tx.hash))) {
             return Reply.nodeError(-32000, "already known");
+        }
+        // A waiting transaction is replaced only by one that raises both fees by 10 % or more.
+        if (waiting != null && (tx.gasFeeCap.multiply(BigInteger.TEN).compareTo(waiting.gasFeeCap.multiply(BigInteger.valueOf(11))) < 0
+                || tx.gasPremium.multiply(BigInteger.TEN).compareTo(waiting.gasPremium.multiply(BigInteger.valueOf(11))) < 0)) {
+            return Reply.nodeError(-32000, "replacement transaction underpriced");
         }
         Token token = ledger.token(chain, tx.to);
         byte[] data = Codec.unhex(tx.input);
@@ -329,7 +343,11 @@ final class EvmService implements WalletServer.Service {
         } else {
             tx.value = raw.getValue();
         }
-        ledger.apply(tx);
+        if (ledger.held.contains(chain)) {
+            ledger.hold(tx, waiting);
+        } else {
+            ledger.apply(tx);
+        }
         return Reply.text(tx.hash);
     }
 }

@@ -7,10 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Accounts and balances per chain and token, prices, nonces, UTXOs, transactions, config
@@ -89,7 +91,7 @@ public class Ledger {
         /** UTXO chains: inputs and outputs as (address, value, script hex). */
         public final List<Utxo> inputs = new ArrayList<>();
         public final List<Utxo> outputs = new ArrayList<>();
-        /** Filecoin. */
+        /** Filecoin; EVM chains: the max fee and priority fee per gas (both the gas price on a legacy transaction). */
         public BigInteger gasFeeCap = BigInteger.ZERO;
         public BigInteger gasPremium = BigInteger.ZERO;
     }
@@ -121,6 +123,10 @@ public class Ledger {
     private final Map<Chain, long[]> heights = new HashMap<>();
     private final Map<String, Utxo> utxos = new LinkedHashMap<>();
     public final List<Tx> txs = new ArrayList<>();
+    /** EVM chains whose sent transactions wait in the pool, as before a block, until mine(chain); a test holds a chain to see a send waiting. */
+    public final Set<Chain> held = EnumSet.noneOf(Chain.class);
+    /** Sent transactions of the held chains, not mined yet. */
+    public final List<Tx> pool = new ArrayList<>();
     /** NFTs, their holders and transfers (ETH, MATIC). */
     public final NftLedger nfts = new NftLedger();
     public final Map<String, String> config = new LinkedHashMap<>();
@@ -392,6 +398,37 @@ public class Ledger {
             }
         }
         txs.add(tx);
+    }
+
+    /** The waiting transaction of the sender with the nonce, or null. */
+    public synchronized Tx pooled(Chain chain, String from, long nonce) {
+        for (Tx t : pool) {
+            if (t.chain == chain && t.nonce == nonce && addr(chain, t.from).equals(addr(chain, from))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a sent transaction waiting in the pool, in place of the one it replaces (or null). */
+    public synchronized void hold(Tx tx, Tx replaced) {
+        pool.remove(replaced);
+        pool.add(tx);
+    }
+
+    /** Puts the chain's waiting transactions into blocks, in nonce order. */
+    public synchronized void mine(Chain chain) {
+        List<Tx> waiting = new ArrayList<>();
+        for (Tx t : pool) {
+            if (t.chain == chain) {
+                waiting.add(t);
+            }
+        }
+        pool.removeAll(waiting);
+        waiting.sort((a, b) -> Long.compare(a.nonce, b.nonce));
+        for (Tx t : waiting) {
+            apply(t);
+        }
     }
 
     // ---- units ----

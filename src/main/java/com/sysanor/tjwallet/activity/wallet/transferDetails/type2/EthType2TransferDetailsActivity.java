@@ -313,6 +313,12 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         }
         String dest = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit= transferRecord.getType2GasLimit();
+        // ETH and ERC20 alike: the priority fee is tripled and the max fee raised with it, so the
+        // node takes the new transaction in place of the waiting one. Sending again without a fee
+        // reload raises them again (2 → 6 → 18).
+        priorityFee=priorityFee.multiply(new BigDecimal(3));//加速后priorityFee乘3
+        totalFee = baseFee.add(priorityFee);
+        LogUtils.d(StringHelper.newBuilder("ethPriorityFee 加速后：").append(priorityFee).toString());
         if (coinName.equals(ChainType.ETH.getSymbol())) {
         	LogUtils.log("ETH加速交易签名");
         	// toBigInteger drops any fraction of the fees, e.g. 32.7 becomes 32.
@@ -334,11 +340,6 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             });
         } else {
         	LogUtils.log("ERC20加速交易签名");
-        	// The ERC20 path triples the priority fee and writes it back to the field. Sending
-        	// again without a fee reload triples it again (2 → 6 → 18). totalFee is not recomputed
-        	// here, so it stays base fee plus the untripled priority fee.
-        	priorityFee=priorityFee.multiply(new BigDecimal(3));//加速后priorityFee乘3
-        	LogUtils.d(StringHelper.newBuilder("ethPriorityFee 加速后：").append(priorityFee).toString());
         	// tokenDecimal is parsed here without a null check. A token transfer needs it even
         	// though the amount above falls back to 18.
         	EthApi.getInstance(this).signErc20Type2Transaction(walletInfo, walletAddress, dest, transferRecord.getContractAddress(),nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), convertedAmount.toString(), new StatusCallback() {

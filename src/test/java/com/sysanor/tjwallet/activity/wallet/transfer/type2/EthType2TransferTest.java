@@ -54,7 +54,7 @@ import stub.server.Ledger;
 import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 
-/** C1 to D1 on ETH with type-2 fees (an ERC-20 send opening its waiting details), D2 speed-up with the same nonce, D3 delete a local record. */
+/** C1 to D1 on ETH with type-2 fees (an ERC-20 send opening its waiting details), D2 speed-up of a waiting send with the same nonce and a higher fee, D3 delete a local record. */
 @RunWith(RobolectricTestRunner.class)
 public class EthType2TransferTest {
     private static final String PASSWORD = "Start123456";
@@ -97,21 +97,7 @@ public class EthType2TransferTest {
         usdt.setChain(ChainType.ETH);
         usdt.setContractAddress(USDT);
         usdt.setDecimals(6);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
-                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", usdt);
-        EthType2TransferActivity screen = Robolectric.buildActivity(EthType2TransferActivity.class, intent).setup().get();
-        waitFor(() -> screen.transferPending);
-        assertEquals(BigInteger.valueOf(3), screen.nonce);
-
-        screen.browserToAddressEditText.setText(TO);
-        screen.transferMountEditText.setText("12.5");
-        waitFor(() -> screen.gasLimit != null);
-        screen.findViewById(R.id.confirm_action_text).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(ShadowToast.getTextOfLatestToast(), confirm != null && confirm.isShowing());
-        confirm.findViewById(R.id.confirm_button).performClick();
-        enterPassword();
-        Intent details = nextScreen(screen);
+        Intent details = send(usdt, "12.5");
 
         assertEquals(1, ledger.txs.size());
         Ledger.Tx sent = ledger.txs.get(0);
@@ -138,10 +124,16 @@ public class EthType2TransferTest {
     }
 
     @Test
-    public void speedUpReSignsWithTheRecordsNonce() throws Exception {
-        // D2: accelerate, confirm, password; the new transaction reuses the record's nonce.
-        TransferRecord record = localRecord();
-        EthType2TransferDetailsActivity screen = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, detailsIntent(record, 3)).setup().get();
+    public void speedUpReplacesTheWaitingSendWithAHigherFee() throws Exception {
+        // D2: an ETH send waits in the pool; accelerate, confirm, password re-sign it with the same nonce and raised fees.
+        ledger.held.add(Chain.ETH);
+        AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
+        eth.setAssetsName("ETH");
+        eth.setChain(ChainType.ETH);
+        eth.setDecimals(18);
+        Intent details = send(eth, "0.1");
+        Ledger.Tx waiting = ledger.pool.get(0);
+        EthType2TransferDetailsActivity screen = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, details).setup().get();
         waitFor(() -> screen.confirmDialog != null);
         screen.findViewById(R.id.accelerateLayout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -150,13 +142,16 @@ public class EthType2TransferTest {
         enterPassword();
         Intent next = nextScreen(screen);
 
+        ledger.mine(Chain.ETH);
         assertEquals(1, ledger.txs.size());
-        SignedRawTransaction raw = (SignedRawTransaction) TransactionDecoder.decode(ledger.txs.get(0).raw);
-        assertTrue(raw.getTransaction() instanceof Transaction1559);
+        Ledger.Tx mined = ledger.txs.get(0);
+        SignedRawTransaction raw = (SignedRawTransaction) TransactionDecoder.decode(mined.raw);
         assertEquals(BigInteger.valueOf(3), raw.getNonce());
         assertEquals(TO, raw.getTo());
+        assertTrue(mined.gasPrice + " > " + waiting.gasPrice, mined.gasPrice.compareTo(waiting.gasPrice) > 0);
+        assertEquals(new BigInteger("100000000000000000"), ledger.balance(Chain.ETH, TO, ""));
         TransferRecord resent = (TransferRecord) next.getSerializableExtra("_transferRecode");
-        assertEquals(ledger.txs.get(0).hash, resent.getHash());
+        assertEquals(mined.hash, resent.getHash());
         assertEquals("3", resent.getNonce());
     }
 
@@ -180,6 +175,25 @@ public class EthType2TransferTest {
 
         assertTrue(TransferWaitSharedPreferences.getInstance(app).getTransferWaitList(wallet.getAddress()).isEmpty());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Sends the amount of the asset to TO through the type-2 screen (loaded nonce 3); returns the details screen it opens. */
+    private Intent send(AssetsDetailsItemEntity asset, String amount) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset);
+        EthType2TransferActivity screen = Robolectric.buildActivity(EthType2TransferActivity.class, intent).setup().get();
+        waitFor(() -> screen.transferPending);
+        assertEquals(BigInteger.valueOf(3), screen.nonce);
+
+        screen.browserToAddressEditText.setText(TO);
+        screen.transferMountEditText.setText(amount);
+        waitFor(() -> screen.gasLimit != null);
+        screen.findViewById(R.id.confirm_action_text).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowToast.getTextOfLatestToast(), confirm != null && confirm.isShowing());
+        confirm.findViewById(R.id.confirm_button).performClick();
+        enterPassword();
+        return nextScreen(screen);
     }
 
     /** A record as the send screen hands it on (no coin name on it), whose nonce the server has not seen. */
