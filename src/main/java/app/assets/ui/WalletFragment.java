@@ -1267,7 +1267,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         ChainType chainType;
         switch (v.getId()) {
-            case R.id.confirm_text:
+            case R.id.confirmButton:
                 // 导出弹窗，确定按钮
                 String password = passwordDialog.getPassword();
                 // The password is checked for emptiness and format before the wallet is asked to

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -19,24 +20,39 @@ import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 
 import com.sysanor.tjwallet.FreshAppState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import crypto.hd.util.AddressUtils2;
+import stub.server.Ledger;
+import stub.server.WalletServer;
+import wallet.dialog.PasswordInputDialog;
 
 /** Creating a wallet (name, password, confirmation), then backing up and verifying its mnemonic. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWalletFlowTest {
+    private WalletServer server;
+
     @Before
     public void freshApp() throws Exception {
         FreshAppState.reset();
+        server = WalletServer.start(new Ledger());
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
     }
 
 
@@ -182,7 +198,75 @@ public class CreateWalletFlowTest {
         assertEquals("0xabc", com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences.getInstance(skipping).getCurrentWallet().getAddress());
     }
 
-    static CreateWalletStepOneActivity stepOne(ChainType chain, int filCreateType) {
+    @Test
+    public void theHomeBackupTipRefusesAWrongPasswordAndLeadsThroughTheWordsToTheBackedUpState() throws Exception {
+        CreateWalletStepOneActivity one = stepOne(ChainType.ETH, 0);
+        one.walletName = "Tip";
+        one.password = "Secret1234";
+        one.createWallet();
+        Intent created = shadowOf(one).getNextStartedActivity();
+        MainActivity main = skipToMain(created);
+        assertEquals(View.VISIBLE, main.findViewById(2131296770).getVisibility());
+
+        PasswordInputDialog dialog = confirmTip(main, "Secret9999");
+        assertEquals(main.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        confirmTip(main, "Secret1234");
+        Intent backupIntent = next(main);
+        assertEquals(BackUpMnemonicActivity.class.getName(), backupIntent.getComponent().getClassName());
+        assertEquals(created.getStringExtra("_mnemonic"), backupIntent.getStringExtra("_mnemonic"));
+
+        BackUpMnemonicActivity backup = Robolectric.buildActivity(BackUpMnemonicActivity.class, backupIntent).setup().get();
+        backup.findViewById(R.id.tv_next).performClick();
+        VerificationMnemonicActivity verify = Robolectric.buildActivity(VerificationMnemonicActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
+        for (String word : created.getStringExtra("_mnemonic").split(" ")) {
+            tap(verify.findViewById(R.id.gv_words), verify, word);
+        }
+        verify.findViewById(R.id.tv_next).performClick();
+        VerificationSuccessActivity done = Robolectric.buildActivity(VerificationSuccessActivity.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+        done.findViewById(R.id.tv_done).performClick();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+        next(again);
+        assertEquals(View.GONE, again.findViewById(2131296770).getVisibility());
+    }
+
+    /** The create success page's Skip, then Main as it opens. */
+    public static MainActivity skipToMain(Intent created) throws InterruptedException {
+        CreateWalletSuccessActivity success = Robolectric.buildActivity(CreateWalletSuccessActivity.class, created).setup().get();
+        success.findViewById(R.id.tv_skip).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(success).getNextStartedActivity()).setup().get();
+        next(main);
+        return main;
+    }
+
+    /** The home card's backup tip, the password typed and confirmed; answers the dialog once the check is done. */
+    public static PasswordInputDialog confirmTip(MainActivity main, String password) throws InterruptedException {
+        main.findViewById(2131296770).performClick();
+        PasswordInputDialog dialog = (PasswordInputDialog) ShadowDialog.getLatestDialog();
+        dialog.passwordInput.setText(password);
+        ShadowToast.reset();
+        dialog.confirmButton.performClick();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return dialog;
+    }
+
+    /** The next screen the Activity starts, after its posted work is done (system screens skipped). */
+    public static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    public static CreateWalletStepOneActivity stepOne(ChainType chain, int filCreateType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateWalletStepOneActivity.class)
                 .putExtra("_chainType", chain).putExtra("_source", 1).putExtra("_addSource", 0).putExtra("_fil_create_type", filCreateType);
         return Robolectric.buildActivity(CreateWalletStepOneActivity.class, intent).setup().get();

@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.activity.wallet.createwallet.filT3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,14 @@ import android.widget.EditText;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletFlowTest;
 import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletStepOneActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
 import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByMnemonicActivity;
+import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +28,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.wallet.model.coin.ChainType;
-import app.wallet.model.coin.CoinType;
+import stub.server.Ledger;
+import stub.server.WalletServer;
 
 /** The FIL type chooser and the F3 private key backup (shown, then its last six characters typed back). */
 @RunWith(RobolectricTestRunner.class)
 public class FilT3ScreensTest {
-    static final String KEY = "7b2254797065223a22626c73222c22507269766174654b6579223a22aB12cD";
+    private WalletServer server;
 
     @Before
     public void freshApp() throws Exception {
         FreshAppState.reset();
+        server = WalletServer.start(new Ledger());
+        System.setProperty("tjwallet.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tjwallet.server");
     }
 
     static FilCreateTypeActivity chooser(int createType) {
@@ -58,15 +72,23 @@ public class FilT3ScreensTest {
     }
 
     @Test
-    public void theKeyBackupIsVerifiedByItsLastSixCharacters() {
-        WalletInfo wallet = new WalletInfo();
-        wallet.setAddress("f3abc");
-        wallet.setChain(ChainType.FIL);
-        wallet.setTransferType(CoinType.FILECOIN_F3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Filt3BackUpPrivateKeyActivity.class)
-                .putExtra("_t3_privatekey", KEY).putExtra("_pageType", 2).putExtra("_walletInfo", wallet);
+    public void theHomeBackupTipOfAnF3WalletShowsItsKeyVerifiedByItsLastSixCharacters() throws Exception {
+        CreateWalletStepOneActivity one = CreateWalletFlowTest.stepOne(ChainType.FIL, 1);
+        one.walletName = "Miner";
+        one.password = "Secret1234";
+        one.createWallet();
+        Intent created = shadowOf(one).getNextStartedActivity();
+        String key = created.getStringExtra("_t3_privatekey");
+        CreateFILT3WalletSuccessActivity success = Robolectric.buildActivity(CreateFILT3WalletSuccessActivity.class, created).setup().get();
+        success.findViewById(R.id.tv_skip).performClick();
+        success.exitDialog.negativeButton.performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(success).getNextStartedActivity()).setup().get();
+        CreateWalletFlowTest.next(main);
+        CreateWalletFlowTest.confirmTip(main, "Secret1234");
+        Intent intent = CreateWalletFlowTest.next(main);
+        assertEquals(Filt3BackUpPrivateKeyActivity.class.getName(), intent.getComponent().getClassName());
         Filt3BackUpPrivateKeyActivity backup = Robolectric.buildActivity(Filt3BackUpPrivateKeyActivity.class, intent).setup().get();
-        assertEquals(KEY, ((android.widget.TextView) backup.findViewById(R.id.tv_t3_private_key)).getText().toString());
+        assertEquals(key, ((android.widget.TextView) backup.findViewById(R.id.tv_t3_private_key)).getText().toString());
         backup.findViewById(R.id.tv_next).performClick();
         Intent verify = shadowOf(backup).getNextStartedActivity();
         assertEquals(Filt3PrivateKeyVerificationActivity.class.getName(), verify.getComponent().getClassName());
@@ -75,10 +97,12 @@ public class FilT3ScreensTest {
         type(activity, "000000");
         assertEquals(activity.getString(R.string.verification_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        type(activity, "AB12CD");
+        type(activity, key.trim().substring(key.trim().length() - 6));
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerificationSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(2, done.getIntExtra("_pageType", 0));
+        Robolectric.buildActivity(VerificationSuccessActivity.class, done).setup();
+        assertTrue(MnemonicSharedPreferences.getInstance(main).isBackUpMnemonic(((WalletInfo) created.getSerializableExtra("_walletInfo")).getAddress()));
     }
 
     static void type(Filt3PrivateKeyVerificationActivity activity, String six) {
