@@ -47,6 +47,8 @@ public class AssetsFragment extends BaseFragment {
 
     public long lastUpdateTime; // 上次更新时间戳(用于防抖)
 
+    public final Runnable pendingLoad = this::loadAssets;
+
 
     /**
      * 资产列表的监听
@@ -107,9 +109,13 @@ public class AssetsFragment extends BaseFragment {
 
                 long current = System.currentTimeMillis();
                 // Debounce. lastUpdateTime is set by every loadAssets call, so a broadcast within
-                // 300 ms of the last load is dropped. Example: load at 1000, broadcast at 1250
-                // ignored, broadcast at 1300 reloads.
-                if (current - lastUpdateTime < 300) return;
+                // 300 ms of the last load runs when they are over. Example: load at 1000, broadcast
+                // at 1250 reloads at 1300.
+                recyclerView.removeCallbacks(pendingLoad);
+                if (current - lastUpdateTime < 300) {
+                    recyclerView.postDelayed(pendingLoad, 300 - (current - lastUpdateTime));
+                    return;
+                }
 
                 LogUtils.log("AssetsFragment 收到界面需要更新的广播");
                 loadAssets();

@@ -133,6 +133,7 @@ public class AssetScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
     public void homeCardShowsSeededBalanceAndValueAndTheEyeHidesThem() throws Exception {
         WalletInfo wallet = ethWallet("Card");
         ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1.5");
@@ -154,6 +155,31 @@ public class AssetScreensTest {
         List<String> shown = texts(main);
         assertEquals("1.500000", rowBalance(main));
         assertTrue(shown.toString(), shown.contains("¥ 3,000.00"));
+
+        // The ledger changes; a pull shows the new rows and total.
+        String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
+        ledger.token(Ledger.Chain.ETH, usdt, "USDT", 6).creditToken(Ledger.Chain.ETH, wallet.getAddress(), usdt, "12.5");
+        ledger.price(Ledger.Chain.ETH, usdt, 0, "2").credit(Ledger.Chain.ETH, wallet.getAddress(), "2.5");
+        AssetsDetailsItemEntity token = new AssetsDetailsItemEntity();
+        token.setAssetsName("USDT");
+        token.setContractAddress(usdt);
+        token.setDecimals(6);
+        PersonalAssetsRecordSharedPreferences.getInstance(main).addAssetes(key, token);
+        pull(main);
+        until(() -> texts(main).contains("¥ 5,025.00") && texts(main).contains("12.500000"));
+        List<String> pulled = texts(main);
+        assertEquals("2.500000", rowBalance(main));
+        assertTrue(pulled.toString(), pulled.contains("12.500000") && pulled.contains("¥ 5,025.00"));
+    }
+
+    /**
+     * The home card's pull: a drag sets the spinner going, and the spinner's view animation, which
+     * this host does not draw, ends by calling the layout's refresh listener; the listener is called here.
+     */
+    static void pull(Activity main) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(2131297184))).onRefresh();
     }
 
     @Test
