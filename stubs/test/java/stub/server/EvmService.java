@@ -195,6 +195,8 @@ final class EvmService implements WalletServer.Service {
         o.put("iconUrl", t.icon);
         BigDecimal p = ledger.price(t.chain, t.contract, currency(req));
         o.put("price", p == null ? "0" : p.toPlainString());
+        // The token-by-contract answer's price, as TokenInfoCallback and AssetQueryCallback read it.
+        o.put("currentPrice", p == null ? BigDecimal.ZERO : p);
         return o;
     }
 

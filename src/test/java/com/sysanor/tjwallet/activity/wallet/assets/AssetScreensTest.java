@@ -216,32 +216,42 @@ public class AssetScreensTest {
     }
 
     @Test
-    public void addAssetsTurnsAServerTokenOnAndOffForTheWallet() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
+    public void addAssetsTurnsAServerTokenOnAndOffForTheWalletAndFindsItByContract() throws Exception {
         WalletInfo wallet = ethWallet("Tokens");
         String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
-        ledger.token(Ledger.Chain.ETH, usdt, "USDT", 6);
+        ledger.token(Ledger.Chain.ETH, usdt, "USDT", 6).token(Ledger.Chain.ETH, "0x6b175474e89094c44da98b954eedeac495271d0f", "DAI", 18);
         AddAssetsActivity add = Robolectric.buildActivity(AddAssetsActivity.class,
                 new Intent().putExtra("_walletInfo", wallet)).setup().get();
         androidx.recyclerview.widget.RecyclerView list = add.findViewById(R.id.rv_add_assets);
         until(() -> texts(add).contains("USDT"));
         String key = wallet.getAddress() + wallet.getChain();
         PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(add);
-        android.widget.CompoundButton toggle = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains("USDT")) {
-                toggle = row.findViewById(R.id.switch_btn);
-            }
-        }
-        assertNotNull(texts(add).toString(), toggle);
         assertEquals(1, records.getAssetsList(key).size());
 
-        toggle.performClick();
+        toggle(list, "USDT").performClick();
         assertEquals(2, records.getAssetsList(key).size());
         assertEquals(usdt, records.getAssetsList(key).get(1).getContractAddress());
 
-        toggle.performClick();
+        toggle(list, "USDT").performClick();
         assertEquals(1, records.getAssetsList(key).size());
+
+        add.searchInput.setText(usdt);
+        add.findViewById(R.id.tv_search_asset).performClick();
+        until(() -> !texts(add).contains("DAI"));
+        assertTrue(texts(add).toString(), texts(add).contains("USDT") && !texts(add).contains("DAI"));
+        toggle(list, "USDT").performClick();
+        assertEquals(usdt, records.getAssetsList(key).get(1).getContractAddress());
+    }
+
+    /** The switch of the listed row that names the token. */
+    static android.widget.CompoundButton toggle(androidx.recyclerview.widget.RecyclerView list, String symbol) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(symbol)) {
+                return list.getChildAt(i).findViewById(R.id.switch_btn);
+            }
+        }
+        throw new AssertionError(symbol + " not listed");
     }
 
     @Test
