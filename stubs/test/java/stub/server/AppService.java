@@ -134,13 +134,20 @@ final class AppService implements WalletServer.Service {
         return Reply.json(o);
     }
 
-    /** Activation ("/v2/ukey/") marks a key activated; the setting path with cancel clears it. */
+    /**
+     * Activation ("/v2/ukey/") marks a key activated with its UUID; the setting path cancels it
+     * for the same serial number and UUID only.
+     */
     private Reply ukeySetting(Req req, boolean setting) {
         String sn = req.q("sn", req.q("serialNumber", ""));
         if (sn.isEmpty()) {
             return Reply.status(400, "{\"code\":400,\"msg\":\"sn is required\"}");
         }
         synchronized (ledger) {
+            if (setting && !req.q("uuid", "").equals(ledger.ukeyUuids.get(sn))) {
+                return Reply.status(401, "{\"code\":401,\"msg\":\"uuid or sn incorrect\"}");
+            }
+            ledger.ukeyUuids.put(sn, req.q("uuid", ""));
             ledger.ukeys.put(sn, setting ? "0" : "1");
         }
         return report(req);

@@ -131,6 +131,8 @@ public class Ledger {
     public final Map<Integer, JSONObject> apks = new HashMap<>();
     /** UKey activation status per serial number ("0" = not activated, "1" = activated). */
     public final Map<String, String> ukeys = new HashMap<>();
+    /** The UUID each serial number was activated with. */
+    public final Map<String, String> ukeyUuids = new HashMap<>();
     /** Enterprise key groups: group UUID to bound serial numbers. */
     public final Map<String, List<String>> ukeyGroups = new LinkedHashMap<>();
     /** When each enterprise key group was bound (seconds). */

@@ -160,12 +160,12 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 }
                 return;
             case 204:
-                showResToast(R.string.noMiveLia);
-                // Unlike the returning cases, 204 and 13 break, so they reach the
-                // setRefreshing(false) after the switch.
-                break;
+                // The key's wallets could not be opened with this PIN: after the message it goes on
+                // as 13, whose check dialog asks for the PIN again. Unlike the returning cases, 204
+                // and 13 break, so they reach the setRefreshing(false) after the switch.
+                showResToast(R.string.password_wrong);
             case 13:
-                // msg.obj is the boxed long from usbStatusListener.onProgress.
+                // msg.obj is the boxed long from usbStatusListener.onProgress (null for 204).
                 Long progress = (Long) msg.obj;
                 LogUtils.log("usb已经备份");
                 if(usbInitFailed || usbConnected) {

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.BackUpMnemonicActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.CreateWalletSuccessActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationMnemonicActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
+import com.sysanor.tjwallet.activity.wallet.pin.SetPinActivity;
+import com.sysanor.tjwallet.activity.wallet.pin.SetPinAgainActivity;
+import com.sysanor.tjwallet.activity.wallet.pin.SetPinTest;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
@@ -47,8 +56,9 @@ import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
 /**
- * G1/H2: connecting an initialised personal key and entering its PIN loads the key's wallets.
- * G2 entry: a new key whose serial the server has not activated goes on to the activation.
+ * G1/H2: connecting an initialised personal key and entering its PIN loads the key's wallets; a
+ * wrong PIN is refused and asked again. G2: a new key whose serial the server has not activated is
+ * activated, initialised with a PIN, backed up, and then opens Main with its wallets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareWalletGuideTest {
@@ -107,7 +117,11 @@ public class HardwareWalletGuideTest {
         HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
         await(() -> guide.hardwareCheckDialog.isShowing());
         guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
-        PinDialog dialog = guide.inputDialog;
+        typePin(guide.inputDialog, pin);
+        return guide;
+    }
+
+    static void typePin(PinDialog dialog, String pin) {
         assertTrue(dialog.isShowing());
         dialog.pinBox1.setText(pin.substring(0, 1));
         dialog.pinBox2.setText(pin.substring(1, 2));
@@ -116,21 +130,13 @@ public class HardwareWalletGuideTest {
         dialog.pinBox5.setText(pin.substring(4, 5));
         dialog.pinBox6.setText(pin.substring(5, 6));
         dialog.confirmButton.performClick();
-        return guide;
     }
 
     @Test
     public void theRightPinLoadsTheKeysWalletsAndOpensTheFilWallet() throws Exception {
-        HardwareWalletGuideActivity guide = enterPin(PIN);
-        AtomicReference<Intent> main = new AtomicReference<>();
-        await(() -> {
-            if (main.get() == null) {
-                main.set(shadowOf(guide).getNextStartedActivity());
-            }
-            return main.get() != null;
-        });
-        assertEquals(MainActivity.class.getName(), main.get().getComponent().getClassName());
-        WalletInfo opened = (WalletInfo) main.get().getSerializableExtra("_walletInfo");
+        Intent main = next(enterPin(PIN));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        WalletInfo opened = (WalletInfo) main.getSerializableExtra("_walletInfo");
         assertEquals(ChainType.FIL, opened.getChain());
         assertEquals(opened.getAddress(), WalletApplication.currentWalletInfo.getAddress());
         AllObWalletEntity device = ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4");
@@ -139,12 +145,15 @@ public class HardwareWalletGuideTest {
     }
 
     @Test
-    public void aWrongPinIsRefused() throws Exception {
+    public void aWrongPinIsRefusedAndThePinCanBeEnteredAgain() throws Exception {
         HardwareWalletGuideActivity guide = enterPin("999999");
-        String refused = guide.getString(R.string.noMiveLia);
-        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        String refused = guide.getString(R.string.password_wrong);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) && guide.hardwareCheckDialog.isShowing());
         assertNull(shadowOf(guide).getNextStartedActivity());
         assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        typePin(guide.inputDialog, PIN);
+        assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
     }
 
     private HardwareWalletGuideActivity activate(String status) throws Exception {
@@ -155,19 +164,61 @@ public class HardwareWalletGuideTest {
         return guide;
     }
 
-    @Test
-    public void aNewKeyNotYetActivatedGoesOnToTheAgreement() throws Exception {
-        HardwareWalletGuideActivity guide = activate("0");
+    static Intent next(Activity screen) throws InterruptedException {
         AtomicReference<Intent> next = new AtomicReference<>();
         await(() -> {
             if (next.get() == null) {
-                next.set(shadowOf(guide).getNextStartedActivity());
+                next.set(shadowOf(screen).getNextStartedActivity());
             }
             return next.get() != null;
         });
-        assertEquals(ServiceAgreementActivity.class.getName(), next.get().getComponent().getClassName());
-        assertEquals(2, next.get().getIntExtra("_source", -1));
+        return next.get();
+    }
+
+    @Test
+    public void aNewKeyIsActivatedInitialisedBackedUpAndOpensMain() throws Exception {
+        HardwareWalletGuideActivity guide = activate("0");
+        Intent agreementIntent = next(guide);
+        assertEquals(ServiceAgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
+        assertEquals(2, agreementIntent.getIntExtra("_source", -1));
         assertFalse(guide.miveLiaDialog.isShowing());
+        ServiceAgreementActivity agreement = Robolectric.buildActivity(ServiceAgreementActivity.class, agreementIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        agreement.agreeCheckBox.setChecked(true);
+        agreement.agreeButton.performClick();
+        HardwareTypeSelectActivity type = Robolectric.buildActivity(HardwareTypeSelectActivity.class, next(agreement)).setup().get();
+        type.findViewById(R.id.setPinLayout).performClick();
+        SetPinActivity pin = Robolectric.buildActivity(SetPinActivity.class, next(type)).setup().get();
+        SetPinTest.type(pin, PIN);
+        SetPinAgainActivity again = Robolectric.buildActivity(SetPinAgainActivity.class, next(pin)).setup().get();
+        SetPinTest.type(again, PIN);
+        CreateWalletSuccessActivity success = Robolectric.buildActivity(CreateWalletSuccessActivity.class, next(again)).setup().get();
+        success.findViewById(R.id.tv_backup).performClick();
+        BackUpMnemonicActivity backup = Robolectric.buildActivity(BackUpMnemonicActivity.class, next(success)).setup().get();
+        backup.findViewById(R.id.tv_next).performClick();
+        VerificationMnemonicActivity verify = Robolectric.buildActivity(VerificationMnemonicActivity.class, next(backup)).setup().get();
+        GridView grid = verify.findViewById(R.id.gv_words);
+        for (String word : success.mnemonic.split(" ")) {
+            for (int i = 0; i < verify.words.size(); i++) {
+                if (verify.words.get(i).word.equals(word) && !verify.words.get(i).selected) {
+                    grid.performItemClick(null, i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                }
+            }
+        }
+        verify.findViewById(R.id.tv_next).performClick();
+        VerificationSuccessActivity verified = Robolectric.buildActivity(VerificationSuccessActivity.class, next(verify)).setup().get();
+        await(() -> "1".equals(ledger.ukeys.get("TJ0003C4")));
+        verified.findViewById(R.id.tv_done).performClick();
+
+        HardwareWalletGuideActivity connect = Robolectric.buildActivity(HardwareWalletGuideActivity.class, next(verified)).setup().get();
+        await(() -> connect.hardwareCheckDialog.isShowing());
+        connect.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        typePin(connect.inputDialog, PIN);
+        Intent main = next(connect);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList().size() > 1);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class SetPinTest {
         SecureDiskNative.instance = null;
     }
 
-    static void type(Activity screen, String pin) {
+    public static void type(Activity screen, String pin) {
         int[] boxes = {R.id.firstDigitInput, R.id.secondDigitInput, R.id.thirdDigitInput,
                 R.id.fourthDigitInput, R.id.fifthDigitInput, R.id.sixthDigitInput};
         for (int i = 0; i < boxes.length; i++) {
