@@ -267,7 +267,8 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                 progressDialog.show();
                 // Simulated progress from 0 to 90 at 60 ms a step (91 steps, about 5.5 s), then
                 // the mnemonic is read with the PIN. SUCCESS goes on to fetch the UUID; FAIL or a
-                // wrong password sends 2; any other code sends 1.
+                // wrong PIN (PARAMS_ERROR: the mnemonic does not open with it) sends 2; any other
+                // code sends 1.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -286,7 +287,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                                 if (code == ResultCode.SUCCESS) {
                                     LogUtils.log(activityName + " -- 恢复出厂设置验证密码成功");
                                     WalletManager.getInstance().getUsbUuid(HardwareManagerActivity.this, new SerialNumberCallback(HardwareManagerActivity.this));
-                                } else if (code == ResultCode.FAIL || code == ResultCode.USB_DISK_PASSWORD_ERROR) {
+                                } else if (code == ResultCode.FAIL || code == ResultCode.USB_DISK_PASSWORD_ERROR || code == ResultCode.PARAMS_ERROR) {
                                     handler.sendEmptyMessage(2);
                                 } else {
                                     handler.sendEmptyMessage(1);

@@ -19,8 +19,9 @@ import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.HomeActivity;
+import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
-import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
-import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
@@ -49,9 +47,11 @@ import stub.server.Ledger;
 import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
-import wallet.dialog.PinDialog;
 
-/** G6: the personal key's manager shows the device, renames it and resets it to factory state with its PIN. */
+/**
+ * G6: the personal key's manager, reached from Main's card icon, shows the device, renames it and
+ * resets it to factory state with its PIN; a wrong PIN is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareManagerTest {
     private static final String SN = "TJ0004D5";
@@ -62,6 +62,7 @@ public class HardwareManagerTest {
     private StandInUsbKey key;
     private Ledger ledger;
     private WalletServer server;
+    private Intent main;
 
     @Before
     public void activatedKey() throws Exception {
@@ -70,23 +71,27 @@ public class HardwareManagerTest {
         UsbDiskManager.instance = null;
         SecureDiskNative.instance = null;
         ledger = new Ledger();
-        ledger.ukeys.put(SN, "1");
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
         context = RuntimeEnvironment.getApplication();
         key = new StandInUsbKey(tmp.newFolder("key"), SN, "123456", 64 * 1024);
         key.plugIn(context, true);
+        // The key as SetPin leaves it (initialised with its PIN), then its backup verified.
         AtomicReference<ResultCode> done = new AtomicReference<>();
         WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> done.set(code));
         shadowOf(Looper.getMainLooper()).idle();
         WalletManager.getInstance().initPersonalUsbWallet(context, PIN, false, (code, map) -> done.set(code));
-        WalletManager.getInstance().saveUuid(context, "uuid-4d5", (code, ok) -> done.set(code));
         assertEquals(ResultCode.SUCCESS, done.get());
-        AtomicReference<Map<ChainType, List<WalletInfo>>> listed = new AtomicReference<>();
-        WalletManager.getInstance().getWalletList(context, WalletSourceType.EXTERNAL, PIN, false, (code, map) -> listed.set(map));
-        List<WalletInfo> wallets = new ArrayList<>();
-        listed.get().values().forEach(wallets::addAll);
-        SharePreferencesHelper.addObHardware(context, wallets, SN, "uuid-4d5");
+        Intent verified = new Intent(context, VerificationSuccessActivity.class).putExtra("_source", 2);
+        VerificationSuccessActivity success = Robolectric.buildActivity(VerificationSuccessActivity.class, verified).setup().get();
+        HardwareWalletGuideTest.await(() -> "1".equals(ledger.ukeys.get(SN)));
+        // Done connects the key: the guide asks its PIN and opens Main on its wallets.
+        success.findViewById(R.id.tv_done).performClick();
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class, HardwareWalletGuideTest.next(success)).setup().get();
+        HardwareWalletGuideTest.await(() -> guide.hardwareCheckDialog.isShowing());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        HardwareWalletGuideTest.typePin(guide.inputDialog, PIN);
+        main = HardwareWalletGuideTest.next(guide);
     }
 
     @After
@@ -123,37 +128,28 @@ public class HardwareManagerTest {
         assertTrue(manager.resetConfirmDialog.isShowing());
     }
 
-    private HardwareManagerActivity resetWithPin(String pin) {
-        HardwareManagerActivity manager = open();
+    private HardwareManagerActivity resetWithPin(String pin) throws Exception {
+        MainActivity wallets = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(wallets).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        wallets.findViewById(R.id.wallet_details_image).performClick();
+        HardwareManagerActivity manager = Robolectric.buildActivity(HardwareManagerActivity.class, HardwareWalletGuideTest.next(wallets)).setup().get();
         assertEquals(SN, ((TextView) manager.findViewById(R.id.hardware_manager_mac_address_tv)).getText().toString());
-        assertEquals("uuid-4d5", ((TextView) manager.findViewById(R.id.hardware_manager_uuid_tv)).getText().toString());
+        assertEquals(ledger.ukeyUuids.get(SN), ((TextView) manager.findViewById(R.id.hardware_manager_uuid_tv)).getText().toString());
         manager.findViewById(R.id.hardware_manager_connection_rl).performClick();
         assertTrue(manager.deviceCheckDialog.isShowing());
         manager.deviceCheckDialog.checkBox.setChecked(true);
         manager.deviceCheckDialog.findViewById(R.id.txt_negative).performClick();
-        PinDialog dialog = manager.passwordDialog;
-        assertTrue(dialog.isShowing());
-        dialog.pinBox1.setText(pin.substring(0, 1));
-        dialog.pinBox2.setText(pin.substring(1, 2));
-        dialog.pinBox3.setText(pin.substring(2, 3));
-        dialog.pinBox4.setText(pin.substring(3, 4));
-        dialog.pinBox5.setText(pin.substring(4, 5));
-        dialog.pinBox6.setText(pin.substring(5, 6));
-        dialog.confirmButton.performClick();
+        HardwareWalletGuideTest.typePin(manager.passwordDialog, pin);
         return manager;
     }
 
     @Test
     public void theRightPinWipesTheKeyCancelsItsActivationAndForgetsIt() throws Exception {
         HardwareManagerActivity manager = resetWithPin(PIN);
-        AtomicReference<Intent> home = new AtomicReference<>();
-        HardwareWalletGuideTest.await(() -> {
-            if (home.get() == null) {
-                home.set(shadowOf(manager).getNextStartedActivity());
-            }
-            return home.get() != null;
-        });
-        assertEquals(HomeActivity.class.getName(), home.get().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), HardwareWalletGuideTest.next(manager).getComponent().getClassName());
         assertFalse(new File(key.folder, "wallet.json").exists());
         assertFalse(new File(key.folder, "uuid.json").exists());
         assertEquals("0", ledger.ukeys.get(SN));
@@ -162,10 +158,11 @@ public class HardwareManagerTest {
     }
 
     @Test
-    public void aWrongPinLeavesTheKeyAsItWas() throws Exception {
+    public void aWrongPinIsRefusedAndLeavesTheKeyAsItWas() throws Exception {
         HardwareManagerActivity manager = resetWithPin("000000");
         assertTrue(manager.progressDialog.isShowing());
         HardwareWalletGuideTest.await(() -> !manager.progressDialog.isShowing());
+        assertEquals(manager.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(key.folder, "wallet.json").isFile());
         assertEquals("1", ledger.ukeys.get(SN));
         assertNull(shadowOf(manager).getNextStartedActivity());
