@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
@@ -36,10 +36,11 @@ import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** The cashier pays an ETH order from the wallet and returns the hash; past its close time it only counts out. */
+/** A cashier app's intent pays an ETH and a FIL order from the wallet and gets the hash back; past its close time it only counts out. */
 @RunWith(RobolectricTestRunner.class)
 public class EthPayActivityTest {
     private static final String SHOP = "0x2222222222222222222222222222222222222222";
+    private static final String FIL_SHOP = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
     private WalletServer server;
     private Ledger ledger;
 
@@ -70,33 +71,47 @@ public class EthPayActivityTest {
         ledger.credit(Ledger.Chain.ETH, Numeric.prependHexPrefix(created[0].getAddress()), "1");
         ledger.price(Ledger.Chain.ETH, "", 0, "20000").price(Ledger.Chain.ETH, "", 1, "3000");
 
-        ActivityController<EthPayActivity> controller = Robolectric.buildActivity(EthPayActivity.class, order(60000)).setup();
-        EthPayActivity pay = controller.get();
-        waitFor(() -> pay.needsReconnect);
-        assertTrue("loaded: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pay.needsReconnect);
-        pay.submitButton.performClick();
-        assertTrue(pay.passwordDialog.isShowing());
-        pay.passwordDialog.passwordInput.setText("Start123456");
-        pay.passwordDialog.confirmButton.performClick();
-        waitFor(pay::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        Intent result = shadowOf(pay).getResultIntent();
+        Intent result = pay(EthPayActivity.class, order(EthPayActivity.class, 60000, SHOP, 1));
         assertEquals("o-17", result.getStringExtra("_orderNo"));
         assertTrue(result.getStringExtra("_hash").startsWith("0x"));
         assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.ETH, SHOP, ""));
 
-        EthPayActivity late = Robolectric.buildActivity(EthPayActivity.class, order(1500)).setup().get();
+        WalletInfo fil = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Ledger.Chain.FIL, fil.getAddress(), "1").price(Ledger.Chain.FIL, "", 0, "30");
+        result = pay(FilPayActivity.class, order(FilPayActivity.class, 60000, FIL_SHOP, 4));
+        assertTrue(result.getStringExtra("_hash").startsWith("bafy"));
+        assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.FIL, FIL_SHOP, ""));
+
+        EthPayActivity late = Robolectric.buildActivity(EthPayActivity.class, order(EthPayActivity.class, 1500, SHOP, 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(late.getString(R.string.pay_expired), late.countdownText.getText().toString());
         late.submitButton.performClick();
         assertTrue(late.isFinishing());
     }
 
-    private static Intent order(long closeInMillis) {
-        return new Intent(RuntimeEnvironment.getApplication(), EthPayActivity.class)
-                .putExtra("_orderId", "o-17").putExtra("_coinName", "ETH").putExtra("_chainType", 1)
-                .putExtra("_payAmount", "0.01").putExtra("_receiveAddress", SHOP).putExtra("_goodName", "Tea")
+    /** The intent of a cashier app: the pay screen by its component name, which the manifest lets another app start. */
+    private static Intent order(Class<?> screen, long closeInMillis, String shop, int chainType) {
+        Intent intent = new Intent().setClassName("com.sysanor.tjwallet", screen.getName())
+                .putExtra("_orderId", "o-17").putExtra("_coinName", chainType == 1 ? "ETH" : "FIL").putExtra("_chainType", chainType)
+                .putExtra("_payAmount", "0.01").putExtra("_receiveAddress", shop).putExtra("_goodName", "Tea")
                 .putExtra("_receiveName", "Shop").putExtra("_closeTimeStamp", System.currentTimeMillis() + closeInMillis);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        return intent;
+    }
+
+    /** Pays the order with the wallet's password and returns the result the cashier gets. */
+    private static <T extends BasicPayActivity> Intent pay(Class<T> screen, Intent order) throws InterruptedException {
+        T pay = Robolectric.buildActivity(screen, order).setup().get();
+        waitFor(() -> pay.needsReconnect);
+        assertTrue("loaded: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pay.needsReconnect);
+        pay.submitButton.performClick();
+        waitFor(pay.passwordDialog::isShowing);
+        assertTrue(pay.passwordDialog.isShowing());
+        pay.passwordDialog.passwordInput.setText("Start123456");
+        pay.passwordDialog.confirmButton.performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        return shadowOf(pay).getResultIntent();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
