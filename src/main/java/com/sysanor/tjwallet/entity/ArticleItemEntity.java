@@ -9,7 +9,7 @@ public class ArticleItemEntity implements Serializable {
 
     public String title;
     public String content;
-    public String created_at;
+    public long created_at;
     public String ipfs_hash;
 
     public String getTitle() {
@@ -28,11 +28,11 @@ public class ArticleItemEntity implements Serializable {
         this.content = content;
     }
 
-    public String getCreated_at() {
+    public long getCreated_at() {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
+    public void setCreated_at(long created_at) {
         this.created_at = created_at;
     }
 
