@@ -285,7 +285,7 @@ public class NftInfoActivity
     public void onCreate(Bundle savedInstanceState) {
         // This is assigned before super.onCreate; moving it after would change what the base class
         // sees during that call.
-        connectTypeDefault = 1;
+        connectTypeDefault = 2;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nft_info);
     }

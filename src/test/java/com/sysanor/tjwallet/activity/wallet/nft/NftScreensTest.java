@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +27,7 @@ import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.wallet.nft.transfer_details.BasicNftTransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.share.ShareActivityTest;
 import com.sysanor.tjwallet.activity.wallet.nft.transfer_details.NftTransferRecordActivity;
 import com.sysanor.tjwallet.entity.nft.ContractAddressEntity;
 import com.sysanor.tjwallet.entity.nft.NftInfoEntity;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -201,5 +208,41 @@ public class NftScreensTest {
         NftTransferRecordEntity record = (NftTransferRecordEntity) open.getSerializableExtra("_nft_transfer_record");
         assertEquals(OTHER, record.getTokenTo());
         assertEquals(ledger.nfts.transfers.get(1).hash, record.getTxHash());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveStoresTheNftCardAndShareOffersIt() throws Exception {
+        ledger.nfts.mint(Ledger.Chain.ETH, APES, "7", "ERC-721", wallet.getAddress(), 1, meta("Ape7"));
+        add(APES, "7");
+        NftInfoActivity info = Robolectric.buildActivity(NftInfoActivity.class, new Intent().putExtra("_nft_info_entity", added().get(0))).setup().get();
+        tap(info.actionBarView, R.drawable.ic_share);
+        NftShareActivity share = Robolectric.buildActivity(NftShareActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("7", ((TextView) share.shareLayout.findViewById(R.id.nftInfo_tokenIdView)).getText().toString());
+
+        share.findViewById(R.id.nftShare_saveBtnLayout).performClick();
+        List<Uri> stored = ShareActivityTest.storedImages();
+        assertEquals(1, stored.size());
+        Bitmap card = ShareActivityTest.image(stored.get(0));
+        assertEquals(share.shareLayout.getWidth() + "x" + share.shareLayout.getHeight(), card.getWidth() + "x" + card.getHeight());
+
+        share.findViewById(R.id.nftShare_shareBtnLayout).performClick();
+        assertEquals(share.shareLayout.getHeight(), ShareActivityTest.sharedImage(share).getHeight());
+    }
+
+    /** Taps the bar where its icon of the drawable shows: the tap reaches the view drawn on top there. */
+    private static void tap(ViewGroup bar, int drawable) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View icon = bar.getChildAt(i);
+            if (icon instanceof ImageView && ((ImageView) icon).getDrawable() != null
+                    && shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() == drawable) {
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (icon.getLeft() + icon.getRight()) / 2f, (icon.getTop() + icon.getBottom()) / 2f, 0));
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + drawable);
     }
 }
