@@ -127,6 +127,12 @@ public class Ledger {
     public final List<Message> messages = new ArrayList<>();
     /** Home ads / notices of the content service, newest last. */
     public final List<JSONObject> ads = new ArrayList<>();
+    /**
+     * DApps of the DApp service, in the hot topic's order: the fields of its answers (game_id,
+     * game_name, game_name_en, subtitle, subtitle_en, intro, intro_en, icon_url, www...), with their
+     * "articles" (id, title, thumbnail, created_at) and "ratings" (the users' scores).
+     */
+    public final List<JSONObject> dapps = new ArrayList<>();
     /** The apk published per update channel (flag 1 = test, 2 = release). */
     public final Map<Integer, JSONObject> apks = new HashMap<>();
     /** UKey activation status per serial number ("0" = not activated, "1" = activated). */
@@ -222,7 +228,7 @@ public class Ledger {
     /**
      * Seeds from JSON (the start command's seed file): {"config":{..}, "accounts":[{"chain":"eth",
      * "address":"..","amount":"1.5","contract":".."}], "tokens":[{"chain","contract","symbol","decimals"}],
-     * "prices":[{"chain","contract","currency","price"}], "fees":[{"chain","name","value"}]}.
+     * "prices":[{"chain","contract","currency","price"}], "fees":[{"chain","name","value"}], "dapps":[..]}.
      */
     public synchronized void seed(JSONObject seed) {
         JSONObject cfg = seed.getJSONObject("config");
@@ -250,6 +256,7 @@ public class Ledger {
         for (JSONObject f : list(seed, "fees")) {
             setFee(Chain.byPath(f.getString("chain")), f.getString("name"), new BigInteger(f.getString("value")));
         }
+        dapps.addAll(list(seed, "dapps"));
     }
 
     private static List<JSONObject> list(JSONObject o, String name) {

@@ -106,6 +106,7 @@ public final class WalletServer {
         this.ledger = ledger;
         services.addAll(Arrays.asList(
                 new AppService(ledger),
+                new DappService(ledger),
                 new NftService(ledger),
                 new EvmService(ledger),
                 new UtxoService(ledger),

@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.activity.discovery.dappdetail.DappDetailActivity;
+import com.sysanor.tjwallet.activity.discovery.searchdapp.SearchDappActivity;
 import com.sysanor.tjwallet.activity.wallet.information.InfomationDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.information.InformationListActivity;
 import com.sysanor.tjwallet.entity.InformationEntity;
@@ -36,13 +40,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.server.Ledger;
 import stub.server.WalletServer;
 import wallet.dialog.BaseDialog;
 import wallet.dialog.HomeAdDialog;
 
-/** What the main screen tells at start: system messages (J1), the update prompt (L6), then the ad (J2). */
+/** What the main screen tells at start: system messages (J1), the update prompt (L6), then the ad (J2) and its DApp (I6). */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoticesTest {
     private WalletServer server;
@@ -129,5 +135,48 @@ public class MainNoticesTest {
         adDialog.findViewById(R.id.rl_home_ad_layout).performClick();
         assertFalse(adDialog.isShowing());
         assertFalse(CommonSharedPreferences.getInstance(main).getAdRecord(1700000000L));
+    }
+
+    @Test
+    public void theAdsDappOpensFilledAndSearchFindsIt() throws Exception {
+        JSONObject dapp = JSON.parseObject("{\"game_id\":42,\"game_name\":\"StarSwap\",\"game_name_en\":\"StarSwap\","
+                + "\"subtitle\":\"Swap tokens\",\"subtitle_en\":\"Swap tokens\",\"www\":\"https://starswap.example/\",\"ratings\":[4,5],"
+                + "\"articles\":[{\"id\":1,\"title\":\"StarSwap v2 is live\",\"created_at\":\"2024-05-01\"},{\"id\":2,\"title\":\"Fees halved\"}]}");
+        ledger.dapps.add(dapp);
+        JSONObject ad = new JSONObject();
+        ad.put("id", 6);
+        ad.put("game_id", 42);
+        ad.put("update_time", 1700000100L);
+        ledger.ads.add(ad);
+
+        MainActivity main = startMain();
+        for (int i = 0; i < 20 && main.homeAdDialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        main.homeAdDialog.findViewById(R.id.home_ad_close).performClick();
+        Intent open = StartPathTest.nextScreen(main);
+        assertEquals(42, open.getIntExtra("mid", 0));
+        DappDetailActivity detail = Robolectric.buildActivity(DappDetailActivity.class, open).setup().get();
+        List<String> shown = Arrays.asList("StarSwap", "Swap tokens", "4.5", "StarSwap v2 is live", "Fees halved");
+        for (int i = 0; i < 50 && !StartPathTest.texts(detail.getWindow().getDecorView()).containsAll(shown); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(StartPathTest.texts(detail.getWindow().getDecorView()).containsAll(shown));
+        detail.findViewById(R.id.tv_open).performClick();
+        assertEquals("https://starswap.example/", StartPathTest.nextScreen(detail).getStringExtra("_url"));
+
+        SearchDappActivity search = Robolectric.buildActivity(SearchDappActivity.class).setup().get();
+        search.searchEdit.setText("swap");
+        search.findViewById(R.id.tv_action).performClick();
+        for (int i = 0; i < 50 && search.dapps.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("StarSwap\nSwap tokens", search.rows.get(0));
+        ListView rows = search.findViewById(R.id.lv_list);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(42, StartPathTest.nextScreen(search).getIntExtra("mid", 0));
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -13,18 +16,21 @@ import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.discovery.dappweb.DappWebActivity;
 import com.sysanor.tjwallet.entity.DappDetailEntity;
 import com.sysanor.tjwallet.entity.RatingStatisticsEntity;
+import com.sysanor.tjwallet.entity.RelevantArticleEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 import java.util.HashMap;
+import java.util.List;
 
+import app.adapter.RelevantArticleAdapter;
 import app.net.callback.DappPageHost;
 import wallet.request.ResultListener;
 
 /**
  * DApp 详情: name, summary and description of the DApp "mid" (int) in the app's language, its
- * rating; "open" loads its link in DappWebActivity.
+ * rating and related articles; "open" loads its link in DappWebActivity.
  */
 public class DappDetailActivity extends BasicConnectShowActivity implements ResultListener {
     public int mid;
@@ -69,6 +75,10 @@ public class DappDetailActivity extends BasicConnectShowActivity implements Resu
             if (!CommonUtils.isEmpty(dappDetail.getIcon())) {
                 Glide.with(this).load(dappDetail.getIcon()).into((ImageView) findViewById(R.id.iv_dapp_icon));
             }
+        } else if (command == 2 && data != null) {
+            RecyclerView articles = findViewById(R.id.rv_articles);
+            articles.setLayoutManager(new LinearLayoutManager(this));
+            articles.setAdapter(new RelevantArticleAdapter(this, (List<RelevantArticleEntity>) data));
         } else if (command == 3 && data != null) {
             ((TextView) findViewById(R.id.tv_dapp_rating)).setText(String.valueOf(((RatingStatisticsEntity) data).getScore()));
         }
