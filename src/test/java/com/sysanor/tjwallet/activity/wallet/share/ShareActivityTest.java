@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -41,7 +42,7 @@ import java.util.List;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 
-/** The share card: Save stores the picture in the media store, Share offers the stored picture (M2); the article card's date (J3). */
+/** The share card: Save stores the picture in the media store, Share offers the stored picture (M2); the article card with its date (J3). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
@@ -67,7 +68,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void theArticleCardShowsItsDateFromEpochMilliseconds() {
+    public void theArticleCardShowsItsDateFromEpochMillisecondsAndIsShared() throws Exception {
         ArticleItemEntity article = new ArticleItemEntity();
         article.setTitle("Fees fall");
         article.setContent("Gas is cheap today.");
@@ -77,6 +78,9 @@ public class ShareActivityTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(1700000000000L)), share.dateTextView.getText().toString());
         assertEquals("Fees fall", share.titleTextView.getText().toString());
+        share.articleLayout.offsetDescendantRectToMyCoords(share.dateTextView, new Rect()); // the card holds the date
+        share.findViewById(R.id.rlShare).performClick();
+        assertEquals(share.articleLayout.getHeight(), sharedImage(share).getHeight());
     }
 
     /** The published images of the media store. */
