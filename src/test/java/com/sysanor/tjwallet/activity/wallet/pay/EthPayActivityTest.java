@@ -78,7 +78,7 @@ public class EthPayActivityTest {
 
         WalletInfo fil = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
         ledger.credit(Ledger.Chain.FIL, fil.getAddress(), "1").price(Ledger.Chain.FIL, "", 0, "30");
-        result = pay(FilPayActivity.class, order(FilPayActivity.class, 60000, FIL_SHOP, 4));
+        result = pay(FilPayActivity.class, order(FilPayActivity.class, 60000, FIL_SHOP, 5));
         assertTrue(result.getStringExtra("_hash").startsWith("bafy"));
         assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.FIL, FIL_SHOP, ""));
 
