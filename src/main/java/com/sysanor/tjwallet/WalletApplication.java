@@ -53,8 +53,10 @@ public class WalletApplication extends Application {
     public boolean netErrorShown;
     /** The simplified build: no Filecoin F3 signing, no automatic backup of a key. */
     public boolean isLiteVersion = false;
-    /** The developer build: flagged update channel, enterprise keys. */
+    /** The developer build: flagged update channel. */
     public boolean testMode = BuildConfig.DEBUG;
+    /** Enterprise key groups can be set up. */
+    public boolean enterpriseEnabled = true;
     /** A newer version is announced with a toast instead of the update dialog. */
     public boolean isDebugMode = false;
     public boolean newsEnabled;

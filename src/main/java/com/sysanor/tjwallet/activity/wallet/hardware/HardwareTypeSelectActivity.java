@@ -40,7 +40,7 @@ public class HardwareTypeSelectActivity extends BasicConnectShowActivity impleme
             case R.id.enterpriseTypeLayout:
                 // The enterprise flow is gated on enterpriseEnabled. When it is off, the user gets
                 // a toast and no navigation.
-                if (!WalletApplication.instance.testMode) {
+                if (!WalletApplication.instance.enterpriseEnabled) {
                     showResToast(R.string.permission_denied_tip);
                     return;
                 }

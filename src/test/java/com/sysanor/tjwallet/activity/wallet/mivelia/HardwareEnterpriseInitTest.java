@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareTypeSelectActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 
@@ -41,7 +42,7 @@ import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
-/** G3: an enterprise group of 3 keys (2 needed) gets one share of a new mnemonic on each key. */
+/** G3: the enterprise choice sets up a group of 3 keys (2 needed); each key gets one share of a new mnemonic. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareEnterpriseInitTest {
     private static final String PIN = "314159";
@@ -84,7 +85,10 @@ public class HardwareEnterpriseInitTest {
     }
 
     private HardwareEnterpriseInitActivity startGroup() throws Exception {
-        HardwareSetEnterpriseInfoActivity info = Robolectric.buildActivity(HardwareSetEnterpriseInfoActivity.class).setup().get();
+        HardwareTypeSelectActivity type = Robolectric.buildActivity(HardwareTypeSelectActivity.class).setup().get();
+        type.findViewById(R.id.enterpriseTypeLayout).performClick();
+        HardwareSetEnterpriseInfoActivity info = Robolectric.buildActivity(HardwareSetEnterpriseInfoActivity.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
         ((EditText) info.findViewById(R.id.enterprise_name_edit)).setText("Acme Ltd");
         info.findViewById(R.id.enterprise_info_next).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
