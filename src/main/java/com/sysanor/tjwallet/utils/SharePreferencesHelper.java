@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.wallet.model.AccountOwnerType;
+import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 
 /**
@@ -53,10 +54,16 @@ public class SharePreferencesHelper {
         ObserverWalletListSharedPreferences.getInstance(context).addObWallet(usbMacAddress, entity);
     }
 
-    /** An enterprise group: the observer wallets of every chain, stored under the group's uuid. */
+    /**
+     * An enterprise group: the observer wallets of every chain, stored under the group's uuid as
+     * hardware wallets (EXTERNAL, as the screens read them; the entry's COMPANY type marks the group).
+     */
     public static void addObHardware(Context context, Map<ChainType, List<WalletInfo>> walletMap, String groupUUID, String groupName, long initTimeStamp) {
         List<WalletInfo> walletInfoList = new ArrayList<>();
         for (List<WalletInfo> list : walletMap.values()) {
+            for (WalletInfo walletInfo : list) {
+                walletInfo.setStorageSaveType(WalletSourceType.EXTERNAL);
+            }
             walletInfoList.addAll(list);
         }
         AllObWalletEntity entity = new AllObWalletEntity();

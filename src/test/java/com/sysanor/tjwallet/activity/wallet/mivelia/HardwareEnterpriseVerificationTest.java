@@ -16,11 +16,11 @@ import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
-import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.SignedRawTransaction;
 import org.web3j.crypto.TransactionDecoder;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,39 +203,70 @@ public class HardwareEnterpriseVerificationTest {
         assertFalse(screen.getString(R.string.string_transaction_error7).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @SuppressWarnings("unchecked")
-    private HardwareCompanyManagerActivity companyManager(String group) {
-        SharePreferencesHelper.addObHardware(context, (Map<ChainType, List<WalletInfo>>) split.get("observerAddress"), group, "Acme", 0);
-        Intent intent = new Intent(context, HardwareCompanyManagerActivity.class)
-                .putExtra("_hardware", ObserverWalletListSharedPreferences.getInstance(context).getObWallet(group));
-        return Robolectric.buildActivity(HardwareCompanyManagerActivity.class, intent).setup().get();
+    /** Binds the group's keys through the verification screen and opens Main on the group's ETH wallet, as the app does. */
+    private MainActivity boundGroupOnMain(String name) throws Exception {
+        initialisedGroup(name);
+        HardwareEnterpriseVerificationActivity screen = verify(0, keys);
+        HardwareWalletGuideTest.await(() -> screen.confirmDialog.isShowing());
+        screen.confirmDialog.findViewById(R.id.btn_positive).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        return main;
     }
 
-    @Test
-    public void theCompanyManagerShowsThePluggedKeysRemarkAndStartsTheQuickCheck() throws Exception {
-        String group = initialisedGroup("TJ7000");
-        keys.get(1).plugIn(context, true);
-        HardwareCompanyManagerActivity manager = companyManager(group);
-        HardwareWalletGuideTest.await(() -> "desk 1".equals(manager.remarkText.getText().toString()));
-        manager.findViewById(R.id.enterpriseLayout).performClick();
+    private static Intent next(android.app.Activity activity) throws Exception {
         AtomicReference<Intent> next = new AtomicReference<>();
         HardwareWalletGuideTest.await(() -> {
             if (next.get() == null) {
-                next.set(shadowOf(manager).getNextStartedActivity());
+                next.set(shadowOf(activity).getNextStartedActivity());
             }
             return next.get() != null;
         });
-        assertEquals(HardwareEnterpriseVerificationActivity.class.getName(), next.get().getComponent().getClassName());
-        assertEquals(2, next.get().getIntExtra("_source", -1));
-        EnterpriseInfoEntity info = (EnterpriseInfoEntity) next.get().getSerializableExtra("_enterpriseInfoEntity");
-        assertEquals(3, info.getSplitPiecesCount());
-        assertEquals(2, info.getRestorePiecesNeed());
+        return next.get();
     }
 
     @Test
-    public void unbindingTheOnlyGroupForgetsItAndOpensHome() throws Exception {
-        String group = initialisedGroup("TJ8000");
-        HardwareCompanyManagerActivity manager = companyManager(group);
+    public void theGroupCardsIconOpensTheCompanyManagerWhichChecksBacksUpAndUnbinds() throws Exception {
+        MainActivity main = boundGroupOnMain("TJ7000");
+        main.findViewById(R.id.wallet_details_image).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(HardwareCompanyManagerActivity.class.getName(), opened.getComponent().getClassName());
+        keys.get(1).plugIn(context, true);
+        HardwareCompanyManagerActivity manager = Robolectric.buildActivity(HardwareCompanyManagerActivity.class, opened).setup().get();
+        HardwareWalletGuideTest.await(() -> "desk 1".equals(manager.remarkText.getText().toString()));
+
+        // Quick check: every key of the group, one by one.
+        manager.findViewById(R.id.enterpriseLayout).performClick();
+        Intent check = next(manager);
+        assertEquals(2, check.getIntExtra("_source", -1));
+        keys.get(1).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        HardwareEnterpriseVerificationActivity screen = verify(check, keys);
+        HardwareWalletGuideTest.await(() -> screen.finishDialog.isShowing());
+
+        // Backup: key 0's piece is written to a fourth, empty key, whose serial joins the group.
+        manager.findViewById(R.id.backupLayout).performClick();
+        HardwareCompanyBackupActivity backup = Robolectric.buildActivity(HardwareCompanyBackupActivity.class, next(manager)).setup().get();
+        keys.get(0).plugIn(context, true);
+        HardwareWalletGuideTest.await(() -> backup.mnemonicDialog.isShowing());
+        HardwareEnterpriseInitTest.enter(backup.mnemonicDialog, PIN);
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        String sn = "TJ70003";
+        ledger.ukeys.put(sn, "0");
+        StandInUsbKey fourth = new StandInUsbKey(tmp.newFolder(sn), sn, "123456", 64 * 1024);
+        fourth.plugIn(context, false);
+        HardwareWalletGuideTest.await(() -> backup.observerDialog.isShowing());
+        HardwareEnterpriseInitTest.enter(backup.observerDialog, "141421");
+        HardwareWalletGuideTest.await(() -> backup.confirmDialog.isShowing());
+        UsbWalletInfo copy = JSON.parseObject(new String(Files.readAllBytes(new File(fourth.folder, "wallet.json").toPath()), StandardCharsets.UTF_8), UsbWalletInfo.class);
+        assertEquals(((String[]) split.get("mnemonicSplitArray"))[0], copy.getMnemonic("141421"));
+        assertTrue(ledger.ukeyGroups.get(copy.getGroupUUID()).contains(sn));
+
+        // Unbind: the only wallets were the group's, so Home opens.
         manager.findViewById(R.id.unbindButton).performClick();
         manager.unbindDialog.findViewById(R.id.txt_negative).performClick();
         assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
