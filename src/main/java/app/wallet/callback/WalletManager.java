@@ -350,9 +350,10 @@ public class WalletManager
                 {
                     // The wallet address is written into the caller's dataMap under "from",
                     // overwriting any earlier value. dataMap must therefore be non-null and
-                    // writable.
+                    // writable. The verification hands legacy parameters (ETH gas price in Gwei,
+                    // BTC inputs and fee, FIL gas), so the key signs through signWithKeyForChain.
                     dataMap.put("from", walletInfo.getAddress());
-                    walletInfo.getChain().getWallet().processKeyForChain(context, parameter, dataMap, callback);
+                    walletInfo.getChain().getWallet().signWithKeyForChain(context, parameter, dataMap, callback);
 
                 } else
                 {

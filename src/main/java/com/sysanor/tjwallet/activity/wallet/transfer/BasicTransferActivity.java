@@ -360,16 +360,11 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
                 if (data != null) {
                     String signHash = data.getExtras().getString("_signHash");
                     LogUtils.log(activityName + " -- 企业硬件钱包组授权成功 = " + signHash);
-                    String assetsName = assetsDetail.getAssetsName();
-                    switch (assetsName) {
-                        case "ETH":
-                            break;
-                        case "BTC":
-                            break;
-                        case "ACL":
-                            break;
-                        case "FIL":
-                            break;
+                    if (this instanceof EthTransferActivity) {
+                        EthTransferActivity.broadcastRawTransaction((EthTransferActivity) this, signHash);
+                    } else {
+                        // BTC and FIL: their message 0 broadcasts a signed transaction.
+                        handler.obtainMessage(0, signHash).sendToTarget();
                     }
                 }
 

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareTypeSelectActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
@@ -34,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.core.UsbListener;
+import app.wallet.callback.WalletManager;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
@@ -55,13 +58,25 @@ public class HardwareEnterpriseInitTest {
     @Before
     public void startServer() throws Exception {
         FreshAppState.reset();
-        UsbWalletManager.instance = null;
-        UsbDiskManager.instance = null;
-        SecureDiskNative.instance = null;
+        context = RuntimeEnvironment.getApplication();
+        freshKeyManagers(context);
         ledger = new Ledger();
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
-        context = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The application gives its key listener to the key managers it finds at its start. Managers
+     * an earlier test left belong to that test's application and hear no key: they start anew with
+     * this application's listener, as in a new process.
+     */
+    static void freshKeyManagers(Context context) {
+        if (UsbDiskManager.instance != null && UsbDiskManager.instance.context != context) {
+            UsbWalletManager.instance = null;
+            UsbDiskManager.instance = null;
+            SecureDiskNative.instance = null;
+            WalletManager.getInstance().addListener(context, new UsbListener((WalletApplication) context));
+        }
     }
 
     @After

@@ -14,12 +14,16 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
+import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
+import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
 import org.junit.After;
@@ -35,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.SignedRawTransaction;
 import org.web3j.crypto.TransactionDecoder;
+import org.web3j.utils.Numeric;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,21 +55,23 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
-import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
+import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
 /**
- * G3 (binding), G4 (signing) and G5 (quick check, company key manager): the keys of an enterprise
- * group verified one by one with their PIN.
+ * G3 (binding), G4 (a company transfer from Main, signed by 2 keys) and G5 (the company key manager
+ * from Main: quick check, backup to a fourth key, unbind): the keys of an enterprise group verified
+ * one by one with their PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareEnterpriseVerificationTest {
     private static final String PIN = "271828";
+    private static final String TO = "0x1111111111111111111111111111111111111111";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private Context context;
@@ -77,11 +83,11 @@ public class HardwareEnterpriseVerificationTest {
     @Before
     public void startServer() throws Exception {
         FreshAppState.reset();
-        resetUsb();
+        context = RuntimeEnvironment.getApplication();
+        HardwareEnterpriseInitTest.freshKeyManagers(context);
         ledger = new Ledger();
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
-        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -184,23 +190,42 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     @Test
-    public void twoOfTheThreeKeysSignACompanyTransfer() throws Exception {
-        initialisedGroup("TJ6000");
-        @SuppressWarnings("unchecked")
-        WalletInfo eth = ((Map<ChainType, List<WalletInfo>>) split.get("observerAddress")).get(ChainType.ETH).get(0);
-        Intent intent = new Intent().putExtra("_source", 1).putExtra("_walletInfo", eth).putExtra("_assetsName", "ETH")
-                .putExtra("_transferType", CoinType.ETHEREUM_ETH).putExtra("_to", "0x1111111111111111111111111111111111111111")
-                .putExtra("_nonce", BigInteger.valueOf(3)).putExtra("_gasPrice", new BigDecimal(20))
-                .putExtra("_gasLimit", new BigDecimal(21000)).putExtra("_value", BigInteger.TEN.pow(15));
-        HardwareEnterpriseVerificationActivity screen = verify(intent, keys.subList(1, 3));
+    public void twoOfTheThreeKeysSignACompanyEthTransferFromMain() throws Exception {
+        MainActivity main = boundGroupOnMain("TJ6000");
+        WalletInfo eth = WalletApplication.currentWalletInfo;
+        ledger.credit(Chain.ETH, eth.getAddress(), "1").nonce(Chain.ETH, eth.getAddress(), 3);
+        ledger.price(Chain.ETH, "", 0, "2000").price(Chain.ETH, "", 1, "2000");
+        main.findViewById(R.id.transfer_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(EthType2TransferActivity.class.getName(), opened.getComponent().getClassName());
+
+        // One key of the group is plugged while the transfer is filled in and confirmed.
+        keys.get(0).plugIn(context, false);
+        EthType2TransferActivity transfer = Robolectric.buildActivity(EthType2TransferActivity.class, opened).setup().get();
+        HardwareWalletGuideTest.await(() -> transfer.transferPending && transfer.fromUSBDeviceMonitoring);
+        transfer.browserToAddressEditText.setText(TO);
+        transfer.transferMountEditText.setText("0.001");
+        HardwareWalletGuideTest.await(() -> transfer.gasLimit != null);
+        transfer.findViewById(R.id.confirm_action_text).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), transfer.transferConfirmDialog.isShowing());
+        transfer.transferConfirmDialog.findViewById(R.id.confirm_button).performClick();
+        Intent request = next(transfer);
+        assertEquals(HardwareEnterpriseVerificationActivity.class.getName(), request.getComponent().getClassName());
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HardwareEnterpriseVerificationActivity screen = verify(request, keys.subList(1, 3));
         HardwareWalletGuideTest.await(() -> screen.isFinishing());
-        assertEquals(54, shadowOf(screen).getResultCode());
-        String signed = shadowOf(screen).getResultIntent().getStringExtra("_signHash");
-        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(signed);
+        shadowOf(transfer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent details = next(transfer);
+        assertEquals(EthType2TransferDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, ledger.txs.size());
+        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(ledger.txs.get(0).raw);
         assertEquals(BigInteger.valueOf(3), tx.getNonce());
         assertEquals(BigInteger.TEN.pow(15), tx.getValue());
-        assertEquals(("0x" + eth.getAddress()).toLowerCase(), tx.getFrom().toLowerCase());
-        assertFalse(screen.getString(R.string.string_transaction_error7).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Numeric.cleanHexPrefix(eth.getAddress()).toLowerCase(), Numeric.cleanHexPrefix(tx.getFrom()).toLowerCase());
+        assertEquals(BigInteger.TEN.pow(15), ledger.balance(Chain.ETH, TO, ""));
+        assertEquals(ledger.txs.get(0).hash, ((TransferRecord) details.getSerializableExtra("_transferRecode")).getHash());
     }
 
     /** Binds the group's keys through the verification screen and opens Main on the group's ETH wallet, as the app does. */

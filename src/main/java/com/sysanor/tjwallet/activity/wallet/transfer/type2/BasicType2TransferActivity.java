@@ -560,14 +560,9 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                 if (data != null) {
                     String signHash = data.getExtras().getString("_signHash");
                     LogUtils.log(activityName + " -- 企业硬件钱包组授权成功 = " + signHash);
-                    String assetsName = assetsItem.getAssetsName();
-                    switch (assetsName) {
-                        case "ACL":
-                        case "BTC":
-                        case "ETH":
-                        case "FIL":
-                        default:
-                            break;
+                    // Of the type-2 screens only the ETH one starts the verification (ETH and its tokens).
+                    if (this instanceof EthType2TransferActivity) {
+                        EthType2TransferActivity.broadcastTransaction((EthType2TransferActivity) this, signHash);
                     }
                 }
                 break;

@@ -10,12 +10,15 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.wallet.assets.SelectAssetsActivity;
+import com.sysanor.tjwallet.activity.wallet.mivelia.HardwareEnterpriseVerificationActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.SelectAddressBookActivity;
+import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.utils.AddressUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.ImageLoaderHelper;
@@ -33,6 +36,7 @@ import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import app.wallet.observable.EthHighPriorityFeeSource;
 import app.wallet.observable.EthObservable;
 import wallet.dialog.TransferConfirmDialog;
@@ -206,7 +210,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         ViewCommonUtils.getEdtString(transferMountEditText);
                         CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
                         if (info.getUsbWalletType() == AccountOwnerType.COMPANY) {
-                            onCompanyConfirm();
+                            onCompanyConfirm(info);
                         } else {
                             showPopupDialog(usbConfirmDialog);
                         }
@@ -625,8 +629,25 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         return ethType2TransferActivity.activity;
     }
 
-    public void onCompanyConfirm() {
-
+    /** A company key: the group's keys sign in HardwareEnterpriseVerificationActivity (request 38), with the max fee as gas price in Gwei. */
+    public void onCompanyConfirm(UsbWalletInfo usbWalletInfo) {
+        EnterpriseInfoEntity enterpriseInfoEntity = new EnterpriseInfoEntity();
+        enterpriseInfoEntity.setEnterpriseName(usbWalletInfo.getGroupName());
+        enterpriseInfoEntity.setSplitPiecesCount(usbWalletInfo.getSplitPiecesCount());
+        enterpriseInfoEntity.setRestorePiecesNeed(usbWalletInfo.getRestorePiecesNeed());
+        Intent intent = new Intent(activity, HardwareEnterpriseVerificationActivity.class);
+        intent.putExtra("_enterpriseInfoEntity", enterpriseInfoEntity);
+        intent.putExtra("_source", 1);
+        intent.putExtra("_walletInfo", walletInfo);
+        intent.putExtra("_assetsName", assetsItem.getAssetsName());
+        intent.putExtra("_transferType", assetsItem.getAssetsName().equals("ETH") ? CoinType.ETHEREUM_ETH : CoinType.ETHEREUM_ERC20);
+        intent.putExtra("_erc20ContractAddress", assetsItem.getContractAddress());
+        intent.putExtra("_to", CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText)));
+        intent.putExtra("_nonce", nonce);
+        intent.putExtra("_gasPrice", maxFee.divide(BigDecimal.TEN.pow(9)));
+        intent.putExtra("_gasLimit", gasLimit);
+        intent.putExtra("_value", new BigDecimal(ViewCommonUtils.getEdtString(transferMountEditText)).multiply(BigDecimal.TEN.pow(assetsItem.getDecimals())).toBigInteger());
+        startActivityForResult(intent, 38);
     }
 
     /**
