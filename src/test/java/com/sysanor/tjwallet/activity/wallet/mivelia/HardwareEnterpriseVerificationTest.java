@@ -17,11 +17,14 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
+import com.sysanor.tjwallet.activity.wallet.transfer.BtcTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
@@ -59,6 +62,7 @@ import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
 import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
 import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
@@ -72,6 +76,7 @@ import usb.wallet.UsbWalletManager;
 public class HardwareEnterpriseVerificationTest {
     private static final String PIN = "271828";
     private static final String TO = "0x1111111111111111111111111111111111111111";
+    private static final String BTC_TO = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private Context context;
@@ -226,6 +231,37 @@ public class HardwareEnterpriseVerificationTest {
         assertEquals(Numeric.cleanHexPrefix(eth.getAddress()).toLowerCase(), Numeric.cleanHexPrefix(tx.getFrom()).toLowerCase());
         assertEquals(BigInteger.TEN.pow(15), ledger.balance(Chain.ETH, TO, ""));
         assertEquals(ledger.txs.get(0).hash, ((TransferRecord) details.getSerializableExtra("_transferRecode")).getHash());
+    }
+
+    @Test
+    public void twoOfTheThreeKeysSignACompanyBtcTransfer() throws Exception {
+        boundGroupOnMain("TJ9000");
+        WalletInfo btc = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().get(0).getWalletInfoList().stream()
+                .filter(w -> w.getChain() == ChainType.BTC).findFirst().get();
+        UtxoService.fund(ledger, Chain.BTC, btc.getAddress(), "0.01");
+        ledger.price(Chain.BTC, "", 0, "7").price(Chain.BTC, "", 1, "1");
+        AssetsDetailsItemEntity coin = new AssetsDetailsItemEntity();
+        coin.setAssetsName("BTC");
+        coin.setDecimals(8);
+        keys.get(0).plugIn(context, false);
+        BtcTransferActivity transfer = Robolectric.buildActivity(BtcTransferActivity.class, new Intent(context, BtcTransferActivity.class)
+                .putExtra("_walletInfo", btc).putExtra("_assetsDetailsItemEntity", coin)).setup().get();
+        HardwareWalletGuideTest.await(() -> transfer.pendingTransfer && transfer.serialVerified);
+        transfer.toAddressInput.setText(BTC_TO);
+        transfer.amountInput.setText("0.004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        transfer.advancedHintText.performClick();
+        HardwareWalletGuideTest.await(() -> transfer.loadingDialog4 != null && transfer.loadingDialog4.isShowing());
+        transfer.loadingDialog4.findViewById(R.id.confirm_button).performClick();
+        Intent request = next(transfer);
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HardwareEnterpriseVerificationActivity screen = verify(request, keys.subList(0, 2));
+        HardwareWalletGuideTest.await(() -> screen.isFinishing());
+        shadowOf(transfer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(TransferDetailsActivity.class.getName(), next(transfer).getComponent().getClassName());
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, BTC_TO, ""));
     }
 
     /** Binds the group's keys through the verification screen and opens Main on the group's ETH wallet, as the app does. */
