@@ -153,15 +153,14 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 transactionParams.put("value", value);
                 LogUtils.log(activityName + " -- ACL交易参数 ==" + transactionParams.toString());
             } else if (assetsName.equals("FIL")) {//Fil交易链单独的交易参数需要处理一下
-                nonce = (BigInteger) getIntent().getSerializableExtra("_nonce");
                 value = (BigInteger) getIntent().getSerializableExtra("_value");
-                // FIL puts a long under "gasLimit", unlike the BigDecimal used by the other
-                // chains. It uses gasFeeCap and gasPremium in place of gasPrice. A missing
-                // "_filGasLimitParams" yields -1.
+                // FIL puts longs under "nonce" and "gasLimit" (as the FIL screens send them),
+                // unlike the BigInteger and BigDecimal used by the other chains. It uses gasFeeCap
+                // and gasPremium in place of gasPrice. A missing "_filGasLimitParams" yields -1.
                 filGasLimit = getIntent().getLongExtra("_filGasLimitParams", -1);//Fil链的单独的燃气限额参数
                 gasFeeCap = (BigInteger) getIntent().getSerializableExtra("_gasFeeCap");
                 gasPremium = (BigInteger) getIntent().getSerializableExtra("_gasPremium");
-                transactionParams.put("nonce", nonce);
+                transactionParams.put("nonce", getIntent().getLongExtra("_nonce", -1));
                 transactionParams.put("value", value);
                 transactionParams.put("gasLimit", filGasLimit);
                 transactionParams.put("gasFeeCap", gasFeeCap);

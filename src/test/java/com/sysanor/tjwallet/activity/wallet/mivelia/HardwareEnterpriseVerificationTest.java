@@ -21,7 +21,9 @@ import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
+import com.sysanor.tjwallet.activity.wallet.transfer.BasicTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.BtcTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.FilTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -58,6 +60,7 @@ import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
@@ -77,6 +80,7 @@ public class HardwareEnterpriseVerificationTest {
     private static final String PIN = "271828";
     private static final String TO = "0x1111111111111111111111111111111111111111";
     private static final String BTC_TO = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+    private static final String FIL_TO = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private Context context;
@@ -234,21 +238,32 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     @Test
-    public void twoOfTheThreeKeysSignACompanyBtcTransfer() throws Exception {
+    public void twoOfTheThreeKeysSignCompanyBtcAndFilTransfers() throws Exception {
         boundGroupOnMain("TJ9000");
-        WalletInfo btc = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().get(0).getWalletInfoList().stream()
-                .filter(w -> w.getChain() == ChainType.BTC).findFirst().get();
+        List<WalletInfo> wallets = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().get(0).getWalletInfoList();
+        WalletInfo btc = wallets.stream().filter(w -> w.getChain() == ChainType.BTC).findFirst().get();
         UtxoService.fund(ledger, Chain.BTC, btc.getAddress(), "0.01");
-        ledger.price(Chain.BTC, "", 0, "7").price(Chain.BTC, "", 1, "1");
+        companySend(BtcTransferActivity.class, btc, "BTC", 8, BTC_TO, "0.004");
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, BTC_TO, ""));
+
+        WalletInfo fil = wallets.stream().filter(w -> w.getChain() == ChainType.FIL && w.getTransferType() != CoinType.FILECOIN_F3).findFirst().get();
+        ledger.credit(Chain.FIL, fil.getAddress(), "3");
+        companySend(FilTransferActivity.class, fil, "FIL", 18, FIL_TO, "1.5");
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, FIL_TO, ""));
+    }
+
+    /** A send from a type-1 screen with a key of the group plugged, signed by keys 0 and 1; the screen opens its details. */
+    private <T extends BasicTransferActivity> void companySend(Class<T> screenClass, WalletInfo wallet, String coinName, int decimals, String to, String amount) throws Exception {
         AssetsDetailsItemEntity coin = new AssetsDetailsItemEntity();
-        coin.setAssetsName("BTC");
-        coin.setDecimals(8);
+        coin.setAssetsName(coinName);
+        coin.setDecimals(decimals);
+        ledger.price(Chain.valueOf(coinName), "", 0, "7").price(Chain.valueOf(coinName), "", 1, "1");
         keys.get(0).plugIn(context, false);
-        BtcTransferActivity transfer = Robolectric.buildActivity(BtcTransferActivity.class, new Intent(context, BtcTransferActivity.class)
-                .putExtra("_walletInfo", btc).putExtra("_assetsDetailsItemEntity", coin)).setup().get();
+        T transfer = Robolectric.buildActivity(screenClass, new Intent(context, screenClass)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", coin)).setup().get();
         HardwareWalletGuideTest.await(() -> transfer.pendingTransfer && transfer.serialVerified);
-        transfer.toAddressInput.setText(BTC_TO);
-        transfer.amountInput.setText("0.004");
+        transfer.toAddressInput.setText(to);
+        transfer.amountInput.setText(amount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         transfer.advancedHintText.performClick();
         HardwareWalletGuideTest.await(() -> transfer.loadingDialog4 != null && transfer.loadingDialog4.isShowing());
@@ -261,7 +276,6 @@ public class HardwareEnterpriseVerificationTest {
         HardwareWalletGuideTest.await(() -> screen.isFinishing());
         shadowOf(transfer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(TransferDetailsActivity.class.getName(), next(transfer).getComponent().getClassName());
-        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, BTC_TO, ""));
     }
 
     /** Binds the group's keys through the verification screen and opens Main on the group's ETH wallet, as the app does. */
