@@ -14,13 +14,22 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
+import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
+import com.sysanor.tjwallet.activity.wallet.transfer.BasicTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.BtcTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.FilTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
+import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
+import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
-import com.sysanor.tjwallet.utils.SharePreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.SignedRawTransaction;
 import org.web3j.crypto.TransactionDecoder;
+import org.web3j.utils.Numeric;
 
-import java.math.BigDecimal;
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,17 +64,23 @@ import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
+import stub.server.Ledger.Chain;
+import stub.server.UtxoService;
 import stub.server.WalletServer;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
 /**
- * G3 (binding), G4 (signing) and G5 (quick check, company key manager): the keys of an enterprise
- * group verified one by one with their PIN.
+ * G3 (binding), G4 (a company transfer from Main, signed by 2 keys) and G5 (the company key manager
+ * from Main: quick check, backup to a fourth key, unbind): the keys of an enterprise group verified
+ * one by one with their PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareEnterpriseVerificationTest {
     private static final String PIN = "271828";
+    private static final String TO = "0x1111111111111111111111111111111111111111";
+    private static final String BTC_TO = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+    private static final String FIL_TO = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private Context context;
@@ -73,11 +92,11 @@ public class HardwareEnterpriseVerificationTest {
     @Before
     public void startServer() throws Exception {
         FreshAppState.reset();
-        resetUsb();
+        context = RuntimeEnvironment.getApplication();
+        HardwareEnterpriseInitTest.freshKeyManagers(context);
         ledger = new Ledger();
         server = WalletServer.start(ledger);
         System.setProperty("tjwallet.server", server.url());
-        context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -180,58 +199,149 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     @Test
-    public void twoOfTheThreeKeysSignACompanyTransfer() throws Exception {
-        initialisedGroup("TJ6000");
-        @SuppressWarnings("unchecked")
-        WalletInfo eth = ((Map<ChainType, List<WalletInfo>>) split.get("observerAddress")).get(ChainType.ETH).get(0);
-        Intent intent = new Intent().putExtra("_source", 1).putExtra("_walletInfo", eth).putExtra("_assetsName", "ETH")
-                .putExtra("_transferType", CoinType.ETHEREUM_ETH).putExtra("_to", "0x1111111111111111111111111111111111111111")
-                .putExtra("_nonce", BigInteger.valueOf(3)).putExtra("_gasPrice", new BigDecimal(20))
-                .putExtra("_gasLimit", new BigDecimal(21000)).putExtra("_value", BigInteger.TEN.pow(15));
-        HardwareEnterpriseVerificationActivity screen = verify(intent, keys.subList(1, 3));
+    public void twoOfTheThreeKeysSignACompanyEthTransferFromMain() throws Exception {
+        MainActivity main = boundGroupOnMain("TJ6000");
+        WalletInfo eth = WalletApplication.currentWalletInfo;
+        ledger.credit(Chain.ETH, eth.getAddress(), "1").nonce(Chain.ETH, eth.getAddress(), 3);
+        ledger.price(Chain.ETH, "", 0, "2000").price(Chain.ETH, "", 1, "2000");
+        main.findViewById(R.id.transfer_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(EthType2TransferActivity.class.getName(), opened.getComponent().getClassName());
+
+        // One key of the group is plugged while the transfer is filled in and confirmed.
+        keys.get(0).plugIn(context, false);
+        EthType2TransferActivity transfer = Robolectric.buildActivity(EthType2TransferActivity.class, opened).setup().get();
+        HardwareWalletGuideTest.await(() -> transfer.transferPending && transfer.fromUSBDeviceMonitoring);
+        transfer.browserToAddressEditText.setText(TO);
+        transfer.transferMountEditText.setText("0.001");
+        HardwareWalletGuideTest.await(() -> transfer.gasLimit != null);
+        transfer.findViewById(R.id.confirm_action_text).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), transfer.transferConfirmDialog.isShowing());
+        transfer.transferConfirmDialog.findViewById(R.id.confirm_button).performClick();
+        Intent request = next(transfer);
+        assertEquals(HardwareEnterpriseVerificationActivity.class.getName(), request.getComponent().getClassName());
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HardwareEnterpriseVerificationActivity screen = verify(request, keys.subList(1, 3));
         HardwareWalletGuideTest.await(() -> screen.isFinishing());
-        assertEquals(54, shadowOf(screen).getResultCode());
-        String signed = shadowOf(screen).getResultIntent().getStringExtra("_signHash");
-        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(signed);
+        shadowOf(transfer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent details = next(transfer);
+        assertEquals(EthType2TransferDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, ledger.txs.size());
+        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(ledger.txs.get(0).raw);
         assertEquals(BigInteger.valueOf(3), tx.getNonce());
         assertEquals(BigInteger.TEN.pow(15), tx.getValue());
-        assertEquals(("0x" + eth.getAddress()).toLowerCase(), tx.getFrom().toLowerCase());
-        assertFalse(screen.getString(R.string.string_transaction_error7).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private HardwareCompanyManagerActivity companyManager(String group) {
-        SharePreferencesHelper.addObHardware(context, (Map<ChainType, List<WalletInfo>>) split.get("observerAddress"), group, "Acme", 0);
-        Intent intent = new Intent(context, HardwareCompanyManagerActivity.class)
-                .putExtra("_hardware", ObserverWalletListSharedPreferences.getInstance(context).getObWallet(group));
-        return Robolectric.buildActivity(HardwareCompanyManagerActivity.class, intent).setup().get();
+        assertEquals(Numeric.cleanHexPrefix(eth.getAddress()).toLowerCase(), Numeric.cleanHexPrefix(tx.getFrom()).toLowerCase());
+        assertEquals(BigInteger.TEN.pow(15), ledger.balance(Chain.ETH, TO, ""));
+        assertEquals(ledger.txs.get(0).hash, ((TransferRecord) details.getSerializableExtra("_transferRecode")).getHash());
     }
 
     @Test
-    public void theCompanyManagerShowsThePluggedKeysRemarkAndStartsTheQuickCheck() throws Exception {
-        String group = initialisedGroup("TJ7000");
-        keys.get(1).plugIn(context, true);
-        HardwareCompanyManagerActivity manager = companyManager(group);
-        HardwareWalletGuideTest.await(() -> "desk 1".equals(manager.remarkText.getText().toString()));
-        manager.findViewById(R.id.enterpriseLayout).performClick();
+    public void twoOfTheThreeKeysSignCompanyBtcAndFilTransfers() throws Exception {
+        boundGroupOnMain("TJ9000");
+        List<WalletInfo> wallets = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().get(0).getWalletInfoList();
+        WalletInfo btc = wallets.stream().filter(w -> w.getChain() == ChainType.BTC).findFirst().get();
+        UtxoService.fund(ledger, Chain.BTC, btc.getAddress(), "0.01");
+        companySend(BtcTransferActivity.class, btc, "BTC", 8, BTC_TO, "0.004");
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, BTC_TO, ""));
+
+        WalletInfo fil = wallets.stream().filter(w -> w.getChain() == ChainType.FIL && w.getTransferType() != CoinType.FILECOIN_F3).findFirst().get();
+        ledger.credit(Chain.FIL, fil.getAddress(), "3");
+        companySend(FilTransferActivity.class, fil, "FIL", 18, FIL_TO, "1.5");
+        assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, FIL_TO, ""));
+    }
+
+    /** A send from a type-1 screen with a key of the group plugged, signed by keys 0 and 1; the screen opens its details. */
+    private <T extends BasicTransferActivity> void companySend(Class<T> screenClass, WalletInfo wallet, String coinName, int decimals, String to, String amount) throws Exception {
+        AssetsDetailsItemEntity coin = new AssetsDetailsItemEntity();
+        coin.setAssetsName(coinName);
+        coin.setDecimals(decimals);
+        ledger.price(Chain.valueOf(coinName), "", 0, "7").price(Chain.valueOf(coinName), "", 1, "1");
+        keys.get(0).plugIn(context, false);
+        T transfer = Robolectric.buildActivity(screenClass, new Intent(context, screenClass)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", coin)).setup().get();
+        HardwareWalletGuideTest.await(() -> transfer.pendingTransfer && transfer.serialVerified);
+        transfer.toAddressInput.setText(to);
+        transfer.amountInput.setText(amount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        transfer.advancedHintText.performClick();
+        HardwareWalletGuideTest.await(() -> transfer.loadingDialog4 != null && transfer.loadingDialog4.isShowing());
+        transfer.loadingDialog4.findViewById(R.id.confirm_button).performClick();
+        Intent request = next(transfer);
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HardwareEnterpriseVerificationActivity screen = verify(request, keys.subList(0, 2));
+        HardwareWalletGuideTest.await(() -> screen.isFinishing());
+        shadowOf(transfer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(TransferDetailsActivity.class.getName(), next(transfer).getComponent().getClassName());
+    }
+
+    /** Binds the group's keys through the verification screen and opens Main on the group's ETH wallet, as the app does. */
+    private MainActivity boundGroupOnMain(String name) throws Exception {
+        initialisedGroup(name);
+        HardwareEnterpriseVerificationActivity screen = verify(0, keys);
+        HardwareWalletGuideTest.await(() -> screen.confirmDialog.isShowing());
+        screen.confirmDialog.findViewById(R.id.btn_positive).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        return main;
+    }
+
+    private static Intent next(android.app.Activity activity) throws Exception {
         AtomicReference<Intent> next = new AtomicReference<>();
         HardwareWalletGuideTest.await(() -> {
             if (next.get() == null) {
-                next.set(shadowOf(manager).getNextStartedActivity());
+                next.set(shadowOf(activity).getNextStartedActivity());
             }
             return next.get() != null;
         });
-        assertEquals(HardwareEnterpriseVerificationActivity.class.getName(), next.get().getComponent().getClassName());
-        assertEquals(2, next.get().getIntExtra("_source", -1));
-        EnterpriseInfoEntity info = (EnterpriseInfoEntity) next.get().getSerializableExtra("_enterpriseInfoEntity");
-        assertEquals(3, info.getSplitPiecesCount());
-        assertEquals(2, info.getRestorePiecesNeed());
+        return next.get();
     }
 
     @Test
-    public void unbindingTheOnlyGroupForgetsItAndOpensHome() throws Exception {
-        String group = initialisedGroup("TJ8000");
-        HardwareCompanyManagerActivity manager = companyManager(group);
+    public void theGroupCardsIconOpensTheCompanyManagerWhichChecksBacksUpAndUnbinds() throws Exception {
+        MainActivity main = boundGroupOnMain("TJ7000");
+        main.findViewById(R.id.wallet_details_image).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(HardwareCompanyManagerActivity.class.getName(), opened.getComponent().getClassName());
+        keys.get(1).plugIn(context, true);
+        HardwareCompanyManagerActivity manager = Robolectric.buildActivity(HardwareCompanyManagerActivity.class, opened).setup().get();
+        HardwareWalletGuideTest.await(() -> "desk 1".equals(manager.remarkText.getText().toString()));
+
+        // Quick check: every key of the group, one by one.
+        manager.findViewById(R.id.enterpriseLayout).performClick();
+        Intent check = next(manager);
+        assertEquals(2, check.getIntExtra("_source", -1));
+        keys.get(1).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        HardwareEnterpriseVerificationActivity screen = verify(check, keys);
+        HardwareWalletGuideTest.await(() -> screen.finishDialog.isShowing());
+
+        // Backup: key 0's piece is written to a fourth, empty key, whose serial joins the group.
+        manager.findViewById(R.id.backupLayout).performClick();
+        HardwareCompanyBackupActivity backup = Robolectric.buildActivity(HardwareCompanyBackupActivity.class, next(manager)).setup().get();
+        keys.get(0).plugIn(context, true);
+        HardwareWalletGuideTest.await(() -> backup.mnemonicDialog.isShowing());
+        HardwareEnterpriseInitTest.enter(backup.mnemonicDialog, PIN);
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        String sn = "TJ70003";
+        ledger.ukeys.put(sn, "0");
+        StandInUsbKey fourth = new StandInUsbKey(tmp.newFolder(sn), sn, "123456", 64 * 1024);
+        fourth.plugIn(context, false);
+        HardwareWalletGuideTest.await(() -> backup.observerDialog.isShowing());
+        HardwareEnterpriseInitTest.enter(backup.observerDialog, "141421");
+        HardwareWalletGuideTest.await(() -> backup.confirmDialog.isShowing());
+        UsbWalletInfo copy = JSON.parseObject(new String(Files.readAllBytes(new File(fourth.folder, "wallet.json").toPath()), StandardCharsets.UTF_8), UsbWalletInfo.class);
+        assertEquals(((String[]) split.get("mnemonicSplitArray"))[0], copy.getMnemonic("141421"));
+        assertTrue(ledger.ukeyGroups.get(copy.getGroupUUID()).contains(sn));
+
+        // Unbind: the only wallets were the group's, so Home opens.
         manager.findViewById(R.id.unbindButton).performClick();
         manager.unbindDialog.findViewById(R.id.txt_negative).performClick();
         assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
