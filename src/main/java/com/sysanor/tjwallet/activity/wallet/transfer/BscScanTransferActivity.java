@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.utils.Numeric;
 
 /**
  * @describe BscScan转账
@@ -724,7 +725,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
                 && (!usbInitFailed && !usbConnected || !serialVerified)) {
             connectDialog.show();
-        } else if (walletInfo.getAddress().equalsIgnoreCase(to)) {
+        } else if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(to))) {
             showResToast(R.string.cannot_transfer_address);
         } else if (AddressUtils.isETHValidAddress(to)) {
             if (assetsDetail.getAssetsName().equalsIgnoreCase("BNB")) {

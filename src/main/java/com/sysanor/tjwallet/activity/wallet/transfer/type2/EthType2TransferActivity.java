@@ -50,6 +50,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.utils.Numeric;
 
 /**
  * Transfer screen for ETH and ERC-20 tokens using type-2 fees, where the network fee is a base fee
@@ -238,8 +239,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         } else {
             int messageRes;
             // Sending to the wallet's own address is rejected. The comparison ignores case because
-            // hex addresses may differ only in checksum casing.
-            if (walletInfo.getAddress().equalsIgnoreCase(toAddress)) {
+            // hex addresses may differ only in checksum casing, and the 0x the recipient carries.
+            if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(toAddress))) {
                 messageRes = 2131755786;
             } else {
                 if (AddressUtils.isETHValidAddress(toAddress)) {

@@ -53,6 +53,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.utils.Numeric;
 
 /**
  * This is the ETHW transfer screen with base plus priority fee pricing. Preset mode uses loaded
@@ -278,7 +279,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
             // The checks run in this order: sending to your own address, then address format, then
             // balance. Only the first two reach the shared warning toast below.
-            if (walletInfo.getAddress().equalsIgnoreCase(recipientAddress)) {
+            if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(recipientAddress))) {
                 warningMsgRes = R.string.transfer_local_address_tips2;
             } else if (!AddressUtils.isETHValidAddress(recipientAddress)) {
                 warningMsgRes = R.string.ethw_invalid_address_tips;

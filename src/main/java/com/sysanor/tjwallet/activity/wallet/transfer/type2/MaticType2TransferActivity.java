@@ -50,6 +50,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.utils.Numeric;
 
 /**
  * Type-2 transfer screen for the native MATIC coin and for ERC20 tokens on the same chain.
@@ -818,8 +819,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             return;
         }
 
-        // Sending to the wallet's own address is rejected; the comparison ignores case.
-        if (walletInfo.getAddress().equalsIgnoreCase(address)) {
+        // Sending to the wallet's own address is rejected; the comparison ignores case and the 0x prefix.
+        if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(address))) {
             showResToast(2131755786);
             needsReconnect = true;
             return;

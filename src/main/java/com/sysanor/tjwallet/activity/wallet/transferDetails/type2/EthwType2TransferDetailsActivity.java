@@ -74,9 +74,8 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         } else if (transferType == 5) {
         	extraView1.setText("");
         }  else {//正常转账
-        	// The fetched fees are raised by 20% to form totalFee, e.g. (30 + 2) × 1.2 = 38.4,
-        	// which becomes 38 when converted to BigInteger for signing. Recorded type-2 fees are
-        	// never used on this screen.
+        	// The fetched fees are raised by 20% to form the fee the confirm dialog shows, e.g.
+        	// (30 + 2) × 1.2 = 38.4. Recorded type-2 fees are never used on this screen.
         	totalFee = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2"));//ETHfee +百分之20
         	gasLimit = transferRecord.getType2GasLimit();
         	TransferRecord transferRecord1 = copyRecord();
@@ -203,8 +202,10 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         BigDecimal convertedAmount = new BigDecimal(value).divide(new BigDecimal(10).pow(18));
         String dest = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit=transferRecord.getType2GasLimit();
-        // This requires onFeesLoaded to have run for transfer type 3, the only branch that sets
-        // totalFee. priorityFee is passed unchanged.
+        // This requires onFeesLoaded to have run. As on ETH, the priority fee is tripled and the
+        // max fee raised with it, so the node takes the new transaction in place of the waiting one.
+        priorityFee = priorityFee.multiply(new BigDecimal(3));
+        totalFee = baseFee.add(priorityFee);
         EthwApi.getInstance(this).signTransaction(walletInfo,walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit,convertedAmount.toString(), new StatusCallback() {
 
             @Override

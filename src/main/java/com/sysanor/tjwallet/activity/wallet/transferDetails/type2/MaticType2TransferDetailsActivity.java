@@ -281,6 +281,10 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         // Line breaks and spaces are removed from the address before signing.
         String toAddress = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit = transferRecord.getType2GasLimit();
+        // As on ETH: the priority fee is tripled and the max fee raised with it, so the node takes
+        // the new transaction in place of the waiting one.
+        priorityFee = priorityFee.multiply(new BigDecimal(3));
+        totalFee = baseFee.add(priorityFee);
         // Only a MATIC coin name is sent as a plain transfer. Everything else is signed as a token
         // transfer against the record's contract address.
         if (coinName.equalsIgnoreCase(ChainType.MATIC.getSymbol())) {

@@ -1,7 +1,9 @@
 package com.sysanor.tjwallet.activity.wallet.transfer.type2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
+import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.BasicType2TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthwType2TransferDetailsActivity;
+import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.MaticType2TransferDetailsActivity;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 
 import org.junit.After;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
 import java.util.function.Predicate;
@@ -59,18 +66,17 @@ public class Type2TransferActivitiesTest {
         System.clearProperty("tjwallet.server");
     }
 
-    private <T extends BasicType2TransferActivity> void send(ChainType chainType, CoinDerivationPath path, Chain chain,
+    private <T extends BasicType2TransferActivity> Intent send(ChainType chainType, CoinDerivationPath path, Chain chain,
             Class<T> screen, String coin, Predicate<T> gasLoaded) throws Exception {
         WalletInfo wallet = TransferTests.wallet(chainType, path);
         ledger.credit(chain, wallet.getAddress(), "1.5");
         AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
         asset.setAssetsName(coin);
         asset.setDecimals(18);
-        send(wallet, asset, screen, gasLoaded);
-        assertEquals(coin, new BigInteger("250000000000000000"), ledger.balance(chain, TO, ""));
+        return send(wallet, asset, screen, gasLoaded);
     }
 
-    private <T extends BasicType2TransferActivity> void send(WalletInfo wallet, AssetsDetailsItemEntity asset,
+    private <T extends BasicType2TransferActivity> Intent send(WalletInfo wallet, AssetsDetailsItemEntity asset,
             Class<T> screen, Predicate<T> gasLoaded) throws Exception {
         String coin = asset.getAssetsName();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -81,6 +87,16 @@ public class Type2TransferActivitiesTest {
         activity.browserToAddressEditText.setText(TO);
         activity.transferMountEditText.setText("0.25");
         TransferTests.waitFor(() -> gasLoaded.test(activity));
+        submit(activity, coin);
+        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(coin + " details opened", details);
+        return details;
+    }
+
+    /** Taps send, confirms and gives the password. */
+    private static void submit(BasicType2TransferActivity activity, String coin) throws InterruptedException {
         activity.findViewById(R.id.confirm_action_text).performClick();
         TransferTests.waitFor(() -> activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
         assertTrue(coin + " confirm dialog", activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
@@ -88,9 +104,59 @@ public class Type2TransferActivitiesTest {
         TransferTests.waitFor(() -> activity.passwordDialog.isShowing());
         activity.passwordDialog.passwordInput.setText(TransferTests.PASSWORD);
         activity.passwordDialog.confirmButton.performClick();
-        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
 
-        assertNotNull(coin + " details opened", shadowOf(activity).getNextStartedActivity());
+    /**
+     * C1, C6 and C8 error branches: the wallet's own address (typed with 0x), a malformed recipient
+     * and an amount that the fee takes past the balance are refused with their toast before the
+     * confirm dialog; a send whose nonce was used meanwhile shows the node's refusal and opens nothing.
+     */
+    @Test
+    public void refusesOwnAddressBadRecipientLowBalanceAndTheNodesRefusal() throws Exception {
+        refusals(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH",
+                R.string.to_address_same_from_address, R.string.not_ETH_address, R.string.money_not_enough);
+        FreshAppState.reset();
+        refusals(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class, "MATIC",
+                R.string.to_address_same_from_address, R.string.not_MATIC_address, R.string.money_not_enough);
+        FreshAppState.reset();
+        refusals(ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwType2TransferActivity.class, "ETHW",
+                R.string.transfer_local_address_tips2, R.string.ethw_invalid_address_tips, R.string.ethw_suff_balance_tip);
+    }
+
+    private <T extends BasicType2TransferActivity> void refusals(ChainType chainType, CoinDerivationPath path, Chain chain,
+            Class<T> screen, String coin, int own, int invalid, int low) throws Exception {
+        WalletInfo wallet = TransferTests.wallet(chainType, path);
+        ledger.credit(chain, wallet.getAddress(), "1.5");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName(coin);
+        asset.setDecimals(18);
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
+        TransferTests.waitFor(() -> activity.transferPending);
+        activity.browserToAddressEditText.setText(TO);
+        activity.transferMountEditText.setText("0.25");
+        TransferTests.waitFor(() -> activity.acceptGasTextView.length() > 0);
+
+        assertEquals(coin, activity.getString(own), refused(activity, Numeric.prependHexPrefix(wallet.getAddress()), "0.25"));
+        assertEquals(coin, activity.getString(invalid), refused(activity, "0x1234", "0.25"));
+        assertEquals(coin, activity.getString(low, coin), refused(activity, TO, "1.5"));
+
+        ledger.nonce(chain, wallet.getAddress(), 1);
+        activity.transferMountEditText.setText("0.25");
+        submit(activity, coin);
+        TransferTests.waitFor(() -> "nonce too low".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(coin, "nonce too low", ShadowToast.getTextOfLatestToast());
+        assertNull(coin, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Types recipient and amount and taps send; returns the toast shown, with no confirm dialog. */
+    private static String refused(BasicType2TransferActivity activity, String to, String amount) {
+        ShadowToast.reset();
+        activity.browserToAddressEditText.setText(to);
+        activity.transferMountEditText.setText(amount);
+        activity.findViewById(R.id.confirm_action_text).performClick();
+        assertFalse(to, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -110,12 +176,38 @@ public class Type2TransferActivitiesTest {
     @Test
     public void sendsEth() throws Exception {
         send(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH", a -> a.gasLimit != null);
+        assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, TO, ""));
     }
 
+    /** C6 and C8 sends wait in the pool; D2 speeds each up from its details, and the node takes the re-signed one (same nonce, higher fees) in its place. */
     @Test
-    public void sendsMaticAndEthw() throws Exception {
-        send(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class, "MATIC", a -> a.gasLimit != null);
+    public void sendsMaticAndEthwAndSpeedsThemUp() throws Exception {
+        speedsUp(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class,
+                MaticType2TransferDetailsActivity.class, "MATIC", a -> a.gasLimit != null);
         FreshAppState.reset();
-        send(ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwType2TransferActivity.class, "ETHW", a -> a.gasLimit != null);
+        speedsUp(ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwType2TransferActivity.class,
+                EthwType2TransferDetailsActivity.class, "ETHW", a -> a.gasLimit != null);
+    }
+
+    private <T extends BasicType2TransferActivity> void speedsUp(ChainType chainType, CoinDerivationPath path, Chain chain, Class<T> screen,
+            Class<? extends BasicType2TransferDetailsActivity> detailsScreen, String coin, Predicate<T> gasLoaded) throws Exception {
+        ledger.held.add(chain);
+        Intent details = send(chainType, path, chain, screen, coin, gasLoaded);
+        Ledger.Tx waiting = ledger.pool.get(0);
+        BasicType2TransferDetailsActivity speedUp = Robolectric.buildActivity(detailsScreen, details).setup().get();
+        TransferTests.waitFor(() -> speedUp.confirmDialog != null);
+        speedUp.findViewById(R.id.accelerateLayout).performClick();
+        speedUp.confirmDialog.findViewById(R.id.confirm_button).performClick();
+        TransferTests.waitFor(() -> speedUp.passwordDialog.isShowing());
+        speedUp.passwordDialog.passwordInput.setText(TransferTests.PASSWORD);
+        speedUp.passwordDialog.confirmButton.performClick();
+        TransferTests.waitFor(() -> shadowOf(speedUp).peekNextStartedActivity() != null);
+        assertNotNull(coin + " sped up: " + ShadowToast.getTextOfLatestToast(), shadowOf(speedUp).getNextStartedActivity());
+
+        ledger.mine(chain);
+        Ledger.Tx mined = ledger.txs.get(ledger.txs.size() - 1);
+        assertEquals(coin, waiting.nonce, mined.nonce);
+        assertTrue(coin + " " + mined.gasPrice + " > " + waiting.gasPrice, mined.gasPrice.compareTo(waiting.gasPrice) > 0);
+        assertEquals(coin, new BigInteger("250000000000000000"), ledger.balance(chain, TO, ""));
     }
 }
