@@ -1,7 +1,9 @@
 package com.sysanor.tjwallet.activity.wallet.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
 import java.util.Collections;
@@ -218,6 +222,74 @@ public class BasicTransferActivitiesTest {
         shadowOf(transfer).receiveResult(pick.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertDetailsOpened(TransferTests.send(transfer, transfer.toAddressInput.getText().toString(), "0.25"));
         assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, own.getAddress(), ""));
+    }
+
+    /**
+     * C2, C3, C4, C5 and C7 error branches: the wallet's own address (on BSC typed with 0x), a malformed
+     * recipient and an amount the fee takes past the balance are refused with their toast before the
+     * confirm dialog, where the screen has the check; on BSC the node refuses a send whose nonce was used meanwhile.
+     */
+    @Test
+    public void refusesOwnAddressBadRecipientLowBalanceAndTheNodesRefusal() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BNB, CoinDerivationPath.BNB);
+        ledger.credit(Chain.BSC, wallet.getAddress(), "1");
+        BscScanTransferActivity bsc = open(BscScanTransferActivity.class, wallet, "BNB", 18);
+        TransferTests.waitFor(() -> bsc.pendingTransfer);
+        assertEquals(bsc.getString(R.string.cannot_transfer_address), refused(bsc, Numeric.prependHexPrefix(wallet.getAddress()), "0.25"));
+        assertEquals(bsc.getString(R.string.qtum_address_error), refused(bsc, "0x1234", "0.25"));
+        assertEquals(bsc.getString(R.string.insufficient_balance_with_fee, "BNB"), refused(bsc, to, "1"));
+        ledger.nonce(Chain.BSC, wallet.getAddress(), 1);
+        TransferTests.submit(bsc, to, "0.25");
+        TransferTests.waitFor(() -> "nonce too low".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("nonce too low", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bsc).getNextStartedActivity());
+
+        FreshAppState.reset();
+        wallet = created(ChainType.BTC);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        BtcTransferActivity btc = open(BtcTransferActivity.class, wallet, "BTC", 8);
+        TransferTests.waitFor(() -> btc.pendingTransfer);
+        assertEquals(btc.getString(R.string.can_not_transfer_to_myself), refused(btc, wallet.getAddress(), "0.004"));
+        assertEquals(btc.getString(R.string.not_legal_address), refused(btc, "1BoatSLRHtKNngkdXEeobR76b53LETtpyX", "0.004"));
+        assertEquals(btc.getString(R.string.str_balance_low_alert, "BTC"), refused(btc, "1BoatSLRHtKNngkdXEeobR76b53LETtpyT", "0.00999"));
+
+        FreshAppState.reset();
+        wallet = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Chain.TRX, wallet.getAddress(), "100");
+        TrxTransferActivity trx = open(TrxTransferActivity.class, wallet, "TRX", 6);
+        TransferTests.waitFor(() -> trx.pendingTransfer);
+        assertEquals(trx.getString(R.string.sene_same_address), refused(trx, wallet.getAddress(), "12"));
+        assertEquals(trx.getString(R.string.insufficient_balance, "TRX"), refused(trx, "TLa2f6VPqDgRE67v1736s7bJ8Ray5wYjU7", "100"));
+
+        FreshAppState.reset();
+        wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        ledger.credit(Chain.FIL, wallet.getAddress(), "3");
+        FilTransferActivity fil = open(FilTransferActivity.class, wallet, "FIL", 18);
+        TransferTests.waitFor(() -> fil.pendingTransfer);
+        assertEquals(fil.getString(R.string.to_address_same_from_address), refused(fil, wallet.getAddress(), "1.5"));
+        assertEquals(fil.getString(R.string.money_not_enough, "FIL"), refused(fil, "f1abjxfbp274xpdqcpuaykwkfb43omjotacm2p3za", "3"));
+
+        FreshAppState.reset();
+        wallet = TransferTests.wallet(ChainType.DOGE, CoinDerivationPath.DOGE);
+        UtxoService.fund(ledger, Chain.DOGE, wallet.getAddress(), "100");
+        DogeTransferActivity doge = open(DogeTransferActivity.class, wallet, "DOGE", 8);
+        TransferTests.waitFor(() -> doge.pendingTransfer);
+        assertEquals(doge.getString(R.string.error_address_fomart), refused(doge, "DBadAddress", "12"));
+        assertEquals(doge.getString(R.string.unable_use_current_asset, "DOGE"),
+                refused(doge, LegacyAddress.fromPubKeyHash(DogecoinMainNetParams.get(), new byte[20]).toBase58(), "99.5"));
+    }
+
+    /** Types recipient and amount and taps send; returns the toast shown, with no confirm dialog. */
+    private static String refused(BasicTransferActivity activity, String to, String amount) throws InterruptedException {
+        activity.toAddressInput.setText(to);
+        activity.amountInput.setText(amount);
+        TransferTests.waitFor(() -> false, 5);
+        ShadowToast.reset();
+        activity.advancedHintText.performClick();
+        TransferTests.waitFor(() -> ShadowToast.shownToastCount() > 0, 30);
+        assertFalse(to, activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void tapRow(RecyclerView list, int position) {

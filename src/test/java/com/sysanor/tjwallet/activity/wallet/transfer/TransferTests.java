@@ -51,6 +51,13 @@ public final class TransferTests {
      * send, confirm in TransferConfirmDialog, give the password; returns the screen started next.
      */
     public static Intent send(BasicTransferActivity activity, String to, String amount) throws InterruptedException {
+        submit(activity, to, amount);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The send steps up to the password. */
+    static void submit(BasicTransferActivity activity, String to, String amount) throws InterruptedException {
         waitFor(() -> activity.pendingTransfer);
         assertTrue("data loaded", activity.pendingTransfer);
         activity.toAddressInput.setText(to);
@@ -63,8 +70,6 @@ public final class TransferTests {
         assertTrue("password dialog", activity.passwordDialog.isShowing());
         activity.passwordDialog.passwordInput.setText(PASSWORD);
         activity.passwordDialog.confirmButton.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A wallet of the chain from the fixed mnemonic, as the import screen makes it, with its default asset. */
