@@ -1,7 +1,9 @@
 package com.sysanor.tjwallet.activity.wallet.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 
@@ -97,7 +100,46 @@ public class TransferActivityTest {
         assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, trx, ""));
     }
 
-    private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
+    /**
+     * C9 error branches: on ETH a malformed recipient and an amount the fee takes past the balance are
+     * refused before the confirm dialog, and the node's refusal of a send whose nonce was used
+     * meanwhile is shown; on BTC the own address and a malformed recipient are refused.
+     */
+    @Test
+    public void refusesBadRecipientLowBalanceOwnAddressAndTheNodesRefusal() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1");
+        TransferActivity eth = open(wallet, "ETH", 18);
+        assertEquals(eth.getString(R.string.not_ETH_address), refused(eth, "0x1234", "0.25"));
+        assertEquals(eth.getString(R.string.money_not_enough, "ETH"), refused(eth, to, "1"));
+        ledger.nonce(Chain.ETH, wallet.getAddress(), 1);
+        submit(eth, to, "0.25");
+        TransferTests.waitFor(() -> "nonce too low".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("nonce too low", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(eth).getNextStartedActivity());
+
+        FreshAppState.reset();
+        wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        TransferActivity btc = open(wallet, "BTC", 8);
+        assertEquals(btc.getString(R.string.wallet_address_same), refused(btc, wallet.getAddress(), "0.004"));
+        assertEquals(btc.getString(R.string.not_BTC_address), refused(btc, "1BoatSLRHtKNngkdXEeobR76b53LETtpyX", "0.004"));
+    }
+
+    /** Types recipient and amount and taps send; returns the toast shown, with no confirm dialog. */
+    private static String refused(TransferActivity activity, String to, String amount) throws InterruptedException {
+        activity.addressEdit.setText(to);
+        activity.amountEdit.setText(amount);
+        TransferTests.waitFor(() -> false, 10);
+        ShadowToast.reset();
+        activity.confirmButton.performClick();
+        TransferTests.waitFor(() -> ShadowToast.shownToastCount() > 0, 30);
+        assertFalse(to, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static TransferActivity open(WalletInfo wallet, String coin, int decimals) throws InterruptedException {
         AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
         eth.setAssetsName(coin);
         eth.setDecimals(decimals);
@@ -105,6 +147,19 @@ public class TransferActivityTest {
                 .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", eth);
         TransferActivity activity = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         TransferTests.waitFor(() -> false, 10);
+        return activity;
+    }
+
+    private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
+        TransferActivity activity = open(wallet, coin, decimals);
+        submit(activity, to, amount);
+        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Types recipient and amount, taps send, confirms and gives the password. */
+    private static void submit(TransferActivity activity, String to, String amount) throws InterruptedException {
         activity.addressEdit.setText(to);
         activity.amountEdit.setText(amount);
         TransferTests.waitFor(() -> false, 10);
@@ -115,8 +170,5 @@ public class TransferActivityTest {
         assertTrue("password dialog", activity.passwordDialog.isShowing());
         activity.passwordDialog.passwordInput.setText(TransferTests.PASSWORD);
         activity.passwordDialog.confirmButton.performClick();
-        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }
