@@ -50,7 +50,7 @@ import stub.server.WalletServer;
 /**
  * C1 (legacy gas price), C2, C3, C4 (TRX and TRC20) and C7: a coin send through each chain's type-1 screen from a
  * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
- * opens the waiting transfer's details. C10: the recipient picked in SelectAddressBookActivity.
+ * opens the waiting transfer's details, and the screens' refusals. C10: the recipient picked in SelectAddressBookActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTransferActivitiesTest {

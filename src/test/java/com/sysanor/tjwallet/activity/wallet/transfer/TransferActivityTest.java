@@ -34,7 +34,7 @@ import stub.server.Ledger.Chain;
 import stub.server.UtxoService;
 import stub.server.WalletServer;
 
-/** C9: ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in. */
+/** C9: ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private Ledger ledger;

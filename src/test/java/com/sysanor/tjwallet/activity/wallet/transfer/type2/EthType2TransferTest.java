@@ -156,6 +156,29 @@ public class EthType2TransferTest {
     }
 
     @Test
+    public void erc20RefusesAnAmountAboveTheTokenBalanceAndAFeeAboveTheEthBalance() throws Exception {
+        // C1 token branch: 50 USDT and no ETH; the confirm dialog never opens.
+        ledger.credit(Chain.ETH, wallet.getAddress(), "0");
+        AssetsDetailsItemEntity usdt = new AssetsDetailsItemEntity();
+        usdt.setAssetsName("USDT");
+        usdt.setContractAddress(USDT);
+        usdt.setDecimals(6);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", usdt);
+        EthType2TransferActivity screen = Robolectric.buildActivity(EthType2TransferActivity.class, intent).setup().get();
+        waitFor(() -> screen.transferPending);
+        screen.browserToAddressEditText.setText(TO);
+        screen.transferMountEditText.setText("50.5");
+        waitFor(() -> screen.gasLimit != null);
+        screen.findViewById(R.id.confirm_action_text).performClick();
+        assertEquals(screen.getString(R.string.money_not_enough, "USDT"), ShadowToast.getTextOfLatestToast());
+        screen.transferMountEditText.setText("50");
+        screen.findViewById(R.id.confirm_action_text).performClick();
+        assertEquals(screen.getString(R.string.eth_fee_not_enough), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.transferConfirmDialog == null || !screen.transferConfirmDialog.isShowing());
+    }
+
+    @Test
     public void deletesAStuckLocalRecord() throws Exception {
         TransferRecord record = localRecord();
         TransferWaitEntity entity = new TransferWaitEntity();

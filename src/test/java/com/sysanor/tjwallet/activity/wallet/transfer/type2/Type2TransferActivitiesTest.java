@@ -40,7 +40,8 @@ import stub.server.WalletServer;
 /**
  * C1 (coin and ERC-20), C6 and C8: a send through each EIP-1559 transfer screen (address, amount, confirm,
  * password), signed with the wallet WalletManager made; the stand-in answers base and priority
- * fees in wei, checks the max fee against its base fee and applies the transaction.
+ * fees in wei, checks the max fee against its base fee and applies the transaction. Also the
+ * screens' refusals, and D2 on MATIC and ETHW.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Type2TransferActivitiesTest {
