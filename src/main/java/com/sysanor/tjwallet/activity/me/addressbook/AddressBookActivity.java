@@ -32,6 +32,9 @@ public class AddressBookActivity extends BasicConnectShowActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The add text takes the right end, so the connect icon goes left of it (as in SelectAddressBookActivity).
+        connectTypeDefault = 2;
+        connectTypeAlt = 2;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler_list);
     }

@@ -1596,6 +1596,10 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Status 4 puts its menu icon in the first slot, so the connect icon takes the next one.
+        if (getIntent().getIntExtra("_transferType", -1) == 4) {
+            connectTypeDefault = 2;
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_detail_layout);
     }

@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.activity.wallet.assets;
 
 import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.texts;
 import static com.sysanor.tjwallet.activity.wallet.assets.AssetScreensTest.until;
+import static com.sysanor.tjwallet.activity.wallet.nft.NftScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,13 +153,7 @@ public class RecordScreensTest {
 
         TransferDetailsActivity details = Robolectric.buildActivity(TransferDetailsActivity.class, open(list, 0)).setup().visible().get();
         assertEquals(4, details.transferStatus);
-        View more = null;
-        for (View v : details.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof android.widget.ImageView && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.actionbar_more) {
-                more = v;
-            }
-        }
-        more.performClick();
+        tap(details.actionBarView, R.drawable.actionbar_more);
         assertTrue(details.cancelRecordDialog.isShowing());
         details.cancelRecordDialog.findViewById(R.id.btn_positive).performClick();
         assertTrue(TransferWaitSharedPreferences.getInstance(details).getTransferWaitList(wallet.getAddress()).isEmpty());

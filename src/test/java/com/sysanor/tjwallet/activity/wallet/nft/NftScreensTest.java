@@ -231,7 +231,7 @@ public class NftScreensTest {
     }
 
     /** Taps the bar where its icon of the drawable shows: the tap reaches the view drawn on top there. */
-    private static void tap(ViewGroup bar, int drawable) {
+    public static void tap(ViewGroup bar, int drawable) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View icon = bar.getChildAt(i);
             if (icon instanceof ImageView && ((ImageView) icon).getDrawable() != null

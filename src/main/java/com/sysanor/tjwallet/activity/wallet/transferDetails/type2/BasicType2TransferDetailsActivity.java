@@ -476,6 +476,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
         // The delete action is added only for cancellable (type 4) records. It opens detailDialog,
         // which removes the wait entry through TransferWaitRemoveListener.
         if (transferType == 4) {
+            // The connect icon, added after initData, takes the next slot instead of covering this one.
+            connectTypeDefault = 2;
             ImageView imageView = ViewCommonUtils.buildImageView(this, R.drawable.ic_delete);
             actionBarView.addIconByType(imageView, 1, 1);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.sysanor.tjwallet.activity.wallet.transfer.type2;
 
+import static com.sysanor.tjwallet.activity.wallet.nft.NftScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
@@ -166,9 +165,7 @@ public class EthType2TransferTest {
 
         EthType2TransferDetailsActivity screen = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, detailsIntent(record, 4)).setup().get();
         idle();
-        ImageView delete = findByDrawable(screen.getWindow().getDecorView(), R.drawable.ic_delete);
-        assertNotNull("no delete icon", delete);
-        delete.performClick();
+        tap(screen.actionBarView, R.drawable.ic_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_positive).performClick();
@@ -263,21 +260,5 @@ public class EthType2TransferTest {
             }
         }
         throw new AssertionError("no screen started by " + activity.getClass().getSimpleName() + ": " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static ImageView findByDrawable(View view, int res) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == res) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findByDrawable(((ViewGroup) view).getChildAt(i), res);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
