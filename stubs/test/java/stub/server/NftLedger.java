@@ -143,8 +143,8 @@ public class NftLedger {
     public synchronized List<Transfer> history(Chain chain, String address, String direction) {
         List<Transfer> out = new ArrayList<>();
         for (Transfer t : transfers) {
-            boolean out1 = t.from.equalsIgnoreCase(address);
-            boolean in1 = t.to.equalsIgnoreCase(address);
+            boolean out1 = Ledger.addr(chain, t.from).equals(Ledger.addr(chain, address));
+            boolean in1 = Ledger.addr(chain, t.to).equals(Ledger.addr(chain, address));
             if (t.nft.chain != chain || !(out1 || in1)
                     || "from".equals(direction) && !out1 || "to".equals(direction) && !in1) {
                 continue;

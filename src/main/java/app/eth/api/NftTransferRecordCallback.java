@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
+import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.nft.NftTransferRecordEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
@@ -14,6 +15,8 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.web3j.utils.Numeric;
 
 /**
  * Parses the NFT transfer history for one chain into NftTransferRecordEntity objects.
@@ -86,8 +89,10 @@ public class NftTransferRecordCallback implements HttpVolley.VolleyCallBack {
                     entity.setTokenTo(jsonObject.getString("tokenTo"));
                     entity.setTokenValue(jsonObject.getString("tokenValue"));
                     entity.setTxHash(jsonObject.getString("txHash"));
-                    // Every parsed record starts with status 0.
-                    entity.setStatus(0);
+                    // 1 (sent) when the record's from is this wallet, else 0 (received); the record's
+                    // from carries 0x, the wallet keeps its EVM address without it.
+                    entity.setStatus(Numeric.cleanHexPrefix(WalletApplication.currentWalletInfo.getAddress())
+                            .equalsIgnoreCase(Numeric.cleanHexPrefix(entity.getTokenFrom())) ? 1 : 0);
                     entity.setTxFee(jsonObject.getBigDecimal("txFee"));
                     list.add(entity);
                 }

@@ -184,9 +184,10 @@ public class NftScreensTest {
     }
 
     @Test
-    public void transferRecordsListTheWalletsOutgoingTransfersAndOpenOne() throws Exception {
-        ledger.nfts.mint(Ledger.Chain.ETH, CATS, "1", "ERC-721", wallet.getAddress(), 1, meta("Cat1"));
-        ledger.nfts.transfer(Ledger.Chain.ETH, CATS, "1", wallet.getAddress(), OTHER, 1);
+    public void transferRecordsListTheWalletsOutgoingTransfersAsSentAndOpenOne() throws Exception {
+        // The service's records carry 0x; the app keeps the wallet's address without it.
+        ledger.nfts.mint(Ledger.Chain.ETH, CATS, "1", "ERC-721", "0x" + wallet.getAddress(), 1, meta("Cat1"));
+        ledger.nfts.transfer(Ledger.Chain.ETH, CATS, "1", "0x" + wallet.getAddress(), OTHER, 1);
         ledger.nfts.mint(Ledger.Chain.ETH, CATS, "2", "ERC-721", OTHER, 1, meta("Cat2"));
 
         NftTransferRecordActivity screen = Robolectric.buildActivity(NftTransferRecordActivity.class).setup().get();
@@ -195,11 +196,15 @@ public class NftScreensTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertEquals("ID: 1", ((TextView) row.findViewById(R.id.tv_token_id)).getText().toString());
+        assertEquals(screen.getString(R.string.nft_trans_history_out), ((TextView) row.findViewById(R.id.status_text)).getText().toString());
         row.findViewById(R.id.container).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(BasicNftTransferDetailsActivity.class.getName(), open.getComponent().getClassName());
         NftTransferRecordEntity record = (NftTransferRecordEntity) open.getSerializableExtra("_nft_transfer_record");
         assertEquals(OTHER, record.getTokenTo());
         assertEquals(ledger.nfts.transfers.get(1).hash, record.getTxHash());
+        BasicNftTransferDetailsActivity details = Robolectric.buildActivity(BasicNftTransferDetailsActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, details.statusLayout.getVisibility());
+        assertEquals(details.getString(R.string.nft_transferred), details.statusText.getText().toString());
     }
 }
