@@ -1,15 +1,22 @@
 package com.sysanor.tjwallet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sysanor.tjwallet.activity.wallet.authorization.LoginAuthorizeActivity;
 import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
+import com.sysanor.tjwallet.activity.wallet.e1box.BandE1Activity;
 import com.sysanor.tjwallet.activity.wallet.scan.ScanActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
@@ -22,9 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
+import javax.imageio.ImageIO;
+
+import app.wallet.callback.WalletManager;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
+import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
@@ -50,12 +70,7 @@ public class ScanRoutingTest {
     public void aScannedAddressOpensTheTransferAndABatchLinkTheBatchPayment() throws Exception {
         WalletInfo wallet = StartPathTest.createWallet();
         MnemonicSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).saveBackUpMnemonic(wallet.getAddress(), true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainActivity main = openMain(wallet);
 
         String to = "0x52908400098527886E0F7030069857D2E4169EE7";
         Intent transfer = route(main, to);
@@ -66,7 +81,63 @@ public class ScanRoutingTest {
         assertEquals("https://batch.example/list?app=ctbot&id=4", batch.getStringExtra("_url"));
     }
 
+    @Test
+    public void aLoginQrOpensTheLoginAndBoxQrsOpenTheBindingWithTheirFields() throws Exception {
+        MainActivity main = openMain(StartPathTest.createWallet());
+        String loginUrl = server.url() + "/v2/qa/login?type=authorize_tj_login&id=9";
+        Intent login = route(main, loginUrl);
+        assertEquals(LoginAuthorizeActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(loginUrl, login.getStringExtra("_url"));
+        Intent sn = route(main, "E1_SN=E1SN0001");
+        assertEquals(BandE1Activity.class.getName(), sn.getComponent().getClassName());
+        assertEquals("E1SN0001", sn.getStringExtra("device_sn"));
+        // The MAC code is read from a gallery picture the scan screen is handed.
+        File picture = File.createTempFile("mac", ".png");
+        BitMatrix code = new QRCodeWriter().encode("MAC: 0A:1B:2C:3D:4E:5F 0A:1B:2C:3D:4E:60|authCode:k9", BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(image, "png", picture);
+        Intent mac = route(main, scanner -> scanner.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(List.of(picture.getPath())))));
+        assertEquals(BandE1Activity.class.getName(), mac.getComponent().getClassName());
+        assertEquals("0A:1B:2C:3D:4E:5F", mac.getStringExtra("mac_1"));
+        assertEquals("0A:1B:2C:3D:4E:60", mac.getStringExtra("mac_2"));
+        assertEquals("k9", mac.getStringExtra("_authCode"));
+    }
+
+    @Test
+    public void aReadOnlyWalletGetsNoScan() throws Exception {
+        WalletInfo[] watch = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.LOCAL_CREATE_ONLY_READ, WalletSourceType.LOCAL,
+                ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Watch", "0x" + "ab".repeat(20), "", (code, w) -> watch[0] = w);
+        MainActivity main = openMain(watch[0]);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // permission requests
+        }
+        main.findViewById(R.id.scan_layout).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(main.getString(R.string.this_wallet_is_onlyread_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MainActivity openMain(WalletInfo wallet) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return main;
+    }
+
     private static Intent route(MainActivity main, String text) throws Exception {
+        return route(main, scanner -> scanner.resultCallback.getResult(text));
+    }
+
+    private static Intent route(MainActivity main, Consumer<ScanActivity> user) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // earlier screens and permission requests
         }
@@ -74,7 +145,11 @@ public class ScanRoutingTest {
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
-        scanner.resultCallback.getResult(text);
+        user.accept(scanner);
+        for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return StartPathTest.nextScreen(main);
