@@ -1,5 +1,6 @@
 package com.sysanor.tjwallet.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -147,8 +148,16 @@ public class CommonUtils {
         }
     }
 
-    /** Opens the QR scanner; the text comes back to the activity's onActivityResult under requestCode 1. */
+    /**
+     * Opens the QR scanner; the text comes back to the activity's onActivityResult under requestCode 1.
+     * An activity without the camera asks for it first (request 48); its onRequestPermissionsResult
+     * opens the scanner on the grant.
+     */
     public static void openScan(Context context) {
+        if (context instanceof Activity && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ((Activity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 48);
+            return;
+        }
         openScan(context, SCAN_REQUEST_CODE);
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
@@ -115,15 +117,14 @@ public class ScanRoutingTest {
         WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.LOCAL_CREATE_ONLY_READ, WalletSourceType.LOCAL,
                 ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Watch", "0x" + "ab".repeat(20), "", (code, w) -> watch[0] = w);
         MainActivity main = openMain(watch[0]);
-        while (shadowOf(main).getNextStartedActivityForResult() != null) {
-            // permission requests
-        }
         main.findViewById(R.id.scan_layout).performClick();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals(main.getString(R.string.this_wallet_is_onlyread_hint), ShadowToast.getTextOfLatestToast());
     }
 
     private static MainActivity openMain(WalletInfo wallet) throws Exception {
+        // The storage Main asks for at its start was allowed before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) {
@@ -142,6 +143,12 @@ public class ScanRoutingTest {
             // earlier screens and permission requests
         }
         main.findViewById(R.id.scan_layout).performClick();
+        if (main.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // The first scan asks for the camera (request 48); the user allows it.
+            assertEquals(48, shadowOf(main).getNextStartedActivityForResult().requestCode);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            main.onRequestPermissionsResult(48, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
