@@ -95,6 +95,7 @@ public class ScanRoutingTest {
         assertEquals("E1SN0001", sn.getStringExtra("device_sn"));
         // The MAC code is read from a gallery picture the scan screen is handed.
         File picture = File.createTempFile("mac", ".png");
+        picture.deleteOnExit();
         BitMatrix code = new QRCodeWriter().encode("MAC: 0A:1B:2C:3D:4E:5F 0A:1B:2C:3D:4E:60|authCode:k9", BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
