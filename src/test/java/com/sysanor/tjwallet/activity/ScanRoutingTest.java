@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
@@ -22,6 +27,7 @@ import com.sysanor.tjwallet.activity.wallet.e1box.BandE1Activity;
 import com.sysanor.tjwallet.activity.wallet.scan.ScanActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
 import com.sysanor.tjwallet.sharepreferences.MnemonicSharedPreferences;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -93,9 +98,11 @@ public class ScanRoutingTest {
         Intent sn = route(main, "E1_SN=E1SN0001");
         assertEquals(BandE1Activity.class.getName(), sn.getComponent().getClassName());
         assertEquals("E1SN0001", sn.getStringExtra("device_sn"));
-        // The MAC code is read from a gallery picture the scan screen is handed.
-        File picture = File.createTempFile("mac", ".png");
-        picture.deleteOnExit();
+        // The MAC code is read from a picture of the album: the user allows storage, taps 相册 and picks it.
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "mac");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        Uri picture = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         BitMatrix code = new QRCodeWriter().encode("MAC: 0A:1B:2C:3D:4E:5F 0A:1B:2C:3D:4E:60|authCode:k9", BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
@@ -103,9 +110,28 @@ public class ScanRoutingTest {
                 image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        ImageIO.write(image, "png", picture);
-        Intent mac = route(main, scanner -> scanner.onActivityResult(1, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(List.of(picture.getPath())))));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(picture)) {
+            ImageIO.write(image, "png", out);
+        }
+        Intent mac = route(main, scanner -> {
+            TextView album = scanner.findViewById(R.id.vRightTextView);
+            assertEquals("相册", album.getText().toString());
+            album.performClick();
+            ShadowActivity.PermissionsRequest storage = shadowOf(scanner).getLastRequestedPermission();
+            assertEquals(200, storage.requestCode);
+            shadowOf(scanner.getApplication()).grantPermissions(storage.requestedPermissions);
+            scanner.onRequestPermissionsResult(200, storage.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+            assertEquals(1, pick.requestCode);
+            assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
+            Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> listed = new ArrayList<>();
+            picker.getWindow().getDecorView().findViewsWithText(listed, "mac", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            assertEquals(1, listed.size());
+            listed.get(0).performClick();
+            shadowOf(scanner).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        });
         assertEquals(BandE1Activity.class.getName(), mac.getComponent().getClassName());
         assertEquals("0A:1B:2C:3D:4E:5F", mac.getStringExtra("mac_1"));
         assertEquals("0A:1B:2C:3D:4E:60", mac.getStringExtra("mac_2"));

@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.activity.wallet.scan;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talriza.core.view.ResultCallBack;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.view.CusScanView;
 
@@ -89,6 +91,19 @@ public final class ScanActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 存储权限全部允许后打开相册, 选中的图片回到 request 1
+        boolean granted = requestCode == 200 && grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            startActivityForResult(new Intent(this, MatisseActivity.class), 1);
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
