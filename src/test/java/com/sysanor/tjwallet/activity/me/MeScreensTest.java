@@ -18,6 +18,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.me.managewallet.WalletDetailsActivity;
 import com.sysanor.tjwallet.activity.me.managewallet.WalletManagerActivity;
+import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.activity.WelcomeActivity;
 import com.sysanor.tjwallet.utils.PreferencesUtils;
@@ -82,6 +83,8 @@ public class MeScreensTest {
                 main.findViewById(R.id.rl_setting).performClick();
                 texts = texts(open(next(main)).getWindow().getDecorView(), new ArrayList<>());
                 assertTrue(texts.toString(), texts.containsAll(i == 0 ? Arrays.asList("设置", "语言", "货币单位") : Arrays.asList("Settings", "Language", "Currency")));
+                texts = texts(open(new Intent(main, HomeActivity.class)).getWindow().getDecorView(), new ArrayList<>());
+                assertTrue(texts.toString(), texts.contains(i == 0 ? "创建或导入钱包" : "Create or import a wallet"));
             }
         } finally {
             server.stop();
