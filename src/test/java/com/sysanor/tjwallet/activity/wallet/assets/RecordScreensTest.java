@@ -211,9 +211,10 @@ public class RecordScreensTest {
     public void overviewDetailListsAllWalletsRecordsOfTheMonthByTab() throws Exception {
         ledger.price(Ledger.Chain.ETH, "", 0, "2000");
         AssetOverviewDetailActivity detail = Robolectric.buildActivity(AssetOverviewDetailActivity.class).setup().get();
-        until(() -> !detail.refreshLayout.isRefreshing());
-        assertEquals(2, rows(detail.recyclerView));
         TextView total = detail.findViewById(R.id.tv_total_amount);
+        // The price comes on its own request, which may answer after the records.
+        until(() -> !detail.refreshLayout.isRefreshing() && total.getText().toString().contains("3,000.00"));
+        assertEquals(2, rows(detail.recyclerView));
         assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
 
         detail.findViewById(R.id.tv_transfer_out).performClick();
