@@ -87,6 +87,7 @@ public class Type2TransferActivitiesTest {
 
         activity.browserToAddressEditText.setText(TO);
         activity.transferMountEditText.setText("0.25");
+        assertFalse("the amount reads as typed", activity.transferMountEditText.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         TransferTests.waitFor(() -> gasLoaded.test(activity));
         submit(activity, coin);
         TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
