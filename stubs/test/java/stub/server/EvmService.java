@@ -229,7 +229,7 @@ final class EvmService implements WalletServer.Service {
         return Reply.json(out);
     }
 
-    /** One record in the backend's form (etherscan-like names, plus timestamp, txFee and state). */
+    /** One record in the backend's form (etherscan-like names, plus timestamp, txFee and state; addresses as the app keeps them). */
     JSONObject record(Tx tx, String address) {
         JSONObject o = new JSONObject(true);
         Token t = tx.contract.isEmpty() ? null : ledger.token(tx.chain, tx.contract);
@@ -240,8 +240,8 @@ final class EvmService implements WalletServer.Service {
         o.put("nonce", String.valueOf(tx.nonce));
         o.put("blockHash", tx.blockHash);
         o.put("transactionIndex", "0");
-        o.put("from", tx.from);
-        o.put("to", tx.to);
+        o.put("from", Ledger.addr(tx.chain, tx.from));
+        o.put("to", Ledger.addr(tx.chain, tx.to));
         o.put("value", tx.value.toString());
         o.put("gas", String.valueOf(tx.gasLimit));
         o.put("gasPrice", tx.gasPrice.toString());

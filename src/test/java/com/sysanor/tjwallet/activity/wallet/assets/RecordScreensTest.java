@@ -60,7 +60,7 @@ public class RecordScreensTest {
         wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
         ledger.credit(Ledger.Chain.ETH, PEER, "5");
         transfer(PEER, wallet.getAddress(), "2");
-        transfer(wallet.getAddress(), PEER, "0.5");
+        transfer("0x" + wallet.getAddress(), PEER, "0.5"); // as a broadcast send is kept
     }
 
     @After
