@@ -118,7 +118,7 @@ public class CheckTransferDetailsActivity extends BasicConnectShowActivity imple
 
         LogUtils.logError("getIntent参数 1= "+transferCoinName+"2="+transferHash+"3="+chainType+"4="+tokenId+"5="+decimals+"6="+erc20Value);
 
-        setContentView(R.layout.activity_transfer_details);
+        setContentView(R.layout.activity_check_transfer_details);
         walletInfo = WalletApplication.getCurrentWallet();
         setData();
     }

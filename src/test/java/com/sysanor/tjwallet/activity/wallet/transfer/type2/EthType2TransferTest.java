@@ -117,6 +117,7 @@ public class EthType2TransferTest {
         EthType2TransferDetailsActivity shown = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, details).setup().get();
         waitFor(() -> shown.txUrlView.getVisibility() == View.VISIBLE);
         assertEquals(sent.hash, shown.hashView.getText().toString());
+        assertTrue("no rows of the push details screen", shown.findViewById(R.id.tv_check_info) == null);
         List<TransferWaitEntity> waiting = TransferWaitSharedPreferences.getInstance(shown).getTransferWaitList(wallet.getAddress());
         assertEquals(1, waiting.size());
         assertEquals(sent.hash, waiting.get(0).getTransferRecode().getHash());
