@@ -47,7 +47,7 @@ public class AddressBookActivity extends BasicConnectShowActivity {
         ViewCommonUtils.buildBackImageView(this, actionBarView);
         TextView addView = new TextView(this);
         addView.setText(R.string.add);
-        addView.setTextColor(Color.WHITE);
+        addView.setTextColor(getResources().getColor(R.color.colorPrimary));
         actionBarView.addEndView(addView);
         addView.setOnClickListener(v -> openActivity(EditAddressActivity.class));
 

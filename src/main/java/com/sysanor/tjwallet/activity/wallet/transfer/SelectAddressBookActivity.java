@@ -300,7 +300,7 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
         ViewCommonUtils.buildBackImageView(this, actionBarView);
 
         TextView rightText = new TextView(this);
-        rightText.setTextColor(Color.parseColor("#FFFFFF"));
+        rightText.setTextColor(getResources().getColor(R.color.colorPrimary));
         rightText.setText(getResources().getString(R.string.addressManager));
         // Opens address management without expecting a result; changes made there are picked up by
         // the reload in onResume.

@@ -51,6 +51,17 @@ public class AddressBookTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The title bar's Add link reads on the bar and opens the edit screen. */
+    @Test
+    public void theAddLinkIsReadableAndOpensTheEditScreen() {
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        android.widget.TextView add = (android.widget.TextView) book.actionBarView.getChildAt(book.actionBarView.getChildCount() - 1);
+        assertEquals(book.getString(R.string.add), add.getText().toString());
+        assertTrue(add.getCurrentTextColor() != book.getColor(R.color.bg_title_bar));
+        add.performClick();
+        assertEquals(EditAddressActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void anAddressOfNoKnownChainIsRefused() {
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class).setup().get();

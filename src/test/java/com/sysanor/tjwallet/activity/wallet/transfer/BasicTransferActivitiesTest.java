@@ -203,6 +203,11 @@ public class BasicTransferActivitiesTest {
 
         ActivityController<SelectAddressBookActivity> controller = Robolectric.buildActivity(SelectAddressBookActivity.class, pick.intent).setup().visible();
         SelectAddressBookActivity select = controller.get();
+        for (int i = 0; i < select.actionBarView.getChildCount(); i++) {
+            if (select.actionBarView.getChildAt(i) instanceof android.widget.TextView) { // the title and Manage read on the bar
+                assertTrue(((android.widget.TextView) select.actionBarView.getChildAt(i)).getCurrentTextColor() != select.getColor(R.color.bg_title_bar));
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         // Own wallets: the wallet list holds the software wallets.
         select.findViewById(R.id.addressCommonLayout).performClick();
