@@ -80,6 +80,8 @@ public class BatchTransferActivityTest {
                 .putExtra("_url", server.url() + "/v2/qa/batch");
         BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, intent).setup().get();
         waitFor(() -> batch.adapter != null);
+        assertTrue("Confirm reads on its button", batch.submitButton.getCurrentTextColor()
+                != ((android.graphics.drawable.GradientDrawable) batch.submitButton.getBackground()).getColor().getDefaultColor());
         batch.submitButton.performClick();
         waitFor(() -> batch.passwordDialog.isShowing());
         batch.passwordDialog.passwordInput.setText("Start123456");

@@ -63,6 +63,7 @@ public final class TransferTests {
         activity.toAddressInput.setText(to);
         activity.amountInput.setText(amount);
         waitFor(() -> false, 5);
+        assertTrue("the send control is labelled", activity.advancedHintText.isShown() && activity.advancedHintText.length() > 0);
         activity.advancedHintText.performClick();
         waitFor(() -> activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
         assertTrue("confirm dialog", activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
