@@ -187,10 +187,10 @@ public class WalletServerTest {
         JSONArray list = JSON.parseArray(get("/v2/eth/account/txlist?address=" + bobEth + "&pageNo=0&pageSize=50"));
         assertEquals(1, list.size());
         assertEquals(hash, list.getJSONObject(0).getString("hash"));
-        assertEquals(aliceEth, list.getJSONObject(0).getString("from"));
+        assertEquals(Ledger.addr(Ledger.Chain.ETH, aliceEth), list.getJSONObject(0).getString("from"));
         JSONArray tokens = JSON.parseArray(get("/v2/eth/account/tokentxlist?address=" + aliceEth + "&contractAddress=" + USDT + "&pageNo=0&pageSize=50"));
         assertEquals("2000000", tokens.getJSONObject(0).getString("value"));
-        assertEquals(bobEth, tokens.getJSONObject(0).getString("to"));
+        assertEquals(Ledger.addr(Ledger.Chain.ETH, bobEth), tokens.getJSONObject(0).getString("to"));
     }
 
     @Test
