@@ -10,6 +10,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.sharepreferences.CommonSharedPreferences;
+import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.NetUtils;
 import com.sysanor.tjwallet.utils.PreferencesUtils;
@@ -114,8 +115,10 @@ public class WalletApplication extends Application {
         currentWalletInfo = walletInfo;
     }
 
+    /** The current wallet, or after a cold start (a tapped notification) the stored choice. */
     public static WalletInfo getCurrentWallet() {
-        return currentWalletInfo;
+        return currentWalletInfo != null || instance == null ? currentWalletInfo
+                : CurrentWalletSharedPreferences.getInstance(instance).getCurrentWallet();
     }
 
     public static UsbWalletInfo getUsbWalletInfo() {
