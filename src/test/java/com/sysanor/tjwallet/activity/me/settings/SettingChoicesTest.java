@@ -33,6 +33,8 @@ public class SettingChoicesTest {
         CurrencyActivity activity = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_cny_check).getVisibility());
         activity.findViewById(R.id.rl_usd).performClick();
+        android.widget.ImageView check = activity.findViewById(R.id.iv_usd_check); // a mark the user sees, in the row chosen
+        assertTrue(check.isShown() && check.getDrawable() != null && check.getParent() == activity.findViewById(R.id.rl_usd));
         assertEquals(1, CommonSharedPreferences.getInstance(activity).getCurrency());
         activity.findViewById(R.id.tv_save).performClick();
         assertEquals(2, CommonSharedPreferences.getInstance(activity).getCurrency());
