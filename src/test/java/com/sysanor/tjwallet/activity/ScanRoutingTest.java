@@ -1,7 +1,9 @@
 package com.sysanor.tjwallet.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
@@ -86,6 +89,12 @@ public class ScanRoutingTest {
         Intent batch = route(main, "https://batch.example/list?app=ctbot&id=4");
         assertEquals(BatchTransferActivity.class.getName(), batch.getComponent().getClassName());
         assertEquals("https://batch.example/list?app=ctbot&id=4", batch.getStringExtra("_url"));
+        main.findViewById(R.id.scan_layout).performClick();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ImageView back = scanner.findViewById(R.id.vLeftImageView);
+        assertNotNull(back.getDrawable()); // the arrow the user taps to leave
+        back.performClick();
+        assertTrue(scanner.isFinishing());
     }
 
     @Test
