@@ -1,6 +1,7 @@
 package com.sysanor.tjwallet.activity.wallet.authorization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class LoginAuthorizeActivityTest {
         LoginAuthorizeActivity activity = Robolectric.buildActivity(LoginAuthorizeActivity.class, intent).setup().get();
         waitFor(() -> activity.walletSelectDialog != null);
         assertEquals("Site", activity.dappTitleView.getText().toString());
+        assertFalse(activity.findViewById(R.id.authorize_login_retry).isShown()); // no handler: no dead Retry
 
         activity.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
