@@ -1,10 +1,12 @@
 package com.sysanor.tjwallet.activity.me.supports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +60,8 @@ public class HelpCenterTest {
         RecyclerView columns = activity.findViewById(R.id.rv_list);
         layout(columns);
         RecyclerView questions = columns.getChildAt(0).findViewById(R.id.rv_question_list_item_list);
+        View title = columns.getChildAt(0).findViewById(R.id.tv_question_list_item_title);
+        assertTrue(title.getBottom() <= questions.getTop()); // the column title heads its questions
         layout(questions);
         assertEquals(2, questions.getAdapter().getItemCount());
         questions.getChildAt(1).findViewById(R.id.tv_question_item_title).performClick();
