@@ -85,6 +85,7 @@ public class EthPayActivityTest {
         EthPayActivity late = Robolectric.buildActivity(EthPayActivity.class, order(EthPayActivity.class, 1500, SHOP, 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(late.getString(R.string.pay_expired), late.countdownText.getText().toString());
+        assertTrue(late.actionBarView.isShown()); // the cashier's title and back arrow
         late.submitButton.performClick();
         assertTrue(late.isFinishing());
     }
