@@ -324,7 +324,7 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
     public void showWalletInfo(WalletInfo walletInfo) {
         // With no wallet, the row shows a create prompt and hides the arrow instead of an address.
         if (walletInfo == null) {
-            walletNameText.setText("点击创建钱包");
+            walletNameText.setText(R.string.create_wallet);
             walletAddressText.setText("");
             walletArrowView.setVisibility(android.view.View.GONE);
             return;

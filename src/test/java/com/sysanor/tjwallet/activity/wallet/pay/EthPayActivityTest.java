@@ -62,6 +62,12 @@ public class EthPayActivityTest {
 
     @Test
     public void theOrderIsPaidAndExpiresWithTheCountdown() throws Exception {
+        // No wallet yet: the wallet row offers to create one, through the agreement (source 4).
+        EthPayActivity first = Robolectric.buildActivity(EthPayActivity.class, order(EthPayActivity.class, 60000, SHOP, 1)).setup().get();
+        waitFor(() -> first.walletNameText.getText().length() > 0);
+        assertEquals(first.getString(R.string.create_wallet), first.walletNameText.getText().toString());
+        first.walletNameText.performClick();
+        assertEquals(4, shadowOf(first).getNextStartedActivity().getIntExtra("_source", 0));
         WalletInfo[] created = new WalletInfo[1];
         WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
                 WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
