@@ -124,7 +124,7 @@ public class ScanRoutingTest {
         }
         Intent mac = route(main, scanner -> {
             TextView album = scanner.findViewById(R.id.vRightTextView);
-            assertEquals("相册", album.getText().toString());
+            assertEquals("Album", album.getText().toString());
             album.performClick();
             ShadowActivity.PermissionsRequest storage = shadowOf(scanner).getLastRequestedPermission();
             assertEquals(200, storage.requestCode);

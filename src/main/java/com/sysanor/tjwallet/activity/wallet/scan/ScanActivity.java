@@ -82,7 +82,7 @@ public final class ScanActivity extends AppCompatActivity {
             }
         });
         TextView vRightTextView = (TextView) findViewById(R.id.vRightTextView);
-        vRightTextView.setText("相册");
+        vRightTextView.setText(R.string.scan_album);
         vRightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
