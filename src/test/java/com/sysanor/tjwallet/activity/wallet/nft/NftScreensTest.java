@@ -176,6 +176,9 @@ public class NftScreensTest {
         NftContractInfoActivity contract = Robolectric.buildActivity(NftContractInfoActivity.class, open).setup().get();
         GridView grid = contract.findViewById(R.id.nftGridView);
         assertEquals(2, grid.getAdapter().getCount());
+        // Each cell's picture fits its column: none of it is cut off.
+        ImageView picture = grid.getChildAt(0).findViewById(R.id.nft_grid_item);
+        assertTrue(picture.getRight() <= ((View) picture.getParent()).getWidth());
         View cell = grid.getAdapter().getView(1, null, grid);
         cell.findViewById(R.id.item_container_ly).performClick();
         Intent one = shadowOf(contract).getNextStartedActivity();
