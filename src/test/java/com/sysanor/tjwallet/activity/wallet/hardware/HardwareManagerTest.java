@@ -138,7 +138,13 @@ public class HardwareManagerTest {
         HardwareManagerActivity manager = Robolectric.buildActivity(HardwareManagerActivity.class, HardwareWalletGuideTest.next(wallets)).setup().get();
         assertEquals(SN, ((TextView) manager.findViewById(R.id.hardware_manager_mac_address_tv)).getText().toString());
         assertEquals(ledger.ukeyUuids.get(SN), ((TextView) manager.findViewById(R.id.hardware_manager_uuid_tv)).getText().toString());
-        manager.findViewById(R.id.hardware_manager_connection_rl).performClick();
+        // The factory reset row warns first; its Next asks for the box to be ticked.
+        android.view.ViewGroup row = manager.findViewById(R.id.hardware_manager_connection_rl);
+        assertEquals(manager.getString(R.string.hardware_factory_reset), ((TextView) row.getChildAt(0)).getText().toString());
+        row.performClick();
+        assertTrue(manager.deviceCheckDialog.isShowing());
+        manager.deviceCheckDialog.findViewById(R.id.txt_negative).performClick();
+        assertEquals(manager.getString(R.string.check_check), ShadowToast.getTextOfLatestToast());
         assertTrue(manager.deviceCheckDialog.isShowing());
         manager.deviceCheckDialog.checkBox.setChecked(true);
         manager.deviceCheckDialog.findViewById(R.id.txt_negative).performClick();
