@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
@@ -81,6 +83,9 @@ public class SetPinTest {
     @Test
     public void theSamePinTwiceInitialisesTheKeyAndItsWalletsAreListed() throws Exception {
         SetPinActivity first = Robolectric.buildActivity(SetPinActivity.class).setup().get();
+        // The screen's first box is the one that takes the first digit.
+        View box = first.findViewById(R.id.firstDigitInput);
+        assertEquals(box, ((ViewGroup) box.getParent()).getChildAt(0));
         type(first, "135790");
         Intent again = shadowOf(first).getNextStartedActivity();
         assertEquals(SetPinAgainActivity.class.getName(), again.getComponent().getClassName());
