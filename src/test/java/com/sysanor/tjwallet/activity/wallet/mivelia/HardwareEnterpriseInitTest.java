@@ -163,7 +163,8 @@ public class HardwareEnterpriseInitTest {
         enter(init.firstPinDialog, PIN);
         enter(init.confirmPinDialog, "111111");
         assertFalse(init.inputDialog.isShowing());
-        assertEquals(init.getString(R.string.pin_not_match), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // Said as the personal Set PIN screen says it.
+        assertEquals(init.getString(R.string.other_pin_not_equally), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         key.unplug(context);
         shadowOf(Looper.getMainLooper()).idle();
 
