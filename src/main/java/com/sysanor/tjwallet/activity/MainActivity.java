@@ -1030,6 +1030,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         super.onStart();
         WalletApplication.instance.currentActivity = this;
         usbListener = this;
+        WalletApplication.instance.setUsbListener(this);
     }
 
 

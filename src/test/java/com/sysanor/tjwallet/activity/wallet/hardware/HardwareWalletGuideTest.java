@@ -44,9 +44,13 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.core.UsbListener;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.ResultCode;
+import app.wallet.model.WalletCreationMode;
+import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
+import app.wallet.model.coin.CoinDerivationPath;
 import cpct.wallet.securedisk.SecureDiskNative;
 import cpct.wallet.securedisk.StandInUsbKey;
 import stub.server.Ledger;
@@ -142,6 +146,26 @@ public class HardwareWalletGuideTest {
         AllObWalletEntity device = ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4");
         assertNotNull(device);
         assertTrue(device.getWalletInfoList().size() > 1);
+    }
+
+    @Test
+    public void aKeyPluggedInOnMainAsksItsPinAndOpensItsWallets() throws Exception {
+        // The application's key listener, as at its start (the managers were made anew above).
+        WalletManager.getInstance().addListener(context, new UsbListener((WalletApplication) context));
+        initialise();
+        key.unplug(context);
+        AtomicReference<WalletInfo> phone = new AtomicReference<>();
+        WalletManager.getInstance().createHdWallet(context, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH,
+                "Phone1234", "Phone", "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "", (code, w) -> phone.set(w));
+        WalletApplication.setCurrentWallet(phone.get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("_walletInfo", phone.get())).setup().get();
+        key.plugIn(context, false);
+        await(() -> main.usbCheckDialog.isShowing());
+        main.usbCheckDialog.findViewById(R.id.btn_confirm).performClick();
+        typePin(main.usbInputDialog, PIN);
+        await(() -> ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList() != null);
+        String current = WalletApplication.currentWalletInfo.getAddress();
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList().stream().anyMatch(w -> w.getAddress().equals(current)));
     }
 
     @Test
