@@ -49,6 +49,7 @@ public class ViewCommonUtils {
 
     /** The title bar of a plain screen: the title and a back arrow. */
     public static void createDefaultActionBar(TitleBar titleBar, Activity activity, String title) {
+        titleBar.setVisibility(View.VISIBLE);
         titleBar.setActionTitle(title);
         buildBackImageView(activity, titleBar);
     }

@@ -98,6 +98,7 @@ public class CreateWalletFlowTest {
         assertEquals(ChainType.ETH, ways.getSerializableExtra("_chainType"));
 
         SelectAddWalletTypeActivity way = Robolectric.buildActivity(SelectAddWalletTypeActivity.class, ways).setup().get();
+        assertTrue(way.actionBarView.isShown());
         way.findViewById(R.id.import_create_wallet).performClick();
         Intent one = shadowOf(way).getNextStartedActivity();
         assertEquals(CreateWalletStepOneActivity.class.getName(), one.getComponent().getClassName());
