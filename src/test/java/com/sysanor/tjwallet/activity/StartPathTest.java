@@ -119,6 +119,30 @@ public class StartPathTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theWalletNameOpensTheWalletDialogWhoseListShowsEveryWalletAndATapMakesOneCurrent() throws Exception {
+        WalletInfo wallet = createWallet();
+        WalletInfo[] btc = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL,
+                ChainType.BTC, 0, CoinDerivationPath.BTC_SEGWIT, "Start123456", "Btc1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "", (code, w) -> btc[0] = w);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(2131297092).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Software wallet"));
+        ViewGroup list = dialog.findViewById(com.sysanor.tjwallet.R.id.wallet_wallet_list);
+        assertEquals(2, list.getChildCount());
+        dialog.findViewById(com.sysanor.tjwallet.R.id.hardware_tab_text).performClick();
+        assertTrue(!list.isShown() && texts(dialog.getWindow().getDecorView()).contains("No hardware wallet available"));
+        dialog.findViewById(com.sysanor.tjwallet.R.id.wallet_tab_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(com.sysanor.tjwallet.R.id.itemLayout).performClick();
+        assertEquals(btc[0].getAddress(), com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences.getInstance(main).getCurrentWallet().getAddress());
+    }
+
     static WalletInfo createWallet() {
         Application app = RuntimeEnvironment.getApplication();
         WalletInfo[] created = new WalletInfo[1];
