@@ -183,6 +183,8 @@ public class WalletDetailsTest {
         activity.findViewById(R.id.bt_delete_wallet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.deleteWalletDialog.isShowing());
+        assertEquals(activity.getString(R.string.cancel), activity.deleteWalletDialog.confirmButton.getText().toString());
+        assertTrue(activity.deleteWalletDialog.statusText.isShown() && activity.deleteWalletDialog.statusText.getText().length() > 0);
         activity.deleteWalletDialog.firstCheckBox.setChecked(true);
         activity.deleteWalletDialog.secondCheckBox.setChecked(true);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
