@@ -90,6 +90,22 @@ public class WalletDetailsTest {
     }
 
     @Test
+    public void theWalletCardIconOnMainShowsOnTheCardAndOpensTheDetails() {
+        Intent intent = new Intent(app, com.sysanor.tjwallet.activity.MainActivity.class).putExtra("_walletInfo", wallet);
+        com.sysanor.tjwallet.activity.MainActivity main = Robolectric.buildActivity(com.sysanor.tjwallet.activity.MainActivity.class, intent).setup().get();
+        android.widget.ImageView icon = main.findViewById(2131296621);
+        assertEquals(android.graphics.Color.WHITE, icon.getImageTintList().getDefaultColor());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        icon.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        while (details.getComponent() == null) {
+            details = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(WalletDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(wallet.getAddress(), ((WalletInfo) details.getSerializableExtra("_walletInfo")).getAddress());
+    }
+
+    @Test
     public void renameStoresTheNewNameAndCopyPutsTheAddressOnTheClipboard() {
         WalletDetailsActivity activity = open(wallet);
         activity.findViewById(R.id.ll_address_copy).performClick();
