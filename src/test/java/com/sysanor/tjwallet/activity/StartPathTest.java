@@ -143,7 +143,7 @@ public class StartPathTest {
         assertEquals(btc[0].getAddress(), com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences.getInstance(main).getCurrentWallet().getAddress());
     }
 
-    static WalletInfo createWallet() {
+    public static WalletInfo createWallet() {
         Application app = RuntimeEnvironment.getApplication();
         WalletInfo[] created = new WalletInfo[1];
         WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,

@@ -1,12 +1,10 @@
 package com.sysanor.tjwallet.activity.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
+import com.sysanor.tjwallet.activity.StartPathTest;
 import com.sysanor.tjwallet.activity.me.managewallet.WalletDetailsActivity;
 import com.sysanor.tjwallet.activity.me.managewallet.WalletManagerActivity;
 import com.sysanor.tjwallet.activity.HomeActivity;
@@ -38,11 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.AppConfig;
-import app.wallet.callback.WalletManager;
-import app.wallet.model.WalletCreationMode;
-import app.wallet.model.WalletSourceType;
-import app.wallet.model.coin.ChainType;
-import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
@@ -64,7 +58,7 @@ public class MeScreensTest {
         WalletServer server = WalletServer.start(new Ledger());
         System.setProperty("tjwallet.server", server.url());
         try {
-            createWallet();
+            StartPathTest.createWallet();
             Activity main = open(next(open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class))));
             String[][] shown = {{"钱包", "发现", "我的", "资产", "钱包管理", "设置"}, {"Wallet", "DApp", "Me", "Assets", "Manage wallets", "Settings"}};
             for (int i = 0; i < 2; i++) {
@@ -124,7 +118,7 @@ public class MeScreensTest {
 
     @Test
     public void theWalletManagerListsTheWalletsAndOpensOnesDetails() {
-        WalletInfo[] created = {createWallet()};
+        WalletInfo[] created = {StartPathTest.createWallet()};
 
         WalletManagerActivity activity = Robolectric.buildActivity(WalletManagerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_list);
@@ -133,16 +127,5 @@ public class MeScreensTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(WalletDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(created[0].getAddress(), ((WalletInfo) details.getSerializableExtra("_walletInfo")).getAddress());
-    }
-
-    static WalletInfo createWallet() {
-        Application app = RuntimeEnvironment.getApplication();
-        WalletInfo[] created = new WalletInfo[1];
-        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.ETH, 0,
-                CoinDerivationPath.ETH, "Secret1234", "Listed",
-                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
-                (code, wallet) -> created[0] = wallet);
-        assertNotNull(created[0]);
-        return created[0];
     }
 }
