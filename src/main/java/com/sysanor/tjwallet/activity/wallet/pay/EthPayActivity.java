@@ -350,7 +350,7 @@ public class EthPayActivity extends BasicPayActivity implements
         transferRecord.setTokenDecimal("18");
         // ETH uses 18 decimals, so 1.5 becomes 1.5 × 10^18 in the smallest unit.
         transferRecord.setValue(new BigDecimal(payAmount).multiply(BigDecimal.valueOf(Math.pow(10, 18))).toString());
-        transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceWei, unitDivisor));
+        transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceGwei, unitDivisor));
         transferRecord.setGasPrice("" + gasPriceWei); // 服务给的price
         transferRecord.setGasUsed("" + unitDivisor );
         transferRecord.setNonce("" +nonce);
@@ -404,7 +404,7 @@ public class EthPayActivity extends BasicPayActivity implements
         // passed to signErc20Transaction.
         transferRecord.setTokenDecimal("6");
         transferRecord.setValue(new BigDecimal(payAmount).multiply(BigDecimal.valueOf(Math.pow(10, 6))).toString());
-        transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceWei, unitDivisor));
+        transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceGwei, unitDivisor));
         transferRecord.setGasPrice("" + gasPriceWei); // 服务给的price
         transferRecord.setGasUsed("" + unitDivisor );
         transferRecord.setNonce("" +nonce);

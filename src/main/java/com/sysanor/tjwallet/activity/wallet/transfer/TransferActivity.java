@@ -1324,7 +1324,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 LogUtils.log(activityName + " -- 该货币的值是 =" + new BigDecimal(transferValue).multiply(new BigDecimal(Math.pow(10.0, assetsItem.getDecimals()))).toString());
                 transferRecord.setTokenDecimal("" + assetsItem.getDecimals());
                 transferRecord.setValue(new BigDecimal(transferValue).multiply(new BigDecimal(Math.pow(10.0, assetsItem.getDecimals()))).toString());
-                transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPrice, gasLimit));
+                transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceGwei, gasLimit));
                 transferRecord.setGasPrice(gasPrice + "");
                 transferRecord.setGasUsed(gasLimit + "");
                 transferRecord.setNonce(nonce + "");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.web3j.utils.Numeric;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -81,6 +82,7 @@ public class EthPayActivityTest {
         assertEquals("o-17", result.getStringExtra("_orderNo"));
         assertTrue(result.getStringExtra("_hash").startsWith("0x"));
         assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.ETH, SHOP, ""));
+        assertEquals("0.0005", new BigDecimal(paid.transferRecord.getCumulativeGasUsed()).stripTrailingZeros().toPlainString()); // 100000 gas at 5 Gwei
 
         WalletInfo fil = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
         ledger.credit(Ledger.Chain.FIL, fil.getAddress(), "1").price(Ledger.Chain.FIL, "", 0, "30");
@@ -106,9 +108,12 @@ public class EthPayActivityTest {
         return intent;
     }
 
+    private static BasicPayActivity paid;
+
     /** Pays the order with the wallet's password and returns the result the cashier gets. */
     private static <T extends BasicPayActivity> Intent pay(Class<T> screen, Intent order) throws InterruptedException {
         T pay = Robolectric.buildActivity(screen, order).setup().get();
+        paid = pay;
         waitFor(() -> pay.needsReconnect);
         assertTrue("loaded: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), pay.needsReconnect);
         pay.submitButton.performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
@@ -62,8 +63,10 @@ public class TransferActivityTest {
         String to = "0x1111111111111111111111111111111111111111";
         WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
         ledger.credit(Chain.ETH, wallet.getAddress(), "1");
-        send(wallet, "ETH", 18, to, "0.25");
+        TransferActivity activity = send(wallet, "ETH", 18, to, "0.25");
         assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, to, ""));
+        // 21000 gas at the stand-in's 5 Gwei
+        assertEquals("0.0001050000ETH", ((TextView) activity.transferConfirmDialog.findViewById(R.id.confirm_fee)).getText().toString());
     }
 
     @Test
@@ -150,12 +153,13 @@ public class TransferActivityTest {
         return activity;
     }
 
-    private void send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
+    private TransferActivity send(WalletInfo wallet, String coin, int decimals, String to, String amount) throws Exception {
         TransferActivity activity = open(wallet, coin, decimals);
         submit(activity, to, amount);
         TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+        return activity;
     }
 
     /** Types recipient and amount, taps send, confirms and gives the password. */
