@@ -55,12 +55,20 @@ public class TransferConfirmDialogTest {
         assertEquals("0x2222222222222222222222222222222222222222", text(dialog, R.id.confirm_to));
         assertEquals("0x1111111111111111111111111111111111111111", text(dialog, R.id.confirm_from));
         assertTrue(text(dialog, R.id.confirm_value_currency).endsWith("3,000.00"));
+        // Each address and the fee are headed by what they are
+        assertEquals("To Network fee From", label(dialog, R.id.confirm_to) + " " + label(dialog, R.id.confirm_fee)
+                + " " + label(dialog, R.id.confirm_from));
         assertTrue(text(dialog, R.id.confirm_fee_currency).endsWith("0.84"));
 
         dialog.findViewById(R.id.confirm_button).performClick();
         assertEquals(1, confirmed[0]);
         dialog.findViewById(R.id.confirm_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static String label(TransferConfirmDialog dialog, int id) {
+        android.view.ViewGroup row = (android.view.ViewGroup) dialog.findViewById(id).getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(dialog.findViewById(id)) - 1)).getText().toString();
     }
 
     private static String text(TransferConfirmDialog dialog, int id) {
