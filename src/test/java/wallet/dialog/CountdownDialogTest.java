@@ -34,6 +34,10 @@ public class CountdownDialogTest {
         holder[0] = new CountdownDialog(activity, v -> taps.add(holder[0].canConfirm));
         CountdownDialog dialog = holder[0];
         dialog.show();
+        // Each row that a tap flips holds the risk it asks to accept and its box
+        assertEquals(List.of(dialog.firstRowLayout, dialog.firstRowLayout, dialog.secondRowLayout, dialog.secondRowLayout),
+                List.of(dialog.firstTitleText.getParent(), dialog.firstCheckBox.getParent(), dialog.secondTitleText.getParent(), dialog.secondCheckBox.getParent()));
+        assertFalse(dialog.firstTitleText.getText().toString().isEmpty() || dialog.secondTitleText.getText().toString().isEmpty());
 
         dialog.firstRowLayout.performClick();
         dialog.secondRowLayout.performClick();
