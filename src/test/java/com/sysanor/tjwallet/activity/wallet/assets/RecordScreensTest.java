@@ -216,6 +216,11 @@ public class RecordScreensTest {
         until(() -> !detail.refreshLayout.isRefreshing() && total.getText().toString().contains("3,000.00"));
         assertEquals(2, rows(detail.recyclerView));
         assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
+        // The total heads the page (the layout's views this screen never fills take no room above it).
+        View page = (View) total.getParent();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        page.layout(0, 0, 1080, page.getMeasuredHeight());
+        assertEquals(page.getPaddingTop(), total.getTop());
 
         detail.findViewById(R.id.tv_transfer_out).performClick();
         assertEquals(1, rows(detail.recyclerView));
