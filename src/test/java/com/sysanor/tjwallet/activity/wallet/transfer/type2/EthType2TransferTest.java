@@ -3,6 +3,7 @@ package com.sysanor.tjwallet.activity.wallet.transfer.type2;
 import static com.sysanor.tjwallet.activity.wallet.nft.NftScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,9 @@ public class EthType2TransferTest {
         eth.setDecimals(18);
         Intent details = send(eth, "0.1");
         Ledger.Tx waiting = ledger.pool.get(0);
+        // A mined record (status 1) offers no speed-up.
+        EthType2TransferDetailsActivity minedRecord = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, new Intent(details).putExtra("_transferType", 1)).setup().get();
+        assertFalse(minedRecord.findViewById(R.id.accelerateLayout).isShown());
         EthType2TransferDetailsActivity screen = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, details).setup().get();
         waitFor(() -> screen.confirmDialog != null);
         screen.findViewById(R.id.accelerateLayout).performClick();
