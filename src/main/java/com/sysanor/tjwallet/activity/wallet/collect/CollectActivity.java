@@ -17,6 +17,7 @@ import com.sysanor.tjwallet.entity.CollectEntity;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.CompanyUtil;
 import com.sysanor.tjwallet.utils.QrCodeUtils;
+import com.sysanor.tjwallet.utils.ViewCommonUtils;
 
 /**
  * Receive screen: the wallet's address as text and QR code, a copy button, and a share button that
@@ -32,6 +33,7 @@ public class CollectActivity extends BasicConnectShowActivity implements View.On
         setContentView(R.layout.activity_collect);
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setActionTitle(walletInfo.getWalletName());
+        ViewCommonUtils.buildBackImageView(this, actionBarView);
     }
 
     @Override

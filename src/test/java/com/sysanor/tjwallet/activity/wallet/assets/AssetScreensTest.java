@@ -213,6 +213,8 @@ public class AssetScreensTest {
         Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
         assertEquals(wallet.getAddress(), read.getText());
+        collect.actionBarView.getChildAt(collect.actionBarView.getChildCount() - 1).performClick(); // the back arrow
+        assertTrue(collect.isFinishing());
     }
 
     @Test
