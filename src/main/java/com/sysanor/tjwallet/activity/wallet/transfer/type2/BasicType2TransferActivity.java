@@ -84,7 +84,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     /**
      * Fiat value of one unit of the asset being sent; -1 hides the fiat line.
      */
-    public BigDecimal balanceAmount;
+    public BigDecimal balanceAmount = new BigDecimal(-1);
 
     /******************************* *************** dialog *****************************/
     public ConfirmDialog hardwareDialog;

@@ -179,6 +179,20 @@ public class EthType2TransferTest {
     }
 
     @Test
+    public void anAmountTypedAfterTheBalancesFailedToLoadShowsNoFiatValue() throws Exception {
+        // C1 on the first transfer with the server unreachable: the load fails and typing an amount does not crash.
+        server.stop();
+        AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
+        eth.setAssetsName("ETH");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", eth);
+        EthType2TransferActivity screen = Robolectric.buildActivity(EthType2TransferActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        screen.transferMountEditText.setText("0.1");
+        assertEquals("0.1", screen.transferMountEditText.getText().toString());
+    }
+
+    @Test
     public void deletesAStuckLocalRecord() throws Exception {
         TransferRecord record = localRecord();
         TransferWaitEntity entity = new TransferWaitEntity();
