@@ -82,12 +82,14 @@ public class BnbApi {
 
                 LogUtils.log(TAG, "获取BNB估值成功 " + result);
 
+                BigDecimal price = null;
                 try {
                     // The response body must be a bare decimal number, not JSON.
-                    BigDecimal price = new BigDecimal(result);
+                    price = new BigDecimal(result);
                     callback.onSuccess(price);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (price == null) callback.onFail(new VolleyError(e));
                 }
             }
         });
@@ -151,6 +153,7 @@ public class BnbApi {
                     callback.onSuccess(walletFragmentAssetsListEntity);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(new VolleyError(e));
                 }
             }
 
@@ -341,12 +344,14 @@ public class BnbApi {
 
                 LogUtils.log(TAG, "获取BNB 余额成功 = " + result);
 
+                BigDecimal balance = null;
                 try {
                     // The body must be a bare decimal number of BNB, not JSON.
-                    BigDecimal balance = new BigDecimal(result);
+                    balance = new BigDecimal(result);
                     callback.onSuccess(balance);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (balance == null) callback.onFail(new VolleyError(e));
                 }
             }
         });
@@ -374,12 +379,14 @@ public class BnbApi {
 
                 LogUtils.log(TAG, "获取 BNB ERC20 余额成功 = " + result);
 
+                BigDecimal balance = null;
                 try {
                     // The body must be a bare decimal number, not JSON.
-                    BigDecimal balance = new BigDecimal(result);
+                    balance = new BigDecimal(result);
                     callback.onSuccess(balance);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (balance == null) callback.onFail(new VolleyError(e));
                 }
             }
         });
