@@ -30,12 +30,14 @@ public class NonceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String result) {
         LogUtils.log(TAG, "BNB 请求nonce成功==" + result);
+        BigInteger nonce = null;
         try {
             //请求到的nonce
-            BigInteger nonce = new BigInteger(result);
+            nonce = new BigInteger(result);
             callback.onSuccess(nonce);
         } catch (Exception e) {
             e.printStackTrace();
+            if (nonce == null) callback.onFail(new VolleyError(e));
         }
     }
 }
