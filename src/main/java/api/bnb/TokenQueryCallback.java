@@ -32,6 +32,7 @@ public class TokenQueryCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String result) {
         LogUtils.log(TAG, "BNB 请求查询货币成功 = " + result);
+        boolean parsed = false;
         try {
             AssetsDetailsItemEntity item = new AssetsDetailsItemEntity();
             // fastjson's getString returns null for a missing key, so absent text fields end up
@@ -51,9 +52,11 @@ public class TokenQueryCallback implements HttpVolley.VolleyCallBack {
             //图标地址
             item.setIconUrl(data.getString("iconUrl"));
             item.setAdd(true);
+            parsed = true;
             callback.onSuccess(item);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!parsed) callback.onFail(new VolleyError(e));
         }
     }
 }
