@@ -40,7 +40,7 @@ public class TokenSearchCallback implements HttpVolley.VolleyCallBack {
         try {
             // 获取 json 对象
             JSONObject jsonObject = new JSONObject(result);
-            JSONArray jsonArray = jsonObject.optJSONArray("content");
+            JSONArray jsonArray = jsonObject.getJSONArray("content");
 
             // Missing string fields come back as "" and missing numbers as 0, so an incomplete
             // record still produces an entry.
@@ -69,6 +69,7 @@ public class TokenSearchCallback implements HttpVolley.VolleyCallBack {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.logError(TAG,"请求出现 JSON 解析错误");
+            callback.onFail(new VolleyError(e));
         }
     }
 }
