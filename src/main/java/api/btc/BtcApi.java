@@ -126,7 +126,7 @@ public class BtcApi {
                         for (int i1 = 0; i1 < inputs.size(); i1++) {
                             JSONObject object1 = inputs.getJSONObject(i1);
                             JSONArray addresses = object1.getJSONArray("addresses");
-                            for (int i2 = 0; i2 < addresses.size(); i2++) {
+                            for (int i2 = 0; addresses != null && i2 < addresses.size(); i2++) {
                                 String addr = addresses.getString(i2);
                                 if (addr.equalsIgnoreCase(address)) {
                                     isTransferInMine = true;
@@ -136,17 +136,18 @@ public class BtcApi {
                         }
 
                         // Incoming: the sender is the first address of the first input. Value is
-                        // the last output paying our address, or "0" if none does.
+                        // the sum of outputs paying our address, or "0" if none does.
                         if (!isTransferInMine) {
                             JSONArray inputAddrs = inputs.getJSONObject(0).getJSONArray("addresses");
-                            String from = inputAddrs.getString(0);
+                            String from = inputAddrs == null || inputAddrs.isEmpty() ? "" : inputAddrs.getString(0);
                             BigDecimal totalValue = null;
                             for (int k = 0; k < outputs.size(); k++) {
                                 JSONObject object1 = outputs.getJSONObject(k);
                                 JSONArray addrArray = object1.getJSONArray("addresses");
-                                String addr = addrArray.getString(0);
-                                if (addr.equalsIgnoreCase(address)) {
-                                    totalValue = object1.getBigDecimal("value");
+                                String addr = addrArray == null || addrArray.isEmpty() ? null : addrArray.getString(0);
+                                if (address.equalsIgnoreCase(addr)) {
+                                    BigDecimal outValue = object1.getBigDecimal("value");
+                                    totalValue = totalValue == null ? outValue : totalValue.add(outValue);
                                 }
                             }
                             record.setFrom(from);
@@ -171,8 +172,8 @@ public class BtcApi {
                             for (int k = 0; k < outputs.size(); k++) {
                                 JSONObject object1 = outputs.getJSONObject(k);
                                 JSONArray addrArray = object1.getJSONArray("addresses");
-                                String addr = addrArray.getString(0);
-                                if (!addr.equalsIgnoreCase(address)) {
+                                String addr = addrArray == null || addrArray.isEmpty() ? null : addrArray.getString(0);
+                                if (!address.equalsIgnoreCase(addr)) {
                                     outtootherBTC = outtootherBTC.add(object1.getBigDecimal("value"));
                                 }
                                 outmoney = outmoney.add(object1.getBigDecimal("value"));
@@ -189,7 +190,7 @@ public class BtcApi {
                             // be our own change address.
                             JSONObject object1 = outputs.getJSONObject(0);
                             JSONArray addrArray = object1.getJSONArray("addresses");
-                            String addr = addrArray.getString(0);
+                            String addr = addrArray == null || addrArray.isEmpty() ? "" : addrArray.getString(0);
                             record.setTo(addr);
                             BigDecimal value = outtootherBTC.divide(BigDecimal.valueOf(Math.pow(10d, 8d)));
                             record.setValue("" + value);
@@ -232,8 +233,13 @@ public class BtcApi {
                     // keeps that order whatever order the script responses arrive in. It completes
                     // only when every index has a script.
                     final HashMap<Integer, UTXO> hashMap = new HashMap<>();
-                    // An empty txrefs array sends no requests, so the callback is never called. A
+                    // An empty txrefs array completes at once with an empty list. A
                     // missing txrefs array fails in the catch below.
+                    final boolean[] failed = {false};
+                    if (rootArray.isEmpty()) {
+                        callback.onSuccess(utxoList);
+                        return;
+                    }
                     for (int i = 0; i < rootArray.size(); i++) {
                         JSONObject object = rootArray.getJSONObject(i);
                         final String txHash = object.getString("tx_hash");
@@ -271,17 +277,25 @@ public class BtcApi {
                                 }
                             }
 
-                            // This runs once per failed script request, so the outer callback can
-                            // receive several failures.
+                            // Only the first failed script request (onFail or onErrorCode) is
+                            // passed on to the outer callback.
                             @Override
                             public void onFail(VolleyError error) {
                                 LogUtils.logError("getTxInfoScript netWorkError");
+                                if (failed[0]) {
+                                    return;
+                                }
+                                failed[0] = true;
                                 callback.onFail(error);
                             }
 
                             @Override
                             public void onErrorCode(ErrorCode errorCode) {
                                 LogUtils.logError("getTxInfoScript innerError");
+                                if (failed[0]) {
+                                    return;
+                                }
+                                failed[0] = true;
                                 callback.onErrorCode(errorCode);
                             }
 
@@ -304,6 +318,7 @@ public class BtcApi {
             @Override
             public void onFail(VolleyError volleyError) {
                 CommonUtils.printRequestError("请求BTC UTXO 失败", volleyError);
+                callback.onFail(volleyError);
             }
         });
 
