@@ -27,6 +27,7 @@ public class BtcGasPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String str) {
+        boolean parsed = false;
         try {
             LogUtils.log("BtcApi -- BTC getGasPrice成功", str);
             JSONObject parseObject = JSON.parseObject(str);
@@ -36,9 +37,11 @@ public class BtcGasPriceCallback implements HttpVolley.VolleyCallBack {
             recommendedGasPrice.fastestFee = parseObject.getBigDecimal("high_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
             recommendedGasPrice.halfHourFee = parseObject.getBigDecimal("medium_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
             recommendedGasPrice.hourFee = parseObject.getBigDecimal("low_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            parsed = true;
             this.callback.onSuccess(recommendedGasPrice);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!parsed) callback.onFail(new VolleyError(e));
         }
     }
 }
