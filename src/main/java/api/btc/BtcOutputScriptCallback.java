@@ -23,10 +23,9 @@ public class BtcOutputScriptCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        // A new empty VolleyError is passed on, so the original failure's details are not
-        // forwarded.
-        callback.onFail(new VolleyError());
-        CommonUtils.printRequestError("获取BTC交易详情区块高度失败", new VolleyError());
+        // The original VolleyError is passed on, so the failure's details are forwarded.
+        callback.onFail(volleyError);
+        CommonUtils.printRequestError("获取BTC交易详情区块高度失败", volleyError);
     }
 
     @Override
@@ -35,7 +34,11 @@ public class BtcOutputScriptCallback implements HttpVolley.VolleyCallBack {
             JSONObject jsonObject = JSON.parseObject(jsonString);
             JSONArray outputs = jsonObject.getJSONArray("outputs");
             // Only the output at outputIndex reports a script. If the index is beyond the outputs,
-            // the callback never fires and the UTXO list never completes.
+            // a parse error is reported instead.
+            if (outputIndex < 0 || outputIndex >= outputs.size()) {
+                callback.onErrorCode(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR);
+                return;
+            }
             for (int i = 0; i < outputs.size(); i++) {
                 if (i == outputIndex) {
                     JSONObject object = outputs.getJSONObject(i);
