@@ -59,7 +59,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
         AddressEntity addressEntity = items.get(position);
 
         // Holders are recycled, so each visibility is set explicitly on every bind. In hardware
-        // mode the soft icon is always hidden, and companyText is only set for hardware-wallet
+        // mode the soft icon is always hidden, and companyText is only shown for hardware-wallet
         // entries.
         if (hardwareMode) {
             viewHolder.softIcon.setVisibility(View.GONE);
@@ -72,10 +72,12 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
                 viewHolder.hardwareIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.hardwareIcon.setVisibility(View.GONE);
+                viewHolder.companyText.setVisibility(View.GONE);
             }
         } else {
             viewHolder.softIcon.setVisibility(View.VISIBLE);
             viewHolder.hardwareIcon.setVisibility(View.GONE);
+            viewHolder.companyText.setVisibility(View.GONE);
         }
 
         // Any chain type without a case leaves chainIcon's current image untouched.
