@@ -50,6 +50,7 @@ public class AssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public OnChildClickListener onChildClickListener;
     public final double[] values;
     public int valueCount;
+    private final SparseBooleanArray valueRequested = new SparseBooleanArray();
 
     public AssetsAdapter(Context context, List<AssetsDetailsItemEntity> dataList, WalletInfo walletInfo) {
         this.context = context;
@@ -90,6 +91,10 @@ public class AssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
         refreshRowValue(row, position, 0);
+        if (valueRequested.get(position)) {
+            return;
+        }
+        valueRequested.put(position, true);
 
         BigDecimal balance = BigDecimal.valueOf(asset.getBalance());
         boolean mainCoin = position == 0;
