@@ -84,6 +84,11 @@ public class DappAdapter extends ItemClickAdapter<DappEntity> {
             dappHolder.typeText.setTextColor(Color.parseColor(item.getTypeColor()));
         }
 
+        // Restore the divider and padding from the layout before any trimming below.
+        dappHolder.divider.setVisibility(dappHolder.defaultDividerVisibility);
+        dappHolder.container.setPadding(dappHolder.defaultPaddingLeft, dappHolder.container.getPaddingTop(),
+                dappHolder.defaultPaddingRight, dappHolder.defaultPaddingBottom);
+
         // The last row of the full list has no divider. Its left, right and bottom padding are set
         // to zero, and only the top padding is kept.
         if(position == items.size() - 1) {
@@ -111,6 +116,10 @@ public class DappAdapter extends ItemClickAdapter<DappEntity> {
         public TextView typeText;
         public TextView platformText;
         public View divider;
+        private final int defaultPaddingLeft;
+        private final int defaultPaddingRight;
+        private final int defaultPaddingBottom;
+        private final int defaultDividerVisibility;
 
         public DappViewHolder(View itemView) {
             super(itemView);
@@ -122,6 +131,11 @@ public class DappAdapter extends ItemClickAdapter<DappEntity> {
             typeText = (TextView) itemView.findViewById(R.id.typeText);
             platformText = (TextView) itemView.findViewById(R.id.platformText);
             divider = itemView.findViewById(R.id.divider);
+
+            defaultPaddingLeft = container.getPaddingLeft();
+            defaultPaddingRight = container.getPaddingRight();
+            defaultPaddingBottom = container.getPaddingBottom();
+            defaultDividerVisibility = divider.getVisibility();
         }
     }
 }
