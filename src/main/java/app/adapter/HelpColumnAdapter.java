@@ -78,9 +78,12 @@ public class HelpColumnAdapter extends BaseListAdapter<QuestionColumnEntity> {
             holder.list.setAdapter(itemAdapter);
         } else {
             holder.moreButton.setVisibility(View.GONE);
-            // A row without a question list returns here with the button hidden, and the nested
-            // list keeps whatever adapter the recycled view already had.
-            if (entity.getQuestionListEntity() == null) return;
+            // A row without a question list returns here with the button hidden and the nested
+            // list emptied, so a recycled view shows no questions from another column.
+            if (entity.getQuestionListEntity() == null) {
+                holder.list.setAdapter(null);
+                return;
+            }
             for (int i = 0; i < entity.getQuestionListEntity().getContent().size(); i++) {
                 itemEntities.add(entity.getQuestionListEntity().getContent().get(i));
             }
