@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,9 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
 
         // A non-null mid is the only test that marks an entry as a dapp.
         boolean isDapp = item.getMid() != null;
+        recentHolder.typeText.setTextColor(recentHolder.defaultTypeColors);
         if(isDapp) {
+            recentHolder.platformText.setVisibility(View.VISIBLE);
             // 显示图像
             ImageLoaderHelper.getInstance().once(new ImageLoaderHelper.ImageConfig(R.drawable.default_icon)).loadImage(context, recentHolder.icon, item.getIcon());
 
@@ -123,6 +126,8 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
         // The divider is hidden only at position items.size() - 1.
         if(position == items.size() - 1) {
             recentHolder.divider.setVisibility(View.GONE);
+        } else {
+            recentHolder.divider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -133,6 +138,7 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
         public TextView typeText;
         public TextView platformText;
         public View divider;
+        public ColorStateList defaultTypeColors;
 
         public RecentViewHolder(View itemView) {
             super(itemView);
@@ -142,6 +148,7 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
             descriptionText = (TextView) itemView.findViewById(R.id.descriptionText);
             summaryText = (TextView) itemView.findViewById(R.id.recentSummaryText);
             typeText = (TextView) itemView.findViewById(R.id.recentTypeText);
+            defaultTypeColors = typeText.getTextColors();
             platformText = (TextView) itemView.findViewById(R.id.platformText);
             divider = itemView.findViewById(R.id.divider);
         }
