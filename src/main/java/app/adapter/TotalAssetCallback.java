@@ -96,6 +96,7 @@ public class TotalAssetCallback implements HttpVolley.VolleyCallBack {
 
                 @Override
                 public void onFail(VolleyError error) {
+                    TotalAssetCallback.this.onFail(error);
                 }
 
                 @Override
@@ -105,6 +106,7 @@ public class TotalAssetCallback implements HttpVolley.VolleyCallBack {
 
                 @Override
                 public void onServerError(int status, String message) {
+                    TotalAssetCallback.this.onFail(new VolleyError(message));
                 }
             });
         }
