@@ -186,7 +186,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
                 if (new BigDecimal(transferRecode.getValue()).compareTo(new BigDecimal(0)) < 0) {
                     holder.amount.setText(transferRecode.getValue());
                 } else {
-                    holder.amount.setText("+" + transferRecode.getValue());
+                    holder.amount.setText("-" + transferRecode.getValue());
                 }
             } else {
                 // Same base-unit conversion as incoming, e.g. "1234567" with 6 decimals gives
