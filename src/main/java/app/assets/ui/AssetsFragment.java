@@ -45,6 +45,8 @@ public class AssetsFragment extends BaseFragment {
 
     public AssetsReceiver receiver;
 
+    private boolean receiverRegistered;
+
     public long lastUpdateTime; // 上次更新时间戳(用于防抖)
 
     public final Runnable pendingLoad = this::loadAssets;
@@ -72,6 +74,10 @@ public class AssetsFragment extends BaseFragment {
         if (receiver == null) {
             receiver = new AssetsReceiver();
         }
+        if (receiverRegistered) {
+            requireActivity().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sysanor.GET_CHANGE_EYE");
         intentFilter.addAction("com.sysanor.WALLET_LOAD_PAGE");
@@ -80,6 +86,19 @@ public class AssetsFragment extends BaseFragment {
         // binds onReceive to the looper of the thread calling initData.
         requireActivity().registerReceiver(receiver, intentFilter, AppConfig.PACKAGE_ID,
                 new Handler());
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.removeCallbacks(pendingLoad);
+        }
+        if (receiverRegistered) {
+            requireActivity().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     @Override
