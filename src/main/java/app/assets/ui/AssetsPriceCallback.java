@@ -102,9 +102,9 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
             this.presenter.listener.onSuccess2(this.walletEntity, 6);
 
         } catch (JSONException e) {
-            // A malformed body is only printed. The presenter then gets neither a success nor a
-            // failure report for code 6.
+            // A malformed body is printed and reported to the presenter as a failure for code 6.
             e.printStackTrace();
+            this.presenter.listener.onResult2(new VolleyError(e), 6);
         }
     } //@onSuccess
 
