@@ -147,7 +147,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     private AssetsModel assetsModel;
     /**
      * Sum of getTotalPrice over assetsItems. The network callbacks reset it to 0 before summing. A
-     * page load rebuilds it from the cache only while it is still 0.
+     * page load resets it and rebuilds it from the cache.
      */
     private double totalValue;
 
@@ -627,9 +627,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 showWalletManagerDialog();
                 // 切换钱包，首页资产列表初始化
                 assetsItems = PersonalAssetsRecordSharedPreferences.getInstance(WalletApplication.instance).getAssetsList(CommonUtils.getWalletKey(currentWallet));
-                // totalValue carries over from the previous load, and only a value of 0 triggers
-                // the rebuild from cache. Each cached row is written back under the same wallet
+                // totalValue is reset, so the total is rebuilt from this wallet's cache. Each
+                // cached row is written back under the same wallet
                 // key while summing. Example: cached rows worth 10.5 and 4.5 give 15.0.
+                totalValue = 0;
                 if(totalValue == 0) {
                     // 缓存中的资产列表&计算资产价值
                     for (int i = 0; i < assetsItems.size(); i ++) {
@@ -1763,7 +1764,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     refreshHardwareList();
                 } else {
                     refreshHardwareList();
-                    selectHardwareWallet(currentHardwareEntity);
+                    if(currentHardwareEntity != null) {
+                        selectHardwareWallet(currentHardwareEntity);
+                    }
                 }
             } else {
                 // When the current wallet is a software wallet, the first cached hardware entry is
@@ -1924,6 +1927,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         pageViewPager.setCurrentItem(0);
         switchPageTab(2131297292);
         //页面滚动监听器
+        pageViewPager.removeOnPageChangeListener(this);
         pageViewPager.addOnPageChangeListener(this);
         pageViewPager.setOffscreenPageLimit(2);
     }
@@ -2280,12 +2284,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     for (int j = 0; j < entity.getWalletInfoList().size(); j ++) {
                         final WalletInfo walletInfo = (WalletInfo) entity.getWalletInfoList().get(j);
                         LogUtils.logError("getWalletNameByAddress 1");
-                        // Entries are matched on wallet name, using the stored name of the current
-                        // address compared case-insensitively, not on address. When several match,
+                        // Entries are matched on the current wallet's address. When several match,
                         // the last one wins. With no match, currentHardwareEntity keeps its
-                        // earlier value, which has to be non-null for the check below.
-                        String walletName = WalletHelper.getWalletNameByAddress(getActivity(), currentWallet.getAddress());
-                        if(walletName != null && walletName.equalsIgnoreCase(walletInfo.getWalletName())) {
+                        // earlier value, which may be null.
+                        if(currentWallet.getAddress().equals(walletInfo.getAddress())) {
                             entity.setSelected(true);
                             hardwareNameText.setText(entity.getHardwareName());
                             currentHardwareEntity = entity;
@@ -2298,7 +2300,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // 更新钱包详情列表
                 hardwareListAdapter.refresh(allObWalletList);
                 selectCurrentWallet(hardwareWalletInfos);
-                if (currentHardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
+                if (currentHardwareEntity != null && currentHardwareEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                     hardwareWalletAdapter = new AssetsValueManager(
                             getActivity(),
                             getActivity(),
