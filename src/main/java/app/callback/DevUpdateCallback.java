@@ -53,8 +53,9 @@ public class DevUpdateCallback implements HttpVolley.VolleyCallBack {
             WalletApplication.updateShown = true;
             // 开发模式下仅显示 Toast
             if (WalletApplication.instance.isDebugMode) {
-                // In debug mode only a toast appears, and this path never calls loadWitConfig.
+                // In debug mode only a toast appears, then config loading continues at once.
                 Toast.makeText(activity, activity.getString(R.string.dev_update), Toast.LENGTH_SHORT).show();
+                MainActivity.loadWitConfig(activity);
             } else {
                 // 显示更新对话框
                 activity.usbHelpDialog = new BaseDialog(activity, updateEntity,
