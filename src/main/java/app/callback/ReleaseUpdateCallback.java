@@ -3,6 +3,7 @@ package app.callback;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
@@ -38,7 +39,16 @@ public class ReleaseUpdateCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String data) {
         LogUtils.logError("正式模式下的升级请求 = " + data);
         // 解析更新信息
-        UpdateEntity updateEntity = activity.gson.fromJson(data, UpdateEntity.class);
+        UpdateEntity updateEntity;
+        try {
+            updateEntity = activity.gson.fromJson(data, UpdateEntity.class);
+        } catch (JsonParseException e) {
+            updateEntity = null;
+        }
+        if (updateEntity == null) {
+            MainActivity.loadWitConfig(activity);
+            return;
+        }
 
         // 比较版本号，若有更新且未显示过则显示更新对话框
         if (CommonUtils.getAppVersionCode(activity) < updateEntity.getVersionCode() && !WalletApplication.updateShown) {
@@ -47,9 +57,9 @@ public class ReleaseUpdateCallback implements HttpVolley.VolleyCallBack {
             WalletApplication.updateShown = true;
             // 开发模式下仅显示 Toast 提示
             if (WalletApplication.instance.isDebugMode) {
-                // isDebugMode decides here too. The toast path skips loadWitConfig, unlike every
-                // other path.
+                // isDebugMode decides here too. The toast path continues loading config right away.
                 Toast.makeText(activity, activity.getString(R.string.dev_update), Toast.LENGTH_SHORT).show();
+                MainActivity.loadWitConfig(activity);
             } else {
                 // 显示更新对话框
                 activity.usbHelpDialog = new BaseDialog(activity, updateEntity,
