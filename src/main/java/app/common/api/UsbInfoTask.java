@@ -37,7 +37,7 @@ public class UsbInfoTask implements Runnable {
                 }
             });
         } catch (Exception e) {
-
+            LogUtils.logError("CommonApi UsbWalletInfo FAIL " + e);
         }
 
     }
