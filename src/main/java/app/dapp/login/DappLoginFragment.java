@@ -357,6 +357,9 @@ public class DappLoginFragment extends BaseFragment {
     public void onResume() {
         LogUtils.i("onResume");
         super.onResume();
+        if (loaded) {
+            restoreLastLogin();
+        }
     }
     @Override
     public void onStart() {
@@ -389,6 +392,22 @@ public class DappLoginFragment extends BaseFragment {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             confirmDialog = null;
+        }
+        if (createWalletDialog != null) {
+            createWalletDialog.dismiss();
+            createWalletDialog = null;
+        }
+        if (walletPickerDialog != null) {
+            walletPickerDialog.dismiss();
+            walletPickerDialog = null;
+        }
+        if (hardwareTipDialog != null) {
+            hardwareTipDialog.dismiss();
+            hardwareTipDialog = null;
+        }
+        if (hardwareSelectDialog != null) {
+            hardwareSelectDialog.dismiss();
+            hardwareSelectDialog = null;
         }
     }
 
