@@ -127,7 +127,7 @@ public class JsBridge {
                 .thenCompose(json -> filler.fillFees(json, type))
                 .thenAccept(json -> activity.runOnUiThread(() -> {
                     ConfirmTxDialog.TxInfo txInfo = new ConfirmTxDialog.TxInfo(
-                            json.has("to") ? json.get("to").getAsString() : "",
+                            from,
                             json.has("to") ? json.get("to").getAsString() : "",
                             json.has("value") ? json.get("value").getAsString() : "0x0",
                             json.get("gas").getAsString(),
