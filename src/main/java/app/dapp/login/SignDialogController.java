@@ -60,11 +60,21 @@ public class SignDialogController {
                         dialog = null;
                     }
                 }
+            }, new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Closing the password dialog reports "" to callback, like the PIN cancel.
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
+                    callback.onResult("");
+                }
             });
             dialog.show();
         } else {
             LogUtils.d("硬件钱包");
-            // Without a connected USB device only a toast is shown, and callback is never called.
+            // Without a connected USB device a toast is shown and callback gets "".
             if(WalletManager.getInstance().hasUsbDisk(context)) {
                 LogUtils.d("发现硬件钱包已连接");
                 hardwareDialog = new PinDialog(context, new View.OnClickListener() {
@@ -94,12 +104,13 @@ public class SignDialogController {
                 }, new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                                // Cancel closes the PIN dialog without calling callback, so the
-                                // pending request never gets a result.
+                                // Cancel closes the PIN dialog and reports "" to callback, the
+                                // same result as a failed export.
                                 if (hardwareDialog != null && hardwareDialog.isShowing()) {
                                     hardwareDialog.dismiss();
                                     hardwareDialog = null;
                                 }
+                                callback.onResult("");
                     }
                 });
                 // Not cancelable, so the dialog closes only through one of its two buttons.
@@ -107,6 +118,7 @@ public class SignDialogController {
                 hardwareDialog.show();
             } else {
                 ToastHelper.getInstance(context).usbNotConnectToast();
+                callback.onResult("");
             }
         }
     }
