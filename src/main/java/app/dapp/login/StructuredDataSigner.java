@@ -47,8 +47,8 @@ public class StructuredDataSigner implements ResultCallback {
             System.arraycopy(vBytes, 0, sig, rBytes.length + sBytes.length, vBytes.length);
             callback.onSigned(Numeric.toHexString(sig, 0, sig.length, true));
         } catch (IOException e) {
-            // Malformed typed data surfaces as an unchecked exception, not as "".
-            throw new RuntimeException(e);
+            // Malformed typed data is reported as an empty signature.
+            callback.onSigned("");
         }
     }
 }
