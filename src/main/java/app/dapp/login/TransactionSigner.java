@@ -32,15 +32,16 @@ public class TransactionSigner implements ResultCallback {
         // An empty key from the dialog reports "" without reading txJson.
         if(!TextUtils.isEmpty(privateKey)) {
             Credentials credentials = Credentials.create(privateKey);
-            // A missing nonce, to or gas throws IllegalArgumentException out of this callback
-            // instead of reporting "".
+            // A missing nonce or gas reports "" instead of signing. A missing to is a
+            // contract deployment and is signed with an empty recipient.
             BigInteger nonce = txJson.has("nonce") ? new BigInteger(txJson.get("nonce").getAsString().replace("0x", ""), 16) : null;
             if (nonce == null) {
-                throw new IllegalArgumentException("Missing nonce");
+                callback.onSigned("");
+                return;
             }
-            String to = txJson.has("to") ? txJson.get("to").getAsString() : null;
+            String to = txJson.has("to") && !txJson.get("to").isJsonNull() ? txJson.get("to").getAsString() : null;
             if (to == null) {
-                throw new IllegalArgumentException("Missing to address");
+                to = "";
             }
 
             // value defaults to zero and data to "0x", so neither field is required.
@@ -48,7 +49,8 @@ public class TransactionSigner implements ResultCallback {
             String data = txJson.has("data") ? txJson.get("data").getAsString() : "0x";
             BigInteger gasLimit = txJson.has("gas") ? new BigInteger(txJson.get("gas").getAsString().replace("0x", ""), 16) : null;
             if (gasLimit == null) {
-                throw new IllegalArgumentException("Missing gas");
+                callback.onSigned("");
+                return;
             }
 
             // Falls back to the decimal chain id given to the constructor
