@@ -44,14 +44,14 @@ public class TxSendHandler implements ConfirmTxDialog.ConfirmCallback {
             public void onSigned(String signedData) {
 
 
-                // An empty signature only shows a toast. No result or error is delivered for
-                // requestId on this path.
+                // An empty signature shows a toast and delivers an error for requestId.
                 if (TextUtils.isEmpty(signedData)) {
 
                     // Toasts and bridge deliveries are posted to the main looper, because the
                     // signature and RPC callbacks may arrive on worker threads.
                     new Handler(Looper.getMainLooper()).post(() -> {
                         ToastHelper.getInstance(session.activity).showToast(session.activity.getString(R.string.transaction_failed));
+                        JsBridge.deliverError(session, requestId, "Failed to sign transaction");
                     });
                     return;
                 }
