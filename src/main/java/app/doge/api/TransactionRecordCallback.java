@@ -98,6 +98,7 @@ public class TransactionRecordCallback implements HttpVolley.VolleyCallBack {
                 BigDecimal outputVal = BigDecimal.ZERO;
 
                 JSONArray outputsArr = jsontx.getJSONArray("outputs");
+                String toAddress = null;
 
                 if (allOutHadItem) {
                     for (int i = 0; i < outputCount; i++) {
@@ -116,6 +117,8 @@ public class TransactionRecordCallback implements HttpVolley.VolleyCallBack {
 
                         if (outputAddress != null && outputAddress.equalsIgnoreCase(record.getWalletAddress())) {
                             outputVal = outputVal.add(jsonoutput.getBigDecimal("value"));
+                        } else if (toAddress == null) {
+                            toAddress = outputAddress;
                         }
                     }
 
@@ -128,7 +131,7 @@ public class TransactionRecordCallback implements HttpVolley.VolleyCallBack {
 
                 } else {
                     record.setFrom(record.getWalletAddress());
-                    record.setTo(inputAddress);
+                    record.setTo(toAddress != null ? toAddress : inputAddress);
 
                 }
             }
