@@ -24,15 +24,19 @@ public class BaseFeeCallback implements HttpVolley.VolleyCallBack {
 
     /**
      * Passes the body on as a BigDecimal with no change of unit. A body that is not a number is
-     * only printed, and neither onSuccess nor onFail runs.
+     * printed and passed to onFail.
      */
     @Override
     public void onSuccess(String response) {
+        BigDecimal bigDecimal = null;
         try {
-            BigDecimal bigDecimal = new BigDecimal(response);
+            bigDecimal = new BigDecimal(response);
             listener.onSuccess(bigDecimal);
         } catch (Exception e) {
             e.printStackTrace();
+            if (bigDecimal == null) {
+                listener.onFail(new VolleyError(e));
+            }
         }
     }
 }
