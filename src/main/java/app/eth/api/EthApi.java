@@ -331,13 +331,16 @@ public class EthApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("EthApi", "Eth或者ERC20 请求GasLimit成功==" + response);
-                // A body that is not a number is only printed, and neither onSuccess nor onFail is
-                // called.
+                // A body that is not a number is printed and reported through onFail.
+                BigDecimal bigDecimal = null;
                 try {
-                    BigDecimal bigDecimal = new BigDecimal(response);
+                    bigDecimal = new BigDecimal(response);
                     callback.onSuccess(bigDecimal);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (bigDecimal == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
         });
