@@ -24,15 +24,19 @@ public class PriorityFeeCallback implements HttpVolley.VolleyCallBack {
 
     /**
      * Passes the body on as a BigDecimal with no change of unit. If the body is not a number, the
-     * error is only printed and the listener gets neither onSuccess nor onFail.
+     * error is printed and passed to the listener's onFail.
      */
     @Override
     public void onSuccess(String response) {
+        BigDecimal bigDecimal = null;
         try {
-            BigDecimal bigDecimal = new BigDecimal(response);
+            bigDecimal = new BigDecimal(response);
             listener.onSuccess(bigDecimal);
         } catch (Exception e) {
             e.printStackTrace();
+            if (bigDecimal == null) {
+                listener.onFail(new VolleyError(e));
+            }
         }
     }
 }
