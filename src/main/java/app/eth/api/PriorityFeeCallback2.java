@@ -27,12 +27,17 @@ public class PriorityFeeCallback2 implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String data) {
+        BigDecimal priorityFee = null;
         try {
             // The body must be a plain decimal number such as "1.5"; any other text throws here
             // and lands in the catch.
-            callback.onSuccess(new BigDecimal(data));
+            priorityFee = new BigDecimal(data);
+            callback.onSuccess(priorityFee);
         } catch (Exception e) {
             e.printStackTrace();
+            if (priorityFee == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 
