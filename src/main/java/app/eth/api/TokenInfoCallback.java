@@ -42,7 +42,7 @@ public class TokenInfoCallback implements HttpVolley.VolleyCallBack {
             tokenItem.setDesc(result.getString("description"));
             tokenItem.setDecimals(result.getInteger("decimals"));
             tokenItem.setContractAddress(result.getString("address"));
-            tokenItem.setUnitPrice(result.getInteger("currentPrice"));
+            tokenItem.setUnitPrice(result.getDouble("currentPrice"));
             tokenItem.setIconUrl(result.getString("iconUrl"));
             tokenItem.setAdd(true);
             listener.onSuccess(tokenItem);
