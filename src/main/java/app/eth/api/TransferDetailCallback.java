@@ -42,7 +42,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
         LogUtils.log("API ETH 获取交易详情成功==" + data);
         try {
             // A body that is not a JSON object, or a missing boolean "isError", throws inside this
-            // try. The exception is logged and the listener is not called.
+            // try. The exception is logged and the detail screen shows the failure message.
             JSONObject result = JSON.parseObject(data);
             TransferRecord mRecord = new TransferRecord();
             mRecord.setHash(result.getString("hash"));
@@ -69,6 +69,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("API ETH 获取交易详情失败 Exception catch");
+            onFail(new VolleyError(e));
         }
     }
 
