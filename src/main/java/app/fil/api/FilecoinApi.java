@@ -229,7 +229,7 @@ public class FilecoinApi {
                     // If createdAt is absent, optLong leaves the timestamp at 0.
                     item.setTimestamp(jsonObject.optLong("createdAt"));
                     callback.onSuccess(item);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
                 }
