@@ -47,7 +47,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
             // TransferRecord's users.
             item.setIsError(jsonObject.optString("exitCode"));
             callback.onSuccess(item);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
         }
