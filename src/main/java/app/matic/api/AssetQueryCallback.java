@@ -37,7 +37,7 @@ public class AssetQueryCallback implements HttpVolley.VolleyCallBack {
             //将智能合约地址设置给实体对象
             entity.setContractAddress(jsonObject.getString("address"));
             //将代币的单价设置给实体对象
-            entity.setUnitPrice(jsonObject.getInteger("currentPrice"));
+            entity.setUnitPrice(jsonObject.getDouble("currentPrice"));
             //将代币的图标设置给实体对象
             entity.setIconUrl(jsonObject.getString("iconUrl"));
             //将当前代币设置为添加的代币
