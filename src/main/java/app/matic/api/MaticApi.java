@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.WalletApplication;
@@ -226,12 +227,16 @@ public class MaticApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("MaticApi", "matic或者matic ERC20 请求GasLimit成功==" + response);
+                BigDecimal gasLimit = null;
                 try {
                     // The estimate arrives as a plain decimal string.
-                    BigDecimal gasLimit = new BigDecimal(response);
+                    gasLimit = new BigDecimal(response);
                     callback.onSuccess(gasLimit);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (gasLimit == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
 
@@ -351,8 +356,17 @@ public class MaticApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String response) {
-                List<TransferRecord> transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
-                }.getType());
+                List<TransferRecord> transferRecords = null;
+                try {
+                    transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (transferRecords == null) {
+                    callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
+                    return;
+                }
                 // Each record is stamped with the coin name, chain and queried address.
                 for (int i = 0; i < transferRecords.size(); i++) {
                     transferRecords.get(i).setCoinName("MATIC");
@@ -383,8 +397,17 @@ public class MaticApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("MaticApi", "获取Matic Erc20交易记录成功" + response);
-                List<TransferRecord> transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
-                }.getType());
+                List<TransferRecord> transferRecords = null;
+                try {
+                    transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (transferRecords == null) {
+                    callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
+                    return;
+                }
                 for (int i = 0; i < transferRecords.size(); i++) {
                     transferRecords.get(i).setCoinName(coinName);
                     transferRecords.get(i).setWalletAddress(walletAddress);
