@@ -27,13 +27,17 @@ public class MaticBaseFeeCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
+        BigDecimal baseFee = null;
         try {
             // The whole body must be a bare number such as "30.5"; JSON wrapping or whitespace
             // makes the constructor throw.
-            BigDecimal baseFee = new BigDecimal(response);
+            baseFee = new BigDecimal(response);
             callback.onSuccess(baseFee);
         } catch (Exception e) {
             e.printStackTrace();
+            if (baseFee == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 
