@@ -27,13 +27,17 @@ public class MaticPriorityFeeCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
+        BigDecimal priorityFee = null;
         try {
             // The whole body must be a bare number such as "1.5"; JSON wrapping or whitespace
             // makes the constructor throw.
-            BigDecimal priorityFee = new BigDecimal(response);
+            priorityFee = new BigDecimal(response);
             callback.onSuccess(priorityFee);
         } catch (Exception e) {
             e.printStackTrace();
+            if (priorityFee == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 
