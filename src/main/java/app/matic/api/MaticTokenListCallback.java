@@ -40,7 +40,7 @@ public class MaticTokenListCallback implements HttpVolley.VolleyCallBack {
         ArrayList<AssetsDetailsItemEntity> assetsDetailsItemEntities = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(response);
-            JSONArray items = json.optJSONArray("content");
+            JSONArray items = json.getJSONArray("content");
             for (int i = 0; i < items.length(); i++) {
                 AssetsDetailsItemEntity entity = new AssetsDetailsItemEntity();
                 JSONObject temp = items.optJSONObject(i);
