@@ -35,7 +35,7 @@ public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
         owner.startActivity(intent);
 
         if (error.networkResponse != null) {
-            LogUtils.log("bindUKeyGroup Fail =" + error.networkResponse.statusCode + error.networkResponse.data);
+            LogUtils.log("bindUKeyGroup Fail =" + error.networkResponse.statusCode + new String(error.networkResponse.data));
         }
         if (owner.refreshLayout.isRefreshing()) {
             owner.refreshLayout.setRefreshing(false);
