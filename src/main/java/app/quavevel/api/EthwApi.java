@@ -73,7 +73,17 @@ public class EthwApi {
                 List<TransferRecord> transferRecordList = new ArrayList<>();
                 // The body must be a top-level JSON array. Each element becomes one
                 // TransferRecord, in the order given.
-                JSONArray ethwRecordArray = JSON.parseArray(response);
+                JSONArray ethwRecordArray;
+                try {
+                    ethwRecordArray = JSON.parseArray(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ethwRecordArray = null;
+                }
+                if (ethwRecordArray == null) {
+                    callback.onFail(new VolleyError("ETHW 交易记录格式错误"));
+                    return;
+                }
                 for (int i = 0; i < ethwRecordArray.size(); i++) {
                     JSONObject ethwRecord = ethwRecordArray.getJSONObject(i);
                     TransferRecord transferRecord = new TransferRecord();
@@ -210,13 +220,16 @@ public class EthwApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(LOG_TAG, "获取Ethw 余额成功 = " + response);
+                BigDecimal ethw = null;
                 try {
-                    // A body that is not a plain number is only printed, and the callback then
-                    // receives neither onSuccess nor onFail.
-                    BigDecimal ethw = new BigDecimal(response);
+                    // A body that is not a plain number is printed and reported through onFail.
+                    ethw = new BigDecimal(response);
                     callback.onSuccess(ethw);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ethw == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
         });
@@ -243,13 +256,17 @@ public class EthwApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(LOG_TAG, "Ethw 请求GasLimit成功==" + response);
+                BigDecimal ethGasLimit = null;
                 try {
                     // The same rule applies as for the balance: a body that is not a number is
-                    // only printed, and no callback follows.
-                    BigDecimal ethGasLimit = new BigDecimal(response);
+                    // printed and reported through onFail.
+                    ethGasLimit = new BigDecimal(response);
                     callback.onSuccess(ethGasLimit);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ethGasLimit == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
 
@@ -275,13 +292,17 @@ public class EthwApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(LOG_TAG, "Ethw 请求nonce成功==" + response);
+                BigInteger nonce = null;
                 try {
                     // The body must be a base-10 integer, so a hex string such as "0x1a" throws.
-                    // Such a body is only printed, and no callback follows.
-                    BigInteger nonce = new BigInteger(response);
+                    // Such a body is printed and reported through onFail.
+                    nonce = new BigInteger(response);
                     callback.onSuccess(nonce);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (nonce == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
         });
@@ -314,13 +335,16 @@ public class EthwApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log(LOG_TAG, "获取Ethw估值成功 " + response);
+                BigDecimal ethwMarketValue = null;
                 try {
-                    // A body that is not a number is only printed, and the callback then receives
-                    // nothing.
-                    BigDecimal ethwMarketValue = new BigDecimal(response);
+                    // A body that is not a number is printed and reported through onFail.
+                    ethwMarketValue = new BigDecimal(response);
                     callback.onSuccess(ethwMarketValue);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ethwMarketValue == null) {
+                        callback.onFail(new VolleyError(e));
+                    }
                 }
             }
         });
