@@ -33,11 +33,15 @@ public class EthwBaseFeeCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         LogUtils.log(EthwApi.LOG_TAG, "EthwBaseFee成功==" + response);
+        BigDecimal baseFee = null;
         try {
-            BigDecimal baseFee = new BigDecimal(response);
+            baseFee = new BigDecimal(response);
             callback.onSuccess(baseFee);
         } catch (Exception e) {
             e.printStackTrace();
+            if (baseFee == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 }
