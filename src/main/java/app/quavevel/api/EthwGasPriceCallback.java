@@ -32,15 +32,19 @@ public class EthwGasPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         LogUtils.log(EthwApi.LOG_TAG, "Ethw 请求gasprice成功==" + response);
+        BigDecimal ethGasPrice = null;
         try {
             // Dividing by 10^9 is always exact, so divide needs no rounding mode, e.g. 2500000000
             // wei gives 2.5 Gwei.
-            BigDecimal ethGasPrice = new BigDecimal(response);
+            ethGasPrice = new BigDecimal(response);
             // gas price单位由 wei 转换成 Gwei
             ethGasPrice = ethGasPrice.divide(BigDecimal.valueOf(Math.pow(10, 9)));
             callback.onSuccess(ethGasPrice);
         } catch (Exception e) {
             e.printStackTrace();
+            if (ethGasPrice == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 }
