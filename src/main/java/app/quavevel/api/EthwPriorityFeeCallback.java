@@ -33,11 +33,15 @@ public class EthwPriorityFeeCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         LogUtils.log(EthwApi.LOG_TAG, "EthwPriorityFee成功==" + response);
+        BigDecimal priorityFee = null;
         try {
-            BigDecimal priorityFee = new BigDecimal(response);
+            priorityFee = new BigDecimal(response);
             callback.onSuccess(priorityFee);
         } catch (Exception e) {
             e.printStackTrace();
+            if (priorityFee == null) {
+                callback.onFail(new VolleyError(e));
+            }
         }
     }
 }
