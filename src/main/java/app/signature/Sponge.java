@@ -43,7 +43,12 @@ public class Sponge {
             bitsInQueue = 0;
         }
         long mask = bits >= 64 ? -1L : (1L << bits) - 1;
-        state[bitsInQueue >>> 6] ^= (data & mask) << (bitsInQueue & 63);
+        long masked = data & mask;
+        int offset = bitsInQueue & 63;
+        state[bitsInQueue >>> 6] ^= masked << offset;
+        if (offset + bits > 64) {
+            state[(bitsInQueue >>> 6) + 1] ^= masked >>> (64 - offset);
+        }
         bitsInQueue += bits;
     }
 
