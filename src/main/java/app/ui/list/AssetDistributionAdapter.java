@@ -77,6 +77,7 @@ public class AssetDistributionAdapter extends BaseAdapter {
         // click throws NullPointerException.
         if (entity.isSelect()) {
             holder.container.setBackground(context.getDrawable(R.drawable.green_bg_5r));
+            holder.container.setOnClickListener(null);
         } else {
             holder.container.setBackgroundColor(Color.WHITE);
             holder.container.setOnClickListener(new View.OnClickListener() {
