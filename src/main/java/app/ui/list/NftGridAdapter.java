@@ -75,6 +75,7 @@ public class NftGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.position = position;
         // Every bind resets the cell to the launcher icon with overlays hidden, because a recycled
         // cell still holds the previous item's media state.
         viewHolder.imageView.setImageResource(R.drawable.mrt_launcher);
@@ -130,6 +131,9 @@ public class NftGridAdapter extends BaseAdapter {
             super.handleMessage(msg);
             ViewHolder holder = (ViewHolder) msg.obj;
             int pos = msg.arg1;
+            if (holder.position != pos) {
+                return;
+            }
             // A failure here, such as a position no longer in items, is only printed.
             try {
                 if (msg.what == 0) {
@@ -143,7 +147,7 @@ public class NftGridAdapter extends BaseAdapter {
                 } else if (msg.what == 2) {
                     items.get(pos).setImgType(2);
                     RequestOptions options = new RequestOptions().frame(0).centerCrop();
-                    Glide.with(context).setDefaultRequestOptions(options).load(items.get(pos).getImageUrl()).into(holder.imageView);
+                    Glide.with(context).load(items.get(pos).getImageUrl()).apply(options).into(holder.imageView);
                     showState(holder, 2);
                 } else if (msg.what == 3) {
                     holder.webView.loadUrl(items.get(pos).getImageUrl());
@@ -169,6 +173,7 @@ public class NftGridAdapter extends BaseAdapter {
                     .get().build();
 
             Response response = client.newCall(request).execute();
+            response.close();
             response.header("content-type");
             Message message;
             if (Objects.requireNonNull(response.header("content-type")).contains("image/gif")) {
@@ -254,7 +259,7 @@ public class NftGridAdapter extends BaseAdapter {
                 } else if (entity.getImgType() == 2) {
                     showState(viewHolder, entity.getImgType());
                     RequestOptions options = new RequestOptions().frame(0).centerCrop();
-                    Glide.with(context).setDefaultRequestOptions(options).load(items.get(position).getImageUrl()).into(viewHolder.imageView);
+                    Glide.with(context).load(items.get(position).getImageUrl()).apply(options).into(viewHolder.imageView);
                 } else  if (entity.getImgType() == 3) {
                     showState(viewHolder, entity.getImgType());
                     viewHolder.webView.loadUrl(items.get(position).getImageUrl());
@@ -274,7 +279,7 @@ public class NftGridAdapter extends BaseAdapter {
                 // stored in imgType so later binds skip detection.
                 if (NftUtils.isMp4(imgUrl)) {
                     RequestOptions options = new RequestOptions().frame(0).centerCrop();
-                    Glide.with(context).setDefaultRequestOptions(options).load(imgUrl).into(viewHolder.imageView);
+                    Glide.with(context).load(imgUrl).apply(options).into(viewHolder.imageView);
                     showState(viewHolder, 2);
                     items.get(position).setImgType(2);
                 } else if (NftUtils.isGif(imgUrl)) {
@@ -298,7 +303,7 @@ public class NftGridAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(imgUrl, viewHolder.imageView);
 
                     RequestOptions options = new RequestOptions().frame(0).centerCrop();
-                    Glide.with(context).setDefaultRequestOptions(options).load(imgUrl).into(viewHolder.imageView);
+                    Glide.with(context).load(imgUrl).apply(options).into(viewHolder.imageView);
 
                     // unknown extension: fetch the content type in the background to pick the display mode
                     Runnable runnable = () -> downloadAndShow(entity, position, viewHolder);
@@ -321,7 +326,7 @@ public class NftGridAdapter extends BaseAdapter {
             } else if (entity.getImgType() == 2) {
                 showState(viewHolder, entity.getImgType());
                 RequestOptions options = new RequestOptions().frame(0).centerCrop();
-                Glide.with(context).setDefaultRequestOptions(options).load(items.get(position).getImageUrl()).into(viewHolder.imageView);
+                Glide.with(context).load(items.get(position).getImageUrl()).apply(options).into(viewHolder.imageView);
             } else  if (entity.getImgType() == 3) {
                 showState(viewHolder, entity.getImgType());
                 viewHolder.webView.loadUrl(items.get(position).getImageUrl());
@@ -360,5 +365,6 @@ public class NftGridAdapter extends BaseAdapter {
         public ImageView placeholderView;
         public WebView webView;
         public RelativeLayout container;
+        public int position;
     }
 }
