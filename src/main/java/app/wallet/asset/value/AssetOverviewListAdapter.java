@@ -67,7 +67,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
      */
     public int itemCount;
     /**
-     * Starts at zero in the constructor and only grows through addLoadedCount.
+     * Starts at zero in the constructor and for each new list, and otherwise only grows through
+     * addLoadedCount.
      */
     public int loadedCount;
 
@@ -336,10 +337,10 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                             break;
                         } catch (NumberFormatException exception) {
                             if (CommonUtils.isEmpty(item.getContractAddress())) {
-                                // An empty contract address returns from onBindViewHolder. No
-                                // balance request is made, and this row's name and divider are not
-                                // set.
-                                return;
+                                // An empty contract address makes no balance request. The row is
+                                // recorded as zero and still counts as loaded.
+                                setTokenValue(this, holder, item.getAssetsName(), 0, 3);
+                                break;
                             }
                         }
                     }
@@ -473,7 +474,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
 
     @Override
     public void setItems(List<AssetsDetailsItemEntity> items) {
-        // Only these totals and the ETHW and BNB pending counts are cleared here. loadedCount,
+        // Only these totals, loadedCount and the ETHW and BNB pending counts are cleared here.
         // itemCount and the per-chain totals keep their values across a new list.
         usdtTotal = 0;
         ethwTokenTotal = 0;
@@ -482,6 +483,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         otherTotal = 0;
         ethwPending = 0;
         bnbPending = 0;
+        loadedCount = 0;
         int initialSize = this.items.size();
         this.items = items;
         // Rebinding every row here issues all balance requests again.
