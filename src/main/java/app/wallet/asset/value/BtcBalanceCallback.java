@@ -27,8 +27,9 @@ public class BtcBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        // Only logs. A failed request leaves ethwTokenTotal and btcPending unchanged.
+        // Logs, then counts the failed request as a zero balance so btcPending still advances.
         CommonUtils.printRequestError("请求BTC余额失败", error);
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
