@@ -38,8 +38,8 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
         double balance = Double.parseDouble(s);
         //统计ETH 余额
         owner.usdtTotal += balance;
-        // ethPending counts successful balance responses. onFail does not advance it, so if one
-        // address fails the price request is never sent.
+        // ethPending counts finished balance responses. onFail advances it with a zero balance,
+        // so the price request is still sent once every address has answered.
         owner.ethPending++;
         LogUtils.log(new StringBuilder("总览请求ETH余额成功 =")
                 .append(owner.ethPending)
@@ -103,14 +103,15 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        // The status is logged only when the error carries an HTTP response. The row is left as it
-        // is.
+        // The status is logged only when the error carries an HTTP response. The failed address
+        // counts as a zero balance.
         if (volleyError.networkResponse != null) {
             LogUtils.logError(new StringBuilder("请求ETH余额失败  第")
                     .append(index).append("个")
                     .append(volleyError.networkResponse.statusCode)
                     .toString());
         }
+        onSuccess("0");
     }
 
 }
