@@ -27,15 +27,16 @@ public class MaticPriceCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Ignored: neither the row nor loadedCount is touched by this reply.
+     * Handled like a failed request: the row is set with a zero price.
      */
     @Override
     public void onErrorCode(ErrorCode errorCode) {
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.otherTotal, 0);
     }
 
     @Override
     public void onServerError(int code, String message) {
-
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.otherTotal, 0);
     }
 
     @Override
