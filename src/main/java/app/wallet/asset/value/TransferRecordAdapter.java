@@ -60,8 +60,8 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
             decimal = 18;
         }
 
-        // A null record or coin name returns before any view is set, so a recycled holder keeps
-        // showing its previous row.
+        // A null record returns before any view is set, so a recycled holder keeps showing its
+        // previous row. A null coin name clears the row before returning.
         if (transferRecode == null) {
             LogUtils.logError("transferRecode == null");
             return;
@@ -69,6 +69,12 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
 
         if (transferRecode.getCoinName() == null) {
             LogUtils.logError("transferRecode.getCoinName() == null");
+            rowHolder.coinIcon.setImageDrawable(null);
+            rowHolder.coinNameText.setText("");
+            rowHolder.walletAddressText.setText("");
+            rowHolder.amountText.setText("");
+            rowHolder.timeText.setText("");
+            rowHolder.itemLayout.setOnClickListener(null);
             return;
         }
 
