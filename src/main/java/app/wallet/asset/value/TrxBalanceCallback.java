@@ -29,6 +29,10 @@ public class TrxBalanceCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         ErrorUtils.commonNetWorkErrorToast(adapter.context, error);
+        adapter.trxPending++;
+        if (adapter.trxPending == requests.size()) {
+            TronApi.getInstance(adapter.context).getTrxPrice("", new TrxPriceCallback(this));
+        }
     }
 
     @Override
