@@ -84,7 +84,14 @@ public class AddAssetsSelectCallback implements ErrorCodeCallback<AssetsDetailsI
     }
 
     @Override
-    public void onServerError(int code, String msg) {}
+    public void onServerError(int code, String msg) {
+        owner.activity.entityList.clear();
+        if (owner.activity.assetsAdapter != null) {
+            owner.activity.assetsAdapter.setItems(owner.activity.entityList);
+        }
+        AddAssetsActivity.showSearchErrorToast(owner.activity, 2131755568);
+        owner.activity.refreshLayout.setRefreshing(false);
+    }
 
     @Override
     public void onFail(VolleyError volleyError) {
