@@ -35,11 +35,11 @@ public class ChainFeeCallback implements ErrorCodeCallback {
 
   @Override
   public void onErrorCode(ErrorCode error) {
-
+    host.listener.onResult2(new VolleyError(String.valueOf(error)), 18);
   }
 
   @Override
   public void onServerError(int code, String msg) {
-
+    host.listener.onResult2(new VolleyError(code + ": " + msg), 18);
   }
 }
