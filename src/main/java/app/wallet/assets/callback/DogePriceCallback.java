@@ -41,9 +41,9 @@ public class DogePriceCallback implements ErrorCodeCallback {
             if (!StringHelper.isViewTextEqual(activity.amountText, "")) {
 
                 if (activity.currencyRate != -1) {
-                    // The amount is only trimmed before parsing, e.g. 100 at a price of 0.08 gives
-                    // 8.
-                    double amount = Double.parseDouble(activity.amountText.getText().toString().trim());
+                    // The amount is trimmed and its grouping commas removed before parsing, e.g.
+                    // 100 at a price of 0.08 gives 8.
+                    double amount = Double.parseDouble(activity.amountText.getText().toString().trim().replace(",", ""));
                     double cnyAmount = activity.currencyRate * amount;
                     CommonUtils.setCurrency(activity.feeFiatText, MathUtils.formatNumberWithMarkSplit2(cnyAmount), false);
                 } else {
