@@ -3,6 +3,7 @@ package app.wallet.assets.callback;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
+import com.sysanor.tjwallet.utils.ErrorUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.common.api.ErrorCode;
@@ -78,16 +79,19 @@ public class FilSignCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-
+        ErrorUtils.commonExternalErrorToast(activityHolder.activity, code, message);
+        activityHolder.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorMessage) {
-
+        ErrorUtils.commonInnerErrorToast(activityHolder.activity, errorMessage);
+        activityHolder.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onFail(VolleyError error) {
-
+        ErrorUtils.commonNetWorkErrorToast(activityHolder.activity, error);
+        activityHolder.activity.refreshLayout.setRefreshing(false);
     }
 }
