@@ -53,16 +53,22 @@ public class MaticTransferCallback implements ErrorCodeCallback<String> {
     }
 
     /**
-     * Neither this path nor onErrorCode shows a message or stops the refresh indicator.
+     * This path and onErrorCode show the transfer-failed text and stop the refresh indicator.
      */
     @Override
     public void onServerError(int code, String msg) {
-
+        owner.activity.showTextToast(owner.activity.getResources().getString(R.string.transfer_failed) + " :" + code + " :" + msg);
+        if (owner.activity.refreshLayout.isRefreshing()) {
+            owner.activity.refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
     public void onErrorCode(ErrorCode result) {
-
+        owner.activity.showTextToast(owner.activity.getResources().getString(R.string.transfer_failed));
+        if (owner.activity.refreshLayout.isRefreshing()) {
+            owner.activity.refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
