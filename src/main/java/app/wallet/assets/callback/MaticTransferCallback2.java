@@ -60,12 +60,18 @@ public class MaticTransferCallback2 implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-
+        activityHolder.activity.showTextToast(activityHolder.activity.getResources().getString(R.string.trans_failed) + " :" + code + " :" + message);
+        if (activityHolder.activity.refreshLayout.isRefreshing()) {
+            activityHolder.activity.refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
     public void onErrorCode(ErrorCode errorMessage) {
-
+        activityHolder.activity.showTextToast(activityHolder.activity.getResources().getString(R.string.trans_failed));
+        if (activityHolder.activity.refreshLayout.isRefreshing()) {
+            activityHolder.activity.refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
@@ -96,6 +102,7 @@ public class MaticTransferCallback2 implements ErrorCodeCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activityHolder.activity.showTextToast(activityHolder.activity.getResources().getString(R.string.trans_failed));
             }
 
 
