@@ -13,8 +13,7 @@ import wallet.tron.TronApi;
 
 /**
  * Refresh-path counterpart of TrxPriceListener. It makes the same fiat update and always stops the
- * refresh indicator on success. onFailure does nothing, so a failed request leaves the indicator
- * running.
+ * refresh indicator on success. onFailure logs the failure and stops the indicator as well.
  */
 public class TrxPriceRefreshListener implements TronApi.TrxPriceCallback {
 
@@ -26,7 +25,11 @@ public class TrxPriceRefreshListener implements TronApi.TrxPriceCallback {
 
     @Override
     public void onFailure(VolleyError error) {
-
+        LogUtils.logError("请求TRX货币价值失败");
+        SwipeRefreshLayout refreshLayout = activity.refreshLayout;
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
