@@ -9,8 +9,8 @@ import app.common.api.ErrorCodeCallback;
 import java.util.List;
 
 /**
- * Forwards the transaction list to the repository's listener under tag 19. Only onFail reports a
- * failure.
+ * Forwards the transaction list to the repository's listener under tag 19. Server errors, error
+ * codes and failures are all reported as a failure.
  */
 public class TxListCallback implements ErrorCodeCallback {
     public final AssetsRepository loader;
@@ -29,12 +29,12 @@ public class TxListCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-
+        loader.listener.onResult2(new VolleyError(message), 19);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorMessage) {
-
+        loader.listener.onResult2(new VolleyError(String.valueOf(errorMessage)), 19);
     }
 
     @Override
