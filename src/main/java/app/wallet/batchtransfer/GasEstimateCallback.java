@@ -43,18 +43,20 @@ public class GasEstimateCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        // Only transport failures count here. Server and error-code results are ignored.
+        // Transport failures count as a failed item, as do server and error-code results.
         flow.activity.failCount++;
         flow.activity.showResultIfDone();
     }
 
     @Override
     public void onServerError(int code, String message) {
-
+        flow.activity.failCount++;
+        flow.activity.showResultIfDone();
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        flow.activity.failCount++;
+        flow.activity.showResultIfDone();
     }
 }
