@@ -36,6 +36,8 @@ public class HexSubmitCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
+        outer.flow.activity.failCount++;
+        outer.flow.activity.showResultIfDone();
     }
 
     @Override
@@ -51,6 +53,7 @@ public class HexSubmitCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        outer.flow.activity.failCount++;
+        outer.flow.activity.showResultIfDone();
     }
 }
