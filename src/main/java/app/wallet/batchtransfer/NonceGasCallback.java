@@ -48,18 +48,20 @@ public class NonceGasCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        // Only transport failures count here. Server and error-code results are ignored.
+        // Transport, server and error-code failures all count as a failed item.
         flow.activity.failCount++;
         flow.activity.showResultIfDone();
     }
 
     @Override
     public void onServerError(int code, String message) {
-
+        flow.activity.failCount++;
+        flow.activity.showResultIfDone();
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        flow.activity.failCount++;
+        flow.activity.showResultIfDone();
     }
 }
