@@ -40,7 +40,7 @@ public class NonceTransferCallback implements ErrorCodeCallback {
         hexCallback.outer.flow.activity.transferRecord.setTokenDecimal(hexCallback.outer.flow.decimals + "");
         // The value is in token base units. BigDecimal.valueOf(1000000.0) has scale 1, so "2.5"
         // with decimals 6 gives "2500000.00".
-        hexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(hexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, hexCallback.outer.flow.decimals))).toString());
+        hexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(hexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, hexCallback.outer.flow.decimals))).toPlainString());
         // hexCallback.amount is the gas price used for signing. The fee is derived from it and the
         // fixed GAS_LIMIT.
         hexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(hexCallback.amount, AppConfig.AMOUNT_300K) + "");
@@ -81,11 +81,15 @@ public class NonceTransferCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-
+        LogUtils.logError(StringHelper.newBuilder("交易失败 = ").append(hexCallback.outer.flow.activity.failCount).toString());
+        hexCallback.outer.flow.activity.failCount++;
+        hexCallback.outer.flow.activity.showResultIfDone();
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        LogUtils.logError(StringHelper.newBuilder("交易失败 = ").append(hexCallback.outer.flow.activity.failCount).toString());
+        hexCallback.outer.flow.activity.failCount++;
+        hexCallback.outer.flow.activity.showResultIfDone();
     }
 }
