@@ -80,15 +80,17 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Server errors are ignored here. No fail count is added and showResultIfDone is not called.
+     * Server errors are counted as a failed transfer and the batch completion check runs.
      */
     @Override
     public void onServerError(int code, String message) {
-
+        signedHexCallback.outer.flow.activity.failCount++;
+        signedHexCallback.outer.flow.activity.showResultIfDone();
     }
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        signedHexCallback.outer.flow.activity.failCount++;
+        signedHexCallback.outer.flow.activity.showResultIfDone();
     }
 }
