@@ -150,7 +150,7 @@ public class WalletManager
                         String content = WalletFileUtils.readFileContent(context, WalletSourceType.LOCAL, wallet.getAbsolutePath());
                         if (content == null || content.equalsIgnoreCase(""))
                         {
-                            break;
+                            continue;
                         }
 
                         String wallet_address = wallet.getName().replace(".json", "");
@@ -1087,6 +1087,7 @@ public class WalletManager
     {
         UsbWalletManager usbWalletManager = UsbWalletManager.getInstance(context);
         HardwareWalletRemarks walletRemarksInfo = null;
+        ResultCode resultCode;
 
         try
         {
@@ -1094,7 +1095,6 @@ public class WalletManager
 
             Logger2.logMessage("获取钱包备注信息成功 - " + walletRemarks);
 
-            ResultCode resultCode;
             // An empty or missing remarks file gives USB_DISK_WALLET_MARKS_FILE_NOT_EXISTS with
             // null data. Otherwise only walletName is taken from the JSON.
             if (TextUtils.isEmpty(walletRemarks))
@@ -1110,13 +1110,13 @@ public class WalletManager
                 resultCode = ResultCode.SUCCESS;
             }
 
-            resultCallback.onResult(resultCode, walletRemarksInfo);
-
         } catch (Exception e)
         {
             Logger2.logError("获取UUID发生异常!!!");
             e.printStackTrace();
+            resultCode = ResultCode.FAIL;
         }
+        resultCallback.onResult(resultCode, walletRemarksInfo);
     }
 
 
@@ -1819,7 +1819,7 @@ public class WalletManager
                         String oldWalletAddress = markStringArray[1];
                         String oldChainName = markStringArray[0];
 
-                        if (oldChainName.equals("FIL") || oldWalletAddress.startsWith("t1"))
+                        if (oldChainName.equals("FIL") && oldWalletAddress.startsWith("t1"))
                         {
                             key = AddressUtils2.buildRemarkKey(ChainType.FIL, oldWalletAddress.replaceFirst("t1", "f1"));
                         }
