@@ -204,7 +204,7 @@ public class BnbCoin extends ChainWallet {
                             data
                     );
 
-                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, 56L, credentials);
 
                     String hexTransactionData = Numeric.toHexString(signedMessage);
                     callback.onResult(ResultCode.SUCCESS, hexTransactionData);
@@ -244,7 +244,7 @@ public class BnbCoin extends ChainWallet {
                             data
                     );
 
-                    byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, 56L, credentials);
                     String rawTxHex = Numeric.toHexString(signMessage);
 
                     callback.onResult(ResultCode.SUCCESS,
