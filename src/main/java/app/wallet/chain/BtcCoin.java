@@ -162,6 +162,8 @@ public class BtcCoin extends ChainWallet {
                                     new String(Hex.encode(
                                             txBuilder.bitcoinSerialize())));
                         }
+                    } else {
+                        callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,6 +182,7 @@ public class BtcCoin extends ChainWallet {
                     if (change < 0) {
                         resultCode = ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH;
                     } else {
+                        try {
                         MainNetParams mainNet = MainNetParams.get();
                         LegacyAddress toAddr = LegacyAddress.fromBase58(mainNet, to);
                         LegacyAddress changeAddress = LegacyAddress.fromBase58(mainNet, from);
@@ -191,7 +194,6 @@ public class BtcCoin extends ChainWallet {
                         byte[] toScript = (toIsP2sh ? ScriptBuilder.createP2SHOutputScript(toAddr.getHash()) : ScriptBuilder.createOutputScript(toAddr)).getProgram();
                         ECKey ecKey = DumpedPrivateKey.fromBase58(mainNet, chainSecretKey).getKey();
                         byte[] changeScript = ScriptBuilder.createP2SHOutputScript(changeAddress.getHash()).getProgram();
-                        try {
                             // hashPrevouts, hashSequence and hashOutputs are computed once and
                             // shared by every input's preimage.
                             UnsafeByteArrayOutputStream prevoutsStream = new UnsafeByteArrayOutputStream();
@@ -328,6 +330,8 @@ public class BtcCoin extends ChainWallet {
                         }
                     }
                     callback.onResult(resultCode, null);
+                } else {
+                    callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);
                 }
                 break;
             default:
