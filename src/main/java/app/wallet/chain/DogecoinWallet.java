@@ -154,6 +154,8 @@ public class DogecoinWallet extends ChainWallet {
                     byte[] data1 = transaction.bitcoinSerialize();
                     callback.onResult(ResultCode.SUCCESS, new String(Hex.encode(data1)));
                     return;
+                } else { // 无可用utxo
+                    callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
