@@ -91,9 +91,9 @@ public class EthWallet extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(nonce,
                             Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
                             Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), to, value, legacyData);
-                    // This overload is given no chain id. In the EIP-1559 path, chain id 1 sits
+                    // Chain id 1 is given to the signer here. In the EIP-1559 path, chain id 1 sits
                     // inside the transaction instead.
-                    byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    byte[] bytes = TransactionEncoder.signMessage(rawTransaction, 1L, credentials);
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
