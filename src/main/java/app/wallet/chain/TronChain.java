@@ -200,6 +200,7 @@ public class TronChain extends ChainWallet {
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
                         Logger2.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
+                        cb.onResult(ResultCode.FAIL, null);
                     } else {
                         byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
@@ -243,6 +244,7 @@ public class TronChain extends ChainWallet {
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
                     if (transaction == null) {
                         Logger2.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
+                        cb.onResult(ResultCode.FAIL, null);
                     } else {
                         byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
                         String txHex = AddressUtils2.bytesToHex(sign);
