@@ -59,12 +59,12 @@ public class DogeBalanceSource implements ObservableOnSubscribe<BigDecimal> {
 
                 @Override
                 public void onErrorCode(ErrorCode errorCode) {
-
+                    emitter.onError(new Throwable("External - " + errorCode));
                 }
 
                 @Override
                 public void onServerError(int errorCode, String errorMessage) {
-
+                    emitter.onError(new Throwable("External - " + ErrorCode.PARAM_INNER_ERROR));
                 }
 
                 @Override
