@@ -35,10 +35,13 @@ public class EthErc20Balance implements ObservableOnSubscribe<BigDecimal> {
 
             @Override
             public void onErrorCode(ErrorCode errorCode) {
+                emitter.onError(new Throwable(
+                        StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
             }
 
             @Override
             public void onServerError(int i, String str) {
+                emitter.onError(new Throwable("External - " + i + ": " + str));
             }
 
             @Override
