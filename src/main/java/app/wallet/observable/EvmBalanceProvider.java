@@ -68,6 +68,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onServerError(int i, String str) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
                     @Override
@@ -95,6 +97,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
                     }
                 });
             }
@@ -114,6 +118,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onServerError(int i, String str) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
                     // c then b, with no try around them, so an exception here is not turned into a
@@ -126,6 +132,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
                     }
 
                     @Override
@@ -151,6 +159,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onServerError(int i, String str) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
                     @Override
@@ -174,6 +184,8 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
+                        emitter.onError(new Throwable(
+                                StringHelper.appendErrorCode(errorCode, StringHelper.newBuilder("External - "))));
                     }
                 });
             }
