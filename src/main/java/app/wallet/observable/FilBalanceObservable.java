@@ -46,7 +46,9 @@ public class FilBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
             }
 
             @Override
-            public void onServerError(int errorCode, String errorMsg) {}
+            public void onServerError(int errorCode, String errorMsg) {
+                emitter.onError(new Throwable("External - " + errorCode + " " + errorMsg));
+            }
 
             @Override
             public void onFail(VolleyError error) {
