@@ -38,10 +38,11 @@ public class ObservableBnbBalance implements ObservableOnSubscribe<BigDecimal> {
             }
             @Override
             public void onServerError(int code, String message) {
-
+                emitter.onError(new Throwable("External - " + code + " " + message));
             }
             @Override
             public void onErrorCode(ErrorCode errorCode) {
+                emitter.onError(new Throwable("External - " + errorCode));
             }
         });
     }
