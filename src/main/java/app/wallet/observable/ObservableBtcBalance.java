@@ -54,10 +54,11 @@ public class ObservableBtcBalance implements ObservableOnSubscribe<BigDecimal> {
                 }
                 @Override
                 public void onServerError(int code, String message) {
-
+                    emitter.onError(new Throwable("External - " + code));
                 }
                 @Override
                 public void onErrorCode(ErrorCode errorCode) {
+                    emitter.onError(new Throwable("External - " + errorCode));
                 }
             });
         }
