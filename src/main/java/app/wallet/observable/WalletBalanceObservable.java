@@ -35,7 +35,9 @@ public class WalletBalanceObservable implements ObservableOnSubscribe<BigDecimal
             }
 
             @Override
-            public void onServerError(int errorCode, String errorMsg) {}
+            public void onServerError(int errorCode, String errorMsg) {
+                emitter.onError(new Throwable("External - " + errorCode + " " + errorMsg));
+            }
 
             @Override
             public void onFail(VolleyError error) {
