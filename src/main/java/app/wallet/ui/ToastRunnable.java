@@ -1,6 +1,7 @@
 package app.wallet.ui;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -16,9 +17,12 @@ public class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // prepare throws on a thread that already has a Looper; loop blocks, so run never returns.
-        Looper.prepare();
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // The toast is shown on the main thread's Looper, so run returns at once.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
