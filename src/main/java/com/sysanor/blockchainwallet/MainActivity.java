@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
         WalletManager.getInstance().getPrivateKey(this, this.walletInfo, this.password, (resultCode, privateKey) -> {
             if (resultCode == ResultCode.SUCCESS) {
                 LogUtils.d("获取私钥成功");
-                LogUtils.d("privateKey = " + privateKey);
+                LogUtils.d("privateKey length = " + (privateKey == null ? 0 : privateKey.length()));
                 this.privateKey = privateKey;
             } else {
                 LogUtils.d("获取私钥失败");
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
         walletInfo.setProtocol(null);
         walletInfo.setHdWalletAddressPath(this.hdWalletAddressPath);
         walletInfo.setChildAccountPos(this.childAccountPos);
-        walletInfo.setTransferType(CoinType.FILECOIN_F1);
+        walletInfo.setTransferType(CoinType.FILECOIN_T3);
         walletInfo.setWalletName(this.getWalletName());
         walletInfo.setPasswordTips(this.passwordTips);
 
