@@ -390,6 +390,11 @@ public class WalletManager {
         UsbWalletInfo uwInfo = (UsbWalletInfo) usbWalletInfos.get(0).get("usbWalletInfo");
         String uuid = uwInfo.getGroupUUID();
         int restorePiecesNeed_K = uwInfo.getRestorePiecesNeed();
+        if (usbWalletInfos.size() < restorePiecesNeed_K) {
+            LogUtils.e("硬件钱包信息数量不足!!!");
+            listener.onResult(ResultCode.FAIL, null);
+            return;
+        }
         String[] shares = new String[restorePiecesNeed_K];
         // Only the first K entries are read; any entries beyond K are ignored. With K = 3 and five
         // entries, just indexes 0 to 2 are used.
