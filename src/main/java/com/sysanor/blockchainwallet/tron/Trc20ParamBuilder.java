@@ -35,13 +35,13 @@ public class Trc20ParamBuilder {
 	 */
 	public static ByteString parseAddress(String address) {
 		if (address.startsWith("T")) {
-			// If Base58Check decoding fails, the error is only printed and an empty ByteString is
-			// returned instead of an exception.
+			// If Base58Check decoding fails, an IllegalArgumentException is thrown instead of
+			// returning an empty ByteString.
 			byte[] bytes = new byte[0];
 			try {
 				bytes = Base58CheckUtils.decodeFromBase58Check(address);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid address: " + address, e);
 			}
 			return ByteString.copyFrom(bytes);
 		}
