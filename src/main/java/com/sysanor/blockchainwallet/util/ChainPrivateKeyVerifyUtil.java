@@ -51,9 +51,8 @@ public class ChainPrivateKeyVerifyUtil {
     }
 
     public static boolean isPrivateKey(String privateKey){
-        // Any non-empty run of hex digits passes, whatever its length; for example, "a1" returns
-        // true.
-        String regex = "^[A-Fa-f0-9]+$";
+        // Only exactly 64 hex digits (32 bytes) pass; for example, "a1" returns false.
+        String regex = "^[A-Fa-f0-9]{64}$";
         return  Pattern.matches(regex,privateKey);
     }
 }
