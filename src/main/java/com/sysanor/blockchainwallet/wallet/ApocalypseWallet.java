@@ -63,6 +63,9 @@ public class ApocalypseWallet extends BaseWallet{
     @Override
     public String toAddressByMnemonic(WalletInfo walletInfo, String mnemonic) {
         String privateKey = toPrivateKey(walletInfo,mnemonic);
+        if (privateKey == null){
+            return null;
+        }
 
         return toAddressByPrivateKey(walletInfo,privateKey);
     }
