@@ -81,7 +81,7 @@ public class BitcoinWallet extends BaseWallet{
         // gives a legacy address, and every other path goes through the SegWit creator.
         ECKey ecKey = ECKey.fromPrivate(Numeric.toBigInt(BitcoinAddressUtils.getHexPrivateKey(privateKey, BitcoinAddressUtils.ChainHeader.BITCOIN)));
         if (walletInfo.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
-            return toAddress(networkParameters, ecKey.getPubKey()).toString();
+            return toAddress(networkParameters, ecKey.getPubKeyHash()).toString();
         }else{
             SegWitBitcoinAddressCreator creator = new SegWitBitcoinAddressCreator(networkParameters);
             return creator.fromPrivateKey(ecKey).toString();
@@ -167,8 +167,9 @@ public class BitcoinWallet extends BaseWallet{
     public static void signNormalTransaction(String privateKey, String from, String to, long value, long fee, List<UTXO> utxoList, ResultCallback<String> listener){
 
         try {
-            // An empty or null list returns without calling the listener.
+            // An empty or null list reports PARAMS_ERROR.
             if (utxoList == null || utxoList.isEmpty()){
+                listener.onResult(ResultCode.PARAMS_ERROR,null);
                 return;
             }
 
@@ -237,6 +238,7 @@ public class BitcoinWallet extends BaseWallet{
      */
     public static void signSegWitTransaction(String privateKey, String to, String from, long value, long fee, List<UTXO> utxoList, ResultCallback<String> listener){
         if (utxoList == null || utxoList.isEmpty()){
+            listener.onResult(ResultCode.PARAMS_ERROR,null);
             return;
         }
 
@@ -256,6 +258,7 @@ public class BitcoinWallet extends BaseWallet{
         }
         MainNetParams netParams = MainNetParams.get();
 
+        try {
         LegacyAddress toAddress = LegacyAddress.fromBase58(netParams,to);
         LegacyAddress changeAddress = LegacyAddress.fromBase58(netParams,from);
         byte[] toAddressScriptBytes = null;
@@ -271,11 +274,10 @@ public class BitcoinWallet extends BaseWallet{
 
         ECKey signKey = DumpedPrivateKey.fromBase58(netParams,privateKey).getKey();
 
-        // The change output is always a P2SH script over the change address hash.
-        Script s1 = ScriptBuilder.createP2SHOutputScript(changeAddress.getHash160());
+        // The change output uses the standard output script for the change address type.
+        Script s1 = ScriptBuilder.createOutputScript(changeAddress);
         byte[] changeAddressScriptBytes = s1.getProgram();
 
-        try {
             UnsafeByteArrayOutputStream outputStream;
             byte[] hashPrevouts1;
             {
