@@ -83,7 +83,7 @@ public class EthereumWallet extends BaseWallet {
     @Override
     public String toAddressByMnemonic(WalletInfo wallet, String mnemonic) {
         String privateKey = toPrivateKey(wallet, mnemonic);
-        return toAddressByPrivateKey(wallet, privateKey);
+        return privateKey == null ? null : toAddressByPrivateKey(wallet, privateKey);
     }
 
     /**
