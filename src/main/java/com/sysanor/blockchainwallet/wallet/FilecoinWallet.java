@@ -430,7 +430,8 @@ public class FilecoinWallet extends BaseWallet {
         // Value
         List<Byte> valueBigIntBytes = new ArrayList<>();
         // A big integer is a byte string of one sign byte (0x00 positive, 0x01 negative) followed
-        // by the magnitude bytes. Here the magnitude is always appended. In the gas fields below
+        // by the magnitude bytes. Here the magnitude is appended for any non-zero value; zero is
+        // an empty byte string. In the gas fields below
         // it is appended only when positive.
         if (transactionMessage.getValue().compareTo(new BigInteger("0")) == 1) {//positive
             valueBigIntBytes.add((byte) 0x00);
@@ -438,7 +439,7 @@ public class FilecoinWallet extends BaseWallet {
             valueBigIntBytes.add((byte) 0x01);
         }
 
-        byte[] valueBigIntBytes2 = HexUtils.hexToByteArray(transactionMessage.getValue().toString(16));
+        byte[] valueBigIntBytes2 = transactionMessage.getValue().signum() == 0 ? new byte[0] : HexUtils.hexToByteArray(transactionMessage.getValue().abs().toString(16));
         for (byte valueBigIntByte : valueBigIntBytes2) {
             int valueBigIntByteInt = valueBigIntByte & 0xff;
             valueBigIntBytes.add((byte) valueBigIntByteInt);
