@@ -55,7 +55,8 @@ public class NfcWallet extends BaseWallet {
 
     @Override
     public String toAddressByMnemonic(WalletInfo walletInfo, String mnemonic) {
-        return toAddressByPrivateKey(walletInfo, toPrivateKey(walletInfo, mnemonic));
+        String privateKey = toPrivateKey(walletInfo, mnemonic);
+        return (privateKey != null) ? toAddressByPrivateKey(walletInfo, privateKey) : null;
     }
 
     @Override
@@ -147,9 +148,9 @@ public class NfcWallet extends BaseWallet {
             // 执行NFC转账
             value = amount;
             rawTransaction = RawTransaction.createTransaction(
+                    nonce,
                     gasPriceWei,
-                    gasLimitWei,
-                    nonce, toAddress, value, data);
+                    gasLimitWei, toAddress, value, data);
             // 签名Transaction，这里要对交易做签名
             byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
             // Numeric.toHexString adds the 0x prefix.
