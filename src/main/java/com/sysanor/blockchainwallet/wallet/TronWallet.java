@@ -324,6 +324,7 @@ public class TronWallet extends BaseWallet {
                     Protocol.Transaction.Contract.ContractType.TransferAssetContract, null, timestamp, blockHeight, blockHash);
             if (transaction == null) {
                 LogUtils.d("TRC10交易创建失败!!!");
+                callback.onResult(ResultCode.FAIL, null);
                 return;
             }
             String signedData = HexUtils.bytesToHex(signTransaction(transaction.toByteArray(), ByteArray.fromHexString(privateKey)));
@@ -371,6 +372,7 @@ public class TronWallet extends BaseWallet {
                     Protocol.Transaction.Contract.ContractType.TriggerSmartContract, null, timestamp, blockHeight, blockHash);
             if (transaction == null) {
                 LogUtils.d("TRC20交易创建失败!!!");
+                callback.onResult(ResultCode.FAIL, null);
                 return;
             }
             String signedData = HexUtils.bytesToHex(signTransaction(transaction.toByteArray(), ByteArray.fromHexString(privateKey)));
