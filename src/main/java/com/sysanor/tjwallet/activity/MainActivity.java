@@ -724,7 +724,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<>();
         params.put("responseType", "16");
         params.put("position", "17");
-        params.put("lang", WalletApplication.language == "" ? "zh-CN" : "en-US");
+        params.put("lang", "".equals(WalletApplication.language) ? "zh-CN" : "en-US");
         HttpVolley.getInstance(activity).HttpVolleyPost("https://api.content-service.example/dappapi/wit", params, callback);
     }
 
@@ -759,6 +759,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     public void onResult2(Object t, int requestType) {
         if (requestType == 0) {
             NetworkResponse response = ((VolleyError) t).networkResponse;
+            MessageDialog previousDialog = alertDialog;
             if (response != null) {
                 // Only 400 (serial error) and 401 (order error) build a new dialog. Other
                 // statuses, or a null response, build none.
@@ -790,7 +791,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
             if (usbInitDialog.isShowing()) {
                 usbInitDialog.dismiss();
             }
-            if (alertDialog != null) {
+            if (alertDialog != null && alertDialog != previousDialog) {
                 alertDialog.show();
             }
         }
