@@ -646,6 +646,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String gasprice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_price));
             String gaslimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(edt_gas_limit));
             // recommandGasPrice is filled by the BTC branch of setData and read on every edit.
+            if (recommandGasPrice == null) {
+                return;
+            }
             int rationFee = recommandGasPrice.getHourFee();
             try {
                 // Integer.parseInt throws on an empty or non-integer entry. The catch at the end
@@ -866,6 +869,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                 @Override
                 public void netWorkError(VolleyError err) {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    showToast(R.string.network_request_error);
                 }
 
                 @Override
@@ -879,6 +886,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                 @Override
                 public void innerError(ErrorCode errorCode) {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    showToast(getResources().getString(R.string.transfer_failed) + " :" + errorCode.getCode());
                 }
             });
         } else if (assetsDetailsItemEntity.getAssetsName().equalsIgnoreCase("FIL")) {
@@ -1069,6 +1080,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
             @Override
             public void filTransferFailed(VolleyError err) {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                showToast(R.string.network_request_error);
             }
         });
     }
@@ -1104,12 +1119,18 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
             @Override
             public void externalError(int errorCode, String errorMessage) {
-
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                showToast(getResources().getString(R.string.transfer_failed) + " :" + errorCode);
             }
 
             @Override
             public void innerError(ErrorCode errorCode) {
-
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                showToast(getResources().getString(R.string.transfer_failed) + " :" + errorCode.getCode());
             }
         });
 
@@ -1392,6 +1413,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                                 feeValue = (BigDecimal) result.get("filCoinValue");
                                 tv_chain_name.setText(assetsDetailsItemEntity.getAssetsName());
                                 tv_amount.setText(MathUtils.formatNumberWithMarkSplit6(filBlance.doubleValue()));
+                                swipeRefreshLayout.setRefreshing(false);
                                 ll_progress.setVisibility(View.GONE);
                             }
                         }, new Consumer<Throwable>() {
@@ -1881,7 +1903,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         // This parse runs in the callback after feeCompareBlance has already
                         // returned, so the NumberFormatException catch at the end of the method
                         // does not cover it.
-                        double valueDoule = Double.parseDouble(edtValue.trim());
+                        double valueDoule;
+                        try {
+                            valueDoule = Double.parseDouble(edtValue.trim());
+                        } catch (NumberFormatException e) {
+                            showToast(notEnough);
+                            return;
+                        }
                         // Fee in attoFIL is gasLimit × gasFeeCap, then divided by 10^18. Example:
                         // 1000000 × 100000 = 10^11, which is 0.0000001 FIL. The divisor is a power
                         // of ten, so divide without a MathContext always terminates.
@@ -2023,6 +2051,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         FilApi.getInstance(this).getFilGasLimit(walletInfo.getAddress(), filNonce, toaddress, value.toBigInteger(), new FilApi.FilGasLimitCallback() {
             @Override
             public void getFilGasLimitSuccess(long gasLimit) {
+                filGasLimit = gasLimit;
                 FilApi.getInstance(mThis).getFilGaspremium(walletInfo.getAddress(), gasLimit, new FilApi.GasPrermiumCallback() {
                     @Override
                     public void getGasPrermiumSuccess(BigInteger gasPremium) {
