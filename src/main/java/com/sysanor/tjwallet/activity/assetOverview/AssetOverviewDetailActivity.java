@@ -268,7 +268,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                                 @Override
                                 public void getTrxTransferRecordListFail(VolleyError error) {
-
+                                    onRecordRequestFail();
                                 }
                             });
                         } else {
@@ -333,7 +333,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                                     @Override
                                     public void getTrxTransferRecordListFail(VolleyError error) {
-
+                                        onRecordRequestFail();
                                     }
                                 });
                             } catch (NumberFormatException e) {
@@ -391,6 +391,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                                     @Override
                                     public void getTrxTransferRecordListFail(VolleyError error) {
+                                        onRecordRequestFail();
                                     }
                                 });
                             }
@@ -403,9 +404,13 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 case NFC:
                     String keyForNfc = item.getAddress() + item.getChain();
                     List<AssetsDetailsItemEntity> listForNfc = PersonalAssetsRecordSharedPreferences.getInstance(this).getAssetsList(keyForNfc);
-                    // Each listed asset sends one request with the same address and paging, and
-                    // each success counts once toward allAssetsSize.
+                    // The request is wallet-wide, so it is sent once; each listed asset still
+                    // counts once toward allAssetsSize.
                     for (int j = 0; j < listForNfc.size(); j++) {
+                        if (j > 0) {
+                            count++;
+                            continue;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("addressHash", item.getAddress());
@@ -467,7 +472,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
                                 @Override
                                 public void getNFCTransferRecordFail(VolleyError error) {
-
+                                    onRecordRequestFail();
                                 }
                             });
                         } catch (JSONException e) {
@@ -654,9 +659,11 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     timeTransferDetailsInfoList.add(transferRecode);
                 }
             }
-            // Counts this month's cached records and shows them with the all-records text.
-            String s = String.format(getResources().getString(R.string.asset_overview_detail_all_amount), "" + timeTransferDetailsInfoList.size());
-            tv_transfer_amount.setText(s);
+            // On the all tab, counts this month's cached records and shows them with the all-records text.
+            if (cuurentType == TYPE_ALL) {
+                String s = String.format(getResources().getString(R.string.asset_overview_detail_all_amount), "" + timeTransferDetailsInfoList.size());
+                tv_transfer_amount.setText(s);
+            }
         } else {
             rl_no_assets.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -969,6 +976,11 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 }
             }
         }
+    }
+
+    private void onRecordRequestFail() {
+        // A failed record request counts as an empty response, so the load still completes.
+        getDataSuccess(new ArrayList<TransferRecode>(), 0);
     }
 
     @Override
