@@ -107,8 +107,7 @@ public class AssetOverviewDetailPresenter extends BasicPresenter {
     }
 
     /**
-     * Only network errors reach the view. externalError and innerError deliver neither success nor
-     * failure.
+     * Network, external and inner errors all reach the view as failures.
      */
     public void getBTCTransferRecode(String address) {
         BtcApi.getInstance().getBtcTxList(context, address, new ApiCallBack<List<TransferRecode>>() {
@@ -119,10 +118,12 @@ public class AssetOverviewDetailPresenter extends BasicPresenter {
 
             @Override
             public void externalError(int code, String message) {
+                basicMvpInterface.getDataFail(new VolleyError(code + " " + message), TYPE_GET_BTC_TRANSFER_RECODE);
             }
 
             @Override
             public void innerError(ErrorCode errorCode) {
+                basicMvpInterface.getDataFail(new VolleyError(String.valueOf(errorCode)), TYPE_GET_BTC_TRANSFER_RECODE);
             }
 
             @Override
@@ -175,6 +176,7 @@ public class AssetOverviewDetailPresenter extends BasicPresenter {
                     basicMvpInterface.getDataSuccess(transferRecodes, TYPE_GET_FIL_TRANSFER_RECODE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    basicMvpInterface.getDataFail(new VolleyError(e), TYPE_GET_FIL_TRANSFER_RECODE);
                 }
             }
 
