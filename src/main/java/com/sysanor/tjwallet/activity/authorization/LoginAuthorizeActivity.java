@@ -281,12 +281,18 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
 
             @Override
             public void externalError(int errorCode, String errorMessageCn) {
-
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                ErrorUtils.commonExternalErrorToast(mThis, errorCode, errorMessageCn);
             }
 
             @Override
             public void innerError(ErrorCode errorCode) {
-
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                showToast(R.string.internal_error);
             }
         });
     }
