@@ -78,6 +78,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     private int  transferType = -1;//转账类型,-1：默认 1：ETH转账 2：ERC20转账 3：acl转账 4:trx转账 5:Trc10 6:trc20
     private AssetsDetailsItemEntity assetsEntity;
     private String postUrl;//上报地址
+    private String transferPassword;//本次批量转账使用的密码
 
 
     @Override
@@ -106,6 +107,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setRefreshing(true);
         tv_ok.setOnClickListener(this);
+        tv_ok.setClickable(false);
         transferRecode = new TransferRecode();
         assetsEntity = new AssetsDetailsItemEntity();
         //提示连接设备的弹窗
@@ -137,8 +139,10 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                             if (!pin.equals("")) {
                                 progressDialog.setMessage(getString(R.string.batch_transfer_dialog_title) + "(" + (batchTransferEntityListOld.size() - batchTransferEntityList.size()) + "/" + batchTransferEntityListOld.size() + ")");
                                 progressDialog.show();
-                                if (batchTransferEntityListOld.size() > 0) {
-                                    BatchTransferEntity entity = batchTransferEntityListOld.get(0);
+                                transferPassword = pin;
+                                acount = batchTransferEntityListOld.size() - batchTransferEntityList.size();
+                                if (batchTransferEntityList.size() > 0) {
+                                    BatchTransferEntity entity = batchTransferEntityList.get(0);
                                     if (transferType != -1) {
                                         startTransfer(transferType, pin, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
                                     }
@@ -167,8 +171,10 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                 if (!password.equals("")) {
                     progressDialog.setMessage(getString(R.string.batch_transfer_dialog_title) + "(" + (batchTransferEntityListOld.size() - batchTransferEntityList.size()) + "/" + batchTransferEntityListOld.size() + ")");
                     progressDialog.show();
-                    if (batchTransferEntityListOld.size() > 0) {
-                        BatchTransferEntity entity = batchTransferEntityListOld.get(0);
+                    transferPassword = password;
+                    acount = batchTransferEntityListOld.size() - batchTransferEntityList.size();
+                    if (batchTransferEntityList.size() > 0) {
+                        BatchTransferEntity entity = batchTransferEntityList.get(0);
                         if (transferType != -1) {
                             startTransfer(transferType, password, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
                         }
@@ -194,7 +200,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                 try {
                     JSONObject json = new JSONObject(result);
                     LogUtils.logError("请求的批量转账内容是1 = " + result);
-                    if (json.optInt("Status") == 1) {
+                    if (json.optInt("Status") == 1 && json.optJSONArray("Result").length() > 0) {
                         JSONArray jsonArray = json.optJSONArray("Result");
                         LogUtils.logError("请求的批量转账内容是2 = " + jsonArray.toString());
                         batchTransferEntityList = gson.fromJson(jsonArray.toString(), new TypeToken<List<BatchTransferEntity>>() {
@@ -270,6 +276,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    showToast("请求批量转账列表失败");
                 }
             }
 
@@ -321,6 +329,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                     @Override
                                     public void getGasPriceFail(VolleyError error) {
                                         LogUtils.logError("获取gasPrice失败");
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        ErrorUtils.commonNetWorkErrorToast(mThis, error);
                                     }
                                 });
                             }
@@ -328,6 +338,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                             @Override
                             public void getBalanceFail(VolleyError error) {
                                 LogUtils.logError("获取ETH余额失败");
+                                swipeRefreshLayout.setRefreshing(false);
+                                ErrorUtils.commonNetWorkErrorToast(mThis, error);
                             }
                         });
                     } else {
@@ -362,6 +374,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                             @Override
                                             public void getGasPriceFail(VolleyError error) {
                                                 LogUtils.logError("获取gasPrice失败");
+                                                swipeRefreshLayout.setRefreshing(false);
+                                                ErrorUtils.commonNetWorkErrorToast(mThis, error);
                                             }
                                         });
                                     }
@@ -369,6 +383,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                     @Override
                                     public void getBalanceFail(VolleyError error) {
                                         LogUtils.logError("获取ERC20余额失败");
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        ErrorUtils.commonNetWorkErrorToast(mThis, error);
                                     }
                                 });
                             }
@@ -376,6 +392,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                             @Override
                             public void getBalanceFail(VolleyError error) {
                                 LogUtils.logError("获取ETH余额失败");
+                                swipeRefreshLayout.setRefreshing(false);
+                                ErrorUtils.commonNetWorkErrorToast(mThis, error);
                             }
                         });
                     }
@@ -955,16 +973,22 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     @Override
                     public void externalError(int errorCode, String errMsg) {
                         ErrorUtils.commonExternalErrorToast(mThis, errorCode, errMsg);
+                        acount += 1;
+                        transferOver();
                     }
 
                     @Override
                     public void innerError(ErrorCode errorCode) {
                         ErrorUtils.commonInnerErrorToast(mThis, errorCode);
+                        acount += 1;
+                        transferOver();
                     }
 
                     @Override
                     public void netWorkError(VolleyError error) {
                         ErrorUtils.commonNetWorkErrorToast(mThis, error);
+                        acount += 1;
+                        transferOver();
                     }
                 });
 
@@ -1002,6 +1026,18 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
             isOverDialog = new TipsDialog(mThis, entity);
             isOverDialog.show();
             acount = 0;
+            transferPassword = null;
+        } else {
+            //继续交易
+            startNextTransfer();
+        }
+    }
+
+    private void startNextTransfer() {
+        int next = acount - (batchTransferEntityListOld.size() - batchTransferEntityList.size());
+        if (transferType != -1 && next >= 0 && next < batchTransferEntityList.size()) {
+            BatchTransferEntity entity = batchTransferEntityList.get(next);
+            startTransfer(transferType, transferPassword, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
         }
     }
 
@@ -1011,6 +1047,17 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     private void postOrder(final Map<String, String> params, final String password) {
         if (CommonUtils.isEmpty(postUrl)) {
             LogUtils.logError("获取上报地址是空");
+            for (int i = 0; i < batchTransferEntityList.size(); i++) {
+                if (batchTransferEntityList.get(i).getOrder_sn().equalsIgnoreCase(params.get("order_sn"))) {
+                    batchTransferEntityList.remove(i);
+                    progress += 1;
+                    progressDialog.setProgress(progress);
+                    break;
+                }
+            }
+            acount += 1;
+            adapter.updateData(batchTransferEntityList);
+            transferOver();
             return;
         }
         LogUtils.logError("获取上报地址 = " + postUrl);
@@ -1030,11 +1077,6 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         progressDialog.setProgress(progress);
                         break;
                     }
-                }
-                if (acount < batchTransferEntityListOld.size() && batchTransferEntityList.size() > 0) {
-                    BatchTransferEntity entity = batchTransferEntityList.get(0);
-                    //继续交易
-                    startTransfer(transferType, password, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
                 }
                 LogUtils.logError("batchTransferEntityListOld长度 = " + batchTransferEntityListOld.size());
                 LogUtils.logError("batchTransferEntityList长度 = " + batchTransferEntityList.size());
