@@ -174,6 +174,10 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
         @Override
         public void onGetSystemInfo(int activityId) {
             LogUtils.log("onGetSystemInfo:" + msgResult + ":");
+            if (msgResult == null) {
+                webView.loadUrl("javascript:onGetSystemInfoFailed(1,'未选择钱包')");
+                return;
+            }
             webView.loadUrl("javascript:onGetSystemInfoSuccess(`" + msgResult + "`)");
         }
 
@@ -240,7 +244,19 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                Uri origin = Uri.parse(FilFaucetWebActivity.this.url);
+                if (target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost())
+                        && target.getScheme() != null && target.getScheme().equalsIgnoreCase(origin.getScheme())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                // 其他站点交给系统浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (android.content.ActivityNotFoundException e) {
+                    LogUtils.logError("无法打开链接");
+                }
                 return true;
             }
 
