@@ -235,9 +235,10 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                                 }
                             });
                         } else {
-                            // Only logged; no message is sent, so the busy indicator stays on and
-                            // no dialog follows.
+                            // Handled as a bind failure, so the user is told and the activity
+                            // closes.
                             LogUtils.logError("获取新设备序列号失败");
+                            mHandler.sendEmptyMessage(BIND_USBWALLETINFO_FAIL);
                         }
                     }
                 });
