@@ -46,6 +46,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
     private AllObWalletEntity entity;
     private final static int TYPE_GET_USBWALLETINFO_SUCCESS = 0;
     private final static int TYPE_GET_USBWALLETINFO_SUCCESS1 = 1;
+    private final static int TYPE_GET_USBWALLETINFO_FAIL = 2;
     private TipsDialog tips_dialog;
     private TipsDialog conneted_dialog;
 
@@ -80,6 +81,14 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                 tv_hardware_remarks_content.setText(usbWalletInfo.getRemarks());
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                break;
+            }
+            // The verification tap's read returned nothing: stop the spinner and tell the user.
+            case TYPE_GET_USBWALLETINFO_FAIL:{
+                swipeRefreshLayout.setRefreshing(false);
+                if (!conneted_dialog.isShowing()){
+                    conneted_dialog.show();
                 }
                 break;
             }
@@ -168,7 +177,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                     return;
                 }
                 // The spinner starts before the background read and stops only when a message
-                // arrives. A null result sends nothing, so nothing stops it.
+                // arrives. A null result sends a failure message that stops it.
                 swipeRefreshLayout.setRefreshing(true);
                 Runnable runnable = new Runnable() {
                     @Override
@@ -187,6 +196,11 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                                     Message message = Message.obtain();
                                     message.what = TYPE_GET_USBWALLETINFO_SUCCESS;
                                     message.obj =  enterpriseInfoEntity;
+                                    mHandler.sendMessage(message);
+                                }else {
+                                    Message message = Message.obtain();
+                                    message.what = TYPE_GET_USBWALLETINFO_FAIL;
+                                    message.obj = code;
                                     mHandler.sendMessage(message);
                                 }
                             }
