@@ -295,6 +295,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                progress = 0;
                 showToast(getResources().getString(R.string.password_wrong));
                 break;
 
@@ -580,7 +581,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
     public void getDataSuccess(Object data, int requestType) {
 
         // The device is wiped only after the server has accepted the sn/uuid pair. If this call
-        // fails, nothing but a log line is produced.
+        // fails, the failure branch of handleMsg closes the progress dialog.
         WalletManager.getInstance().deleteUsbWallet(HardwareManagerActivity.this, new ResultCallback<Boolean>() {
             @Override
             public void onResult(ResultCode resultCode, Boolean value) {
@@ -604,6 +605,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
 
                 } else {
                     LogUtils.log(className + " -- 恢复出厂设置失败");
+                    mHandler.sendEmptyMessage(TYPE_DELETE_FAILED);
                 }
             }
         });
