@@ -592,6 +592,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         switch (code) {
             case 1:
                 VolleyError response = (VolleyError) data;
+                illegalSerialDialog = null;
                 // A null networkResponse skips the status checks. Only statuses 401 and 400 build
                 // a new dialog, each with a different description.
                 if (response.networkResponse != null) {
@@ -622,8 +623,8 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                             break;
                     }
                 }
-                // Whatever the status, the init dialog is closed and any existing
-                // illegalSerialDialog is shown.
+                // Whatever the status, the init dialog is closed and a dialog built above for
+                // 401 or 400 is shown.
                 if (initHardWalletDialog.isShowing()) {
                     initHardWalletDialog.dismiss();
                 }
