@@ -100,6 +100,7 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
     protected void onResume() {
         super.onResume();
         isOpen = false;
+        recyclerView_my_address_book.setVisibility(View.GONE);
         myAddressEntityList.clear();
         addressEntityList.clear();
         LogUtils.logError("加工数据 getAddressList()");
@@ -157,8 +158,7 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
                     addressEntity.setCompany(false);
                 }
                 if (walletInfos.get(k).getChain() == null || walletInfos.get(k).getChain() == ChainType.ACL) {
-                    walletInfos.remove(k);
-                    break;
+                    continue;
                 }
                 switch (walletInfos.get(k).getChain()) {
                     case BTC:
