@@ -511,6 +511,12 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int aIndex = 0; aIndex < wholeAssetsDetailsItemEntities.size(); aIndex++) {
+                        // The history covers the whole address, so it is requested once; the other
+                        // assets of this wallet still count toward allAssetsCount.
+                        if (aIndex > 0) {
+                            countRequestDone();
+                            continue;
+                        }
                         EthwApi.getInstance(activity).getTransferRecords(info.getAddress(), new ApiCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -531,6 +537,12 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             = PersonalAssetsRecordSharedPreferences.
                             getInstance(this).getAssetsList(CommonUtils.getWalletKey(info));
                     for (int aIndex = 0; aIndex < bnbAssetsDetailsItemEntities.size(); aIndex++) {
+                        // The history covers the whole address, so it is requested once; the other
+                        // assets of this wallet still count toward allAssetsCount.
+                        if (aIndex > 0) {
+                            countRequestDone();
+                            continue;
+                        }
                         BnbApi.getInstance(activity).getTransactionRecords(info.getAddress(), 0, new ApiCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -864,7 +876,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
 
             if (itemEntity.getChain() == null) {
                 apiClient.loadTokenPrice(itemEntity.getAssetsName(), itemEntity.getContractAddress());
-                return;
+                continue;
             }
 
             switch (itemEntity.getChain()) {
@@ -916,7 +928,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                     });
                         } catch (NumberFormatException e) {
                             if (CommonUtils.isEmpty(itemEntity.getContractAddress())) {
-                                return;
+                                continue;
                             }
                             TronApi.getInstance(this).getTrxPrice(
                                     itemEntity.getContractAddress(),
@@ -1098,6 +1110,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     break;
             }
 
+            monthRecords.clear();
             for (int index = 0; index < transferRecords.size(); index++) {
                 TransferRecord record = transferRecords.get(index);
                 String timeString = TimeUtils.timeStamp2Date(record.getTimestamp() * 1000L,
@@ -1110,7 +1123,9 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
             String countText = String.format(getResources().getString(R.string.me_assets_home_tx_overview_item_list_all_count),
                     StringHelper.appendListSize(monthRecords, new StringBuilder(), ""));
 
-            summaryView.setText(countText);
+            if (tabType == TYPE_ALL) {
+                summaryView.setText(countText);
+            }
         } else {
             // With no cache, the empty view and a zero total are shown until the requests
             // complete.
