@@ -647,7 +647,8 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                                         case 37:
                                             LogUtils.log( activityName + " -- 验证助记词");
                                             if (walletInfo.getTransferType() != null) {
-                                                if (walletInfo.getTransferType() == CoinType.FILECOIN_F3) {
+                                                if (walletInfo.getTransferType() == CoinType.FILECOIN_F3
+                                                        || walletInfo.getTransferType() == CoinType.FILECOIN_T3) {
                                                     password = passwordDialog.getPassword();
                                                     WalletManager.getInstance().
                                                             exportPrivateKey(WalletDetailsActivity.this, walletInfo,
@@ -738,8 +739,8 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 switch (pendingViewId) {
                     case R.id.bt_delete_wallet:
                         // Passes 37 rather than a view id. After the password is verified,
-                        // success() treats 37 specially. For FILECOIN_F3 it exports the private
-                        // key and opens Filt3BackUpPrivateKeyActivity. For every other type, and
+                        // success() treats 37 specially. For FILECOIN_F3 and FILECOIN_T3 it exports
+                        // the private key and opens Filt3BackUpPrivateKeyActivity. For every other type, and
                         // when the type is null, it exports the mnemonic and posts message 2.
                         showPasswordDialog(37);
                         if (deleteConfirmDialog.isShowing()) {
