@@ -124,9 +124,13 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
      */
     List<Boolean> isAllBindList = new ArrayList<>();
     /**
-     * Built only once enough pieces are in. Each entry pairs a device with the "pin" field.
+     * Built only once enough pieces are in. Each entry pairs a device with the PIN confirmed for it.
      */
     List<JSONObject> jsonObjectList = new ArrayList<>();
+    /**
+     * PINs in the order they were confirmed.
+     */
+    List<String> pinList = new ArrayList<>();
     /**
      * Mnemonic pieces in the order their PINs were confirmed.
      */
@@ -389,6 +393,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
         @Override
         public void onClick(View v) {
             pin = pinDialog.getPinResult();
+            pinList.add(pin);
             mnemonicPieceList.add(nowUsbWalletInfo.getMnemonic(pin));
             nowPiecesCount++;
             LogUtils.log(className + " -- nowPiecesCount =" + nowPiecesCount);
@@ -525,7 +530,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                         UsbWalletInfo usbWalletInfo = usbWalletInfoList.get(i);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("usbWalletInfo", usbWalletInfo);
-                        jsonObject.put("password", pin);
+                        jsonObject.put("password", pinList.get(i));
                         jsonObjectList.add(jsonObject);
                     }
 
@@ -575,7 +580,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                         UsbWalletInfo usbWalletInfo = usbWalletInfoList.get(i);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("usbWalletInfo", usbWalletInfo);
-                        jsonObject.put("password", pin);
+                        jsonObject.put("password", pinList.get(i));
                         jsonObjectList.add(jsonObject);
                     }
 
@@ -892,6 +897,8 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 });
                 break;
         }
-        illegalSerialDialog.show();
+        if (illegalSerialDialog != null) {
+            illegalSerialDialog.show();
+        }
     }
 }
