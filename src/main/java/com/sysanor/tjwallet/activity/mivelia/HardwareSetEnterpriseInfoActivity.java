@@ -155,6 +155,9 @@ public class HardwareSetEnterpriseInfoActivity extends BasicConnectShowActivity 
                 tv_combinations_5.setBackgroundResource(R.drawable.combinations_right_normal);
                 combinationsList = getResources().getStringArray(R.array.array_combinations_3);
                 entity.setSplitPiecesCount(3);
+                // Go back to the default required count so it never exceeds the 3-piece split.
+                entity.setRestorePiecesNeed(2);
+                tv_authorization.setText(String.valueOf(2));
                 break;
         }
     }
