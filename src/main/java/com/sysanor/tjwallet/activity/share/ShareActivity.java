@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -188,11 +189,13 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
                 try {
                     // Appending the current time in milliseconds gives each saved image a distinct
                     // title.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getResources().getString(R.string.wechat_public_account) + System.currentTimeMillis(), getResources().getString(R.string.wechat_public_account_content));
+                    if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getResources().getString(R.string.wechat_public_account) + System.currentTimeMillis(), getResources().getString(R.string.wechat_public_account_content)) == null) {
+                        throw new IllegalStateException("Image could not be saved");
+                    }
                     showToast(R.string.save_img_success);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(R.string.save_img_success);
+                    Toast.makeText(this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rl_share:
