@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.activity.wallet.assets;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -73,6 +74,8 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
      */
     public final List<AssetsDetailsItemEntity> entityList = new ArrayList<>();
     public EthAssetsPresenter ethAssetsPresenter;
+    // The keyword the latest ETH search was sent with.
+    private String ethSearchKeyword;
     public final Context context = this;
 
 
@@ -198,17 +201,20 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
                 @Override
                 public void onFail(VolleyError error) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onErrorCode(ErrorCode errorCode) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onServerError(int code, String message) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
 
@@ -248,17 +254,20 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
                 @Override
                 public void onFail(VolleyError error) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onErrorCode(ErrorCode errorCode) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onServerError(int code, String message) {
-
+                    Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    refreshLayout.setRefreshing(false);
                 }
 
             };
@@ -314,10 +323,9 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                 break;
             }
             case 1: {
-                // The keyword is read from the input again when the response arrives. If the user
-                // has edited the box since the search was sent, the address check below uses the
-                // new text.
-                String keyword = ViewCommonUtils.getEdtString(searchInput);
+                // The keyword is the one the ETH search was sent with, so later edits to the box
+                // do not change the address check below.
+                String keyword = ethSearchKeyword;
                 List<AssetsDetailsItemEntity> tokenInfoList = (List<AssetsDetailsItemEntity>) result;
                 // An address keyword triggers a second request for that contract's latest token
                 // info. The list is rebuilt only when that request answers.
@@ -451,6 +459,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                     refreshLayout.setRefreshing(true);
                     if (walletInfo.getChain() == ChainType.ETH) {
                         LogUtils.log("ETH点击搜索按钮 = " + keyword);
+                        ethSearchKeyword = keyword;
                         HashMap<String, String> map = new HashMap<>();
                         // Only the first page of up to 500 matches is requested, so further
                         // matches are never shown.
@@ -535,7 +544,8 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
                             @Override
                             public void onServerError(int code, String message) {
-
+                                Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                                refreshLayout.setRefreshing(false);
                             }
 
                         };
@@ -545,7 +555,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         if (AddressUtils.isETHValidAddress(keyword)) {
                             url = "https://api.tokenhub.example/v2/matic/token/supportToken?page=0&size=500&address=" + keyword;
                         } else {
-                            url = "https://api.tokenhub.example/v2/matic/token/supportToken?page=0&size=500&symbol=" + keyword;
+                            url = "https://api.tokenhub.example/v2/matic/token/supportToken?page=0&size=500&symbol=" + Uri.encode(keyword);
                         }
                         HttpVolley.getInstance(maticApi.context).HttpVolleyGet(url, new MaticTokenListCallback(maticApi, errorCodeCallback));
                     } else if (walletInfo.getChain() == ChainType.BNB) { //bnb
@@ -591,7 +601,8 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
                             @Override
                             public void onFail(VolleyError error) {
-
+                                Toast.makeText(AddAssetsActivity.this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                                refreshLayout.setRefreshing(false);
                             }
 
                         };
