@@ -635,7 +635,9 @@ public class CheckTransferDetailsActivity extends BasicConnectShowActivity imple
                 }
                 break;
             case R.id.tv_check_info:
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
 
             default:
