@@ -306,9 +306,9 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                                         emptyLayout.setVisibility(View.GONE);
                                         for (int i = 0; i < list.size(); i++) {
                                             // A record counts as outgoing only when from equals
-                                            // the wallet address exactly, as a case-sensitive
-                                            // string. Every other record is marked incoming.
-                                            if (list.get(i).getFrom().equals(walletInfo.getAddress())) {
+                                            // the wallet address, ignoring letter case. Every
+                                            // other record is marked incoming.
+                                            if (list.get(i).getFrom().equalsIgnoreCase(walletInfo.getAddress())) {
                                                 list.get(i).setTransferInTo(false);
                                             } else {
                                                 list.get(i).setTransferInTo(true);
@@ -389,7 +389,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                                         recordsLayout.setVisibility(View.VISIBLE);
                                         emptyLayout.setVisibility(View.GONE);
                                         for (int i = 0; i < list.size(); i++) {
-                                            if (list.get(i).getFrom().equals(walletInfo.getAddress())) {
+                                            if (list.get(i).getFrom().equalsIgnoreCase(walletInfo.getAddress())) {
                                                 list.get(i).setTransferInTo(false);
                                             } else {
                                                 list.get(i).setTransferInTo(true);
