@@ -705,12 +705,16 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                             refreshLayout.setRefreshing(false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            refreshLayout.setRefreshing(false);
+                            showResToast(R.string.error_network_request);
                         }
                     }
 
                     @Override
                     public void onFail(VolleyError volleyError) {
                         CommonUtils.printRequestError("请求BTC详细信息失败", volleyError);
+                        refreshLayout.setRefreshing(false);
+                        showResToast(R.string.error_network_request);
                     }
                 });
 
@@ -979,7 +983,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     // 10^9.
                     BnbApi.getInstance(TransferDetailsActivity.this).signBnbTransaction(walletInfo, pwd, toAddress, new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new BnbBroadcastRequest(this));
                 } else {
-                    BnbApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(walletInfo, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, tokenDecimals, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(18)).toString(), new Erc20BroadcastRequest(this));
+                    BnbApi.getInstance(TransferDetailsActivity.this).signErc20Transaction(walletInfo, pwd, toAddress, transferRecord.getContractAddress(), new BigInteger(transferRecord.getNonce()), bnbGasPrice.divide(new BigDecimal(10).pow(9)), bnbGasLimit, tokenDecimals, new BigDecimal(transferValue).divide(new BigDecimal(10).pow(tokenDecimals)).toString(), new Erc20BroadcastRequest(this));
                 }
             }
             break;
@@ -1013,7 +1017,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         LogUtils.logError("gaspremiumAccelerate = " + gaspremiumAccelerate);
         // The gas limit is estimated again for the same nonce, recipient and value. The fee cap is
         // then estimated with the raised premium, and FilGasFeeCapCallback carries the signing on.
-        // Failures in this chain leave the handlers empty.
+        // A gas-limit failure shows an error and stops the spinner.
         FilecoinApi.getInstance(TransferDetailsActivity.this).estimateGasLimit(walletInfo.getAddress(), Long.parseLong(transferRecord.getNonce()), transferRecord.getTo(), new BigDecimal(transferRecord.getValue()).toBigInteger(), new FilTransferHolder(pwd, gaspremiumAccelerate) {
             @Override
             public void onSuccess(Object obj) {
@@ -1023,14 +1027,20 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
             @Override
             public void onFail(VolleyError volleyError) {
+                ErrorUtils.commonNetWorkErrorToast(activity, volleyError);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onErrorCode(ErrorCode errorCode) {
+                ErrorUtils.commonInnerErrorToast(activity, errorCode);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onServerError(int code, String msg) {
+                ErrorUtils.commonExternalErrorToast(activity, code, msg);
+                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -1187,6 +1197,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         switch (resultCode) {
             case 0: {
                 if (!this.coinName.equals("ETH")) {
+                    coinPrice = Double.parseDouble((String) obj);
                     if (ethGasPrice != null) {
                         //以太坊默认的gas价格
                         BigDecimal ethTransferGas = new BigDecimal(transferRecord.getGasPrice());
@@ -1419,7 +1430,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         // A status of 500 carries a JSON body with "code" and "msg". Code -32000 with the
         // insufficient-funds message is replaced by a localized hint naming ETH, or ACL on other
         // chains. Any other message is shown as received.
-        if (error.networkResponse.statusCode == 500) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
             String msgStr = new String(error.networkResponse.data);
             LogUtils.log(activityName + " -- 交易错误msg =" + msgStr);
             try {
