@@ -224,12 +224,14 @@ public class LoginAuthorizeActivity extends BasicConnectShowActivity implements 
 
             @Override
             public void onErrorCode(ErrorCode code) {
-
+                Toast.makeText(LoginAuthorizeActivity.this, getString(R.string.network_err), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
             public void onServerError(int serverCode, String message) {
-
+                Toast.makeText(LoginAuthorizeActivity.this, getString(R.string.network_err), Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
