@@ -438,6 +438,12 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         transferList = gson.fromJson(array.toString(), new TypeToken<List<BatchTransferEntity>>() {
                         }.getType());
                         LogUtils.log("解析批量转账成功 =" + transferList.size());
+                        if (transferList.isEmpty()) {
+                            refreshLayout.setRefreshing(false);
+                            showTextToast("请求批量转账列表失败");
+                            finish();
+                            return;
+                        }
                         /*标题的格式 批量转账（FT）*/
                         // 标题后面是币的类型
                         firstEntity = transferList.get(0);
@@ -524,6 +530,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
+                    showTextToast("请求批量转账列表失败");
                 }
             }
 
@@ -555,6 +563,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         @Override
                         public void onError(VolleyError error) {
                             LogUtils.logError("获取ETH余额失败");
+                            refreshLayout.setRefreshing(false);
+                            ErrorUtils.commonNetWorkErrorToast(activity, error);
                         }
 
                         @Override
@@ -583,6 +593,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 @Override
                                 public void onGasPriceFail(VolleyError error) {
                                     LogUtils.logError("获取gasPrice失败");
+                                    refreshLayout.setRefreshing(false);
+                                    ErrorUtils.commonNetWorkErrorToast(activity, error);
                                 }
                             });
                         }
@@ -603,6 +615,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 @Override
                                 public void onError(VolleyError error) {
                                     LogUtils.logError("获取ERC20余额失败");
+                                    refreshLayout.setRefreshing(false);
+                                    ErrorUtils.commonNetWorkErrorToast(activity, error);
                                 }
 
                                 @Override
@@ -664,6 +678,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         public void onFail(VolleyError error) {
                             LogUtils.logError("获取TRX余额失败");
                             ErrorUtils.commonNetWorkErrorToast(activity, error);
+                            refreshLayout.setRefreshing(false);
                         }
 
                         @Override
@@ -863,6 +878,10 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     }
                 } catch (Exception e) {
                     LogUtils.log(activityName + " -- 交易出错" + e.toString());
+                    if (loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    showTextToast("交易出错");
                 }
             }
         }
@@ -1058,16 +1077,22 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     @Override
                     public void onFail(VolleyError error) {
                         ErrorUtils.commonNetWorkErrorToast(activity, error);
+                        failCount++;
+                        showResultIfDone();
                     }
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
                         ErrorUtils.commonInnerErrorToast(activity, errorCode);
+                        failCount++;
+                        showResultIfDone();
                     }
 
                     @Override
                     public void onServerError(int code, String message) {
                         ErrorUtils.commonExternalErrorToast(activity, code, message);
+                        failCount++;
+                        showResultIfDone();
                     }
                 });
                 break;
@@ -1096,12 +1121,14 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
                         @Override
                         public void onErrorCode(ErrorCode errorCode) {
-
+                            failCount++;
+                            showResultIfDone();
                         }
 
                         @Override
                         public void onServerError(int code, String message) {
-
+                            failCount++;
+                            showResultIfDone();
                         }
                     });
                 }
@@ -1131,12 +1158,14 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
                         @Override
                         public void onErrorCode(ErrorCode errorCode) {
-
+                            failCount++;
+                            showResultIfDone();
                         }
 
                         @Override
                         public void onServerError(int code, String message) {
-
+                            failCount++;
+                            showResultIfDone();
                         }
                     });
                 }
