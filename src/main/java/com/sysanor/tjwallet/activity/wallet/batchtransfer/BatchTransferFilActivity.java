@@ -142,7 +142,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                 break;
             case R.id.transferNow:
                 // Proceeds only after checkBalance has found the balance sufficient. While the
-                // balance query is pending or has failed, the flag keeps whatever value it had.
+                // balance query is pending or has failed, the flag stays false.
                 if (!needsReconnect) {
                     return;
                 }
@@ -190,9 +190,11 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                     //下载相关
                     String id = DocumentsContract.getDocumentId(uri);
                     // Downloads document ids are parsed as numeric row ids; a non-numeric id
-                    // throws NumberFormatException.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                    realPath = queryDataPath(this, contentUri, null, null);
+                    // leaves realPath null.
+                    if (id.matches("\\d+")) {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                        realPath = queryDataPath(this, contentUri, null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String documentId = DocumentsContract.getDocumentId(uri);
                     // Media ids look like "image:42": the prefix picks the table and the number is
@@ -212,10 +214,14 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                     }
                     String selection = MediaStore.Images.Media._ID + "=?";
                     String[] selectionArgs = new String[]{split[1]};
-                    realPath = queryDataPath(this, contentUri, selection, selectionArgs);
+                    realPath = contentUri == null ? null : queryDataPath(this, contentUri, selection, selectionArgs);
                 } else {
                     realPath = null;
                 }
+            }
+            if (realPath == null) {
+                showTextToast("excel文件不存在");
+                return;
             }
             excelFile = new File(realPath);
             loadExcelFile(excelFile);
@@ -270,8 +276,10 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
 
                 checkBalance(totalTransferValue,transferList.size());
             } catch (Exception e) {
-                // A read error is only printed; no toast is shown.
+                // A read error is printed and shown, and the transfer stays blocked.
                 e.printStackTrace();
+                needsReconnect = false;
+                showTextToast("文件格式不正确");
             }
         }
         else{
@@ -284,6 +292,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
     */
     public final void checkBalance(BigDecimal totalValue,int num){
         if(transferList.size() > 0) {
+            needsReconnect = false;
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
