@@ -69,6 +69,8 @@ public class VerificationSuccessActivity extends BasicConnectShowActivity implem
 
     @Override
     public void onResult2(Object obj, int command) {
+        // ActivateUkeyRequest reports a failed activation here.
+        showResToast(R.string.deviceNotActivated);
     }
 
     @Override
