@@ -337,8 +337,9 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
                     break;
                 case 2:
                     // Expected scan format: "...MAC: <mac1> <mac2>|authCode:<code>"
-                    if (result.contains("|authCode:")) {
-                        String mac = result.split("MAC: ")[1];
+                    String[] macParts = result.split("MAC: ");
+                    if (result.contains("|authCode:") && macParts.length > 1 && macParts[1].split(" ").length > 1) {
+                        String mac = macParts[1];
                         String mac_1 = mac.split(" ")[0];
                         String mac_2 = mac.split(" ")[1];
                         String mac2 = mac_2.split("\\|authCode:")[0];
