@@ -99,6 +99,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                                     new String[]{usbSerialNumber}, new BindUKeyGroupCallback(HardwareCompanyBackupActivity.this));
                         } else {
                             LogUtils.logError("获取新设备序列号失败");
+                            handler.sendEmptyMessage(7);
                         }
                     }
                 });
