@@ -66,8 +66,8 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
     public ProgressDialog progressDialog;
     /**
      * Both animation loops share this counter. The PIN check runs it from 0 to 90 and leaves it at
-     * 91, then message 0 carries it on to 100. It goes back to 0 only on the no-connection path
-     * and in onFailure.
+     * 91, then message 0 carries it on to 100. It goes back to 0 on the no-connection and PIN
+     * error paths and in onFailure.
      */
     public int progress = 0;
     public PinDialog passwordDialog;
@@ -218,6 +218,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                progress = 0;
                 showTextToast(getResources().getString(R.string.import_error));
                 break;
             case 3:
