@@ -547,10 +547,11 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
             case 1:
                 VolleyError volleyError = (VolleyError)object;
                 NetworkResponse networkResponse = volleyError.networkResponse;
+                MessageDialog previousDialog = tipDialog;
                 if (networkResponse != null) {
                     // Only 400 and 401 build a new dialog, and they differ only in title. For
-                    // other codes, or when there is no response, tipDialog is not rebuilt, so an
-                    // earlier dialog, if any, is the one shown below.
+                    // other codes, or when there is no response, tipDialog is not rebuilt, and no
+                    // dialog is shown below.
                     switch (networkResponse.statusCode) {
                         case 400:
                             String text = String.format(getResources().getString(R.string.deviceInUseNoAct),serialNumber);
@@ -579,7 +580,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 if(miveLiaDialog.isShowing()){
                     miveLiaDialog.dismiss();
                 }
-                if (tipDialog != null) {
+                if (tipDialog != null && tipDialog != previousDialog) {
                     tipDialog.show();
                 }
                 break;
