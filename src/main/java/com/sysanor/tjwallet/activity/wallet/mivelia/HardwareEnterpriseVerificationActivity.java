@@ -251,6 +251,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(mainIntent);
                                 confirmDialog.dismiss();
+                                break;
                             }
                         }
                     }
