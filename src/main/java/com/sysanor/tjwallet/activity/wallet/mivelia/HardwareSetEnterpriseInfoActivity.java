@@ -128,6 +128,8 @@ public class HardwareSetEnterpriseInfoActivity extends BasicConnectShowActivity 
                         splitFiveView.setBackgroundResource(R.drawable.white_right_circular_bf);
                         options = getResources().getStringArray(R.array.evidence_recovery_mode_one);
                         enterpriseInfo.setSplitPiecesCount(3);
+                        enterpriseInfo.setRestorePiecesNeed(2);
+                        restoreNeedView.setText(String.valueOf(2));
                         break;
                 }
                 break;
