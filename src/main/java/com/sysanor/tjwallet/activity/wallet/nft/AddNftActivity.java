@@ -282,7 +282,7 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
         nftInfoEntity.setName(name);
         String image = metaDataObj.getString("image");
         LogUtils.log("替换之前 = " + image);
-        if (image.contains("ipfs://")) {
+        if (image != null && image.contains("ipfs://")) {
             image = image.replace("ipfs://", AppConfig.IPFS_BASE_URL);
         }
         LogUtils.log("替换之后 = " + image);
@@ -299,7 +299,7 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
 
         // imgType codes: 0 picture, 1 gif, 2 mp4, 3 svg. Checks run in that order (mp4, gif,
         // picture, svg), so the first matching test wins; an empty image counts as a picture.
-        if (!CommonUtils.isEmpty(image)) {
+        if (image != null && !CommonUtils.isEmpty(image)) {
             if (NftUtils.isMp4(image)) {
                 nftInfoEntity.setImgType(2);
             } else if (NftUtils.isGif(image)) {
@@ -310,10 +310,14 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
                 nftInfoEntity.setImgType(3);
             } else {
                 // 无法从地址判断类型，在线程池中根据返回的 content-type 判断
-                Runnable command = () -> detectImageType(nftInfoEntity);
-                // The lookup runs on the pool and sets imgType on this same object, while saving
-                // below continues without waiting.
+                Runnable command = () -> {
+                    detectImageType(nftInfoEntity);
+                    saveNftEntity(addNftActivity, nftInfoEntity);
+                };
+                // The lookup runs on the pool and sets imgType on this same object; the entity is
+                // saved on the pool once the type is known.
                 ThreadManager.getInstance().getThreadPoolExecutor().execute(command);
+                return;
             }
         } else {
             nftInfoEntity.setImgType(0);
@@ -328,6 +332,11 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
         }
     }
 
+    private static void saveNftEntity(AddNftActivity addNftActivity, NftInfoEntity nftInfoEntity) {
+        boolean result = NftAddSharedPreferences.getInstance(addNftActivity).addNftEntity(nftInfoEntity, CommonUtils.getWalletKey(addNftActivity.walletInfo));
+        addNftActivity.handler.sendEmptyMessage(result ? 0 : 1);
+    }
+
     /**
      * Performs a blocking network request on the calling thread, so it must stay off the main
      * thread.
@@ -339,15 +348,15 @@ public class AddNftActivity extends BasicConnectShowActivity implements View.OnC
         requestBuilder.url(nftInfoEntity.getImageUrl());
         requestBuilder.get();
         Call call = client.newCall(requestBuilder.build());
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
+            String contentType = response.header("content-type", "");
             // gif and mp4 must match the content-type exactly; svg matches any type containing
             // "/svg", e.g. "image/svg+xml".
-            if (Objects.requireNonNull(response.header("content-type")).equalsIgnoreCase("image/gif")) {
+            if (contentType.equalsIgnoreCase("image/gif")) {
                 nftInfoEntity.setImgType(1);
-            } else if (Objects.requireNonNull(response.header("content-type")).equalsIgnoreCase("video/mp4")) {
+            } else if (contentType.equalsIgnoreCase("video/mp4")) {
                 nftInfoEntity.setImgType(2);
-            } else if (Objects.requireNonNull(response.header("content-type")).contains("/svg")) {
+            } else if (contentType.contains("/svg")) {
                 nftInfoEntity.setImgType(3);
             } else {
                 nftInfoEntity.setImgType(0);
