@@ -135,6 +135,7 @@ public class NftInfoActivity
                                 .with(WalletApplication.instance)
                                 .setDefaultRequestOptions(new RequestOptions().frame(0).centerCrop()).load(imageUrl)
                                 .into(imageView);
+                        playVideo(imageUrl);
                     } else if (NftUtils.isGif(imageUrl)) {
                         videoView.setVisibility(View.GONE);
                         imageView.setVisibility(View.VISIBLE);
@@ -174,8 +175,7 @@ public class NftInfoActivity
                                 e.printStackTrace();
                                 return;
                             }
-                            try {
-                                Response execute = call.execute();
+                            try (Response execute = call.execute()) {
                                 // A response without a content-type header makes requireNonNull
                                 // throw, and the catch below keeps the still preview. The check
                                 // uses contains, so a value like "image/gif; charset=x" still
@@ -187,7 +187,7 @@ public class NftInfoActivity
                                 } else if (Objects.requireNonNull(execute.header("content-type")).contains("video/mp4")) {
                                     handler.sendEmptyMessage(1);
                                 } else if (Objects.requireNonNull(execute.header("content-type")).contains("svg")) {
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(3);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
