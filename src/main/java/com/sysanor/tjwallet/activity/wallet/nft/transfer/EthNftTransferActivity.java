@@ -123,7 +123,7 @@ public class EthNftTransferActivity extends BasicConnectShowActivity implements 
                 submitText.setBackgroundResource(R.drawable.btn_theme_red);
                 tokenIdEdit.setText("");
                 valueEdit.setText(defaultAmount + "");
-                fiatValueText.setText(new StringBuilder().append((String) null).append(defaultAmount).append(" ETH").toString());
+                fiatValueText.setText(new StringBuilder().append(defaultAmount).append(" ETH").toString());
             } else {
                 feeEthLayout.setVisibility(View.GONE);
                 erc20Layout.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class EthNftTransferActivity extends BasicConnectShowActivity implements 
                 // SeekBar notifies only on a change of progress, so the stop at 1 makes the
                 // listener fire even when the bar already sits at 0.
                 seekBar.setProgress(0);
-                fiatValueText.setText(new StringBuilder().append((String) null).append(defaultAmount).append(" ETH").toString());
+                fiatValueText.setText(new StringBuilder().append(defaultAmount).append(" ETH").toString());
             }
         };
     }
