@@ -13,7 +13,7 @@ public class MaticNftTransferActivity extends BasicNftTransferActivity implement
         // are null until then.
         super.initViews();
 
-        ethOnlyLayout.setVisibility(View.VISIBLE);
+        ethOnlyLayout.setVisibility(View.GONE);
         maticOnlyLayout.setVisibility(View.VISIBLE);
     }
 
