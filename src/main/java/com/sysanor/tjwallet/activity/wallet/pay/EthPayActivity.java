@@ -28,6 +28,7 @@ import app.wallet.model.coin.ChainType;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -62,6 +63,8 @@ public class EthPayActivity extends BasicPayActivity implements
     // 选择的钱包序号
     public int selectedWalletIndex = 0;
     public final List<WalletInfo> walletList = new ArrayList<>();
+    // 当前进行中的加载请求
+    private Disposable loadDisposable;
 
     @Override
     public void checkPayData() {
@@ -147,12 +150,23 @@ public class EthPayActivity extends BasicPayActivity implements
         initListener();
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 请求余额、nonce、gas price 与币价
      */
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
     public void initListener() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
@@ -178,7 +192,7 @@ public class EthPayActivity extends BasicPayActivity implements
         if (coinName.equalsIgnoreCase("ETH")) { // ETH
             // All four requests must succeed before the callback runs. Any single failure goes to
             // onEthBalanceError.
-            Observable.zip(
+            loadDisposable = Observable.zip(
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthGasPrice(),
@@ -199,7 +213,7 @@ public class EthPayActivity extends BasicPayActivity implements
         } else { // 相关子币 ERC 代币的处理
             // The token path also loads the ETH balance, because gas is paid in ETH, not in the
             // token.
-            Observable.zip(
+            loadDisposable = Observable.zip(
                     EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(), contractAddress),
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
@@ -408,7 +422,7 @@ public class EthPayActivity extends BasicPayActivity implements
         transferRecord.setGasPrice("" + gasPriceWei); // 服务给的price
         transferRecord.setGasUsed("" + unitDivisor );
         transferRecord.setNonce("" +nonce);
-        transferRecord.setContractAddress("");
+        transferRecord.setContractAddress(contractAddress);
         needsReconnect = true;
         submitButton.setBackgroundResource(R.drawable.tj_wallet_shape_16_c6);
     }
