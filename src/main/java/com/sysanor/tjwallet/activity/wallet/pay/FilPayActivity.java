@@ -133,9 +133,12 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
 
                     @Override
                     public void onFail(VolleyError error) {
-                        // Without a network response nothing is shown and the button stays
-                        // disabled.
+                        // Without a network response the generic error is shown and the button
+                        // is enabled again.
                         if (error.networkResponse == null) {
+                            updateSubmitButton(true);
+                            showStringToast(FilPayActivity.this, R.string.wallet_pay_error);
+                            refreshLayout.setRefreshing(false);
                             return;
                         }
                         // Only HTTP 500 bodies are parsed as JSON-RPC errors. If the body is not
