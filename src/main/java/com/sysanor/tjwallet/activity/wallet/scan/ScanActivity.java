@@ -53,6 +53,8 @@ public final class ScanActivity extends AppCompatActivity {
         if (SDK_INT >= 23) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+        } else {
+            activity.startActivityForResult(new Intent(activity, MatisseActivity.class), 1);
         }
     }
 
