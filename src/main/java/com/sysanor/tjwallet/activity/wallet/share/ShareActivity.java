@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
@@ -185,13 +186,15 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
                 try {
                     // The title ends in the current millisecond time, so repeated saves get
                     // distinct titles.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
+                    if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
                             getResources().getString(R.string.share_timeline) + System.currentTimeMillis(),
-                            getResources().getString(R.string.share_title));
+                            getResources().getString(R.string.share_title)) == null) {
+                        throw new IllegalStateException("Image could not be saved");
+                    }
                     showResToast(R.string.share_save_succ);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showResToast(R.string.share_save_succ);
+                    Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.rlShare:
