@@ -82,10 +82,11 @@ public class SmartContractListActivity extends BasicMvpActivity implements
             public void onResume() {
                 super.onResume();
                 // This requires the intent to carry extras and initViews to have set recyclerView.
-                // Each call appends the received list to smartContracts.
+                // Each call replaces the contents of smartContracts with the received list.
                 List<SmartContractEntity> tokenEntities = (ArrayList<SmartContractEntity>) getIntent().getExtras().getSerializable("data");
 
                 // A null or empty list adds nothing, but the adapter is still refreshed.
+                smartContracts.clear();
                 if(tokenEntities != null && tokenEntities.size() > 0) smartContracts.addAll(tokenEntities);
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
