@@ -216,6 +216,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
                         doTransfer(transactionPassword, new BigDecimal(transactionValue), receivingAddress, walletInfo);
                     } catch (Exception e) {
                         LogUtils.log(activityName + " -- 交易出错" + e.toString());
+                        showTextToast(getResources().getString(R.string.transaction_error) + ": " + e.toString());
+                        needsReconnect = true;
                     }
                 } else {
                     connectDialog.show();
@@ -307,7 +309,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
                     String result = data.getExtras().getString("result");
                     // 扫描币转币 以"&"分割
                     if (result.contains("&")) {
-                        String[] arr = result.split("&");
+                        String[] arr = result.split("&", -1);
                         String address = arr[0];    //转出地址
                         String amount = arr[1]; //转出金额
                         toAddressInput.setText(address);
