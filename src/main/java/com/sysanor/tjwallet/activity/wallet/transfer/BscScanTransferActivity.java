@@ -114,8 +114,10 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
 
 
             //重置加速滑动条
-            feeSeekBar.setProgress(1);
-            feeSeekBar.setProgress(0);
+            if (baseGasPrice != null) {
+                feeSeekBar.setProgress(1);
+                feeSeekBar.setProgress(0);
+            }
 
             // Advanced is passed as false here, so the gas fields are not required. The memo is
             // only checked on this path; the watchers pass null.
