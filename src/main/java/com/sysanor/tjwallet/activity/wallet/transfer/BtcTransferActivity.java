@@ -148,7 +148,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                 LogUtils.logError("throwable.getMessage() = " + throwable.getMessage());
                 // The no-UTXO case is recognised only by this exact message text; other errors
                 // just stop the loading indicators.
-                if (throwable.getMessage().equalsIgnoreCase("External - " + ErrorCode.PARAM_BTC_NO_UTXO.getCode())) {
+                if (("External - " + ErrorCode.PARAM_BTC_NO_UTXO.getCode()).equalsIgnoreCase(throwable.getMessage())) {
                     showTextToast(getResources().getString(R.string.str_get_utxo_fail) + ": " + ErrorCode.PARAM_BTC_NO_UTXO.getErrorMsg());
                 }
                 refreshLayout.setRefreshing(false);
@@ -362,6 +362,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             }
         } else {
             showResToast(R.string.not_legal_address);
+            needsReconnect = true;
         }
     }
 
@@ -720,11 +721,15 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
                         needsReconnect = true;
+                        Toast.makeText(BtcTransferActivity.this,getString(R.string.str_transfer_fail), Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onServerError(int errCode, String msg) {
                         needsReconnect = true;
+                        Toast.makeText(BtcTransferActivity.this,getString(R.string.str_transfer_fail), Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
                     }
                 };
                 HttpVolley.getInstance(this).HttpVolleyPost("https://apiv2.wallet.example/v2/btc/transaction/rawTransaction",
@@ -750,6 +755,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             // low-balance text in place of a fee.
             case 2:
                 {
+                    try {
                     if (calculateFee() == -1) {
                         String lowBalanceString = String.format(getResources().getString(R.string.str_balance_low_alert), getResources().getString(R.string.BTC));
                         feeLabel.setText(lowBalanceString);
@@ -762,6 +768,10 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                                 RoundingMode.HALF_UP).multiply(balanceAmount).doubleValue();
                             CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(feeAmountD), true);
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        feeLabel.setText("");
+                        feeValueText.setText("");
                     }
 
                 }
