@@ -260,8 +260,16 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
         String unableUseCurrentAsset = String.format(getResources().getString(R.string.unable_use_current_asset), assetsDetail.getAssetsName());
         assetsValueText.getText().toString().replace(tokenName, "").trim();
         // The balance must strictly exceed the amount plus 1.0 DOGE. For example, sending 10 needs
-        // a balance above 11; exactly 11 is rejected. A non-numeric amount throws here.
-        double minumun = Double.parseDouble(amount) + 1.0;
+        // a balance above 11; exactly 11 is rejected. A non-numeric amount is rejected and re-arms
+        // the "next" button.
+        double minumun;
+        try {
+            minumun = new BigDecimal(amount).doubleValue() + 1.0;
+        } catch (NumberFormatException e) {
+            showResToast(R.string.input_amount_please);
+            needsReconnect = true;
+            return;
+        }
 
         if (dogeBalance.doubleValue() > minumun) {
 
