@@ -119,7 +119,7 @@ public class BtcApi {
                         for (int j = 0; j < inputsArray.size(); j++) {
                             JSONObject iO = inputsArray.getJSONObject(j);
                             JSONArray addressArray = iO.getJSONArray("addresses");
-                            for (int k = 0; k < addressArray.size(); k++) {
+                            for (int k = 0; addressArray != null && k < addressArray.size(); k++) {
                                 // Address match ignores case. One matching input address anywhere
                                 // is enough to mark the transaction as sent by this wallet.
                                 if (addressArray.getString(k).equalsIgnoreCase(address)) {
@@ -130,15 +130,16 @@ public class BtcApi {
 
                         if (!isFromWallet) {
                             //获取别的地址转入的该钱包地址
-                            String f = inputsArray.getJSONObject(0).getJSONArray("addresses").getString(0);//别的地址转到该钱包地址的发出地址
+                            JSONArray fArray = inputsArray.getJSONObject(0).getJSONArray("addresses");
+                            String f = fArray == null || fArray.isEmpty() ? "" : fArray.getString(0);//别的地址转到该钱包地址的发出地址
                             BigDecimal value = null;
                             for (int j = 0; j < outputsArray.size(); j++) {
                                 JSONObject outO = outputsArray.getJSONObject(j);
-                                String outA = outO.getJSONArray("addresses").getString(0);
-                                // If several outputs pay the wallet, the later match overwrites
-                                // the earlier one, so only one output's value is kept.
-                                if (outA.equalsIgnoreCase(address)) {
-                                    value = outO.getBigDecimal("value");
+                                JSONArray outArray = outO.getJSONArray("addresses");
+                                String outA = outArray == null || outArray.isEmpty() ? null : outArray.getString(0);
+                                // If several outputs pay the wallet, their values are added up.
+                                if (address.equalsIgnoreCase(outA)) {
+                                    value = value == null ? outO.getBigDecimal("value") : value.add(outO.getBigDecimal("value"));
                                 }
                             }
                             recode.setFrom(f);
@@ -163,10 +164,10 @@ public class BtcApi {
                                 JSONObject oO = outputsArray.getJSONObject(n);
 
                                 JSONArray jsonArray = oO.getJSONArray("addresses");
-                                String oS = jsonArray.getString(0);
+                                String oS = jsonArray == null || jsonArray.isEmpty() ? null : jsonArray.getString(0);
                                 // Outputs back to the wallet address are change, so they are left
                                 // out of the sent amount but still count toward the output total.
-                                if (!oS.equalsIgnoreCase(address)) {
+                                if (!address.equalsIgnoreCase(oS)) {
                                     //遍历所有的输出  ，这里可能有多个转入地址。发起交易提供方会取第一个输出地址
                                     outValueToWallet = outValueToWallet.add(oO.getBigDecimal("value"));
                                 }
@@ -180,7 +181,8 @@ public class BtcApi {
                             recode.setFrom(address);
                             // The recipient shown is the first address of the first output,
                             // whichever address that is.
-                            recode.setTo(outputsArray.getJSONObject(0).getJSONArray("addresses").getString(0));
+                            JSONArray toArray = outputsArray.getJSONObject(0).getJSONArray("addresses");
+                            recode.setTo(toArray == null || toArray.isEmpty() ? "" : toArray.getString(0));
                             recode.setValue(outValueToWallet.divide(BigDecimal.valueOf(Math.pow(10, 8))) + "");
                             // Fee in satoshi is total inputs minus total outputs. Example: inputs
                             // 100000, outputs 70000 plus 29000 change gives a fee of 1000 and a
@@ -253,6 +255,13 @@ public class BtcApi {
                     // Keyed by position in txrefs, so the list can be rebuilt in the original
                     // order whatever order the script replies arrive in.
                     final HashMap<Integer, UTXO> hashMap = new HashMap<>();
+                    // An empty txrefs array completes at once with an empty list, and only the
+                    // first failed lookup is passed on.
+                    final boolean[] failed = {false};
+                    if (rootArray.isEmpty()) {
+                        callBack.getDataSuccess(utxoList);
+                        return;
+                    }
                     for (int i = 0; i < rootArray.size(); i++) {
                         JSONObject jsonObject = rootArray.getJSONObject(i);
                         final String txHash = jsonObject.getString("tx_hash");
@@ -279,9 +288,7 @@ public class BtcApi {
                                 hashMap.put(j, utxo);
                                 LogUtils.log("hashMap.size()  =" + hashMap.size());
                                 LogUtils.log(" rootArray.size()  =" + rootArray.size());
-                                // Fires only once every lookup has succeeded. Each failed lookup
-                                // forwards its own error, so the caller can receive more than one
-                                // error and never a success.
+                                // Fires only once every lookup has succeeded.
                                 if (hashMap.size() == rootArray.size()) {
                                     LogUtils.logError("请求完毕");
                                     for (int i = 0; i < rootArray.size(); i++) {
@@ -298,11 +305,19 @@ public class BtcApi {
 
                             @Override
                             public void innerError(ErrorCode innerError) {
+                                if (failed[0]) {
+                                    return;
+                                }
+                                failed[0] = true;
                                 callBack.innerError(innerError);
                             }
 
                             @Override
                             public void netWorkError(VolleyError error) {
+                                if (failed[0]) {
+                                    return;
+                                }
+                                failed[0] = true;
                                 callBack.netWorkError(error);
                             }
                         });
@@ -322,7 +337,7 @@ public class BtcApi {
 
     /**
      * Returns the hex script of the output at position index. If the transaction has fewer
-     * outputs, callBack is never called.
+     * outputs, a parse error is reported.
      */
     public void getTxInfoScript(final Context context, final int index, final String txHash, final ApiCallBack<String> callBack) {
         HttpVolley volley = HttpVolley.getInstance(context);
@@ -333,6 +348,10 @@ public class BtcApi {
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
                     JSONArray outputsArray = jsonObject.getJSONArray("outputs");
+                    if (index < 0 || index >= outputsArray.size()) {
+                        callBack.innerError(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR);
+                        return;
+                    }
                     for (int i = 0; i < outputsArray.size(); i++) {
                         if (i == index) {
                             JSONObject j = outputsArray.getJSONObject(i);
@@ -348,8 +367,8 @@ public class BtcApi {
 
             @Override
             public void onFail(VolleyError e) {
-                callBack.netWorkError(new VolleyError());
-                CommonUtils.printRequestError("获取BTC交易详情区块高度失败", new VolleyError());
+                callBack.netWorkError(e);
+                CommonUtils.printRequestError("获取BTC交易详情区块高度失败", e);
             }
         });
     }
