@@ -109,7 +109,7 @@ public class FilApi {
                     transferRecode.setFilGasPremium(new BigInteger(jsonObject.optString("gasPremium")));
                     transferRecode.setTimestamp(jsonObject.optLong("createdAt"));
                     callback.getFilCoinMpoolPendingTxSuccess(transferRecode);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     // Parse failures come back through the String overload, and network failures
                     // through the VolleyError overload.
@@ -150,8 +150,9 @@ public class FilApi {
                     transferRecode.setIsError(jsonObject.optString("exitCode"));
 
                     callback.getFilTransferInfoSuccess(transferRecode);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    callback.getFilTransferInfoFail(new VolleyError(e));
                 }
             }
 
