@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.entity.TransferRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.bnb.BnbApi;
@@ -149,6 +152,38 @@ public class ChainApiServerTest {
         Observable.create(new BtcPriceSource(BtcContextHolder.getInstance(context)))
                 .subscribe(price::set, price::set);
         assertEquals(new BigDecimal("65000"), await(price));
+    }
+
+    @Test
+    public void btcApiCountsEveryOutputPayingTheWallet() throws Exception {
+        Ledger.Tx tx = new Ledger.Tx();
+        tx.chain = Chain.BTC;
+        tx.hash = "22".repeat(32);
+        tx.from = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
+        tx.to = BTC;
+        tx.timestamp = 1_700_000_000L;
+        tx.inputs.add(btcOutput(tx.from, 100_000L));
+        tx.outputs.add(btcOutput(BTC, 30_000L));
+        tx.outputs.add(btcOutput(BTC, 20_000L));
+        ledger.txs.add(tx);
+        AtomicReference<Object> records = new AtomicReference<>();
+        BtcApi.getInstance().getTransactionRecords(context, BTC, 0, into(records));
+        TransferRecord record = ((List<TransferRecord>) await(records)).get(0);
+        assertEquals(0, new BigDecimal("0.0005").compareTo(new BigDecimal(record.getValue())));
+    }
+
+    @Test
+    public void btcApiGivesAnEmptyUtxoListForAnAddressWithoutCoins() throws Exception {
+        AtomicReference<Object> utxos = new AtomicReference<>();
+        BtcApi.getInstance().getUnspentOutputs(context, BTC, into(utxos));
+        assertEquals(Collections.emptyList(), await(utxos));
+    }
+
+    private static Ledger.Utxo btcOutput(String address, long value) {
+        Ledger.Utxo u = new Ledger.Utxo();
+        u.address = address;
+        u.value = value;
+        return u;
     }
 
     @Test
