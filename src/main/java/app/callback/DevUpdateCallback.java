@@ -3,6 +3,7 @@ package app.callback;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.MainActivity;
@@ -39,7 +40,16 @@ public class DevUpdateCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String s) {
         LogUtils.logError("开发者模式下的升级请求 = " + s);
         // 解析更新信息
-        UpdateEntity updateEntity = activity.gson.fromJson(s, UpdateEntity.class);
+        UpdateEntity updateEntity;
+        try {
+            updateEntity = activity.gson.fromJson(s, UpdateEntity.class);
+        } catch (JsonParseException e) {
+            updateEntity = null;
+        }
+        if (updateEntity == null) {
+            MainActivity.loadWitConfig(activity);
+            return;
+        }
         LogUtils.logError(StringHelper.newBuilder("UpdateEntity =")
                 .append(updateEntity.toString()).toString());
 
