@@ -90,10 +90,12 @@ public class ObservableImplBtcApi {
 
                         @Override
                         public void externalError(int code, String msg) {
+                            emitter.tryOnError(new Throwable("External - " + code));
                         }
 
                         @Override
                         public void innerError(ErrorCode code) {
+                            emitter.tryOnError(new Throwable("External - " + code.getCode()));
                         }
 
                         @Override
