@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +30,7 @@ import api.btc.BtcApi;
 import app.common.api.ApiCallback;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
+import app.doge.api.DogeApi;
 import app.eth.api.EthApi;
 import app.fil.api.FilecoinApi;
 import app.wallet.observable.BtcContextHolder;
@@ -162,9 +164,9 @@ public class ChainApiServerTest {
         tx.from = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
         tx.to = BTC;
         tx.timestamp = 1_700_000_000L;
-        tx.inputs.add(btcOutput(tx.from, 100_000L));
-        tx.outputs.add(btcOutput(BTC, 30_000L));
-        tx.outputs.add(btcOutput(BTC, 20_000L));
+        tx.inputs.add(output(tx.from, 100_000L));
+        tx.outputs.add(output(BTC, 30_000L));
+        tx.outputs.add(output(BTC, 20_000L));
         ledger.txs.add(tx);
         AtomicReference<Object> records = new AtomicReference<>();
         BtcApi.getInstance().getTransactionRecords(context, BTC, 0, into(records));
@@ -179,7 +181,26 @@ public class ChainApiServerTest {
         assertEquals(Collections.emptyList(), await(utxos));
     }
 
-    private static Ledger.Utxo btcOutput(String address, long value) {
+    @Test
+    public void dogeApiShowsTheReceiverOfASentTransfer() throws Exception {
+        String doge = "DH5yaieqoZN36fDVciNyRueRGvGLR3mr7L";
+        Ledger.Tx tx = new Ledger.Tx();
+        tx.chain = Chain.DOGE;
+        tx.hash = "33".repeat(32);
+        tx.from = doge;
+        tx.to = "DBXu2kgc3xtvCUWFcxFE3r9hEYgmuaaCyD";
+        tx.timestamp = 1_700_000_000L;
+        tx.fee = BigInteger.valueOf(100_000L);
+        tx.inputs.add(output(doge, 500_000_000L));
+        tx.outputs.add(output(tx.to, 300_000_000L));
+        tx.outputs.add(output(doge, 199_900_000L));
+        ledger.txs.add(tx);
+        AtomicReference<Object> records = new AtomicReference<>();
+        DogeApi.getInstance(context).getTransactionRecords(doge, into(records));
+        assertEquals(tx.to, ((List<TransferRecord>) await(records)).get(0).getTo());
+    }
+
+    private static Ledger.Utxo output(String address, long value) {
         Ledger.Utxo u = new Ledger.Utxo();
         u.address = address;
         u.value = value;
