@@ -37,9 +37,9 @@ public class TransferSuccessCallback implements ErrorCodeCallback {
         signedHexCallback.outer.flow.activity.transferRecord.setTo(signedHexCallback.outer.flow.toAddress);
         signedHexCallback.outer.flow.activity.transferRecord.setFrom(signedHexCallback.outer.flow.activity.walletInfo.getAddress());
         signedHexCallback.outer.flow.activity.transferRecord.setTokenDecimal("" + signedHexCallback.outer.flow.decimals);
-        // BigDecimal.valueOf goes through Double.toString, so 10^18 has scale -17 and the product
-        // prints in exponent form. For example, "0.1" with decimals 18 gives "1.0E+17".
-        signedHexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(signedHexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, signedHexCallback.outer.flow.decimals))).toString());
+        // BigDecimal.valueOf goes through Double.toString, so 10^18 has scale -17; toPlainString
+        // still writes a plain number. For example, "0.1" with decimals 18 gives "100000000000000000".
+        signedHexCallback.outer.flow.activity.transferRecord.setValue(new BigDecimal(signedHexCallback.outer.flow.amount).multiply(BigDecimal.valueOf(Math.pow(10.0, signedHexCallback.outer.flow.decimals))).toPlainString());
         // signedHexCallback.amount holds the gas price the signer used, not the transfer amount.
         // The fee is derived from it and the fixed GAS_LIMIT.
         signedHexCallback.outer.flow.activity.transferRecord.setCumulativeGasUsed(MathUtils.getMinersFeeBigDecimal(signedHexCallback.amount, AppConfig.AMOUNT_300K) + "");
