@@ -37,6 +37,8 @@ public class NonceHexCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
+        outer.flow.activity.failCount++;
+        outer.flow.activity.showResultIfDone();
     }
 
     @Override
@@ -52,6 +54,7 @@ public class NonceHexCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        outer.flow.activity.failCount++;
+        outer.flow.activity.showResultIfDone();
     }
 }
