@@ -302,8 +302,9 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
     @Override
     public void updateData(List<AssetsDetailsItemEntity> newData) {
         // Balance callbacks add onto these sums, so they are cleared before the new list is bound.
-        // The value fields and allCount are left as they are, and the per-chain counters are reset
-        // when each chain is fetched.
+        // allCount starts again for the new list. The value fields are left as they are, and the
+        // per-chain counters are reset when each chain is fetched.
+        allCount = 0;
         ethAmount = 0;
         btcAmount = 0;
         filAmount = 0;
