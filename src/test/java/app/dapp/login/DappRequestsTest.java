@@ -100,6 +100,31 @@ public class DappRequestsTest {
         assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.BSC, RECIPIENT, ""));
     }
 
+    @Test
+    public void aClosedPasswordDialogRejectsTheTransactionAndTheDialogShowsTheSender() throws Exception {
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
+                WalletSourceType.LOCAL, ChainType.BNB, 0, CoinDerivationPath.BNB, "Start123456", "Bsc1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JsBridge bridge = new JsBridge(activity, new SignDialogController(created[0]));
+        bridge.webView = new WebView(activity);
+        bridge.chainId = "56";
+        bridge.rpcClient.endpoint = server.url() + "/";
+
+        bridge.postMessage("{\"id\":\"3\",\"method\":\"eth_sendTransaction\",\"params\":[{\"from\":\"" + created[0].getAddress()
+                + "\",\"to\":\"" + RECIPIENT + "\",\"value\":\"0x1\"}]}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmTxDialog && ShadowDialog.getLatestDialog().isShowing());
+        ConfirmTxDialog confirm = (ConfirmTxDialog) ShadowDialog.getLatestDialog();
+        assertEquals(": " + created[0].getAddress(), confirm.toAddressTV.getText().toString());
+        confirm.confirmBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.dappModal.dialog.closeButton.performClick();
+        String answer = waitForAnswer(bridge, "\"3\"");
+        assertTrue(answer, String.valueOf(answer).startsWith("window.ethereum._rejectCallback(\"3\""));
+    }
+
     private static void enterPassword(JsBridge bridge) {
         shadowOf(Looper.getMainLooper()).idle();
         bridge.dappModal.dialog.passwordInput.setText("Start123456");
