@@ -77,6 +77,12 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                 startActivity(intentEnterpriseInfo);
 
                 break;
+
+            case 2:
+                // The enterprise tap's read returned nothing.
+                refreshLayout.setRefreshing(false);
+                tipDialog.show();
+                break;
         }
     }
 
@@ -278,6 +284,8 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                                         msg.what = 0;
                                         msg.obj = enterpriseInfo;
                                         handler.sendMessage(msg);
+                                    } else {
+                                        handler.sendEmptyMessage(2);
                                     }
                                 }
                             });
