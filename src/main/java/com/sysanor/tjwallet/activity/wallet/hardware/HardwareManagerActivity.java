@@ -137,6 +137,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                     ObserverWalletListSharedPreferences.getInstance(HardwareManagerActivity.this).deleteObWallet(walletEntity.getUsbMacAddress());
                 } else {
                     LogUtils.log(activityName + " -- 恢复出厂设置失败");
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
