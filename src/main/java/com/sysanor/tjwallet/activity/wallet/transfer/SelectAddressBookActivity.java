@@ -119,6 +119,7 @@ public class SelectAddressBookActivity extends BasicConnectShowActivity implemen
 
         // Reset on every resume, so the label and arrow further down always show the closed state.
         isShowPopularlyAddress = false;
+        softwareAddressRV.setVisibility(View.GONE);
 
         // Both lists are rebuilt from storage on each resume. This way an address added or removed
         // in AddressBookActivity shows up on return without duplicating entries.
