@@ -79,6 +79,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     public BigDecimal gasLimit, gasPrice;
     public List<JSONObject> signParams = new ArrayList<>();//签名参数
     public List<String> mnemonics = new ArrayList<>();
+    public List<String> passwords = new ArrayList<>();//每个分片设备的PIN码，按输入顺序
     public UsbWalletInfo usbWalletInfo;
     public List<UsbWalletInfo> usbWalletInfos = new ArrayList<>();
     public MessageDialog errorDialog2;//错误弹窗
@@ -348,6 +349,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
             // of the device in usbWalletInfo, and raises enteredPieces by one, which is never
             // lowered in this class.
             password = loadingDialog3.pinCode;
+            passwords.add(password);
             mnemonics.add(usbWalletInfo.getMnemonic(password));//获取助记词
             enteredPieces++;
             LogUtils.log(activityName + " -- nowPiecesCount =" + enteredPieces);
@@ -455,9 +457,8 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                         UsbWalletInfo usbWallet = usbWalletInfos.get(i);
                         JSONObject transactionParam = new JSONObject();
                         transactionParam.put("usbWalletInfo", usbWallet);
-                        // Every entry carries the password from the latest click, not one password
-                        // per device.
-                        transactionParam.put("password", password);
+                        // Every entry carries the password entered for its own device.
+                        transactionParam.put("password", passwords.get(i));
                         signParams.add(transactionParam);
                     }
                     try {
@@ -507,7 +508,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                         UsbWalletInfo usbWallet = usbWalletInfos.get(i);
                         JSONObject transactionParam = new JSONObject();
                         transactionParam.put("usbWalletInfo", usbWallet);
-                        transactionParam.put("password", password);
+                        transactionParam.put("password", passwords.get(i));
                         signParams.add(transactionParam);
                     }
                     // With a verification code other than 0 or 2, signParams are still built but
@@ -663,7 +664,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
 
     /**
      * Only 400 and 401 build a new dialog. Both use the same repeat message with enterpriseName
-     * but differ in subtitle and listener. Any other type shows errorDialog2 as it already stands.
+     * but differ in subtitle and listener. Any other type shows errorDialog2 as it already stands, if any.
      */
     public static void showErrorDialog(HardwareEnterpriseVerificationActivity slavedActivity, int type) {
         switch (type) {
@@ -676,7 +677,9 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 slavedActivity.errorDialog2 = new MessageDialog(slavedActivity, slavedActivity.getResources().getString(R.string.string_enterprise_dialog_title), slavedActivity.getResources().getString(R.string.string_ukey_toast7), errorContent1, slavedActivity.getResources().getString(R.string.common_ok), false, new DialogCloseClickListener(slavedActivity));
                 break;
         }
-        slavedActivity.errorDialog2.show();
+        if (slavedActivity.errorDialog2 != null) {
+            slavedActivity.errorDialog2.show();
+        }
     }
 
 }
