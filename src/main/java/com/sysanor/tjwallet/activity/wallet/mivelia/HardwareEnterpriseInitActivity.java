@@ -436,6 +436,8 @@ public static void showErrorDialog(HardwareEnterpriseInitActivity activity, int 
             activity.errorMessageDialog = dialog;
             break;
     }
-    activity.errorMessageDialog.show();
+    if (activity.errorMessageDialog != null) {
+        activity.errorMessageDialog.show();
+    }
 }
 }
