@@ -323,6 +323,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(mainIntent);
                         initTipsDialog.dismiss();
+                        break;
                     }
                 }
             }
