@@ -87,6 +87,9 @@ public class HardwareEnterpriseVerificationTest {
     private Ledger ledger;
     private WalletServer server;
     private final List<StandInUsbKey> keys = new ArrayList<>();
+    /** The PIN each key of a group is initialised with, and the PIN each key was given. */
+    private String[] pins = {PIN, PIN, PIN};
+    private final Map<StandInUsbKey, String> pinOf = new java.util.HashMap<>();
     private Map<String, Object> split;
 
     @Before
@@ -134,13 +137,14 @@ public class HardwareEnterpriseVerificationTest {
             info.setGroupUUID(group);
             info.setSplitPiecesCount(3);
             info.setRestorePiecesNeed(2);
-            WalletManager.getInstance().initUsbWallet(context, shares[i], JSON.toJSONString(split.get("observerAddress")), PIN, info, false,
+            WalletManager.getInstance().initUsbWallet(context, shares[i], JSON.toJSONString(split.get("observerAddress")), pins[i], info, false,
                     (code, map) -> done.set(code));
             assertEquals(ResultCode.SUCCESS, done.get());
             key.unplug(context);
             shadowOf(Looper.getMainLooper()).idle();
             resetUsb();
             keys.add(key);
+            pinOf.put(key, pins[i]);
         }
         return group;
     }
@@ -160,7 +164,7 @@ public class HardwareEnterpriseVerificationTest {
             int before = screen.enteredPieces;
             key.plugIn(context, false);
             HardwareWalletGuideTest.await(() -> screen.loadingDialog3.isShowing() && screen.usbWalletInfos.size() > before);
-            HardwareEnterpriseInitTest.enter(screen.loadingDialog3, PIN);
+            HardwareEnterpriseInitTest.enter(screen.loadingDialog3, pinOf.get(key));
             key.unplug(context);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -180,6 +184,15 @@ public class HardwareEnterpriseVerificationTest {
         assertEquals(ChainType.ETH, eth.getChain());
         assertEquals(eth.getAddress(), ObserverWalletListSharedPreferences.getInstance(context).getObWallet(group).getWalletInfoList().stream()
                 .filter(w -> w.getChain() == ChainType.ETH).findFirst().get().getAddress());
+    }
+
+    @Test
+    public void keysWithTheirOwnPinsBindTheGroup() throws Exception {
+        pins = new String[]{"314159", "161803", "141421"};
+        String group = initialisedGroup("TJ6000");
+        HardwareEnterpriseVerificationActivity screen = verify(0, keys);
+        HardwareWalletGuideTest.await(() -> screen.confirmDialog.isShowing());
+        assertEquals(3, ledger.ukeyGroups.get(group).size());
     }
 
     @Test
