@@ -125,7 +125,7 @@ public class EthWallet extends ChainWallet {
                     RawTransaction rawTransaction = RawTransaction.createTransaction(nonce,
                             Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
                             Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), erc20ContractCoinAddress, contractFuncRaw);
-                    byte[] bytes = TransactionEncoder.signMessage(rawTransaction, credentials);
+                    byte[] bytes = TransactionEncoder.signMessage(rawTransaction, 1L, credentials);
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
