@@ -126,8 +126,8 @@ public class TransferSigningTest {
     public void evmTransfersRecoverToTheWalletWithTheirChainIds() throws Exception {
         // chain, path, native coin type, token coin type, chain id of a legacy and of a type-2 transfer
         Object[][] chains = {
-                {ChainType.ETH, CoinDerivationPath.ETH, CoinType.ETHEREUM_ETH, CoinType.ETHEREUM_ERC20, null, 1L},
-                {ChainType.BNB, CoinDerivationPath.BNB, CoinType.BSC_SCAN, CoinType.BSC_ERC20, null, 56L},
+                {ChainType.ETH, CoinDerivationPath.ETH, CoinType.ETHEREUM_ETH, CoinType.ETHEREUM_ERC20, 1L, 1L},
+                {ChainType.BNB, CoinDerivationPath.BNB, CoinType.BSC_SCAN, CoinType.BSC_ERC20, 56L, 56L},
                 {ChainType.MATIC, CoinDerivationPath.MATIC, CoinType.MATIC, CoinType.MATIC_ERC20, 137L, 137L},
                 {ChainType.ETHW, CoinDerivationPath.ETHW, CoinType.ETHEREUMPOW, null, 10001L, 10001L},
         };
