@@ -189,11 +189,11 @@ public class BtcCoin extends ChainWallet {
                         NetworkParameters toParams = toAddr.getParameters();
                         // 收款地址为 P2SH 地址时使用 P2SH 输出脚本
                         boolean toIsP2sh = toParams != null && toAddr.p2sh;
-                        // Only the recipient switches script form; the change script is always
-                        // built with createP2SHOutputScript, the same builder used for a P2SH recipient.
+                        // The change script is the standard output script of the change address,
+                        // the same one hashed into hashOutputs.
                         byte[] toScript = (toIsP2sh ? ScriptBuilder.createP2SHOutputScript(toAddr.getHash()) : ScriptBuilder.createOutputScript(toAddr)).getProgram();
                         ECKey ecKey = DumpedPrivateKey.fromBase58(mainNet, chainSecretKey).getKey();
-                        byte[] changeScript = ScriptBuilder.createP2SHOutputScript(changeAddress.getHash()).getProgram();
+                        byte[] changeScript = ScriptBuilder.createOutputScript(changeAddress).getProgram();
                             // hashPrevouts, hashSequence and hashOutputs are computed once and
                             // shared by every input's preimage.
                             UnsafeByteArrayOutputStream prevoutsStream = new UnsafeByteArrayOutputStream();
