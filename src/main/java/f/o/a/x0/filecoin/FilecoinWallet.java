@@ -483,7 +483,7 @@ public class FilecoinWallet extends ChainWallet {
         } else if (transactionMessage.value.compareTo(new BigInteger("0")) == -1) {
             value2List.add((byte) 0x01);
         }
-        byte[] value16Bytes = Numeric.hexStringToByteArray(transactionMessage.value.toString(16));
+        byte[] value16Bytes = transactionMessage.value.signum() == 0 ? new byte[0] : Numeric.hexStringToByteArray(transactionMessage.value.toString(16));
         for (byte b : value16Bytes) {
             value2List.add((byte) (b & 0xff));
         }
