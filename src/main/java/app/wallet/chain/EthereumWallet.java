@@ -89,9 +89,9 @@ public class EthereumWallet extends ChainWallet {
                 BigInteger getNonce = nonce;
 
                 RawTransaction rawTransaction = RawTransaction.createTransaction(
+                        getNonce,
                         gasPriceDistance,
                         gasLimitDistance,
-                        getNonce,
                         to, amount, data);
                 // sign the transaction
                 byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
