@@ -157,9 +157,9 @@ public class ApocalypseWallet extends BaseWallet{
             // plain count, and the WEI conversion only drops any fraction, so 21000.7 becomes
             // 21000.
             RawTransaction rawTransaction = RawTransaction.createTransaction(
+                    nonce,
                     Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger(),
                     Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(),
-                    nonce,
                     toAddress,
                     EthValue,
                     data);
