@@ -154,6 +154,16 @@ public class TransferSigningTest {
         }
     }
 
+    @Test
+    public void aclTransferCarriesItsNonceAndGas() {
+        WalletInfo wallet = wallet(ChainType.ACL, CoinDerivationPath.ACL);
+        SignedRawTransaction tx = (SignedRawTransaction) TransactionDecoder.decode(
+                sign(wallet, evmTransfer(CoinType.APOCALYPSE_ACL, false), false));
+        assertEquals(BigInteger.valueOf(7), tx.getNonce());
+        assertEquals(BigInteger.valueOf(20_000_000_000L), tx.getGasPrice());
+        assertEquals(BigInteger.valueOf(21000), tx.getGasLimit());
+    }
+
     /** web3j 4.8's getFrom reads the chain id of v, which a type-2 transaction keeps in its body instead. */
     private static String type2Signer(SignedRawTransaction tx) throws Exception {
         Sign.SignatureData signature = tx.getSignatureData();
@@ -230,6 +240,16 @@ public class TransferSigningTest {
     }
 
     @Test
+    public void btcTransferWithNoOutputsToSpendReportsTheLowBalance() {
+        for (CoinDerivationPath path : new CoinDerivationPath[]{CoinDerivationPath.BTC_NORMAL, CoinDerivationPath.BTC_SEGWIT}) {
+            WalletManagerTest.Result<String> result = new WalletManagerTest.Result<>();
+            manager.exportPrivateKeyWithFrom(context, wallet(ChainType.BTC, path), PASSWORD, utxoTransfer(
+                    path == CoinDerivationPath.BTC_NORMAL ? CoinType.BITCOIN_NORMAL : CoinType.BITCOIN_SEGWIT, 70_000L), result);
+            assertEquals(path.toString(), ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, result.code);
+        }
+    }
+
+    @Test
     public void tronTransfersRecoverToTheWalletOverSha256OfRawData() throws Exception {
         WalletInfo wallet = wallet(ChainType.TRX, CoinDerivationPath.TRX);
         Object[][] types = {
@@ -299,8 +319,12 @@ public class TransferSigningTest {
 
     /** The CID bytes of the message: CIDv1, dag-cbor, blake2b-256 of the DAG-CBOR message tuple. */
     private static byte[] messageCid(String to, String from) {
+        return messageCid(to, from, "49000de0b6b3a7640000");
+    }
+
+    private static byte[] messageCid(String to, String from, String value) {
         byte[] cbor = Hex.decode("8a00" + bytesHeader(to) + to + bytesHeader(from) + from
-                + "05" + "49000de0b6b3a7640000" + "1a000f4240" + "44000186a0" + "430003e8" + "00" + "40");
+                + "05" + value + "1a000f4240" + "44000186a0" + "430003e8" + "00" + "40");
         return org.bouncycastle.util.Arrays.concatenate(Hex.decode("0171a0e40220"), blake2b(256, cbor));
     }
 
@@ -318,6 +342,20 @@ public class TransferSigningTest {
         // an f1 sender's payload is blake2b-160 of the uncompressed public key
         ECKey signer = ECKey.recoverFromSignature(signature[64], sig,
                 Sha256Hash.wrap(blake2b(256, messageCid(F3_PAYLOAD, F1_PAYLOAD))), false);
+        assertEquals(F1_PAYLOAD, "01" + Hex.toHexString(blake2b(160, signer.getPubKey())));
+    }
+
+    @Test
+    public void filecoinZeroValueTransferSignsTheCidOfAnEmptyValue() {
+        WalletInfo wallet = wallet(ChainType.FIL, CoinDerivationPath.FIL, CoinType.FILECOIN_F1, WalletCreationMode.IMPORTED_MNEMONIC, MNEMONIC);
+        Map<String, Object> data = filecoinTransfer(CoinType.FILECOIN_T1, F3);
+        data.put("value", BigInteger.ZERO);
+        JSONObject signed = JSONObject.parseObject(sign(wallet, data, false));
+        byte[] signature = Base64.getDecoder().decode(signed.getJSONObject("Signature").getString("Data"));
+        ECKey.ECDSASignature sig = new ECKey.ECDSASignature(new BigInteger(1, Arrays.copyOfRange(signature, 0, 32)),
+                new BigInteger(1, Arrays.copyOfRange(signature, 32, 64)));
+        ECKey signer = ECKey.recoverFromSignature(signature[64], sig,
+                Sha256Hash.wrap(blake2b(256, messageCid(F3_PAYLOAD, F1_PAYLOAD, "40"))), false);
         assertEquals(F1_PAYLOAD, "01" + Hex.toHexString(blake2b(160, signer.getPubKey())));
     }
 
