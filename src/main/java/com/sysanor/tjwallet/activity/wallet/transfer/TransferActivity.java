@@ -2107,7 +2107,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String result = data.getExtras().getString("result");
                 if (result.contains("&")) {
                     String address = result.split("&")[0];
-                    result = result.split("&")[1];
+                    result = result.split("&", -1)[1];
                     addressEdit.setText(address);
                     amountEdit.setText(result);
                 } else {
