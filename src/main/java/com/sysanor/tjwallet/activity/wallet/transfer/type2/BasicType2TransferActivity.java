@@ -512,7 +512,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                 // address "addr" and amount "0.5".
                 if (result.contains("&")) {
                     String address = result.split("&")[0];
-                    String amount = result.split("&")[1];
+                    String amount = result.split("&", -1)[1];
                     browserToAddressEditText.setText(address);
                     transferMountEditText.setText(amount);
                 } else {
