@@ -285,6 +285,16 @@ public class BasicTransferActivitiesTest {
                 refused(doge, LegacyAddress.fromPubKeyHash(DogecoinMainNetParams.get(), new byte[20]).toBase58(), "99.5"));
     }
 
+    /** A scanned "address&" with no amount fills the address. */
+    @Test
+    public void aScannedAddressWithAnEmptyAmountFillsTheAddress() throws Exception {
+        String to = "0x1111111111111111111111111111111111111111";
+        EthTransferActivity transfer = open(EthTransferActivity.class, TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH), "ETH", 18);
+        TransferTests.waitFor(() -> transfer.pendingTransfer);
+        transfer.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("result", to + "&"));
+        assertEquals(to, transfer.toAddressInput.getText().toString());
+    }
+
     /** Types recipient and amount and taps send; returns the toast shown, with no confirm dialog. */
     private static String refused(BasicTransferActivity activity, String to, String amount) throws InterruptedException {
         activity.toAddressInput.setText(to);
