@@ -38,6 +38,7 @@ import wallet.dialog.WalletSelectListener;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -87,6 +88,8 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
      * Kept across onResume so the same wallet is reselected when the list is rebuilt.
      */
     public int selectedIndex = 0;
+    // 当前进行中的加载请求
+    private Disposable loadDisposable;
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -277,6 +280,9 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     @SuppressLint("CheckResult")
     @Override
     public void initListener() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
 
         LogUtils.log("FIL PAY setData");
 
@@ -306,7 +312,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
         // zip emits only after all four sources emit, pairing their first values. An error from
         // any source goes to the error handler; a source that completes without emitting means the
         // success handler never runs.
-        Observable.zip(balanceObservable, nonceObservable, gasPriceObservable, coinValueObservable, (balance, nonce, gasPrice, coinValue) -> {
+        loadDisposable = Observable.zip(balanceObservable, nonceObservable, gasPriceObservable, coinValueObservable, (balance, nonce, gasPrice, coinValue) -> {
             Map<String, Object> map = new HashMap<>();
             map.put("filBalance", balance);
             map.put("filNonce", nonce);
@@ -532,6 +538,14 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     public void initPayData() {
         walletLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
