@@ -48,7 +48,7 @@ public class TokenQueryCallback implements HttpVolley.VolleyCallBack {
             //合约地址
             item.setContractAddress(data.getString("address"));
             //资产估值
-            item.setUnitPrice(data.getInteger("currentPrice"));
+            item.setUnitPrice(data.getDouble("currentPrice"));
             //图标地址
             item.setIconUrl(data.getString("iconUrl"));
             item.setAdd(true);
