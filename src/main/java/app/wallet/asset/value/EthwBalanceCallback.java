@@ -30,8 +30,9 @@ public class EthwBalanceCallback implements ApiCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        // A failed request leaves extraTotal and ethwPending unchanged.
+        // A failed request counts as a zero balance so ethwPending still advances.
         CommonUtils.printRequestError("AssetOverviewListAdapter", "获取ETHW总览余额失败", error);
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
