@@ -28,7 +28,7 @@ public class BnbBalanceCallback implements ApiCallback {
     }
 
     /**
-     * Only logs. A failed request leaves reserveTotal and bnbPending unchanged.
+     * Logs, then counts the failed request as a zero balance so bnbPending still advances.
      */
     @Override
     public void onFail(VolleyError error) {
@@ -36,6 +36,7 @@ public class BnbBalanceCallback implements ApiCallback {
             LogUtils.logError(StringHelper.newBuilder("请求MATIC余额失败  第")
                     .append(index).append("个").append(error.networkResponse.statusCode).toString());
         }
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
