@@ -59,7 +59,7 @@ public class MaticBalanceCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Only logs. A failed request leaves otherTotal and maticPending unchanged.
+     * Logs, then counts the failed request as a zero balance so maticPending still advances.
      */
     @Override
     public void onFail(VolleyError error) {
@@ -67,5 +67,6 @@ public class MaticBalanceCallback implements ErrorCodeCallback {
             LogUtils.logError(StringHelper.newBuilder("请求MATIC余额失败  第")
                     .append(index).append("个").append(error.networkResponse.statusCode).toString());
         }
+        onSuccess(BigDecimal.ZERO);
     }
 }
