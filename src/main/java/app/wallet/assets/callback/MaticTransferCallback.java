@@ -73,7 +73,7 @@ public class MaticTransferCallback implements ErrorCodeCallback<String> {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        // Only HTTP 500 bodies are turned into a toast. Non-JSON bodies only print a stack trace.
+        // Only HTTP 500 bodies are turned into a toast. Non-JSON bodies show the transfer-failed text.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
             String msg = new String(volleyError.networkResponse.data);
             LogUtils.log(owner.activity.activityName + " -- 交易错误msg =" + msg);
@@ -90,6 +90,7 @@ public class MaticTransferCallback implements ErrorCodeCallback<String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                owner.activity.showTextToast(owner.activity.getResources().getString(R.string.transfer_failed));
             }
         }
         if (owner.activity.refreshLayout.isRefreshing()) {
