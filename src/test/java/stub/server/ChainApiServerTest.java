@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.TransferRecord;
+import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
+import com.sysanor.tjwallet.utils.HttpVolley;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,10 @@ import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.doge.api.DogeApi;
 import app.eth.api.EthApi;
+import app.eth.api.TokenInfoCallback;
 import app.fil.api.FilecoinApi;
+import app.matic.api.AssetQueryCallback;
+import app.matic.api.MaticApi;
 import app.wallet.observable.BtcContextHolder;
 import app.wallet.observable.BtcPriceSource;
 import io.reactivex.Observable;
@@ -136,6 +141,21 @@ public class ChainApiServerTest {
         });
         assertEquals(1.5, await(balance));
         assertEquals(2000.5, await(price));
+    }
+
+    @Test
+    public void tokenInfoKeepsTheFractionOfTheTokenPrice() throws Exception {
+        String usdt = "0x00000000000000000000000000000000000000dd";
+        ledger.token(Chain.ETH, usdt, "USDT", 6).price(Chain.ETH, usdt, 0, "0.9998")
+                .token(Chain.MATIC, usdt, "USDT", 6).price(Chain.MATIC, usdt, 0, "0.9998");
+        AtomicReference<Object> eth = new AtomicReference<>();
+        AtomicReference<Object> matic = new AtomicReference<>();
+        HttpVolley.getInstance(context).HttpVolleyGet("https://apiv2.tokenhub.example/v2/eth/token/" + usdt,
+                new TokenInfoCallback(EthApi.getInstance(context), into(eth)));
+        HttpVolley.getInstance(context).HttpVolleyGet("https://api.tokenhub.example/v2/matic/token/" + usdt,
+                new AssetQueryCallback(MaticApi.getInstance(context), into(matic)));
+        assertEquals(0.9998, ((AssetsDetailsItemEntity) await(eth)).getUnitPrice(), 0);
+        assertEquals(0.9998, ((AssetsDetailsItemEntity) await(matic)).getUnitPrice(), 0);
     }
 
     @Test
