@@ -864,8 +864,9 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     if (!password.equals("")) {
                         loadingDialog2.setMessage(getString(R.string.batch_loading2)+"("+(transferList.size()-remainingList.size())+"/"+transferList.size()+")");
                         loadingDialog2.show();
-                        if (transferList.size() > 0) {
-                            BatchTransferEntity entity = transferList.get(0);
+                        failCount = transferList.size() - remainingList.size();
+                        if (remainingList.size() > 0) {
+                            BatchTransferEntity entity = remainingList.get(0);
                             if (transferType != TRANSFER_TYPE_NONE) {
                                 dispatchTransfer(transferType, password,entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
                             }
