@@ -27,10 +27,11 @@ public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
       (activity.transferList.size() - activity.remainingList.size()) +
       "/" + activity.transferList.size() + ")");
     activity.loadingDialog2.show();
-    // Only the head of transferList is sent here; with an empty list the dialog still shows but
-    // nothing is dispatched.
-    if (activity.transferList.size() > 0) {
-      BatchTransferEntity transferEntity = activity.transferList.get(0);
+    // Only the head of remainingList is sent here, so rows already paid are not sent again; with
+    // an empty list the dialog still shows but nothing is dispatched.
+    activity.failCount = activity.transferList.size() - activity.remainingList.size();
+    if (activity.remainingList.size() > 0) {
+      BatchTransferEntity transferEntity = activity.remainingList.get(0);
       int type = activity.transferType;
       // A type of -1 skips dispatch. coin_precisions must parse as an int, or parseInt throws
       // NumberFormatException.
