@@ -96,6 +96,46 @@ public class BatchTransferActivityTest {
         assertEquals("a-2", ledger.reports.get(1).getString("order_sn"));
     }
 
+    @Test
+    public void aFailedRowIsPassedOverAndASecondSubmitSendsOnlyIt() throws Exception {
+        WalletInfo[] created = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
+                WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
+                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        WalletApplication.currentWalletInfo = created[0];
+        ledger.credit(Ledger.Chain.ETH, created[0].getAddress(), "1");
+        JSONArray rows = new JSONArray();
+        rows.add(row("b-1", "0x3333333333333333333333333333333333333333", "0.01"));
+        rows.add(row("b-2", "0x4444444444444444444444444444444444444444", "0.5"));
+        rows.add(row("b-3", "0x5555555555555555555555555555555555555555", "0.02"));
+        JSONObject list = new JSONObject(true);
+        list.put("Status", 1);
+        list.put("Result", rows);
+        ledger.pages.put("batch", list.toJSONString());
+        BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BatchTransferActivity.class).putExtra("_url", server.url() + "/v2/qa/batch")).setup().get();
+        waitFor(() -> batch.adapter != null);
+        BigInteger oneEth = ledger.balance(Ledger.Chain.ETH, created[0].getAddress(), "");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ledger.setBalance(Ledger.Chain.ETH, created[0].getAddress(), "", oneEth);
+            batch.submitButton.performClick();
+            waitFor(() -> batch.passwordDialog.isShowing());
+            // The first run cannot pay the middle row and goes on to the last; the second run has funds again.
+            ledger.setBalance(Ledger.Chain.ETH, created[0].getAddress(), "", attempt == 0 ? oneEth.divide(BigInteger.valueOf(4)) : oneEth);
+            batch.passwordDialog.passwordInput.setText("Start123456");
+            batch.passwordDialog.confirmButton.performClick();
+            int reports = attempt + 2;
+            waitFor(() -> ledger.reports.size() >= reports && batch.resultDialog != null && batch.resultDialog.isShowing());
+            assertTrue("the run ends with its result", batch.resultDialog != null && batch.resultDialog.isShowing());
+            batch.resultDialog.dismiss();
+        }
+        assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x3333333333333333333333333333333333333333", ""));
+        assertEquals(new BigInteger("500000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x4444444444444444444444444444444444444444", ""));
+        assertEquals(new BigInteger("20000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x5555555555555555555555555555555555555555", ""));
+        assertEquals("b-2", ledger.reports.get(2).getString("order_sn"));
+    }
+
     private JSONObject row(String order, String to, String amount) {
         JSONObject o = new JSONObject(true);
         o.put("order_sn", order);
