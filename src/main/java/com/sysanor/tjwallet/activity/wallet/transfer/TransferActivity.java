@@ -685,6 +685,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String gasValue = s.toString().trim();
                 String gasPriceParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEdit));
                 String gasLimitParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEdit));
+                if (feeInfo == null) {
+                    return;
+                }
                 int minFeeRate = feeInfo.hourFee;
                 try {
                     btcFeeRate = Integer.parseInt(gasValue);
