@@ -481,7 +481,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                                     + "&size=" + map.get("pageSize") + "&address=" + map.get("address");
                         } else {
                             url = "https://apiv2.tokenhub.example/v2/eth/token/supportToken?page=" + map.get("page")
-                                    + "&size=" + map.get("pageSize") + "&symbol=" + map.get("symbol");
+                                    + "&size=" + map.get("pageSize") + "&symbol=" + Uri.encode(map.get("symbol"));
                         }
                         // ETH search results go to the presenter, not to an inline callback.
                         HttpVolley.getInstance(ethAssetsPresenter.context).HttpVolleyGet(url, new EthTokenSearchCallback(ethAssetsPresenter));
@@ -612,7 +612,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                         if (AddressUtils.isETHValidAddress(keyword)) {
                             url = "https://apiv2.tokenhub.example/v2/bsc/token/supportToken?page=0&size=500&address=" + keyword;
                         } else {
-                            url = "https://apiv2.tokenhub.example/v2/bsc/token/supportToken?page=0&size=500&symbol=" + keyword;
+                            url = "https://apiv2.tokenhub.example/v2/bsc/token/supportToken?page=0&size=500&symbol=" + Uri.encode(keyword);
                         }
                         HttpVolley.getInstance(bnbApi.context).HttpVolleyGet(url, new TokenSearchCallback(bnbApi, addAssetsSelectCallback));
                     } else if (walletInfo.getChain() == ChainType.TRX) {
