@@ -161,6 +161,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(true);
         submitButton.setOnClickListener(this);
+        submitButton.setClickable(false);
 
         transferRecord = new TransferRecord();
         assetsItem = new AssetsDetailsItemEntity();
