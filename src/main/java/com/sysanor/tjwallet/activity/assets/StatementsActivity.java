@@ -610,7 +610,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                                 rl_list.setVisibility(View.VISIBLE);
                                 ll_no_data.setVisibility(View.GONE);
                                 for (int i = 0; i < dataResult.size(); i++) {
-                                    if (dataResult.get(i).getFrom().equals(walletInfo.getAddress())) {
+                                    if (dataResult.get(i).getFrom().equalsIgnoreCase(walletInfo.getAddress())) {
                                         //false的转出
                                         dataResult.get(i).setTransferInTo(false);
                                     } else {
@@ -677,7 +677,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
                                 rl_list.setVisibility(View.VISIBLE);
                                 ll_no_data.setVisibility(View.GONE);
                                 for (int i = 0; i < dataResult.size(); i++) {
-                                    if (dataResult.get(i).getFrom().equals(walletInfo.getAddress())) {
+                                    if (dataResult.get(i).getFrom().equalsIgnoreCase(walletInfo.getAddress())) {
                                         //false的转出
                                         dataResult.get(i).setTransferInTo(false);
                                     } else {
