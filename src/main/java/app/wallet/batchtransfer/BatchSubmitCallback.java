@@ -55,15 +55,8 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
                 }
             }
 
-            // The next item starts only after this result is posted, so transfers run one at a
-            // time from the head of remainingList. A non-numeric precision makes parseInt throw.
-            if (activity.failCount < activity.transferList.size() && activity.remainingList.size() > 0) {
-                //说明并没有转账完成 继续转账
-                BatchTransferEntity transferEntity = activity.remainingList.get(0);
-                int decimal = Integer.parseInt(transferEntity.getCoin_precisions());
-                activity.dispatchTransfer(activity.transferType, address, transferEntity.getShip_addr(), transferEntity.getContract_addr(), decimal, transferEntity.getNumber(), transferEntity.getOrder_sn());
-            }
-
+            // The next item starts only after this result is posted: showResultIfDone below
+            // starts it, so transfers run one at a time. A non-numeric precision makes parseInt throw.
             LogUtils.logError(StringHelper.newBuilder("batchTransferEntityListOld长度 = ").append(activity.transferList.size()).toString());
             LogUtils.logError("batchTransferEntityList长度 = " + activity.remainingList.size());
             activity.adapter.setItems(activity.remainingList);
@@ -79,7 +72,7 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
             activity.refreshLayout.setRefreshing(false);
         } else {
             LogUtils.logError(StringHelper.newBuilder("提交结果失败 =").append(activity.failCount).toString());
-            // A failed post counts as a failure but does not start the next item.
+            // A failed post counts as a failure; showResultIfDone then starts the next item.
             activity.failCount++;
             activity.showResultIfDone();
         }

@@ -30,6 +30,7 @@ public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
     // Only the head of remainingList is sent here, so rows already paid are not sent again; with
     // an empty list the dialog still shows but nothing is dispatched.
     activity.failCount = activity.transferList.size() - activity.remainingList.size();
+    activity.transferPassword = password;
     if (activity.remainingList.size() > 0) {
       BatchTransferEntity transferEntity = activity.remainingList.get(0);
       int type = activity.transferType;

@@ -99,6 +99,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
     public int sentCount = 0;
     public int failCount = 0;
+    public String transferPassword;//本次批量转账使用的密码
 
     public TextView titleView;
     public ChainType chainType;
@@ -866,6 +867,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         loadingDialog2.setMessage(getString(R.string.batch_loading2)+"("+(transferList.size()-remainingList.size())+"/"+transferList.size()+")");
                         loadingDialog2.show();
                         failCount = transferList.size() - remainingList.size();
+                        transferPassword = password;
                         if (remainingList.size() > 0) {
                             BatchTransferEntity entity = remainingList.get(0);
                             if (transferType != TRANSFER_TYPE_NONE) {
@@ -1186,6 +1188,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
             HttpVolley.getInstance(activity.activity).HttpVolleyPost(activity.notifyUrl, params, new BatchSubmitCallback(activity,params,password));
         } else {
             LogUtils.logError("获取上报地址是空");
+            // 没有上报地址也按已完成处理，继续下一笔
+            new BatchSubmitCallback(activity, params, password).onSuccess("");
         }
     }
 
@@ -1215,6 +1219,14 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
             resultDialog = new ConfirmDialog(activity, entity);
             resultDialog.show();
             failCount = 0;
+            transferPassword = null;
+        } else {
+            //继续交易，失败的条目留在remainingList前面
+            int next = failCount - (transferList.size() - remainingList.size());
+            if (transferType != TRANSFER_TYPE_NONE && next >= 0 && next < remainingList.size()) {
+                BatchTransferEntity entity = remainingList.get(next);
+                dispatchTransfer(transferType, transferPassword, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
+            }
         }
     }
 
