@@ -24,17 +24,16 @@ public class HistoryCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Error codes and server errors produce no listener call, so only transport failures reach
-     * onResult2.
+     * Error codes, server errors and transport failures all reach onResult2.
      */
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-
+        presenter.listener.onResult2(errorCode, 3);
     }
 
     @Override
     public void onServerError(int i, String s) {
-
+        presenter.listener.onResult2(s, 3);
     }
 
     @Override
