@@ -14,6 +14,8 @@ import com.sysanor.tjwallet.utils.VerifyPwdCallbackListener;
 
 import wallet.dialog.PasswordInputDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.math.BigDecimal;
 
 /**
@@ -24,6 +26,8 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
 
     // region [Fields]
 
+    // 当前进行中的加载请求
+    public Disposable loadDisposable;
     public android.widget.LinearLayout headerLayout;
     public android.widget.TextView countdownText;
     public android.widget.TextView payAmountText;
@@ -348,4 +352,17 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
                                          WalletInfo tempWalletCache);
 
     // endregion -------------------------------------------------------------------------------------------------------
+
+    /** Stops the wallet data load still running, before a new one starts or the screen goes. */
+    public void disposeLoad() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposeLoad();
+        super.onDestroy();
+    }
 }

@@ -28,7 +28,6 @@ import app.wallet.model.coin.ChainType;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -63,8 +62,6 @@ public class EthPayActivity extends BasicPayActivity implements
     // 选择的钱包序号
     public int selectedWalletIndex = 0;
     public final List<WalletInfo> walletList = new ArrayList<>();
-    // 当前进行中的加载请求
-    private Disposable loadDisposable;
 
     @Override
     public void checkPayData() {
@@ -150,23 +147,13 @@ public class EthPayActivity extends BasicPayActivity implements
         initListener();
     }
 
-    @Override
-    public void onDestroy() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
-        super.onDestroy();
-    }
-
     /**
      * 请求余额、nonce、gas price 与币价
      */
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
     public void initListener() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
+        disposeLoad();
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }

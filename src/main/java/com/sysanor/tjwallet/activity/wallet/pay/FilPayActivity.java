@@ -38,7 +38,6 @@ import wallet.dialog.WalletSelectListener;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -88,8 +87,6 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
      * Kept across onResume so the same wallet is reselected when the list is rebuilt.
      */
     public int selectedIndex = 0;
-    // 当前进行中的加载请求
-    private Disposable loadDisposable;
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -280,9 +277,7 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     @SuppressLint("CheckResult")
     @Override
     public void initListener() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
+        disposeLoad();
 
         LogUtils.log("FIL PAY setData");
 
@@ -538,14 +533,6 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
     public void initPayData() {
         walletLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     @Override
