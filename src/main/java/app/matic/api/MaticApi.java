@@ -356,13 +356,7 @@ public class MaticApi {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onSuccess(String response) {
-                List<TransferRecord> transferRecords = null;
-                try {
-                    transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
-                    }.getType());
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                }
+                List<TransferRecord> transferRecords = parseTransferRecords(response);
                 if (transferRecords == null) {
                     callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
                     return;
@@ -384,6 +378,17 @@ public class MaticApi {
         });
     }
 
+    /** The records of a record-list answer, or null when it is not a JSON list of records. */
+    private List<TransferRecord> parseTransferRecords(String response) {
+        try {
+            return gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * 获取matic ERC20的交易记录
      */
@@ -397,13 +402,7 @@ public class MaticApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("MaticApi", "获取Matic Erc20交易记录成功" + response);
-                List<TransferRecord> transferRecords = null;
-                try {
-                    transferRecords = gson.fromJson(response, new TypeToken<List<TransferRecord>>() {
-                    }.getType());
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                }
+                List<TransferRecord> transferRecords = parseTransferRecords(response);
                 if (transferRecords == null) {
                     callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
                     return;
