@@ -2,7 +2,6 @@ package app.wallet.batchtransfer;
 
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.wallet.batchtransfer.BatchTransferActivity;
-import com.sysanor.tjwallet.entity.BatchTransferEntity;
 import com.sysanor.tjwallet.utils.VerifyPwdCallbackListener;
 
 public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
@@ -31,21 +30,9 @@ public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
     // an empty list the dialog still shows but nothing is dispatched.
     activity.failCount = activity.transferList.size() - activity.remainingList.size();
     activity.transferPassword = password;
-    if (activity.remainingList.size() > 0) {
-      BatchTransferEntity transferEntity = activity.remainingList.get(0);
-      int type = activity.transferType;
-      // A type of -1 skips dispatch. coin_precisions must parse as an int, or parseInt throws
-      // NumberFormatException.
-      if (type != -1) {
-        activity.dispatchTransfer(type,
-          password,
-          transferEntity.getShip_addr(),
-          transferEntity.getContract_addr(),
-          Integer.parseInt(transferEntity.getCoin_precisions()),
-          transferEntity.getNumber(),
-          transferEntity.getOrder_sn());
-      }
-    }
+    // A type of -1 skips dispatch. coin_precisions must parse as an int, or parseInt throws
+    // NumberFormatException.
+    activity.sendRow(0);
 
     if (activity.passwordDialog.isShowing()) {
       activity.passwordDialog.dismiss();

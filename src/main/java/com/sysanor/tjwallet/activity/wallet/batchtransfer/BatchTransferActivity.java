@@ -868,12 +868,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         loadingDialog2.show();
                         failCount = transferList.size() - remainingList.size();
                         transferPassword = password;
-                        if (remainingList.size() > 0) {
-                            BatchTransferEntity entity = remainingList.get(0);
-                            if (transferType != TRANSFER_TYPE_NONE) {
-                                dispatchTransfer(transferType, password,entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
-                            }
-                        }
+                        sendRow(0);
                         if (confirmDialog.isShowing()) {
                             confirmDialog.dismiss();
                         }
@@ -1222,11 +1217,15 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
             transferPassword = null;
         } else {
             //继续交易，失败的条目留在remainingList前面
-            int next = failCount - (transferList.size() - remainingList.size());
-            if (transferType != TRANSFER_TYPE_NONE && next >= 0 && next < remainingList.size()) {
-                BatchTransferEntity entity = remainingList.get(next);
-                dispatchTransfer(transferType, transferPassword, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
-            }
+            sendRow(failCount - (transferList.size() - remainingList.size()));
+        }
+    }
+
+    /** Sends row index of remainingList with this run's password; no row, or no transfer type, sends nothing. */
+    public void sendRow(int index) {
+        if (transferType != TRANSFER_TYPE_NONE && index >= 0 && index < remainingList.size()) {
+            BatchTransferEntity entity = remainingList.get(index);
+            dispatchTransfer(transferType, transferPassword, entity.getShip_addr(), entity.getContract_addr(), Integer.parseInt(entity.getCoin_precisions()), entity.getNumber(), entity.getOrder_sn());
         }
     }
 
