@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,22 +103,18 @@ public class DappRequestsTest {
 
     @Test
     public void aClosedPasswordDialogRejectsTheTransactionAndTheDialogShowsTheSender() throws Exception {
-        WalletInfo[] created = new WalletInfo[1];
-        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
-                WalletSourceType.LOCAL, ChainType.BNB, 0, CoinDerivationPath.BNB, "Start123456", "Bsc1",
-                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
-                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
+        WalletInfo wallet = TransferTests.wallet(ChainType.BNB, CoinDerivationPath.BNB);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        JsBridge bridge = new JsBridge(activity, new SignDialogController(created[0]));
+        JsBridge bridge = new JsBridge(activity, new SignDialogController(wallet));
         bridge.webView = new WebView(activity);
         bridge.chainId = "56";
         bridge.rpcClient.endpoint = server.url() + "/";
 
-        bridge.postMessage("{\"id\":\"3\",\"method\":\"eth_sendTransaction\",\"params\":[{\"from\":\"" + created[0].getAddress()
+        bridge.postMessage("{\"id\":\"3\",\"method\":\"eth_sendTransaction\",\"params\":[{\"from\":\"" + wallet.getAddress()
                 + "\",\"to\":\"" + RECIPIENT + "\",\"value\":\"0x1\"}]}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmTxDialog && ShadowDialog.getLatestDialog().isShowing());
         ConfirmTxDialog confirm = (ConfirmTxDialog) ShadowDialog.getLatestDialog();
-        assertEquals(": " + created[0].getAddress(), confirm.toAddressTV.getText().toString());
+        assertEquals(": " + wallet.getAddress(), confirm.toAddressTV.getText().toString());
         confirm.confirmBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         bridge.dappModal.dialog.closeButton.performClick();

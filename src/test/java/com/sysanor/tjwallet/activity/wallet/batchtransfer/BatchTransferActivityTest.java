@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.activity.wallet.transfer.TransferTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,13 +99,9 @@ public class BatchTransferActivityTest {
 
     @Test
     public void aFailedRowIsPassedOverAndASecondSubmitSendsOnlyIt() throws Exception {
-        WalletInfo[] created = new WalletInfo[1];
-        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
-                WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
-                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
-                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
-        WalletApplication.currentWalletInfo = created[0];
-        ledger.credit(Ledger.Chain.ETH, created[0].getAddress(), "1");
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        WalletApplication.currentWalletInfo = wallet;
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1");
         JSONArray rows = new JSONArray();
         rows.add(row("b-1", "0x3333333333333333333333333333333333333333", "0.01"));
         rows.add(row("b-2", "0x4444444444444444444444444444444444444444", "0.5"));
@@ -116,13 +113,13 @@ public class BatchTransferActivityTest {
         BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BatchTransferActivity.class).putExtra("_url", server.url() + "/v2/qa/batch")).setup().get();
         waitFor(() -> batch.adapter != null);
-        BigInteger oneEth = ledger.balance(Ledger.Chain.ETH, created[0].getAddress(), "");
+        BigInteger oneEth = ledger.balance(Ledger.Chain.ETH, wallet.getAddress(), "");
         for (int attempt = 0; attempt < 2; attempt++) {
-            ledger.setBalance(Ledger.Chain.ETH, created[0].getAddress(), "", oneEth);
+            ledger.setBalance(Ledger.Chain.ETH, wallet.getAddress(), "", oneEth);
             batch.submitButton.performClick();
             waitFor(() -> batch.passwordDialog.isShowing());
             // The first run cannot pay the middle row and goes on to the last; the second run has funds again.
-            ledger.setBalance(Ledger.Chain.ETH, created[0].getAddress(), "", attempt == 0 ? oneEth.divide(BigInteger.valueOf(4)) : oneEth);
+            ledger.setBalance(Ledger.Chain.ETH, wallet.getAddress(), "", attempt == 0 ? oneEth.divide(BigInteger.valueOf(4)) : oneEth);
             batch.passwordDialog.passwordInput.setText("Start123456");
             batch.passwordDialog.confirmButton.performClick();
             int reports = attempt + 2;
