@@ -202,10 +202,9 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 // The same partial update applies here. If the limit text fails to parse,
                 // gasPriceWei and gasPriceGwei have already changed but gasLimit has not.
                 gasPriceWei = new BigDecimal(extrasGasLimit).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
-                // Here Gwei is rounded to two places with HALF_UP, while gasPriceWei keeps the
-                // typed precision. Example: typing 21.456 gives 21456000000 Wei but 21.46 Gwei,
-                // and doTransfer signs with the Gwei value.
-                gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+                // Here Gwei is taken unrounded, so it matches gasPriceWei. Example: typing 21.456
+                // gives 21456000000 Wei and 21.456 Gwei, and doTransfer signs with the Gwei value.
+                gasPriceGwei = new BigDecimal(extrasGasLimit);
                 gasLimit = new BigDecimal(extrasGasPrice);
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");
                 feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
@@ -246,6 +245,9 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
+            if (onlineGasPrice == null) {
+                return;
+            }
             // 拖动上限为在线 gas price 的 1.2 倍（单位 Wei）
             BigDecimal maxGasPriceWei = onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9)))
                     .multiply(new BigDecimal(1.2));
@@ -261,9 +263,9 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
 
-            // This listener reads onlineGasPrice and balanceAmount without null checks, so both
-            // must be loaded before the seek bar moves. A balanceAmount of -1 skips the fiat fee.
-            if (balanceAmount.doubleValue() == -1) {
+            // This listener does nothing until onlineGasPrice is loaded. A missing balanceAmount
+            // or a balanceAmount of -1 skips the fiat fee.
+            if (balanceAmount == null || balanceAmount.doubleValue() == -1) {
                 return;
             }
             // Commas are removed so a grouped fee string still parses.
