@@ -311,16 +311,17 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The upper end of the bar is 1.2 × the online price. An online price of 10 Gwei gives
             // a range of 10e9 to 12e9 wei.
+            if (onlineGasPrice == null) return;
             BigDecimal gasMax = onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))).multiply(new BigDecimal(1.2));
             gasPriceWei = MathUtils.getSeekBarValue(
                                onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))),
                                onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))),
                                 gasMax,
                                 progress);
-            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)));
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETHW");
-            if (balanceAmount.doubleValue() != -1){
+            if (balanceAmount != null && balanceAmount.doubleValue() != -1){
                 // Thousands separators are stripped from the formatted fee before it is parsed as
                 // a number.
                 BigDecimal amountDecimal = new BigDecimal(MathUtils.getMinersFee(gasPriceWei,gasLimit).replace(",", "")).multiply(balanceAmount);
