@@ -85,11 +85,20 @@ public class EthwType2TransferTestActivity extends BasicConnectShowActivity {
                 String data = ViewCommonUtils.getEdtString(dataEdit);
                 String toAddress = ViewCommonUtils.getEdtString(toAddressEdit);
 
-                // nonce and gasPrice are parsed with new BigInteger, which throws on empty or
-                // non-numeric text. gasLimit is whatever getGasLimit stored, and it is null until
+                // nonce and gasPrice are parsed with new BigInteger; empty or non-numeric text
+                // skips the sign. gasLimit is whatever getGasLimit stored, and it is null until
                 // that callback returns.
+                BigInteger nonceValue;
+                BigInteger gasPriceValue;
+                try {
+                    nonceValue = new BigInteger(nonce);
+                    gasPriceValue = new BigInteger(gasPrice);
+                } catch (NumberFormatException e) {
+                    LogUtils.log("Type-2交易签名失败 : nonce/gasPrice " + e.getMessage());
+                    return;
+                }
                 EthwApi.getInstance(activity).signTransaction(walletInfo, "WALLET_PASSWORD", toAddress,
-                        new BigInteger("26"), new BigInteger(nonce), new BigInteger(gasPrice), gasLimit, data, new StatusCallback() {
+                        new BigInteger("26"), nonceValue, gasPriceValue, gasLimit, data, new StatusCallback() {
                             @Override
                             public void onSuccess(Object obj) {
                                 String hex = (String) obj;
