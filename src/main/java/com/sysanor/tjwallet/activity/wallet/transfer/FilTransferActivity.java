@@ -433,6 +433,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
             if (!wasOffline) {
                 return;
             }
+            this.wasOffline = false;
             LogUtils.log("网络从新连接");
             // Re-subscribes to all four data sources after coming back online.
             initListener();
@@ -632,6 +633,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                                 e.printStackTrace();
                             }
                         }
+                        setSendEnabledAfterFailure(FilTransferActivity.this, true);
                         showStringToast(FilTransferActivity.this, 2131755808);
                         refreshLayout.setRefreshing(false);
                     }
@@ -669,6 +671,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                     //目标地址不能为空
                     showResToast(2131755785);
                     needsReconnect = true;
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -676,6 +679,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                     //金额不能为空
                     showResToast(2131755862);
                     needsReconnect = true;
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -730,6 +734,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 } catch (NumberFormatException e) {
                     showResToast(2131755862);
                     needsReconnect = true;
+                    refreshLayout.setRefreshing(false);
                 }
 
                 break;
