@@ -475,6 +475,9 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         @SuppressLint("SetTextI18n")
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // 根据获取到的gasPrice进行计算,最低为gasPrice,最高为gasPrice*1.2
+            if (onlineGasPrice == null) {
+                return;
+            }
             BigDecimal maxGasPrice =  StringHelper.multiplyByPower(10,9, onlineGasPrice).multiply(new BigDecimal(1.2));
             BigDecimal gasPriceSeekValue = MathUtils.getSeekBarValue(StringHelper.multiplyByPower(10,9, onlineGasPrice), StringHelper.multiplyByPower(10,9, onlineGasPrice), maxGasPrice, progress);
             // 设置seek取到的值
@@ -483,8 +486,8 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             StringHelper.setMinersFeeText(gasPriceWei,gasLimit,new StringBuilder()," MATIC",feeLabel);
             // -1 is treated as the marker for "no price known", and the currency line is skipped.
-            // balanceAmount must already be set by a data load before the bar moves.
-            if (balanceAmount.doubleValue() != -1) {
+            // A null balanceAmount, when no price has been loaded, skips it as well.
+            if (balanceAmount != null && balanceAmount.doubleValue() != -1) {
                 // 矿工费=Gas Price × Gas Used
                 BigDecimal minersFee = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit)
                         .replace(",","")
