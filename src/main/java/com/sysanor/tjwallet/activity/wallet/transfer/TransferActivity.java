@@ -422,7 +422,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         for (int i = 0; i < utxoList.size(); i++) {
             inputValue += utxoList.get(i).getValue().value;
             input++;
-            if (inputValue > btcValueSatoshi) {
+            if (inputValue > btcValueSatoshi + (long) btcFeeRate * (((input * 148) + 10) + (2 * 34))) {
                 btcBalanceEnough = true;
                 break;
             }
@@ -1275,12 +1275,16 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                     @Override
                     public void onErrorCode(ErrorCode errorCode) {
-
+                        ErrorUtils.commonInnerErrorToast(activity, errorCode);
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onServerError(int i, String s) {
-
+                        ErrorUtils.commonExternalErrorToast(activity, i, s);
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.setRefreshing(false);
                     }
                 });
             } else {//其他资产
@@ -1439,8 +1443,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     CommonUtils.setCurrency(feeFiatText, "0.00", true);
                     return;
                 }
+                feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(2131755189));
                 if (fiatRate != -1.0) {
-                    feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(2131755189));
                     double fiatValue = new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))).doubleValue() * fiatRate;
                     CommonUtils.setCurrency(feeFiatText, MathUtils.formatNumberWithMarkSplit2(fiatValue), true);
                 }
@@ -2445,15 +2449,17 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             case 24://FIL交易错误
                 refreshLayout.setRefreshing(false);
                 error = (VolleyError) result;
+                canSend = true;
                 if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     String msg = new String(error.networkResponse.data);
                     LogUtils.log(activityName + " -- FIL交易错误msg =" + msg);
-                    canSend = true;
                     if (msg.contains("SysErrInsufficientFunds(6)")) {
                         showTextToast(String.format(getResources().getString(2131755530), "FIL"));
                     } else {
                         showResToast(2131755226);
                     }
+                } else {
+                    showResToast(2131755808);
                 }
                 break;
             case 3:
@@ -2461,10 +2467,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             case 13:
             case 22://这几个错误合并一起解析
                 error = (VolleyError) result;
+                canSend = true;
                 if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     String msg = new String(error.networkResponse.data);
                     LogUtils.log(activityName + " -- 交易错误msg =" + msg);
-                    canSend = true;
                     try {
                         JSONObject object = new JSONObject(msg);
                         int errorCode = object.optInt("code");
