@@ -35,6 +35,7 @@ import app.wallet.model.WalletSourceType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     public BigDecimal trxBalance;
     public BigDecimal trc10Balance;
     public BigDecimal trc20Balance;
+    private final CompositeDisposable balanceDisposables = new CompositeDisposable();
 
     @Override
     public void initViews() {
@@ -451,7 +453,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         } else {
             transferRecord.setTokenDecimal(assetsDetail.getDecimals() + "");
             // Tokens use their own decimals. With 6 decimals, "2" becomes "2000000.0".
-            transferRecord.setValue(new BigDecimal(value).multiply(BigDecimal.valueOf(Math.pow(10, assetsDetail.getDecimals()))).toString());
+            transferRecord.setValue(new BigDecimal(value).multiply(BigDecimal.valueOf(Math.pow(10, assetsDetail.getDecimals()))).toPlainString());
         }
         transferRecord.setContractAddress(assetsDetail.getContractAddress());
         // The dialog reads feeAmount and balanceAmount here, before the empty checks run, so a
@@ -474,6 +476,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         //网络是否可连接
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
         } else {
             loadingDialog4.show();
         }
@@ -631,7 +634,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             try {
                 Long.parseLong(assetsDetail.getContractAddress());
                 // trc10
-                Observable.zip(Observable.create(new ObservableTrc10Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
+                balanceDisposables.add(Observable.zip(Observable.create(new ObservableTrc10Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
                         TrxObservableApi.getInstance(activity).getBlockInfo(),
                         TrxObservableApi.getInstance(activity).getTrxValue(""),
                         TrxObservableApi.getInstance(activity).getTrxValue(assetsDetail.getContractAddress()),
@@ -649,7 +652,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             return map;
                         }
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onTrc10BalanceLoaded, this::onTrc10BalanceFailed);
+                        .subscribe(this::onTrc10BalanceLoaded, this::onTrc10BalanceFailed));
                 return;
             } catch (NumberFormatException e) {
                 objectObservable = Observable.zip(Observable.create(new ObservableTrc20Balance(TrxObservableApi.getInstance(activity), walletInfo.getAddress(), assetsDetail.getContractAddress(), assetsDetail.getDecimals())),
@@ -677,7 +680,13 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
 
         // Only TRX and TRC20 reach this line. The TRC10 branch hands its handlers over directly
         // and returns, so objectObservable stays null for it.
-        objectObservable.subscribe(onNext1, onNext2);
+        balanceDisposables.add(objectObservable.subscribe(onNext1, onNext2));
+    }
+
+    @Override
+    public void onDestroy() {
+        balanceDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
