@@ -350,6 +350,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
             return;
         }
         transferConfirmDialog.show();
@@ -360,6 +361,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      * initListener.
      */
     public void onEthBalanceLoaded(Map map) {
+        BigDecimal typedMaxFee = maxFee;
+        BigDecimal typedPriorityFee = priorityFee;
         ethBalance = (BigDecimal) map.get("ethBalance");
         nonce = (BigInteger) map.get("ethNonce");
         priorityFee = (BigDecimal) map.get("ethPriorityFee");
@@ -388,6 +391,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             }
         }
         updateFeeTypeTitles();
+        if (gasSwitch.isChecked() && typedMaxFee != null && typedPriorityFee != null) {
+            maxFee = typedMaxFee;
+            priorityFee = typedPriorityFee;
+        }
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(ethBalance.toPlainString());
         scanToAddressImageView.setImageResource(2131231029);
@@ -417,6 +424,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      * Same as onEthBalanceLoaded, plus the token balance and the token's own coin value.
      */
     public void onErc20BalanceLoaded(Map map) {
+        BigDecimal typedMaxFee = maxFee;
+        BigDecimal typedPriorityFee = priorityFee;
         erc20Balance = (BigDecimal) map.get("erc20Balance");
         ethBalance = (BigDecimal) map.get("ethBalance");
         nonce = (BigInteger) map.get("ethNonce");
@@ -443,6 +452,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             }
         }
         updateFeeTypeTitles();
+        if (gasSwitch.isChecked() && typedMaxFee != null && typedPriorityFee != null) {
+            maxFee = typedMaxFee;
+            priorityFee = typedPriorityFee;
+        }
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(erc20Balance.toPlainString());
         if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
@@ -931,13 +944,17 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 return;
             }
 
-            // gasPriceEditText carries the gas limit.
-            gasLimit = new BigDecimal(gasPriceString);
+            try {
+                // gasPriceEditText carries the gas limit.
+                gasLimit = new BigDecimal(gasPriceString);
 
-            // fee inputs are in gwei, stored in wei
-            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-            // The priority fee is converted the same way, from gwei to wei.
-            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+                // fee inputs are in gwei, stored in wei
+                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+                // The priority fee is converted the same way, from gwei to wei.
+                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             // The max fee must be strictly greater than the priority fee. Otherwise a message is
             // shown and the button stays inactive, while the values computed above are kept.
@@ -993,9 +1010,13 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             // Converts gwei to wei as above. For example, max 30 gwei gives 30 × 10^9 =
             // 30000000000 wei.
-            gasLimit = new BigDecimal(gasPriceString);
-            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            try {
+                gasLimit = new BigDecimal(gasPriceString);
+                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             if (maxFee.compareTo(priorityFee) > 0) {
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
@@ -1046,10 +1067,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             }
 
             // Converts gwei to wei as above.
-            gasLimit = new BigDecimal(gasPriceString);
+            try {
+                gasLimit = new BigDecimal(gasPriceString);
 
-            maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-            priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
+                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             if (maxFee.compareTo(priorityFee) > 0) {
 
