@@ -44,6 +44,7 @@ import app.wallet.model.coin.ChainType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -72,6 +73,8 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     public BigDecimal          totalFee;
     public BigDecimal          gasLimit;
     public BigDecimal          balance;
+
+    private Disposable         feeLoadDisposable;
 
     // Called after fee data loads successfully
     public void onFeesLoaded(Map feeData) {
@@ -203,7 +206,10 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         Observable priorityFeeObs = Observable.create(new EthwPriorityFeeObservable(EthwObservable.getInstance(activity)));
         Observable baseFeeObs = Observable.create(new EthwBaseFeeSource(EthwObservable.getInstance(activity)));
 
-        Observable.zip(
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
+        feeLoadDisposable = Observable.zip(
                 balanceObs,
                 nonceObs,
                 priorityFeeObs,
@@ -366,12 +372,18 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             // All three values are overwritten before the comparison below. An entry that fails
             // the check still replaces the gasLimit, totalFee and priorityFee that startTransfer
             // signs with.
-            gasLimit = new BigDecimal(gasPriceStr);
-            // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
-            // to the unit the preset titles divide by 10^9 for display. baseFee is not touched
-            // here and keeps the last loaded value.
-            totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-            priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            try {
+                gasLimit = new BigDecimal(gasPriceStr);
+                // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
+                // to the unit the preset titles divide by 10^9 for display. baseFee is not touched
+                // here and keeps the last loaded value.
+                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
+                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            } catch (NumberFormatException nfe) {
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                needsReconnect = false;
+                return;
+            }
 
             // The max total fee must be strictly above the priority fee. For example, 30 and 2 is
             // accepted, while 2 and 2 is rejected with a toast and leaves the submit button grey.
@@ -385,6 +397,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
@@ -408,9 +421,15 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
-            gasLimit = new BigDecimal(gasPriceStr);
-            totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-            priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            try {
+                gasLimit = new BigDecimal(gasPriceStr);
+                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
+                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            } catch (NumberFormatException nfe) {
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                needsReconnect = false;
+                return;
+            }
 
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.ETHW);
@@ -422,6 +441,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
@@ -445,9 +465,15 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
-            gasLimit = new BigDecimal(gasPriceStr);
-            totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-            priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            try {
+                gasLimit = new BigDecimal(gasPriceStr);
+                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
+                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
+            } catch (NumberFormatException nfe) {
+                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+                needsReconnect = false;
+                return;
+            }
 
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.ETHW);
@@ -459,6 +485,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                 }
             } else {
                 Toast.makeText(EthwType2TransferActivity.this, getString(R.string.ethw_input_error1), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
         }
@@ -772,6 +799,14 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         gasPriceEditText.addTextChangedListener(gasLimitWatcher);
         firstOptionLayout.setOnClickListener(normalFeeListener);
         secondOptionLayout.setOnClickListener(fastFeeListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public static void showToast(EthwType2TransferActivity activity, int resId) {
