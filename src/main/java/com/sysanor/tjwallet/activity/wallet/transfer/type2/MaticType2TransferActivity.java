@@ -260,10 +260,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            gasLimit = new BigDecimal(gasprice);
+            try {
+                gasLimit = new BigDecimal(gasprice);
 
-            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The total fee must be strictly greater than the priority fee. Inputs 30 and 2 give
             // 30000000000 > 2000000000 and are accepted; 2 and 2 are rejected with a toast.
             if (totalFee.compareTo(priorityFee) > 0) {
@@ -308,10 +312,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            gasLimit = new BigDecimal(gasprice);
+            try {
+                gasLimit = new BigDecimal(gasprice);
 
-            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)) {
@@ -346,10 +354,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            gasLimit = new BigDecimal(totalFeeStr);
+            try {
+                gasLimit = new BigDecimal(totalFeeStr);
 
-            totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-            priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
+                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
@@ -925,6 +937,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // not.
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
             return;
         }
 
