@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -95,6 +96,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.log(BasicTransferDetailsActivity.this.activityName + " -- 交易出错" + e.toString());
+                            Toast.makeText(BasicTransferDetailsActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
