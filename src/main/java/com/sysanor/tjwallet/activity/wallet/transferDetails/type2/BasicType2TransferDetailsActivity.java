@@ -669,9 +669,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
                     WalletHelper.getWalletNameByAddress(this, transferRecord.getTo()), ")"));
         }
 
-        // Types 3 and 4 set the time in onResume. Type 5 is skipped here and also sets no time in
-        // onResume, so its time view keeps the layout text.
-        if (transferType != 3 && transferType != 4 && transferType != 5) {
+        // Types 3 and 4 set the time in onResume, so they are skipped here.
+        if (transferType != 3 && transferType != 4) {
             timeView.setText(TimeUtils.timeStamp2Date(transferRecord.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         }
         hashView.setText(transferRecord.getHash());
