@@ -95,7 +95,9 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         	// fee.
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
             confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            }
         }
 
         // An empty field is skipped because new BigDecimal throws on it. Commas are removed for
@@ -234,7 +236,9 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         	TransferRecord transferRecord1 = copyRecord();
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
             confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            }
         }
 
         if (!StringHelper.isViewTextEqual(amountView, "")) {
@@ -319,7 +323,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         priorityFee=priorityFee.multiply(new BigDecimal(3));//加速后priorityFee乘3
         totalFee = baseFee.add(priorityFee);
         LogUtils.d(StringHelper.newBuilder("ethPriorityFee 加速后：").append(priorityFee).toString());
-        if (coinName.equals(ChainType.ETH.getSymbol())) {
+        if (coinName.equalsIgnoreCase(ChainType.ETH.getSymbol())) {
         	LogUtils.log("ETH加速交易签名");
         	// toBigInteger drops any fraction of the fees, e.g. 32.7 becomes 32.
         	EthApi.getInstance(this).signEthType2Transaction(walletInfo,  walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit, convertedAmount.toString(), new StatusCallback() {
