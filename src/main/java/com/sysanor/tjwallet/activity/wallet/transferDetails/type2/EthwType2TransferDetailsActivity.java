@@ -45,6 +45,8 @@ import java.util.Map;
 public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsActivity {
 
     public BigDecimal priorityFee;
+    // The loaded priority fee; the speed-up triples this one, so a retry does not triple again.
+    public BigDecimal loadedPriorityFee;
     public BigDecimal baseFee;
     public BigDecimal totalFee;//ETHfee
     public BigDecimal tokenValue;
@@ -53,6 +55,7 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
 
     public void onFeesLoaded(Map<String, BigDecimal> map) {
         priorityFee = map.get("ethwPriorityFee");
+        loadedPriorityFee = priorityFee;
         baseFee = map.get("ethwBaseFee");
         // Only the native coin is handled, so the token price and the coin price are the same
         // value.
@@ -81,7 +84,9 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         	TransferRecord transferRecord1 = copyRecord();
         	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
             confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            }
         }
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
@@ -204,7 +209,7 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         gasLimit=transferRecord.getType2GasLimit();
         // This requires onFeesLoaded to have run. As on ETH, the priority fee is tripled and the
         // max fee raised with it, so the node takes the new transaction in place of the waiting one.
-        priorityFee = priorityFee.multiply(new BigDecimal(3));
+        priorityFee = loadedPriorityFee.multiply(new BigDecimal(3));
         totalFee = baseFee.add(priorityFee);
         EthwApi.getInstance(this).signTransaction(walletInfo,walletAddress,dest,nonce,priorityFee.toBigInteger(),totalFee.toBigInteger(),gasLimit,convertedAmount.toString(), new StatusCallback() {
 
