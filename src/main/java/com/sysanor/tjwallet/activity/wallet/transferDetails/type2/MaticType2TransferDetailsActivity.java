@@ -40,6 +40,8 @@ import java.util.Map;
 public class MaticType2TransferDetailsActivity extends BasicType2TransferDetailsActivity {
     public BigDecimal baseFee;
     public BigDecimal priorityFee;
+    // The loaded priority fee; the speed-up triples this one, so a retry does not triple again.
+    public BigDecimal loadedPriorityFee;
     public BigDecimal totalFee;
     public BigDecimal coinValue;
     public BigDecimal tokenValue;
@@ -117,6 +119,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
      */
     public void applyMaticFees(Map<String, BigDecimal> feeMap) {
         priorityFee = feeMap.get("maticPriorityFee");
+        loadedPriorityFee = priorityFee;
         baseFee = feeMap.get("maticBaseFee");
         tokenValue = feeMap.get("maticCoinValue");
         coinValue = feeMap.get("maticCoinValue");
@@ -183,6 +186,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
      */
     public void applyErc20Fees(Map<String, BigDecimal> feeMap) {
         priorityFee = feeMap.get("maticPriorityFee");
+        loadedPriorityFee = priorityFee;
         baseFee = feeMap.get("maticBaseFee");
         tokenValue = feeMap.get("erc20CoinValue");
         coinValue = feeMap.get("maticCoinValue");
@@ -283,7 +287,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         gasLimit = transferRecord.getType2GasLimit();
         // As on ETH: the priority fee is tripled and the max fee raised with it, so the node takes
         // the new transaction in place of the waiting one.
-        priorityFee = priorityFee.multiply(new BigDecimal(3));
+        priorityFee = loadedPriorityFee.multiply(new BigDecimal(3));
         totalFee = baseFee.add(priorityFee);
         // Only a MATIC coin name is sent as a plain transfer. Everything else is signed as a token
         // transfer against the record's contract address.
@@ -326,7 +330,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
                     priorityFee.toBigInteger(),
                     totalFee.toBigInteger(),
                     gasLimit,
-                    Integer.parseInt(transferRecord.getTokenDecimal()),
+                    transferRecord.getTokenDecimal() != null ? Integer.parseInt(transferRecord.getTokenDecimal()) : 18,
                     tokenValue.toString(),
                     new StatusCallback<String>() {
                         @Override
