@@ -76,6 +76,8 @@ public class AssetOverviewDistributedAdapter extends BaseAdapter {
         // Only unselected rows register a click handler, reporting this row's position and entity.
         if (entity.isSelect()) {
             holder.root_view.setBackground(context.getDrawable(R.drawable.radius_bg_address));
+            holder.root_view.setOnClickListener(null);
+            holder.root_view.setClickable(false);
         } else {
             holder.root_view.setBackgroundColor(Color.WHITE);
             holder.root_view.setOnClickListener(new View.OnClickListener() {
