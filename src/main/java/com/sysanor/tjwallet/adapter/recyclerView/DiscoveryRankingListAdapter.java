@@ -61,6 +61,10 @@ public class DiscoveryRankingListAdapter extends ItemClickableAdapter<DappEntity
         // keeps the layout's own text color.
         if (bean.getTypeColor() != null) viewHolder.tvType.setTextColor(Color.parseColor(bean.getTypeColor()));
 
+        viewHolder.vBorder.setVisibility(View.VISIBLE);
+        viewHolder.layoutContainer.setPadding(viewHolder.paddingLeft, viewHolder.layoutContainer.getPaddingTop(),
+                viewHolder.paddingRight, viewHolder.paddingBottom);
+
         // This is the last entry of the whole list, which is only on screen when the cap does not
         // truncate it.
         if (position == this.data.size() - 1){
@@ -88,10 +92,14 @@ public class DiscoveryRankingListAdapter extends ItemClickableAdapter<DappEntity
         public ImageView ivIcon;
         public TextView tvIndex, tvName, tvSummary, tvType, tvPlatform;
         public View vBorder;
+        public int paddingLeft, paddingRight, paddingBottom;
 
         public ViewHolder(View itemView) {
             super(itemView);
             layoutContainer = itemView.findViewById(R.id.layoutContainer);
+            paddingLeft = layoutContainer.getPaddingLeft();
+            paddingRight = layoutContainer.getPaddingRight();
+            paddingBottom = layoutContainer.getPaddingBottom();
             ivIcon = itemView.findViewById(R.id.ivIcon);
             tvIndex = itemView.findViewById(R.id.tvIndex);
             tvName = itemView.findViewById(R.id.tvName);
