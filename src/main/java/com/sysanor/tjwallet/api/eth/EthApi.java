@@ -134,6 +134,7 @@ public class EthApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.logError("API ETH 获取交易详情失败 Exception catch");
+                    callback.getEthTransferInfoFail(new VolleyError(e));
                 }
             }
 
