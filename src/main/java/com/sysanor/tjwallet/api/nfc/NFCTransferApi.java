@@ -288,10 +288,10 @@ public class NFCTransferApi {
                         nfcTransferApiInterfice.getNFCTransferRecordSuccess(transferRecodeList);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged. Neither getNFCTransferRecordSuccess nor
-                    // getNFCTransferRecordFail is called, so the caller gets no result.
+                    // A parse failure is logged and reported through getNFCTransferRecordFail.
                     e.printStackTrace();
                     LogUtils.logError("获取NFC交易记录失败");
+                    nfcTransferApiInterfice.getNFCTransferRecordFail(new VolleyError(e));
                 }
             }
 
