@@ -1,6 +1,7 @@
 package com.sysanor.tjwallet.api.trx;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -683,6 +684,7 @@ public class TrxApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.transferFail(ErrorCode.PARAM_INNER_JSON_ERROR.getErrorMsg());
                 }
 
 
@@ -908,7 +910,7 @@ public class TrxApi {
     public void searchTrxSupportList(String symbol, final TrxSupportListCallback callback) {
 
         // Search asks for page 0 with up to 500 matches. Results beyond 500 are not fetched.
-        String url = TRX_SEARCH_SUPPORT_LIST_URL + "page=" + 0 + "&" + "size=" + 500 + "&symbol=" + symbol;
+        String url = TRX_SEARCH_SUPPORT_LIST_URL + "page=" + 0 + "&" + "size=" + 500 + "&symbol=" + Uri.encode(symbol);
 
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
@@ -1113,6 +1115,9 @@ public class TrxApi {
                                 callback.getTrxTotalAssetsFail(volleyError);
                             }
                         });
+                    } else {
+
+                        callback.getTrxTotalAssetsFail(new VolleyError("API -- 请求TRX批量余额无数据"));
                     }
 
                 } catch (JSONException e) {
@@ -1221,11 +1226,12 @@ public class TrxApi {
                                 // Fixed-offset layout of the contract call data as hex text.
                                 // Characters 0–8 are the 8-character call prefix, 8–72 are the
                                 // first 64-character word (recipient) and 72–136 are the second
-                                // 64-character word (amount). The string must hold at least 136
-                                // hex characters.
-                                String contractCode = data1.substring(0, 8);
-                                String to1 = data1.substring(8, 8 + 64);
-                                String value = data1.substring(8 + 64, 8 + 64 + 64);
+                                // 64-character word (amount). Strings shorter than 136 hex
+                                // characters leave all three parts empty.
+                                boolean fullCall = data1.length() >= 8 + 64 + 64;
+                                String contractCode = fullCall ? data1.substring(0, 8) : "";
+                                String to1 = fullCall ? data1.substring(8, 8 + 64) : "";
+                                String value = fullCall ? data1.substring(8 + 64, 8 + 64 + 64) : "";
 
 
                                 // Only calls whose 8-character prefix equals this constant become
@@ -1311,6 +1317,7 @@ public class TrxApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.getTrxTransferRecordListFail(new VolleyError(e));
                 }
 
 
@@ -1357,6 +1364,7 @@ public class TrxApi {
                     } else {
 
                         LogUtils.logError("API -- 获取账户资源失败  msg = " + jsonObject.optString("msg"));
+                        callback.getTrxUserResourceFail(new VolleyError(jsonObject.optString("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1419,10 +1427,10 @@ public class TrxApi {
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
 
-                        // data is read as a long raw amount, with 0 if absent, then divided by
+                        // data is read as a raw amount, with 0 if absent or null, then divided by
                         // 10^decimals. For example, 3000000 with decimals 6 gives 3.0.
-                        long balance = jsonObject.optLong("data");
-                        double balanceResult = new BigDecimal(balance)
+                        BigDecimal balance = new BigDecimal(jsonObject.isNull("data") ? "0" : jsonObject.optString("data"));
+                        double balanceResult = balance
                                 .divide(new BigDecimal(Math.pow(10, decimals))).doubleValue();
                         apiCallBack.getDataSuccess(balanceResult);
 
@@ -1431,7 +1439,7 @@ public class TrxApi {
                         apiCallBack.externalError(code, ErrorCode.PARAM_EXTERNAL_SERVER_ERROR.getErrorMsg());
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                     apiCallBack.innerError(ErrorCode.PARAM_INNER_JSON_ERROR);
