@@ -122,7 +122,7 @@ public class DialogForTime extends Dialog {
         Calendar instance = Calendar.getInstance();
 
         year = instance.get(Calendar.YEAR);
-        month = instance.get(Calendar.MONTH);
+        month = instance.get(Calendar.MONTH) + 1;
         date_picker.updateDate(instance.get(Calendar.YEAR),instance.get(Calendar.MONTH),instance.get(Calendar.DAY_OF_MONTH));
     }
 
