@@ -29,6 +29,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 /**
@@ -96,13 +97,15 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 String chainId = dappConfig.chainId;
+                // chainId is decimal (as net_version reports it); the provider's chainId is hex.
+                String hexChainId = "0x" + new BigInteger(chainId).toString(16);
                 String script = "(function() {" +
                         "\n    var orig = window.ethereum;" +
                         "\n    var patch = {" +
                         "\n        isMetaMask: true," +
-                        "\n        networkVersion: '1'," +
-                        "\n        chainId: " + chainId +
-                        ",\n        selectedAddress: " + walletSession.walletInfo.getAddress() +
+                        "\n        networkVersion: '" + chainId + "'," +
+                        "\n        chainId: '" + hexChainId + "'" +
+                        ",\n        selectedAddress: '" + walletSession.walletInfo.getAddress() + "'" +
                         ",\n        isConnected: () => true," +
                         "\n        isUnlocked: true," +
                         "\n        _metamask: { isUnlocked: true, isEnabled: true }," +
@@ -159,7 +162,7 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
                         "\n    };" +
                         "\n    window.ethereum = Object.assign(orig || {}, patch);" +
                         "\n    window.web3 = { currentProvider: window.ethereum };" +
-                        "\n    window.ethereum.emit('connect', { chainId: '" + chainId + "' });" +
+                        "\n    window.ethereum.emit('connect', { chainId: '" + hexChainId + "' });" +
                         "\n    window.dispatchEvent(new CustomEvent('eip6963:announceProvider', {\n" +
                                 "       detail: {\n" +
                                 "       info: {" +
