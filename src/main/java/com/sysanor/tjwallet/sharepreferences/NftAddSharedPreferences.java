@@ -133,6 +133,7 @@ public class NftAddSharedPreferences {
             NftInfoEntity nftInfoEntity1=nftInfoEntities.get(i);
             if (nftInfoEntity1.getContractAddress().equalsIgnoreCase(nftInfoEntity.getContractAddress()) && nftInfoEntity1.getTokenId().equalsIgnoreCase(nftInfoEntity.getTokenId())) {
                 nftInfoEntities.remove(i);
+                i--;
             }
         }
         String newRecord = JSON.toJSONString(nftInfoEntities);
