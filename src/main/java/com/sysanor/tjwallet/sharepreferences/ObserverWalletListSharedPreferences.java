@@ -74,6 +74,8 @@ public class ObserverWalletListSharedPreferences {
                 WalletInfo walletInfo = wList.get(j);
                 if (walletInfo.getAddress() == null) {
                     wList.remove(j);
+                    j--;
+                    continue;
                 }
                 //去掉=号
                 if (walletInfo.getChain() == ChainType.FIL) {
@@ -85,7 +87,7 @@ public class ObserverWalletListSharedPreferences {
                     walletInfo.setAddress(address);
                     List<AssetsDetailsItemEntity> list = PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(
                             oldKey);
-                    for (int k = 0; k < list.size(); k++) {
+                    for (int k = 0; !oldKey.equals(address + walletInfo.getChain()) && k < list.size(); k++) {
                         PersonalAssetsRecordSharedPreferences.getInstance(context).removeAssets(oldKey, list.get(k));
                     }
                     //添加新的fil资产
