@@ -186,6 +186,9 @@ public class PersonalAssetsRecordSharedPreferences {
         if (allUsbkey != null) {
             for (int i = 0; i < allUsbkey.length; i++) {
                 str = getRecord(allUsbkey[i]);
+                if (str.equals("")) {
+                    continue;
+                }
                 assetsDetailsItemEntities = gson.fromJson(str,
                         new TypeToken<List<AssetsDetailsItemEntity>>() {
                         }.getType());
@@ -195,7 +198,7 @@ public class PersonalAssetsRecordSharedPreferences {
                     }
                 }
                 String newRecord = gson.toJson(assetsDetailsItemEntities);
-                mSharedPreferncesEditor.putString(assetesAddress, newRecord).commit();
+                mSharedPreferncesEditor.putString(allUsbkey[i], newRecord).commit();
             }
         } else {
             str = getRecord(assetesAddress);
