@@ -163,6 +163,8 @@ public class AuthImageDownloader extends BaseImageDownloader {
             conn = connHttps;
             connHttps.setSSLSocketFactory(SSLUtils.getInstance(context).getSSLSocketFactory());
             connHttps.setHostnameVerifier(DO_NOT_VERIFY);
+            connHttps.setConnectTimeout(connectTimeout);
+            connHttps.setReadTimeout(readTimeout);
             connHttps.connect();
         } else {
             conn = (HttpURLConnection) url.openConnection();
