@@ -214,11 +214,10 @@ public class DataCollection {
             WalletInfo mWalletInfo = infoList.get(i);
             AddressListEntity mAddressEntity = new AddressListEntity();
             mAddressEntity.setAddress(mWalletInfo.getAddress());
-            // A wallet with no chain ends the whole loop, so it and every wallet after it are left
-            // out of the upload. The check has to come before the switch, because switching on a
-            // null enum throws NullPointerException.
+            // A wallet with no chain is skipped and left out of the upload. The check has to come
+            // before the switch, because switching on a null enum throws NullPointerException.
             if (mWalletInfo.getChain() == null) {
-                break;
+                continue;
             }
             // Same codes as postOpLogTwo. A chain without a case here leaves the chain type at
             // whatever the entity holds by default, and the address is still uploaded.
@@ -234,6 +233,9 @@ public class DataCollection {
                     break;
                 case TRX:
                     mAddressEntity.setChainType(5);
+                    break;
+                case DOGE:
+                    mAddressEntity.setChainType(7);
                     break;
                 case MATIC:
                     mAddressEntity.setChainType(8);
