@@ -215,10 +215,14 @@ public class DeviceIdUtil {
 
             // 判断是否拥有权限
             if (PermissionUtil.isHasAccessWifiState(context)) {
-                // Reached only when ACCESS_WIFI_STATE is granted. Without that permission, or on
-                // any exception, the method logs and returns "".
+                // Reached only when ACCESS_WIFI_STATE is granted. Without that permission, when the
+                // platform gives its fixed placeholder MAC, or on any exception, the method logs
+                // and returns "".
                 WifiInfo wifiInfo = wifi.getConnectionInfo();
-                return wifiInfo.getMacAddress();
+                String mac = wifiInfo.getMacAddress();
+                if (!"02:00:00:00:00:00".equals(mac)) {
+                    return mac;
+                }
             }
         } catch (Throwable ignore) {
         }
