@@ -12,11 +12,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFFormulaEvaluator;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -103,15 +107,16 @@ public class ExcelUtils {
         }
 
         FileInputStream inputStream = new FileInputStream(file);
+        Workbook workbook = null;
         try{
 
 
-            XSSFWorkbook workbook = new XSSFWorkbook(inputStream);
-            XSSFSheet sheet = workbook.getSheetAt(0);
+            workbook = WorkbookFactory.create(inputStream);
+            Sheet sheet = workbook.getSheetAt(0);
 
             int totalRowNum = sheet.getPhysicalNumberOfRows();
 
-            XSSFFormulaEvaluator formulaEvaluator = workbook.getCreationHelper().createFormulaEvaluator();
+            FormulaEvaluator formulaEvaluator = workbook.getCreationHelper().createFormulaEvaluator();
 
             List<BatchTransferFilInfo> batchTransferFilInfoList = new ArrayList<>();
 
@@ -171,6 +176,18 @@ public class ExcelUtils {
             return batchTransferFilInfoList;
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try {
+                if(workbook != null)
+                    workbook.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -196,28 +213,29 @@ public class ExcelUtils {
             return;
         }
 
-        XSSFWorkbook hssfWorkbook;
+        Workbook hssfWorkbook;
+        OutputStream outputStream = null;
         try{
 
-            hssfWorkbook = new XSSFWorkbook();
+            // An .xls file is written back as .xls, any other as .xlsx.
+            hssfWorkbook = file.getName().endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook();
 
 
             //创建一个表
-            XSSFSheet sheet = hssfWorkbook.createSheet();
+            Sheet sheet = hssfWorkbook.createSheet();
 
             //向excel写入数据
-            OutputStream outputStream = new FileOutputStream(file);
 
             // Row 0 is the header, rows 1..n hold the entries, and row n+1 holds "*". For example,
             // 3 entries give rows 0..4 with "*" in row 4.
             for(int i = 0; i < infoList.size() + 2; i ++){
 
-                XSSFRow row = sheet.createRow(i);
+                Row row = sheet.createRow(i);
 
                 if(i == 0){
 
                     for(int j = 0; j < 4; j ++){
-                        XSSFCell cell = row.createCell(j);
+                        Cell cell = row.createCell(j);
                         String value;
                         switch (j){
                             case 0:{
@@ -247,7 +265,7 @@ public class ExcelUtils {
 
 
                 if(i == infoList.size() + 1){
-                    XSSFCell cell = row.createCell(0);
+                    Cell cell = row.createCell(0);
 
                     cell.setCellValue("*");
                     continue;
@@ -257,7 +275,7 @@ public class ExcelUtils {
                 for(int j  = 0; j < 4; j ++){
 
                     String value;
-                    XSSFCell cell = row.createCell(j);
+                    Cell cell = row.createCell(j);
                     switch (j){
                         case 0:{
                             value = info.getUserName();
@@ -287,11 +305,20 @@ public class ExcelUtils {
             }
 
 
+            outputStream = new FileOutputStream(file);
             hssfWorkbook.write(outputStream);
             outputStream.flush();
             outputStream.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(outputStream != null){
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
