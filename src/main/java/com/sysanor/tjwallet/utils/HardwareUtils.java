@@ -346,7 +346,7 @@ public class HardwareUtils {
     /**
      * On the personal path the cache is keyed by the device id from getUsbUuid. A cached entry is
      * reused only while its init timestamp still matches; otherwise it is deleted. A new device is
-     * synced and stored, and its first FIL wallet is made current with 202.
+     * synced and stored, and its first FIL wallet (else its first wallet) is made current with 202.
      */
     private void checkUsb(final Context context, final String pinPwd, final String className, final Handler handler) {
         LogUtils.i("进行个人USB插入检测...");
@@ -572,9 +572,15 @@ public class HardwareUtils {
                                 }
 
                                 // The first FIL wallet becomes the current wallet of a new
-                                // personal device. The chain map must hold a non-empty FIL list,
-                                // or this line throws.
-                                final WalletInfo filWallet0 = wallets.get(ChainType.FIL).get(0);
+                                // personal device. When the chain map holds no FIL wallet, the
+                                // first wallet of the device takes its place; with no wallet at
+                                // all the check ends with 204.
+                                final List<WalletInfo> filWallets = wallets.get(ChainType.FIL);
+                                if ((filWallets == null || filWallets.isEmpty()) && walletInfoList.isEmpty()) {
+                                    handler.sendEmptyMessage(204);
+                                    return;
+                                }
+                                final WalletInfo filWallet0 = filWallets == null || filWallets.isEmpty() ? walletInfoList.get(0) : filWallets.get(0);
                                 // The device wallets are synced before anything is stored. On FAIL
                                 // only a log line is written and the handler gets no message.
                                 WalletManager.getInstance().syncUsbWallet(context, new ResultCallback<Boolean>() {
