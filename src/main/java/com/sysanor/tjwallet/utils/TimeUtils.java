@@ -78,9 +78,10 @@ public class TimeUtils {
         created.setTime(new Date(System.currentTimeMillis()));
         Calendar current = Calendar.getInstance();
         current.setTime(getDateFormat().parse(msel));
-        // True only when the parsed date is one day before today in the same year, so Dec 31 never
-        // matches on Jan 1.
-        if (current.get(Calendar.YEAR) == created.get(Calendar.YEAR) && current.get(Calendar.DAY_OF_YEAR) - created.get(Calendar.DAY_OF_YEAR) == -1) {
+        // True only when the parsed date is one day before today, including across a year
+        // boundary (Dec 31 matches on Jan 1).
+        current.add(Calendar.DAY_OF_YEAR, 1);
+        if (current.get(Calendar.YEAR) == created.get(Calendar.YEAR) && current.get(Calendar.DAY_OF_YEAR) == created.get(Calendar.DAY_OF_YEAR)) {
             return true;
         } else {
             return false;
