@@ -96,6 +96,16 @@ public final class TxHistorySync {
                                 final Prepare prepare, final PageLoader loader, final Ui ui,
                                 final List<TransferRecord> current,
                                 final Set<String> stopKeys, final boolean hadStop) {
+        loadPage(context, key, walletAddress, coinName, page, lastSign, prepare, loader, ui,
+                current, stopKeys, hadStop, 0);
+    }
+
+    // at 是上一页最后一条记录在 current 中的下一个位置，后续页的新记录插在它之后。
+    private static void loadPage(final Context context, final String key, final String walletAddress,
+                                 final String coinName, final int page, final String lastSign,
+                                 final Prepare prepare, final PageLoader loader, final Ui ui,
+                                 final List<TransferRecord> current,
+                                 final Set<String> stopKeys, final boolean hadStop, final int at) {
         // Every callback ends in exactly one of these: a recursive load, finish, or failure. Each
         // of those releases the lock.
         loader.load(page, new PageResult() {
@@ -114,6 +124,8 @@ public final class TxHistorySync {
 
                 // 只加入本页里尚未出现过的记录；遇到边界就停止翻页。
                 boolean stop = false;
+                int pos = at;
+                String last = null;
                 List<TransferRecord> old = new ArrayList<>();
                 for (int i = 0; i < now.size(); i++) {
                     TransferRecord item = now.get(i);
@@ -128,8 +140,14 @@ public final class TxHistorySync {
                         stop = true;
                         break;
                     }
+                    last = itemKey;
+                    int index = indexOf(current, itemKey);
+                    // Stored records heading the page come before this page's new ones.
+                    if (index >= 0 && old.isEmpty()) {
+                        pos = Math.max(pos, index + 1);
+                    }
                     // Checking old as well drops duplicates within the same page.
-                    if (!contains(current, itemKey) && !contains(old, itemKey)) {
+                    if (index < 0 && !contains(old, itemKey)) {
                         old.add(item);
                     }
                 }
@@ -142,13 +160,13 @@ public final class TxHistorySync {
                     int free = MAX_COUNT - current.size();
                     List<TransferRecord> keep = free < old.size()
                             ? new ArrayList<>(old.subList(0, Math.max(free, 0))) : old;
-                    // New records go in front of the ones already held. finish trims from the
-                    // tail.
-                    current.addAll(0, keep);
+                    // New records go after the records of earlier pages and in front of older
+                    // stored ones. finish trims from the tail.
+                    current.addAll(pos, keep);
                     finish(context, key, walletAddress, coinName, current, true, ui, "已补满1000条");
                     return;
                 }
-                current.addAll(0, old);
+                current.addAll(pos, old);
                 // Each page is saved with completed set to false, so an interrupted sync is never
                 // marked complete.
                 AssetsDetailsSharedPreferences.getInstance(context)
@@ -163,7 +181,7 @@ public final class TxHistorySync {
                             .append(" 第").append(page).append("页新增").append(old.size())
                             .append("条，继续下一页").toString());
                     loadPage(context, key, walletAddress, coinName, page + 1, sign, prepare,
-                            loader, ui, current, stopKeys, hadStop);
+                            loader, ui, current, stopKeys, hadStop, indexOf(current, last) + 1);
                 } else {
                     String reason = stop ? "碰到已有记录" : nextData && fullPage
                             ? "达到翻页上限" : "没有更早的记录";
@@ -201,12 +219,16 @@ public final class TxHistorySync {
     }
 
     public static boolean contains(List<TransferRecord> list, String key) {
+        return indexOf(list, key) >= 0;
+    }
+
+    public static int indexOf(List<TransferRecord> list, String key) {
         for (int i = 0; i < list.size(); i++) {
             if (key.equals(key(list.get(i)))) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     public static void replace(List<TransferRecord> list, String key, TransferRecord item) {
