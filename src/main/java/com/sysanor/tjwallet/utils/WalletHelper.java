@@ -345,7 +345,7 @@ public class WalletHelper {
         for (int i = 0; i < walletInfoListAll.size(); i++) {
             WalletInfo walletInfo = walletInfoListAll.get(i);
             if (walletInfo.getChain() == null) {
-                break;
+                continue;
             }
             switch (walletInfo.getChain()) {
                 case ETH:
@@ -445,7 +445,7 @@ public class WalletHelper {
         for (int i = 0; i < walletInfoListAll.size(); i++) {
             WalletInfo walletInfo = walletInfoListAll.get(i);
             if (walletInfo.getChain() == null) {
-                break;
+                continue;
             }
             switch (walletInfo.getChain()) {
                 case ETH:
