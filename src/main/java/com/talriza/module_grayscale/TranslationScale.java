@@ -42,9 +42,9 @@ public class TranslationScale implements Dispatch {
                 // Positive offsets pull from above and left. dst walks backward from the
                 // bottom-right, so each source is read before it is overwritten.
                 if (xOffset >= 0 && yOffset >= 0) {
-                    int src = StringHelper.offsetIndex((rect.bottom - i + rect.top - yOffset) * w + rect.right, rect.left, j, xOffset);
-                    int dst = (rect.top + rect.bottom - i) * w + rect.right + rect.left - j;
-                    if (rect.bottom - i >= yOffset && rect.right - j >= xOffset) {
+                    int src = StringHelper.offsetIndex((rect.bottom - 1 - i + rect.top - yOffset) * w + rect.right - 1, rect.left, j, xOffset);
+                    int dst = (rect.top + rect.bottom - 1 - i) * w + rect.right - 1 + rect.left - j;
+                    if (rect.bottom - 1 - i >= yOffset && rect.right - 1 - j >= xOffset) {
                         scale[dst] = scale[src];
                     } else {
                         // Pixels with no source inside the rect are filled with -1.
@@ -52,18 +52,18 @@ public class TranslationScale implements Dispatch {
                     }
                 }
                 if (xOffset >= 0 && yOffset <= 0) {
-                    int src = StringHelper.offsetIndex((i - yOffset) * w + rect.right, rect.left, j, xOffset);
-                    int dst = i * w + rect.right + rect.left - j;
-                    if (i <= rect.bottom + yOffset && rect.right - j >= xOffset) {
+                    int src = StringHelper.offsetIndex((i - yOffset) * w + rect.right - 1, rect.left, j, xOffset);
+                    int dst = i * w + rect.right - 1 + rect.left - j;
+                    if (i <= rect.bottom + yOffset && rect.right - 1 - j >= xOffset) {
                         scale[dst] = scale[src];
                     } else {
                         scale[dst] = -1;
                     }
                 }
                 if (xOffset <= 0 && yOffset >= 0) {
-                    int src = (rect.bottom + rect.top - i - yOffset) * w + j - xOffset;
-                    int dst = (rect.top + rect.bottom - i) * w + j;
-                    if (rect.bottom - i >= yOffset && j <= rect.right + xOffset) {
+                    int src = (rect.bottom - 1 + rect.top - i - yOffset) * w + j - xOffset;
+                    int dst = (rect.top + rect.bottom - 1 - i) * w + j;
+                    if (rect.bottom - 1 - i >= yOffset && j <= rect.right + xOffset) {
                         scale[dst] = scale[src];
                     } else {
                         scale[dst] = -1;
