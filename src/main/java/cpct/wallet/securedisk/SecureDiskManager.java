@@ -502,7 +502,7 @@ public class SecureDiskManager {
                 int MaxPacketSize;
                 // The endpoint is matched by address against the endpoints found in
                 // collectUsbDeviceInfo. Any other address gives -12.
-                if (endpoint == this.FEndpointIn.getAddress()) {
+                if (this.FEndpointIn != null && endpoint == this.FEndpointIn.getAddress()) {
                     MaxPacketSize = this.FEndpointIn.getMaxPacketSize();
                     if (MaxPacketSize > 65536) {
                         MaxPacketSize = 65536;
@@ -519,6 +519,7 @@ public class SecureDiskManager {
                         if ((retLen2 = this.FUsbDeviceConnection.bulkTransfer(this.FEndpointIn, this.mUSBBuffer, MaxPacketSize, timeout)) < 0) {
                             return retLen2;
                         }
+                        if (retLen2 == 0) break;
                         if (retLen2 >= 0) {
                             // Data goes through mUSBBuffer, so buffer must hold at least length
                             // bytes from offset 0.
@@ -529,7 +530,7 @@ public class SecureDiskManager {
                     }
                     return totalLen;
                 }
-                if (endpoint == this.FEndpointOut.getAddress()) {
+                if (this.FEndpointOut != null && endpoint == this.FEndpointOut.getAddress()) {
                     MaxPacketSize = this.FEndpointOut.getMaxPacketSize();
                     int maxLen = 65536;
                     if (MaxPacketSize <= 65536) {
@@ -549,6 +550,7 @@ public class SecureDiskManager {
                         if ((retLen3 = this.FUsbDeviceConnection.bulkTransfer(this.FEndpointOut, this.mUSBBuffer, MaxPacketSize, timeout)) < 0) {
                             return retLen3;
                         }
+                        if (retLen3 == 0) break;
                         offset += retLen3;
                         totalLen += retLen3;
                     }
@@ -692,7 +694,7 @@ public class SecureDiskManager {
     /**
      * Releasing the interface is optional. Every public path here passes false.
      */
-    private boolean DisConnectUSB(boolean releaseIntf) {
+    private synchronized boolean DisConnectUSB(boolean releaseIntf) {
         if (this.FUsbDeviceConnection == null) {
             return false;
         }
