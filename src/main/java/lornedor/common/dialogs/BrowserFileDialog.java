@@ -54,8 +54,8 @@ public class BrowserFileDialog extends BaseFileDialog {
 	private Dialog mDialog;
 
 	/**
-	 * mSelectPath and mSelectName are static and are not reset by OnInitParams. They may be null,
-	 * or still hold a value from an earlier dialog, if nothing was clicked.
+	 * mSelectPath and mSelectName are static and are reset by OnInitParams. They are null if
+	 * nothing was clicked.
 	 */
 	private DialogInterface.OnClickListener ClickOKListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
@@ -80,6 +80,8 @@ public class BrowserFileDialog extends BaseFileDialog {
 	@Override
 	public void OnInitParams() {
 		mOnlyDir = false;
+		mSelectPath = null;
+		mSelectName = null;
 	}
 	
 	static class FileSelectView extends ListView implements AdapterView.OnItemClickListener {
