@@ -132,7 +132,7 @@ public class USBStorageHelper {
 		this.usbIntent.setAction(mAppPkgName + ".USB_PERMISSION");
 		this.usbIntent.setPackage(this.FContext.getPackageName());
 		this.mPermissionIntent = PendingIntent.getBroadcast(this.FContext, 0,
-				this.usbIntent, 0);
+				this.usbIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_MUTABLE : 0);
 		this.FFilter = new IntentFilter(mAppPkgName + ACTION_USB_PERMISSION);
 		if (FFilter == null) return;
       
@@ -210,6 +210,7 @@ public class USBStorageHelper {
 		this.FUsbDeviceConnection.close();
 		this.FUsbDeviceConnection = null;
 		this.mUsbDevice = null;
+		this.FileHandle = -1;
 		FEndpointIn = null;
 		FEndpointOut = null;
 		return true;
@@ -596,7 +597,7 @@ public class USBStorageHelper {
 				// Reads go out in chunks no larger than the IN endpoint's max packet size, capped
 				// at the 64 KiB staging buffer. For example, length 1000 with a 512-byte packet
 				// size requests 512, then 488, and returns 1000 once the whole length is covered.
-				if (endpoint == this.FEndpointIn.getAddress()) {
+				if ((this.FEndpointIn != null) && (endpoint == this.FEndpointIn.getAddress())) {
 					nloop = 0;
 					x = this.FEndpointIn.getMaxPacketSize();
 					if(x>this.mMaxUSBSize) x = this.mMaxUSBSize;
@@ -624,7 +625,7 @@ public class USBStorageHelper {
 					// Writes are staged through mUSBBuffer chunk by chunk, and the offset advances
 					// by the bytes the device accepted. Any unaccepted tail is sent again in the
 					// next chunk.
-					if (endpoint == this.FEndpointOut.getAddress()) {
+					if ((this.FEndpointOut != null) && (endpoint == this.FEndpointOut.getAddress())) {
 						nloop = 0;
 						x = this.FEndpointOut.getMaxPacketSize();
 						if(x>this.mMaxUSBSize) x = this.mMaxUSBSize;
