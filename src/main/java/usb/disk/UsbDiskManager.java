@@ -113,14 +113,16 @@ public class UsbDiskManager
     public class ReadResult
     {
         public byte[] data;
+        public int rc;
 
         /**
-         * data is null when the disk or file could not be opened or the file was empty; after a
-         * short read it holds only the bytes read so far.
+         * data is null when the disk or file could not be opened, the file was empty or the read
+         * stopped short; rc holds the code of that failure, 0 on success.
          */
         public ReadResult(int rc, ByteArrayOutputStream stream)
         {
-            data = stream == null ? null : stream.toByteArray();
+            this.rc = rc;
+            data = (stream == null || rc != 0) ? null : stream.toByteArray();
         }
     }
 
