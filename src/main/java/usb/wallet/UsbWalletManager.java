@@ -223,6 +223,13 @@ public class UsbWalletManager {
         }
     }
 
+    /**
+     * True when the file exists and is not empty but its read failed.
+     */
+    public boolean unreadable(String fileName) {
+        return usbDevice.readFile(fileName).rc != -406 && fileExists(fileName);
+    }
+
     public boolean writeFile(String fileName, String text) {
         try {
             byte[] content = text.getBytes();
@@ -258,8 +265,13 @@ public class UsbWalletManager {
                 // Creation time is in whole seconds, for example 1500 ms becomes 1.
                 wallet.setCreateTime(System.currentTimeMillis() / 1000);
                 // A missing or empty wallet.json means first use; a nonempty file is never
-                // rewritten on this path.
+                // rewritten on this path, even when it could not be read.
                 if (TextUtils.isEmpty(readFile("wallet.json"))) {
+                    if (unreadable("wallet.json")) {
+                        Logger2.error("硬件钱包文件读取失败!!!");
+                        resultCallback.onResult(ResultCode.FAIL, null);
+                        return;
+                    }
                     String mm = AddressUtils2.generateMnemonic(16);
                     // The same wallet object is reused for the F3 file below, which overwrites
                     // this encrypted field. wallet.json has already been written by then, so it
@@ -296,6 +308,11 @@ public class UsbWalletManager {
                 // The F3 key file follows the same create-or-decrypt rule as wallet.json and uses
                 // the same password.
                 if (TextUtils.isEmpty(readFile("wallet_filecoin_f3_private_key.json"))) {
+                    if (unreadable("wallet_filecoin_f3_private_key.json")) {
+                        Logger2.error("硬件钱包文件读取失败!!!");
+                        resultCallback.onResult(ResultCode.FAIL, null);
+                        return;
+                    }
                     // 生成BLS私钥
                     byte[] bytes = BLSTHelper.getInstance().generatePrivateKeyJNI();
                     // Base64.DEFAULT wraps lines and ends with a newline. That exact text is both
@@ -424,6 +441,7 @@ public class UsbWalletManager {
         } catch (Exception e) {
             Logger2.error("获取UUID发生异常!!!");
             e.printStackTrace();
+            resultCallback.onResult(ResultCode.FAIL, null);
         }
     }
 
