@@ -87,6 +87,8 @@ public class InputDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        inputField.setText("");
+        if (inputField != null) {
+            inputField.setText("");
+        }
     }
 }
