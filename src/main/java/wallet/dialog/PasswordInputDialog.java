@@ -105,9 +105,8 @@ public class PasswordInputDialog extends Dialog {
         contentLayout.setOnClickListener(new PasswordToggleListener(this));
 
         confirmButton.setOnClickListener(confirmListener);
-        // The eye button shares confirmListener, so when it is visible it fires the same action as
-        // confirm.
-        eyeButton.setOnClickListener(confirmListener);
+        // The eye button toggles password visibility.
+        eyeButton.setOnClickListener(new PasswordToggleListener(this));
     }
 
     public String getPassword() {
