@@ -107,6 +107,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         }
         // pin 输入验证
         confirmButton.setOnClickListener(confirmListener);
+        confirmButton.setClickable(false);
         pinBox1.addTextChangedListener(new PinTextWatcher1(this));
         pinBox2.addTextChangedListener(new PinTextWatcher2(this));
         pinBox3.addTextChangedListener(new PinTextWatcher3(this));
