@@ -113,10 +113,11 @@ public class ProgressDialog extends Dialog {
             setMax(maxValue);
         }
 
-        // started is still false when onCreate runs from the first show(), so this call only
-        // stores the value again.
+        // started is still false when onCreate runs from the first show(), so the value is
+        // applied to the bar directly.
         if(progressValue > 0) {
-            setProgress(progressValue);
+            progressBar.setProgress(progressValue);
+            refresh();
         }
 
         if(secondaryProgressValue > 0) {
