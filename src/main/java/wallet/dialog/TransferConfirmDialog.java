@@ -158,9 +158,8 @@ public class TransferConfirmDialog extends Dialog {
 
 
 
-                // The fiat fee uses AppConfig.AMOUNT_22K as the gas amount, not the record's gas
-                // used, so the two fee figures are based on different gas amounts.
-                double finalAmount2 = Double.parseDouble(MathUtils.getACLMinersFee(new BigDecimal(gasPrice), AppConfig.AMOUNT_22K)) * feeExchangeRate;
+                // The fiat fee uses the record's gas used, the same gas amount as the displayed fee.
+                double finalAmount2 = Double.parseDouble(MathUtils.getACLMinersFee(new BigDecimal(gasPrice), new BigDecimal(transferRecord.getGasUsed()))) * feeExchangeRate;
                 String fee = MathUtils.formatNumberWithMarkSplit2(finalAmount2);
 
                 CommonUtils.setCurrency(networkFeeCurrency, fee, true);
@@ -193,9 +192,9 @@ public class TransferConfirmDialog extends Dialog {
                 networkFee.setText(minersFee5);
 
                 value.setText(MathUtils.formatNumberWithMarkSplit8(new BigDecimal(transferRecord.getValue()).doubleValue()));
-                CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().trim()) * exchangeRate), false);
+                CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
-                BigDecimal bigDecimal5 = new BigDecimal(transferRecord.getValue());
+                BigDecimal bigDecimal5 = new BigDecimal(1);
                 CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal5.doubleValue() * feeExchangeRate), true);
                 break;
             case 8:
