@@ -131,6 +131,7 @@ public class WalletSelectDialog extends Dialog {
             for (int i = 0; i < wallets.size(); i++) {
                 if (wallets.get(i).isSelected()) {
                     selectedIndex = i;
+                    pendingIndex = i;
                     existSelectedWallet = true;
                 }
             }
