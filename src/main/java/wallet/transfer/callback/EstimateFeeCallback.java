@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 
 /**
  * Reports the fee with code 11 as a double, which can lose precision. Error codes and server
- * errors are ignored and reach no listener.
+ * errors are reported to the listener as failures.
  */
 public class EstimateFeeCallback implements ErrorCodeCallback {
     public final TransferPresenter owner;
@@ -20,10 +20,12 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
+        owner.listener.onResult2(new VolleyError(String.valueOf(errorCode)),11);
     }
 
     @Override
     public void onServerError(int i, String s) {
+        owner.listener.onResult2(new VolleyError(s),11);
     }
 
     @Override
