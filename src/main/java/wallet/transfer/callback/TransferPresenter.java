@@ -64,9 +64,9 @@ public class TransferPresenter extends BaseRequestTask {
         HttpVolley.getInstance(this.context).HttpVolleyGet(urlInterface, new HttpVolley.VolleyCallBack() {
             @Override
             public void onFail(VolleyError error) {
-                // A failure is only logged. The listener is never called, so a caller waiting on
-                // code 0 gets no reply.
+                // A failure is logged and reported to the listener with code 0.
                 LogUtils.log("请求eth余额错误" + error);
+                TransferPresenter.this.listener.onResult2(error, 0);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class TransferPresenter extends BaseRequestTask {
     }
 
     /**
-     * A failure is only logged. The listener hears about code 1 only on success.
+     * A failure or a success here reports code 1.
      */
     public void queryNonce(String address) {
         String urlInterface = StringHelper.concatTwo("https://apiv2.example/v2/eth/proxy/transactionCount?address=",
@@ -142,6 +142,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onFail(VolleyError error) {
                 LogUtils.log("请求nonce失败==" + error);
+                TransferPresenter.this.listener.onResult2(error, 1);
             }
 
             @Override
