@@ -48,14 +48,17 @@ public class MaticType2TransferCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Only onFail reports to the activity; error codes and server errors leave the screen
-     * unchanged.
+     * Error codes and server errors are reported to the activity the same way as onFail.
      */
     @Override
-    public void onErrorCode(ErrorCode error) {}
+    public void onErrorCode(ErrorCode error) {
+        MaticType2TransferActivity.handleTransferError(activity, new VolleyError(String.valueOf(error)));
+    }
 
     @Override
-    public void onServerError(int statusCode, String body) {}
+    public void onServerError(int statusCode, String body) {
+        MaticType2TransferActivity.handleTransferError(activity, new VolleyError(statusCode + ": " + body));
+    }
 
     @Override
     public void onFail(VolleyError volleyError) {
