@@ -48,7 +48,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
         LogUtils.log("API -- TRX 获取交易详情成功=" + response);
         try {
             JSONObject json = new JSONObject(response);
-            JSONObject data = json.optJSONObject("data");
+            JSONObject data = json.getJSONObject("data");
             TransferRecord obj = new TransferRecord();
 
             if (data.optString("contractAddress") == null) {
@@ -79,6 +79,13 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
             );
         } catch (JSONException e) {
             e.printStackTrace();
+            TrxValuationLoader loader = (TrxValuationLoader) activity;
+
+            CheckTransferDetailsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
+            SwipeRefreshLayout swipeRefreshLayout = loader.activity.refreshLayout;
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 }
