@@ -541,18 +541,20 @@ public class TronApi {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONObject dataObj = jsonObject.optJSONObject("data");
                     // Success is decided by data.result, not by a top-level code. On failure,
-                    // data.code is passed to onError as text.
-                    if (dataObj.optBoolean("result")) {
+                    // data.code, or a server error message when data is absent, is passed to
+                    // onError as text.
+                    if (dataObj != null && dataObj.optBoolean("result")) {
                         String txId = dataObj.optString("txid");
                         LogUtils.log("API -- TRX 交易成功=" + txId);
                         callback.onSuccess(txId);
                     } else {
-                        String code = dataObj.optString("code");
+                        String code = dataObj != null ? dataObj.optString("code") : ErrorCode.PARAM_EXTERNAL_SERVER_ERROR.getErrorMsg();
                         LogUtils.logError("API -- TRX 交易失败=" + code);
                         callback.onError(code);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(ErrorCode.PARAM_INNER_JSON_ERROR.getErrorMsg());
                 }
             }
         });
@@ -765,9 +767,11 @@ public class TronApi {
                         callback.onSuccess(result);
                     } else {
                         LogUtils.logError("API -- 获取账户资源失败  msg = " + jsonObj.optString("msg"));
+                        callback.onFailure(new VolleyError(jsonObj.optString("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(new VolleyError(e));
                 }
             }
 
