@@ -64,13 +64,16 @@ public class TrxBatchBalanceCallback implements HttpVolley.VolleyCallBack {
 
                     // TRX always uses 6 decimals; any other token takes decimals from the asset
                     // with the same contract address.
-                    int sDecimals = -1;
+                    int sDecimals = symbol.equals("TRX") ? 6 : -1;
                     for (int i = 0; i < assets.size(); i++) {
                         if (symbol.equals("TRX")) {
                             sDecimals = 6;
                         } else if (symbol.equals(assets.get(i).getContractAddress())) {
                             sDecimals = assets.get(i).getDecimals();
                         }
+                    }
+                    if (sDecimals < 0) {
+                        continue;
                     }
                     // Scales the raw amount by its decimals, e.g. TRX "1500000" / 10^6 = 1.5.
                     tempTokenAmount.amount = amount.divide(new BigDecimal(Math.pow(10, sDecimals))).doubleValue();
