@@ -43,7 +43,7 @@ public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
         try {
             JSONObject json = new JSONObject(response);
             JSONArray items = json.optJSONArray("content");
-            for (int i = 0; i < items.length(); i++) {
+            for (int i = 0; items != null && i < items.length(); i++) {
                 AssetsDetailsItemEntity entity = new AssetsDetailsItemEntity();
                 JSONObject temp = items.optJSONObject(i);
 
@@ -65,6 +65,9 @@ public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
             loader.onTokensLoaded(assetsDetailsItemEntities);
         } catch (JSONException e) {
             e.printStackTrace();
+            AddAssetsTokenLoader loader = (AddAssetsTokenLoader) activity;
+            AddAssetsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
+            loader.activity.refreshLayout.setRefreshing(false);
         }
     }
 }
