@@ -259,7 +259,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))),
                     maxGasPriceWei, progress);
 
-            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)));
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
 
