@@ -275,9 +275,8 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             String gasPriceString = s.toString().trim();
             try{
                 gasPriceWei = new BigDecimal(gasLimitString).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
-                // The displayed Gwei is rounded half-up to two places. For example, 2.345 becomes
-                // 2.35.
-                gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+                // Gwei is taken unrounded, so it matches gasPriceWei; doTransfer signs with it.
+                gasPriceGwei = new BigDecimal(gasLimitString);
                 gasLimit = new BigDecimal(gasPriceString);
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");
                 feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETHW");
