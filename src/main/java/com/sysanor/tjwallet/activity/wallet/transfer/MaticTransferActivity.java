@@ -439,7 +439,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             try {
                 // gwei 转化成wei
                 gasPriceWei = new BigDecimal(gasLimitText).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
-                gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+                gasPriceGwei = new BigDecimal(gasLimitText);
                 gasLimit = new BigDecimal(gasPriceText);
 
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");
@@ -482,7 +482,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             BigDecimal gasPriceSeekValue = MathUtils.getSeekBarValue(StringHelper.multiplyByPower(10,9, onlineGasPrice), StringHelper.multiplyByPower(10,9, onlineGasPrice), maxGasPrice, progress);
             // 设置seek取到的值
             gasPriceWei = gasPriceSeekValue;
-            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)),2, RoundingMode.HALF_UP);
+            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)));
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             StringHelper.setMinersFeeText(gasPriceWei,gasLimit,new StringBuilder()," MATIC",feeLabel);
             // -1 is treated as the marker for "no price known", and the currency line is skipped.
