@@ -327,9 +327,8 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
             final String replaceEnterAndSpaceGasLimit = s.toString().trim();
             try {
                 gasPriceWei = new BigDecimal(replaceEnterAndSpaceGasPrice).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
-                // Unlike gasPriceWatcher, Gwei here is rounded to 2 decimals HALF_UP. For example,
-                // 5.125 Gwei becomes 5.13. gasPriceWei keeps full precision.
-                gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+                // As in gasPriceWatcher, Gwei is taken unrounded, so it matches gasPriceWei.
+                gasPriceGwei = new BigDecimal(replaceEnterAndSpaceGasPrice);
                 gasLimit = new BigDecimal(replaceEnterAndSpaceGasLimit);
 
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");//滑动条下方gas价格
@@ -375,7 +374,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
             // The base price in wei is passed as both the starting value and the minimum. For
             // example, a base of 5 Gwei gives a range of 5,000,000,000 to 6,000,000,000 wei.
             gasPriceWei = MathUtils.getSeekBarValue(baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), bigDecimal, progress);
-            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)), 2, RoundingMode.HALF_UP);
+            gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)));
 
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
             feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " BNB");
