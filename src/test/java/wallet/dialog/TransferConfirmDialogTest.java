@@ -66,6 +66,28 @@ public class TransferConfirmDialogTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A DOGE transfer of 1,500: the grouped amount is read back for its fiat value, and the fee line is the fee's. */
+    @Test
+    public void dogeTransferOfThousandsShowsItsFeeInFiat() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+
+        TransferRecord record = new TransferRecord();
+        record.setValue("1500");
+        record.setTokenDecimal("8");
+        WalletInfo wallet = new WalletInfo();
+        wallet.setChain(ChainType.DOGE);
+
+        TransferConfirmDialog dialog = new TransferConfirmDialog(activity, "DOGE", record, wallet, 0.1, 0.1, v -> { });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1,500.00000000", text(dialog, R.id.confirm_value));
+        assertTrue(text(dialog, R.id.confirm_value_currency).endsWith("150.00"));
+        assertTrue(text(dialog, R.id.confirm_fee_currency).endsWith("0.10"));
+    }
+
     private static String label(TransferConfirmDialog dialog, int id) {
         android.view.ViewGroup row = (android.view.ViewGroup) dialog.findViewById(id).getParent();
         return ((TextView) row.getChildAt(row.indexOfChild(dialog.findViewById(id)) - 1)).getText().toString();
