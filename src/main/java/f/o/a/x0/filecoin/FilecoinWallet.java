@@ -115,8 +115,8 @@ public class FilecoinWallet extends ChainWallet {
     }
 
     /**
-     * F1/T1 keys come from deriveKey and F3/T3 keys from the BLS helper. Either result then goes
-     * through base64Encode. Other transfer types return null.
+     * F1/T1 keys come from derivePrivateKey, already Base64-encoded. F3/T3 keys come from the BLS
+     * helper and go through base64Encode. Other transfer types return null.
      */
     @Override
     public String generatePrivateKey(WalletInfo wallet) {
@@ -126,8 +126,7 @@ public class FilecoinWallet extends ChainWallet {
         switch (transferType) {
             case FILECOIN_T1:
             case FILECOIN_F1:
-                privateKey = derivePrivateKey(wallet, AddressUtils2.generateMnemonic(16));
-                break;
+                return derivePrivateKey(wallet, AddressUtils2.generateMnemonic(16));
 
             case FILECOIN_T3:
             case FILECOIN_F3:
@@ -823,7 +822,7 @@ public class FilecoinWallet extends ChainWallet {
 
     /**
      * Reverses deriveAddress. It drops the two-character prefix, Base32-decodes the rest and puts
-     * the protocol code in front: 01 for t1/f1, 03 for t3/f3, 02 for f2.
+     * the protocol code in front: 01 for t1/f1, 03 for t3/f3, 02 for t2/f2.
      */
     public final String decodeAddressPayload(String address) {
         String protocol = null;
@@ -831,7 +830,7 @@ public class FilecoinWallet extends ChainWallet {
             protocol = "01";
         } else if(address.startsWith("t3") || address.startsWith("f3")) {
             protocol = "03";
-        } else if(address.startsWith("f2")) {
+        } else if(address.startsWith("t2") || address.startsWith("f2")) {
             protocol = "02";
         }
         String pureAddress = address.substring(2);
