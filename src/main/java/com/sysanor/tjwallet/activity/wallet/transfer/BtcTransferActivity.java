@@ -805,6 +805,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             // are filled and the network is up.
             if (!WalletApplication.instance.networkAvailable) {
                 netErrorDialog.show();
+                needsReconnect = true;
             } else {
                 loadingDialog4.show();
             }
