@@ -292,9 +292,10 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             }
             // The confirm dialog is only shown while connected; otherwise the network error dialog
             // appears instead.
-            if (!WalletApplication.instance.networkAvailable)
+            if (!WalletApplication.instance.networkAvailable) {
                 netErrorDialog.show();
-            else
+                needsReconnect = true;
+            } else
                 loadingDialog4.show();
 
         } else {
