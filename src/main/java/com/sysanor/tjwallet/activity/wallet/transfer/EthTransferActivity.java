@@ -608,6 +608,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         // With no network, the error dialog shows instead of the confirmation.
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
         } else {
             loadingDialog4.show();
         }
