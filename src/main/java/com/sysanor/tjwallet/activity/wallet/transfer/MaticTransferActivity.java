@@ -534,6 +534,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         // With no connection, the network error dialog is shown instead of the confirmation.
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
         } else {
             loadingDialog4.show();
         }
