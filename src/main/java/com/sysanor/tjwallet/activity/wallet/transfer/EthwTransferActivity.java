@@ -568,6 +568,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
 
         if (!WalletApplication.instance.networkAvailable){          // 无网
             netErrorDialog.show();
+            needsReconnect = true;
             return;
         }
         loadingDialog4.show();
