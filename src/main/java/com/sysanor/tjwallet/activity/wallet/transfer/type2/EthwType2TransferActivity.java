@@ -187,6 +187,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         }
         if (!WalletApplication.instance.networkAvailable) {
             netErrorDialog.show();
+            needsReconnect = true;
         } else {
             transferConfirmDialog.show();
         }
