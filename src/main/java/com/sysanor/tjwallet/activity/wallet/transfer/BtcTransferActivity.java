@@ -74,7 +74,8 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
      */
     public int feeRate;
     /**
-     * Written by calculateFee on each run; true when the UTXOs taken so far exceed the amount.
+     * Written by calculateFee on each run; true when the UTXOs taken so far exceed the amount
+     * plus fee.
      */
     public boolean balanceSufficient;
 
@@ -338,8 +339,8 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             String alertString = String.format(getResources().getString(R.string.str_balance_low_alert), assetsDetail.getAssetsName());
 
             // The fee is read back from the label text by stripping the asset name and thousands
-            // commas. An empty label, or any text left over, makes BigDecimal throw; the catch
-            // below then only re-enables the button.
+            // commas. An empty label, or any text left over such as the low-balance alert, makes
+            // BigDecimal throw; the catch below then shows the alert and re-enables the button.
             String feeValueString = feeLabel.getText().toString();
             feeValueString = feeValueString.replace(lowBalanceString, "");
             feeValueString = feeValueString.replace(",", "");
@@ -358,6 +359,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             } catch (Exception eth) {
                 eth.printStackTrace();
                 LogUtils.logError(activityName, " -- BTC feeCompareBalance 出现异常");
+                showTextToast(alertString);
                 needsReconnect = true;
             }
         } else {
@@ -400,9 +402,9 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         for (int i = 0; i < utxoList.size(); i++) {
             allInputValue += utxoList.get(i).getValue().value;
             inputCount++;
-            // The running total must strictly exceed the amount, so UTXOs that add up to exactly
-            // the amount are not enough. Only the amount is checked here, not amount plus fee.
-            if (allInputValue > amountValue) {
+            // The running total must strictly exceed the amount plus the fee for the inputs taken
+            // so far, so UTXOs that add up to exactly that are not enough.
+            if (allInputValue > amountValue + (long) feeRate * (34 * 2 + 148 * inputCount + 10)) {
                 balanceSufficient = true;
                 break;
             }
