@@ -2140,11 +2140,11 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             i++;
             LogUtils.log("utxoValue = " + utxoValue);
             LogUtils.log("record = " + record);
-            // The running sum must be strictly greater than the amount, so an exact match still
-            // takes the next input. Example: amount 100000 sat with sorted UTXOs of 60000 and
-            // 50000. After the first the sum is 60000, after the second it is 110000, so i ends at
-            // 2.
-            if (record > value) {
+            // The running sum must be strictly greater than the amount plus the fee for the inputs
+            // taken so far, so an exact match still takes the next input. Example: amount 100000
+            // sat at 0 sat/b with sorted UTXOs of 60000 and 50000. After the first the sum is
+            // 60000, after the second it is 110000, so i ends at 2.
+            if (record > value + (long) (i * 148 + 68 + 10) * btcGasPrice) {
                 btcIsEnough = true;
                 break;
             } else {
