@@ -666,7 +666,7 @@ public class TrxApi {
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
                     // A result of true carries the txid. Otherwise the server's code field is
                     // passed to transferFail as text.
                     boolean isSusccess = data.optBoolean("result");
@@ -723,7 +723,7 @@ public class TrxApi {
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
 
                     TransferRecode recode = new TransferRecode();
                     if (data.optString("contractAddress") == null) {
@@ -760,6 +760,7 @@ public class TrxApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.getTransferDetailFail(new VolleyError(e));
                 }
 
 
@@ -924,7 +925,7 @@ public class TrxApi {
                     // Search results are read from the content array of the response object.
                     JSONArray content = jsonObject.optJSONArray("content");
 
-                    for (int a = 0; a < content.length(); a++) {
+                    for (int a = 0; content != null && a < content.length(); a++) {
 
                         AssetsDetailsItemEntity entity = new AssetsDetailsItemEntity();
                         JSONObject assetObject = content.optJSONObject(a);
@@ -945,6 +946,7 @@ public class TrxApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.getTrxSupportListFail(new VolleyError(e));
                 }
 
 
@@ -1018,9 +1020,8 @@ public class TrxApi {
                             // Decimals are found by scanning the stored asset list. The key "TRX"
                             // maps to 6, and any other key takes the decimals of an entry whose
                             // contract address equals it; the last match wins. The value stays -1
-                            // when nothing matches, and the "TRX" check itself only runs when the
-                            // list is non-empty.
-                            int decimals = -1;
+                            // when nothing matches, and such a key is skipped.
+                            int decimals = key.equals("TRX") ? 6 : -1;
                             for (int a = 0; a < assetsDetailsItemEntityListTrx.size(); a++) {
 
                                 if (key.equals("TRX")) {
@@ -1036,6 +1037,9 @@ public class TrxApi {
 
                             }
 
+                            if (decimals < 0) {
+                                continue;
+                            }
                             // The raw balance is scaled down by the decimals found above. For
                             // example, "2500000" with 6 decimals gives 2.5.
                             priceEntity.setBalance(bigDecimal.divide(new BigDecimal(Math.pow(10, decimals))).doubleValue());
