@@ -87,6 +87,20 @@ public class TransferActivityTest {
         assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
     }
 
+    /** With no BTC price to be had, the fee is still shown and the send goes ahead. */
+    @Test
+    public void sendsBtcWithoutItsPrice() throws Exception {
+        server.stop();
+        ledger = new Ledger();
+        server = WalletServer.start(ledger);
+        System.setProperty("tjwallet.server", server.url());
+        String to = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+        WalletInfo wallet = TransferTests.wallet(ChainType.BTC, CoinDerivationPath.BTC_SEGWIT);
+        UtxoService.fund(ledger, Chain.BTC, wallet.getAddress(), "0.01");
+        send(wallet, "BTC", 8, to, "0.004");
+        assertEquals(BigInteger.valueOf(400000), ledger.balance(Chain.BTC, to, ""));
+    }
+
     @Test
     public void sendsFilAndTrx() throws Exception {
         String fil = "f3xfararbj3gxwjlxbnd4mwahy3bjgx7ufta7oq4bfvxcc3j63tscagsrypn3w3hdkhrqzjf7yj6w6vnzqy2eq";
