@@ -246,6 +246,23 @@ public class AssetScreensTest {
         assertEquals(usdt, records.getAssetsList(key).get(1).getContractAddress());
     }
 
+    /** A Filecoin key is looked up under its t- and f- form; only one of them holds the record. */
+    @Test
+    public void turningOffAnAssetOfAFilecoinWalletDropsItFromTheRecord() {
+        PersonalAssetsRecordSharedPreferences records = PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        String key = "f1abjxfbp274xpdqcpuaykwkfb43omjotacm2p3za" + ChainType.FIL;
+        AssetsDetailsItemEntity fil = new AssetsDetailsItemEntity();
+        fil.setAssetsName("FIL");
+        AssetsDetailsItemEntity token = new AssetsDetailsItemEntity();
+        token.setAssetsName("USDT");
+        records.addAssetes(key, fil);
+        records.addAssetes(key, token);
+
+        records.removeAssets(key, token);
+        assertEquals(1, records.getAssetsList(key).size());
+        assertEquals("FIL", records.getAssetsList(key).get(0).getAssetsName());
+    }
+
     /** The switch of the listed row that names the token. */
     static android.widget.CompoundButton toggle(androidx.recyclerview.widget.RecyclerView list, String symbol) {
         for (int i = 0; i < list.getChildCount(); i++) {
