@@ -2,6 +2,7 @@ package com.sysanor.tjwallet.fragment.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,5 +42,22 @@ public class DappWebViewActivityTest {
         assertEquals("56", activity.jsBridge.chainId);
         assertEquals("https://node.example/", activity.jsBridge.rpcClient.endpoint);
         assertEquals(wallet.getAddress(), activity.jsBridge.dappModal.walletInfo.getAddress());
+    }
+
+    @Test
+    public void theInjectedProviderGivesTheChainIdInHexAndTheAddressAsText() {
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress("0x9858EfFD232B4033E47d90003D41EC34EcaEda94");
+        wallet.setChain(ChainType.BNB);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DappWebViewActivity.class)
+                .putExtra("walletInfo", wallet).putExtra("dappUrl", "https://dapp.example/swap")
+                .putExtra("chainId", "56").putExtra("rpcUrl", "https://node.example/");
+        DappWebViewActivity activity = Robolectric.buildActivity(DappWebViewActivity.class, intent).setup().get();
+
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "https://dapp.example/swap");
+        String script = shadowOf(activity.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("networkVersion: '56'"));
+        assertTrue(script, script.contains("chainId: '0x38'"));
+        assertTrue(script, script.contains("selectedAddress: '0x9858EfFD232B4033E47d90003D41EC34EcaEda94'"));
     }
 }
