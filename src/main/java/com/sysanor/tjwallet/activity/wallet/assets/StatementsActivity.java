@@ -573,9 +573,9 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
         //初始化为当月
         Calendar ca = Calendar.getInstance();
         dialog.year = ca.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, which is what DatePicker.updateDate expects. monthText is
-        // formatted separately from the clock and is not built from this value.
-        dialog.month = ca.get(Calendar.MONTH);
+        // dialog.month is kept 1-based, as the dialog's OK reports it; DatePicker.updateDate takes
+        // the zero-based Calendar.MONTH.
+        dialog.month = ca.get(Calendar.MONTH) + 1;
         dialog.datePicker.updateDate(ca.get(Calendar.YEAR),ca.get(Calendar.MONTH),ca.get(Calendar.DATE));
         monthText.setText(TimeUtils.timeStamp2Date(System.currentTimeMillis(), "yyyy-MM"));
 
