@@ -149,16 +149,16 @@ public class TronApi {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
-                        long data = jsonObject.optLong("data");  // 当前余额 区块最小单位
+                        BigDecimal data = new BigDecimal(jsonObject.isNull("data") ? "0" : jsonObject.optString("data"));  // 当前余额 区块最小单位
                         // Shifts the raw base-unit total down by the token decimals, e.g. 1234567
                         // with decimals 6 gives 1.234567. A missing "data" field reads as 0, and
                         // the result is reported as a successful zero balance.
-                        double dataAsset =  new BigDecimal(data).divide(new BigDecimal(Math.pow(10, decimals))).doubleValue();
+                        double dataAsset =  data.divide(new BigDecimal(Math.pow(10, decimals))).doubleValue();
                         callback.onSuccess(dataAsset);
                     }else {
                         callback.onServerError(code, ErrorCode.PARAM_EXTERNAL_SERVER_ERROR.getErrorMsg());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     callback.onErrorCode(ErrorCode.PARAM_INNER_JSON_ERROR);
                 }
