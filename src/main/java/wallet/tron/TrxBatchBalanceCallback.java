@@ -109,7 +109,7 @@ public class TrxBatchBalanceCallback implements HttpVolley.VolleyCallBack {
                 LogUtils.log("获取批量资产详情接口的参数是  = " + requestBody.toString());
 
                 // The price request is sent only when the balance response has a "data" object;
-                // otherwise the total is not updated.
+                // otherwise the total is shown as 0, as on failure.
                 HttpVolley.getInstance(context.context).HttpVolleyPostBody("https://apiv2.service.example/v2/trx/token/batchPrice", requestBody.toString(), new HttpVolley.VolleyCallBack() {
                     @Override
                     public void onFail(VolleyError volleyError) {
@@ -141,6 +141,8 @@ public class TrxBatchBalanceCallback implements HttpVolley.VolleyCallBack {
                     }
                 });
 
+            } else {
+                onFail(new VolleyError("API -- 请求TRX批量余额无数据"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
