@@ -764,7 +764,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
                             }
                         };
                         //请求TRX数据的
-                        String url = "https://api.tokenhub.example/v2/trx/token/supportToken?page=0&size=500&symbol=" + keyword;
+                        String url = "https://api.tokenhub.example/v2/trx/token/supportToken?page=0&size=500&symbol=" + Uri.encode(keyword);
                         HttpVolley.getInstance(tronApi.context).HttpVolleyGet(url, new TrxTokenSearchCallback(tronApi, apiTask));
                     }
                     // Returning here skips the default reload below, so search results stay on
