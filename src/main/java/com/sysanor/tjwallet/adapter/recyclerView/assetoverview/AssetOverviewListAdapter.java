@@ -96,7 +96,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
 
     private int nfcCount = 0;
     /**
-     * Rows finished since construction. Only the constructor sets it back to zero.
+     * Rows finished since construction. The constructor and updateData set it back to zero.
      */
     private int allCount = 0;
 
@@ -302,9 +302,12 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
     @Override
     public void updateData(List<AssetsDetailsItemEntity> newData) {
         // Balance callbacks add onto these sums, so they are cleared before the new list is bound.
-        // allCount starts again for the new list. The value fields are left as they are, and the
-        // per-chain counters are reset when each chain is fetched.
+        // allCount and the token values start again for the new list, the main-coin values are
+        // overwritten, and the per-chain counters are reset when each chain is fetched.
         allCount = 0;
+        erc20Value = 0;
+        trc10Value = 0;
+        trc20Value = 0;
         ethAmount = 0;
         btcAmount = 0;
         filAmount = 0;
@@ -343,6 +346,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     private void getEthAssetInfo(AssetsDetailsViewHolder viewHolder) {
         ethCount = 0;
+        ethAmount = 0;
         List<WalletInfo> ethWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETH);
         for (int i = 0; i < ethWalletInfoList.size(); i++) {
             int finalI = i;
@@ -390,12 +394,13 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
 
                 @Override
                 public void onFail(VolleyError error) {
-                    // A failed balance is only logged. ethCount then stays below the wallet count,
-                    // so no price is fetched and allCount is not advanced for this row.
+                    // A failed balance is logged and counted as zero, so the price is still
+                    // fetched once every wallet has answered.
                     if (error.networkResponse != null) {
                         LogUtils.logError("请求ETH余额失败  第" + finalI + "个" + error.networkResponse.statusCode );
 
                     }
+                    onSuccess("0");
                 }
             });
         }
@@ -442,21 +447,24 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
                     }
                 }
 
-                // Balance errors only show a toast and do not advance trxCount, so the row then
-                // never completes.
+                // Balance errors show a toast and count the wallet as zero, so the row still
+                // completes.
                 @Override
                 public void externalError(int code, String message) {
                     ErrorUtils.commonExternalErrorToast(context, code, message);
+                    getDataSuccess(0d);
                 }
 
                 @Override
                 public void innerError(ErrorCode errorCode) {
                     ErrorUtils.commonInnerErrorToast(context, errorCode);
+                    getDataSuccess(0d);
                 }
 
                 @Override
                 public void netWorkError(VolleyError volleyError) {
                     ErrorUtils.commonNetWorkErrorToast(context, volleyError);
+                    getDataSuccess(0d);
                 }
             });
         }
@@ -521,21 +529,24 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
                                 }
                             }
 
-                            // External and inner errors are ignored and network errors are only
-                            // logged. In every case the row does not add to allCount.
+                            // External, inner and network errors finish the row with value 0.
                             @Override
                             public void externalError(int code, String message) {
-
+                                nfcValue = 0;
+                                requestFail(viewHolder, "NFC", nfcAmount, 0);
                             }
 
                             @Override
                             public void innerError(ErrorCode errorCode) {
-
+                                nfcValue = 0;
+                                requestFail(viewHolder, "NFC", nfcAmount, 0);
                             }
 
                             @Override
                             public void netWorkError(VolleyError volleyError) {
                                 CommonUtils.printRequestError("资产总览请求NFC估价失败", volleyError);
+                                nfcValue = 0;
+                                requestFail(viewHolder, "NFC", nfcAmount, 0);
                             }
                         });
                     }
@@ -543,17 +554,18 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
 
                 @Override
                 public void externalError(int code, String message) {
-
+                    getDataSuccess(BigDecimal.ZERO);
                 }
 
                 @Override
                 public void innerError(ErrorCode errorCode) {
-
+                    getDataSuccess(BigDecimal.ZERO);
                 }
 
                 @Override
                 public void netWorkError(VolleyError volleyError) {
                     CommonUtils.printRequestError("资产总览请求NFC余额失败", volleyError);
+                    getDataSuccess(BigDecimal.ZERO);
                 }
             });
         }
@@ -601,28 +613,29 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
                     }
                 }
 
-                // BTC balance errors do not advance btcCount, so a single failure leaves the row
-                // unfinished.
+                // BTC balance errors count the wallet as zero, so a single failure does not leave
+                // the row unfinished.
                 @Override
                 public void externalError(int code, String message) {
-
+                    getDataSuccess(BigDecimal.ZERO);
                 }
 
                 @Override
                 public void innerError(ErrorCode errorCode) {
-
+                    getDataSuccess(BigDecimal.ZERO);
                 }
 
                 @Override
                 public void netWorkError(VolleyError volleyError) {
                     CommonUtils.printRequestError("请求BTC余额失败", volleyError);
+                    getDataSuccess(BigDecimal.ZERO);
                 }
             });
         }
     }
 
     /**
-     * FIL flow. Unlike the other chains, a failed balance does not stall the row.
+     * FIL flow. As on the other chains, a failed balance does not stall the row.
      */
     public void getFilAsset(AssetsDetailsViewHolder viewHolder) {
         filCount = 0;
@@ -672,12 +685,13 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
                     if (error.networkResponse != null) {
                         LogUtils.logError("请求FIL余额失败  第" + finalI + "个" + error.networkResponse.statusCode + new String(error.networkResponse.data));
                     }
-                    // A failed balance counts as zero and fetches the price at once, without
-                    // waiting for the other wallets. Each failure therefore runs its own price
-                    // request and adds its own step to allCount, besides the one the last
-                    // successful balance may trigger.
+                    // A failed balance counts as zero. Only the last wallet to answer fetches the
+                    // price, so the row adds a single step to allCount.
                     filAmount += 0;
                     filCount++;
+                    if (filCount != filWalletInfoList.size()) {
+                        return;
+                    }
                     checkFILCoinValue(new HttpVolley.VolleyCallBack() {
                         @Override
                         public void onSuccess(String resposne) {
