@@ -412,6 +412,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getTrxAsset(AssetsDetailsViewHolder viewHolder) {
         trxCount = 0;
+        trxAmount = 0;
         List<WalletInfo> trxWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
         for (int i = 0; i < trxWalletInfoList.size(); i++) {
             WalletInfo walletInfo = trxWalletInfoList.get(i);
@@ -500,6 +501,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getNfcAsset(AssetsDetailsViewHolder viewHolder) {
         nfcCount = 0;
+        nfcAmount = 0;
         List<WalletInfo> nfcWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.NFC);
         for (int i = 0; i < nfcWalletInfoList.size(); i++) {
             WalletInfo walletInfo = nfcWalletInfoList.get(i);
@@ -576,6 +578,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getBtcAsset(AssetsDetailsViewHolder viewHolder) {
         btcCount = 0;
+        btcAmount = 0;
         List<WalletInfo> btcWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.BTC);
         for (int i = 0; i < btcWalletInfoList.size(); i++) {
             WalletInfo walletInfo = btcWalletInfoList.get(i);
@@ -639,6 +642,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
      */
     public void getFilAsset(AssetsDetailsViewHolder viewHolder) {
         filCount = 0;
+        filAmount = 0;
         List<WalletInfo> filWalletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.FIL);
         for (int i = 0; i < filWalletInfoList.size(); i++) {
             WalletInfo walletInfo = filWalletInfoList.get(i);
