@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
@@ -259,6 +260,17 @@ public class ChainApiServerTest {
         });
         assertEquals(2.5, await(balance));
         assertEquals(0.75, await(price));
+    }
+
+    @Test
+    public void tronApiTotalsAnEighteenDecimalTokenAboveTheLongRange() throws Exception {
+        String token = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t";
+        ledger.token(Chain.TRX, token, "TKN", 18).creditToken(Chain.TRX, TRX, token, "12.5");
+        WalletInfo wallet = new WalletInfo();
+        wallet.setAddress(TRX);
+        AtomicReference<Object> total = new AtomicReference<>();
+        TronApi.getInstance(context).getTotalBalance(Collections.singletonList(wallet), token, 3, 18, into(total));
+        assertEquals(12.5, await(total));
     }
 
     @Test

@@ -87,7 +87,7 @@ final class TronService implements WalletServer.Service {
                         sum = sum.add(ledger.balance(Chain.TRX, a, contract));
                     }
                 }
-                return ok(sum.longValue());
+                return ok(sum);
             }
             case "block/last": {
                 JSONObject b = new JSONObject(true);
