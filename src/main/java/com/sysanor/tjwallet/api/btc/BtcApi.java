@@ -61,8 +61,8 @@ public class BtcApi {
 
     /**
      * Builds one TransferRecode per entry in "txs". An entry counts as outgoing if any of its
-     * inputs lists the wallet address. If parsing fails, the exception is only printed and
-     * callBack gets no call.
+     * inputs lists the wallet address. If parsing fails, the exception is printed and
+     * callBack gets a parse error.
      */
     public void getBtcTxList(final Context context, final String address, final ApiCallBack<List<TransferRecode>> callBack) {
         String url = GET_BTC_TX_LIST + address + "/full";
@@ -195,6 +195,7 @@ public class BtcApi {
                     callBack.getDataSuccess(transferRecodeList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.innerError(ErrorCode.PARAM_EXTERNAL_PARSE_ERROR);
                 }
             }
 
@@ -255,10 +256,10 @@ public class BtcApi {
                     // Keyed by position in txrefs, so the list can be rebuilt in the original
                     // order whatever order the script replies arrive in.
                     final HashMap<Integer, UTXO> hashMap = new HashMap<>();
-                    // An empty txrefs array completes at once with an empty list, and only the
-                    // first failed lookup is passed on.
+                    // A missing or empty txrefs array completes at once with an empty list, and
+                    // only the first failed lookup is passed on.
                     final boolean[] failed = {false};
-                    if (rootArray.isEmpty()) {
+                    if (rootArray == null || rootArray.isEmpty()) {
                         callBack.getDataSuccess(utxoList);
                         return;
                     }
