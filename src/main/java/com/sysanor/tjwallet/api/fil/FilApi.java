@@ -200,8 +200,15 @@ public class FilApi {
             @Override
             public void onSuccess(String result) {
                 LogUtils.log("API 查询filecoin gasLimit成功 == " + result);
-                // The gas limit reply must be a plain integer that fits in a long.
-                long gasLimit = Long.parseLong(result);
+                // The gas limit reply must be a plain integer that fits in a long. Any other body
+                // is reported as a failure.
+                long gasLimit;
+                try {
+                    gasLimit = Long.parseLong(result);
+                } catch (NumberFormatException e) {
+                    callback.getFilGasLimitFailed();
+                    return;
+                }
                 callback.getFilGasLimitSuccess(gasLimit);
             }
 
