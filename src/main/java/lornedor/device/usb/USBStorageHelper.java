@@ -617,6 +617,7 @@ public class USBStorageHelper {
 							x = transf;
 							break;
 						}
+						if(transf == 0) return totalL;
 						nloop = nloop + transf;
 						totalL = totalL + transf;
 					}
@@ -639,6 +640,7 @@ public class USBStorageHelper {
 								x = transf;
 								break;
 							}
+							if (transf == 0) return totalL;
 							nloop = nloop + transf;
 							totalL = totalL + transf;
 						}
