@@ -117,6 +117,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             case FIL: {
                 holder.icon.setImageResource(R.drawable.ic_coin_fil);
                 filPending = 0;
+                miscTotal = 0;
                 List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.FIL);
                 for (int j = 0; j < walletInfoList.size(); j++) {
                     WalletInfo walletInfo = walletInfoList.get(j);
@@ -128,6 +129,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             case BTC: {
                 holder.icon.setImageResource(R.drawable.ic_coin_btc);
                 btcPending = 0;
+                ethwTokenTotal = 0;
                 List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.BTC);
                 for (int j = 0; j < walletInfoList.size(); j++) {
                     WalletInfo walletInfo = walletInfoList.get(j);
@@ -141,6 +143,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("ETH")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_eth);
                     ethPending = 0;
+                    usdtTotal = 0;
                     List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETH);
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -193,6 +196,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             case ETHW: {
                 holder.icon.setImageResource(R.drawable.ic_coin_ethw);
                 ethwPending = 0;
+                extraTotal = 0;
                 List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETHW);
                 for (int j = 0; j < walletInfoList.size(); j++) {
                     WalletInfo walletInfo = walletInfoList.get(j);
@@ -207,6 +211,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("BNB")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_bnb);
                     bnbPending = 0;
+                    reserveTotal = 0;
                     List<WalletInfo> walletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListBNB();
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -259,6 +264,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("MATIC")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_matic);
                     maticPending = 0;
+                    otherTotal = 0;
                     List<WalletInfo> walletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListMATIC();
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -311,6 +317,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("TRX")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_trx);
                     trxPending = 0;
+                    fiatTotal = 0;
                     List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
