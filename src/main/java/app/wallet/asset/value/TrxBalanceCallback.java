@@ -38,11 +38,13 @@ public class TrxBalanceCallback implements ErrorCodeCallback {
     @Override
     public void onErrorCode(ErrorCode errorCode) {
         ErrorUtils.commonInnerErrorToast(adapter.context, errorCode);
+        onSuccess(0d);
     }
 
     @Override
     public void onServerError(int code, String message) {
         ErrorUtils.commonExternalErrorToast(adapter.context, code, message);
+        onSuccess(0d);
     }
 
     @Override
