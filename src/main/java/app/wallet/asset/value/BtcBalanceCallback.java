@@ -34,11 +34,12 @@ public class BtcBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
     public void onServerError(int code, String message) {
-
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
