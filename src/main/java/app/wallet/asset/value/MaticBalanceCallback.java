@@ -32,6 +32,7 @@ public class MaticBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
+        onSuccess(BigDecimal.ZERO);
     }
 
     @Override
