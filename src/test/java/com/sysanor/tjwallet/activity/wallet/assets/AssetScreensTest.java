@@ -292,4 +292,30 @@ public class AssetScreensTest {
         until(() -> total.getText().toString().contains("3,000.00"));
         assertTrue(total.getText().toString(), total.getText().toString().contains("3,000.00"));
     }
+
+    @Test
+    public void assetOverviewKeepsTheEthAmountWhenItsRowIsBoundAgain() throws Exception {
+        WalletInfo wallet = ethWallet("Again");
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        until(() -> total.getText().toString().contains("3,000.00"));
+        String amount = ethAmount(overview.assetRecyclerView);
+        overview.adapter.notifyDataSetChanged(); // rows bound again, as when they scroll back into view
+        until(() -> !amount.equals(ethAmount(overview.assetRecyclerView)));
+        assertEquals(amount, ethAmount(overview.assetRecyclerView));
+    }
+
+    /** The amount shown in the overview's ETH row. */
+    static String ethAmount(androidx.recyclerview.widget.RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("ETH".equals(((TextView) row.findViewById(R.id.asset_name)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.asset_value)).getText().toString();
+            }
+        }
+        throw new AssertionError("no ETH row");
+    }
 }
