@@ -222,6 +222,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                         startTransfer(pin, new BigDecimal(amount), toAddress, walletInfo);
                     } catch (Exception e) {
                         LogUtils.log(activityName + " -- 交易出错" + e.toString());
+                        showTextToast(getResources().getString(2131755808) + ": " + e.toString());
+                        needsReconnect = true;
                     }
                 }
             }
