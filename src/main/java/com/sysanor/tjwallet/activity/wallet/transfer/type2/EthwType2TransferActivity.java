@@ -78,6 +78,8 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
     // Called after fee data loads successfully
     public void onFeesLoaded(Map feeData) {
+        BigDecimal typedTotalFee = totalFee;
+        BigDecimal typedPriorityFee = priorityFee;
         balance = (BigDecimal) feeData.get("ethwBalance");
         nonce = (BigInteger) feeData.get("ethwNonce");
         priorityFee = (BigDecimal) feeData.get("ethwPriorityFee");
@@ -124,6 +126,10 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
         firstOptionTitleTextView.setText(normalText);
         secondOptionTitleTextView.setText(fastText);
+        if (gasSwitch.isChecked() && typedTotalFee != null && typedPriorityFee != null) {
+            totalFee = typedTotalFee;
+            priorityFee = typedPriorityFee;
+        }
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         StringHelper.setFormattedAmount(balance, balanceUnitTextView);
         scanToAddressImageView.setImageResource(R.drawable.icon_scan);
