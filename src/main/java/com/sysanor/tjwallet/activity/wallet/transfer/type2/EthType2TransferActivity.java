@@ -953,6 +953,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 // The priority fee is converted the same way, from gwei to wei.
                 priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
@@ -969,6 +971,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
                 remindMesageTextView.setBackgroundResource(2131231313);
             }
 
@@ -1015,6 +1018,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
                 priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
@@ -1028,6 +1033,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
                 remindMesageTextView.setBackgroundResource(2131231313);
             }
         }
@@ -1073,6 +1079,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
                 priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
@@ -1087,6 +1095,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 }
             } else {
                 Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
                 remindMesageTextView.setBackgroundResource(2131231313);
             }
 
