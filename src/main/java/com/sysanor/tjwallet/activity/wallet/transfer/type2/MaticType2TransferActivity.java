@@ -266,6 +266,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
                 priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
             // The total fee must be strictly greater than the priority fee. Inputs 30 and 2 give
@@ -281,6 +283,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(2131231313);
         }
@@ -318,6 +321,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
                 priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
             if (totalFee.compareTo(priorityFee) > 0) {
@@ -329,6 +334,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(2131231313);
         }
@@ -360,6 +366,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
                 priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
             } catch (NumberFormatException e) {
+                remindMesageTextView.setBackgroundResource(2131231313);
+                needsReconnect = false;
                 return;
             }
 
@@ -372,6 +380,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 }
             }else {
                 Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                needsReconnect = false;
             }
             remindMesageTextView.setBackgroundResource(2131231313);
         }
@@ -575,6 +584,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     }
 
     public void onMaticBalanceLoaded(Map<String, Object> result) {
+        BigDecimal typedTotalFee = totalFee;
+        BigDecimal typedPriorityFee = priorityFee;
         // balanceAmount and toCurrencyRate get the same coin value here. The token path sets them
         // differently.
         maticBalance = (BigDecimal) result.get("maticBalance");
@@ -588,8 +599,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         LogUtils.log("maticPriorityFee =" + priorityFee + "maticBaseFee =" +baseFee);
 
-        // totalFee is recomputed for the selected tier on every load, replacing values derived
-        // from the manual inputs.
+        // totalFee is recomputed for the selected tier on every load. In manual mode the typed
+        // fees are put back once the tier labels are set.
         if (transferFlage == 1048577) {
             totalFee = baseFee.add(priorityFee);
         } else {
@@ -621,6 +632,10 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         firstOptionTitleTextView.setText(feeInEthString);
         secondOptionTitleTextView.setText(feeInEthString2);
+        if (gasSwitch.isChecked() && typedTotalFee != null && typedPriorityFee != null) {
+            totalFee = typedTotalFee;
+            priorityFee = typedPriorityFee;
+        }
 
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(maticBalance.toPlainString());
@@ -651,6 +666,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
 
     public void onErc20BalanceLoaded(Map<String, Object> result) {
+        BigDecimal typedTotalFee = totalFee;
+        BigDecimal typedPriorityFee = priorityFee;
         erc20Balance = (BigDecimal) result.get("maticErc20Balance");
         maticBalance = (BigDecimal) result.get("maticBalance");
         nonce = (BigInteger) result.get("maticNonce");
@@ -691,6 +708,10 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
        firstOptionTitleTextView.setText(feeInEthString);
        secondOptionTitleTextView.setText(feeInEthString2);
+        if (gasSwitch.isChecked() && typedTotalFee != null && typedPriorityFee != null) {
+            totalFee = typedTotalFee;
+            priorityFee = typedPriorityFee;
+        }
 
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(erc20Balance.toPlainString());
