@@ -45,6 +45,8 @@ import java.util.Map;
 public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsActivity {
 
     public BigDecimal priorityFee;
+    // The loaded priority fee; the speed-up triples this one, so a retry does not triple again.
+    public BigDecimal loadedPriorityFee;
     public BigDecimal baseFee;
     public BigDecimal totalFee;//ETHfee
     public BigDecimal tokenValue;
@@ -63,6 +65,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             baseFee = transferRecord.getType2BaseFee();
             priorityFee = transferRecord.getType2PriorityFee();
         }
+        loadedPriorityFee = priorityFee;
         tokenValue = map.get("erc20CoinValue");
         coinValue = map.get("ethCoinValue");//ETH
         LogUtils.log(StringHelper.logDecimal(StringHelper.newBuilder("ethPriorityFee ="),priorityFee,"ethBaseFee =").append(baseFee).toString());
@@ -211,6 +214,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             baseFee = transferRecord.getType2BaseFee();
             priorityFee = transferRecord.getType2PriorityFee();
         }
+        loadedPriorityFee = priorityFee;
         // For native ETH the token price and the coin price are the same value.
         tokenValue = map.get("ethCoinValue");
         coinValue = map.get("ethCoinValue");
@@ -318,9 +322,9 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         String dest = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit= transferRecord.getType2GasLimit();
         // ETH and ERC20 alike: the priority fee is tripled and the max fee raised with it, so the
-        // node takes the new transaction in place of the waiting one. Sending again without a fee
-        // reload raises them again (2 → 6 → 18).
-        priorityFee=priorityFee.multiply(new BigDecimal(3));//加速后priorityFee乘3
+        // node takes the new transaction in place of the waiting one. Sending again starts from the
+        // loaded fee, so a retry raises them to the same values (2 → 6, again 6).
+        priorityFee=loadedPriorityFee.multiply(new BigDecimal(3));//加速后priorityFee乘3
         totalFee = baseFee.add(priorityFee);
         LogUtils.d(StringHelper.newBuilder("ethPriorityFee 加速后：").append(priorityFee).toString());
         if (coinName.equalsIgnoreCase(ChainType.ETH.getSymbol())) {
@@ -344,9 +348,9 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             });
         } else {
         	LogUtils.log("ERC20加速交易签名");
-        	// tokenDecimal is parsed here without a null check. A token transfer needs it even
-        	// though the amount above falls back to 18.
-        	EthApi.getInstance(this).signErc20Type2Transaction(walletInfo, walletAddress, dest, transferRecord.getContractAddress(),nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, Integer.parseInt(transferRecord.getTokenDecimal()), convertedAmount.toString(), new StatusCallback() {
+        	// Without tokenDecimal, 18 is used as for the amount above, so the signed raw value is
+        	// the recorded one.
+        	EthApi.getInstance(this).signErc20Type2Transaction(walletInfo, walletAddress, dest, transferRecord.getContractAddress(),nonce, priorityFee.toBigInteger(), totalFee.toBigInteger(), gasLimit, transferRecord.getTokenDecimal() != null ? Integer.parseInt(transferRecord.getTokenDecimal()) : 18, convertedAmount.toString(), new StatusCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
