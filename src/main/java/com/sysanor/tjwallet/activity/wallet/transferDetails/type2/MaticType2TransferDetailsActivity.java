@@ -157,7 +157,9 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
                     tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             // The fiat figure uses the fee stored on the original record, not the new one computed
             // above.
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            }
         }
 
         // An empty amount is skipped, since new BigDecimal("") would throw. Commas are stripped
@@ -213,7 +215,9 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
             transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
             confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo,
                     tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
-            StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+            }
         }
 
         if (!StringHelper.isViewTextEqual(amountView, "")) {
