@@ -25,7 +25,7 @@ public class PwdVerifyCallback implements VerifyPwdCallbackListener {
 
     @Override
     public void success() {
-        // Errors from the send are caught and logged here, so they never reach the verifier.
+        // Errors from the send are caught, logged and shown here, so they never reach the verifier.
         try {
             activity.sendTransaction(password, activity.walletInfo);
         } catch (Exception e) {
@@ -33,6 +33,7 @@ public class PwdVerifyCallback implements VerifyPwdCallbackListener {
             String line = activity.activityName
                     + " -- 加速交易出错" + e.toString();
             LogUtils.log(line);
+            activity.showTextToast(e.toString());
         }
     }
 }
