@@ -829,8 +829,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
             }
         }
 
-        // Statuses 3 and 4 set the time inside the switch, and status 5 leaves it blank.
-        if (transferStatus != 3 && transferStatus != 4 && transferStatus != 5)
+        // Statuses 3 and 4 set the time inside the switch.
+        if (transferStatus != 3 && transferStatus != 4)
             timeText.setText(TimeUtils.timeStamp2Date(transferRecord.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         hashText.setText(transferRecord.getHash());
         blockNumberText.setText(transferRecord.getBlockNumber());
