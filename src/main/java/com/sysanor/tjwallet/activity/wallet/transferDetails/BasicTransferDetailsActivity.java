@@ -359,7 +359,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
             this.toNameText.setText(new StringBuilder("(").append(WalletHelper.getWalletNameByAddress(this, this.transferRecord.getTo())).append(")").toString());
         }
         int i = this.transferType;
-        if (i != 3 && i != 4 && i != 5) {
+        if (i != 3 && i != 4) {
             this.timeText.setText(TimeUtils.timeStamp2Date(this.transferRecord.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         }
         this.hashText.setText(this.transferRecord.getHash());
