@@ -44,6 +44,7 @@ import wallet.transfer.type2.callback.EthType2TransferCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ import org.web3j.utils.Numeric;
  */
 public class EthType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
 
+    private Disposable feeLoadDisposable;
     /**
      * ethBalance is always loaded, even for tokens, because the network fee is checked against it.
      */
@@ -494,11 +496,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             estimateGasTextView.setText("");
         }
 
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
         if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
             // zip emits only once every source has emitted. If any source fails, the error
             // consumer runs and none of the results are applied. The lambda's parameter order must
             // match the source order.
-            Observable.zip(
+            feeLoadDisposable = Observable.zip(
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthPriorityFee(),
@@ -521,7 +526,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         } else {
             // The token path still fetches the ETH balance and fee data because the fee is paid in
             // ETH.
-            Observable.zip(
+            feeLoadDisposable = Observable.zip(
                     EthObservable.getInstance(activity).getErc20Balance(walletInfo.getAddress(), assetsItem.getContractAddress()),
                     EthObservable.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EthObservable.getInstance(activity).getEthNonce(walletInfo.getAddress()),
@@ -637,6 +642,14 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
         ethType2TransferActivity.showResToast(2131755808);
         ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public static BasicConnectShowActivity getConnectActivity(EthType2TransferActivity ethType2TransferActivity) {
