@@ -41,6 +41,7 @@ import wallet.transfer.type2.callback.MaticType2TransferCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -59,6 +60,7 @@ import org.web3j.utils.Numeric;
  */
 public class MaticType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
 
+    private Disposable feeLoadDisposable;
     public BigDecimal          maticBalance;     // 原生Matic币余额
     public BigDecimal          erc20Balance;     // ERC20 代币余额
     public BigInteger          nonce;            // Nonce值
@@ -404,6 +406,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         return z;
     }
 
+    @Override
+    public void onDestroy() {
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     public static BasicConnectShowActivity getConnectActivity(MaticType2TransferActivity maticType2TransferActivity) {
         return maticType2TransferActivity.activity;
     }
@@ -529,11 +539,14 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             estimateGasTextView.setText("");
         }
 
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
         if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             // zip emits once, after every source has emitted. If any source fails,
             // onMaticBalanceError$ runs and no field is updated. Loading runs on the io scheduler
             // and results are applied on the main thread because they touch views.
-            Observable.zip(
+            feeLoadDisposable = Observable.zip(
                     EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
@@ -557,7 +570,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         } else {
             // The token path also loads the native balance, because the fee is paid in the native
             // coin and validateAndTransfer checks the fee against it.
-            Observable.zip(
+            feeLoadDisposable = Observable.zip(
                     Observable.create(new EthErc20Balance(EvmBalanceProvider.getInstance(activity), walletInfo.getAddress(), assetsItem.getContractAddress())),
                     EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
                     EvmBalanceProvider.getInstance(activity).getNonce(walletInfo.getAddress()),
