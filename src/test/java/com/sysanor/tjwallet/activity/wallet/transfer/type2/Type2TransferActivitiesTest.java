@@ -161,6 +161,36 @@ public class Type2TransferActivitiesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** C1, C6 and C8 manual fees: a lone '.' typed into the max fee field neither crashes the screen nor lets send sign the earlier fees. */
+    @Test
+    public void aLoneDecimalPointInAFeeFieldNeitherCrashesNorSends() throws Exception {
+        loneDecimalPoint(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH");
+        FreshAppState.reset();
+        loneDecimalPoint(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class, "MATIC");
+        FreshAppState.reset();
+        loneDecimalPoint(ChainType.ETHW, CoinDerivationPath.ETHW, Chain.ETHW, EthwType2TransferActivity.class, "ETHW");
+    }
+
+    private <T extends BasicType2TransferActivity> void loneDecimalPoint(ChainType chainType, CoinDerivationPath path, Chain chain,
+            Class<T> screen, String coin) throws Exception {
+        WalletInfo wallet = TransferTests.wallet(chainType, path);
+        ledger.credit(chain, wallet.getAddress(), "1.5");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName(coin);
+        asset.setDecimals(18);
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
+        TransferTests.waitFor(() -> activity.transferPending);
+        activity.browserToAddressEditText.setText(TO);
+        activity.transferMountEditText.setText("0.25");
+        activity.gasSwitch.setChecked(true);
+        activity.nonceEditText.setText("30");
+        activity.gasLimitEditText.setText("2");
+        activity.nonceEditText.setText(".");
+        activity.findViewById(R.id.confirm_action_text).performClick();
+        assertFalse(coin, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+    }
+
     @Test
     public void sendsAnErc20Token() throws Exception {
         String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
