@@ -191,6 +191,33 @@ public class Type2TransferActivitiesTest {
         assertFalse(coin, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
     }
 
+    /** C1 manual fees: a balance reload (pull refresh) after the fees are typed leaves them as typed, and the send is signed with them. */
+    @Test
+    public void aReloadKeepsTheTypedFees() throws Exception {
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        ledger.credit(Chain.ETH, wallet.getAddress(), "1.5");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName("ETH");
+        asset.setDecimals(18);
+        EthType2TransferActivity activity = Robolectric.buildActivity(EthType2TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
+        TransferTests.waitFor(() -> activity.transferPending);
+        activity.browserToAddressEditText.setText(TO);
+        activity.transferMountEditText.setText("0.25");
+        activity.gasSwitch.setChecked(true);
+        activity.nonceEditText.setText("100");
+        activity.gasLimitEditText.setText("3");
+        activity.transferPending = false;
+        activity.initListener();
+        TransferTests.waitFor(() -> activity.transferPending);
+        submit(activity, "ETH");
+        TransferTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull("ETH details opened: " + ShadowToast.getTextOfLatestToast(), shadowOf(activity).getNextStartedActivity());
+        Ledger.Tx sent = ledger.txs.get(ledger.txs.size() - 1);
+        assertEquals(new BigInteger("100000000000"), sent.gasFeeCap);
+        assertEquals(new BigInteger("3000000000"), sent.gasPremium);
+    }
+
     @Test
     public void sendsAnErc20Token() throws Exception {
         String usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7";
