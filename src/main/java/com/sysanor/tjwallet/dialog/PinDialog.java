@@ -124,6 +124,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         // The caller's listener handles confirmation and should read getPinResult(). The button
         // stays unclickable until the sixth box gets text.
         btn_ok.setOnClickListener(listener);
+        btn_ok.setClickable(false);
         edt_one.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
