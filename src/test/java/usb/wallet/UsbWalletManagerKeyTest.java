@@ -92,6 +92,31 @@ public class UsbWalletManagerKeyTest {
         assertEquals(mnemonic, read.get().get("mnemonic").getMnemonic("pin-246810"));
     }
 
+    /** A failed read of the key's wallet.json must not make setup write a new mnemonic over it. */
+    @Test
+    public void failedReadOfTheStoredWalletDoesNotReplaceIt() {
+        UsbWalletInfo info = new UsbWalletInfo();
+        info.setUsbWalletType(AccountOwnerType.PERSON);
+        AtomicReference<Map<String, String>> secrets = new AtomicReference<>();
+        manager.createWallet(null, null, "pin-246810", info, false, (code, map) -> secrets.set(map));
+        String mnemonic = secrets.get().get("mnemonic");
+
+        UsbDiskManager disk = manager.usbDevice;
+        manager.usbDevice = new UsbDiskManager(context) {
+            @Override public ReadResult readFile(String fn) { return new ReadResult(-405, null); }
+            @Override public ExistsResult fileExists(String fn) { return disk.fileExists(fn); }
+            @Override public int writeFile(String fn, byte[] data, int len) { return disk.writeFile(fn, data, len); }
+        };
+        AtomicReference<ResultCode> again = new AtomicReference<>();
+        manager.createWallet(null, null, "pin-246810", info, false, (code, map) -> again.set(code));
+        manager.usbDevice = disk;
+        assertEquals(ResultCode.FAIL, again.get());
+
+        AtomicReference<Map<String, UsbWalletInfo>> read = new AtomicReference<>();
+        manager.readWalletInfo((code, map) -> read.set(map), false);
+        assertEquals(mnemonic, read.get().get("mnemonic").getMnemonic("pin-246810"));
+    }
+
     @Test
     public void pulledKeyHoldsNoFilesForTheApp() {
         assertTrue(manager.writeFile("uuid.json", "{\"uuid\":\"u-1\"}"));
