@@ -53,4 +53,15 @@ public class PinDialogTest {
         assertEquals("", dialog.pinBox1.getText().toString());
         assertFalse(dialog.confirmButton.isClickable());
     }
+
+    /** Shown for the first time, confirm stays off until the PIN is complete. */
+    @Test
+    public void confirmIsOffWhenFirstShown() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        PinDialog dialog = new PinDialog(controller.setup().get(), v -> { });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.confirmButton.isClickable());
+    }
 }
