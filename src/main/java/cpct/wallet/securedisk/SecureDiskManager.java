@@ -286,7 +286,7 @@ public class SecureDiskManager {
 
     /**
      * Distinguishes a missing file (-405), an empty file (-406) and a short read (-1107). buffer
-     * is null in all cases where nothing was read.
+     * is null in all of them.
      */
     public FileReadResult readFileContent(String fileName) {
         synchronized (this.mLibFSShell) {
@@ -938,11 +938,11 @@ public class SecureDiskManager {
 
         /**
          * total is not stored. The buffer is a copy of the stream contents, or null when no stream
-         * was created.
+         * was created or the read failed or stopped short.
          */
         public FileReadResult(int retCode, ByteArrayOutputStream outStream, int total) {
             this.retCode = retCode;
-            this.buffer = outStream == null ? null : outStream.toByteArray();
+            this.buffer = (outStream == null || retCode != 0) ? null : outStream.toByteArray();
         }
     }
 
