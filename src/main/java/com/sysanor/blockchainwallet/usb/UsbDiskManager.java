@@ -549,10 +549,14 @@ public class UsbDiskManager {
         usbWalletInfo.setCreateTime(System.currentTimeMillis() / 1000);
 
         String mnemonicStr;
-        // An existing wallet.json is never overwritten. The mnemonic is read back with the
-        // password instead, so repeating this call after a partial failure reuses the same
-        // mnemonic.
+        // An existing wallet.json is never overwritten, even when it could not be read. The
+        // mnemonic is read back with the password instead, so repeating this call after a partial
+        // failure reuses the same mnemonic.
         if (TextUtils.isEmpty(readFileContent("wallet.json"))) {
+            if (unreadable("wallet.json")) {
+                listener.onResult(ResultCode.FAIL, null);
+                return;
+            }
             mnemonicStr = Mnemonic.create(16);
             // The mnemonic is written to the device only as AES ciphertext under the given
             // password.
@@ -582,6 +586,10 @@ public class UsbDiskManager {
             //生成Filecoin BLS私钥
             String filecoinF3PrivateKey;
             if (TextUtils.isEmpty(readFileContent("wallet_filecoin_f3_private_key.json"))) {
+                if (unreadable("wallet_filecoin_f3_private_key.json")) {
+                    listener.onResult(ResultCode.FAIL, null);
+                    return;
+                }
                 byte[] data = BLSTHelper.getInstance().generatePrivateKey();
                 // Base64.DEFAULT wraps long output and ends with a newline, so this text, and the
                 // value returned under filecoinF3PrivateKeyEncode, carries that newline.
@@ -669,6 +677,13 @@ public class UsbDiskManager {
             e.printStackTrace();
             listener.onResult(ResultCode.FAIL, null);
         }
+    }
+
+    /**
+     * True when the file exists and is not empty but its read failed.
+     */
+    private boolean unreadable(String fileName) {
+        return secureDiskManager.readFileContent(fileName).retCode != -406 && isFileExits(fileName);
     }
 
     /**
@@ -964,7 +979,7 @@ public class UsbDiskManager {
      * @param listener 回调：UUID
      */
     public void getUuid(ResultCallback<String> listener) {
-        // When reading or parsing throws, the listener is not called at all.
+        // When reading or parsing throws, the listener gets FAIL.
         try {
             String content = readFileContent("uuid.json");
             if (TextUtils.isEmpty(content)) {
@@ -978,6 +993,7 @@ public class UsbDiskManager {
         } catch (Exception e) {
             LogUtils.e("获取UUID发生异常!!!");
             e.printStackTrace();
+            listener.onResult(ResultCode.FAIL, null);
         }
     }
 
