@@ -18,8 +18,6 @@ import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
 
-import app.core.AppConfig;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
