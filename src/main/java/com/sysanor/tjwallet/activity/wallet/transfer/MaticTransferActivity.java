@@ -47,7 +47,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
