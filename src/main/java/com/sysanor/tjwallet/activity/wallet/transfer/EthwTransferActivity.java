@@ -307,9 +307,9 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         @SuppressLint("SetTextI18n")
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (onlineGasPrice == null) return;
             // The upper end of the bar is 1.2 × the online price. An online price of 10 Gwei gives
             // a range of 10e9 to 12e9 wei.
-            if (onlineGasPrice == null) return;
             BigDecimal gasMax = onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))).multiply(new BigDecimal(1.2));
             gasPriceWei = MathUtils.getSeekBarValue(
                                onlineGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))),

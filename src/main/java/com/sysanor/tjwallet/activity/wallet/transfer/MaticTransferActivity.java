@@ -473,10 +473,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     public final SeekBar.OnSeekBarChangeListener feeSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // 根据获取到的gasPrice进行计算,最低为gasPrice,最高为gasPrice*1.2
             if (onlineGasPrice == null) {
                 return;
             }
+            // 根据获取到的gasPrice进行计算,最低为gasPrice,最高为gasPrice*1.2
             BigDecimal maxGasPrice =  StringHelper.multiplyByPower(10,9, onlineGasPrice).multiply(new BigDecimal(1.2));
             BigDecimal gasPriceSeekValue = MathUtils.getSeekBarValue(StringHelper.multiplyByPower(10,9, onlineGasPrice), StringHelper.multiplyByPower(10,9, onlineGasPrice), maxGasPrice, progress);
             // 设置seek取到的值
