@@ -378,8 +378,9 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
 
     /**
      * Returns the fee in satoshis for the amount typed, or -1 when no UTXOs are loaded, the amount
-     * is empty, or the UTXOs cannot cover it. Callers test for -1 before showing or storing a fee.
-     * It sorts utxoList in place, and a non-numeric amount throws NumberFormatException.
+     * is empty, or the UTXOs cannot cover it plus the fee. Callers test for -1 before showing or
+     * storing a fee. It sorts utxoList in place, and a non-numeric amount throws
+     * NumberFormatException.
      */
     public final long calculateFee() {
         if (utxoList == null) {
