@@ -46,6 +46,8 @@ import wallet.dialog.TransferConfirmDialog;
 import app.callback2.ResultListener;
 import wallet.transfer.type2.callback.TransferTouchListener;
 
+import io.reactivex.disposables.Disposable;
+
 import java.math.BigDecimal;
 
 /**
@@ -85,6 +87,10 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
      * Fiat value of one unit of the asset being sent; -1 hides the fiat line.
      */
     public BigDecimal balanceAmount = new BigDecimal(-1);
+    /**
+     * The balance and fee load still running, if any.
+     */
+    protected Disposable feeLoadDisposable;
 
     /******************************* *************** dialog *****************************/
     public ConfirmDialog hardwareDialog;
@@ -676,8 +682,18 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         }
     }
 
+    /**
+     * Stops the balance and fee load still running, before a new one starts or the screen goes.
+     */
+    public void disposeFeeLoad() {
+        if (feeLoadDisposable != null) {
+            feeLoadDisposable.dispose();
+        }
+    }
+
     @Override
     public void onDestroy() {
+        disposeFeeLoad();
         super.onDestroy();
         // Removes pending ticks so handleMessage does not touch views after the screen is
         // destroyed.

@@ -44,7 +44,6 @@ import wallet.transfer.type2.callback.EthType2TransferCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,7 +62,6 @@ import org.web3j.utils.Numeric;
  */
 public class EthType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
 
-    private Disposable feeLoadDisposable;
     /**
      * ethBalance is always loaded, even for tokens, because the network fee is checked against it.
      */
@@ -496,9 +494,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             estimateGasTextView.setText("");
         }
 
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
+        disposeFeeLoad();
         if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
             // zip emits only once every source has emitted. If any source fails, the error
             // consumer runs and none of the results are applied. The lambda's parameter order must
@@ -642,14 +638,6 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
         ethType2TransferActivity.showResToast(2131755808);
         ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     public static BasicConnectShowActivity getConnectActivity(EthType2TransferActivity ethType2TransferActivity) {

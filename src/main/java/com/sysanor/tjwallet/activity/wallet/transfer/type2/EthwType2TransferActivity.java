@@ -44,7 +44,6 @@ import app.wallet.model.coin.ChainType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -73,8 +72,6 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     public BigDecimal          totalFee;
     public BigDecimal          gasLimit;
     public BigDecimal          balance;
-
-    private Disposable         feeLoadDisposable;
 
     // Called after fee data loads successfully
     public void onFeesLoaded(Map feeData) {
@@ -213,9 +210,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         Observable priorityFeeObs = Observable.create(new EthwPriorityFeeObservable(EthwObservable.getInstance(activity)));
         Observable baseFeeObs = Observable.create(new EthwBaseFeeSource(EthwObservable.getInstance(activity)));
 
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
+        disposeFeeLoad();
         feeLoadDisposable = Observable.zip(
                 balanceObs,
                 nonceObs,
@@ -806,14 +801,6 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         gasPriceEditText.addTextChangedListener(gasLimitWatcher);
         firstOptionLayout.setOnClickListener(normalFeeListener);
         secondOptionLayout.setOnClickListener(fastFeeListener);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
-        super.onDestroy();
     }
 
     public static void showToast(EthwType2TransferActivity activity, int resId) {

@@ -41,7 +41,6 @@ import wallet.transfer.type2.callback.MaticType2TransferCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -60,7 +59,6 @@ import org.web3j.utils.Numeric;
  */
 public class MaticType2TransferActivity extends BasicType2TransferActivity implements View.OnClickListener {
 
-    private Disposable feeLoadDisposable;
     public BigDecimal          maticBalance;     // 原生Matic币余额
     public BigDecimal          erc20Balance;     // ERC20 代币余额
     public BigInteger          nonce;            // Nonce值
@@ -406,14 +404,6 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         return z;
     }
 
-    @Override
-    public void onDestroy() {
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
-        super.onDestroy();
-    }
-
     public static BasicConnectShowActivity getConnectActivity(MaticType2TransferActivity maticType2TransferActivity) {
         return maticType2TransferActivity.activity;
     }
@@ -539,9 +529,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             estimateGasTextView.setText("");
         }
 
-        if (feeLoadDisposable != null) {
-            feeLoadDisposable.dispose();
-        }
+        disposeFeeLoad();
         if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             // zip emits once, after every source has emitted. If any source fails,
             // onMaticBalanceError$ runs and no field is updated. Loading runs on the io scheduler
