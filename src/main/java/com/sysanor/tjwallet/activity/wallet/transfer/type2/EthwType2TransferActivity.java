@@ -372,8 +372,8 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
             // All three values are overwritten before the comparison below. An entry that fails
-            // the check still replaces the gasLimit, totalFee and priorityFee that startTransfer
-            // signs with.
+            // the check, or does not parse, also closes the submit gate (needsReconnect), so the
+            // values it leaves are not signed.
             try {
                 gasLimit = new BigDecimal(gasPriceStr);
                 // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
