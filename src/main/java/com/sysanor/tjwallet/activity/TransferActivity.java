@@ -2098,8 +2098,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     /**
      * Estimates the BTC miner fee in satoshi for the amount currently typed, using the loaded
      * UTXOs and btcGasPrice. It returns -1 in four cases: UTXOs are not loaded, the asset is not
-     * BTC, the amount is empty, or the UTXOs never add up to more than the amount. Callers treat
-     * -1 as "no fee available".
+     * BTC, the amount is empty, or the UTXOs never add up to more than the amount plus fee.
+     * Callers treat -1 as "no fee available".
      */
     private long getBtcFee() {
         if (utxoList == null) {
@@ -2133,7 +2133,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         LogUtils.log("utxoList.size() = " + utxoList.size());
         int i = 0;
         long record = 0;
-        // i counts the inputs taken, largest first when sorted, until the amount is covered.
+        // i counts the inputs taken, largest first when sorted, until the amount and fee are
+        // covered.
         for (int index = 0; index < utxoList.size(); index++) {
             long utxoValue = utxoList.get(index).getValue().getValue();
             record += utxoValue;
