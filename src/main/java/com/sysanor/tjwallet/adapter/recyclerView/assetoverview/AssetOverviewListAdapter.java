@@ -96,7 +96,7 @@ public class AssetOverviewListAdapter extends BasicItemClickRecyclerViewAdapter<
 
     private int nfcCount = 0;
     /**
-     * Rows finished since construction. The constructor and updateData set it back to zero.
+     * Rows finished for the current list. The constructor and updateData set it back to zero.
      */
     private int allCount = 0;
 
