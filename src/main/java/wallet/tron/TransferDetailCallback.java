@@ -79,13 +79,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
             );
         } catch (JSONException e) {
             e.printStackTrace();
-            TrxValuationLoader loader = (TrxValuationLoader) activity;
-
-            CheckTransferDetailsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
-            SwipeRefreshLayout swipeRefreshLayout = loader.activity.refreshLayout;
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
-            }
+            onFail(new VolleyError(e));
         }
     }
 }
