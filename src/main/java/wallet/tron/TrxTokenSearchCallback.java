@@ -59,15 +59,13 @@ public class TrxTokenSearchCallback implements HttpVolley.VolleyCallBack {
 
                 assetsDetailsItemEntities.add(entity);
             }
-            // The loader is called only after every item is read; after a JSON error it gets no
-            // call at all.
+            // The loader is called only after every item is read; a JSON error ends the search
+            // as a failed request does.
             AddAssetsTokenLoader loader = (AddAssetsTokenLoader) activity;
             loader.onTokensLoaded(assetsDetailsItemEntities);
         } catch (JSONException e) {
             e.printStackTrace();
-            AddAssetsTokenLoader loader = (AddAssetsTokenLoader) activity;
-            AddAssetsActivity.showStatusToast(loader.activity, R.string.network_error_metix);
-            loader.activity.refreshLayout.setRefreshing(false);
+            onFail(new VolleyError(e));
         }
     }
 }
