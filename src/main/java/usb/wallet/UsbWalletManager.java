@@ -226,7 +226,7 @@ public class UsbWalletManager {
     /**
      * True when the file exists and is not empty but its read failed.
      */
-    public boolean unreadable(String fileName) {
+    private boolean unreadable(String fileName) {
         return usbDevice.readFile(fileName).rc != -406 && fileExists(fileName);
     }
 
