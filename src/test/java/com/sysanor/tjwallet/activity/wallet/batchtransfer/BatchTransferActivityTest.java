@@ -1,7 +1,6 @@
 package com.sysanor.tjwallet.activity.wallet.batchtransfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +27,6 @@ import java.math.BigInteger;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.wallet.callback.WalletManager;
-import app.wallet.model.ResultCode;
-import app.wallet.model.WalletCreationMode;
-import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
@@ -61,26 +56,8 @@ public class BatchTransferActivityTest {
 
     @Test
     public void everyRowIsSentAndReported() throws Exception {
-        WalletInfo[] created = new WalletInfo[1];
-        WalletManager.getInstance().createHdWallet(RuntimeEnvironment.getApplication(), WalletCreationMode.IMPORTED_MNEMONIC,
-                WalletSourceType.LOCAL, ChainType.ETH, 0, CoinDerivationPath.ETH, "Start123456", "Wallet1",
-                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", "",
-                (code, wallet) -> created[0] = code == ResultCode.SUCCESS ? wallet : null);
-        assertNotNull(created[0]);
-        WalletApplication.currentWalletInfo = created[0];
-        ledger.credit(Ledger.Chain.ETH, created[0].getAddress(), "1");
-        JSONArray rows = new JSONArray();
-        rows.add(row("a-1", "0x3333333333333333333333333333333333333333", "0.01"));
-        rows.add(row("a-2", "0x4444444444444444444444444444444444444444", "0.02"));
-        JSONObject list = new JSONObject(true);
-        list.put("Status", 1);
-        list.put("Result", rows);
-        ledger.pages.put("batch", list.toJSONString());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchTransferActivity.class)
-                .putExtra("_url", server.url() + "/v2/qa/batch");
-        BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, intent).setup().get();
-        waitFor(() -> batch.adapter != null);
+        BatchTransferActivity batch = open(row("a-1", "0x3333333333333333333333333333333333333333", "0.01"),
+                row("a-2", "0x4444444444444444444444444444444444444444", "0.02"));
         assertTrue("Confirm reads on its button", batch.submitButton.getCurrentTextColor()
                 != ((android.graphics.drawable.GradientDrawable) batch.submitButton.getBackground()).getColor().getDefaultColor());
         batch.submitButton.performClick();
@@ -99,20 +76,10 @@ public class BatchTransferActivityTest {
 
     @Test
     public void aFailedRowIsPassedOverAndASecondSubmitSendsOnlyIt() throws Exception {
-        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
-        WalletApplication.currentWalletInfo = wallet;
-        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1");
-        JSONArray rows = new JSONArray();
-        rows.add(row("b-1", "0x3333333333333333333333333333333333333333", "0.01"));
-        rows.add(row("b-2", "0x4444444444444444444444444444444444444444", "0.5"));
-        rows.add(row("b-3", "0x5555555555555555555555555555555555555555", "0.02"));
-        JSONObject list = new JSONObject(true);
-        list.put("Status", 1);
-        list.put("Result", rows);
-        ledger.pages.put("batch", list.toJSONString());
-        BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BatchTransferActivity.class).putExtra("_url", server.url() + "/v2/qa/batch")).setup().get();
-        waitFor(() -> batch.adapter != null);
+        BatchTransferActivity batch = open(row("b-1", "0x3333333333333333333333333333333333333333", "0.01"),
+                row("b-2", "0x4444444444444444444444444444444444444444", "0.5"),
+                row("b-3", "0x5555555555555555555555555555555555555555", "0.02"));
+        WalletInfo wallet = WalletApplication.currentWalletInfo;
         BigInteger oneEth = ledger.balance(Ledger.Chain.ETH, wallet.getAddress(), "");
         for (int attempt = 0; attempt < 2; attempt++) {
             ledger.setBalance(Ledger.Chain.ETH, wallet.getAddress(), "", oneEth);
@@ -131,6 +98,21 @@ public class BatchTransferActivityTest {
         assertEquals(new BigInteger("500000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x4444444444444444444444444444444444444444", ""));
         assertEquals(new BigInteger("20000000000000000"), ledger.balance(Ledger.Chain.ETH, "0x5555555555555555555555555555555555555555", ""));
         assertEquals("b-2", ledger.reports.get(2).getString("order_sn"));
+    }
+
+    /** Makes the current ETH wallet holding 1 ETH, serves the rows as the batch page and opens the batch screen on it. */
+    private BatchTransferActivity open(JSONObject... rows) throws Exception {
+        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
+        WalletApplication.currentWalletInfo = wallet;
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1");
+        JSONObject list = new JSONObject(true);
+        list.put("Status", 1);
+        list.put("Result", new JSONArray(java.util.Arrays.asList((Object[]) rows)));
+        ledger.pages.put("batch", list.toJSONString());
+        BatchTransferActivity batch = Robolectric.buildActivity(BatchTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BatchTransferActivity.class).putExtra("_url", server.url() + "/v2/qa/batch")).setup().get();
+        waitFor(() -> batch.adapter != null);
+        return batch;
     }
 
     private JSONObject row(String order, String to, String amount) {
