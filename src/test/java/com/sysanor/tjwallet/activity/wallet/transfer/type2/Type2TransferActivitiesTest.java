@@ -97,6 +97,22 @@ public class Type2TransferActivitiesTest {
         return details;
     }
 
+    /** Opens the screen on a new wallet holding 1.5 of the coin, once loaded, with TO and 0.25 typed. */
+    private <T extends BasicType2TransferActivity> T open(ChainType chainType, CoinDerivationPath path, Chain chain,
+            Class<T> screen, String coin) throws Exception {
+        WalletInfo wallet = TransferTests.wallet(chainType, path);
+        ledger.credit(chain, wallet.getAddress(), "1.5");
+        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
+        asset.setAssetsName(coin);
+        asset.setDecimals(18);
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
+        TransferTests.waitFor(() -> activity.transferPending);
+        activity.browserToAddressEditText.setText(TO);
+        activity.transferMountEditText.setText("0.25");
+        return activity;
+    }
+
     /** Taps send, confirms and gives the password. */
     private static void submit(BasicType2TransferActivity activity, String coin) throws InterruptedException {
         activity.findViewById(R.id.confirm_action_text).performClick();
@@ -127,16 +143,8 @@ public class Type2TransferActivitiesTest {
 
     private <T extends BasicType2TransferActivity> void refusals(ChainType chainType, CoinDerivationPath path, Chain chain,
             Class<T> screen, String coin, int own, int invalid, int low) throws Exception {
-        WalletInfo wallet = TransferTests.wallet(chainType, path);
-        ledger.credit(chain, wallet.getAddress(), "1.5");
-        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
-        asset.setAssetsName(coin);
-        asset.setDecimals(18);
-        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
-        TransferTests.waitFor(() -> activity.transferPending);
-        activity.browserToAddressEditText.setText(TO);
-        activity.transferMountEditText.setText("0.25");
+        T activity = open(chainType, path, chain, screen, coin);
+        WalletInfo wallet = activity.walletInfo;
         TransferTests.waitFor(() -> activity.acceptGasTextView.length() > 0);
 
         assertEquals(coin, activity.getString(own), refused(activity, Numeric.prependHexPrefix(wallet.getAddress()), "0.25"));
@@ -173,16 +181,7 @@ public class Type2TransferActivitiesTest {
 
     private <T extends BasicType2TransferActivity> void loneDecimalPoint(ChainType chainType, CoinDerivationPath path, Chain chain,
             Class<T> screen, String coin) throws Exception {
-        WalletInfo wallet = TransferTests.wallet(chainType, path);
-        ledger.credit(chain, wallet.getAddress(), "1.5");
-        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
-        asset.setAssetsName(coin);
-        asset.setDecimals(18);
-        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
-        TransferTests.waitFor(() -> activity.transferPending);
-        activity.browserToAddressEditText.setText(TO);
-        activity.transferMountEditText.setText("0.25");
+        T activity = open(chainType, path, chain, screen, coin);
         activity.gasSwitch.setChecked(true);
         activity.nonceEditText.setText("30");
         activity.gasLimitEditText.setText("2");
@@ -194,16 +193,7 @@ public class Type2TransferActivitiesTest {
     /** C1 manual fees: a balance reload (pull refresh) after the fees are typed leaves them as typed, and the send is signed with them. */
     @Test
     public void aReloadKeepsTheTypedFees() throws Exception {
-        WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
-        ledger.credit(Chain.ETH, wallet.getAddress(), "1.5");
-        AssetsDetailsItemEntity asset = new AssetsDetailsItemEntity();
-        asset.setAssetsName("ETH");
-        asset.setDecimals(18);
-        EthType2TransferActivity activity = Robolectric.buildActivity(EthType2TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), EthType2TransferActivity.class)
-                .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get();
-        TransferTests.waitFor(() -> activity.transferPending);
-        activity.browserToAddressEditText.setText(TO);
-        activity.transferMountEditText.setText("0.25");
+        EthType2TransferActivity activity = open(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH");
         activity.gasSwitch.setChecked(true);
         activity.nonceEditText.setText("100");
         activity.gasLimitEditText.setText("3");
