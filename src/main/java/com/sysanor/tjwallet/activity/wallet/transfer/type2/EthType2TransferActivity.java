@@ -915,6 +915,27 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     };
 
     /**
+     * Takes the typed gas limit, max fee and priority fee (fees in gwei, kept in wei). An entry that
+     * does not parse closes the send gate and gives false.
+     */
+    private boolean readTypedFees(String gasLimitText, String maxFeeText, String priorityFeeText) {
+        try {
+            // gasPriceEditText carries the gas limit.
+            gasLimit = new BigDecimal(gasLimitText);
+
+            // fee inputs are in gwei, stored in wei
+            maxFee = new BigDecimal(maxFeeText).multiply(new BigDecimal(10).pow(9));
+            // The priority fee is converted the same way, from gwei to wei.
+            priorityFee = new BigDecimal(priorityFeeText).multiply(new BigDecimal(10).pow(9));
+            return true;
+        } catch (NumberFormatException e) {
+            remindMesageTextView.setBackgroundResource(2131231313);
+            needsReconnect = false;
+            return false;
+        }
+    }
+
+    /**
      * Watches gasLimitEditText, the priority fee field. All three fee watchers run the same
      * computation from nonceEditText, gasLimitEditText and gasPriceEditText.
      */
@@ -945,17 +966,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 return;
             }
 
-            try {
-                // gasPriceEditText carries the gas limit.
-                gasLimit = new BigDecimal(gasPriceString);
-
-                // fee inputs are in gwei, stored in wei
-                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-                // The priority fee is converted the same way, from gwei to wei.
-                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceString, nonceString, gasLimitString)) {
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
@@ -1014,13 +1025,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             // Converts gwei to wei as above. For example, max 30 gwei gives 30 × 10^9 =
             // 30000000000 wei.
-            try {
-                gasLimit = new BigDecimal(gasPriceString);
-                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceString, nonceString, gasLimitString)) {
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
@@ -1074,14 +1079,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             }
 
             // Converts gwei to wei as above.
-            try {
-                gasLimit = new BigDecimal(gasPriceString);
-
-                maxFee = new BigDecimal(nonceString).multiply(new BigDecimal(10).pow(9));
-                priorityFee = new BigDecimal(gasLimitString).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceString, nonceString, gasLimitString)) {
                 return;
             }
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));

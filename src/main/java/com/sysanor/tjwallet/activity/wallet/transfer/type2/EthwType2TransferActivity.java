@@ -356,6 +356,26 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         needsReconnect = true;
     }
 
+    /**
+     * Takes the typed gas limit, max fee and priority fee (fees in gwei, kept in wei). An entry that
+     * does not parse closes the send gate and gives false.
+     */
+    private boolean readTypedFees(String gasLimitText, String maxFeeText, String priorityFeeText) {
+        try {
+            gasLimit = new BigDecimal(gasLimitText);
+            // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
+            // to the unit the preset titles divide by 10^9 for display. baseFee is not touched
+            // here and keeps the last loaded value.
+            totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(maxFeeText));
+            priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(priorityFeeText));
+            return true;
+        } catch (NumberFormatException nfe) {
+            remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
+            needsReconnect = false;
+            return false;
+        }
+    }
+
     // Watcher for the gas limit field: recompute the fee
     public final TextWatcher gasLimitWatcher = new TextWatcher() {
         @Override
@@ -374,16 +394,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
             // All three values are overwritten before the comparison below. An entry that fails
             // the check, or does not parse, also closes the submit gate (needsReconnect), so the
             // values it leaves are not signed.
-            try {
-                gasLimit = new BigDecimal(gasPriceStr);
-                // In custom mode totalFee is the user's max fee, scaled by multiplyByPower(10, 9, …)
-                // to the unit the preset titles divide by 10^9 for display. baseFee is not touched
-                // here and keeps the last loaded value.
-                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
-            } catch (NumberFormatException nfe) {
-                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceStr, baseFeeStr, gasLimitStr)) {
                 return;
             }
 
@@ -423,13 +434,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
-            try {
-                gasLimit = new BigDecimal(gasPriceStr);
-                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
-            } catch (NumberFormatException nfe) {
-                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceStr, baseFeeStr, gasLimitStr)) {
                 return;
             }
 
@@ -467,13 +472,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
             if (CommonUtils.isEmpty(baseFeeStr) || CommonUtils.isEmpty(gasPriceStr) || CommonUtils.isEmpty(gasLimitStr)) return;
 
-            try {
-                gasLimit = new BigDecimal(gasPriceStr);
-                totalFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(baseFeeStr));
-                priorityFee = StringHelper.multiplyByPower(10, 9, new BigDecimal(gasLimitStr));
-            } catch (NumberFormatException nfe) {
-                remindMesageTextView.setBackgroundResource(R.drawable.shape_ffa4a4a4_g);
-                needsReconnect = false;
+            if (!readTypedFees(gasPriceStr, baseFeeStr, gasLimitStr)) {
                 return;
             }
 

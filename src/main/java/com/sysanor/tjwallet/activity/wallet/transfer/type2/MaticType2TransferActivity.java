@@ -241,6 +241,24 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     };
 
     /**
+     * Takes the typed gas limit, max fee and priority fee (fees in gwei, kept in wei). An entry that
+     * does not parse closes the send gate and gives false.
+     */
+    private boolean readTypedFees(String gasLimitText, String maxFeeText, String priorityFeeText) {
+        try {
+            gasLimit = new BigDecimal(gasLimitText);
+
+            totalFee = new BigDecimal(maxFeeText).multiply(new BigDecimal(10).pow(9));
+            priorityFee = new BigDecimal(priorityFeeText).multiply(new BigDecimal(10).pow(9));
+            return true;
+        } catch (NumberFormatException e) {
+            remindMesageTextView.setBackgroundResource(2131231313);
+            needsReconnect = false;
+            return false;
+        }
+    }
+
+    /**
      * Wired to gasPriceEditText, whose text becomes gasLimit. nonceEditText is read as the total fee and
      * gasLimitEditText as the priority fee, each multiplied by 10^9. All three watchers share this
      * mapping, so editing any field recomputes all three values.
@@ -260,14 +278,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            try {
-                gasLimit = new BigDecimal(gasprice);
-
-                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(gasprice, nonceStr, gasLimitStr)) {
                 return;
             }
             // The total fee must be strictly greater than the priority fee. Inputs 30 and 2 give
@@ -315,14 +326,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            try {
-                gasLimit = new BigDecimal(gasprice);
-
-                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(gasprice, nonceStr, gasLimitStr)) {
                 return;
             }
             if (totalFee.compareTo(priorityFee) > 0) {
@@ -360,14 +364,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 return;
             }
 
-            try {
-                gasLimit = new BigDecimal(totalFeeStr);
-
-                totalFee = new BigDecimal(nonceStr).multiply(new BigDecimal(10).pow(9));
-                priorityFee = new BigDecimal(gasLimitStr).multiply(new BigDecimal(10).pow(9));
-            } catch (NumberFormatException e) {
-                remindMesageTextView.setBackgroundResource(2131231313);
-                needsReconnect = false;
+            if (!readTypedFees(totalFeeStr, nonceStr, gasLimitStr)) {
                 return;
             }
 
