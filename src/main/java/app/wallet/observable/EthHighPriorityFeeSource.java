@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import app.common.api.ApiCallback;
 import app.common.api.ErrorCode;
 import app.eth.api.EthApi;
-import app.eth.api.PriorityFeeCallback2;
+import app.eth.api.HighPriorityFeeCallback;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -32,7 +32,7 @@ public class EthHighPriorityFeeSource implements ObservableOnSubscribe<BigDecima
         ApiCallback listener = new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                // Relies on PriorityFeeCallback2 delivering a BigDecimal. Any other type throws
+                // Relies on HighPriorityFeeCallback delivering a BigDecimal. Any other type throws
                 // here instead of reaching the emitter.
                 BigDecimal priorityFee = (BigDecimal) result;
                 emitter.onNext(priorityFee);
@@ -47,6 +47,6 @@ public class EthHighPriorityFeeSource implements ObservableOnSubscribe<BigDecima
             }
         };
 
-        HttpVolley.getInstance(ethApi.context).HttpVolleyGet("https://apiv2.chainproxy.example/v2/eth/proxy/highPriorityFee", new PriorityFeeCallback2(ethApi, listener));
+        HttpVolley.getInstance(ethApi.context).HttpVolleyGet("https://apiv2.chainproxy.example/v2/eth/proxy/highPriorityFee", new HighPriorityFeeCallback(ethApi, listener));
     }
 }

@@ -7,7 +7,7 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import java.math.BigDecimal;
 
-public class PriorityFeeCallback2 implements HttpVolley.VolleyCallBack {
+public class HighPriorityFeeCallback implements HttpVolley.VolleyCallBack {
 
     public final ApiCallback callback;
 
@@ -15,7 +15,7 @@ public class PriorityFeeCallback2 implements HttpVolley.VolleyCallBack {
      * Returns the high-tier priority fee to the caller as the numeric value of the response body.
      * The api argument is not kept.
      */
-    public PriorityFeeCallback2(EthApi api, ApiCallback callback) {
+    public HighPriorityFeeCallback(EthApi api, ApiCallback callback) {
         this.callback = callback;
     }
 
