@@ -9,11 +9,11 @@ import app.helper.StringHelper;
  * Forwards the Filecoin price response to the loader's listener, tagged with 17 on both the
  * success and failure paths.
  */
-public class FilecoinPriceCallback2 implements HttpVolley.VolleyCallBack {
+public class AssetsFilecoinPriceCallback implements HttpVolley.VolleyCallBack {
 
     public final AssetsRepository parent;
 
-    public FilecoinPriceCallback2(AssetsRepository parent) {
+    public AssetsFilecoinPriceCallback(AssetsRepository parent) {
         this.parent = parent;
     }
 
