@@ -951,7 +951,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                         public void onSuccess(Object obj) {
                             HashMap params = new HashMap<>();
                             params.put("hexValue", (String) obj);
-                            MaticApi.getInstance(activity).broadcastRawTransaction(params, new MaticTransferCallback2(this));
+                            MaticApi.getInstance(activity).broadcastRawTransaction(params, new MaticErc20TransferCallback(this));
                         }
 
                         @Override
@@ -1754,7 +1754,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     /**
-     * The MATIC token signing callback; MaticTransferCallback2 reads the screen and the signing
+     * The MATIC token signing callback; MaticErc20TransferCallback reads the screen and the signing
      * wallet through it.
      */
     public abstract class MaticTransferHolder implements ErrorCodeCallback {

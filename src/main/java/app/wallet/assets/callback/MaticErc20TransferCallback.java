@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Handles the result of submitting a MATIC ERC20 transfer. On success it completes the pending
  * transferRecord and opens a new details screen for it.
  */
-public class MaticTransferCallback2 implements ErrorCodeCallback {
+public class MaticErc20TransferCallback implements ErrorCodeCallback {
     public final TransferDetailsActivity.MaticTransferHolder activityHolder;
 
-    public MaticTransferCallback2(TransferDetailsActivity.MaticTransferHolder activityHolder) {
+    public MaticErc20TransferCallback(TransferDetailsActivity.MaticTransferHolder activityHolder) {
         this.activityHolder = activityHolder;
 
 
