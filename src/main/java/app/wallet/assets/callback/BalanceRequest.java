@@ -24,9 +24,9 @@ public class BalanceRequest implements ApiCallback<BigDecimal> {
     @Override
     public void onSuccess(BigDecimal balance) {
         StringHelper.setFormattedAmount(balance, activity.balanceText);
-        // The balance is passed along so that TokenBalanceCallback2 can multiply it by the price.
+        // The balance is passed along so that BalanceValueCallback can multiply it by the price.
         BnbApi.getInstance(activity.context)
-                .getTokenPrice("", new TokenBalanceCallback2(this, balance));
+                .getTokenPrice("", new BalanceValueCallback(this, balance));
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.math.BigDecimal;
 /**
  * Turns the fetched unit price into the shown value of the balance it was created with.
  */
-public class TokenBalanceCallback2 implements ApiCallback<BigDecimal> {
+public class BalanceValueCallback implements ApiCallback<BigDecimal> {
 
     final BalanceRequest owner;
     final BigDecimal amount;
 
-    public TokenBalanceCallback2(BalanceRequest activity, BigDecimal balance) {
+    public BalanceValueCallback(BalanceRequest activity, BigDecimal balance) {
         owner = activity;
         amount = balance;
     }
