@@ -399,7 +399,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 } else {
                     if (!refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(true);
-                    MaticApi.getInstance(activity).getTokenPrice(transferRecord.getContractAddress(), new TransferPriceCallback2(this));
+                    MaticApi.getInstance(activity).getTokenPrice(transferRecord.getContractAddress(), new MaticErc20PriceCallback(this));
                     // A record with no stored gas price leaves maticGasPrice null and builds no
                     // dialog, so speed-up cannot be offered for it.
                     if (CommonUtils.isEmpty(transferRecord.getGasPrice()))

@@ -18,11 +18,11 @@ import java.math.BigDecimal;
  * Handles the coin price for the transfer details screen. It stores the price, builds the gas fee
  * dialog once a gas price is known, and fills in the fee and fiat amount texts.
  */
-public class TransferPriceCallback2 implements ErrorCodeCallback {
+public class MaticErc20PriceCallback implements ErrorCodeCallback {
 
     public final TransferDetailsActivity activity;
 
-    public TransferPriceCallback2(TransferDetailsActivity activity) {
+    public MaticErc20PriceCallback(TransferDetailsActivity activity) {
         this.activity = activity;
     }
 
