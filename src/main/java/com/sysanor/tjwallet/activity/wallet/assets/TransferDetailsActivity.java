@@ -422,7 +422,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 dataType = 9;
                 if (!refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(true);
-                EthwApi.getInstance(this).getPrice(new TransferPriceCallback3(this));
+                EthwApi.getInstance(this).getPrice(new EthwTransferPriceCallback(this));
                 break;
             case 9: {
                 // BNB

@@ -15,7 +15,7 @@ import java.math.BigDecimal;
  * Takes the fetched price as a BigDecimal and stores it in both coinPrice and currencyRate. It
  * then fills the fee-value text and the amount's fiat text, and always stops the refresh spinner.
  */
-public class TransferPriceCallback3 implements ApiCallback {
+public class EthwTransferPriceCallback implements ApiCallback {
     public final TransferDetailsActivity activity;
 
     @Override
@@ -59,7 +59,7 @@ public class TransferPriceCallback3 implements ApiCallback {
         }
     }
 
-    public TransferPriceCallback3(TransferDetailsActivity activity) {
+    public EthwTransferPriceCallback(TransferDetailsActivity activity) {
         this.activity = activity;
     }
 }
