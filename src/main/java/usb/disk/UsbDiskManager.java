@@ -15,7 +15,7 @@ import android.os.Handler;
 
 import cpct.wallet.securedisk.SecureDiskNative;
 
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -254,8 +254,8 @@ public class UsbDiskManager
                 }
             }
 
-            Logger2.e("Open (Boolean bClaimIntf) this.Name - " + manager.deviceName);
-            Logger2.e("Open (Boolean bClaimIntf) this.deviceName - " + manager.requestedName);
+            Logger.e("Open (Boolean bClaimIntf) this.Name - " + manager.deviceName);
+            Logger.e("Open (Boolean bClaimIntf) this.deviceName - " + manager.requestedName);
             // Success is reported with the parsed name, failure with the requested one, since
             // parseDevice did not run on failure.
             manager.notifyOpened(succ ? manager.deviceName : manager.requestedName, succ);
@@ -514,7 +514,7 @@ public class UsbDiskManager
                 {
                     parseDevice(usbDevice);
                 }
-                Logger2.e("Open (String sName, boolean driverMode)");
+                Logger.e("Open (String sName, boolean driverMode)");
                 notifyOpened(ok ? deviceName : requestedName, ok);
 
                 if (ok)
@@ -558,7 +558,7 @@ public class UsbDiskManager
         synchronized (this.secureDisk) {
             rc = secureDisk.openDisk(buildDiskName());
             if (rc != 0) {
-                Logger2.d(fileName + " 文件打开失败");
+                Logger.d(fileName + " 文件打开失败");
             } else {
                 int fd = SecureDiskNative.SFOpen(this.rootPath + fileName);
 
@@ -828,7 +828,7 @@ public class UsbDiskManager
               "pid=" + Integer.toString(this.productId) + ";" +
               "ep_in=" + Integer.toString(this.inEndpoint) + ";" +
               "ep_out=" + Integer.toString(this.outEndpoint) + ";";
-        Logger2.e("diskName - " + sn);
+        Logger.e("diskName - " + sn);
         return sn;
     }
 

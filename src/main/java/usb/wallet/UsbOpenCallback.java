@@ -1,7 +1,7 @@
 package usb.wallet;
 
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.model.ResultCode;
 
 import usb.disk.UsbListener;
@@ -35,11 +35,11 @@ public class UsbOpenCallback implements UsbListener {
             // The serial number is cached on the manager before the callback runs, so handlers can
             // read it.
             manager.serialNumber = manager.usbDevice.getSerialNumber();
-            Logger2.info(new StringBuilder("USB打开成功... SN = ").append(manager.serialNumber)
+            Logger.info(new StringBuilder("USB打开成功... SN = ").append(manager.serialNumber)
                     .toString());
             resultCallback.onResult(ResultCode.SUCCESS, false);
         } else {
-            Logger2.info("USB打开失败!!!");
+            Logger.info("USB打开失败!!!");
             resultCallback.onResult(ResultCode.USB_DISK_OPEN_FAIL, false);
         }
         manager.usbDevice.removeListener(this);
@@ -52,7 +52,7 @@ public class UsbOpenCallback implements UsbListener {
     @Override
     public void onPermissionResult(String device, boolean isGranted) {
         if (!isGranted) {
-            Logger2.info("USB设备获取授权失败!!!");
+            Logger.info("USB设备获取授权失败!!!");
             resultCallback.onResult(ResultCode.USB_DISK_REQUEST_PERMISSION_FAIL, false);
             manager.usbDevice.removeListener(this);
         }

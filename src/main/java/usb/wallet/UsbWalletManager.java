@@ -12,7 +12,7 @@ import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 import crypto.hd.util.AddressUtils2;
 
 import app.wallet.chain.callback.ResultCallback;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
 
@@ -51,7 +51,7 @@ public class UsbWalletManager {
         this.listeners = new LinkedList<>();
         // usb初始化
         if (usbDevice == null) {
-            Logger2.info("SecureDiskManager getInstance");
+            Logger.info("SecureDiskManager getInstance");
             UsbDiskManager diskManager;
             synchronized (UsbDiskManager.class) {
                 if (UsbDiskManager.instance == null) {
@@ -116,10 +116,10 @@ public class UsbWalletManager {
                 @Override
                 public void onPermissionResult(String device, boolean isGranted) {
                     if (isGranted) {
-                        Logger2.info("USB设备获取授权成功...");
+                        Logger.info("USB设备获取授权成功...");
                         updateConnection(UsbWalletManager.this, true);
                     } else {
-                        Logger2.info("USB设备获取授权失败!!!");
+                        Logger.info("USB设备获取授权失败!!!");
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class UsbWalletManager {
         try {
             DeviceList deviceList = usbDevice.listSupportedDevices();
             int size = deviceList.size();
-            Logger2.info("USB列表数量 - " + size);
+            Logger.info("USB列表数量 - " + size);
             if (size > 0) {
                 return deviceList;
             } else {
@@ -172,15 +172,15 @@ public class UsbWalletManager {
         try {
             boolean deleted = usbDevice.deleteFile(fileName);
             if (deleted) {
-                Logger2.info("文件删除成功");
+                Logger.info("文件删除成功");
                 return true;
             } else {
-                Logger2.info("文件删除失败");
+                Logger.info("文件删除失败");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.info("USB硬盘删除文件发生异常，删除文件 " + fileName + " 失败");
+            Logger.info("USB硬盘删除文件发生异常，删除文件 " + fileName + " 失败");
             return false;
         }
     }
@@ -191,10 +191,10 @@ public class UsbWalletManager {
     public boolean fileExists(String fileName) {
         try {
             if (usbDevice.fileExists(fileName).exists) {
-                Logger2.info("USB文件 " + fileName + " 存在...");
+                Logger.info("USB文件 " + fileName + " 存在...");
                 return true;
             } else {
-                Logger2.info("USB文件 " + fileName + " 不存在!!!");
+                Logger.info("USB文件 " + fileName + " 不存在!!!");
                 return false;
             }
         } catch (Exception e) {
@@ -211,13 +211,13 @@ public class UsbWalletManager {
         try {
             UsbDiskManager.ReadResult readResult = usbDevice.readFile(fileName);
             if (readResult.data == null || readResult.data.length == 0) {
-                Logger2.info("文件 " + fileName + " 为空!!!");
+                Logger.info("文件 " + fileName + " 为空!!!");
                 return null;
             }
 
             return new String(readResult.data);
         } catch (Exception e) {
-            Logger2.info("读取文件 " + fileName + " 时发生异常!!!");
+            Logger.info("读取文件 " + fileName + " 时发生异常!!!");
             e.printStackTrace();
             return null;
         }
@@ -236,15 +236,15 @@ public class UsbWalletManager {
             int ret = usbDevice.writeFile(fileName, content, content.length);
             // The disk layer reports success as 0; any other value is a failure.
             if (ret == 0) {
-                Logger2.info("创建文件 " + fileName + " 成功");
+                Logger.info("创建文件 " + fileName + " 成功");
                 return true;
             } else {
-                Logger2.info("创建文件 " + fileName + " 失败!!!");
+                Logger.info("创建文件 " + fileName + " 失败!!!");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.info("写入文件到USB硬盘发生异常，创建文件 " + fileName + " 失败!!!");
+            Logger.info("写入文件到USB硬盘发生异常，创建文件 " + fileName + " 失败!!!");
             return false;
         }
     }
@@ -268,7 +268,7 @@ public class UsbWalletManager {
                 // rewritten on this path, even when it could not be read.
                 if (TextUtils.isEmpty(readFile("wallet.json"))) {
                     if (unreadable("wallet.json")) {
-                        Logger2.error("硬件钱包文件读取失败!!!");
+                        Logger.error("硬件钱包文件读取失败!!!");
                         resultCallback.onResult(ResultCode.FAIL, null);
                         return;
                     }
@@ -278,7 +278,7 @@ public class UsbWalletManager {
                     // keeps the mnemonic.
                     wallet.setEncWalletProofContent(AddressUtils2.encryptWalletProof(password, mm));
                     if (!writeFile("wallet.json", JSON.toJSONString(wallet))) {
-                        Logger2.error("硬件助记词钱包生成失败!!!");
+                        Logger.error("硬件助记词钱包生成失败!!!");
                         resultCallback.onResult(ResultCode.USB_DISK_WALLET_INIT_FAIL, null);
                         return;
                     }
@@ -293,7 +293,7 @@ public class UsbWalletManager {
                         String walletProofContent = usbWalletInfo.getMnemonic(password);
                         map.put("mnemonic", walletProofContent);
                     } catch (Exception e) {
-                        Logger2.info("硬件钱包格式错误");
+                        Logger.info("硬件钱包格式错误");
                         e.printStackTrace();
                         resultCallback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
                         return;
@@ -301,7 +301,7 @@ public class UsbWalletManager {
                 }
 
                 if (!isFilecoin) {
-                    Logger2.debug("硬件助记词钱包生成成功...");
+                    Logger.debug("硬件助记词钱包生成成功...");
                     resultCallback.onResult(ResultCode.SUCCESS, map);
                     return;
                 }
@@ -309,7 +309,7 @@ public class UsbWalletManager {
                 // the same password.
                 if (TextUtils.isEmpty(readFile("wallet_filecoin_f3_private_key.json"))) {
                     if (unreadable("wallet_filecoin_f3_private_key.json")) {
-                        Logger2.error("硬件钱包文件读取失败!!!");
+                        Logger.error("硬件钱包文件读取失败!!!");
                         resultCallback.onResult(ResultCode.FAIL, null);
                         return;
                     }
@@ -322,7 +322,7 @@ public class UsbWalletManager {
                     // If this write fails, wallet.json from the step above stays on the device,
                     // and a retry takes the decrypt path for the mnemonic.
                     if (!writeFile("wallet_filecoin_f3_private_key.json", JSON.toJSONString(wallet))) {
-                        Logger2.error("硬件Filecoin F3 私钥钱包生成失败!!!");
+                        Logger.error("硬件Filecoin F3 私钥钱包生成失败!!!");
                         resultCallback.onResult(ResultCode.USB_DISK_WALLET_INIT_FAIL, null);
                         return;
                     }
@@ -335,13 +335,13 @@ public class UsbWalletManager {
                         String walletProofContent = usbWalletInfo.getFilecoinF3PrivateKey(password);
                         map.put("filecoinF3PrivateKeyEncode", walletProofContent);
                     } catch (Exception e) {
-                        Logger2.info("硬件钱包格式错误");
+                        Logger.info("硬件钱包格式错误");
                         e.printStackTrace();
                         resultCallback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
                         return;
                     }
                 }
-                Logger2.debug("硬件助记词钱包生成成功...");
+                Logger.debug("硬件助记词钱包生成成功...");
                 resultCallback.onResult(ResultCode.SUCCESS, map);
             }
             break;
@@ -379,7 +379,7 @@ public class UsbWalletManager {
         try {
             String wallets = readFile("wallet.json");
             if (TextUtils.isEmpty(wallets)) {
-                Logger2.info("硬件钱包文件不存在或者为空");
+                Logger.info("硬件钱包文件不存在或者为空");
                 resultCallback.onResult(ResultCode.USB_DISK_WALLET_NOT_INIT, null);
                 return;
             }
@@ -395,7 +395,7 @@ public class UsbWalletManager {
                 }
                 map.put("mnemonic", wallet);
             } catch (Exception e) {
-                Logger2.info("硬件钱包格式错误");
+                Logger.info("硬件钱包格式错误");
                 e.printStackTrace();
                 resultCallback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
                 return;
@@ -410,7 +410,7 @@ public class UsbWalletManager {
                                 JSON.parseObject(filecoinF3PrivateKeyWallets, UsbWalletInfo.class);
                         map.put("filecoinF3PrivateKeyEncode", filecoinF3PrivateKey);
                     } catch (Exception e) {
-                        Logger2.info("硬件钱包格式错误");
+                        Logger.info("硬件钱包格式错误");
                         e.printStackTrace();
                         resultCallback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
                         return;
@@ -439,7 +439,7 @@ public class UsbWalletManager {
             String uuid = uuidJSONObject.getString("uuid");
             resultCallback.onResult(ResultCode.SUCCESS, uuid);
         } catch (Exception e) {
-            Logger2.error("获取UUID发生异常!!!");
+            Logger.error("获取UUID发生异常!!!");
             e.printStackTrace();
             resultCallback.onResult(ResultCode.FAIL, null);
         }
@@ -548,7 +548,7 @@ public class UsbWalletManager {
             UsbWalletInfo usbWalletInfo = (UsbWalletInfo) result.get("mnemonic");
             long createTime = usbWalletInfo.getCreateTime();
             if (createTime <= 0) {
-                Logger2.info("钱包创建时间异常 createTime = " + createTime);
+                Logger.info("钱包创建时间异常 createTime = " + createTime);
                 callback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
                 return;
             }

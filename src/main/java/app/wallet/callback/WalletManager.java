@@ -25,7 +25,7 @@ import app.wallet.model.WalletStorageFolder;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.util.SpUtils;
 import app.wallet.util.WalletFileUtils;
 import app.wallet.util.secret.SecretSharing;
@@ -69,8 +69,8 @@ public class WalletManager
         String rootPath = context.getFilesDir().getAbsolutePath() + File.separator
                 + WalletStorageFolder.NORMAL.getName() + File.separator;
         String absolutePath = "钱包文件夹地址 = " + rootPath;
-        Logger2.logTag("backup");
-        Logger2.logDebug(absolutePath);
+        Logger.logTag("backup");
+        Logger.logDebug(absolutePath);
 
         // The layout read is NORMAL/<chain folder>/<address>.json. Both levels are listed, and a
         // null listing is skipped.
@@ -215,12 +215,12 @@ public class WalletManager
 
                 if (isRewriteSuccessful)
                 {
-                    Logger2.logInfo("更新钱包文件成功...");
+                    Logger.logInfo("更新钱包文件成功...");
                     resultCallback.onResult(ResultCode.SUCCESS, true);
 
                 } else
                 {
-                    Logger2.logInfo("更新钱包文件失败!!!");
+                    Logger.logInfo("更新钱包文件失败!!!");
                     resultCallback.onResult(ResultCode.FAIL, null);
                 }
 
@@ -228,7 +228,7 @@ public class WalletManager
             {
                 // Any exception while rewriting is reported as FAIL with null data.
                 e.printStackTrace();
-                Logger2.logInfo("修改钱包备注名时的钱包文件内容异常，无法解析!!!");
+                Logger.logInfo("修改钱包备注名时的钱包文件内容异常，无法解析!!!");
                 resultCallback.onResult(ResultCode.FAIL, null);
             }
         }
@@ -284,7 +284,7 @@ public class WalletManager
         // is read.
         if (usbWalletInfoList.isEmpty())
         {
-            Logger2.logError("硬件钱包信息列表为空!!!");
+            Logger.logError("硬件钱包信息列表为空!!!");
             callback.onResult(ResultCode.FAIL, null);
             return;
         }
@@ -310,7 +310,7 @@ public class WalletManager
             // 判断其他分片是否与第一个分片同属于一个组
             if (!groupUUID.equals(usbWalletInfo.getGroupUUID()))
             {
-                Logger2.logError("存在非同组数据!!!");
+                Logger.logError("存在非同组数据!!!");
                 callback.onResult(ResultCode.USB_DISK_NOT_SAME_GROUP, null);
                 return;
             }
@@ -323,7 +323,7 @@ public class WalletManager
             // The first piece whose password fails stops the recovery before anything is combined.
             if (decryptedWalletProofContent == null)
             {
-                Logger2.logError("硬件钱包密码不正确!!!");
+                Logger.logError("硬件钱包密码不正确!!!");
                 callback.onResult(ResultCode.USB_DISK_PASSWORD_ERROR, null);
                 return;
             }
@@ -382,11 +382,11 @@ public class WalletManager
 
             if (deviceInfo == null)
             {
-                Logger2.logInfo("未发现USB设备!!!");
+                Logger.logInfo("未发现USB设备!!!");
                 resultCode = ResultCode.USB_DISK_NOT_FOUND;
             } else
             {
-                Logger2.logInfo("发现USB设备...");
+                Logger.logInfo("发现USB设备...");
                 String usbDeviceName = "";
                 if (deviceInfo.names.size() > 0)
                 {
@@ -416,7 +416,7 @@ public class WalletManager
                             usbWalletManager.usbDevice.addListener(usbOpenCallback);
                             return;
                         }
-                        Logger2.logInfo("USB已经获得授权，直接操作...");
+                        Logger.logInfo("USB已经获得授权，直接操作...");
                     }
 
                     callback.onResult(ResultCode.SUCCESS, true);
@@ -454,7 +454,7 @@ public class WalletManager
         if (usbWalletInfoList.isEmpty())
         {
             message = "硬件钱包信息列表为空!!!";
-            Logger2.logError(message);
+            Logger.logError(message);
             resultCode = ResultCode.FAIL;
         } else
         {
@@ -479,7 +479,7 @@ public class WalletManager
                     if (!groupUUID.equals(usbWalletInfo.getGroupUUID()))
                     {
                         message = "存在非同组数据!!!";
-                        Logger2.logError(message);
+                        Logger.logError(message);
                         // Only this path hands back data, the first info from another group. All
                         // other outcomes pass null.
                         callback.onResult(ResultCode.FAIL, usbWalletInfo);
@@ -571,7 +571,7 @@ public class WalletManager
             } else
             {
                 message = "分片总数不正确!!! splitPiecesCount = " + splitPiecesCount + ", usbWalletInfoList.size() = " + usbWalletInfoList.size();
-                Logger2.logError(message);
+                Logger.logError(message);
                 resultCode = ResultCode.FAIL;
             }
         }
@@ -809,7 +809,7 @@ public class WalletManager
                                 if (walletRemarksInfo == null)
                                 {
                                     // 某些钱包文件如果获取不到备注信息，则使用默认的构造
-                                    Logger2.logError("文件备注不存在:" + walletAddress);
+                                    Logger.logError("文件备注不存在:" + walletAddress);
 
                                     walletRemarksInfo = new WalletRemarksInfo();
 
@@ -944,7 +944,7 @@ public class WalletManager
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
-                                Logger2.logInfo(chainName + " 钱包中的账户解析异常!!!");
+                                Logger.logInfo(chainName + " 钱包中的账户解析异常!!!");
                                 resultCode = ResultCode.WALLET_FILE_CONTENT_ERROR;
 
                                 callback.onResult(resultCode, groupsMap);
@@ -955,7 +955,7 @@ public class WalletManager
 
                 } else
                 {
-                    Logger2.logInfo("未发现钱包数据...");
+                    Logger.logInfo("未发现钱包数据...");
                 }
 
                 // A missing or empty root folder still ends in SUCCESS with an empty map.
@@ -981,7 +981,7 @@ public class WalletManager
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-                        Logger2.logInfo("获取USB硬盘内钱包异常!!!");
+                        Logger.logInfo("获取USB硬盘内钱包异常!!!");
                         callback.onResult(ResultCode.FAIL, null);
                     }
                 }
@@ -1093,7 +1093,7 @@ public class WalletManager
         {
             String walletRemarks = usbWalletManager.readFile("wallet_remarks.json");
 
-            Logger2.logMessage("获取钱包备注信息成功 - " + walletRemarks);
+            Logger.logMessage("获取钱包备注信息成功 - " + walletRemarks);
 
             // An empty or missing remarks file gives USB_DISK_WALLET_MARKS_FILE_NOT_EXISTS with
             // null data. Otherwise only walletName is taken from the JSON.
@@ -1112,7 +1112,7 @@ public class WalletManager
 
         } catch (Exception e)
         {
-            Logger2.logError("获取UUID发生异常!!!");
+            Logger.logError("获取UUID发生异常!!!");
             e.printStackTrace();
             resultCode = ResultCode.FAIL;
         }
@@ -1162,7 +1162,7 @@ public class WalletManager
 
             if (TextUtils.isEmpty(walletFileContent))
             {
-                Logger2.logInfo("硬件钱包文件不存在或者为空");
+                Logger.logInfo("硬件钱包文件不存在或者为空");
                 resultCode = ResultCode.USB_DISK_WALLET_NOT_INIT;
             } else
             {
@@ -1175,7 +1175,7 @@ public class WalletManager
 
                 } catch (Exception e)
                 {
-                    Logger2.logInfo("硬件钱包格式错误");
+                    Logger.logInfo("硬件钱包格式错误");
                     e.printStackTrace();
                     resultCode = ResultCode.WALLET_FILE_CONTENT_ERROR;
                 }
@@ -1351,7 +1351,7 @@ public class WalletManager
         {
             // Remarks are removed only after the wallet file is gone. A failed remark delete is
             // only logged, and the result is still SUCCESS.
-            Logger2.logInfo(AddressUtils2.deleteWalletRemarks(context, chain, walletAddress) ? "钱包备注删除成功..."
+            Logger.logInfo(AddressUtils2.deleteWalletRemarks(context, chain, walletAddress) ? "钱包备注删除成功..."
                     : "钱包备注删除失败!!!");
             resultData = true;
             resultCode = ResultCode.SUCCESS;
@@ -1395,7 +1395,7 @@ public class WalletManager
                 String walletProof = AddressUtils2.decryptWalletProof(oldPassword, walletFileInfo.getEncWalletProofContent());
                 if (TextUtils.isEmpty(walletProof))
                 {
-                    Logger2.logInfo("密码不正确!!!");
+                    Logger.logInfo("密码不正确!!!");
                     resultCode = ResultCode.WALLET_FILE_PASSWORD_ERROR;
                 } else
                 {
@@ -1422,7 +1422,7 @@ public class WalletManager
                             boolean backedUp;
                             if (!WalletFileUtils.walletExists(context, storageSaveType, chain, walletAddress))
                             {
-                                Logger2.logInfo("钱包文件不存在，无法备份!!!");
+                                Logger.logInfo("钱包文件不存在，无法备份!!!");
                                 backedUp = false;
                             } else
                             {
@@ -1433,14 +1433,14 @@ public class WalletManager
                                 // with FAIL.
                                 if (!new File(backupFolderPath).exists())
                                 {
-                                    Logger2.logInfo("备份文件夹不存在，正在创建备份文件夹...");
+                                    Logger.logInfo("备份文件夹不存在，正在创建备份文件夹...");
                                     if (!new File(backupFolderPath).mkdirs())
                                     {
-                                        Logger2.logInfo("备份文件夹创建失败，无法备份!!!");
+                                        Logger.logInfo("备份文件夹创建失败，无法备份!!!");
                                         folderReady = false;
                                     } else
                                     {
-                                        Logger2.logInfo("备份文件夹创建成功...");
+                                        Logger.logInfo("备份文件夹创建成功...");
                                     }
                                 }
 
@@ -1453,15 +1453,15 @@ public class WalletManager
                                             WalletFileUtils.getWalletFilePath(context, storageSaveType, chain, walletAddress));
                                     if (walletFileContent == null)
                                     {
-                                        Logger2.logInfo("读取钱包文件返回内容为空，无法备份!!!");
+                                        Logger.logInfo("读取钱包文件返回内容为空，无法备份!!!");
                                         backedUp = false;
                                     } else if (AddressUtils2.writeStringToFile(backupFolderPath, WalletFileUtils.getBackupFileName(walletAddress), walletFileContent))
                                     {
-                                        Logger2.logInfo("创建备份文件成功...");
+                                        Logger.logInfo("创建备份文件成功...");
                                         backedUp = true;
                                     } else
                                     {
-                                        Logger2.logInfo("创建备份文件并写入时失败，无法备份!!!");
+                                        Logger.logInfo("创建备份文件并写入时失败，无法备份!!!");
                                         backedUp = false;
                                     }
                                 }
@@ -1472,45 +1472,45 @@ public class WalletManager
                             Boolean changeResult;
                             if (!backedUp)
                             {
-                                Logger2.logInfo("创建备份文件不成功，更新钱包文件失败!!!");
+                                Logger.logInfo("创建备份文件不成功，更新钱包文件失败!!!");
                                 changeResultCode = ResultCode.FAIL;
                             } else
                             {
-                                Logger2.logInfo("创建备份文件成功...");
+                                Logger.logInfo("创建备份文件成功...");
                                 // The old password is checked once more before the original file
                                 // is deleted. If this check fails, the backup is removed and
                                 // WALLET_FILE_PASSWORD_ERROR is reported.
                                 if (!WalletFileUtils.verifyPassword(context, storageSaveType, chain, walletAddress, oldPassword))
                                 {
-                                    Logger2.logInfo("备份文件校验密码不成功，更新钱包文件失败!!!");
-                                    Logger2.logInfo("删除备份钱包结果 = "
+                                    Logger.logInfo("备份文件校验密码不成功，更新钱包文件失败!!!");
+                                    Logger.logInfo("删除备份钱包结果 = "
                                             + WalletFileUtils.deleteFile(context, storageSaveType,
                                             WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress)));
                                     changeResultCode = ResultCode.WALLET_FILE_PASSWORD_ERROR;
                                 } else
                                 {
-                                    Logger2.logInfo("备份文件校验成功...");
+                                    Logger.logInfo("备份文件校验成功...");
                                     // The original is deleted only after a backup exists. If the
                                     // deletion fails, the backup is removed again and the original
                                     // stays in place.
                                     if (!WalletFileUtils.deleteWallet(context, storageSaveType, chain, walletAddress))
                                     {
-                                        Logger2.logInfo("删除原钱包不成功，更新钱包文件失败!!!");
+                                        Logger.logInfo("删除原钱包不成功，更新钱包文件失败!!!");
                                         message = "删除备份钱包结果 = " + WalletFileUtils.deleteFile(context,
                                                 storageSaveType, WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress));
                                     } else
                                     {
-                                        Logger2.logInfo("删除原钱包成功...");
+                                        Logger.logInfo("删除原钱包成功...");
                                         if (WalletFileUtils.writeWalletFile(context, storageSaveType, chain, walletAddress, json.toJSONString()))
                                         {
-                                            Logger2.logInfo("创建新钱包成功...");
+                                            Logger.logInfo("创建新钱包成功...");
                                             // The new file is accepted only if it opens with
                                             // newPassword. Only then is the backup deleted and
                                             // finishPasswordChange called with SUCCESS.
                                             if (WalletFileUtils.verifyPassword(context, storageSaveType, chain, walletAddress, newPassword))
                                             {
-                                                Logger2.logInfo("新钱包校验成功...");
-                                                Logger2.logInfo("删除备份钱包结果 = "
+                                                Logger.logInfo("新钱包校验成功...");
+                                                Logger.logInfo("删除备份钱包结果 = "
                                                         + WalletFileUtils.deleteFile(context, storageSaveType,
                                                         WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress)));
                                                 changeResultCode = ResultCode.SUCCESS;
@@ -1518,19 +1518,19 @@ public class WalletManager
                                                 ChainWallet.finishPasswordChange(context, chain, walletAddress, passwordTips, walletName, resultCallback, walletInfo, changeResultCode, changeResult);
                                                 return;
                                             }
-                                            Logger2.logInfo("新钱包校验失败!!!");
+                                            Logger.logInfo("新钱包校验失败!!!");
                                             // A written file that fails verification is deleted,
                                             // so the restore step below can write the backup back
                                             // under the same address.
                                             WalletFileUtils.deleteWallet(context, storageSaveType, chain, walletAddress);
                                         } else
                                         {
-                                            Logger2.logInfo("创建新钱包失败!!!");
+                                            Logger.logInfo("创建新钱包失败!!!");
                                         }
 
                                         // 使用备份钱包恢复为正式文件
-                                        Logger2.logInfo("使用备份钱包恢复...");
-                                        Logger2.logInfo("执行恢复程序 - 恢复备份钱包为正式文件");
+                                        Logger.logInfo("使用备份钱包恢复...");
+                                        Logger.logInfo("执行恢复程序 - 恢复备份钱包为正式文件");
                                         boolean restored = false;
                                         // The restore first removes any file still at the address.
                                         // If that fails, or the backup is missing, nothing is
@@ -1538,20 +1538,20 @@ public class WalletManager
                                         if (WalletFileUtils.walletExists(context, storageSaveType, chain, walletAddress)
                                                 && !WalletFileUtils.deleteWallet(context, storageSaveType, chain, walletAddress))
                                         {
-                                            Logger2.logInfo("原钱包无法删除，恢复之前的备份钱包为正式文件失败!!!");
+                                            Logger.logInfo("原钱包无法删除，恢复之前的备份钱包为正式文件失败!!!");
                                         } else if (!WalletFileUtils.fileExists(context, storageSaveType,
                                                 WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress)))
                                         {
-                                            Logger2.logInfo("备份文件不存在");
+                                            Logger.logInfo("备份文件不存在");
                                         } else if (WalletFileUtils.writeWalletFile(context, storageSaveType, chain, walletAddress,
                                                 WalletFileUtils.readFileContent(context, WalletSourceType.LOCAL,
                                                         WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress))))
                                         {
-                                            Logger2.logInfo("恢复之前的备份钱包为正式文件成功");
+                                            Logger.logInfo("恢复之前的备份钱包为正式文件成功");
                                             restored = true;
                                         } else
                                         {
-                                            Logger2.logInfo("恢复之前的备份钱包为正式文件失败");
+                                            Logger.logInfo("恢复之前的备份钱包为正式文件失败");
                                         }
 
                                         // The backup is deleted only after a successful restore.
@@ -1559,7 +1559,7 @@ public class WalletManager
                                         // only copy of the old content.
                                         if (restored)
                                         {
-                                            Logger2.logInfo("删除备份钱包结果 = "
+                                            Logger.logInfo("删除备份钱包结果 = "
                                                     + WalletFileUtils.deleteFile(context, storageSaveType,
                                                     WalletFileUtils.getBackupFilePath(context, storageSaveType, chain, walletAddress)));
                                             message = "创建新钱包不成功，恢复之前的备份钱包为正式文件，更新钱包文件失败!!!";
@@ -1568,7 +1568,7 @@ public class WalletManager
                                             message = "备份钱包恢复失败!!!";
                                         }
                                     }
-                                    Logger2.logInfo(message);
+                                    Logger.logInfo(message);
                                     changeResultCode = ResultCode.FAIL;
                                 }
                             }
@@ -1579,7 +1579,7 @@ public class WalletManager
                             ChainWallet.finishPasswordChange(context, chain, walletAddress, passwordTips, walletName, resultCallback, walletInfo, changeResultCode, changeResult);
                             return;
                         }
-                        Logger2.logInfo("钱包备注信息不存在!!!");
+                        Logger.logInfo("钱包备注信息不存在!!!");
                         resultCode = ResultCode.FAIL;
                     }
                 }
@@ -1673,7 +1673,7 @@ public class WalletManager
         // F3 is rejected before any WalletInfo is built.
         if (coinType == CoinType.FILECOIN_F3)
         {
-            Logger2.logError("此接口暂不支持Filecoin F3地址生成");
+            Logger.logError("此接口暂不支持Filecoin F3地址生成");
             resultCallback.onResult(ResultCode.FAIL, null);
             return;
         }
@@ -1784,7 +1784,7 @@ public class WalletManager
                                     && AddressUtils2.copyWalletFile(wallet.getAbsolutePath(), walletAddress.replaceFirst("t1", "f1")) == null)
                             {
                                 message_ = "修改T1钱包为F1钱包失败!!!";
-                                Logger2.logError(message_);
+                                Logger.logError(message_);
 
                                 resultCode = ResultCode.FAIL;
                                 resultCallback.onResult(resultCode, null);
@@ -1842,7 +1842,7 @@ public class WalletManager
             if (!result)
             {
                 message_ = "修改T1钱包备注为F1钱包备注失败!!!";
-                Logger2.logError(message_);
+                Logger.logError(message_);
 
                 resultCode = ResultCode.FAIL;
                 resultCallback.onResult(resultCode, null);
@@ -1850,7 +1850,7 @@ public class WalletManager
             }
         } else
         {
-            Logger2.logInfo("未发现钱包数据...");
+            Logger.logInfo("未发现钱包数据...");
         }
 
         // Having no wallet folders at all counts as SUCCESS, and the remarks are not touched.
@@ -1872,7 +1872,7 @@ public class WalletManager
                 {
                     // The first null stops the check. Callers return without calling back, since
                     // the callback itself may be the null argument.
-                    Logger2.logError("传入的参数为null!!!");
+                    Logger.logError("传入的参数为null!!!");
                     return true;
                 }
             }

@@ -36,7 +36,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 /**
  * BNB 转账交易
@@ -108,7 +108,7 @@ public class BnbCoin extends ChainWallet {
                     callback.onResult(ResultCode.SUCCESS, hexTransactionData);
 
                 } catch (Exception e) {
-                    Logger2.log("BNB转账交易签名异常!!!");
+                    Logger.log("BNB转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -210,7 +210,7 @@ public class BnbCoin extends ChainWallet {
                     callback.onResult(ResultCode.SUCCESS, hexTransactionData);
 
                 } catch (Exception e) {
-                    Logger2.log("BNB转账交易签名异常!!!");
+                    Logger.log("BNB转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -251,7 +251,7 @@ public class BnbCoin extends ChainWallet {
                             rawTxHex);
 
                 } catch (Exception e) {
-                    Logger2.log("BNB ERC20转账交易签名异常!!!");
+                    Logger.log("BNB ERC20转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }

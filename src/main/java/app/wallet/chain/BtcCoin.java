@@ -41,7 +41,7 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
 import app.wallet.util.CoinConstants;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.encoding.HexUtils;
 
 /**
@@ -65,7 +65,7 @@ public class BtcCoin extends ChainWallet {
         // Chain, path and child position are set first because deriveAddress reads the path and
         // the position from the wallet.
         String address = deriveAddress(wallet, mnemonic);
-        Logger2.log("生成的BTC 地址是 = " + address);
+        Logger.log("生成的BTC 地址是 = " + address);
         
         // An empty result leaves any address already on the wallet untouched.
         if (!TextUtils.isEmpty(address)) {

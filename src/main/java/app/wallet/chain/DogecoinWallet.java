@@ -16,7 +16,7 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
 import app.wallet.util.CoinConstants;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class DogecoinWallet extends ChainWallet {
 
         // A missing or empty toList means there is no recipient, and PARAMS_ERROR is returned.
         if (utxoOutInfoList == null || utxoOutInfoList.isEmpty()) {
-            Logger2.d("收款地址不正确");
+            Logger.d("收款地址不正确");
             callback.onResult(ResultCode.PARAMS_ERROR, null);
         } else {
             try {
@@ -116,7 +116,7 @@ public class DogecoinWallet extends ChainWallet {
                     long amount = 0;
                     // 增加需要发送的地址和金额
                     for (UtxoOutInfo out : utxoOutInfoList) {
-                        Logger2.e("未花费信息 - " + out.getReceiveAddress() + " - " + out.getValue());
+                        Logger.e("未花费信息 - " + out.getReceiveAddress() + " - " + out.getValue());
                         String toAddress = out.getReceiveAddress();
                         LegacyAddress address = LegacyAddress.fromBase58(bitcoinContext, toAddress);
                         long value = out.getValue();
@@ -140,10 +140,10 @@ public class DogecoinWallet extends ChainWallet {
                     } else if (change > 0) {
                         transaction.addOutput(Coin.valueOf(change), changeAddress); // 找零
                     }
-                    Logger2.d("balance: " + totalUtxo);
-                    Logger2.d("amount: " + amount);
-                    Logger2.d("fee: " + fee);
-                    Logger2.d("change: " + change);
+                    Logger.d("balance: " + totalUtxo);
+                    Logger.d("amount: " + amount);
+                    Logger.d("fee: " + fee);
+                    Logger.d("change: " + change);
                     // 增加UTXO输入
                     for (UTXO utxoOutInfo : utxoOutInfos) {
                         TransactionOutPoint outPoint = new TransactionOutPoint(bitcoinContext, utxoOutInfo.getIndex(), utxoOutInfo.getHash());

@@ -14,7 +14,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -97,7 +97,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ETH转账交易签名异常!!!");
+                    Logger.e("ETH转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -129,7 +129,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ERC20转账交易签名异常!!!");
+                    Logger.e("ERC20转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -180,7 +180,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ETH转账交易签名异常!!!");
+                    Logger.e("ETH转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -219,7 +219,7 @@ public class EthWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ERC20转账交易签名异常!!!");
+                    Logger.e("ERC20转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }

@@ -16,7 +16,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 
@@ -99,7 +99,7 @@ public class EthereumWallet extends ChainWallet {
 
                 callback.onResult(ResultCode.SUCCESS, hexValue);
             } catch (Exception ex) {
-                Logger2.error("ACL转账交易签名异常!!!");
+                Logger.error("ACL转账交易签名异常!!!");
                 ex.printStackTrace();
                 callback.onResult(ResultCode.FAIL, null);
             }

@@ -14,7 +14,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -87,7 +87,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ETHW转账交易签名异常!!!");
+                    Logger.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }
@@ -137,7 +137,7 @@ public class EthwWallet extends ChainWallet {
                     String resultData = Numeric.toHexString(bytes);
                     callback.onResult(ResultCode.SUCCESS, resultData);
                 } catch (Exception e) {
-                    Logger2.e("ETHW转账交易签名异常!!!");
+                    Logger.e("ETHW转账交易签名异常!!!");
                     e.printStackTrace();
                     callback.onResult(ResultCode.FAIL, null);
                 }

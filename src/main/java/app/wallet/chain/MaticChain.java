@@ -7,7 +7,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 
 import crypto.hd.util.AddressUtils2;
 
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.NetworkChainId;
@@ -102,7 +102,7 @@ public class MaticChain extends ChainWallet {
                     String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
-                    Logger2.error("MATIC\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("MATIC\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }
@@ -130,7 +130,7 @@ public class MaticChain extends ChainWallet {
                     String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
-                    Logger2.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }
@@ -178,7 +178,7 @@ public class MaticChain extends ChainWallet {
                     String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
-                    Logger2.error("matic\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("matic\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }
@@ -203,7 +203,7 @@ public class MaticChain extends ChainWallet {
                     String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
                 } catch (Exception e) {
-                    Logger2.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("MATIC_ERC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }

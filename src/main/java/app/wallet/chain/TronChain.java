@@ -11,7 +11,7 @@ import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
 import com.sysanor.blockchainwallet.util.Base58CheckUtils;
 import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
@@ -84,19 +84,19 @@ public class TronChain extends ChainWallet {
             //获取交易所需要的区块参数
             latestTimeStamp = (Long) transMap.get("latestBlockTimestamp");
             if (latestTimeStamp == null) {
-                Logger2.debug("latestBlockTimestamp \u4e3a\u7a7a!!!");
+                Logger.debug("latestBlockTimestamp \u4e3a\u7a7a!!!");
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
             blockHeight = (Long) transMap.get("blockHeight");
             if (blockHeight == null) {
-                Logger2.debug("blockHeight \u4e3a\u7a7a!!!");
+                Logger.debug("blockHeight \u4e3a\u7a7a!!!");
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
             blockHash = (String) transMap.get("blockHash");
             if (TextUtils.isEmpty(blockHash)) {
-                Logger2.debug("blockHash \u4e3a\u7a7a!!!");
+                Logger.debug("blockHash \u4e3a\u7a7a!!!");
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
@@ -104,7 +104,7 @@ public class TronChain extends ChainWallet {
             blockHashBytes = AddressUtils2.hexToBytes(blockHash);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.debug("\u4f20\u5165\u7684\u533a\u5757\u4fe1\u606f\u53c2\u6570\u89e3\u6790\u5f02\u5e38");
+            Logger.debug("\u4f20\u5165\u7684\u533a\u5757\u4fe1\u606f\u53c2\u6570\u89e3\u6790\u5f02\u5e38");
             cb.onResult(ResultCode.PARAMS_ERROR, null);
             return;
         }
@@ -117,7 +117,7 @@ public class TronChain extends ChainWallet {
             fromAddress = (String) transMap.get("from");
             toAddress = (String) transMap.get("to");
             if (TextUtils.isEmpty(fromAddress) || TextUtils.isEmpty(toAddress)) {
-                Logger2.debug("\u4f20\u5165\u7684\u5730\u5740\u4e3a\u7a7a");
+                Logger.debug("\u4f20\u5165\u7684\u5730\u5740\u4e3a\u7a7a");
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
@@ -127,7 +127,7 @@ public class TronChain extends ChainWallet {
             contractAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
+            Logger.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
             cb.onResult(ResultCode.PARAMS_ERROR, null);
             return;
         }
@@ -138,13 +138,13 @@ public class TronChain extends ChainWallet {
             amount = (BigInteger) transMap.get("value");
             transferType = (CoinType) transMap.get("transferType");
             if (amount == null || transferType == null) {
-                Logger2.debug("\u4f20\u5165\u7684\u91d1\u989d\u6216\u8005\u662f\u8f6c\u8d26\u7c7b\u578b\u4e3a\u7a7a");
+                Logger.debug("\u4f20\u5165\u7684\u91d1\u989d\u6216\u8005\u662f\u8f6c\u8d26\u7c7b\u578b\u4e3a\u7a7a");
                 cb.onResult(ResultCode.PARAMS_ERROR, null);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.debug("\u4f20\u5165\u7684\u91d1\u989d\u6216\u8005\u662f\u8f6c\u8d26\u89e3\u6790\u5f02\u5e38");
+            Logger.debug("\u4f20\u5165\u7684\u91d1\u989d\u6216\u8005\u662f\u8f6c\u8d26\u89e3\u6790\u5f02\u5e38");
             cb.onResult(ResultCode.PARAMS_ERROR, null);
             return;
         }
@@ -152,7 +152,7 @@ public class TronChain extends ChainWallet {
         switch (transferType) {
             case TRON_TRX:
                 //普通交易
-                Logger2.debug("signTRXTransferTransaction");
+                Logger.debug("signTRXTransferTransaction");
                 // longValue keeps only the low 64 bits, so the amount must fit in a long.
                 long amountLong = amount.longValue();
                 long latestTimeStampLong = latestTimeStamp;
@@ -168,7 +168,7 @@ public class TronChain extends ChainWallet {
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
                             latestTimeStampLong, blockHeightLong, blockHashBytes);
                     if (transaction == null) {
-                        Logger2.error("TRX\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
+                        Logger.error("TRX\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
                         //交易签名
@@ -177,7 +177,7 @@ public class TronChain extends ChainWallet {
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
-                    Logger2.error("TRX\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("TRX\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }
@@ -199,7 +199,7 @@ public class TronChain extends ChainWallet {
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
                             latestTimeStampLong2, blockHeightLong2, blockHashBytes);
                     if (transaction == null) {
-                        Logger2.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
+                        Logger.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
                         byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
@@ -207,7 +207,7 @@ public class TronChain extends ChainWallet {
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
-                    Logger2.error("TRC10\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("TRC10\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }
@@ -243,7 +243,7 @@ public class TronChain extends ChainWallet {
                             40000000L,
                             latestTimeStampLong3, blockHeightLong3, blockHashBytes);
                     if (transaction == null) {
-                        Logger2.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
+                        Logger.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
                         byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
@@ -251,7 +251,7 @@ public class TronChain extends ChainWallet {
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
-                    Logger2.error("TRC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
+                    Logger.error("TRC20\u8f6c\u8d26\u4ea4\u6613\u7b7e\u540d\u5f02\u5e38!!!");
                     e.printStackTrace();
                     cb.onResult(ResultCode.FAIL, null);
                 }

@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.util.CoinConstants;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.util.SpUtils;
 
 /**
@@ -187,7 +187,7 @@ public class AddressUtils2 {
             cipher.init(Cipher.DECRYPT_MODE, passwordKey(password), new GCMParameterSpec(128, in, 0, 12));
             return new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            Logger2.logError("钱包凭证解密失败");
+            Logger.logError("钱包凭证解密失败");
             return "";
         }
     }

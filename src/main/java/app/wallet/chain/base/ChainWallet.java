@@ -24,7 +24,7 @@ import app.wallet.model.WalletCreationMode;
 import app.wallet.model.WalletImportType;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.wallet.util.WalletFileUtils;
 import crypto.hd.util.AddressUtils2;
 import usb.wallet.UsbWalletManager;
@@ -86,7 +86,7 @@ public abstract class ChainWallet {
                 address = deriveAddress(walletInfo, proof);
             }
             if (TextUtils.isEmpty(address)) {
-                Logger2.logError("钱包地址生成失败!!!");
+                Logger.logError("钱包地址生成失败!!!");
                 callback.onResult(ResultCode.FAIL, null);
                 return;
             }
@@ -120,7 +120,7 @@ public abstract class ChainWallet {
             callback.onResult(ResultCode.SUCCESS, walletInfo);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError("创建钱包异常!!!");
+            Logger.logError("创建钱包异常!!!");
             callback.onResult(ResultCode.FAIL, null);
         }
     }

@@ -9,7 +9,7 @@ import crypto.hd.util.AddressUtils2;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.coin.ChainType;
 
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,12 +51,12 @@ public class UsbWalletInfo {
      */
     public String getFilecoinF3PrivateKey(String pwd) {
         if (TextUtils.isEmpty(encWalletProofContent)) {
-            Logger2.logError("凭证为空");
+            Logger.logError("凭证为空");
             return null;
         }
         String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
-            Logger2.logError("Filecoin F3私钥为空，密码不正确");
+            Logger.logError("Filecoin F3私钥为空，密码不正确");
             return null;
         }
         return decrypt;
@@ -80,12 +80,12 @@ public class UsbWalletInfo {
      */
     public String getMnemonic(String pwd) {
         if (TextUtils.isEmpty(encWalletProofContent)) {
-            Logger2.logError("凭证为空");
+            Logger.logError("凭证为空");
             return null;
         }
         String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
-            Logger2.logError("助记词为空，密码不正确");
+            Logger.logError("助记词为空，密码不正确");
             return null;
         }
         return decrypt;
@@ -104,12 +104,12 @@ public class UsbWalletInfo {
         try {
             // A null field throws here. The catch block then returns null without the warning.
             if (encObserverAddress.isEmpty()) {
-                Logger2.logInfo("硬件钱包基本信息无观察者钱包!!!");
+                Logger.logInfo("硬件钱包基本信息无观察者钱包!!!");
                 return result;
             }
             String data = AddressUtils2.decryptWalletProof(pwd, encObserverAddress);
             if (TextUtils.isEmpty(data)) {
-                Logger2.logError("密码不正确!!!");
+                Logger.logError("密码不正确!!!");
                 return result;
             }
             String walletInfo;

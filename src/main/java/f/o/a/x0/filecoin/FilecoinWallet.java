@@ -20,7 +20,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import app.wallet.util.Logger2;
+import app.wallet.util.Logger;
 import app.signature.ByteUtils;
 import app.signature.SignatureData;
 import app.signature.Sponge;
@@ -169,7 +169,7 @@ public class FilecoinWallet extends ChainWallet {
 
             case FILECOIN_T3:
             case FILECOIN_F3:
-                Logger2.d("暂不支持T3消息签名授权!!!");
+                Logger.d("暂不支持T3消息签名授权!!!");
                 callback.onResult(ResultCode.FAIL, null);
                 return;
 
@@ -739,7 +739,7 @@ public class FilecoinWallet extends ChainWallet {
             case BIP44:
                 return base64Encode(Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, derivePath).getPrivKeyBytes()));
             default:
-                Logger2.d("暂不支持其他类型");
+                Logger.d("暂不支持其他类型");
                 return null;
         }
     }
@@ -766,14 +766,14 @@ public class FilecoinWallet extends ChainWallet {
                 // BLAKE2B-160 gives a 20-byte payload. A null hash aborts with null.
                 payload = blake2bHash(publicKey, "BLAKE2B-160");
                 if (payload == null) {
-                    Logger2.d("blake2b20Hash is null!!!");
+                    Logger.d("blake2b20Hash is null!!!");
                     return null;
                 }
                 // The checksum covers protocol code 01 plus the payload. F3/T3 use 03 plus the
                 // public key instead.
                 checksum = blake2bHash("01" + payload, "BLAKE2B-32");
                 if (checksum == null) {
-                    Logger2.d("checksum is null!!!");
+                    Logger.d("checksum is null!!!");
                     return null;
                 }
                 break;
@@ -783,7 +783,7 @@ public class FilecoinWallet extends ChainWallet {
                 publicKey = Numeric.toHexStringNoPrefix(BLSTHelper.getInstance().privateKeyToPublicKeyJNI(Numeric.hexStringToByteArray(privateKey)));
                 checksum = blake2bHash("03" + publicKey, "BLAKE2B-32");
                 if (checksum == null) {
-                    Logger2.d("checksum is null!!!");
+                    Logger.d("checksum is null!!!");
                     return null;
                 }
                 break;
@@ -901,7 +901,7 @@ public class FilecoinWallet extends ChainWallet {
             MessageDigest digest = MessageDigest.getInstance(alg);
             return Numeric.toHexStringNoPrefix(digest.digest(Numeric.hexStringToByteArray(hex)));
         } catch (java.security.NoSuchAlgorithmException e) {
-            Logger2.d("blake2b " + alg + " failed");
+            Logger.d("blake2b " + alg + " failed");
             return null;
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 钱包日志
  */
-public class Logger2 {
+public class Logger {
     public static volatile String tag = "WalletSdk";
 
     public static void logTag(String newTag) {
