@@ -30,7 +30,7 @@ import com.sysanor.tjwallet.dappSDK.DappWebViewInterface;
 import com.sysanor.tjwallet.dialog.FaucetWalletListDialog;
 import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
-import com.sysanor.tjwallet.utils.AESUtils2;
+import com.sysanor.tjwallet.utils.AesCbcUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -424,7 +424,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
                 jsonObject.put("DeviceBrandVersion", phoneModel);
                 jsonObject.put("isUsb", true);
                 LogUtils.log("打水信息 硬件 == " + jsonObject.toString());
-                String result = AESUtils2.encrypt(jsonObject.toString(), creatMsgPK());
+                String result = AesCbcUtils.encrypt(jsonObject.toString(), creatMsgPK());
                 LogUtils.log("打水信息 硬件 加密 == " + result);
                 msgResult = result;
             } catch (JSONException e) {
@@ -449,7 +449,7 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
                 jsonObject.put("DeviceBrandVersion", phoneModel);
                 jsonObject.put("isUsb", false);
                 LogUtils.log("打水信息 软件 == " + jsonObject.toString());
-                String result = AESUtils2.encrypt(jsonObject.toString(), creatMsgPK());
+                String result = AesCbcUtils.encrypt(jsonObject.toString(), creatMsgPK());
                 LogUtils.log("打水信息 软件 加密 == " + result);
                 msgResult = result;
             } catch (JSONException e) {

@@ -21,7 +21,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.ServiceAgreementActivity;
 import com.sysanor.tjwallet.entity.bandE1.BandE1Entity;
-import com.sysanor.tjwallet.utils.AESUtils2;
+import com.sysanor.tjwallet.utils.AesCbcUtils;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
@@ -260,7 +260,7 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
                 String rootJson = JSON.toJSONString(entity);
                 // The AES password is derived from the device SN
                 String passWord = "YOUR_KEY_PREFIX" + sn;
-                String info = AESUtils2.encryptWithBase64(rootJson, passWord);
+                String info = AesCbcUtils.encryptWithBase64(rootJson, passWord);
 
                 HashMap<String, String> maps = new HashMap<>();
                 maps.put("deviceSN", sn);

@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AESUtils2 {
+public class AesCbcUtils {
 	private final static String transformation = "AES/CBC/PKCS5Padding";
 
 	/**
