@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.blst.BLSTHelper;
 import com.sysanor.blockchainwallet.entity.UsbWalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.util.Logger;
@@ -272,11 +272,11 @@ public class UsbWalletManager {
                         resultCallback.onResult(ResultCode.FAIL, null);
                         return;
                     }
-                    String mm = AddressUtils2.generateMnemonic(16);
+                    String mm = WalletUtils.generateMnemonic(16);
                     // The same wallet object is reused for the F3 file below, which overwrites
                     // this encrypted field. wallet.json has already been written by then, so it
                     // keeps the mnemonic.
-                    wallet.setEncWalletProofContent(AddressUtils2.encryptWalletProof(password, mm));
+                    wallet.setEncWalletProofContent(WalletUtils.encryptWalletProof(password, mm));
                     if (!writeFile("wallet.json", JSON.toJSONString(wallet))) {
                         Logger.error("硬件助记词钱包生成失败!!!");
                         resultCallback.onResult(ResultCode.USB_DISK_WALLET_INIT_FAIL, null);
@@ -318,7 +318,7 @@ public class UsbWalletManager {
                     // Base64.DEFAULT wraps lines and ends with a newline. That exact text is both
                     // encrypted and returned, so consumers must accept it.
                     String f3PrivateKey = Base64.encodeToString(bytes, Base64.DEFAULT);
-                    wallet.setEncWalletProofContent(AddressUtils2.encryptWalletProof(password, f3PrivateKey));
+                    wallet.setEncWalletProofContent(WalletUtils.encryptWalletProof(password, f3PrivateKey));
                     // If this write fails, wallet.json from the step above stays on the device,
                     // and a retry takes the decrypt path for the mnemonic.
                     if (!writeFile("wallet_filecoin_f3_private_key.json", JSON.toJSONString(wallet))) {
@@ -350,8 +350,8 @@ public class UsbWalletManager {
             case COMPANY: {
                 // 创建观察钱包
                 // 保存证明
-                String encObserverAddress = AddressUtils2.encryptWalletProof(password, homePageConfirmCode);
-                String encWalletProofContent = AddressUtils2.encryptWalletProof(password, mnemonic);
+                String encObserverAddress = WalletUtils.encryptWalletProof(password, homePageConfirmCode);
+                String encWalletProofContent = WalletUtils.encryptWalletProof(password, mnemonic);
                 wallet.setEncWalletProofContent(encWalletProofContent);
                 wallet.setEncObserverAddress(encObserverAddress);
                 wallet.setCreateTime(System.currentTimeMillis() / 1000);

@@ -18,7 +18,7 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import org.bitcoinj.core.Base58;
 
 import java.math.BigDecimal;
@@ -404,9 +404,9 @@ public class TronApi {
 
                 // Addresses arrive as hex. They are turned into bytes and then into the Base58
                 // form shown to users.
-                fromAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("owner_address")));
+                fromAddress = tronApi.toBase58Address(WalletUtils.hexToBytes(value.optString("owner_address")));
 
-                toAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("to_address")));
+                toAddress = tronApi.toBase58Address(WalletUtils.hexToBytes(value.optString("to_address")));
 
                 tr.setCoinName("TRX");
                 tr.setContractAddress("");
@@ -415,9 +415,9 @@ public class TronApi {
                 // For TRC10, the asset_name field is stored as the contract address.
                 String contractAddress = value.optString("asset_name", "");
 
-                fromAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("owner_address")));
+                fromAddress = tronApi.toBase58Address(WalletUtils.hexToBytes(value.optString("owner_address")));
 
-                toAddress = tronApi.toBase58Address(AddressUtils2.hexToBytes(value.optString("to_address")));
+                toAddress = tronApi.toBase58Address(WalletUtils.hexToBytes(value.optString("to_address")));
                 tr.setCoinName(coinName);
                 tr.setContractAddress(contractAddress);
             } else {

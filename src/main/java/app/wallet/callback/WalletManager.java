@@ -12,7 +12,7 @@ import com.sysanor.blockchainwallet.entity.WalletFileInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.AccountOwnerType;
@@ -177,7 +177,7 @@ public class WalletManager
         // With no wallets this writes "[]", and the write result alone decides SUCCESS or FAIL.
         String backUpFilesContent = JSON.toJSONString(backUpWalletProofInfoList);
 
-        if (AddressUtils2.writeStringToFile(context.getFilesDir().getAbsolutePath() + File.separator + WalletStorageFolder.BACK_UP_FILES.getName() + File.separator, "back_up_proof_" + uuid + ".json", backUpFilesContent))
+        if (WalletUtils.writeStringToFile(context.getFilesDir().getAbsolutePath() + File.separator + WalletStorageFolder.BACK_UP_FILES.getName() + File.separator, "back_up_proof_" + uuid + ".json", backUpFilesContent))
         {
             resultCallback.onResult(ResultCode.SUCCESS, true);
         } else
@@ -199,7 +199,7 @@ public class WalletManager
         String walletAddress = walletInfo.getAddress();
 
         // 判断钱包文件名是否存在
-        boolean isWalletFileNameExists = AddressUtils2.walletFileNameExists(context, walletName);
+        boolean isWalletFileNameExists = WalletUtils.walletFileNameExists(context, walletName);
 
         // An existing name stops here with null data, and no file is changed.
         if (isWalletFileNameExists)
@@ -211,7 +211,7 @@ public class WalletManager
         {
             try
             {
-                boolean isRewriteSuccessful = AddressUtils2.rewriteWalletFile(context, chain, walletAddress, walletName, null);
+                boolean isRewriteSuccessful = WalletUtils.rewriteWalletFile(context, chain, walletAddress, walletName, null);
 
                 if (isRewriteSuccessful)
                 {
@@ -318,7 +318,7 @@ public class WalletManager
             // 获取密码，用以解密 encWalletProofContent，得到分片结果
             String password = (String) keyJsonObject.get("password");
             String encWalletProofContent = usbWalletInfo.getEncWalletProofContent();
-            String decryptedWalletProofContent = AddressUtils2.decryptWalletProof(password, encWalletProofContent);
+            String decryptedWalletProofContent = WalletUtils.decryptWalletProof(password, encWalletProofContent);
 
             // The first piece whose password fails stops the recovery before anything is combined.
             if (decryptedWalletProofContent == null)
@@ -534,7 +534,7 @@ public class WalletManager
                         // Unlike recoverUsbWallet, the decrypted value is not tested for null
                         // here. If combining throws, the whole check stops at once with
                         // USB_DISK_COMPANY_VERIFY_ERROR.
-                        pieces[i] = AddressUtils2.decryptWalletProof((String) keyJsonObject.get("password"), usbWalletInfo.getEncWalletProofContent());
+                        pieces[i] = WalletUtils.decryptWalletProof((String) keyJsonObject.get("password"), usbWalletInfo.getEncWalletProofContent());
                     }
 
                     try
@@ -549,7 +549,7 @@ public class WalletManager
                         // stores that value as the MD5 of the mnemonic before splitting. Any
                         // subset that gives a different value is collected, and a single such
                         // subset makes the overall result FAIL.
-                        if (!AddressUtils2.md5(new String(privateKeyByte)).equals(mnemonicMD5))
+                        if (!WalletUtils.md5(new String(privateKeyByte)).equals(mnemonicMD5))
                         {
                             failResultList.add(jsonObjectList);
                         }
@@ -766,16 +766,16 @@ public class WalletManager
                                     originMilKeyString = wallet.getName().replace(".json", "");
                                     fixedMilKeyString = originMilKeyString.replaceAll("=", "");
 
-                                    String newMilKeyString = AddressUtils2.copyWalletFile(wallet.getAbsolutePath(), fixedMilKeyString);
+                                    String newMilKeyString = WalletUtils.copyWalletFile(wallet.getAbsolutePath(), fixedMilKeyString);
 
                                     if (newMilKeyString != null && !TextUtils.isEmpty(newMilKeyString))
                                     {
-                                        WalletRemarksInfo remarkByOldMilKey = AddressUtils2.getWalletRemarks(context, chainType, originMilKeyString);
+                                        WalletRemarksInfo remarkByOldMilKey = WalletUtils.getWalletRemarks(context, chainType, originMilKeyString);
 
                                         if (remarkByOldMilKey != null)
                                         {
                                             // 旧文件备注信息迁移
-                                            AddressUtils2.saveWalletRemarks(context, chainType, fixedMilKeyString, remarkByOldMilKey);
+                                            WalletUtils.saveWalletRemarks(context, chainType, fixedMilKeyString, remarkByOldMilKey);
                                         }
 
                                         fixedMilKeyHandleFile = new File(newMilKeyString);
@@ -804,7 +804,7 @@ public class WalletManager
 
                                 WalletInfo walletInfo = new WalletInfo();
 
-                                WalletRemarksInfo walletRemarksInfo = AddressUtils2.getWalletRemarks(context, chainType, walletAddress);
+                                WalletRemarksInfo walletRemarksInfo = WalletUtils.getWalletRemarks(context, chainType, walletAddress);
 
                                 if (walletRemarksInfo == null)
                                 {
@@ -816,7 +816,7 @@ public class WalletManager
                                     String walletName = "";
                                     try
                                     {
-                                        String seed = AddressUtils2.md5(String.valueOf(System.currentTimeMillis()));
+                                        String seed = WalletUtils.md5(String.valueOf(System.currentTimeMillis()));
 
                                         if (seed != null && !TextUtils.isEmpty(seed))
                                         {
@@ -1351,7 +1351,7 @@ public class WalletManager
         {
             // Remarks are removed only after the wallet file is gone. A failed remark delete is
             // only logged, and the result is still SUCCESS.
-            Logger.logInfo(AddressUtils2.deleteWalletRemarks(context, chain, walletAddress) ? "钱包备注删除成功..."
+            Logger.logInfo(WalletUtils.deleteWalletRemarks(context, chain, walletAddress) ? "钱包备注删除成功..."
                     : "钱包备注删除失败!!!");
             resultData = true;
             resultCode = ResultCode.SUCCESS;
@@ -1392,14 +1392,14 @@ public class WalletManager
             {
                 // An empty result from decrypting with oldPassword counts as a wrong password.
                 // Nothing on disk has changed at this point.
-                String walletProof = AddressUtils2.decryptWalletProof(oldPassword, walletFileInfo.getEncWalletProofContent());
+                String walletProof = WalletUtils.decryptWalletProof(oldPassword, walletFileInfo.getEncWalletProofContent());
                 if (TextUtils.isEmpty(walletProof))
                 {
                     Logger.logInfo("密码不正确!!!");
                     resultCode = ResultCode.WALLET_FILE_PASSWORD_ERROR;
                 } else
                 {
-                    String encWalletProof = AddressUtils2.encryptWalletProof(newPassword, walletProof);
+                    String encWalletProof = WalletUtils.encryptWalletProof(newPassword, walletProof);
                     if (TextUtils.isEmpty(encWalletProof))
                     {
                         resultCode = ResultCode.WALLET_FILE_ENCRYPT_FAIL;
@@ -1409,7 +1409,7 @@ public class WalletManager
                         // below is read from disk, so it still holds the content under the old
                         // password.
                         walletFileInfo.setEncWalletProofContent(encWalletProof);
-                        WalletRemarksInfo walletRemarksInfo = AddressUtils2.getWalletRemarks(context, chain, walletAddress);
+                        WalletRemarksInfo walletRemarksInfo = WalletUtils.getWalletRemarks(context, chain, walletAddress);
                         // Without remarks the change stops with FAIL before any backup is made or
                         // any file is touched.
                         if (walletRemarksInfo != null)
@@ -1455,7 +1455,7 @@ public class WalletManager
                                     {
                                         Logger.logInfo("读取钱包文件返回内容为空，无法备份!!!");
                                         backedUp = false;
-                                    } else if (AddressUtils2.writeStringToFile(backupFolderPath, WalletFileUtils.getBackupFileName(walletAddress), walletFileContent))
+                                    } else if (WalletUtils.writeStringToFile(backupFolderPath, WalletFileUtils.getBackupFileName(walletAddress), walletFileContent))
                                     {
                                         Logger.logInfo("创建备份文件成功...");
                                         backedUp = true;
@@ -1606,12 +1606,12 @@ public class WalletManager
         try
         {
             HashMap<String, Object> resultMap = new HashMap<>();
-            String mnemonic = AddressUtils2.generateMnemonic(16);
+            String mnemonic = WalletUtils.generateMnemonic(16);
             // This MD5 is the value verifyUsbPieces compares each recombined piece set against.
-            resultMap.put("mnemonicMD5", AddressUtils2.md5(mnemonic));
+            resultMap.put("mnemonicMD5", WalletUtils.md5(mnemonic));
             // The mnemonic is split into piecesCount pieces, with piecesNeed as the restore count.
             resultMap.put("mnemonicSplitArray", new SecretSharing().split(false, mnemonic, piecesNeed, piecesCount));
-            Map<ChainType, List<WalletInfo>> observerWallets = AddressUtils2.createWalletsFromMnemonic(mnemonic);
+            Map<ChainType, List<WalletInfo>> observerWallets = WalletUtils.createWalletsFromMnemonic(mnemonic);
             // All observer wallets share one creation timestamp, in seconds.
             long createdTime = System.currentTimeMillis() / 1000L;
 
@@ -1781,7 +1781,7 @@ public class WalletManager
                             // by "f1", so "t1abc" gives "f1abc". The first failed copy stops the
                             // method with FAIL before any remark is changed.
                             if (walletAddress.startsWith("t1")
-                                    && AddressUtils2.copyWalletFile(wallet.getAbsolutePath(), walletAddress.replaceFirst("t1", "f1")) == null)
+                                    && WalletUtils.copyWalletFile(wallet.getAbsolutePath(), walletAddress.replaceFirst("t1", "f1")) == null)
                             {
                                 message_ = "修改T1钱包为F1钱包失败!!!";
                                 Logger.logError(message_);
@@ -1821,7 +1821,7 @@ public class WalletManager
 
                         if (oldChainName.equals("FIL") && oldWalletAddress.startsWith("t1"))
                         {
-                            key = AddressUtils2.buildRemarkKey(ChainType.FIL, oldWalletAddress.replaceFirst("t1", "f1"));
+                            key = WalletUtils.buildRemarkKey(ChainType.FIL, oldWalletAddress.replaceFirst("t1", "f1"));
                         }
 
                         newContent_.put(key, markInfo);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -302,7 +302,7 @@ public class BnbCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
-        byte[] privateKey = AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes();
+        byte[] privateKey = WalletUtils.deriveKey(mnemonic, path).getPrivKeyBytes();
         String prv = Numeric.toHexStringNoPrefix(privateKey);
         return prv;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class BtcCoin extends ChainWallet {
     public String deriveAddress(WalletInfo wallet, String mnemonic) {
         String prv = derivePrivateKey(wallet, mnemonic);
         
-        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
+        String hex = WalletUtils.privateKeyToHex(prv, CoinConstants.BITCOIN);
         ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         // BTC_NORMAL gives a legacy address; every other path gives a P2SH address over a 0x0014
         // witness program, the same redeem script form that signTransfer spends.
@@ -413,19 +413,19 @@ public class BtcCoin extends ChainWallet {
     
     @Override
     public String addressFromPrivateKey(WalletInfo wallet, String prv) {
-        String hex = AddressUtils2.privateKeyToHex(prv, CoinConstants.BITCOIN);
+        String hex = WalletUtils.privateKeyToHex(prv, CoinConstants.BITCOIN);
         ECKey ecKey = ECKey.fromPrivate(Numeric.hexStringToByteArray(hex));
         if (wallet.getHdWalletAddressPath() == CoinDerivationPath.BTC_NORMAL) {
             // Only this branch returns null for an invalid prv.
-            if (!AddressUtils2.isValidPrivateKey(prv)) {
+            if (!WalletUtils.isValidPrivateKey(prv)) {
                 return null;
             }
             // The compression flag read from prv decides which public key form is hashed, so the
             // same key yields different addresses compressed and uncompressed.
-            boolean compressed = AddressUtils2.isCompressedPrivateKey(prv, CoinConstants.BITCOIN);
+            boolean compressed = WalletUtils.isCompressedPrivateKey(prv, CoinConstants.BITCOIN);
             byte[] compressedPub = ecKey.getPubKeyPoint().getEncoded(compressed);
-            String pubKeyHash = AddressUtils2.hashPublicKey(compressedPub);
-            String re = AddressUtils2.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
+            String pubKeyHash = WalletUtils.hashPublicKey(compressedPub);
+            String re = WalletUtils.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
 
             return re;
         } else {
@@ -456,6 +456,6 @@ public class BtcCoin extends ChainWallet {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
         String path = wallet.getHdWalletAddressPath().getPath() + wallet.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
+        return WalletUtils.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sysanor.blockchainwallet.entity.UtxoOutInfo;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
@@ -195,7 +195,7 @@ public class DogecoinWallet extends ChainWallet {
     @Override
     public String deriveAddress(WalletInfo walletInfo, String mnemonic) {
 
-        String privateKeyHex = AddressUtils2.privateKeyToHex(derivePrivateKey(walletInfo, mnemonic), CoinConstants.DOGECOIN);
+        String privateKeyHex = WalletUtils.privateKeyToHex(derivePrivateKey(walletInfo, mnemonic), CoinConstants.DOGECOIN);
         byte[] privateKey = Numeric.hexStringToByteArray(privateKeyHex);
         ECKey keyPair = ECKey.fromPrivate(privateKey);
 
@@ -204,17 +204,17 @@ public class DogecoinWallet extends ChainWallet {
 
     @Override
     public String addressFromPrivateKey(WalletInfo walletInfo, String originalKey) {
-        if (!AddressUtils2.isValidPrivateKey(originalKey)) {
+        if (!WalletUtils.isValidPrivateKey(originalKey)) {
             return null;
         }
         // The compressed flag comes from the key's own encoding. The same key hashed as a
         // compressed or an uncompressed public key gives two different addresses.
-        boolean isCompressedKey = AddressUtils2.isCompressedPrivateKey(originalKey, CoinConstants.DOGECOIN);
-        String privateKeyHex = AddressUtils2.privateKeyToHex(originalKey, CoinConstants.DOGECOIN);
+        boolean isCompressedKey = WalletUtils.isCompressedPrivateKey(originalKey, CoinConstants.DOGECOIN);
+        String privateKeyHex = WalletUtils.privateKeyToHex(originalKey, CoinConstants.DOGECOIN);
 
         ECKey keyPair = ECKey.fromPrivate(Numeric.hexStringToByteArray(privateKeyHex));
 
-        return AddressUtils2.encodeAddress(AddressUtils2.hashPublicKey(keyPair.getPubKeyPoint().getEncoded(isCompressedKey)), CoinConstants.DOGECOIN);
+        return WalletUtils.encodeAddress(WalletUtils.hashPublicKey(keyPair.getPubKeyPoint().getEncoded(isCompressedKey)), CoinConstants.DOGECOIN);
     }
 
     @Override
@@ -222,6 +222,6 @@ public class DogecoinWallet extends ChainWallet {
         // getPath() must end with its separator, because the position is appended as text: a path
         // "a/b/" at position 0 becomes "a/b/0".
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return AddressUtils2.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
+        return WalletUtils.deriveKey(mnemonic, path).getPrivateKeyAsWiF(networkParams).toString();
     }
 }

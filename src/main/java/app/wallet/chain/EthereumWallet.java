@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -129,7 +129,7 @@ public class EthereumWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended directly to the path string, so the stored path must end
         // where an index belongs.
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
+        return Numeric.toHexStringNoPrefix(WalletUtils.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos())
                 .getPrivKeyBytes());
     }

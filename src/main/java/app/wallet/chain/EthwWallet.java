@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
@@ -184,6 +184,6 @@ public class EthwWallet extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // getPath() must end with its separator, because the child position is appended as text.
         String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, path).getPrivKeyBytes());
+        return Numeric.toHexStringNoPrefix(WalletUtils.deriveKey(mnemonic, path).getPrivKeyBytes());
     }
 }

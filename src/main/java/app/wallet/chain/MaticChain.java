@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.util.Logger;
 import app.wallet.chain.base.ChainWallet;
@@ -242,7 +242,7 @@ public class MaticChain extends ChainWallet {
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended to the path text, so position 0 adds "0" as the last
         // segment.
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
+        return Numeric.toHexStringNoPrefix(WalletUtils.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 }

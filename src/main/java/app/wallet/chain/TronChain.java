@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import com.sysanor.blockchainwallet.tron.TxCreator;
 import com.sysanor.blockchainwallet.tron.Trc20ParamBuilder;
 import com.sysanor.blockchainwallet.util.Base58CheckUtils;
@@ -101,7 +101,7 @@ public class TronChain extends ChainWallet {
                 return;
             }
             // A blockHash that is not valid hex throws here and is reported as PARAMS_ERROR.
-            blockHashBytes = AddressUtils2.hexToBytes(blockHash);
+            blockHashBytes = WalletUtils.hexToBytes(blockHash);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug("\u4f20\u5165\u7684\u533a\u5757\u4fe1\u606f\u53c2\u6570\u89e3\u6790\u5f02\u5e38");
@@ -172,8 +172,8 @@ public class TronChain extends ChainWallet {
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
                         //交易签名
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
-                        String txHex = AddressUtils2.bytesToHex(sign);
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), WalletUtils.hexToBytes(priKey));
+                        String txHex = WalletUtils.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
@@ -202,8 +202,8 @@ public class TronChain extends ChainWallet {
                         Logger.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
-                        String txHex = AddressUtils2.bytesToHex(sign);
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), WalletUtils.hexToBytes(priKey));
+                        String txHex = WalletUtils.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class TronChain extends ChainWallet {
                     // The recipient becomes the ABI address argument once the first "41" is
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
-                    String contractAddress = AddressUtils2.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
+                    String contractAddress = WalletUtils.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
                     List<Type> paramTypes = Arrays.asList(new Address(contractAddress),
                             new Uint256(amount));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
@@ -246,8 +246,8 @@ public class TronChain extends ChainWallet {
                         Logger.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
                     } else {
-                        byte[] sign = signRawTransaction(transaction.toByteArray(), AddressUtils2.hexToBytes(priKey));
-                        String txHex = AddressUtils2.bytesToHex(sign);
+                        byte[] sign = signRawTransaction(transaction.toByteArray(), WalletUtils.hexToBytes(priKey));
+                        String txHex = WalletUtils.bytesToHex(sign);
                         cb.onResult(ResultCode.SUCCESS, txHex);
                     }
                 } catch (Exception e) {
@@ -286,7 +286,7 @@ public class TronChain extends ChainWallet {
 
     @Override
     public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
-        return Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic,
+        return Numeric.toHexStringNoPrefix(WalletUtils.deriveKey(mnemonic,
                 walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos()).getPrivKeyBytes());
     }
 
@@ -298,7 +298,7 @@ public class TronChain extends ChainWallet {
     @Override
     public String addressFromPrivateKey(WalletInfo hdWallet, String priKey) {
         ECKeyPair keyPair = ECKeyPair.create(new BigInteger(priKey, 16));
-        byte[] hexAddBase = AddressUtils2.hexToBytes(new StringBuilder("41").append(Keys.getAddress(new BigInteger(keyPair.getPublicKey().toByteArray()))).toString());
+        byte[] hexAddBase = WalletUtils.hexToBytes(new StringBuilder("41").append(Keys.getAddress(new BigInteger(keyPair.getPublicKey().toByteArray()))).toString());
         byte[] checkSum = Hash.sha256(Hash.sha256(hexAddBase));
         byte[] addBytes = new byte[hexAddBase.length + 4];
         System.arraycopy(hexAddBase, 0, addBytes, 0, hexAddBase.length);
@@ -321,7 +321,7 @@ public class TronChain extends ChainWallet {
         byte[] hash = Hash.sha256(rawTransaction.getRawData().toByteArray());
         // The next line reads the signature's toString as hex.
         String signHex = SignUtil.signMessage(hash, privateKey).toString();
-        byte[] signData = AddressUtils2.hexToBytes(signHex);
+        byte[] signData = WalletUtils.hexToBytes(signHex);
         // The new signature is appended after any existing ones rather than replacing them.
         return rawTransaction.toBuilder().addSignature(ByteString.copyFrom(signData)).build().toByteArray();
     }

@@ -19,7 +19,7 @@ import app.wallet.model.ResultCode;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.WalletStorageFolder;
 import app.wallet.model.coin.ChainType;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import usb.wallet.UsbWalletManager;
 
 /**
@@ -105,7 +105,7 @@ public class WalletFileUtils {
         String path = getWalletFilePath(context, storageSaveType, chain, address);
         if (isLocal(storageSaveType, path)) {
             File file = new File(path);
-            return AddressUtils2.writeStringToFile(file.getParent(), file.getName(), content);
+            return WalletUtils.writeStringToFile(file.getParent(), file.getName(), content);
         }
         return UsbWalletManager.getInstance(context).writeFile(path, content);
     }
@@ -119,7 +119,7 @@ public class WalletFileUtils {
         WalletFileInfo walletFileInfo = parseWalletFile(readFileContent(context, storageSaveType,
                 getWalletFilePath(context, storageSaveType, chain, address)));
         return walletFileInfo != null
-                && !TextUtils.isEmpty(AddressUtils2.decryptWalletProof(password, walletFileInfo.getEncWalletProofContent()));
+                && !TextUtils.isEmpty(WalletUtils.decryptWalletProof(password, walletFileInfo.getEncWalletProofContent()));
     }
 
     /**
@@ -138,7 +138,7 @@ public class WalletFileUtils {
         if (TextUtils.isEmpty(usbWalletInfo.getEncObserverAddress())) {
             // A personal key holds only its mnemonic: its wallets are those of the mnemonic opened with the PIN.
             String mnemonic = usbWalletInfo.getMnemonic(password);
-            wallets = mnemonic == null ? null : AddressUtils2.createWalletsFromMnemonic(mnemonic);
+            wallets = mnemonic == null ? null : WalletUtils.createWalletsFromMnemonic(mnemonic);
         } else {
             wallets = usbWalletInfo.getObserverAddressMap(password);
         }

@@ -35,7 +35,7 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.StandInUsbKey;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
@@ -265,7 +265,7 @@ public class WalletManagerTest {
         info.setSplitPiecesCount(3);
         info.setRestorePiecesNeed(2);
         info.setMnemonicMD5((String) group.get("mnemonicMD5"));
-        info.setEncWalletProofContent(AddressUtils2.encryptWalletProof(pin, piece));
+        info.setEncWalletProofContent(WalletUtils.encryptWalletProof(pin, piece));
         JSONObject entry = new JSONObject();
         entry.put("usbWalletInfo", info);
         entry.put("password", pin);

@@ -26,7 +26,7 @@ import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.util.Logger;
 import app.wallet.util.WalletFileUtils;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import usb.wallet.UsbWalletManager;
 
 /**
@@ -93,7 +93,7 @@ public abstract class ChainWallet {
             walletInfo.setAddress(address);
             walletInfo.setWalletProof(proofType);
 
-            String encWalletProof = AddressUtils2.encryptWalletProof(password, proof);
+            String encWalletProof = WalletUtils.encryptWalletProof(password, proof);
             if (TextUtils.isEmpty(encWalletProof)) {
                 callback.onResult(ResultCode.WALLET_FILE_ENCRYPT_FAIL, null);
                 return;
@@ -116,7 +116,7 @@ public abstract class ChainWallet {
             remarks.setPasswordTips(walletInfo.getPasswordTips());
             remarks.setCreatedTime(walletInfo.getCreatedTime());
             remarks.setCreatedTypeCode(mode == null ? WalletCreationMode.LOCAL_CREATED.getCode() : mode.getCode());
-            AddressUtils2.saveWalletRemarks(context, walletInfo.getChain(), address, remarks);
+            WalletUtils.saveWalletRemarks(context, walletInfo.getChain(), address, remarks);
             callback.onResult(ResultCode.SUCCESS, walletInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public abstract class ChainWallet {
             callback.onResult(ResultCode.WALLET_FILE_CONTENT_ERROR, null);
             return;
         }
-        String proof = AddressUtils2.decryptWalletProof(password, walletFileInfo.getEncWalletProofContent());
+        String proof = WalletUtils.decryptWalletProof(password, walletFileInfo.getEncWalletProofContent());
         if (TextUtils.isEmpty(proof)) {
             callback.onResult(ResultCode.WALLET_FILE_PASSWORD_ERROR, null);
             return;
@@ -239,13 +239,13 @@ public abstract class ChainWallet {
             callback.onResult(resultCode, null);
             return;
         }
-        WalletRemarksInfo remarks = AddressUtils2.getWalletRemarks(context, chain, address);
+        WalletRemarksInfo remarks = WalletUtils.getWalletRemarks(context, chain, address);
         if (remarks != null) {
             remarks.setPasswordTips(passwordTips);
             if (!TextUtils.isEmpty(walletName)) {
                 remarks.setName(walletName);
             }
-            AddressUtils2.saveWalletRemarks(context, chain, address, remarks);
+            WalletUtils.saveWalletRemarks(context, chain, address, remarks);
             walletInfo.setWalletName(remarks.getName());
         }
         walletInfo.setPasswordTips(passwordTips);

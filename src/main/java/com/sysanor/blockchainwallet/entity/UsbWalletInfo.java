@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.coin.ChainType;
@@ -54,7 +54,7 @@ public class UsbWalletInfo {
             Logger.logError("凭证为空");
             return null;
         }
-        String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
+        String decrypt = WalletUtils.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
             Logger.logError("Filecoin F3私钥为空，密码不正确");
             return null;
@@ -83,7 +83,7 @@ public class UsbWalletInfo {
             Logger.logError("凭证为空");
             return null;
         }
-        String decrypt = AddressUtils2.decryptWalletProof(pwd, encWalletProofContent);
+        String decrypt = WalletUtils.decryptWalletProof(pwd, encWalletProofContent);
         if (TextUtils.isEmpty(decrypt)) {
             Logger.logError("助记词为空，密码不正确");
             return null;
@@ -107,7 +107,7 @@ public class UsbWalletInfo {
                 Logger.logInfo("硬件钱包基本信息无观察者钱包!!!");
                 return result;
             }
-            String data = AddressUtils2.decryptWalletProof(pwd, encObserverAddress);
+            String data = WalletUtils.decryptWalletProof(pwd, encObserverAddress);
             if (TextUtils.isEmpty(data)) {
                 Logger.logError("密码不正确!!!");
                 return result;

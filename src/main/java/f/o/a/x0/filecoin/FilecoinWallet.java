@@ -10,7 +10,7 @@ import com.sysanor.blockchainwallet.entity.WalletInfo;
 
 import com.sysanor.blockchainwallet.util.sign.SignUtil;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 import app.wallet.chain.base.ChainWallet;
 import app.wallet.chain.callback.ResultCallback;
@@ -126,7 +126,7 @@ public class FilecoinWallet extends ChainWallet {
         switch (transferType) {
             case FILECOIN_T1:
             case FILECOIN_F1:
-                return derivePrivateKey(wallet, AddressUtils2.generateMnemonic(16));
+                return derivePrivateKey(wallet, WalletUtils.generateMnemonic(16));
 
             case FILECOIN_T3:
             case FILECOIN_F3:
@@ -737,7 +737,7 @@ public class FilecoinWallet extends ChainWallet {
         // Only BIP44 (secp256k1) keys are derived. Any other protocol logs and returns null.
         switch (wallet.getProtocol()) {
             case BIP44:
-                return base64Encode(Numeric.toHexStringNoPrefix(AddressUtils2.deriveKey(mnemonic, derivePath).getPrivKeyBytes()));
+                return base64Encode(Numeric.toHexStringNoPrefix(WalletUtils.deriveKey(mnemonic, derivePath).getPrivKeyBytes()));
             default:
                 Logger.d("暂不支持其他类型");
                 return null;

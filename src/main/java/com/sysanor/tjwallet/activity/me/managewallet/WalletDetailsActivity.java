@@ -56,7 +56,7 @@ import app.wallet.model.coin.CoinType;
 import app.wallet.util.Logger;
 import app.wallet.util.WalletFileUtils;
 
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 public class WalletDetailsActivity extends BasicConnectShowActivity implements View.OnClickListener {
 
@@ -216,7 +216,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                             // the follow-up call is just logged and never turns a deleted file
                             // into a failure.
                             if (WalletFileUtils.deleteWallet(WalletDetailsActivity.this, storageSaveType, chain, address)) {
-                                Logger.log(AddressUtils2.deleteWalletRemarks(WalletDetailsActivity.this, chain, address)
+                                Logger.log(WalletUtils.deleteWalletRemarks(WalletDetailsActivity.this, chain, address)
                                         ? "钱包备注删除成功..."
                                         : "钱包备注删除失败!!!");
                                 deleteResult = ResultCode.SUCCESS;

@@ -27,7 +27,7 @@ import app.wallet.model.DerivationStandard;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 
 /**
  * 创建钱包 第一步: wallet name. The password is set on step two and confirmed on step three, each
@@ -121,12 +121,12 @@ public class CreateWalletStepOneActivity extends BasicConnectShowActivity implem
             walletInfo.setPasswordTips(passwordTips);
             walletManager.createWalletInfo(this, walletInfo, password, null, new CreateWalletResultCallback(this));
         } else if (chainType == ChainType.FIL) {
-            mnemonic = AddressUtils2.generateMnemonic(16);
+            mnemonic = WalletUtils.generateMnemonic(16);
             walletManager.createWalletByTransferType(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType,
                     DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, path, password, walletName, mnemonic, passwordTips,
                     new CreateWalletResultCallback(this));
         } else {
-            mnemonic = AddressUtils2.generateMnemonic(16);
+            mnemonic = WalletUtils.generateMnemonic(16);
             walletManager.createHdWallet(this, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, chainType, 0,
                     path, password, walletName, mnemonic, passwordTips, new CreateWalletResultCallback(this));
         }

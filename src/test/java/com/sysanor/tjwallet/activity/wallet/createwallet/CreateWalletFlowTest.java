@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 import wallet.dialog.PasswordInputDialog;
@@ -77,7 +77,7 @@ public class CreateWalletFlowTest {
         String mnemonic = success.getStringExtra("_mnemonic");
         assertEquals(12, mnemonic.split(" ").length);
         assertEquals("Mine", wallet.getWalletName());
-        assertTrue(AddressUtils2.walletFileNameExists(RuntimeEnvironment.getApplication(), "Mine"));
+        assertTrue(WalletUtils.walletFileNameExists(RuntimeEnvironment.getApplication(), "Mine"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class CreateWalletFlowTest {
 
     @Test
     public void wordsInTheirOrderVerifyTheBackupAndAWrongOrderStartsAgain() {
-        String mnemonic = AddressUtils2.generateMnemonic(16);
+        String mnemonic = WalletUtils.generateMnemonic(16);
         WalletInfo wallet = new WalletInfo();
         wallet.setAddress("0xabc");
         wallet.setChain(ChainType.ETH);
@@ -173,7 +173,7 @@ public class CreateWalletFlowTest {
 
     @Test
     public void theSuccessPageLeadsToTheBackupOfTheWordsInOrderOrSkipsToTheWallet() {
-        String mnemonic = AddressUtils2.generateMnemonic(16);
+        String mnemonic = WalletUtils.generateMnemonic(16);
         WalletInfo wallet = new WalletInfo();
         wallet.setAddress("0xabc");
         wallet.setChain(ChainType.ETH);

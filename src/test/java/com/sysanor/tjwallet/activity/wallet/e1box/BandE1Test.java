@@ -33,7 +33,7 @@ import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import app.wallet.model.coin.CoinType;
-import crypto.hd.util.AddressUtils2;
+import crypto.hd.util.WalletUtils;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
@@ -54,7 +54,7 @@ public class BandE1Test {
         System.setProperty("tjwallet.server", server.url());
         AtomicReference<WalletInfo> made = new AtomicReference<>();
         WalletManager.getInstance().createWalletByTransferType(context, WalletCreationMode.LOCAL_CREATED, WalletSourceType.LOCAL, ChainType.FIL,
-                DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, CoinDerivationPath.FIL, "Secret1234", "box", AddressUtils2.generateMnemonic(16), "",
+                DerivationStandard.BIP44, CoinType.FILECOIN_F1, 0, CoinDerivationPath.FIL, "Secret1234", "box", WalletUtils.generateMnemonic(16), "",
                 (code, wallet) -> made.set(code == ResultCode.SUCCESS ? wallet : null));
         fil = made.get();
     }

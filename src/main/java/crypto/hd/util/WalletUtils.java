@@ -43,7 +43,7 @@ import app.wallet.util.SpUtils;
 /**
  * 助记词、私钥、地址、钱包凭证加解密及钱包备注工具
  */
-public class AddressUtils2 {
+public class WalletUtils {
 
     public static final String WALLET_REMARKS = "walletRemarks";
 
