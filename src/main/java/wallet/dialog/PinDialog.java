@@ -100,7 +100,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         } else {
             closeButton.setOnClickListener(new ActionDismissClickListener(this));
         }
-        optionalIcon.setOnClickListener(new DismissClickListener2(this));
+        optionalIcon.setOnClickListener(new PinDismissListener(this));
         // This only ever shows the icon; when false, the layout's own visibility stands.
         if (showOptionalIcon) {
             optionalIcon.setVisibility(View.VISIBLE);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dismisses the given PinDialog on any click, whichever view was tapped.
  */
-public class DismissClickListener2 implements View.OnClickListener {
+public class PinDismissListener implements View.OnClickListener {
 
     public final PinDialog dialog;
 
-    public DismissClickListener2(PinDialog dialog){
+    public PinDismissListener(PinDialog dialog){
         this.dialog = dialog;
     }
 
