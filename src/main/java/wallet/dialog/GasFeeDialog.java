@@ -76,7 +76,7 @@ public class GasFeeDialog extends Dialog {
         wl.y = 0;
         window.setAttributes(wl);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        close.setOnClickListener(new DismissClickListener22(this));
+        close.setOnClickListener(new GasFeeDismissListener(this));
 
         // Each supported chain shows the default price in Gwei and its fee; any other chain leaves
         // the texts untouched and the seek bar without a listener.

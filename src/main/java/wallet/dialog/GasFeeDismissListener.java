@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dismisses the given GasFeeDialog on any click, whichever view was tapped.
  */
-public class DismissClickListener22 implements View.OnClickListener {
+public class GasFeeDismissListener implements View.OnClickListener {
 
     public final GasFeeDialog dialog;
 
-    public DismissClickListener22(GasFeeDialog dialog){
+    public GasFeeDismissListener(GasFeeDialog dialog){
         this.dialog = dialog;
     }
 
