@@ -9,7 +9,7 @@ import com.sysanor.tjwallet.utils.HttpVolley;
 
 import app.helper.StringHelper;
 import wallet.dialog.HomeAdDialog;
-import wallet.dialog.MessageDialog2;
+import wallet.dialog.SimpleMessageDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class HomeAdCallback implements HttpVolley.VolleyCallBack {
             // dialogs built, and only homeAdDialog is shown here.
             if (checkAdTime) {
                 // 创建带广告链接的对话框
-                activity.secondaryAdDialog = new MessageDialog2(activity, activity.homeAd.getUrl(),
+                activity.secondaryAdDialog = new SimpleMessageDialog(activity, activity.homeAd.getUrl(),
                         activity.adClickListener);
 
                 // 创建并显示首页广告对话框

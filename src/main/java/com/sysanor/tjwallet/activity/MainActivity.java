@@ -70,7 +70,7 @@ import wallet.dialog.ConfirmDialog;
 import wallet.dialog.ConfirmationDialog;
 import wallet.dialog.HomeAdDialog;
 import wallet.dialog.MessageDialog;
-import wallet.dialog.MessageDialog2;
+import wallet.dialog.SimpleMessageDialog;
 import wallet.dialog.PinDialog;
 import wallet.dialog.ProgressDialog;
 import app.dapp.login.DappLoginFragment;
@@ -111,7 +111,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     public ConfirmDialog noNetworkDialog;
     public PinDialog usbInputDialog;
 
-    public MessageDialog2 secondaryAdDialog;
+    public SimpleMessageDialog secondaryAdDialog;
     public HomeAdDialog homeAdDialog;
     public HomeAdEntity homeAd;
     public UsbRefreshReceiver usbReceiver;

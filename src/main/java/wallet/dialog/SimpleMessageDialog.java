@@ -19,7 +19,7 @@ import com.sysanor.tjwallet.R;
  * Centered message with a confirm button and a close icon. It uses the default dialog theme, not
  * R.style.MyDialog.
  */
-public class MessageDialog2 extends Dialog {
+public class SimpleMessageDialog extends Dialog {
 
     public TextView titleView;
 
@@ -59,7 +59,7 @@ public class MessageDialog2 extends Dialog {
         });
     }
 
-    public MessageDialog2(@NonNull Context context, String message, View.OnClickListener confirmListener) {
+    public SimpleMessageDialog(@NonNull Context context, String message, View.OnClickListener confirmListener) {
         super(context);
         this.confirmListener = confirmListener;
         this.message = message;
