@@ -17,7 +17,7 @@ def main():
         for d, _, fs in os.walk(root):
             cand.update(os.path.join(d, f) for f in fs if f.endswith('.java') and f != 'R$string.java')
     # replaced by the class that protoc generates from src/main/proto (README, files out of the build)
-    cand.discard('src/main/java/org/velrarex/protos/contract/BalanceContract.java')
+    cand.discard('src/main/java/org/tron/protos/contract/BalanceContract.java')
     out = tempfile.mkdtemp()
     lst = tempfile.mktemp()
     while True:

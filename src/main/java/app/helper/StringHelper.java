@@ -48,7 +48,7 @@ import org.apache.xmlbeans.QNameSet;
 import org.apache.xmlbeans.SchemaComponent;
 import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.impl.values.TypeStore;
-import org.velrarex.protos.Protocol;
+import org.tron.protos.Protocol;
 import org.xml.sax.Attributes;
 import org.xmlpull.v1.XmlPullParser;
 

@@ -30,10 +30,10 @@ import com.google.protobuf.ByteString;
 
 import org.bitcoinj.core.Base58;
 import org.bouncycastle.util.encoders.Hex;
-import org.velrarex.protos.Protocol;
-import org.velrarex.protos.contract.AssetIssueContractOuterClass;
-import org.velrarex.protos.contract.BalanceContract;
-import org.velrarex.protos.contract.SmartContractOuterClass;
+import org.tron.protos.Protocol;
+import org.tron.protos.contract.AssetIssueContractOuterClass;
+import org.tron.protos.contract.BalanceContract;
+import org.tron.protos.contract.SmartContractOuterClass;
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.TypeReference;
 import org.web3j.abi.datatypes.Address;

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.libdohj.params.DogecoinMainNetParams;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.velrarex.protos.Protocol;
+import org.tron.protos.Protocol;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
 import org.web3j.crypto.SignedRawTransaction;

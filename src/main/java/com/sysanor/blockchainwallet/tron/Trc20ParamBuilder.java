@@ -4,7 +4,7 @@ import com.google.protobuf.ByteString;
 import com.sysanor.blockchainwallet.util.Base58CheckUtils;
 
 import org.bouncycastle.util.encoders.Hex;
-import org.velrarex.protos.contract.SmartContractOuterClass;
+import org.tron.protos.contract.SmartContractOuterClass;
 
 /**
  * Trc20参数生成器

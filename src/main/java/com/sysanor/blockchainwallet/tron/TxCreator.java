@@ -5,7 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
 import com.sysanor.blockchainwallet.util.ByteArray;
 
-import org.velrarex.protos.Protocol.Transaction;
+import org.tron.protos.Protocol.Transaction;
 
 /**
  * 事务句柄

@@ -31,9 +31,9 @@ import java.util.Map;
 
 import org.bitcoinj.core.Base58;
 import org.bitcoinj.core.ECKey;
-import org.velrarex.protos.Protocol;
-import org.velrarex.protos.contract.AssetIssueContractOuterClass;
-import org.velrarex.protos.contract.BalanceContract;
+import org.tron.protos.Protocol;
+import org.tron.protos.contract.AssetIssueContractOuterClass;
+import org.tron.protos.contract.BalanceContract;
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.TypeReference;
 import org.web3j.abi.datatypes.Address;

@@ -6,9 +6,9 @@ import com.google.protobuf.ByteString;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
-import org.velrarex.protos.Protocol.Transaction;
-import org.velrarex.protos.contract.BalanceContract;
-import org.velrarex.protos.contract.SmartContractOuterClass.TriggerSmartContract;
+import org.tron.protos.Protocol.Transaction;
+import org.tron.protos.contract.BalanceContract;
+import org.tron.protos.contract.SmartContractOuterClass.TriggerSmartContract;
 
 public class TxCreatorTest {
     private static final String OWNER = "41a614f803b6fd780986a42c78ec9c7f77e6ded13c";

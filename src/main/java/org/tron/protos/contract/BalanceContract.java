@@ -1,4 +1,4 @@
-package org.velrarex.protos.contract;
+package org.tron.protos.contract;
 
 import com.google.protobuf.AbstractMessage;
 import com.google.protobuf.AbstractParser;
