@@ -5,7 +5,7 @@ package app.ui.handler;
  */
 public interface UiEventListener {
 
-	public void onStart2();
+	public void onUsbAbsent();
 	
 	public void onStop2();
 	

@@ -152,7 +152,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onStart2() {
+    public void onUsbAbsent() {
         usbConnected = false;
         usbInitFailed = false;
         LogUtils.log(activityName + " -- USB未连接");

@@ -74,7 +74,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     }
 
     @Override
-    public void onStart2() {
+    public void onUsbAbsent() {
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;

@@ -159,7 +159,7 @@ public abstract class BasicAppActivity extends AppCompatActivity {
 
         // A disk that is present but not connected is connected first and reports onStop2 only on
         // success. A disk that is already connected reports onStop2 directly. With no disk,
-        // onStart2 is reported. A failed connect reports neither.
+        // onUsbAbsent is reported. A failed connect reports neither.
         if (WalletManager.getInstance().hasUsbDisk(this)) {
             if (!UsbWalletManager.getInstance(this).connected) {
                 WalletManager.getInstance().connectUsbDisk(this, new ResultCallback() {
@@ -186,7 +186,7 @@ public abstract class BasicAppActivity extends AppCompatActivity {
 
         } else {
             if (usbListener != null) {
-                usbListener.onStart2();
+                usbListener.onUsbAbsent();
             }
         }
     }

@@ -26,7 +26,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     public boolean needsReconnect = false;
 
     @Override
-    public void onStart2() {
+    public void onUsbAbsent() {
         usbInitFailed = false;
         usbConnected = false;
         ViewCommonUtils.setConnectTypeImg(actionIcon, 4);

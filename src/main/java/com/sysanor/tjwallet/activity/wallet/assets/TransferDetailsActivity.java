@@ -1137,8 +1137,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;

@@ -332,7 +332,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onStart2() {
+    public void onUsbAbsent() {
         usbConnected = false;
         // Clears both flags without closing any dialogs. Later delayed messages will then not
         // reopen the init or check dialog.

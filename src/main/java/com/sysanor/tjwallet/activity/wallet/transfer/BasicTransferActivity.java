@@ -394,8 +394,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;

@@ -2345,8 +2345,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;

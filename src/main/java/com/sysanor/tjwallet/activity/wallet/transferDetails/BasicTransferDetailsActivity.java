@@ -169,8 +169,8 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(this.activityName, 4);
         this.usbInitFailed = false;
         this.usbConnected = false;

@@ -580,8 +580,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
         // All three flags are cleared before the check below. The flag part of the condition is
         // therefore always true here, and the dialog shows for any non-company hardware wallet.

@@ -99,7 +99,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     public int tokenDecimal = 18;
     public SwipeRefreshLayout refreshLayout;
     /**
-     * Set true only by resultListener.deliverError and cleared by deliverResult, cancel, onStart2
+     * Set true only by resultListener.deliverError and cleared by deliverResult, cancel, onUsbAbsent
      * and onRetry. For EXTERNAL wallets the accelerate button opens confirmDialog only while this
      * is true; otherwise it opens noticeDialog.
      */
@@ -431,13 +431,13 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     /**
-     * onStart2 and onRetry reset both USB flags and pendingRequest. onStop2 sets usbConnected and
+     * onUsbAbsent and onRetry reset both USB flags and pendingRequest. onStop2 sets usbConnected and
      * onDestroy2 sets usbInitFailed. Both of those then re-run the serial number check. The
      * numbers passed to the log helper only tag which hook fired.
      */
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onUsbAbsent() {
+        super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
         usbInitFailed = false;
         usbConnected = false;
