@@ -7,7 +7,7 @@ public interface UiEventListener {
 
 	public void onUsbAbsent();
 	
-	public void onStop2();
+	public void onUsbConnected();
 	
 	public void onRetry();
 	

@@ -160,7 +160,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         usbConnected = true;
         LogUtils.log(activityName + " -- USB已经连接");
         
@@ -200,7 +200,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         usbInitFailed = true;
         LogUtils.log(activityName + " -- USB连接成功");
 
-        // Unlike onStop2, this path always runs the init check, whether or not activitySource or
+        // Unlike onUsbConnected, this path always runs the init check, whether or not activitySource or
         // firstUsbConnect is set.
         sendBroadcast(new Intent("com.sysanor.USB_CONNECT"), AppConfig.PACKAGE_ID);
 

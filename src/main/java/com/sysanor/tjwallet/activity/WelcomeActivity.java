@@ -81,14 +81,14 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     }
 
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
     }
 
     /**
      * Both flags are cleared before the reset, so the device counts as absent until the next
-     * onStop2.
+     * onUsbConnected.
      */
     @Override
     public void onRetry() {

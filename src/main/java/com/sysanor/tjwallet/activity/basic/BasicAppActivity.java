@@ -157,8 +157,8 @@ public abstract class BasicAppActivity extends AppCompatActivity {
         pageRecordEntity.setType(1);
         PostMsgSharedPreferences.getInstance(this).addPageRecord(pageRecordEntity);
 
-        // A disk that is present but not connected is connected first and reports onStop2 only on
-        // success. A disk that is already connected reports onStop2 directly. With no disk,
+        // A disk that is present but not connected is connected first and reports onUsbConnected only on
+        // success. A disk that is already connected reports onUsbConnected directly. With no disk,
         // onUsbAbsent is reported. A failed connect reports neither.
         if (WalletManager.getInstance().hasUsbDisk(this)) {
             if (!UsbWalletManager.getInstance(this).connected) {
@@ -173,14 +173,14 @@ public abstract class BasicAppActivity extends AppCompatActivity {
                         } else {
                             LogUtils.log("-- USB初始化成功");
                             if (usbListener != null) {
-                                usbListener.onStop2();
+                                usbListener.onUsbConnected();
                             }
                         }
                     }
                 });
             } else {
                 if (usbListener != null) {
-                    usbListener.onStop2();
+                    usbListener.onUsbConnected();
                 }
             }
 

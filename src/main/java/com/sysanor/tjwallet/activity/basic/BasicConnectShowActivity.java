@@ -33,7 +33,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     }
 
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 3);
         usbConnected = true;
     }

@@ -1129,8 +1129,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
         checkSerialNumber();

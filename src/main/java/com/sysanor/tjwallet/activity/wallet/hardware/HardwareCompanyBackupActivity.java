@@ -66,7 +66,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                 mnemonicDialog.show();
                 ViewCommonUtils.showKeyBorad(activity);
 
-                // Every terminal case stops the spinner that onStop2 or onDestroy2 started.
+                // Every terminal case stops the spinner that onUsbConnected or onDestroy2 started.
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
@@ -135,7 +135,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
      * comes back only through the handler, as message 0 or 1.
      */
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         usbConnected = true;
         if (!refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
@@ -196,7 +196,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                                 handler.sendEmptyMessage(3);
                             }
                         } else {
-                            // Before the mnemonic is loaded, this behaves exactly like onStop2.
+                            // Before the mnemonic is loaded, this behaves exactly like onUsbConnected.
                             if (usbWalletInfo != null) {
                                 Message msg = Message.obtain();
                                 msg.what = 0;

@@ -93,10 +93,10 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
     }
 
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         // super runs first so the base class handles the device event before this screen reads the
         // wallet.
-        super.onStop2();
+        super.onUsbConnected();
 
         if (!refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);

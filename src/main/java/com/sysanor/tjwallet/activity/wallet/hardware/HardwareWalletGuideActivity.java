@@ -453,7 +453,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onStop2() {
+    public void onUsbConnected() {
         // usbConnected and usbInitFailed are each enough to let the init and check dialogs show;
         // the two events set different flags.
         usbConnected = true;

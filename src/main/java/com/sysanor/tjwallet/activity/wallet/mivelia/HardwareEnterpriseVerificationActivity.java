@@ -307,8 +307,8 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
      * requested again. The reply is handled by SerialNumberListener.
      */
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }

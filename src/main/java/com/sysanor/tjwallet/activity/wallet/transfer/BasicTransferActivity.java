@@ -545,8 +545,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public abstract void doTransfer(String password, BigDecimal transferValue, String address, WalletInfo walletInfo);
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
         checkSerialNumber();

@@ -2388,8 +2388,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
         checkSerialNumber();

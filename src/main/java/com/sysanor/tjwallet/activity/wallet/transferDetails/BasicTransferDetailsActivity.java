@@ -276,8 +276,8 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(this.activityName, 3);
         this.usbConnected = true;
         checkSerialNumber();

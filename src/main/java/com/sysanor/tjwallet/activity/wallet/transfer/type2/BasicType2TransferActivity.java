@@ -629,8 +629,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(this.activityName, 3);
         // usbConnected is set before comparing, so the listeners above treat a connection
         // attempt as in progress.

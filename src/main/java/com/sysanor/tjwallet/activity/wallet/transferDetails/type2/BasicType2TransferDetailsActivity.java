@@ -431,7 +431,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     /**
-     * onUsbAbsent and onRetry reset both USB flags and pendingRequest. onStop2 sets usbConnected and
+     * onUsbAbsent and onRetry reset both USB flags and pendingRequest. onUsbConnected sets usbConnected and
      * onDestroy2 sets usbInitFailed. Both of those then re-run the serial number check. The
      * numbers passed to the log helper only tag which hook fired.
      */
@@ -445,8 +445,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onUsbConnected() {
+        super.onUsbConnected();
         LogUtils.usbConnectTypeLog(activityName, 3);
         usbConnected = true;
         checkSerialNumber();
