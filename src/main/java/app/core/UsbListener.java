@@ -56,7 +56,7 @@ public class UsbListener implements UsbStateListener {
                         // With no uiEventListener set, a successful initialisation is logged as an
                         // error and no UI is notified.
                         if (listener != null) {
-                            listener.onDestroy2();
+                            listener.onUsbAttached();
                         } else {
                             log = "监听USB得回调等于null";
                             LogUtils.logError("WalletApplication", log);

@@ -11,5 +11,5 @@ public interface UiEventListener {
 	
 	public void onRetry();
 	
-	public void onDestroy2();
+	public void onUsbAttached();
 }

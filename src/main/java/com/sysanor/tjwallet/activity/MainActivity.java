@@ -193,7 +193,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         // usbInitFailed is set here even though the log says the key connected. Every check in
         // this class treats usbConnected || usbInitFailed as "key present", so both flags must be
         // cleared together on disconnect.

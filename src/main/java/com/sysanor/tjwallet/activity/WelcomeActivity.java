@@ -63,7 +63,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
      * fetchStartupData is discarded and does not leave this listener.
      */
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         LogUtils.usbConnectTypeLog(activityName, 1);
         usbInitFailed = true;
         try {

@@ -39,11 +39,11 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);
         vibrator.vibrate(500);
         usbInitFailed = true;
-        // Failures from fetchStartupData are only logged, so the rest of the teardown is not
+        // Failures from fetchStartupData are only logged, so the rest of the attach handling is not
         // interrupted.
         try
         {

@@ -1119,8 +1119,8 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
         // A connect or attach sets its flag and checks the serial number again, and that check
         // decides hardwareReady.

@@ -66,7 +66,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
                 mnemonicDialog.show();
                 ViewCommonUtils.showKeyBorad(activity);
 
-                // Every terminal case stops the spinner that onUsbConnected or onDestroy2 started.
+                // Every terminal case stops the spinner that onUsbConnected or onUsbAttached started.
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
@@ -172,7 +172,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
      * already been taken from the first device.
      */
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         usbInitFailed = true;
         if (!refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
@@ -233,7 +233,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
             }
             statusText.setText(R.string.view_mnemonic);
             mnemonicDialog.dismiss();
-            // Set last, only once a non-empty mnemonic is held. onDestroy2 branches on it.
+            // Set last, only once a non-empty mnemonic is held. onUsbAttached branches on it.
             mnemonicLoaded = true;
         }
     };

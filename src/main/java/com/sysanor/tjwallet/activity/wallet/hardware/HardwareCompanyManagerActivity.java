@@ -124,7 +124,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         // Shows connect type 1 and vibrates for 500 ms. It then marks usbInitFailed, which lets
         // the enterprise button read the device.
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);

@@ -518,7 +518,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         // Attaching sets usbInitFailed rather than usbConnected. Either flag enables the same
         // dialogs.
         usbInitFailed = true;

@@ -347,7 +347,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(this.actionIcon, 1);
         vibrator.vibrate(500L);
         usbInitFailed = true;

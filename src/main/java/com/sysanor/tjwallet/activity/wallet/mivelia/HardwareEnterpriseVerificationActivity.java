@@ -317,11 +317,11 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     }
 
     /**
-     * Handles a device being removed. It resets the connection icon, vibrates for 500 ms and marks
+     * Handles a device being attached. It resets the connection icon, vibrates for 500 ms and marks
      * the USB init as failed.
      */
     @Override
-    public void onDestroy2() {
+    public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);
         vibrator.vibrate(500);
         usbInitFailed = true;

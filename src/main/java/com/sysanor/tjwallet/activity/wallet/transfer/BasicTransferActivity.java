@@ -584,8 +584,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
         usbInitFailed = true;
         checkSerialNumber();

@@ -2435,8 +2435,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
         usbInitFailed = true;
         checkSerialNumber();

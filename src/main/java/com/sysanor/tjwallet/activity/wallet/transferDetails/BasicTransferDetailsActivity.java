@@ -371,8 +371,8 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public abstract void sendTransaction(String password, String value, String to, WalletInfo walletInfo, BigDecimal gasPrice);
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(this.activityName, 1);
         this.usbInitFailed = true;
         checkSerialNumber();

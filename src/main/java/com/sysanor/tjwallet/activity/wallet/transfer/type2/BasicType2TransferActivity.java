@@ -748,8 +748,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(this.activityName, 1);
         // A network change is treated as an interrupted USB initialisation before the serial
         // number is checked again.

@@ -432,7 +432,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
 
     /**
      * onUsbAbsent and onRetry reset both USB flags and pendingRequest. onUsbConnected sets usbConnected and
-     * onDestroy2 sets usbInitFailed. Both of those then re-run the serial number check. The
+     * onUsbAttached sets usbInitFailed. Both of those then re-run the serial number check. The
      * numbers passed to the log helper only tag which hook fired.
      */
     @Override
@@ -462,8 +462,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onUsbAttached() {
+        super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
         usbInitFailed = true;
         checkSerialNumber();
