@@ -82,7 +82,7 @@ public class UsbListener implements UsbStateListener {
         // Read the field once into a local so the null check and the call use the same reference.
         UiEventListener listener = application.uiEventListener;
         if (listener != null) {
-            listener.onRetry();
+            listener.onUsbDetached();
         }
     }
 }

@@ -9,7 +9,7 @@ public interface UiEventListener {
 	
 	public void onUsbConnected();
 	
-	public void onRetry();
+	public void onUsbDetached();
 	
 	public void onUsbAttached();
 }

@@ -219,7 +219,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onRetry() {
+    public void onUsbDetached() {
         usbConnected = false;
         usbInitFailed = false;
         LogUtils.log(activityName + " -- USB断开连接");

@@ -91,7 +91,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
      * onUsbConnected.
      */
     @Override
-    public void onRetry() {
+    public void onUsbDetached() {
         LogUtils.usbConnectTypeLog(activityName, 2);
         usbInitFailed = false;
         usbConnected = false;

@@ -54,7 +54,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onUsbDetached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 2);
         usbInitFailed = false;
         usbConnected = false;

@@ -1107,10 +1107,10 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
-        // A retry or a disconnect clears both USB flags and readiness, so the next speed-up tap
+        // A disconnect clears both USB flags and readiness, so the next speed-up tap
         // asks for the device again.
         usbInitFailed = false;
         usbConnected = false;

@@ -480,7 +480,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onRetry() {
+    public void onUsbDetached() {
         // The flags are cleared first so that delayed handler messages still in flight do not
         // reopen the init or check dialog.
         usbInitFailed = false;

@@ -553,8 +553,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
         usbInitFailed = false;
         usbConnected = false;

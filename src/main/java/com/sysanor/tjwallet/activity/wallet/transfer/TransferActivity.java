@@ -2396,8 +2396,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
         usbInitFailed = false;
         usbConnected = false;

@@ -284,8 +284,8 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(this.activityName, 2);
         this.usbInitFailed = false;
         this.usbConnected = false;

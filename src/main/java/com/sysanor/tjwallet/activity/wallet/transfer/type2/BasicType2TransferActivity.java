@@ -639,10 +639,10 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(this.activityName, 2);
-        // A retry clears all connection state and, for hardware wallets, asks the user to connect
+        // A disconnect clears all connection state and, for hardware wallets, asks the user to connect
         // again.
         this.usbInitFailed = false;
         this.usbConnected = false;

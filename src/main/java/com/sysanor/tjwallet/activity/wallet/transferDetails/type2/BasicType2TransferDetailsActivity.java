@@ -100,7 +100,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     public SwipeRefreshLayout refreshLayout;
     /**
      * Set true only by resultListener.deliverError and cleared by deliverResult, cancel, onUsbAbsent
-     * and onRetry. For EXTERNAL wallets the accelerate button opens confirmDialog only while this
+     * and onUsbDetached. For EXTERNAL wallets the accelerate button opens confirmDialog only while this
      * is true; otherwise it opens noticeDialog.
      */
     public boolean pendingRequest = false;
@@ -431,7 +431,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     /**
-     * onUsbAbsent and onRetry reset both USB flags and pendingRequest. onUsbConnected sets usbConnected and
+     * onUsbAbsent and onUsbDetached reset both USB flags and pendingRequest. onUsbConnected sets usbConnected and
      * onUsbAttached sets usbInitFailed. Both of those then re-run the serial number check. The
      * numbers passed to the log helper only tag which hook fired.
      */
@@ -453,8 +453,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onUsbDetached() {
+        super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
         usbInitFailed = false;
         usbConnected = false;
