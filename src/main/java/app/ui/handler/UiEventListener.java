@@ -1,7 +1,8 @@
 package app.ui.handler;
 
 /**
- * Start, stop, retry and destroy events; implementors must provide all four methods.
+ * USB key events: absent or connected when a screen starts, attached, detached; implementors must
+ * provide all four methods.
  */
 public interface UiEventListener {
 

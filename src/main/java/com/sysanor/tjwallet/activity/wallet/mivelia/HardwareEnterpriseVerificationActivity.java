@@ -303,7 +303,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     }
 
     /**
-     * Each time the base class reports a stop, the spinner is shown and the USB serial number is
+     * Each time the base class reports a connected key, the spinner is shown and the USB serial number is
      * requested again. The reply is handled by SerialNumberListener.
      */
     @Override
