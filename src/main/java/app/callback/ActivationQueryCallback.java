@@ -49,6 +49,6 @@ public class ActivationQueryCallback implements HttpVolley.VolleyCallBack {
         // passed on unparsed.
         StringHelper.logConcat("mainActivity -- 查询激活硬件请求到的数据 = ", detail);
         // 通知监听器请求成功，传递返回的数据
-        presenter.listener.onSuccess2(detail, 0);
+        presenter.listener.onSuccess(detail, 0);
     }
 }

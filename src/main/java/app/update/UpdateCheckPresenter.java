@@ -40,7 +40,7 @@ public class UpdateCheckPresenter extends BaseRequestTask {
                     // Gson returns null for an empty body, so a tag 0 listener can receive a null
                     // entity.
                     UpdateEntity updateEntity = gson.fromJson(result, UpdateEntity.class);
-                    listener.onSuccess2(updateEntity, 0);
+                    listener.onSuccess(updateEntity, 0);
                 }
             });
         } else {
@@ -53,7 +53,7 @@ public class UpdateCheckPresenter extends BaseRequestTask {
                 @Override
                 public void onSuccess(String result) {
                     UpdateEntity updateEntity = gson.fromJson(result, UpdateEntity.class);
-                    listener.onSuccess2(updateEntity, 0);
+                    listener.onSuccess(updateEntity, 0);
                 }
             });
         }

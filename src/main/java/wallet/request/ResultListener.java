@@ -6,7 +6,7 @@ package wallet.request;
 public interface ResultListener {
     void onError(int errorCode, String message, int command);
 
-    void onSuccess2(Object data, int command);
+    void onSuccess(Object data, int command);
 
     void onResult2(Object obj, int command);
 }

@@ -28,6 +28,6 @@ public class BitcoinPriceCallback implements HttpVolley.VolleyCallBack {
         String symbol = "BTC";
         // A non-numeric body throws NumberFormatException, so no listener call follows.
         kv.put(symbol, Double.parseDouble(s));
-        presenter.listener.onSuccess2(kv, 5);
+        presenter.listener.onSuccess(kv, 5);
     }
 }

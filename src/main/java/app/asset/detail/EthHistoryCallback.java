@@ -40,6 +40,6 @@ public class EthHistoryCallback implements HttpVolley.VolleyCallBack {
             list.get(i).setWalletAddress((String) params.get("address"));
             list.get(i).setChain(ChainType.ETH);
         }
-        presenter.listener.onSuccess2(list, 0);
+        presenter.listener.onSuccess(list, 0);
     }
 }

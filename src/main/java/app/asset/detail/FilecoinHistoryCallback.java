@@ -63,7 +63,7 @@ public class FilecoinHistoryCallback implements HttpVolley.VolleyCallBack {
                 record.setChain(ChainType.FIL);
                 records.add(record);
             }
-            presenter.listener.onSuccess2(records, 4);
+            presenter.listener.onSuccess(records, 4);
         } catch (JSONException e) {
             e.printStackTrace();
             presenter.listener.onResult2(e, 4);

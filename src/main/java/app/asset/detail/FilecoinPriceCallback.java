@@ -33,6 +33,6 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
         // Non-numeric text throws NumberFormatException here, and then the listener is never
         // notified.
         kv.put(symbol, Double.parseDouble(s));
-        presenter.listener.onSuccess2(kv, 5);
+        presenter.listener.onSuccess(kv, 5);
     }
 }

@@ -20,7 +20,7 @@ public class HistoryCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object o) {
         List list = (List) o;
-        presenter.listener.onSuccess2(list, 3);
+        presenter.listener.onSuccess(list, 3);
     }
 
     /**

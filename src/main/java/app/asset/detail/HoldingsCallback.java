@@ -21,7 +21,7 @@ public class HoldingsCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object o) {
         List list = (List) o;
-        presenter.listener.onSuccess2(list, 5);
+        presenter.listener.onSuccess(list, 5);
     }
 
     @Override

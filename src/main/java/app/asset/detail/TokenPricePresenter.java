@@ -59,7 +59,7 @@ public class TokenPricePresenter extends BaseRequestTask {
                 // "USDT" with body "1.0001" gives {USDT=1.0001}.
                 double price = Double.parseDouble(result);
                 kv.put(symbol, price);
-                listener.onSuccess2(kv, 5);
+                listener.onSuccess(kv, 5);
             }
         });
     }

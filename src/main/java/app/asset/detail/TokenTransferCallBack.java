@@ -64,6 +64,6 @@ public class TokenTransferCallBack implements HttpVolley.VolleyCallBack {
                 list.get(i).setIsError("0");
             }
         }
-        presenter.listener.onSuccess2(list, 1);
+        presenter.listener.onSuccess(list, 1);
     }
 }

@@ -99,7 +99,7 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
             // rather than copies.
             this.walletEntity.setAssetsList(this.assetsList);
 
-            this.presenter.listener.onSuccess2(this.walletEntity, 6);
+            this.presenter.listener.onSuccess(this.walletEntity, 6);
 
         } catch (JSONException e) {
             // A malformed body is printed and reported to the presenter as a failure for code 6.

@@ -98,7 +98,7 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
         }
 
         //返回
-        this.presenter.listener.onSuccess2(informationListEntity, 7);
+        this.presenter.listener.onSuccess(informationListEntity, 7);
     } // @onSuccess
 
 } //@class InformationListCallback结束

@@ -602,7 +602,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 AssetsModel messageModel = assetsModel;
                 String messageUrl;
                 // An empty language sends no language parameter; any other value requests
-                // language=en. onSuccess2 uses the same test to choose which cached list, 1 or 2,
+                // language=en. onSuccess uses the same test to choose which cached list, 1 or 2,
                 // to clear.
                 if(WalletApplication.language.equals("")) {
                     messageUrl = "https://api.service.example/v2/system-message/?page=" + map.get("page")
@@ -1187,7 +1187,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSuccess2 (Object object, int requestCode) {
+    public void onSuccess (Object object, int requestCode) {
         // Request code 7 carries system messages and 6 carries the asset list. Other codes are
         // ignored.
         switch (requestCode) {

@@ -28,7 +28,7 @@ public class DappActionHandler extends BaseRequestTask {
             // History is answered synchronously from preferences, while the other actions answer
             // later through network callbacks.
             List<String> keywords = SearchHistorySharedPreferences.getInstance(context).getHistory();
-            listener.onSuccess2(keywords, 1);
+            listener.onSuccess(keywords, 1);
         } else if ("fetchHotDapp".equals(action)) {
             Api.getInstance().fetchHotTopic(new TopicListCallback(this));
         } else if ("search".equals(action)) {

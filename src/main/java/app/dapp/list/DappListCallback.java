@@ -47,9 +47,9 @@ public class DappListCallback implements HttpVolley.VolleyCallBack {
                     // Results keep the server's order.
                     entities.add(entity);
                 }
-                host.listener.onSuccess2(entities, 3);
+                host.listener.onSuccess(entities, 3);
             } else {
-                host.listener.onSuccess2(entities, 3);
+                host.listener.onSuccess(entities, 3);
             }
         } else {
             host.listener.onError(0, responseBean.getErrMsg(), 3);

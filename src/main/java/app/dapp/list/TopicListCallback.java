@@ -52,7 +52,7 @@ public class TopicListCallback implements HttpVolley.VolleyCallBack {
                 DappTopicEntity topicEntity = topicEntities.get(0);
                 entities = topicEntity.getItems();
             }
-            host.listener.onSuccess2(entities, 2);
+            host.listener.onSuccess(entities, 2);
         } else {
             String errMsg = responseBean.getErrMsg();
             host.listener.onError(0, errMsg, 2);

@@ -45,7 +45,7 @@ public class ArticleListCallback implements HttpVolley.VolleyCallBack {
                 for (ArticleBean datum : data) {
                     entities.add(datum.transfer());
                 }
-                host.listener.onSuccess2(entities,2);
+                host.listener.onSuccess(entities,2);
             }
         }
     }

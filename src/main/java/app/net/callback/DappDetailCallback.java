@@ -34,7 +34,7 @@ public class DappDetailCallback implements HttpVolley.VolleyCallBack {
         // A status other than 1, or a network failure, makes no listener call.
         if (status == 1) {
             DappDetailEntity result = responseBean.getResult().transfer();
-            host.listener.onSuccess2(result, 1);
+            host.listener.onSuccess(result, 1);
         }
     }
 }

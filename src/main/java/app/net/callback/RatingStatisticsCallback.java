@@ -35,7 +35,7 @@ public class RatingStatisticsCallback implements HttpVolley.VolleyCallBack {
         if (status == 1) {
             DappRatingStatisticsBean bean = responseBean.getResult();
             RatingStatisticsEntity result = bean.transfer();
-            host.listener.onSuccess2(result, 3);
+            host.listener.onSuccess(result, 3);
         }
     }
 }

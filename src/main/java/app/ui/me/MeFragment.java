@@ -48,7 +48,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
         RelativeLayout rl_setting = findView(R.id.rl_setting);
         RelativeLayout rl_aboutus = findView(R.id.rl_aboutus);
         RelativeLayout rl_asset_overview = findView(R.id.rl_asset_overview);
-        // updateRedDot must be assigned before the request below starts, because onSuccess2 writes
+        // updateRedDot must be assigned before the request below starts, because onSuccess writes
         // to it.
         updateRedDot=findView(R.id.version_red);
         rl_wallet_manager.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
     }
 
     @Override
-    public void onSuccess2(Object data, int requstCode) {
+    public void onSuccess(Object data, int requstCode) {
         // The cast relies on the update check being the only request reporting here, with request
         // code 0.
         UpdateEntity updateEntity=(UpdateEntity)data;

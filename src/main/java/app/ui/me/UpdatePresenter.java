@@ -23,7 +23,7 @@ public class UpdatePresenter extends BaseRequestTask {
 
     /**
      * Both branches call the same endpoint, and flagEnabled only adds flag=1 to the query. The
-     * params argument is ignored. Success parses the body into an UpdateEntity for onSuccess2, and
+     * params argument is ignored. Success parses the body into an UpdateEntity for onSuccess, and
      * failure hands the VolleyError to onResult2. Both report request code 0.
      */
     @Override
@@ -34,7 +34,7 @@ public class UpdatePresenter extends BaseRequestTask {
                 @Override
                 public void onSuccess(String res) {
                     UpdateEntity informationEntity = gson.fromJson(res, UpdateEntity.class);
-                    listener.onSuccess2(informationEntity, 0);
+                    listener.onSuccess(informationEntity, 0);
                 }
 
                 @Override
@@ -48,7 +48,7 @@ public class UpdatePresenter extends BaseRequestTask {
                 @Override
                 public void onSuccess(String res) {
                     UpdateEntity informationEntity = gson.fromJson(res, UpdateEntity.class);
-                    listener.onSuccess2(informationEntity, 0);
+                    listener.onSuccess(informationEntity, 0);
                 }
 
                 @Override

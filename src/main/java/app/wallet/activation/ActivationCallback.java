@@ -27,6 +27,6 @@ public class ActivationCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String result) {
         StringHelper.logConcat("WalletManagerActivity -- 查询激活硬件请求到的数据 = ", result);
-        controller.listener.onSuccess2(result, 0);
+        controller.listener.onSuccess(result, 0);
     }
 }

@@ -37,7 +37,7 @@ public class ActivateUkeyRequest extends BaseRequestTask {
       @Override
       public void onSuccess(String response) {
         StringHelper.logConcat("mainActivity -- 激活硬件请求到的数据 = ", response);
-        listener.onSuccess2(response, 0);
+        listener.onSuccess(response, 0);
       }
     });
   }

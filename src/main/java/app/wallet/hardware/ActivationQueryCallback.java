@@ -27,6 +27,6 @@ public class ActivationQueryCallback implements HttpVolley.VolleyCallBack {
   @Override
   public void onSuccess(String response) {
     StringHelper.logConcat("HardwareWalletGuideActivity -- 查询激活硬件请求到的数据 = ", response);
-    owner.listener.onSuccess2(response, 1);
+    owner.listener.onSuccess(response, 1);
   }
 }

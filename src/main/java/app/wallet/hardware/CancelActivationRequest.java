@@ -37,7 +37,7 @@ public class CancelActivationRequest extends BaseRequestTask {
       @Override
       public void onSuccess(String response) {
         StringHelper.logConcat("HardwareManagerPresenter  -- 取消激活状态请求成功 = ", response);
-        listener.onSuccess2(response, 0);
+        listener.onSuccess(response, 0);
       }
     });
   }

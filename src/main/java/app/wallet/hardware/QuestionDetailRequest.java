@@ -34,7 +34,7 @@ public class QuestionDetailRequest extends BaseRequestTask {
           // The body is parsed with the inherited gson into QuestionItemEntity and passed on with
           // request code 0; the error path also uses code 0.
           QuestionItemEntity entity = gson.fromJson(response, QuestionItemEntity.class);
-          listener.onSuccess2(entity, 0);
+          listener.onSuccess(entity, 0);
         }
       });
   }

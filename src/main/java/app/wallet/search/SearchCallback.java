@@ -25,6 +25,6 @@ public class SearchCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String result) {
         QuestionListEntity entity = controller.gson.fromJson(result, QuestionListEntity.class);
-        controller.listener.onSuccess2(entity, 2);
+        controller.listener.onSuccess(entity, 2);
     }
 }

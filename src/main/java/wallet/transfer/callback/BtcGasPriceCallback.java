@@ -23,7 +23,7 @@ public class BtcGasPriceCallback implements ApiCallback {
     public void onSuccess(Object obj) {
         RecommendedGasPrice recommendedGasPrice = (RecommendedGasPrice) obj;
         LogUtils.log(StringHelper.newBuilder(" 获取BTC gasPrice 成功==").append(recommendedGasPrice.toString()).toString());
-        owner.listener.onSuccess2(recommendedGasPrice,10);
+        owner.listener.onSuccess(recommendedGasPrice,10);
     }
 
     @Override

@@ -24,6 +24,6 @@ public class BtcPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询BTC货币估值 = ", response);
-        this.presenter.listener.onSuccess2(response, 17);
+        this.presenter.listener.onSuccess(response, 17);
     }
 }

@@ -27,6 +27,6 @@ public class BtcSendCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("btc发起交易成功 =", response);
-        this.presenter.listener.onSuccess2(response, 13);
+        this.presenter.listener.onSuccess(response, 13);
     }
 }

@@ -42,7 +42,7 @@ public class BtcUtxoCallback implements ErrorCodeCallback {
         for (int i = 0; i < list.size(); i++) {
             LogUtils.log(i + " -- value == " + list.get(i).toString());
         }
-        owner.listener.onSuccess2(list,12);
+        owner.listener.onSuccess(list,12);
     }
 
     @Override

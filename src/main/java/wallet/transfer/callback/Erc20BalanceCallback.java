@@ -26,6 +26,6 @@ public class Erc20BalanceCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String response) {
         StringHelper.logConcat("TransferPresenter请求erc20余额成功==", response);
         // Code 4 identifies the ERC20 balance reply.
-        this.presenter.listener.onSuccess2(response, 4);
+        this.presenter.listener.onSuccess(response, 4);
     }
 }

@@ -24,6 +24,6 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询ERC20货币估值 = ", response);
-        this.presenter.listener.onSuccess2(response, 19);
+        this.presenter.listener.onSuccess(response, 19);
     }
 }

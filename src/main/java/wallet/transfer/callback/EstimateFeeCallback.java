@@ -31,7 +31,7 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object obj) {
         BigDecimal bigDecimal = (BigDecimal) obj;
-        owner.listener.onSuccess2(bigDecimal.doubleValue(),11);
+        owner.listener.onSuccess(bigDecimal.doubleValue(),11);
     }
 
     @Override

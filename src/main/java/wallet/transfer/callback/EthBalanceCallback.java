@@ -24,6 +24,6 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String response) {
         // This uses code 14, not the 0 that TransferPresenter.execute uses for ETH balance, so the
         // two replies stay distinguishable.
-        this.presenter.listener.onSuccess2(response, 14);
+        this.presenter.listener.onSuccess(response, 14);
     }
 }

@@ -25,6 +25,6 @@ public class FilecoinBalanceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询FIL余额成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 20);
+        this.presenter.listener.onSuccess(response, 20);
     }
 }

@@ -31,6 +31,6 @@ public class FilecoinFeeCapCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("请求 FIL gasfeecap成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 27);
+        this.presenter.listener.onSuccess(response, 27);
     }
 }

@@ -25,6 +25,6 @@ public class FilecoinGasPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询FIL gasPrice成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 23);
+        this.presenter.listener.onSuccess(response, 23);
     }
 }

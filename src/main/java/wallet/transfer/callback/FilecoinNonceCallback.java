@@ -25,6 +25,6 @@ public class FilecoinNonceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询FIL nonce成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 21);
+        this.presenter.listener.onSuccess(response, 21);
     }
 }

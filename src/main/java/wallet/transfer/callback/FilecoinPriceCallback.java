@@ -31,6 +31,6 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("查询filecoin价值成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 25);
+        this.presenter.listener.onSuccess(response, 25);
     }
 }

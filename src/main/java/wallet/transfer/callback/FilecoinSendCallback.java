@@ -25,6 +25,6 @@ public class FilecoinSendCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("FIL发起交易成功 == ", response);
-        this.presenter.listener.onSuccess2(response, 22);
+        this.presenter.listener.onSuccess(response, 22);
     }
 }

@@ -25,6 +25,6 @@ public class GasPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String response) {
         StringHelper.logConcat("请求gasprice成功==", response);
-        this.presenter.listener.onSuccess2(response, 2);
+        this.presenter.listener.onSuccess(response, 2);
     }
 }

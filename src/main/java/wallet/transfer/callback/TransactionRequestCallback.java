@@ -27,6 +27,6 @@ public class TransactionRequestCallback implements HttpVolley.VolleyCallBack{
     @Override
     public void onSuccess(String str) {
         StringHelper.logConcat("交易请求成功",str);
-        owner.listener.onSuccess2(str,3);
+        owner.listener.onSuccess(str,3);
     }
 }

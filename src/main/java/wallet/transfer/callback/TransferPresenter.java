@@ -43,7 +43,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("查询ETH货币估值 = ", response);
-                TransferPresenter.this.listener.onSuccess2(response, 16);
+                TransferPresenter.this.listener.onSuccess(response, 16);
             }
         });
     }
@@ -72,7 +72,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 LogUtils.logError("请求eth余额成功 = " + response);
-                TransferPresenter.this.listener.onSuccess2(response, 0);
+                TransferPresenter.this.listener.onSuccess(response, 0);
             }
         });
     }
@@ -103,7 +103,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("查询filecoin gasLimit成功 == ", response);
-                TransferPresenter.this.listener.onSuccess2(response, 24);
+                TransferPresenter.this.listener.onSuccess(response, 24);
             }
         });
     }
@@ -126,7 +126,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("请求 FIL gaspremium成功 == ", response);
-                TransferPresenter.this.listener.onSuccess2(response, 26);
+                TransferPresenter.this.listener.onSuccess(response, 26);
             }
         });
     }
@@ -148,7 +148,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onSuccess(String response) {
                 StringHelper.logConcat("请求nonce成功==", response);
-                TransferPresenter.this.listener.onSuccess2(response, 1);
+                TransferPresenter.this.listener.onSuccess(response, 1);
             }
         });
     }

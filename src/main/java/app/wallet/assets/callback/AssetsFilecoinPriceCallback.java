@@ -33,6 +33,6 @@ public class AssetsFilecoinPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String result) {
         StringHelper.logConcat("查询filecoin价值成功 == ", result);
-        parent.listener.onSuccess2(result, 17);
+        parent.listener.onSuccess(result, 17);
     }
 }

@@ -62,7 +62,7 @@ public class AssetsRepository extends BaseRequestTask {
             }
             @Override
             public void onSuccess(String tokenPrice) {
-                listener.onSuccess2(tokenPrice, 2);
+                listener.onSuccess(tokenPrice, 2);
             }
         });
     }
@@ -101,7 +101,7 @@ public class AssetsRepository extends BaseRequestTask {
                     record.setWalletAddress(params.get("address"));
                 }
 
-                listener.onSuccess2(listTransferRecord,0);
+                listener.onSuccess(listTransferRecord,0);
             }
         });
     }

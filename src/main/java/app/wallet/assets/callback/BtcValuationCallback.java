@@ -25,6 +25,6 @@ public class BtcValuationCallback implements HttpVolley.VolleyCallBack {
   public void onSuccess(String response) {
     StringHelper.logConcat("查询BTC货币估值 = ", response);
 
-    host.listener.onSuccess2(response, 1);
+    host.listener.onSuccess(response, 1);
   }
 }

@@ -24,7 +24,7 @@ public class ChainFeeCallback implements ErrorCodeCallback {
     // Converting BigDecimal to double can lose exactness for very large or very precise prices.
     double price = gasPrice.doubleValue();
 
-    host.listener.onSuccess2(price, 18);
+    host.listener.onSuccess(price, 18);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String result) {
         StringHelper.logConcat("查询ERC20货币估值 = ", result);
 
-        parent.listener.onSuccess2(result, 4);
+        parent.listener.onSuccess(result, 4);
     }
 
     public final PriceQuery parent;

@@ -22,7 +22,7 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String result) {
-        parent.listener.onSuccess2(result, 3);
+        parent.listener.onSuccess(result, 3);
     }
 
     public final PriceQuery parent;

@@ -20,7 +20,7 @@ public class ForwardCallbackEleven implements ErrorCodeCallback {
     }
     @Override
     public void onSuccess(Object data) {
-        holder.listener.onSuccess2(((BigDecimal) data).doubleValue(),11);
+        holder.listener.onSuccess(((BigDecimal) data).doubleValue(),11);
     }
 
     @Override

@@ -22,6 +22,6 @@ public class ForwardCallbackFour implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        holder.listener.onSuccess2(response,4);
+        holder.listener.onSuccess(response,4);
     }
 }

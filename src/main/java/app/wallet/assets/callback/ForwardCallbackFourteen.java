@@ -22,6 +22,6 @@ public class ForwardCallbackFourteen implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        holder.listener.onSuccess2(response,14);
+        holder.listener.onSuccess(response,14);
     }
 }

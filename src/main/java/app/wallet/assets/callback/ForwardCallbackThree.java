@@ -22,6 +22,6 @@ public class ForwardCallbackThree implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String response) {
-        holder.listener.onSuccess2(response,3);
+        holder.listener.onSuccess(response,3);
     }
 }

@@ -26,7 +26,7 @@ public class GasPriceCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String result) {
         StringHelper.logConcat("请求gasprice成功==", result);
 
-        parent.listener.onSuccess2(result, 7);
+        parent.listener.onSuccess(result, 7);
     }
 
 

@@ -23,6 +23,6 @@ public class PriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String bnbPrice) {
 
-        loader.listener.onSuccess2(bnbPrice, 20);
+        loader.listener.onSuccess(bnbPrice, 20);
     }
 }

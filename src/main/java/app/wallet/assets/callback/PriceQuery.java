@@ -43,7 +43,7 @@ public class PriceQuery extends BaseRequestTask {
 
             @Override
             public void onSuccess(String price) {
-                resultListener.onSuccess2(price, 0);
+                resultListener.onSuccess(price, 0);
             }
         });
     }

@@ -29,7 +29,7 @@ public class TransactionSubmitCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String result) {
         StringHelper.logConcat("交易请求成功", result);
 
-        parent.listener.onSuccess2(result, 6);
+        parent.listener.onSuccess(result, 6);
     }
 
     public final PriceQuery parent;

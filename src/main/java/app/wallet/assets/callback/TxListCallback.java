@@ -24,7 +24,7 @@ public class TxListCallback implements ErrorCodeCallback {
 
         List<TransferRecord> list = (List<TransferRecord>) txList;
 
-        loader.listener.onSuccess2(list, 19);
+        loader.listener.onSuccess(list, 19);
     }
 
     @Override

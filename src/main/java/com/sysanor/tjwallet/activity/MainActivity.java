@@ -729,7 +729,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess2(Object t, int requestType) {
+    public void onSuccess(Object t, int requestType) {
         if (requestType == 0) {
             String status = (String) t;
             // Status "0" leads to the service agreement with _source 2. "1" shows the serial error

@@ -51,7 +51,7 @@ public class EthAssetsPresenter extends BaseRequestTask {
             public void onSuccess(String response) {
                 LogUtils.log("ETH请求支持的货币列表成功" + response);
                 try {
-                    listener.onSuccess2(parseTokens(new JSONArray(response), false), 0);
+                    listener.onSuccess(parseTokens(new JSONArray(response), false), 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listener.onError(ErrorCode.PARAM_INNER_JSON_ERROR.getCode(), ErrorCode.PARAM_INNER_JSON_ERROR.getErrorMsg(), 0);

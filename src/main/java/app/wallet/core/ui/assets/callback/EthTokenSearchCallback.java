@@ -31,7 +31,7 @@ public class EthTokenSearchCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String response) {
         LogUtils.log("请求ETH搜索货币成功 = " + response);
         try {
-            presenter.listener.onSuccess2(EthAssetsPresenter.parseTokens(new JSONObject(response).getJSONArray("content"), true), 1);
+            presenter.listener.onSuccess(EthAssetsPresenter.parseTokens(new JSONObject(response).getJSONArray("content"), true), 1);
         } catch (JSONException e) {
             e.printStackTrace();
             presenter.listener.onError(ErrorCode.PARAM_INNER_JSON_ERROR.getCode(), ErrorCode.PARAM_INNER_JSON_ERROR.getErrorMsg(), 1);

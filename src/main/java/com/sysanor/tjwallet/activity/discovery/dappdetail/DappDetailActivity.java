@@ -65,7 +65,7 @@ public class DappDetailActivity extends BasicConnectShowActivity implements Resu
     }
 
     @Override
-    public void onSuccess2(Object data, int command) {
+    public void onSuccess(Object data, int command) {
         if (command == 1 && data != null) {
             dappDetail = (DappDetailEntity) data;
             boolean chinese = WalletApplication.language.equals("");

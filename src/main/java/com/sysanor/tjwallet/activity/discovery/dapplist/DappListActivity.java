@@ -61,7 +61,7 @@ public class DappListActivity extends BasicConnectShowActivity implements Result
     }
 
     @Override
-    public void onSuccess2(Object data, int command) {
+    public void onSuccess(Object data, int command) {
         dapps.clear();
         rows.clear();
         if (data != null) {

@@ -86,7 +86,7 @@ public class SearchDappActivity extends BasicConnectShowActivity implements Resu
     }
 
     @Override
-    public void onSuccess2(Object data, int command) {
+    public void onSuccess(Object data, int command) {
         rows.clear();
         if (command == 1) {
             showingHistory = true;

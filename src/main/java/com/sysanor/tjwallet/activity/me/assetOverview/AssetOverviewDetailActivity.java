@@ -1255,7 +1255,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
      * records from one request.
      */
     @Override
-    public void onSuccess2(Object data, int reqFlag) {
+    public void onSuccess(Object data, int reqFlag) {
         if (reqFlag == PRICE_REQ) {
             HashMap<String, Double> coinPrices = (HashMap<String, Double>) data;
             this.coinPrices.putAll(coinPrices);

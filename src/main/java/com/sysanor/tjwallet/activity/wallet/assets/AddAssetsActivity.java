@@ -134,7 +134,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
             }
             HashMap<String, String> map = new HashMap<>();
             // The empty map means no filter. This loads the default ETH list, and case 0 of
-            // onSuccess2 builds that list the same way the MATIC and BNB branches do.
+            // onSuccess builds that list the same way the MATIC and BNB branches do.
             ethAssetsPresenter.loadAssets(map);
         } else if (walletInfo.getChain() == ChainType.TRX) { //TRX
             // TRX shows only the assets already configured for this wallet, and every one of them
@@ -290,7 +290,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
 
     @Override
-    public void onSuccess2(Object result, int boss) {
+    public void onSuccess(Object result, int boss) {
         // boss 0 carries the default asset list and boss 1 carries search results. Any other value
         // is ignored and leaves the spinner as it is.
         switch (boss) {

@@ -1193,7 +1193,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
      * coinPrice and ethGasPrice are both known.
      */
     @Override
-    public void onSuccess2(Object obj, int resultCode) {
+    public void onSuccess(Object obj, int resultCode) {
         switch (resultCode) {
             case 0: {
                 if (!this.coinName.equals("ETH")) {

@@ -64,7 +64,7 @@ public class VerificationSuccessActivity extends BasicConnectShowActivity implem
     }
 
     @Override
-    public void onSuccess2(Object data, int command) {
+    public void onSuccess(Object data, int command) {
     }
 
     @Override

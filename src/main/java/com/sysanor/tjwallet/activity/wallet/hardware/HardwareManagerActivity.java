@@ -118,7 +118,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * closing animation and drops this device's observer entry, keyed by its USB MAC address.
      */
     @Override
-    public void onSuccess2(Object msg, int platform) {
+    public void onSuccess(Object msg, int platform) {
         WalletManager.getInstance().clearAllWallets(HardwareManagerActivity.this, new ResultCallback() {
             @Override
             public void onResult(ResultCode code, Object msg) {

@@ -411,7 +411,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onSuccess2(Object object, int type) {
+    public void onSuccess(Object object, int type) {
         switch (type) {
             case 0:
                 //帮助信息加载成功后显示帮助入口

@@ -92,7 +92,7 @@ public class SmartContractListActivity extends BasicMvpActivity implements
             }
 
     @Override
-    public void onSuccess2(Object data, int flag) {
+    public void onSuccess(Object data, int flag) {
 
     }
 

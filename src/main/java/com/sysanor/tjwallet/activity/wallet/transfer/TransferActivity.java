@@ -1859,7 +1859,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onSuccess2(Object result, int id) {
+    public void onSuccess(Object result, int id) {
         Intent transferToConfirm;
         switch (id) {
             case 0: {//ETH余额
