@@ -34,7 +34,7 @@ public class ActivationQueryCallback implements HttpVolley.VolleyCallBack {
         if (detail.networkResponse != null)
             StringHelper.logAppendedInt(StringHelper.newBuilder( "mainActivity -- 查询激活硬件请求数据失败 = "), detail.networkResponse.statusCode);
         // 通知监听器请求失败，传递错误信息
-        presenter.listener.onResult2(detail, 0);
+        presenter.listener.onFailure(detail, 0);
     }
 
     /**

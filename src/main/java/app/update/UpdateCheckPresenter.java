@@ -32,7 +32,7 @@ public class UpdateCheckPresenter extends BaseRequestTask {
             HttpVolley.getInstance(context).HttpVolleyGet("https://api.coinapp.example/v2/apkversion/check?flag=1", new HttpVolley.VolleyCallBack() {
                 @Override
                 public void onFail(VolleyError volleyError) {
-                    listener.onResult2(volleyError, 0);
+                    listener.onFailure(volleyError, 0);
                 }
 
                 @Override
@@ -47,7 +47,7 @@ public class UpdateCheckPresenter extends BaseRequestTask {
             HttpVolley.getInstance(context).HttpVolleyGet("https://api.coinapp.example/v2/apkversion/check", new HttpVolley.VolleyCallBack() {
                 @Override
                 public void onFail(VolleyError volleyError) {
-                    listener.onResult2(volleyError, 0);
+                    listener.onFailure(volleyError, 0);
                 }
 
                 @Override

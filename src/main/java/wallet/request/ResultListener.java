@@ -8,5 +8,5 @@ public interface ResultListener {
 
     void onSuccess(Object data, int command);
 
-    void onResult2(Object obj, int command);
+    void onFailure(Object obj, int command);
 }

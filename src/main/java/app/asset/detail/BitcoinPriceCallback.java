@@ -19,7 +19,7 @@ public class BitcoinPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        presenter.listener.onResult2(volleyError, 5);
+        presenter.listener.onFailure(volleyError, 5);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class EthHistoryCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError volleyError) {
         LogUtils.log("获取ETH交易记录失败" + volleyError);
-        presenter.listener.onResult2(volleyError, 0);
+        presenter.listener.onFailure(volleyError, 0);
     }
 
     @Override

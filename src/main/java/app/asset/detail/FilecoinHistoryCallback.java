@@ -33,7 +33,7 @@ public class FilecoinHistoryCallback implements HttpVolley.VolleyCallBack {
         if (error.networkResponse != null) {
             LogUtils.log("查询filecoin 交易记录失败 == " + error.networkResponse.statusCode);
         }
-        presenter.listener.onResult2(error, 4);
+        presenter.listener.onFailure(error, 4);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FilecoinHistoryCallback implements HttpVolley.VolleyCallBack {
             presenter.listener.onSuccess(records, 4);
         } catch (JSONException e) {
             e.printStackTrace();
-            presenter.listener.onResult2(e, 4);
+            presenter.listener.onFailure(e, 4);
         }
     }
 }

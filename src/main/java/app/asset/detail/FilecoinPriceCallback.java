@@ -22,7 +22,7 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
         if (volleyError.networkResponse != null) {
             LogUtils.log("查询filecoin价值失败 == " + volleyError.networkResponse.statusCode);
         }
-        presenter.listener.onResult2(volleyError, 5);
+        presenter.listener.onFailure(volleyError, 5);
     }
 
     @Override

@@ -24,20 +24,20 @@ public class HistoryCallback implements ErrorCodeCallback {
     }
 
     /**
-     * Error codes, server errors and transport failures all reach onResult2.
+     * Error codes, server errors and transport failures all reach onFailure.
      */
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        presenter.listener.onResult2(errorCode, 3);
+        presenter.listener.onFailure(errorCode, 3);
     }
 
     @Override
     public void onServerError(int i, String s) {
-        presenter.listener.onResult2(s, 3);
+        presenter.listener.onFailure(s, 3);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        presenter.listener.onResult2(volleyError, 3);
+        presenter.listener.onFailure(volleyError, 3);
     }
 }

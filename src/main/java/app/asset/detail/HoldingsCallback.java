@@ -36,6 +36,6 @@ public class HoldingsCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        presenter.listener.onResult2(volleyError, 5);
+        presenter.listener.onFailure(volleyError, 5);
     }
 }

@@ -49,7 +49,7 @@ public class TokenPricePresenter extends BaseRequestTask {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onFail(VolleyError volleyError) {
-                listener.onResult2(volleyError, 5);
+                listener.onFailure(volleyError, 5);
             }
 
             @Override

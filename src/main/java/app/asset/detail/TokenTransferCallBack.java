@@ -44,7 +44,7 @@ public class TokenTransferCallBack implements HttpVolley.VolleyCallBack {
                         + Arrays.toString(volleyError.networkResponse.data));
             }
         }
-        presenter.listener.onResult2(volleyError, 1);
+        presenter.listener.onFailure(volleyError, 1);
     }
 
     @Override

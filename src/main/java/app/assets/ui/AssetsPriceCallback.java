@@ -55,7 +55,7 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
         CommonUtils.printRequestError("请求ETH/ERC20价值列表失败", volleyError);
 
         // Failure and success both report under request code 6, so the presenter can match them.
-        this.presenter.listener.onResult2(volleyError, 6);
+        this.presenter.listener.onFailure(volleyError, 6);
     } //@onFail
 
 
@@ -104,7 +104,7 @@ public class AssetsPriceCallback implements HttpVolley.VolleyCallBack {
         } catch (JSONException e) {
             // A malformed body is printed and reported to the presenter as a failure for code 6.
             e.printStackTrace();
-            this.presenter.listener.onResult2(new VolleyError(e), 6);
+            this.presenter.listener.onFailure(new VolleyError(e), 6);
         }
     } //@onSuccess
 

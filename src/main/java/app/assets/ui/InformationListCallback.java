@@ -27,7 +27,7 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        this.presenter.listener.onResult2(volleyError, 7);
+        this.presenter.listener.onFailure(volleyError, 7);
     } //@onFail
 
     @Override

@@ -2334,7 +2334,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResult2(Object object, int requestCode) {
+    public void onFailure(Object object, int requestCode) {
         // Any result just stops the spinner.
         if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

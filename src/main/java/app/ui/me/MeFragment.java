@@ -125,7 +125,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
      * already had.
      */
     @Override
-    public void onResult2(Object data, int requstCode) {
+    public void onFailure(Object data, int requstCode) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class UpdatePresenter extends BaseRequestTask {
     /**
      * Both branches call the same endpoint, and flagEnabled only adds flag=1 to the query. The
      * params argument is ignored. Success parses the body into an UpdateEntity for onSuccess, and
-     * failure hands the VolleyError to onResult2. Both report request code 0.
+     * failure hands the VolleyError to onFailure. Both report request code 0.
      */
     @Override
     public void execute(Map<String, String> params) {
@@ -39,7 +39,7 @@ public class UpdatePresenter extends BaseRequestTask {
 
                 @Override
                 public void onFail(VolleyError error) {
-                    listener.onResult2(error, 0);
+                    listener.onFailure(error, 0);
                 }
             });
         }else{
@@ -53,7 +53,7 @@ public class UpdatePresenter extends BaseRequestTask {
 
                 @Override
                 public void onFail(VolleyError error) {
-                    listener.onResult2(error, 0);
+                    listener.onFailure(error, 0);
                 }
             });
         }

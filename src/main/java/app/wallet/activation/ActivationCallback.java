@@ -21,7 +21,7 @@ public class ActivationCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         StringHelper.logAppendedInt(StringHelper.newBuilder("WalletManagerActivity -- 查询激活硬件请求数据失败 = "),
                 error.networkResponse != null ? error.networkResponse.statusCode : -1);
-        controller.listener.onResult2(error, 0);
+        controller.listener.onFailure(error, 0);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ActivateUkeyRequest extends BaseRequestTask {
         if (error.networkResponse != null) {
           LogUtils.logError(StringHelper.newBuilder("mainActivity -- 激活硬件请求数据失败 = ").append(error.networkResponse.statusCode).toString());
         }
-        listener.onResult2(error, 0);
+        listener.onFailure(error, 0);
 
       }
 

@@ -21,7 +21,7 @@ public class ActivationQueryCallback implements HttpVolley.VolleyCallBack {
       StringHelper.logAppendedInt(StringHelper.newBuilder("HardwareWalletGuideActivity -- 查询激活硬件请求数据失败 = "), error.networkResponse.statusCode);
     }
     // Request code 1 marks the activation query, apart from the code 0 used elsewhere.
-    owner.listener.onResult2(error, 1);
+    owner.listener.onFailure(error, 1);
   }
 
   @Override

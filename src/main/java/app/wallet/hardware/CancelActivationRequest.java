@@ -31,7 +31,7 @@ public class CancelActivationRequest extends BaseRequestTask {
       @Override
       public void onFail(VolleyError error) {
         CommonUtils.printRequestError("HardwareManagerPresenter  -- 取消激活状态请求失败 =", error);
-        listener.onResult2(error, 0);
+        listener.onFailure(error, 0);
       }
 
       @Override

@@ -26,7 +26,7 @@ public class QuestionDetailRequest extends BaseRequestTask {
       new HttpVolley.VolleyCallBack() {
         @Override
         public void onFail(VolleyError error) {
-          listener.onResult2(error, 0);
+          listener.onFailure(error, 0);
         }
 
         @Override

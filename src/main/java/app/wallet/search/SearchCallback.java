@@ -19,7 +19,7 @@ public class SearchCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         LogUtils.logError("搜索问题列表失败" + error);
-        controller.listener.onResult2(error, 2);
+        controller.listener.onFailure(error, 2);
     }
 
     @Override

@@ -28,6 +28,6 @@ public class BtcGasPriceCallback implements ApiCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        owner.listener.onResult2(volleyError,10);
+        owner.listener.onFailure(volleyError,10);
     }
 }

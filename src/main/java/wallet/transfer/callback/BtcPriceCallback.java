@@ -18,7 +18,7 @@ public class BtcPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         // Code 17 identifies the BTC valuation query. Failures are forwarded without being logged.
-        this.presenter.listener.onResult2(error, 17);
+        this.presenter.listener.onFailure(error, 17);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BtcSendCallback implements HttpVolley.VolleyCallBack {
         CommonUtils.printRequestError("btc发起交易失败 =", error);
         // Request code 13 marks this as the BTC send, so the shared listener can tell it apart
         // from other replies.
-        this.presenter.listener.onResult2(error, 13);
+        this.presenter.listener.onFailure(error, 13);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 import org.bitcoinj.core.UTXO;
 
 /**
- * Every failure reports code 12 to onResult2. Error codes send an empty list, but network failures
+ * Every failure reports code 12 to onFailure. Error codes send an empty list, but network failures
  * send the VolleyError, so the listener must handle both types.
  */
 public class BtcUtxoCallback implements ErrorCodeCallback {
@@ -26,12 +26,12 @@ public class BtcUtxoCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        owner.listener.onResult2(new ArrayList<>(),12);
+        owner.listener.onFailure(new ArrayList<>(),12);
     }
 
     @Override
     public void onServerError(int i, String s) {
-        owner.listener.onResult2(new ArrayList<>(),12);
+        owner.listener.onFailure(new ArrayList<>(),12);
     }
 
     @Override
@@ -48,6 +48,6 @@ public class BtcUtxoCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError volleyError) {
         CommonUtils.printRequestError("请求BTC UTXO 失败" , volleyError);
-       owner.listener.onResult2(volleyError,12);
+       owner.listener.onFailure(volleyError,12);
     }
 }

@@ -18,7 +18,7 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         // Code 19 identifies the ERC20 valuation. Failures are forwarded without logging.
-        this.presenter.listener.onResult2(error, 19);
+        this.presenter.listener.onFailure(error, 19);
     }
 
     @Override

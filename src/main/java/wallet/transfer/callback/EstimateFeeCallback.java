@@ -20,12 +20,12 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        owner.listener.onResult2(new VolleyError(String.valueOf(errorCode)),11);
+        owner.listener.onFailure(new VolleyError(String.valueOf(errorCode)),11);
     }
 
     @Override
     public void onServerError(int i, String s) {
-        owner.listener.onResult2(new VolleyError(s),11);
+        owner.listener.onFailure(new VolleyError(s),11);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        owner.listener.onResult2(volleyError,11);
+        owner.listener.onFailure(volleyError,11);
     }
 }

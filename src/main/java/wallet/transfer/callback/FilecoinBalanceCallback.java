@@ -19,7 +19,7 @@ public class FilecoinBalanceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("查询FIL余额失败", error);
-        this.presenter.listener.onResult2(error, 20);
+        this.presenter.listener.onFailure(error, 20);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FilecoinFeeCapCallback implements HttpVolley.VolleyCallBack {
         }
 
         // Code 27 is forwarded whether or not a status was available.
-        this.presenter.listener.onResult2(error, 27);
+        this.presenter.listener.onFailure(error, 27);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FilecoinGasPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("查询FIL gasPrice失败", error);
-        this.presenter.listener.onResult2(error, 23);
+        this.presenter.listener.onFailure(error, 23);
     }
 
     @Override

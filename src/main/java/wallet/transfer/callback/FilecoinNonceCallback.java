@@ -19,7 +19,7 @@ public class FilecoinNonceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("查询FIL nonce失败", error);
-        this.presenter.listener.onResult2(error, 21);
+        this.presenter.listener.onFailure(error, 21);
     }
 
     @Override

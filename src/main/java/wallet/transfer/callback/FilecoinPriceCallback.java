@@ -25,7 +25,7 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
         }
 
         // Code 25 is forwarded whether or not a status was available.
-        this.presenter.listener.onResult2(error, 25);
+        this.presenter.listener.onFailure(error, 25);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FilecoinSendCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("FIL发起交易失败", error);
-        this.presenter.listener.onResult2(error, 22);
+        this.presenter.listener.onFailure(error, 22);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TransactionRequestCallback implements HttpVolley.VolleyCallBack{
     @Override
     public void onFail(VolleyError volleyError) {
         CommonUtils.printRequestError("交易请求失败" , volleyError);
-        owner.listener.onResult2(volleyError,3);
+        owner.listener.onFailure(volleyError,3);
     }
 
     @Override

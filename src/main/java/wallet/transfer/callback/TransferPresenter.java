@@ -37,7 +37,7 @@ public class TransferPresenter extends BaseRequestTask {
             public void onFail(VolleyError error) {
                 // Both outcomes use code 16, so the listener separates them only by which method
                 // it receives.
-                TransferPresenter.this.listener.onResult2(error, 16);
+                TransferPresenter.this.listener.onFailure(error, 16);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class TransferPresenter extends BaseRequestTask {
             public void onFail(VolleyError error) {
                 // A failure is logged and reported to the listener with code 0.
                 LogUtils.log("请求eth余额错误" + error);
-                TransferPresenter.this.listener.onResult2(error, 0);
+                TransferPresenter.this.listener.onFailure(error, 0);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onFail(VolleyError error) {
                 CommonUtils.printRequestError("查询filecoin gasLimit失败", error);
-                TransferPresenter.this.listener.onResult2(error, 24);
+                TransferPresenter.this.listener.onFailure(error, 24);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class TransferPresenter extends BaseRequestTask {
                     StringHelper.logAppendedInt(StringHelper.newBuilder("请求 FIL gaspremium失败 == "),
                             error.networkResponse.statusCode);
                 }
-                TransferPresenter.this.listener.onResult2(error, 26);
+                TransferPresenter.this.listener.onFailure(error, 26);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class TransferPresenter extends BaseRequestTask {
             @Override
             public void onFail(VolleyError error) {
                 LogUtils.log("请求nonce失败==" + error);
-                TransferPresenter.this.listener.onResult2(error, 1);
+                TransferPresenter.this.listener.onFailure(error, 1);
             }
 
             @Override

@@ -27,7 +27,7 @@ public class AssetsFilecoinPriceCallback implements HttpVolley.VolleyCallBack {
                 error.networkResponse.statusCode
             );
         }
-        parent.listener.onResult2(error, 17);
+        parent.listener.onFailure(error, 17);
     }
 
     @Override

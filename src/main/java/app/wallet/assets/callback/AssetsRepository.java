@@ -58,7 +58,7 @@ public class AssetsRepository extends BaseRequestTask {
             @Override
             public void onFail(VolleyError volleyError) {
 
-                listener.onResult2(volleyError, 2);
+                listener.onFailure(volleyError, 2);
             }
             @Override
             public void onSuccess(String tokenPrice) {
@@ -82,7 +82,7 @@ public class AssetsRepository extends BaseRequestTask {
             @Override
             public void onFail(VolleyError volleyError) {
                 LogUtils.log("获取ETH交易记录失败" + volleyError);
-                listener.onResult2(volleyError, 0);
+                listener.onFailure(volleyError, 0);
 
             }
 

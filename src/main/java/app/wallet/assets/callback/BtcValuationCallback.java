@@ -18,7 +18,7 @@ public class BtcValuationCallback implements HttpVolley.VolleyCallBack {
 
   @Override
   public void onFail(VolleyError error) {
-    host.listener.onResult2(error, 1);
+    host.listener.onFailure(error, 1);
   }
 
   @Override

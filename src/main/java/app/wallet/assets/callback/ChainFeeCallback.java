@@ -30,16 +30,16 @@ public class ChainFeeCallback implements ErrorCodeCallback {
   @Override
   public void onFail(VolleyError error) {
     // The failure uses the same tag 18, so the listener can match it to this request.
-    host.listener.onResult2(error, 18);
+    host.listener.onFailure(error, 18);
   }
 
   @Override
   public void onErrorCode(ErrorCode error) {
-    host.listener.onResult2(new VolleyError(String.valueOf(error)), 18);
+    host.listener.onFailure(new VolleyError(String.valueOf(error)), 18);
   }
 
   @Override
   public void onServerError(int code, String msg) {
-    host.listener.onResult2(new VolleyError(code + ": " + msg), 18);
+    host.listener.onFailure(new VolleyError(code + ": " + msg), 18);
   }
 }

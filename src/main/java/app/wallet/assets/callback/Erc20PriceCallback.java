@@ -18,7 +18,7 @@ public class Erc20PriceCallback implements HttpVolley.VolleyCallBack {
             StringHelper.logAppendedInt(StringHelper.newBuilder("查询ERC20货币估值失败 == "), errCode);
         }
 
-        parent.listener.onResult2(error, 4);
+        parent.listener.onFailure(error, 4);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
             int errCode = error.networkResponse.statusCode;
             StringHelper.logAppendedInt(StringHelper.newBuilder("查询filecoin价值失败 == "), errCode);
         }
-        parent.listener.onResult2(error, 3);
+        parent.listener.onFailure(error, 3);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ForwardCallbackEleven implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.listener.onResult2(error, 11);
+        holder.listener.onFailure(error, 11);
     }
 
     /**

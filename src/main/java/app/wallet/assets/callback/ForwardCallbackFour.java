@@ -17,7 +17,7 @@ public class ForwardCallbackFour implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.listener.onResult2(error,4);
+        holder.listener.onFailure(error,4);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ForwardCallbackFourteen implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.listener.onResult2(error,14);
+        holder.listener.onFailure(error,14);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ForwardCallbackThree implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        holder.listener.onResult2(error,3);
+        holder.listener.onFailure(error,3);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GasPriceCallback implements HttpVolley.VolleyCallBack {
             StringHelper.logAppendedInt(StringHelper.newBuilder("请求gasprice失败 == "), errCode);
         }
 
-        parent.listener.onResult2(error, 7);
+        parent.listener.onFailure(error, 7);
     }
 
     @Override

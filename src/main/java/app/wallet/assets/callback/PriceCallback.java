@@ -17,7 +17,7 @@ public class PriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
 
-        loader.listener.onResult2(error, 20);
+        loader.listener.onFailure(error, 20);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PriceQuery extends BaseRequestTask {
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
             public void onFail(VolleyError volleyError) {
-                resultListener.onResult2(volleyError, 0);
+                resultListener.onFailure(volleyError, 0);
             }
 
             @Override

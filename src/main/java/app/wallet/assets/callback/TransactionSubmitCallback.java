@@ -22,7 +22,7 @@ public class TransactionSubmitCallback implements HttpVolley.VolleyCallBack {
             body = new String(error.networkResponse.data);
             LogUtils.log("交易请求失败" + body);
         }
-        parent.listener.onResult2(error, 6);
+        parent.listener.onFailure(error, 6);
     }
 
     @Override

@@ -29,16 +29,16 @@ public class TxListCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-        loader.listener.onResult2(new VolleyError(message), 19);
+        loader.listener.onFailure(new VolleyError(message), 19);
     }
 
     @Override
     public void onErrorCode(ErrorCode errorMessage) {
-        loader.listener.onResult2(new VolleyError(String.valueOf(errorMessage)), 19);
+        loader.listener.onFailure(new VolleyError(String.valueOf(errorMessage)), 19);
     }
 
     @Override
     public void onFail(VolleyError error) {
-        loader.listener.onResult2(error, 19);
+        loader.listener.onFailure(error, 19);
     }
 }

@@ -756,7 +756,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult2(Object t, int requestType) {
+    public void onFailure(Object t, int requestType) {
         if (requestType == 0) {
             NetworkResponse response = ((VolleyError) t).networkResponse;
             MessageDialog previousDialog = alertDialog;
@@ -1134,7 +1134,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 showResToast(R.string.str_ukey_sn_invalid);
                 break;
             case SUCCESS:
-                // Stored before the status request, because the dialogs in onResult and onResult2
+                // Stored before the status request, because the dialogs in onSuccess and onFailure
                 // format this serial number into their text.
                 this.serialNumber = serialNumber;
                 String url = "https://api.app-backend.example/v2/ukey/status?sn=" + serialNumber;

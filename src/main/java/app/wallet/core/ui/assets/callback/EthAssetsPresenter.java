@@ -44,7 +44,7 @@ public class EthAssetsPresenter extends BaseRequestTask {
             @Override
             public void onFail(VolleyError error) {
                 CommonUtils.printRequestError("ETH请求支持的货币列表失败", error);
-                listener.onResult2(error, 0);
+                listener.onFailure(error, 0);
             }
 
             @Override

@@ -24,7 +24,7 @@ public class EthTokenSearchCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onFail(VolleyError error) {
         CommonUtils.printRequestError("请求ETH搜索货币失败", error);
-        presenter.listener.onResult2(error, 1);
+        presenter.listener.onFailure(error, 1);
     }
 
     @Override

@@ -90,6 +90,6 @@ public class DappDetailActivity extends BasicConnectShowActivity implements Resu
     }
 
     @Override
-    public void onResult2(Object obj, int command) {
+    public void onFailure(Object obj, int command) {
     }
 }

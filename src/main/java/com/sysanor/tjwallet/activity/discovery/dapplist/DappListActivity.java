@@ -81,6 +81,6 @@ public class DappListActivity extends BasicConnectShowActivity implements Result
     }
 
     @Override
-    public void onResult2(Object obj, int command) {
+    public void onFailure(Object obj, int command) {
     }
 }

@@ -113,6 +113,6 @@ public class SearchDappActivity extends BasicConnectShowActivity implements Resu
     }
 
     @Override
-    public void onResult2(Object obj, int command) {
+    public void onFailure(Object obj, int command) {
     }
 }

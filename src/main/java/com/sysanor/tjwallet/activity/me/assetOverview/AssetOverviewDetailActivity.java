@@ -1243,7 +1243,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
     }
 
     @Override
-    public void onResult2(Object data, int reqFlag) {
+    public void onFailure(Object data, int reqFlag) {
         if (reqFlag != PRICE_REQ) {
             // A non-price result without data still finishes one record request.
             countRequestDone();

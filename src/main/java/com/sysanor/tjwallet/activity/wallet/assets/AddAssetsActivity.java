@@ -283,7 +283,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
      * the spinner.
      */
     @Override
-    public void onResult2(Object result, int boss) {
+    public void onFailure(Object result, int boss) {
         showResToast(R.string.server_error);
         refreshLayout.setRefreshing(false);
     }

@@ -317,7 +317,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 // ETH
                 dataType = 1;
                 // ETH needs both its price and the current gas price before the speed-up dialog
-                // can be built, and onResult2 receives both.
+                // can be built, and onSuccess receives both.
                 if (coinName.equalsIgnoreCase("ETH")) {
                     tokenPriceRequester.requestEthPrice(this);
                     HttpVolley.getInstance(tokenPriceRequester.context).HttpVolleyGet("https://api.backend.example/v2/eth/proxy/gasPrice", new GasPriceCallback(tokenPriceRequester));
@@ -1419,7 +1419,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     }
 
     @Override
-    public void onResult2(Object obj, int resultCode) {
+    public void onFailure(Object obj, int resultCode) {
         // Only codes 5 and 6 come from broadcasting. For any other code, the request was only a
         // price query, and the fiat field is reset to 0.00.
         if (resultCode != 5 && resultCode != 6) {

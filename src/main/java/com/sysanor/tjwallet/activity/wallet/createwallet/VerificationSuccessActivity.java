@@ -68,7 +68,7 @@ public class VerificationSuccessActivity extends BasicConnectShowActivity implem
     }
 
     @Override
-    public void onResult2(Object obj, int command) {
+    public void onFailure(Object obj, int command) {
         // ActivateUkeyRequest reports a failed activation here.
         showResToast(R.string.deviceNotActivated);
     }

@@ -460,7 +460,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
      * spinner is always cleared; progress resets only if the dialog was still open.
      */
     @Override
-    public void onResult2(Object msg, int platform) {
+    public void onFailure(Object msg, int platform) {
         if (platform == 0) {
             if (((VolleyError) msg).networkResponse != null
                     && ((VolleyError) msg).networkResponse.statusCode == 401) {

@@ -542,7 +542,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void onResult2(Object object, int type) {
+    public void onFailure(Object object, int type) {
         switch (type) {
             case 1:
                 VolleyError volleyError = (VolleyError)object;

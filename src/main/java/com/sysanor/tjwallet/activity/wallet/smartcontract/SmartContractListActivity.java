@@ -74,7 +74,7 @@ public class SmartContractListActivity extends BasicMvpActivity implements
             }
 
     @Override
-    public void onResult2(Object data, int flag) {
+    public void onFailure(Object data, int flag) {
 
     }
 

@@ -2443,7 +2443,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void onResult2(Object result, int id) {
+    public void onFailure(Object result, int id) {
         VolleyError error;
         switch (id) {
             case 24://FIL交易错误
