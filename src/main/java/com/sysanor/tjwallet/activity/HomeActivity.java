@@ -51,7 +51,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
     public BaseDialog updateDialog;
 
     @Override
-    public void initData2() {
+    public void initBeforeLayout() {
 
     }
 

@@ -315,7 +315,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     }
 
     @Override
-    public void initData2() {
+    public void initBeforeLayout() {
     }
 
     @Override

@@ -16,10 +16,10 @@ public abstract class BasicDataActivity extends BasicAppActivity{
         if (handler == null) {
             handler = new DataActivityHandler(this);
         }
-        initData2();
+        initBeforeLayout();
     }
 
-    public abstract void initData2();
+    public abstract void initBeforeLayout();
 
     @Override
     public void setContentView(int layoutResID) {
