@@ -557,14 +557,14 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     };
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         if (usbReceiver == null) {
             usbReceiver = new UsbRefreshReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sysanor.GET_USB_CONNECTED");
         // The receiver is guarded by the app broadcast permission. new Handler() binds delivery to
-        // the thread running initData3.
+        // the thread running initBeforeLayout.
         this.registerReceiver(usbReceiver, intentFilter, AppConfig.PACKAGE_ID, new Handler());
     }
 
@@ -1056,7 +1056,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This assumes initData3 ran. Unregistering a receiver that was never registered throws
+        // This assumes initBeforeLayout ran. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         this.unregisterReceiver(usbReceiver);
     }

@@ -74,7 +74,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

@@ -27,8 +27,8 @@ public abstract class BasicNetCheckActivity extends BasicAppActivity implements 
         if (handler == null) {
             handler = new NetCheckActivityHandler(this);
         }
-        // initData3 runs before netErrorDialog is built, so it must not use the dialog.
-        initData3();
+        // initBeforeLayout runs before netErrorDialog is built, so it must not use the dialog.
+        initBeforeLayout();
         DialogEntity dialogEntity = new DialogEntity(getResources().getString(2131755601),
                 getResources().getString(2131755600), getResources().getString(2131755623), new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public abstract class BasicNetCheckActivity extends BasicAppActivity implements 
         }
     }
 
-    public abstract void initData3();
+    public abstract void initBeforeLayout();
 
     public abstract void initListener();
 

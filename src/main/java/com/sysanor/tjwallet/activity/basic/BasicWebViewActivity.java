@@ -48,7 +48,7 @@ public class BasicWebViewActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

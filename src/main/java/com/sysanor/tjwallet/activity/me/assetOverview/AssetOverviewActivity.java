@@ -173,14 +173,14 @@ public class AssetOverviewActivity extends BasicConnectShowActivity implements V
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         if (totalAssetsReceiver == null) {
             totalAssetsReceiver = new TotalAssetsReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sysanor.TOTAL_ASSETS_GET_FINISH");
         // Only senders holding the AppConfig.PACKAGE_ID permission are delivered. onReceive runs
-        // on the looper of the thread that calls initData3.
+        // on the looper of the thread that calls initBeforeLayout.
         registerReceiver(totalAssetsReceiver, intentFilter, AppConfig.PACKAGE_ID, new Handler());
     }
 
@@ -205,7 +205,7 @@ public class AssetOverviewActivity extends BasicConnectShowActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in initData3.
+        // Pairs with the registration in initBeforeLayout.
         unregisterReceiver(totalAssetsReceiver);
     }
 }

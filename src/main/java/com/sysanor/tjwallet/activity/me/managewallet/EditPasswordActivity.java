@@ -91,7 +91,7 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

@@ -318,8 +318,8 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
     }
 
     @Override
-    public void initData3() {
-        // The receiver is created once and reused if initData3 runs again. It is registered with
+    public void initBeforeLayout() {
+        // The receiver is created once and reused if initBeforeLayout runs again. It is registered with
         // AppConfig.PACKAGE_ID as the required sender permission and delivered through a Handler
         // on the registering thread.
         if(proofReceiver == null){
@@ -785,7 +785,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
     public void onDestroy() {
         super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException if the receiver was never registered,
-        // so initData3 must have run before the activity is destroyed.
+        // so initBeforeLayout must have run before the activity is destroyed.
         unregisterReceiver(proofReceiver);
     }
 

@@ -51,7 +51,7 @@ public class HelpDetailsActivity extends BasicConnectShowActivity {
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 }

@@ -782,7 +782,7 @@ public class AddAssetsActivity extends BasicConnectShowActivity implements Resul
 
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

@@ -644,7 +644,7 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // Both extras are read with no null check. Later code calls them directly, so a caller
         // must always supply both.
         assetsDetails = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetails");

@@ -97,7 +97,7 @@ public class ServiceAgreementActivity extends BasicConnectShowActivity implement
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

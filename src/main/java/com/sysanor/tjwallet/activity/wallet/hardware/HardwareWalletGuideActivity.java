@@ -393,7 +393,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
     }
 
     @Override

@@ -56,7 +56,7 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
     public ContractAddressAdapter adapter;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         walletInfo = WalletApplication.currentWalletInfo;
     }
 

@@ -21,7 +21,7 @@ public class NftContractInfoActivity extends BasicConnectShowActivity {
     public NftGridView nftGridView;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // The key must match the one used by NftCollectionAddressActivity. The entity is null if
         // the extra is absent.
         contractAddressEntity = (ContractAddressEntity) getIntent().getSerializableExtra("_contractAddressEntity");

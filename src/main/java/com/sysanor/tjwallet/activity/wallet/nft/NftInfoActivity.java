@@ -67,7 +67,7 @@ public class NftInfoActivity
     public MyWebView webView;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // The wallet comes from the application-wide current wallet, not the intent. It must be
         // set before this screen opens, because the address and chain fields read it.
         walletInfo = WalletApplication.currentWalletInfo;

@@ -223,7 +223,7 @@ public class SetPinActivity extends BasicConnectShowActivity implements View.OnC
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
 
     }
 

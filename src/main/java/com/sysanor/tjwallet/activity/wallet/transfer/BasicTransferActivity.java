@@ -414,7 +414,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
      * 获取传递参数
      */
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
         assetsDetail = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetailsItemEntity");
         toAddress = getIntent().getStringExtra("_toAddress");

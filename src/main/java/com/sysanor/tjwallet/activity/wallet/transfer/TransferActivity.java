@@ -441,7 +441,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     }
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // initData loads by wallet and asset before setContentView runs initViews.
         walletInfo = (WalletInfo) getIntent().getSerializableExtra("_walletInfo");
         assetsItem = (AssetsDetailsItemEntity) getIntent().getSerializableExtra("_assetsDetailsItemEntity");

@@ -155,7 +155,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     };
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         this.coinName = getIntent().getStringExtra("_transferCoinName");
         this.transferType = getIntent().getIntExtra("_transferType", -1);
         this.transferRecord = (TransferRecord) getIntent().getSerializableExtra("_transferRecode");

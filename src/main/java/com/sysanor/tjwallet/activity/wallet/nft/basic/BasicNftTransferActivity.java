@@ -37,7 +37,7 @@ public abstract class BasicNftTransferActivity extends BasicConnectShowActivity 
     public WalletInfo walletInfo;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // Captures the wallet at setup. A later reassignment of
         // WalletApplication.currentWalletInfo does not change this field.
         this.walletInfo = WalletApplication.currentWalletInfo;

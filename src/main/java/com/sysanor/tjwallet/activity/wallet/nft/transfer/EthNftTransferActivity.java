@@ -51,7 +51,7 @@ public class EthNftTransferActivity extends BasicConnectShowActivity implements 
     public BigDecimal defaultAmount = AppConfig.DEFAULT_AMOUNT;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         this.walletInfo = WalletApplication.currentWalletInfo;
         // Reads the NFT passed under "_nftInfoEntity". The field stays null if the starting intent
         // did not add that extra.

@@ -68,7 +68,7 @@ public class BasicNftTransferDetailsActivity extends BasicConnectShowActivity {
     public int chainId = 0;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         // The key must match the one NftTransferRecordActivity uses when it opens this screen.
         this.transferRecord = (NftTransferRecordEntity) getIntent().getSerializableExtra("_nft_transfer_record");
     }

@@ -52,7 +52,7 @@ public class NftTransferRecordActivity extends BasicConnectShowActivity {
     public NftTransferRecordAdapter recordAdapter;
 
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         this.walletInfo = WalletApplication.currentWalletInfo;
     }
 

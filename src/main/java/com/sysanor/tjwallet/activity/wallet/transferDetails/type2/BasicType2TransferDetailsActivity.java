@@ -151,7 +151,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
      * screen puts in.
      */
     @Override
-    public void initData3() {
+    public void initBeforeLayout() {
         //代币名字
         coinName = getIntent().getStringExtra("_transferCoinName");
         //上次转账传来的转账类型的标记
