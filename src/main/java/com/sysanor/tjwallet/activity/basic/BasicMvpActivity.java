@@ -14,14 +14,14 @@ public abstract class BasicMvpActivity extends BasicAppActivity implements Resul
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is set first so that initListener and initData4 can find views. The handler
+        // The layout is set first so that initListener and initAfterLayout can find views. The handler
         // is created before they run, so they can post messages.
         setContentView(getLayoutId());
         if (handler == null) {
             handler = new MvpActivityHandler(this);
         }
         initListener();
-        initData4();
+        initAfterLayout();
     }
 
     public abstract int getLayoutId();
@@ -30,5 +30,5 @@ public abstract class BasicMvpActivity extends BasicAppActivity implements Resul
 
     public abstract void handleMessage(Message msg);
 
-    public abstract void initData4();
+    public abstract void initAfterLayout();
 }

@@ -53,7 +53,7 @@ public class SmartContractListActivity extends BasicMvpActivity implements
     }
 
     @Override
-    public void initData4() {
+    public void initAfterLayout() {
 
     }
 
