@@ -51,7 +51,7 @@ import io.reactivex.disposables.Disposable;
 import java.math.BigDecimal;
 
 /**
- * Abstract base for the type-2 transfer screens. Subclasses supply initData5 for their own setup
+ * Abstract base for the type-2 transfer screens. Subclasses supply initAfterViews for their own setup
  * and startTransfer for the actual send. This class handles the form, the dialogs, the
  * hardware-wallet checks and the 20-second auto refresh.
  */
@@ -377,7 +377,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
 
         // Runs after every view field and transferRecord are set, so subclasses can use them. It
         // runs before listeners, dialogs and the timer exist.
-        initData5();
+        initAfterViews();
 
         // 拦截遮罩层上的所有触摸事件
         disableClickRelativeLayout.setOnTouchListener(TransferTouchListener.INSTANCE);
@@ -428,7 +428,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         passwordDialog.setCancelable(false);
     }
 
-    public abstract void initData5();
+    public abstract void initAfterViews();
 
     @Override
     public void initListener() {

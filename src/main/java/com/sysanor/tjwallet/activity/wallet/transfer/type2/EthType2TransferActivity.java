@@ -92,7 +92,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     }
 
     @Override
-    public void initData5() {
+    public void initAfterViews() {
         remindMesageTextView.setOnClickListener(this);
         scanToAddressImageView.setOnClickListener(this);
         addressBookImageView.setOnClickListener(this);

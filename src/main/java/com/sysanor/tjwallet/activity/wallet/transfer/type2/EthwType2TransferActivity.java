@@ -788,7 +788,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
     }
 
     @Override
-    public void initData5() {
+    public void initAfterViews() {
         remindMesageTextView.setOnClickListener(this);
         addressBookImageView.setOnClickListener(this);
         scanToAddressImageView.setOnClickListener(this);

@@ -494,7 +494,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     }
 
     @Override
-    public void initData5() {
+    public void initAfterViews() {
         // nonceEditText feeds baseFeeWatcher, gasLimitEditText feeds priorityFeeWatcher and
         // gasPriceEditText feeds gasLimitWatcher. The values each one produces are described on the
         // watchers.
