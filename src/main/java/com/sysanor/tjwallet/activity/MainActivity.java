@@ -154,7 +154,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     @Override
     public void onUsbAbsent() {
         usbConnected = false;
-        usbInitFailed = false;
+        usbAttached = false;
         LogUtils.log(activityName + " -- USB未连接");
         sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), AppConfig.PACKAGE_ID);
     }
@@ -194,10 +194,10 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
     @Override
     public void onUsbAttached() {
-        // usbInitFailed is set here even though the log says the key connected. Every check in
-        // this class treats usbConnected || usbInitFailed as "key present", so both flags must be
+        // usbAttached is set here rather than usbConnected. Every check in
+        // this class treats usbConnected || usbAttached as "key present", so both flags must be
         // cleared together on disconnect.
-        usbInitFailed = true;
+        usbAttached = true;
         LogUtils.log(activityName + " -- USB连接成功");
 
         // Unlike onUsbConnected, this path always runs the init check, whether or not activitySource or
@@ -221,7 +221,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     @Override
     public void onUsbDetached() {
         usbConnected = false;
-        usbInitFailed = false;
+        usbAttached = false;
         LogUtils.log(activityName + " -- USB断开连接");
         sendBroadcast(new Intent("com.sysanor.USB_DISCONNECT"), AppConfig.PACKAGE_ID);
         // The API session is released on every disconnect. The next connect event fetches startup
@@ -318,7 +318,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 LogUtils.log("usb未初始化");
                 // Every handler case below calls its dialogs without a null check, so initViews
                 // must have built them before any USB callback can post a message.
-                if (usbInitFailed || usbConnected) {
+                if (usbAttached || usbConnected) {
                     usbInitDialog.show();
                 }
                 if (refreshLayout.isRefreshing()) {
@@ -343,7 +343,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
             // so the check dialog show() is requested once per progress tick.
             case 13:
                 LogUtils.log("usb已经备份");
-                if (usbConnected || usbInitFailed) {
+                if (usbConnected || usbAttached) {
                     usbCheckDialog.show();
                 }
                 if (refreshLayout.isRefreshing()) {
@@ -362,7 +362,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
             // reopens the init dialog.
             case 9:// 到达这里，表示USB钱包已经删除该钱包
                 LogUtils.log("usb未备份删除成功");
-                if (usbInitFailed || usbConnected) {
+                if (usbAttached || usbConnected) {
                     usbInitDialog.show();
                 }
                 if (refreshLayout.isRefreshing()) {
@@ -822,7 +822,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
             case R.id.btn_pin_confirm:
                 // The same "key present" test as elsewhere. Without a key, any open PIN dialog is
                 // closed with a toast and no check is started.
-                if (!usbInitFailed && !usbConnected) {
+                if (!usbAttached && !usbConnected) {
                     if (usbInputDialog != null && usbInputDialog.isShowing()) {
                         usbInputDialog.dismiss();
                         showResToast(R.string.str_connect_ukey_failed);
@@ -1011,7 +1011,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
         // The update check runs only while no key is present. Test mode queries with flag=1 and
         // release mode with flag=2.
-        if (!usbConnected && !usbInitFailed) {
+        if (!usbConnected && !usbAttached) {
             if (WalletApplication.instance.testMode) {
                 String url = "https://api.app-backend.example/v2/apkversion/check?flag=1&versionCode=" + CommonUtils.getAppVersionCode(this);
                 HttpVolley.getInstance(this).HttpVolleyGet(url, new DevUpdateCallback(this));
@@ -1090,7 +1090,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     public void onActivateClick(View view) {
-        if (usbConnected || usbInitFailed) {
+        if (usbConnected || usbAttached) {
             // Activation needs both a present key and network. The UUID arrives asynchronously in
             // onUkeyCheckResult.
             if (WalletApplication.instance.networkAvailable) {
@@ -1108,7 +1108,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     public void onUkeyCheckClick(View view) {
-        if (usbConnected || usbInitFailed) {
+        if (usbConnected || usbAttached) {
             // The PIN dialog replaces the check dialog, and the soft keyboard is raised for PIN
             // entry.
             if (!usbInputDialog.isShowing()) {
@@ -1149,7 +1149,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
     public static boolean isUsbConnected(MainActivity mainActivity) {
         // This reads only usbConnected. Callers that mean "key present" must also test
-        // usbInitFailed, as the receiver does.
+        // usbAttached, as the receiver does.
         return mainActivity.usbConnected;
     }
 
@@ -1162,7 +1162,7 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 LogUtils.log("收到刷新广播");
                 // With no key present it only answers USB_NOT_CONNECTED. Otherwise it shows the
                 // refresh spinner, which the handler cases for the init check result turn off.
-                if (!isUsbConnected(MainActivity.this) && !usbInitFailed) {
+                if (!isUsbConnected(MainActivity.this) && !usbAttached) {
                     sendBroadcast(new Intent("com.sysanor.USB_NOT_CONNECTED"), AppConfig.PACKAGE_ID);
                     return;
                 }

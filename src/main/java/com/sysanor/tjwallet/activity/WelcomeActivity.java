@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Splash screen. It decides whether any wallet exists, fetches the news and discover switches,
  * then opens MainActivity or HomeActivity exactly once. As the UiEventListener, it receives the
- * base class's USB events, which set usbConnected and usbInitFailed.
+ * base class's USB events, which set usbConnected and usbAttached.
  */
 public class WelcomeActivity extends BasicDataActivity implements UiEventListener {
     public final List<WalletInfo> walletList = new ArrayList<WalletInfo>();
@@ -59,13 +59,13 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     public boolean jumpPage = false;
 
     /**
-     * A device marked as failed still counts as seen by the wallet check. An exception from
+     * An attached key counts as present for the wallet check. An exception from
      * fetchStartupData is discarded and does not leave this listener.
      */
     @Override
     public void onUsbAttached() {
         LogUtils.usbConnectTypeLog(activityName, 1);
-        usbInitFailed = true;
+        usbAttached = true;
         try {
             CommonApi.getInstance().fetchStartupData(this);
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     @Override
     public void onUsbAbsent() {
         LogUtils.usbConnectTypeLog(activityName, 4);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
     }
 
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
     @Override
     public void onUsbDetached() {
         LogUtils.usbConnectTypeLog(activityName, 2);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         CommonApi.getInstance().reset();
     }
@@ -174,7 +174,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                     @Override
                     public void run() {
                         //如果USB已连接，去查询硬件钱包， 然后再跳转
-                        if (usbConnected || usbInitFailed) {
+                        if (usbConnected || usbAttached) {
                             WalletManager.getInstance().hasWalletFile(WelcomeActivity.this, new ResultCallback() {
                                 @Override
                                 public void onResult(ResultCode resultCode, Object value) {

@@ -39,7 +39,7 @@ import java.util.Locale;
 public abstract class BasicAppActivity extends AppCompatActivity {
     public String activityName;
     public boolean usbConnected;
-    public boolean usbInitFailed;
+    public boolean usbAttached;
     public UiEventListener usbListener;
     public Vibrator vibrator;
     public ConfirmDialog errorDialog;

@@ -27,7 +27,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
 
     @Override
     public void onUsbAbsent() {
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         ViewCommonUtils.setConnectTypeImg(actionIcon, 4);
     }
@@ -42,7 +42,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);
         vibrator.vibrate(500);
-        usbInitFailed = true;
+        usbAttached = true;
         // Failures from fetchStartupData are only logged, so the rest of the attach handling is not
         // interrupted.
         try
@@ -56,7 +56,7 @@ public class BasicConnectShowActivity extends BasicActionBarActivity {
     @Override
     public void onUsbDetached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 2);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         vibrator.vibrate(500);
         CommonApi.getInstance().reset();

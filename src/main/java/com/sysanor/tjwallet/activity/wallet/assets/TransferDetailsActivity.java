@@ -1055,7 +1055,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         String transferValue = transferRecord.getValue();
         String toAddress = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 hardwareConfirmDialog.show();
             } else {
                 LogUtils.log("调用硬件转账");
@@ -1112,7 +1112,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         LogUtils.usbConnectTypeLog(activityName, 2);
         // A disconnect clears both USB flags and readiness, so the next speed-up tap
         // asks for the device again.
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         hardwareReady = false;
 
@@ -1124,7 +1124,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         LogUtils.usbConnectTypeLog(activityName, 1);
         // A connect or attach sets its flag and checks the serial number again, and that check
         // decides hardwareReady.
-        usbInitFailed = true;
+        usbAttached = true;
         checkSerialNumber();
     }
 
@@ -1140,7 +1140,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
     public void onUsbAbsent() {
         super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         hardwareReady = false;
 
@@ -1535,7 +1535,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                     // FIL skips the gas dialog because its new fee is derived in speedUpTransfer.
                     // The other chains open gasPriceDialog, which stays null until both prices
                     // have arrived.
-                    if ((usbInitFailed || usbConnected) && hardwareReady) {
+                    if ((usbAttached || usbConnected) && hardwareReady) {
                         if (walletInfo.getChain() == ChainType.FIL) {
                             if (transferConfirmDialog != null)
                                 transferConfirmDialog.show();

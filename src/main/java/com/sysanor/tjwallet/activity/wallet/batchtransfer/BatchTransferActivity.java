@@ -177,7 +177,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         connectDialog = new ConfirmDialog(this, connectEntity);
         // 如果是外置钱包刚进来的时候就弹出提示窗
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 connectDialog.show();
             }
         }
@@ -858,7 +858,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     public void submitTransfer(View view) {
         String password = confirmDialog.pinCode;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 connectDialog.show();
             } else {
                 LogUtils.log("调用硬件转账");

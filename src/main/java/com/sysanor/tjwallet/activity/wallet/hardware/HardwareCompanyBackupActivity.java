@@ -173,7 +173,7 @@ public class HardwareCompanyBackupActivity extends BasicConnectShowActivity {
      */
     @Override
     public void onUsbAttached() {
-        usbInitFailed = true;
+        usbAttached = true;
         if (!refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
 

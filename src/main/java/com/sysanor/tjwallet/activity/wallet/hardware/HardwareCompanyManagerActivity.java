@@ -125,12 +125,12 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
 
     @Override
     public void onUsbAttached() {
-        // Shows connect type 1 and vibrates for 500 ms. It then marks usbInitFailed, which lets
+        // Shows connect type 1 and vibrates for 500 ms. It then marks usbAttached, which lets
         // the enterprise button read the device.
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);
         vibrator.vibrate(500);
 
-        usbInitFailed = true;
+        usbAttached = true;
 
         if (!refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
@@ -257,7 +257,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
             case R.id.enterpriseLayout:
                 // If neither flag has been set by a device event, the tip dialog is shown instead
                 // of reading the device.
-                if (!usbInitFailed && !usbConnected) {
+                if (!usbAttached && !usbConnected) {
                     tipDialog.show();
                 } else {
                     //主线程

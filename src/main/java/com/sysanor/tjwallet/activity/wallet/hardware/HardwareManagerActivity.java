@@ -239,9 +239,9 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hardware_manager_connection_rl:
-                // The no-connection dialog appears only when USB init did not fail and nothing is
+                // The no-connection dialog appears only when the key is neither attached nor
                 // connected. Otherwise the network must be up before the device check.
-                if (!usbInitFailed && !usbConnected) {
+                if (!usbAttached && !usbConnected) {
                     noConnectionDialog.show();
                 } else {
                     if (WalletApplication.instance.networkAvailable) {
@@ -426,7 +426,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
             uuidText.setText(walletEntity.getUuid());
         } else {
             LogUtils.logError(activityName + " -- uuid == null");
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 LogUtils.logError(activityName + " -- 没有设备链接");
             } else {
                 LogUtils.logError(activityName + " -- 有设备链接，获取UUID显示");

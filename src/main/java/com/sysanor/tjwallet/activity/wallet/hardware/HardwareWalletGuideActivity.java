@@ -109,7 +109,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 // Shows the init dialog only while a device is connected or attached. The message
                 // is delayed by 500 ms, so a disconnect in that gap clears both flags and
                 // suppresses it.
-                if(usbConnected || usbInitFailed){
+                if(usbConnected || usbAttached){
                     miveLiaDialog.show();
                 }
                 return;
@@ -121,13 +121,13 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 return;
             case 7:
                 LogUtils.log("usb已经备份");
-                if(usbInitFailed || usbConnected){
+                if(usbAttached || usbConnected){
                     hardwareCheckDialog.show();
                 }
                 return;
             case 9:
                 LogUtils.log("usb未备份删除成功");
-                if(usbConnected || usbInitFailed){
+                if(usbConnected || usbAttached){
                     miveLiaDialog.show();
                 }
                 return;
@@ -168,7 +168,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                 // msg.obj is the boxed long from usbStatusListener.onProgress (null for 204).
                 Long progress = (Long) msg.obj;
                 LogUtils.log("usb已经备份");
-                if(usbInitFailed || usbConnected) {
+                if(usbAttached || usbConnected) {
                     hardwareCheckDialog.show();
                 }
                 break;
@@ -195,7 +195,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pin_confirm:
-                if(usbInitFailed || usbConnected) {
+                if(usbAttached || usbConnected) {
                     backupProgressDialog.show();
                     Runnable runnable3 = new Runnable() {
                         @Override
@@ -250,7 +250,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         miveLiaDialog = DialogUtils.buildMiveLiaDialog(this,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(usbConnected || usbInitFailed){
+                if(usbConnected || usbAttached){
                     //查询序列号是否合法
                     if(WalletApplication.instance.networkAvailable){
                         WalletManager.getInstance().getUsbUuid(HardwareWalletGuideActivity.this,new ResultCallback() {
@@ -302,7 +302,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
             @Override
             public void onClick(View v) {
                 //查询状态流程
-                if(usbConnected || usbInitFailed){
+                if(usbConnected || usbAttached){
                     if(!inputDialog.isShowing()){
                         inputDialog.show();
                     }
@@ -336,7 +336,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         usbConnected = false;
         // Clears both flags without closing any dialogs. Later delayed messages will then not
         // reopen the init or check dialog.
-        usbInitFailed = false;
+        usbAttached = false;
         LogUtils.usbConnectTypeLog(activityName,4);
     }
 
@@ -454,7 +454,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
 
     @Override
     public void onUsbConnected() {
-        // usbConnected and usbInitFailed are each enough to let the init and check dialogs show;
+        // usbConnected and usbAttached are each enough to let the init and check dialogs show;
         // the two events set different flags.
         usbConnected = true;
         LogUtils.usbConnectTypeLog(activityName,3);
@@ -483,7 +483,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
     public void onUsbDetached() {
         // The flags are cleared first so that delayed handler messages still in flight do not
         // reopen the init or check dialog.
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         LogUtils.usbConnectTypeLog(activityName,2);
         vibrator.vibrate(500);
@@ -519,9 +519,9 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
 
     @Override
     public void onUsbAttached() {
-        // Attaching sets usbInitFailed rather than usbConnected. Either flag enables the same
+        // Attaching sets usbAttached rather than usbConnected. Either flag enables the same
         // dialogs.
-        usbInitFailed = true;
+        usbAttached = true;
         LogUtils.usbConnectTypeLog(activityName,1);
         initProgressDialog.setMessage(getResources().getString(R.string.connectingDevice));
         initProgressDialog.show();

@@ -350,7 +350,7 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
     public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(this.actionIcon, 1);
         vibrator.vibrate(500L);
-        usbInitFailed = true;
+        usbAttached = true;
         try {
             CommonApi.getInstance().fetchStartupData(this);
         } catch (Exception e) {

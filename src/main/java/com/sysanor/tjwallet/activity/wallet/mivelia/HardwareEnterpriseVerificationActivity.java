@@ -318,13 +318,13 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
 
     /**
      * Handles a device being attached. It resets the connection icon, vibrates for 500 ms and marks
-     * the USB init as failed.
+     * the key as attached.
      */
     @Override
     public void onUsbAttached() {
         ViewCommonUtils.setConnectTypeImg(actionIcon, 1);
         vibrator.vibrate(500);
-        usbInitFailed = true;
+        usbAttached = true;
         // The device is polled again while pieces remain. The check uses totalPieces even when
         // signing, where requiredPieces may be smaller.
         if (enteredPieces < totalPieces) {//未输入完所有分片时继续读取设备

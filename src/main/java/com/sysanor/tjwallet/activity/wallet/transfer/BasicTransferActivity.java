@@ -210,7 +210,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
                     CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));//获取转出地址
 
             if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-                if (usbInitFailed || usbConnected) {
+                if (usbAttached || usbConnected) {
                     LogUtils.log("调用硬件转账");
                     try {
                         doTransfer(transactionPassword, new BigDecimal(transactionValue), receivingAddress, walletInfo);
@@ -233,7 +233,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
             if (companyConnectDialog.isShowing()) {
                 companyConnectDialog.dismiss();
             }
-            if (!usbConnected && !usbInitFailed) {
+            if (!usbConnected && !usbAttached) {
                 connectDialog.show();
             }
         }
@@ -382,7 +382,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     }
 
     public static boolean isUsbConnected(BasicTransferActivity activity) {
-        return activity.usbInitFailed;
+        return activity.usbAttached;
     }
 
     public static String getLogTag(BasicTransferActivity activity) {
@@ -397,13 +397,13 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public void onUsbAbsent() {
         super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         serialVerified = false;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             boolean company = WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType()
                     == AccountOwnerType.COMPANY;
-            if (!company && !usbConnected && !usbInitFailed) {  //没连接
+            if (!company && !usbConnected && !usbAttached) {  //没连接
                 LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
                 connectDialog.show();
             }
@@ -556,7 +556,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public void onUsbDetached() {
         super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         serialVerified = false;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
@@ -587,7 +587,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public void onUsbAttached() {
         super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
-        usbInitFailed = true;
+        usbAttached = true;
         checkSerialNumber();
     }
 

@@ -721,9 +721,9 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
     public void checkAndTransfer(String amount, String to) {
 
         // && binds tighter than ||. An external wallet shows the connect dialog if it has neither
-        // failed init nor connected, or if its serial is not verified.
+        // attached nor connected, or if its serial is not verified.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && (!usbInitFailed && !usbConnected || !serialVerified)) {
+                && (!usbAttached && !usbConnected || !serialVerified)) {
             connectDialog.show();
         } else if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(to))) {
             showResToast(R.string.cannot_transfer_address);
@@ -991,7 +991,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
 
                     case 1://外部钱包 (EXTERNAL)
                         // Unlike checkAndTransfer, serialVerified is not checked here.
-                        if (!usbInitFailed && !usbConnected) {
+                        if (!usbAttached && !usbConnected) {
                             connectDialog.show();
                             break;
                         }

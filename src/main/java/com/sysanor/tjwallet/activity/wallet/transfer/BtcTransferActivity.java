@@ -252,7 +252,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                         showDialog(passwordDialog);
                         break;
                     case EXTERNAL:
-                        if (!usbInitFailed && !usbConnected) {
+                        if (!usbAttached && !usbConnected) {
                             connectDialog.show();
                         } else {
                             WalletManager.getInstance().getUsbMnemonicWallet(this, this::handleUsbWallet);
@@ -320,9 +320,9 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
     }
 
     public void validateAndTransfer(String amountString, String toAddressString) {
-        // && binds tighter than ||, so this reads (USB init not failed and not connected) or serial
+        // && binds tighter than ||, so this reads (not attached and not connected) or serial
         // not verified. An unverified serial alone is enough to show the connect dialog.
-        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbAttached && !usbConnected || !serialVerified)) {
             connectDialog.show();
                             needsReconnect = true;
             return;

@@ -620,7 +620,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             //确保链接
-            if (!usbInitFailed && !usbConnected || !serialVerified) {
+            if (!usbAttached && !usbConnected || !serialVerified) {
                 connectDialog.show();
                 needsReconnect = true;
                 return;
@@ -771,7 +771,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 } else if (storageType == 1) {
                     // At this step only the connection flags are checked; serialVerified is not
                     // consulted.
-                    if (!usbInitFailed && !usbConnected) {
+                    if (!usbAttached && !usbConnected) {
                         connectDialog.show();
                     } else {
                         WalletManager.getInstance().getUsbMnemonicWallet(this,

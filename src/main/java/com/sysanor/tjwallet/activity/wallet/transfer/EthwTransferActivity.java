@@ -523,9 +523,9 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
                     passwordDialog.setTitle(getResources().getString(R.string.password_input_title));
                     showDialog(passwordDialog);
                 } else if (storageType == 1) {     // 硬件
-                    // The connect dialog opens only when USB setup has not failed and no device is
+                    // The connect dialog opens only when the key is not attached and no device is
                     // connected.
-                    if (!usbInitFailed && !usbConnected){
+                    if (!usbAttached && !usbConnected){
                         connectDialog.show();
                         return;
                     }
@@ -580,7 +580,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
      */
     public void checkBalanceAndTransfer(String amount, String address) {
         // 判断是否插入移动设备，是否连接上
-        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)){
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbAttached && !usbConnected || !serialVerified)){
             connectDialog.show();
             needsReconnect = true;
         }else{

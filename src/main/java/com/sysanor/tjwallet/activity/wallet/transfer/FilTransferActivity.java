@@ -310,9 +310,9 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                         showDialog(passwordDialog);
                         break;
                     case 1:
-                        // The connect prompt is shown only when USB init has not failed and no
+                        // The connect prompt is shown only when the key is not attached and no
                         // device is connected.
-                        if (!usbInitFailed && !usbConnected) {
+                        if (!usbAttached && !usbConnected) {
                             connectDialog.show();
                             return;
                         }
@@ -469,10 +469,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
     public void checkAndSubmit(String toAddress) {
 
-        // External wallets need a connected device, or a failed init, plus a verified serial
+        // External wallets need a connected or attached device, plus a verified serial
         // before a transfer proceeds.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 connectDialog.show();
                 needsReconnect = true;
                 return;

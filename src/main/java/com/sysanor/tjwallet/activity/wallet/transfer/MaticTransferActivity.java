@@ -676,7 +676,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
 
     public void validateAndTransfer(String payAmount, String toAddress) {
         //钱包警告
-        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbInitFailed && !usbConnected || !serialVerified)) {
+        if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL && (!usbAttached && !usbConnected || !serialVerified)) {
             connectDialog.show();
             needsReconnect = true;
             return;
@@ -867,9 +867,9 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                         showDialog(passwordDialog);
                         break;
                     case 1://硬件钱包
-                        // When USB initialisation failed, the connection check is skipped and the
+                        // When the key was attached, the connection check is skipped and the
                         // wallet lookup is tried anyway.
-                        if (!usbInitFailed) {
+                        if (!usbAttached) {
                             if (!usbConnected) {
                                 connectDialog.show();
                                 return;

@@ -887,7 +887,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             @Override
             public void onClick(View v) {
                 if (usbDisconnectDialog.isShowing()) usbDisconnectDialog.dismiss();
-                if (!usbConnected && !usbInitFailed) confirmDialog.show();
+                if (!usbConnected && !usbAttached) confirmDialog.show();
             }
         }, new View.OnClickListener() {
             @Override
@@ -902,7 +902,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             @Override
             public void onClick(View v) {
                 //硬件钱包没有连接
-                if (!usbInitFailed && !usbConnected) {
+                if (!usbAttached && !usbConnected) {
                     finish();
                     return;
                 }
@@ -926,7 +926,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String transferValue = ViewCommonUtils.getEdtString(amountEdit);
                 String toAddressString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(addressEdit));
                 if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {//硬件钱包
-                    if (!usbInitFailed && !usbConnected) {
+                    if (!usbAttached && !usbConnected) {
                         confirmDialog.show();
                     } else {//硬件设备依然存在 直接调用
                         LogUtils.log("调用硬件转账");
@@ -1099,7 +1099,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public final void checkAndTransfer(String transferValue, String address) {
         double balance;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {//是外部硬件钱包
-            if (!usbInitFailed && !usbConnected || !hardwareReady) {
+            if (!usbAttached && !usbConnected || !hardwareReady) {
                 confirmDialog.show();
                 return;
             }
@@ -2190,7 +2190,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 transferConfirmDialog.dismiss();
                 Dialog dialog;
                 if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {//硬件钱包
-                    if (usbInitFailed || usbConnected) {//有连接
+                    if (usbAttached || usbConnected) {//有连接
                         WalletManager.getInstance().getUsbMnemonicWallet(this, new ResultCallback() {
                             @Override
                             public void onResult(ResultCode resultCode, Object obj) {
@@ -2348,11 +2348,11 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public void onUsbAbsent() {
         super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         hardwareReady = false;
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY && !usbConnected && !usbInitFailed) {
+                && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY && !usbConnected && !usbAttached) {
             LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
             confirmDialog.show();
         }
@@ -2399,7 +2399,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public void onUsbDetached() {
         super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         hardwareReady = false;
         //转账界面显示未连接硬件钱包弹框
@@ -2438,7 +2438,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     public void onUsbAttached() {
         super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
-        usbInitFailed = true;
+        usbAttached = true;
         checkSerialNumber();
     }
 

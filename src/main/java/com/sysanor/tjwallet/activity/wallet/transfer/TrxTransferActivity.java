@@ -134,9 +134,9 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                 //外部钱包未连接或未校验时提示连接
                 if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     // && binds tighter than ||, so the connect dialog shows when the device has
-                    // neither failed init nor connected. It also shows whenever the serial is not
+                    // neither attached nor connected. It also shows whenever the serial is not
                     // verified, whatever the connection state.
-                    if (!usbInitFailed && !usbConnected || !serialVerified) {
+                    if (!usbAttached && !usbConnected || !serialVerified) {
                         connectDialog.show();
                         needsReconnect = true;
                         break;
@@ -188,7 +188,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                         break;
                     }
                     case EXTERNAL: {
-                        if (usbInitFailed || usbConnected) {
+                        if (usbAttached || usbConnected) {
                             // For an external wallet the device is read first. Null wallet info
                             // means the device did not answer, so the connect dialog is shown
                             // again.

@@ -119,7 +119,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
             if (BasicTransferDetailsActivity.this.walletInfo.getStorageSaveType() != WalletSourceType.EXTERNAL) {
                 return;
             }
-            if (BasicTransferDetailsActivity.this.usbInitFailed || BasicTransferDetailsActivity.this.usbConnected) {
+            if (BasicTransferDetailsActivity.this.usbAttached || BasicTransferDetailsActivity.this.usbConnected) {
                 if (BasicTransferDetailsActivity.this.gasPrice == null) {
                     LogUtils.logError("gasPrice == null");
                     return;
@@ -172,7 +172,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public void onUsbAbsent() {
         super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(this.activityName, 4);
-        this.usbInitFailed = false;
+        this.usbAttached = false;
         this.usbConnected = false;
     }
 
@@ -287,7 +287,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public void onUsbDetached() {
         super.onUsbDetached();
         LogUtils.usbConnectTypeLog(this.activityName, 2);
-        this.usbInitFailed = false;
+        this.usbAttached = false;
         this.usbConnected = false;
     }
 
@@ -374,7 +374,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public void onUsbAttached() {
         super.onUsbAttached();
         LogUtils.usbConnectTypeLog(this.activityName, 1);
-        this.usbInitFailed = true;
+        this.usbAttached = true;
         checkSerialNumber();
     }
 }

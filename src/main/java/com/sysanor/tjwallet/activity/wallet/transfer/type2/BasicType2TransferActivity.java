@@ -218,9 +218,9 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             String amount = ViewCommonUtils.getEdtString(transferMountEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
-                // When neither usbInitFailed nor usbConnected is set, the device is treated as not
+                // When neither usbAttached nor usbConnected is set, the device is treated as not
                 // ready. The connect prompt is shown instead of sending.
-                if (!usbInitFailed && !usbConnected) {
+                if (!usbAttached && !usbConnected) {
                     hardwareDialog.show();
                 } else {
                     LogUtils.log("调用硬件转账");
@@ -242,7 +242,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             if (usbConnectDialog.isShowing()) {
                 usbConnectDialog.dismiss();
             }
-            if (!usbConnected && !usbInitFailed) {
+            if (!usbConnected && !usbAttached) {
                 hardwareDialog.show();
             }
         }
@@ -266,7 +266,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         public void onClick(View view) {
             // With both flags false there is no connection attempt in progress, so cancelling
             // leaves the screen. Otherwise only the prompt is closed.
-            if (!usbInitFailed && !usbConnected) {
+            if (!usbAttached && !usbConnected) {
                 finish();
                 return;
             }
@@ -585,12 +585,12 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         LogUtils.usbConnectTypeLog(activityName, 4);
         // All three flags are cleared before the check below. The flag part of the condition is
         // therefore always true here, and the dialog shows for any non-company hardware wallet.
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         fromUSBDeviceMonitoring = false;
         if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()
                 && WalletHelper.getHardwareForObSP(this, walletInfo).getUsbWalletType() != AccountOwnerType.COMPANY
-                && !usbConnected && !usbInitFailed) {
+                && !usbConnected && !usbAttached) {
             LogUtils.log("!usbIsConnected && !usbConnect  = 显示未连接状态");
             hardwareDialog.show();
         }
@@ -644,7 +644,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         LogUtils.usbConnectTypeLog(this.activityName, 2);
         // A disconnect clears all connection state and, for hardware wallets, asks the user to connect
         // again.
-        this.usbInitFailed = false;
+        this.usbAttached = false;
         this.usbConnected = false;
         this.fromUSBDeviceMonitoring = false;
         if (WalletSourceType.EXTERNAL == walletInfo.getStorageSaveType()) {
@@ -751,9 +751,8 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
     public void onUsbAttached() {
         super.onUsbAttached();
         LogUtils.usbConnectTypeLog(this.activityName, 1);
-        // A network change is treated as an interrupted USB initialisation before the serial
-        // number is checked again.
-        this.usbInitFailed = true;
+        // The key is marked attached before the serial number is checked again.
+        this.usbAttached = true;
         this.comparSerialNumber();
     }
 }

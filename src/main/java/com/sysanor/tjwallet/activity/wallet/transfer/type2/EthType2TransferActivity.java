@@ -199,7 +199,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         return;
                     }
                     // The device must be initialised or connected before its wallet info is read.
-                    if (!usbInitFailed && !usbConnected) {
+                    if (!usbAttached && !usbConnected) {
                         hardwareDialog.show();
                         return;
                     }
@@ -238,7 +238,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      */
     public void checkAndTransfer(String amount, String toAddress) {
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && (!usbInitFailed && !usbConnected || !fromUSBDeviceMonitoring)) {
+                && (!usbAttached && !usbConnected || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
         } else {
             int messageRes;

@@ -276,11 +276,11 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
 
     // Validate inputs and start transfer
     public void validateAndTransfer(String amountInEth, String recipientAddress) {
-        // && binds tighter than ||, so this is (!usbInitFailed && !usbConnected) || !fromUSBDeviceMonitoring.
+        // && binds tighter than ||, so this is (!usbAttached && !usbConnected) || !fromUSBDeviceMonitoring.
         // An external wallet gets past it only when one of the USB flags is set and fromUSBDeviceMonitoring
         // is true. Every other external case shows the hardware dialog.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL &&
-                (!usbInitFailed && !usbConnected || !fromUSBDeviceMonitoring)) {
+                (!usbAttached && !usbConnected || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
         } else {
             int warningMsgRes;
@@ -672,7 +672,7 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
                     passwordDialog.setTitle(getResources().getString(R.string.transaction_verification_password));
                     showDialog(passwordDialog);
                 } else if (walletType == 1) {
-                    if (usbInitFailed || usbConnected) {
+                    if (usbAttached || usbConnected) {
                         WalletManager.getInstance().getUsbMnemonicWallet(
                                 this,
                                 (walletLoaded, loadedInfo) -> {

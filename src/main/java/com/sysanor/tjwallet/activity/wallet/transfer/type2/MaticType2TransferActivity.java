@@ -760,7 +760,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     passwordDialog.setTitle(getResources().getString(2131755281));
                     showDialog(passwordDialog);
                 } else if (ordinal == 1) {
-                    if (!usbConnected && !usbInitFailed) {
+                    if (!usbConnected && !usbAttached) {
                         hardwareDialog.show();
                     } else {
                         WalletManager.getInstance().getUsbMnemonicWallet(this, (code, usbWalletInfo) -> {
@@ -842,9 +842,9 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
     public void validateAndTransfer(String amount, String address) {
         // An EXTERNAL wallet shows the hardware dialog when the device is neither connected nor
-        // failed to initialise, or when fromUSBDeviceMonitoring is false.
+        // attached, or when fromUSBDeviceMonitoring is false.
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
-                && (!usbConnected && !usbInitFailed || !fromUSBDeviceMonitoring)) {
+                && (!usbConnected && !usbAttached || !fromUSBDeviceMonitoring)) {
             hardwareDialog.show();
             needsReconnect = true;
             return;

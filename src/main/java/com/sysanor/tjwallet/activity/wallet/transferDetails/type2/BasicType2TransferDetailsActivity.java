@@ -264,7 +264,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
 
             // The connect notice appears only while both USB flags are false. If either is true,
             // the transaction is sent.
-            if ((!usbInitFailed && !usbConnected)) {
+            if ((!usbAttached && !usbConnected)) {
                 noticeDialog.show();
             } else {
                 LogUtils.log("调用硬件转账");
@@ -338,7 +338,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
                 // pendingRequest is true. Every other case shows the connect notice instead. Other
                 // wallets always go to confirmDialog.
                 if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {
-                    if ((usbInitFailed || usbConnected) && pendingRequest) {
+                    if ((usbAttached || usbConnected) && pendingRequest) {
                         dialog = confirmDialog;
                         // confirmDialog is never assigned in this class. Until a subclass sets it,
                         // the tap does nothing.
@@ -432,14 +432,14 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
 
     /**
      * onUsbAbsent and onUsbDetached reset both USB flags and pendingRequest. onUsbConnected sets usbConnected and
-     * onUsbAttached sets usbInitFailed. Both of those then re-run the serial number check. The
+     * onUsbAttached sets usbAttached. Both of those then re-run the serial number check. The
      * numbers passed to the log helper only tag which hook fired.
      */
     @Override
     public void onUsbAbsent() {
         super.onUsbAbsent();
         LogUtils.usbConnectTypeLog(activityName, 4);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         pendingRequest = false;
     }
@@ -456,7 +456,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     public void onUsbDetached() {
         super.onUsbDetached();
         LogUtils.usbConnectTypeLog(activityName, 2);
-        usbInitFailed = false;
+        usbAttached = false;
         usbConnected = false;
         pendingRequest = false;
     }
@@ -465,7 +465,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
     public void onUsbAttached() {
         super.onUsbAttached();
         LogUtils.usbConnectTypeLog(activityName, 1);
-        usbInitFailed = true;
+        usbAttached = true;
         checkSerialNumber();
     }
 
