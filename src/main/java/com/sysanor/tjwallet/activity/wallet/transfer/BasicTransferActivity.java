@@ -254,7 +254,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (isUsbConnected(BasicTransferActivity.this) || usbConnected) {
+            if (isUsbAttached(BasicTransferActivity.this) || usbConnected) {
                 if (connectDialog.isShowing()) {
                     connectDialog.dismiss();
                 }
@@ -381,7 +381,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
         return busy;
     }
 
-    public static boolean isUsbConnected(BasicTransferActivity activity) {
+    public static boolean isUsbAttached(BasicTransferActivity activity) {
         return activity.usbAttached;
     }
 
