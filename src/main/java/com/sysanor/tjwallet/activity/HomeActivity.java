@@ -242,11 +242,11 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
                 // An empty grantResults array, as from a cancelled request, counts as denied. Only
                 // the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent1 = new Intent(this, ScanActivity.class);
+                    Intent scanIntent = new Intent(this, ScanActivity.class);
                     // CLEAR_TOP reuses an existing ScanActivity in the task and drops whatever
                     // sits above it, rather than stacking a second scanner.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent1, 1);
+                    scanIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivityForResult(scanIntent, 1);
                 } else {
                     LogUtils.log("相机权限申请失败");
                 }

@@ -408,19 +408,19 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 sendBroadcast(currentIntent, AppConfig.PACKAGE_ID);
                 break;
             case 201:
-                WalletInfo walletInfo2 = (WalletInfo) msg.obj;
+                WalletInfo obWalletInfo = (WalletInfo) msg.obj;
                 // The wallet is made current in memory and persisted before the broadcast, so
                 // receivers read the same wallet that was just stored.
-                WalletApplication.setCurrentWallet(walletInfo2);
-                CurrentWalletSharedPreferences.getInstance(MainActivity.this).changeCurrentWallet(walletInfo2);
+                WalletApplication.setCurrentWallet(obWalletInfo);
+                CurrentWalletSharedPreferences.getInstance(MainActivity.this).changeCurrentWallet(obWalletInfo);
                 LogUtils.log(activityName + " -- 发出获取到钱包的广播 TYPE_HAS_OB_WALLET");
-                Intent currentIntent2 = new Intent("com.sysanor.MAINACTIVITY_START_TYPE");
+                Intent obWalletIntent = new Intent("com.sysanor.MAINACTIVITY_START_TYPE");
                 if (WalletApplication.currentWalletInfo != null) {
-                    currentIntent2.putExtra("_walletInfo", WalletApplication.currentWalletInfo);
+                    obWalletIntent.putExtra("_walletInfo", WalletApplication.currentWalletInfo);
                 } else {
-                    currentIntent2.putExtra("_walletInfo", walletInfo2);
+                    obWalletIntent.putExtra("_walletInfo", obWalletInfo);
                 }
-                sendBroadcast(currentIntent2, AppConfig.PACKAGE_ID);
+                sendBroadcast(obWalletIntent, AppConfig.PACKAGE_ID);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
@@ -647,9 +647,9 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         viewPager.setOffscreenPageLimit(3);
 
         //判断通知是否打开
-        NotificationManagerCompat manager1 = NotificationManagerCompat.from(this);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         if (Build.VERSION.SDK_INT >= 24) {
-            manager1.areNotificationsEnabled();
+            notificationManagerCompat.areNotificationsEnabled();
         } else {
             AppOpsManager mAppOps = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = this.getApplicationInfo();
@@ -729,9 +729,9 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(Object t, int requestType) {
+    public void onSuccess(Object data, int requestType) {
         if (requestType == 0) {
-            String status = (String) t;
+            String status = (String) data;
             // Status "0" leads to the service agreement with _source 2. "1" shows the serial error
             // dialog. Any other status only closes the init dialog.
             if (status.equals("0")) {
@@ -756,9 +756,9 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(Object t, int requestType) {
+    public void onFailure(Object data, int requestType) {
         if (requestType == 0) {
-            NetworkResponse response = ((VolleyError) t).networkResponse;
+            NetworkResponse response = ((VolleyError) data).networkResponse;
             MessageDialog previousDialog = alertDialog;
             if (response != null) {
                 // Only 400 (serial error) and 401 (order error) build a new dialog. Other
@@ -974,8 +974,8 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
