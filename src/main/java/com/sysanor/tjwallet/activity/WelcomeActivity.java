@@ -114,8 +114,8 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
         DataCollection.getInstance().postPages(this, pageRecord, new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object obj) {
-                boolean b = (boolean) obj;
-                if (b) {
+                boolean uploaded = (boolean) obj;
+                if (uploaded) {
                     PostMsgSharedPreferences.getInstance(WelcomeActivity.this).removePageRecord();
                 }
             }
@@ -178,7 +178,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                             WalletManager.getInstance().hasWalletFile(WelcomeActivity.this, new ResultCallback() {
                                 @Override
                                 public void onResult(ResultCode resultCode, Object value) {
-                                    Boolean b = (Boolean) value;
+                                    Boolean hasWalletFile = (Boolean) value;
                                     if (resultCode == ResultCode.SUCCESS) {
                                         LogUtils.log(activityName + " -- 硬件中有钱包");
                                         WalletManager.getInstance().syncUsbWallet(WelcomeActivity.this, new BackupCheckCallback(WelcomeActivity.this));
@@ -235,8 +235,8 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
 
             //如果是FIL钱包，查看钱包地址是否是以t开头, 是的话把t替换成f
             if (wallet != null && wallet.getChain() == ChainType.FIL) {
-                String substring = wallet.getAddress().substring(0, 1);
-                if (substring.equalsIgnoreCase("t")) {
+                String prefix = wallet.getAddress().substring(0, 1);
+                if (prefix.equalsIgnoreCase("t")) {
                     StringBuilder builder = new StringBuilder(wallet.getAddress());
                     builder.setCharAt(0, 'f');
                     LogUtils.log("oldAddress == " + wallet.getAddress());
@@ -277,8 +277,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
                 ErrorCodeCallback newsCallback = new ErrorCodeCallback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Boolean b = (Boolean) obj;
-                        WelcomeActivity.this.isNewsShow = b;
+                        WelcomeActivity.this.isNewsShow = (Boolean) obj;
                         WalletApplication.instance.newsEnabled = WelcomeActivity.this.isNewsShow;
                         CommonApi discoverApi = CommonApi.getInstance();
                         // After the news switch is stored, the discover switch's callback moves on
@@ -320,7 +319,7 @@ public class WelcomeActivity extends BasicDataActivity implements UiEventListene
 
     @Override
     public void initViews() {
-        TextView tv_welcome_version_info = (TextView) findViewById(R.id.tv_welcome_version_info);
+        TextView tv_welcome_version_info = findViewById(R.id.tv_welcome_version_info);
         // The version info stays visible only while language is "". BasicAppActivity assigns that
         // value for Chinese locales on API levels up to M.
         if (!WalletApplication.language.equals("")) {
