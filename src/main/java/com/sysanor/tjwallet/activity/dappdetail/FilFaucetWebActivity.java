@@ -218,8 +218,8 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
 
         url = getIntent().getStringExtra("_url");
 
-        webView = (WebView) findViewById(R.id.webView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        webView = findViewById(R.id.webView);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         // 关闭手势刷新功能
         swipeRefreshLayout.setEnabled(false);
@@ -305,8 +305,8 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             AllObWalletEntity allObWalletEntity = allObWalletEntityList.get(i);
             LogUtils.logError("获取到得观察者钱包 = " + allObWalletEntity.toString());
             if (allObWalletEntity.getUsbWalletType() != null && !allObWalletEntity.getUsbWalletType().equals("")) {
-                for (int i1 = 0; i1 < allObWalletEntity.getWalletInfoList().size(); i1++) {
-                    WalletInfo walletInfo = (WalletInfo) allObWalletEntity.getWalletInfoList().get(i1);
+                for (int j = 0; j < allObWalletEntity.getWalletInfoList().size(); j++) {
+                    WalletInfo walletInfo = allObWalletEntity.getWalletInfoList().get(j);
                     if (walletInfo.getChain() == ChainType.FIL && walletInfo.getAddress().substring(0, 2).equalsIgnoreCase("f1")) {
                         walletInfoListHardWare.add(walletInfo);
                     }
@@ -324,8 +324,8 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
             @Override
             public void onSuccess(final String result) {
                 LogUtils.log("请求是否允许软件钱包打水=" + result);
-                final int i = Integer.parseInt(result);
-                switch (i) {
+                final int allowedWalletType = Integer.parseInt(result);
+                switch (allowedWalletType) {
                     case 1:
                         walletInfoListAll.addAll(walletInfoListSoftWare);
                         break;
@@ -340,13 +340,13 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
                 // 组装 FIL 钱包集合
                 walletInfoList.clear();
 
-                for (int i1 = 0; i1 < walletInfoListAll.size(); i1++) {
-                    WalletInfo walletInfo = (WalletInfo) walletInfoListAll.get(i1);
+                for (int i = 0; i < walletInfoListAll.size(); i++) {
+                    WalletInfo walletInfo = (WalletInfo) walletInfoListAll.get(i);
                     walletInfoList.add(walletInfo);
                 }
 
                 // 钱包选择弹框
-                faucetWalletListDialog = new FaucetWalletListDialog(FilFaucetWebActivity.this, R.style.Wallet_Manager_Dialog, walletInfoList, webView, i, mListener);
+                faucetWalletListDialog = new FaucetWalletListDialog(FilFaucetWebActivity.this, R.style.Wallet_Manager_Dialog, walletInfoList, webView, allowedWalletType, mListener);
                 faucetWalletListDialog.setCanceledOnTouchOutside(false);
             }
 
@@ -407,21 +407,21 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
         if (faucetWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
             LogUtils.log("选择硬件钱包打水");
             // 硬件钱包
-            String phoneModel = Build.BRAND;//手机品牌
-            String BrandVersion = Build.MODEL;//手机品牌型号
-            long VerCode = CommonUtils.getAppVersionCode(this);//版本号；
-            String VerName = CommonUtils.getAppVersionName(this);//版本Name
+            String brand = Build.BRAND;//手机品牌
+            String model = Build.MODEL;//手机品牌型号
+            long versionCode = CommonUtils.getAppVersionCode(this);//版本号；
+            String versionName = CommonUtils.getAppVersionName(this);//版本Name
             AllObWalletEntity hardwareWallet = WalletHelper.getHardwareForObSP(this, faucetWallet);
-            String ObserverWalletSN = hardwareWallet.getUsbMacAddress();
-            String UUID = hardwareWallet.getUuid();
+            String serialNumber = hardwareWallet.getUsbMacAddress();
+            String uuid = hardwareWallet.getUuid();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("TJWalletVersionCode", VerCode);
-                jsonObject.put("TJWalletVersionName", VerName);
-                jsonObject.put("SN", ObserverWalletSN);
-                jsonObject.put("UUID", UUID);
-                jsonObject.put("DeviceModel", BrandVersion);
-                jsonObject.put("DeviceBrandVersion", phoneModel);
+                jsonObject.put("TJWalletVersionCode", versionCode);
+                jsonObject.put("TJWalletVersionName", versionName);
+                jsonObject.put("SN", serialNumber);
+                jsonObject.put("UUID", uuid);
+                jsonObject.put("DeviceModel", model);
+                jsonObject.put("DeviceBrandVersion", brand);
                 jsonObject.put("isUsb", true);
                 LogUtils.log("打水信息 硬件 == " + jsonObject.toString());
                 String result = AesCbcUtils.encrypt(jsonObject.toString(), creatMsgPK());
@@ -433,20 +433,20 @@ public class FilFaucetWebActivity extends BasicConnectShowActivity {
         } else {
             LogUtils.log("软件钱包打水");
             // 软件钱包
-            String phoneModel = Build.BRAND;//手机品牌
-            String BrandVersion = Build.MODEL;//手机品牌型号
-            long VerCode = CommonUtils.getAppVersionCode(this);//版本号；
-            String VerName = CommonUtils.getAppVersionName(this);//版本Name
-            String ObserverWalletSN = "";
-            String UUID = "";
+            String brand = Build.BRAND;//手机品牌
+            String model = Build.MODEL;//手机品牌型号
+            long versionCode = CommonUtils.getAppVersionCode(this);//版本号；
+            String versionName = CommonUtils.getAppVersionName(this);//版本Name
+            String serialNumber = "";
+            String uuid = "";
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("TJWalletVersionCode", VerCode);
-                jsonObject.put("TJWalletVersionName", VerName);
-                jsonObject.put("SN", ObserverWalletSN);
-                jsonObject.put("UUID", UUID);
-                jsonObject.put("DeviceModel", BrandVersion);
-                jsonObject.put("DeviceBrandVersion", phoneModel);
+                jsonObject.put("TJWalletVersionCode", versionCode);
+                jsonObject.put("TJWalletVersionName", versionName);
+                jsonObject.put("SN", serialNumber);
+                jsonObject.put("UUID", uuid);
+                jsonObject.put("DeviceModel", model);
+                jsonObject.put("DeviceBrandVersion", brand);
                 jsonObject.put("isUsb", false);
                 LogUtils.log("打水信息 软件 == " + jsonObject.toString());
                 String result = AesCbcUtils.encrypt(jsonObject.toString(), creatMsgPK());
