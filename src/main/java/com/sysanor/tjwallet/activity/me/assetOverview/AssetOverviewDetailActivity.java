@@ -327,10 +327,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
      * the coin name on the records.
      */
     public static void putCoinPrice(AssetOverviewDetailActivity activity, String symbol, double priceNum) {
-        final HashMap<String, Double> coinPrices = new HashMap<>();
-        coinPrices.put(symbol, priceNum);
-
-        activity.coinPrices.putAll(coinPrices);
+        activity.coinPrices.put(symbol, priceNum);
 
         // Before every record request has finished, the new price is only stored; the completion
         // path renders with the map as it stands then.
@@ -363,8 +360,8 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
      * Static bridge used by the anonymous callbacks to pass one request's records to
      * handleRecords.
      */
-    public static void handleRecordsFrom(AssetOverviewDetailActivity activity, List list) {
-        activity.handleRecords(list);
+    public static void handleRecordsFrom(AssetOverviewDetailActivity activity, List records) {
+        activity.handleRecords(records);
     }
 
     /**
@@ -468,7 +465,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                 }
 
                                 @Override
-                                public void onErrorCode(ErrorCode errode) {
+                                public void onErrorCode(ErrorCode errorCode) {
                                     notifyRequestFailed(AssetOverviewDetailActivity.this);
                                 }
 
@@ -493,7 +490,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                         }
 
                                         @Override
-                                        public void onErrorCode(ErrorCode errode) {
+                                        public void onErrorCode(ErrorCode errorCode) {
                                             notifyRequestFailed(AssetOverviewDetailActivity.this);
                                         }
 
@@ -600,14 +597,14 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                                         transferRecords.sort(new Comparator() {
                                                             @Override
-                                                            public int compare(Object o1, Object o2) {
-                                                                TransferRecord record1 = (TransferRecord) o1;
-                                                                TransferRecord record2 = (TransferRecord) o2;
+                                                            public int compare(Object first, Object second) {
+                                                                TransferRecord firstRecord = (TransferRecord) first;
+                                                                TransferRecord secondRecord = (TransferRecord) second;
 
-                                                                Long time1 = 1000L * record1.getTimestamp();
+                                                                Long firstTime = 1000L * firstRecord.getTimestamp();
 
-                                                                return Long.valueOf(1000L * record2.getTimestamp()).
-                                                                        compareTo(time1);
+                                                                return Long.valueOf(1000L * secondRecord.getTimestamp()).
+                                                                        compareTo(firstTime);
                                                             }
                                                         });
                                                     }
@@ -673,14 +670,14 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                                             transferRecords.sort(new Comparator() {
                                                                 @Override
-                                                                public int compare(Object o1, Object o2) {
-                                                                    TransferRecord record1 = (TransferRecord) o1;
-                                                                    TransferRecord record2 = (TransferRecord) o2;
+                                                                public int compare(Object first, Object second) {
+                                                                    TransferRecord firstRecord = (TransferRecord) first;
+                                                                    TransferRecord secondRecord = (TransferRecord) second;
 
-                                                                    Long time1 = 1000L * record1.getTimestamp();
+                                                                    Long firstTime = 1000L * firstRecord.getTimestamp();
 
-                                                                    return Long.valueOf(1000L * record2.getTimestamp()).
-                                                                            compareTo(time1);
+                                                                    return Long.valueOf(1000L * secondRecord.getTimestamp()).
+                                                                            compareTo(firstTime);
                                                                 }
                                                             });
                                                         }
@@ -741,14 +738,14 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                                             transferRecords.sort(new Comparator() {
                                                                 @Override
-                                                                public int compare(Object o1, Object o2) {
-                                                                    TransferRecord record1 = (TransferRecord) o1;
-                                                                    TransferRecord record2 = (TransferRecord) o2;
+                                                                public int compare(Object first, Object second) {
+                                                                    TransferRecord firstRecord = (TransferRecord) first;
+                                                                    TransferRecord secondRecord = (TransferRecord) second;
 
-                                                                    Long time1 = 1000L * record1.getTimestamp();
+                                                                    Long firstTime = 1000L * firstRecord.getTimestamp();
 
-                                                                    return Long.valueOf(1000L * record2.getTimestamp()).
-                                                                            compareTo(time1);
+                                                                    return Long.valueOf(1000L * secondRecord.getTimestamp()).
+                                                                            compareTo(firstTime);
                                                                 }
                                                             });
                                                         }
@@ -969,7 +966,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                                     }
 
                                     @Override
-                                    public void onErrorCode(ErrorCode errode) {
+                                    public void onErrorCode(ErrorCode errorCode) {
 
                                     }
 
@@ -994,7 +991,7 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                             }
 
                             @Override
-                            public void onErrorCode(ErrorCode errode) {
+                            public void onErrorCode(ErrorCode errorCode) {
 
                             }
 
@@ -1188,14 +1185,14 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     // Scaling both sides by 1000 does not change the order.
                     transferRecords.sort(new Comparator() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            TransferRecord record1 = (TransferRecord) o1;
-                            TransferRecord record2 = (TransferRecord) o2;
+                        public int compare(Object first, Object second) {
+                            TransferRecord firstRecord = (TransferRecord) first;
+                            TransferRecord secondRecord = (TransferRecord) second;
 
-                            Long time1 = 1000L * record1.getTimestamp();
+                            Long firstTime = 1000L * firstRecord.getTimestamp();
 
-                            return Long.valueOf(1000L * record2.getTimestamp()).
-                                    compareTo(time1);
+                            return Long.valueOf(1000L * secondRecord.getTimestamp()).
+                                    compareTo(firstTime);
                         }
                     });
                 }
@@ -1433,10 +1430,10 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                     }
                 }
 
-                String countText2 = String.format(getResources().getString(R.string.me_assets_home_tx_overview_item_list_transfer_out_count),
+                String outCountText = String.format(getResources().getString(R.string.me_assets_home_tx_overview_item_list_transfer_out_count),
                         StringHelper.appendListSize(transferOutRecords, new StringBuilder(), ""));
 
-                summaryView.setText(countText2);
+                summaryView.setText(outCountText);
 
                 if (transferOutRecords.size() <= 0) {
                     CommonUtils.setCurrency(totalAmountView, "0.00", false);
@@ -1481,10 +1478,10 @@ public class AssetOverviewDetailActivity extends BasicConnectShowActivity implem
                 }
 
                 allTypeRecords.addAll(monthRecords);
-                String countText3 = String.format(getResources().getString(R.string.me_assets_home_tx_overview_item_list_all_count),
+                String allCountText = String.format(getResources().getString(R.string.me_assets_home_tx_overview_item_list_all_count),
                         StringHelper.appendListSize(allTypeRecords, new StringBuilder(), ""));
 
-                summaryView.setText(countText3);
+                summaryView.setText(allCountText);
 
                 // The all tab shows every record of the month regardless of direction.
                 if (allTypeRecords.size() <= 0) {
