@@ -65,16 +65,16 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
         actionBarView.setActionTitle(getResources().getString(R.string.manage_wallet_edit_password));
         ViewCommonUtils.buildBackImageView(EditPasswordActivity.this, actionBarView);
 
-        oldPwdEdit = ((EditText) findViewById(R.id.et_old_pwd));
-        newPwdEdit = ((EditText) findViewById(R.id.et_new_pwd));
-        confirmPwdEdit = ((EditText) findViewById(R.id.et_confirm_pwd));
-        oldPwdToggle = ((RelativeLayout) findViewById(R.id.rl_old_pwd));
-        newPwdToggle = ((RelativeLayout) findViewById(R.id.rl_new_pwd));
-        confirmPwdToggle = ((RelativeLayout) findViewById(R.id.rl_confirm_pwd));
-        oldPwdEye = ((ImageView) findViewById(R.id.iv_old_pwd_eye));
-        newPwdEye = ((ImageView) findViewById(R.id.iv_new_pwd_eye));
-        confirmPwdEye = ((ImageView) findViewById(R.id.iv_confirm_pwd_eye));
-        confirmButton = ((Button) findViewById(R.id.btn_confirm));
+        oldPwdEdit = findViewById(R.id.et_old_pwd);
+        newPwdEdit = findViewById(R.id.et_new_pwd);
+        confirmPwdEdit = findViewById(R.id.et_confirm_pwd);
+        oldPwdToggle = findViewById(R.id.rl_old_pwd);
+        newPwdToggle = findViewById(R.id.rl_new_pwd);
+        confirmPwdToggle = findViewById(R.id.rl_confirm_pwd);
+        oldPwdEye = findViewById(R.id.iv_old_pwd_eye);
+        newPwdEye = findViewById(R.id.iv_new_pwd_eye);
+        confirmPwdEye = findViewById(R.id.iv_confirm_pwd_eye);
+        confirmButton = findViewById(R.id.btn_confirm);
         // All three fields start masked, whatever the visibility flags say.
         oldPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         newPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -129,7 +129,7 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
                     WalletManager.getInstance().changeWalletPassword(
                             EditPasswordActivity.this, walletInfo, oldPassWord, newPassWord,
                             walletInfo.getWalletName(), "", (resultCode, obj) -> {
-                                WalletInfo walletInfo1 = (WalletInfo) obj;
+                                WalletInfo changedWallet = (WalletInfo) obj;
                                 // Success, a rejected old password, or a generic failure.
                                 switch (resultCode) {
                                     case SUCCESS:
