@@ -22,7 +22,6 @@ import com.sysanor.tjwallet.activity.basic.BasicConnectShowActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.BackUpMnemonicActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.filT3.Filt3BackUpPrivateKeyActivity;
 import com.sysanor.tjwallet.activity.wallet.error.ErrorActivity;
-import com.sysanor.tjwallet.entity.AllObWalletEntity;
 import com.sysanor.tjwallet.entity.DialogEntity;
 import com.sysanor.tjwallet.sharepreferences.PersonalAssetsRecordSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
@@ -109,22 +108,22 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
         // Backup status is looked up by wallet address.
         mnemonicBackedUp = MnemonicSharedPreferences.getInstance(this).isBackUpMnemonic(walletInfo.getAddress());
 
-        chainIcon = (ImageView) findViewById(R.id.iv_chan_type);
-        walletNameView = (TextView) findViewById(R.id.tv_wallet_name);
-        RelativeLayout shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
-        addressView = (TextView) findViewById(R.id.tv_address);
-        ImageView addressCopyView = (ImageView) findViewById(R.id.iv_address_copy);
-        editPasswordLayout = (RelativeLayout) findViewById(R.id.rl_edit_password);
-        exportMnemonicLayout = (RelativeLayout) findViewById(R.id.rl_export_mnemonic);
-        exportKeystoreLayout = (RelativeLayout) findViewById(R.id.rl_export_keystore);
-        exportPrivateKeyLayout = (RelativeLayout) findViewById(R.id.rl_export_private_key);
-        deleteButton = (Button) findViewById(R.id.bt_delete_wallet);
-        renameLayout = (LinearLayout) findViewById(R.id.ll_rename);
-        addressCopyLayout = (LinearLayout) findViewById(R.id.ll_address_copy);
-        backupLayout = (LinearLayout) findViewById(R.id.ll_edit_password);
+        chainIcon = findViewById(R.id.iv_chan_type);
+        walletNameView = findViewById(R.id.tv_wallet_name);
+        RelativeLayout shareLayout = findViewById(R.id.rl_share);
+        addressView = findViewById(R.id.tv_address);
+        ImageView addressCopyView = findViewById(R.id.iv_address_copy);
+        editPasswordLayout = findViewById(R.id.rl_edit_password);
+        exportMnemonicLayout = findViewById(R.id.rl_export_mnemonic);
+        exportKeystoreLayout = findViewById(R.id.rl_export_keystore);
+        exportPrivateKeyLayout = findViewById(R.id.rl_export_private_key);
+        deleteButton = findViewById(R.id.bt_delete_wallet);
+        renameLayout = findViewById(R.id.ll_rename);
+        addressCopyLayout = findViewById(R.id.ll_address_copy);
+        backupLayout = findViewById(R.id.ll_edit_password);
         divider = findViewById(R.id.view_divider);
-        readOnlyHint = (TextView) findViewById(R.id.tv_read_only_hint);
-        createdTimeView = (TextView) findViewById(R.id.tv_created_time);
+        readOnlyHint = findViewById(R.id.tv_read_only_hint);
+        createdTimeView = findViewById(R.id.tv_created_time);
         // 按链类型设置图标
         switch (walletInfo.getChain().ordinal()) {
             case 1:
@@ -261,10 +260,10 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
 
         String notice = getResources().getString(R.string.text_notice_delete_wallet);
         String content = getResources().getString(R.string.text_content_delete_wallet);
-        String text_sure = getResources().getString(R.string.text_button_sure);
+        String sureText = getResources().getString(R.string.text_button_sure);
         // The confirm button of this dialog arrives in onClick as btn_positive and is resolved
         // through pendingViewId.
-        DialogEntity dialogEntity = new DialogEntity(notice, content, text_sure, this);
+        DialogEntity dialogEntity = new DialogEntity(notice, content, sureText, this);
         deleteConfirmDialog = new ConfirmDialog(this, dialogEntity);
         // 重命名弹窗
         renameDialog = new InputDialog(this, 1, walletInfo.getWalletName(), new View.OnClickListener() {
@@ -405,26 +404,26 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
                 DataCollection.getInstance().addressListCollection(this, DeviceIdUtil.getDeviceUniqueId(this));
                 //删除后跳转 先判断软件钱包是否有数据 先软件钱包 再观察钱包
                 if (WalletListHelper.getInstance(this).getSoftwareWalletInfoListAll().size() > 0) {
-                    WalletApplication.setCurrentWallet((WalletInfo) WalletListHelper.getInstance(this).getSoftwareWalletInfoListAll().get(0));
-                    CurrentWalletSharedPreferences.getInstance(this).changeCurrentWallet((WalletInfo) WalletListHelper.getInstance(this).getSoftwareWalletInfoListAll().get(0));
+                    WalletApplication.setCurrentWallet(WalletListHelper.getInstance(this).getSoftwareWalletInfoListAll().get(0));
+                    CurrentWalletSharedPreferences.getInstance(this).changeCurrentWallet(WalletListHelper.getInstance(this).getSoftwareWalletInfoListAll().get(0));
                     finish();
-                    Intent intent_ = new Intent("com.sysanor.WALLET_CHANGE");
-                    sendBroadcast(intent_);
+                    Intent walletChangeIntent = new Intent("com.sysanor.WALLET_CHANGE");
+                    sendBroadcast(walletChangeIntent);
                 } else if (ObserverWalletListSharedPreferences.getInstance(this).getAllObWalletList().size() > 0) {
                     // The first observer group must hold at least one wallet, otherwise get(0)
                     // throws IndexOutOfBoundsException.
                     WalletApplication.setCurrentWallet(
-                            (WalletInfo) ((AllObWalletEntity) ObserverWalletListSharedPreferences.getInstance(this).
-                                    getAllObWalletList().get(0)).
+                            ObserverWalletListSharedPreferences.getInstance(this).
+                                    getAllObWalletList().get(0).
                                     getWalletInfoList().get(0));
-                    CurrentWalletSharedPreferences.getInstance(this).changeCurrentWallet((WalletInfo) ((AllObWalletEntity) ObserverWalletListSharedPreferences.getInstance(this).
-                            getAllObWalletList().get(0)).
+                    CurrentWalletSharedPreferences.getInstance(this).changeCurrentWallet(ObserverWalletListSharedPreferences.getInstance(this).
+                            getAllObWalletList().get(0).
                             getWalletInfoList().get(0));
                     finish();
                 } else {
-                    Intent intent_ = new Intent(this, HomeActivity.class);
-                    intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent_);
+                    Intent homeIntent = new Intent(this, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(homeIntent);
                 }
 
                 return;
@@ -795,7 +794,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
             // The filter also accepts ERR_CONTENT, but only this action is handled; ERR_CONTENT
             // broadcasts are ignored.
             if (intent.getAction().equalsIgnoreCase("com.sysanor.GET_WALLET_PROOF_FILE_CONTENT")) {
-                String fileContext = intent.getStringExtra("file_content");
+                String fileContent = intent.getStringExtra("file_content");
                 String encryptContent = intent.getStringExtra("encrypt_content");
                 String decryptContent = intent.getStringExtra("decrypt_content");
                 String lastModify = intent.getStringExtra("_lastModified");
@@ -803,7 +802,7 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("文件内容是 = ")
-                        .append(fileContext)
+                        .append(fileContent)
                         .append("\n加密内容是 = ")
                         .append(encryptContent)
                         .append("\n解密内容是 =")
