@@ -97,9 +97,9 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
                                         }
                                         // A match needs getWalletKey(walletInfo) to equal the
                                         // current wallet's address followed by its chain.
-                                        String currentWalletUUID = currentWalletInfo.getAddress() + currentWalletInfo.getChain();
+                                        String currentWalletKey = currentWalletInfo.getAddress() + currentWalletInfo.getChain();
                                         String walletKey = CommonUtils.getWalletKey(walletInfo);
-                                        if (walletKey.equals(currentWalletUUID)) {
+                                        if (walletKey.equals(currentWalletKey)) {
                                             wallet = currentWalletInfo;
                                             findAddress = true;
                                             intent = new Intent(BasicActionBarActivity.this, MainActivity.class);
@@ -162,9 +162,9 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
                                                     LogUtils.log("当前钱包对象为空");
                                                     break;
                                                 }
-                                                String currentWalletUUID = currentWalletInfo.getAddress() + currentWalletInfo.getChain();
+                                                String currentWalletKey = currentWalletInfo.getAddress() + currentWalletInfo.getChain();
                                                 String walletKey = CommonUtils.getWalletKey(walletInfo);
-                                                if (walletKey.equals(currentWalletUUID)) {
+                                                if (walletKey.equals(currentWalletKey)) {
                                                     wallet = currentWalletInfo;
                                                     findAddress = true;
                                                     intent = new Intent(BasicActionBarActivity.this, MainActivity.class);
@@ -231,7 +231,7 @@ public abstract class BasicActionBarActivity extends BasicNetCheckActivity imple
         initViews();
         initListener();
 
-        contentContainer = (ViewGroup) findViewById(R.id.actionBarView);
+        contentContainer = findViewById(R.id.actionBarView);
         // The height is 61 dp converted to pixels, for example about 122 px at density 2.0.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

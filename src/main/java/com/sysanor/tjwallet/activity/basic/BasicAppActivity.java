@@ -77,8 +77,8 @@ public abstract class BasicAppActivity extends AppCompatActivity {
                 Toast.LENGTH_SHORT).show();
     }
 
-    public final void openActivity(Class<?> pClass) {
-        startActivity(new Intent(this, pClass));
+    public final void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
     }
 
     @Override

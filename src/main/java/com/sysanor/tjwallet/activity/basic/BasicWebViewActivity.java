@@ -32,7 +32,7 @@ public class BasicWebViewActivity extends BasicConnectShowActivity {
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setActionTitle(title);
         ViewCommonUtils.buildBackImageView(this, actionBarView);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.loadUrl(url);
