@@ -149,7 +149,7 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
         pieDataSet.setSelectionShift(5f);
 
         // Ten colours cover the largest possible entry count: nine slices plus the "other" slice.
-        final int[] anColor = {
+        final int[] sliceColors = {
                 getColor(R.color.chart_color1),
                 getColor(R.color.chart_color2),
                 getColor(R.color.chart_color3),
@@ -162,7 +162,7 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
                 getColor(R.color.chart_color10),
         };
         final List<Integer> colors = new ArrayList<>();
-        for (int c : anColor)
+        for (int c : sliceColors)
             colors.add(c);
 
         pieDataSet.setColors(colors); //设置扇区填充颜色
@@ -181,22 +181,22 @@ public class AssetOverviewDistributedActivity extends BasicConnectShowActivity i
         // 设置动画
         pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-        Legend l = pieChart.getLegend();
-        l.setEnabled(true);
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); //设置标签在底部
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER); //设置标签居中
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL); //设置排版方式：水平
-        l.setForm(Legend.LegendForm.CIRCLE); //设置标签形状为圆
-        l.setFormSize(6f); //设置小标签的size
-        l.setYEntrySpace(1f);
-        l.setFormToTextSpace(2f);
-        l.setDrawInside(false);
+        Legend legend = pieChart.getLegend();
+        legend.setEnabled(true);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); //设置标签在底部
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER); //设置标签居中
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL); //设置排版方式：水平
+        legend.setForm(Legend.LegendForm.CIRCLE); //设置标签形状为圆
+        legend.setFormSize(6f); //设置小标签的size
+        legend.setYEntrySpace(1f);
+        legend.setFormToTextSpace(2f);
+        legend.setDrawInside(false);
 
-        l.setYOffset(0f);
-        l.setTextSize(10f);
-        l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        legend.setYOffset(0f);
+        legend.setTextSize(10f);
+        legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 
-        l.setTextColor(android.graphics.Color.parseColor("#000000"));
+        legend.setTextColor(android.graphics.Color.parseColor("#000000"));
         pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.setEntryLabelTextSize(.0f);
 

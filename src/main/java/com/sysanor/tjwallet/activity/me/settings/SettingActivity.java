@@ -42,18 +42,18 @@ public class SettingActivity extends BasicConnectShowActivity implements View.On
     public void onResume() {
         super.onResume();
         // If nothing is stored, the value falls back to "中文". A stored "default" shows "none".
-        String defaultMapZh = PreferencesUtils.getString(this, "appLanguage", "中文");
-        LogUtils.log("当前记录的默认语言为 " + defaultMapZh);
-        if (defaultMapZh.equals("default")) {
+        String storedLanguage = PreferencesUtils.getString(this, "appLanguage", "中文");
+        LogUtils.log("当前记录的默认语言为 " + storedLanguage);
+        if (storedLanguage.equals("default")) {
             LogUtils.i("已打开自定义语言设置，但没有设置默认语言");
             languageValue.setText("none");
         } else {
             // Only an exact match with LANGUAGES[0] or LANGUAGES[1] is shown as is. Any other
             // stored value displays as LANGUAGES[0].
-            if (defaultMapZh.equals(AppConfig.LANGUAGES[0])) {
+            if (storedLanguage.equals(AppConfig.LANGUAGES[0])) {
                 LogUtils.i("当前默认语言是中文");
                 languageValue.setText(AppConfig.LANGUAGES[0]);
-            } else if (defaultMapZh.equals(AppConfig.LANGUAGES[1])) {
+            } else if (storedLanguage.equals(AppConfig.LANGUAGES[1])) {
                 LogUtils.i("当前默认语言是英语");
                 languageValue.setText(AppConfig.LANGUAGES[1]);
             } else {
