@@ -180,9 +180,9 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.rel_create_wallet:
                 //跳转至创建钱包页面
-                Intent ie = new Intent(this, ServiceAgreementActivity.class);
-                ie.putExtra("_source", 1);
-                startActivity(ie);
+                Intent intent = new Intent(this, ServiceAgreementActivity.class);
+                intent.putExtra("_source", 1);
+                startActivity(intent);
                 break;
 
             case R.id.rel_connect_wallet:
@@ -213,7 +213,7 @@ public class HomeActivity extends BasicDataActivity implements View.OnClickListe
         }
         // Below API 23 selfPermissionGranted keeps its initial true, so no permission request is
         // made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 selfPermissionGranted = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;

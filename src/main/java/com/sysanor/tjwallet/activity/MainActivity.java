@@ -180,8 +180,8 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
             WalletApplication.instance.firstUsbConnect = false;
             initProgressDialog.setMessage(getResources().getString(R.string.str_init2));
             initProgressDialog.show();
-            Runnable myRunnable = () -> CommonUtils.myProgressDialogStart(initProgressDialog, initProgress);
-            ThreadManager.getInstance().getThreadPoolExecutor().execute(myRunnable);
+            Runnable progressRunnable = () -> CommonUtils.myProgressDialogStart(initProgressDialog, initProgress);
+            ThreadManager.getInstance().getThreadPoolExecutor().execute(progressRunnable);
             vibrator.vibrate(500);
             WalletHelper.isUsbWalletInit(this, usbInitCallback, usbBackupCallback, usbDeleteCallback);
             try {
@@ -206,8 +206,8 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
         initProgressDialog.setMessage(getResources().getString(R.string.str_init2));
         initProgressDialog.show();
-        Runnable myRunnable = () -> CommonUtils.myProgressDialogStart(initProgressDialog, initProgress);
-        ThreadManager.getInstance().getThreadPoolExecutor().execute(myRunnable);
+        Runnable progressRunnable = () -> CommonUtils.myProgressDialogStart(initProgressDialog, initProgress);
+        ThreadManager.getInstance().getThreadPoolExecutor().execute(progressRunnable);
 
         vibrator.vibrate(500);
         WalletHelper.isUsbWalletInit(this, usbInitCallback, usbBackupCallback, usbDeleteCallback);
@@ -648,10 +648,10 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
 
         //判断通知是否打开
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationManagerCompat.areNotificationsEnabled();
         } else {
-            AppOpsManager mAppOps = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = this.getApplicationInfo();
             String pkg = this.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
@@ -661,21 +661,21 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                 Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                 Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
-                ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg)).intValue();
+                ((Integer) checkOpNoThrowMethod.invoke(appOpsManager, value, uid, pkg)).intValue();
             } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException | RuntimeException ignored) {
             }
         }
 
         // Channel ids "transfer" and "subscribe" must stay stable. Recreating a channel with an
         // existing id does not change its importance once it has been created.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("transfer", "转账消息", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationChannel campaignNotification = new NotificationChannel("subscribe", "订阅消息", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager campaign_notification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            campaign_notification.createNotificationChannel(campaignNotification);
+            NotificationManager campaignNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            campaignNotificationManager.createNotificationChannel(campaignNotification);
         }
 
         usbInputDialog = new PinDialog(this, this);
@@ -830,8 +830,8 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
                     return;
                 }
                 checkProgressDialog.show();
-                Runnable myRunnable = () -> CommonUtils.myProgressDialogStart(checkProgressDialog, checkProgress);
-                ThreadManager.getInstance().getThreadPoolExecutor().execute(myRunnable);
+                Runnable progressRunnable = () -> CommonUtils.myProgressDialogStart(checkProgressDialog, checkProgress);
+                ThreadManager.getInstance().getThreadPoolExecutor().execute(progressRunnable);
                 // The PIN is read before the dialog is dismissed. The check then runs on a pool
                 // thread and reports back through handler messages.
                 String pin = usbInputDialog.pinCode;
@@ -907,8 +907,8 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         boolean result = true;
         // Runtime checks exist only from API 23. Below that, result stays true and nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 result = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
             } else {
@@ -1043,9 +1043,9 @@ public class MainActivity extends BasicNetCheckActivity implements View.OnClickL
         // pages listening for it can use it.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                Bundle bd = data.getExtras();
-                LogUtils.log("首页扫描内容" + bd.getString("result"));
-                String account = bd.getString("result");
+                Bundle extras = data.getExtras();
+                LogUtils.log("首页扫描内容" + extras.getString("result"));
+                String account = extras.getString("result");
                 Intent intent = new Intent("com.sysanor.MAIN_ACTIVITY_GET_QRCODE_RESULT");
                 intent.putExtra("_qrcodeResult", account);
                 sendBroadcast(intent, AppConfig.PACKAGE_ID);
