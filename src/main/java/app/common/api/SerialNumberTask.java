@@ -21,8 +21,7 @@ public class SerialNumberTask implements Runnable {
 
     @Override
     public void run() {
-        WalletManager.getInstance().getUsbUuid(appContext, (resultCode, data) -> {
-            String uuid = (String)data;
+        WalletManager.getInstance().getUsbUuid(appContext, (resultCode, uuid) -> {
             // Only SUCCESS stores the uuid. Any other result leaves serialNumber empty, so the
             // next fetchStartupData queues this task again.
             switch (resultCode) {

@@ -25,8 +25,7 @@ public class UsbInfoTask implements Runnable {
     public void run() {
 
         try {
-            WalletManager.getInstance().getUsbMnemonicWallet(appContext, (resultCode, data) -> {
-                final UsbWalletInfo usbWalletInfo = (UsbWalletInfo)data;
+            WalletManager.getInstance().getUsbMnemonicWallet(appContext, (resultCode, usbWalletInfo) -> {
                 // Only SUCCESS stores the info. A failure leaves the field unchanged, so while it
                 // stays null, fetchStartupData queues this task again.
                 if (resultCode == ResultCode.SUCCESS) {

@@ -140,8 +140,7 @@ public class EthApi {
         txForSign.put("data", "");
 
         LogUtils.log("API ETH ERC20交易参数 type-2==" + txForSign.toString());
-        WalletManager.getInstance().exportPrivateKeyForChain(context, fromWallet, password, txForSign, (resultCode, result) -> {
-            String signedMsg = (String) result;
+        WalletManager.getInstance().exportPrivateKeyForChain(context, fromWallet, password, txForSign, (resultCode, signedMsg) -> {
             // Ordinal 0 means success here as well.
             if (resultCode.ordinal() != 0) {
                 callback.onError(resultCode);
@@ -212,8 +211,7 @@ public class EthApi {
         txForSign.put("data", "");
 
         LogUtils.log("API ETH交易参数 type-2==" + txForSign.toString());
-        WalletManager.getInstance().exportPrivateKeyForChain(context, fromWallet, password, txForSign, (resultCode, result) -> {
-            String signedMsg = (String) result;
+        WalletManager.getInstance().exportPrivateKeyForChain(context, fromWallet, password, txForSign, (resultCode, signedMsg) -> {
             if (resultCode.ordinal() != 0) {
                 callback.onError(resultCode);
             } else {

@@ -446,10 +446,9 @@ public class MaticApi {
         paramsMap.put("data", "");
         LogUtils.log("MaticApi", "MATIC交易参数 ==" + paramsMap.toString());
 
-        WalletManager.getInstance().exportPrivateKeyWithFrom(context, walletInfo, fromAddress, paramsMap, (code, resultObject) -> {
+        WalletManager.getInstance().exportPrivateKeyWithFrom(context, walletInfo, fromAddress, paramsMap, (code, signedTx) -> {
             switch (code) {
                 case SUCCESS:
-                    String signedTx = (String) resultObject;
                     LogUtils.log("MaticApi", "MATIC签名成功=" + signedTx);
                     callback.onSuccess(signedTx);
                     break;
@@ -479,10 +478,9 @@ public class MaticApi {
         LogUtils.log("MaticApi", "MATIC ERC20交易签名精度 = " + tokenDecimals);
         LogUtils.log("MaticApi", "MATIC ERC20交易签名参数 = " + paramsMap.toString());
 
-        WalletManager.getInstance().exportPrivateKeyWithFrom(context, walletInfo, fromAddress, paramsMap, (code, resultObject) -> {
+        WalletManager.getInstance().exportPrivateKeyWithFrom(context, walletInfo, fromAddress, paramsMap, (code, signedTx) -> {
             switch (code) {
                 case SUCCESS:
-                    String signedTx = (String) resultObject;
                     LogUtils.log("MaticApi", "MATIC ERC20签名成功=" + signedTx);
                     callback.onSuccess(signedTx);
                     break;
