@@ -50,7 +50,7 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
         // First fetch for this language. Every entry is marked unread before the list is stored.
         if (storedList == null) {
             for (int i = 0; i < informationListEntity.getContent().size(); i++) {
-                ((InformationEntity) informationListEntity.getContent().get(i)).setReaded(false);
+                informationListEntity.getContent().get(i).setReaded(false);
             }
             if (!WalletApplication.language.equals("")) {
                 InformationListSharedPreferences
@@ -78,10 +78,10 @@ public class InformationListCallback implements HttpVolley.VolleyCallBack {
                 // × fetched comparisons.
                 for (int i = 0; i < storedList.getContent().size(); i++) {
                     for (int j = 0; j < informationListEntity.getContent().size(); j++) {
-                        if (((InformationEntity) informationListEntity.getContent().get(j)).getId() == ((InformationEntity) storedList.getContent().get(
-                            i)).getId()) {
-                            ((InformationEntity) informationListEntity.getContent().get(j)).setReaded(((InformationEntity) storedList.getContent().get(
-                                i)).isReaded());
+                        if (informationListEntity.getContent().get(j).getId() == storedList.getContent().get(
+                            i).getId()) {
+                            informationListEntity.getContent().get(j).setReaded(storedList.getContent().get(
+                                i).isReaded());
                         }
                     }
                 }

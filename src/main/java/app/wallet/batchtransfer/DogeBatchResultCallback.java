@@ -46,7 +46,7 @@ public class DogeBatchResultCallback implements ErrorCodeCallback {
         final String HASH = "hash";
         params.put(HASH, s);
 
-        BatchTransferActivity.postTransferResult(flow.activity, (Map) params, flow.address);
+        BatchTransferActivity.postTransferResult(flow.activity, params, flow.address);
     }
 
     @Override

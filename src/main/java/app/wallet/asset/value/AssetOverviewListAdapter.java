@@ -374,10 +374,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         tronApi.getTotalBalance(trc10WalletInfoList, contractAddress, 2, decimals, new BalanceRequest(holder, assetName) {
             @Override
             public void onSuccess(Double result) {
-                Double value = (Double) result;
-
                 TronApi tronApi = TronApi.getInstance(context);
-                tronApi.getTrxPrice(contractAddress, new EthPriceCallback(this, value));
+                tronApi.getTrxPrice(contractAddress, new EthPriceCallback(this, result));
             }
 
             @Override
@@ -573,10 +571,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         @Override
         public void onSuccess(Double result) {
             // The summed balance arrives as a Double and is handed unchanged to the price lookup.
-            Double value = (Double) result;
-
             TronApi tronApi = TronApi.getInstance(owner.context);
-            tronApi.getTrxPrice(contractAddress, new Trc20ValueCallback(this, value));
+            tronApi.getTrxPrice(contractAddress, new Trc20ValueCallback(this, result));
         }
 
         @Override
