@@ -35,8 +35,7 @@ public class ContractAddressAdapter extends BaseListAdapter<ContractAddressEntit
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_contract_address, parent, false);
-        ContractAddressHolder holder = new ContractAddressHolder(view);
-        return holder;
+        return new ContractAddressHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_nft_record, parent, false);
-        NftTransferHolder holder = new NftTransferHolder(view);
-        return holder;
+        return new NftTransferHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -56,8 +56,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.common_transfer_record_item, parent, false);
-        TransferHolder holder = new TransferHolder(view);
-        return holder;
+        return new TransferHolder(view);
     }
 
     @Override

@@ -290,8 +290,7 @@ public class BnbCoin extends ChainWallet {
         // prv is parsed as base-16 digits to match what deriveKey returns; a string that is not
         // hex throws NumberFormatException.
         ECKeyPair pair = ECKeyPair.create(new BigInteger(prv, 16));
-        String address = Keys.getAddress(new BigInteger(pair.getPublicKey().toByteArray()));
-        return address;
+        return Keys.getAddress(new BigInteger(pair.getPublicKey().toByteArray()));
     }
 
     /**
@@ -303,7 +302,6 @@ public class BnbCoin extends ChainWallet {
         // already end where the index belongs.
         String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
         byte[] privateKey = WalletUtils.deriveKey(mnemonic, path).getPrivKeyBytes();
-        String prv = Numeric.toHexStringNoPrefix(privateKey);
-        return prv;
+        return Numeric.toHexStringNoPrefix(privateKey);
     }
 }
