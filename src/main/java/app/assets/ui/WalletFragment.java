@@ -346,7 +346,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         if (entity.getWalletInfoList().isEmpty()) {
                             return;
                         }
-                        currentWallet = (WalletInfo) entity.getWalletInfoList().get(0);
+                        currentWallet = entity.getWalletInfoList().get(0);
                         Message message = Message.obtain();
                         message.what = 0;
                         message.obj = currentWallet;
@@ -358,7 +358,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     if (entity.getWalletInfoList().isEmpty()) {
                         return;
                     }
-                    currentWallet = (WalletInfo) entity.getWalletInfoList().get(0);
+                    currentWallet = entity.getWalletInfoList().get(0);
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = currentWallet;
@@ -880,11 +880,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // "m2|authCode:k", is split on the escaped marker into "m2" and "k". The
                         // pipe is escaped because split takes a regex. Any missing part throws and
                         // shows the error toast.
-                        String str1 = qrcodeResult.split("MAC: ")[1];
-                        String mac_1 = str1.split(" ")[0];
-                        String str2 = str1.split(" ")[1];
-                        String mac_2 = str2.split("\\|authCode:")[0];
-                        String authCode = str2.split("\\|authCode:")[1];
+                        String macFields = qrcodeResult.split("MAC: ")[1];
+                        String mac_1 = macFields.split(" ")[0];
+                        String secondMacAndAuthCode = macFields.split(" ")[1];
+                        String mac_2 = secondMacAndAuthCode.split("\\|authCode:")[0];
+                        String authCode = secondMacAndAuthCode.split("\\|authCode:")[1];
                         LogUtils.log(" mac1 = " + mac_1);
                         LogUtils.log(" mac2 = " + mac_2);
                         jumpIntent = new Intent(getActivity(), BandE1Activity.class);
@@ -1676,7 +1676,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     // 确认当前连接的设备MAC
                     WalletManager.getInstance().getUsbUuid(getActivity(), (resultCode, result) -> {
                         // The icon changes only on SUCCESS. Otherwise it keeps its last image.
-                        String currentMac = (String) result;
+                        String currentMac = result;
                         if(resultCode == ResultCode.SUCCESS) {
                             LogUtils.log("获取到当前设备 MAC == " + currentMac);
                             hardwareIconView.setImageResource((currentMac.equals(hardwareEntity.getUsbMacAddress())) ? 2131230958 : 2131230982);
@@ -2282,7 +2282,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 for (int i = 0; i < allObWalletList.size(); i ++) {
                     final AllObWalletEntity entity = allObWalletList.get(i);
                     for (int j = 0; j < entity.getWalletInfoList().size(); j ++) {
-                        final WalletInfo walletInfo = (WalletInfo) entity.getWalletInfoList().get(j);
+                        final WalletInfo walletInfo = entity.getWalletInfoList().get(j);
                         LogUtils.logError("getWalletNameByAddress 1");
                         // Entries are matched on the current wallet's address. When several match,
                         // the last one wins. With no match, currentHardwareEntity keeps its
