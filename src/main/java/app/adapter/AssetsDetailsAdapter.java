@@ -45,9 +45,9 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
      */
     public final Map< Integer, Boolean> checkedStates = new HashMap<>();
 
-    public AssetsDetailsAdapter(Context e1, List<AssetsDetailsItemEntity>d,String walletType, ChainType chainType,boolean selectable) {
-        this.context = e1;
-        this.items = d;
+    public AssetsDetailsAdapter(Context context, List<AssetsDetailsItemEntity>items,String walletType, ChainType chainType,boolean selectable) {
+        this.context = context;
+        this.items = items;
         this.walletType = walletType;
         this.selectable = selectable;
         this.chainType=chainType;
@@ -55,9 +55,9 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void bindItemHolder(RecyclerView.ViewHolder C, final int v) {
-        final AssetsViewHolder assetsViewHolder = ( AssetsViewHolder ) C;
-        final AssetsDetailsItemEntity assets = this.items.get(v);
+    public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
+        final AssetsViewHolder assetsViewHolder = ( AssetsViewHolder ) holder;
+        final AssetsDetailsItemEntity assets = this.items.get(position);
         assetsViewHolder.nameView.setText(assets.getAssetsName());
 
         LogUtils.log("搜索之后TOKEN INFO = " + assets.toString());
@@ -148,10 +148,10 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
         if(this.selectable){
             // Refreshed from the item on every bind, so the entity's choosed flag is the source of
             // truth.
-            checkedStates.put(v,assets.isChoosed());
+            checkedStates.put(position,assets.isChoosed());
 
             // 主币本身不能被移除
-            assetsViewHolder.switchView.setOnCheckedChangeListener((BtnV, isChecked) -> {
+            assetsViewHolder.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // User-added assets go through addCustomAsset, which also writes the personal
                     // asset record.
                     if(assets.isAdd()){//是自己添加的
@@ -159,22 +159,22 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         switch ( chainType ) {
                             case ETH:
                                 if(!assets.getAssetsName().equalsIgnoreCase("ETH") ){
-                                    addCustomAsset( isChecked , assets ,v);
+                                    addCustomAsset( isChecked , assets ,position);
                                 }
                                 break;
                             case TRX:
                                 if(!assets.getAssetsName().equals("TRX") ){
-                                    addCustomAsset( isChecked , assets ,v);
+                                    addCustomAsset( isChecked , assets ,position);
                                 }
                                 break;
                             case MATIC:
                                 if(!assets.getAssetsName().equalsIgnoreCase("MATIC") ){
-                                    addCustomAsset( isChecked , assets ,v);
+                                    addCustomAsset( isChecked , assets ,position);
                                 }
                                 break;
                             case BNB:
                                 if(!assets.getAssetsName().equalsIgnoreCase("BNB") ){
-                                    addCustomAsset( isChecked , assets ,v);
+                                    addCustomAsset( isChecked , assets ,position);
                                 }
                                 break;
                         }
@@ -184,7 +184,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                         switch ( chainType ) {
                             case ETH:
                                 if(!assets.getAssetsName().equalsIgnoreCase("ETH") ){
-                                    removeCustomAsset( isChecked , assets ,v);
+                                    removeCustomAsset( isChecked , assets ,position);
                                 }else{
                                     // This re-enters the listener with isChecked true, and that
                                     // call changes nothing, so it does not loop.
@@ -193,21 +193,21 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
                                 break;
                             case TRX:
                                 if(!assets.getAssetsName().equalsIgnoreCase("TRX") ){
-                                    removeCustomAsset( isChecked , assets ,v);
+                                    removeCustomAsset( isChecked , assets ,position);
                                 }else{
                                     assetsViewHolder.switchView.setChecked(true);
                                 }
                                 break;
                             case MATIC:
                                 if(!assets.getAssetsName().equalsIgnoreCase("MATIC") ){
-                                    removeCustomAsset( isChecked , assets ,v);
+                                    removeCustomAsset( isChecked , assets ,position);
                                 }else{
                                     assetsViewHolder.switchView.setChecked(true);
                                 }
                                 break;
                             case BNB:
                                 if(!assets.getAssetsName().equalsIgnoreCase("BNB") ){
-                                    removeCustomAsset( isChecked , assets ,v);
+                                    removeCustomAsset( isChecked , assets ,position);
                                 }else{
                                     assetsViewHolder.switchView.setChecked(true);
                                 }
@@ -218,14 +218,14 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
 
             // This runs after the listener is attached. If a recycled switch had the other state,
             // the listener fires and saves the same value again.
-            assetsViewHolder.switchView.setChecked( checkedStates.get(v));
+            assetsViewHolder.switchView.setChecked( checkedStates.get(position));
         }else{
             assetsViewHolder.switchView.setVisibility(View.GONE);
         }
 
 
         // The last row hides its divider.
-        if (v == ( this.items.size() - 1)) {
+        if (position == ( this.items.size() - 1)) {
             assetsViewHolder.divider.setVisibility(View.GONE);
         }
         else {
@@ -235,7 +235,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
 
         // The row is only made clickable when a click listener has been set.
         if(this.childClickListener != null){
-            assetsViewHolder.container.setOnClickListener(view -> childClickListener.onChildClick(view,v,assets));
+            assetsViewHolder.container.setOnClickListener(view -> childClickListener.onChildClick(view,position,assets));
         }
     }
 
@@ -244,7 +244,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
      * form. Both checking and unchecking write the asset to the personal record, so the record
      * sees every toggle.
      */
-    public final void addCustomAsset(boolean isChecked,AssetsDetailsItemEntity assets,int v)
+    public final void addCustomAsset(boolean isChecked,AssetsDetailsItemEntity assets,int position)
     {
         final String assetesKey = walletType + "" +this.chainType;
         if(isChecked){
@@ -255,7 +255,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
         }
         // Set after the saved-list write and before the personal record write.
         assets.setChoosed( isChecked );
-        checkedStates.put(v,isChecked);
+        checkedStates.put(position,isChecked);
 
         LogUtils.logError("添加自定义货币 = "+assets.getAssetsName());
 
@@ -271,9 +271,9 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
      * Used for built-in assets. The flag is set before storing, and unlike addCustomAsset it
      * leaves the personal record alone.
      */
-    public final void removeCustomAsset(boolean isChecked,AssetsDetailsItemEntity assets,int v){
+    public final void removeCustomAsset(boolean isChecked,AssetsDetailsItemEntity assets,int position){
         assets.setChoosed( isChecked );
-        checkedStates.put(v,isChecked);
+        checkedStates.put(position,isChecked);
         final String assetesKey = walletType + "" +this.chainType;
         if(isChecked){
             PersonalAssetsRecordSharedPreferences.getInstance( this.context).addAssetes( assetesKey , assets );
@@ -286,8 +286,7 @@ public class AssetsDetailsAdapter extends BaseListAdapter<AssetsDetailsItemEntit
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_assets, parent,false);
-        AssetsViewHolder viewHolder= new AssetsViewHolder(v) ;
-        return viewHolder;
+        return new AssetsViewHolder(v);
     }
 
     /**

@@ -19,9 +19,9 @@ import java.math.BigDecimal;
  * gets the balance. In any other mode the balance goes straight into the holder's view.
  */
 public class BtcBalanceCallback implements ErrorCodeCallback {
-    public BtcBalanceCallback(AssetsValueManager m,AssetsValueManager.TransferTarget e) {
-        this.owner = m;
-        this.holder = e;
+    public BtcBalanceCallback(AssetsValueManager owner,AssetsValueManager.TransferTarget holder) {
+        this.owner = owner;
+        this.holder = holder;
     }
 
     @Override

@@ -26,15 +26,15 @@ public class BtcInputAdapter extends BaseListAdapter<TransferRecord.BtcInput> {
     /**
      * The list is kept by reference. Changes to it show after the adapter is notified.
      */
-    public BtcInputAdapter(Context e , List< TransferRecord.BtcInput > d) {
-        this.context = e;
-        this.items = d;
+    public BtcInputAdapter(Context context , List< TransferRecord.BtcInput > items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void bindItemHolder(RecyclerView.ViewHolder C, final int position) {
-        final InputViewHolder holder = ( InputViewHolder ) C;
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final InputViewHolder holder = ( InputViewHolder ) viewHolder;
         holder.addressView.setText( this.items.get(position).getInputAddress() );
         // Input values are in satoshi and divided by 10^8, so 150000000 shows as 1.5 BTC. Dividing
         // by a power of ten always terminates, so the scale-less divide cannot throw. The double
@@ -52,8 +52,7 @@ public class BtcInputAdapter extends BaseListAdapter<TransferRecord.BtcInput> {
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_input,parent,false);
-        InputViewHolder viewHolder=new InputViewHolder(v);
-        return viewHolder;
+        return new InputViewHolder(v);
     }
 
     /**

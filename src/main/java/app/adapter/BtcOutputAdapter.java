@@ -25,8 +25,8 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void bindItemHolder(RecyclerView.ViewHolder C, final int position) {
-        final OutputViewHolder holder = ( OutputViewHolder ) C;
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final OutputViewHolder holder = ( OutputViewHolder ) viewHolder;
         holder.addressView.setText( this.items.get(position).getOutputAddress() );
         // Output values are in satoshi and divided by 10^8, so 2500 shows as 0.000025 BTC. A
         // power-of-ten divisor always gives a terminating quotient, so divide without a scale does
@@ -38,9 +38,9 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
     /**
      * The list is kept by reference, not copied.
      */
-    public BtcOutputAdapter(Context e , List< TransferRecord.BtcOutput > d) {
-        this.context = e;
-        this.items = d;
+    public BtcOutputAdapter(Context context , List< TransferRecord.BtcOutput > items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
@@ -53,8 +53,7 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
     {
         // Shares the input row layout, so that layout must keep both the address and value ids.
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_input,parent,false);
-        OutputViewHolder viewHolder=new OutputViewHolder(v);
-        return viewHolder;
+        return new OutputViewHolder(v);
     }
 
     public static class OutputViewHolder extends RecyclerView.ViewHolder {

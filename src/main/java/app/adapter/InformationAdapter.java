@@ -23,16 +23,16 @@ public class InformationAdapter extends BaseListAdapter<InformationEntity>
     /**
      * The list is kept by reference. Changes to it show after the adapter is notified.
      */
-    public InformationAdapter(final Context e1, List<InformationEntity> d)
+    public InformationAdapter(final Context context, List<InformationEntity> items)
     {
-        this.context = e1;
-        this.items = d;
+        this.context = context;
+        this.items = items;
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder d,final int position)
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder,final int position)
     {
-        final InformationViewHolder holder = (InformationViewHolder) d;
+        final InformationViewHolder holder = (InformationViewHolder) viewHolder;
 
         final InformationEntity entity = this.items.get(position);
         holder.titleView.setText( entity.getTitle() );
@@ -77,8 +77,7 @@ public class InformationAdapter extends BaseListAdapter<InformationEntity>
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_information, parent,false);
-        InformationViewHolder viewHolder= new InformationViewHolder(v) ;
-        return viewHolder;
+        return new InformationViewHolder(v);
     }
 
     /**

@@ -21,25 +21,25 @@ public class StringListAdapter extends BaseListAdapter<String> {
     /**
      * The array is kept by reference. Later edits show after the adapter is notified.
      */
-    public StringListAdapter(final Context e1 ,  String[] f1) {
-        this.context = e1;
+    public StringListAdapter(final Context context ,  String[] labels) {
+        this.context = context;
 
-        this.labels = f1;
+        this.labels = labels;
     }
 
     @Override
-    public void bindItemHolder(final RecyclerView.ViewHolder d,final int position) {
-        final StringViewHolder label = (StringViewHolder)d;
+    public void bindItemHolder(final RecyclerView.ViewHolder holder,final int position) {
+        final StringViewHolder row = (StringViewHolder)holder;
 
-        final String l = labels[position];
-        label.labelView.setText(l);
+        final String label = labels[position];
+        row.labelView.setText(label);
         // childClickListener must be set before any row is clicked, or the click throws
         // NullPointerException.
-        label.itemLayout.setOnClickListener( new View.OnClickListener() {
+        row.itemLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Reports the position captured at bind time together with that row's label.
-                StringListAdapter.this.childClickListener.onChildClick(label.itemLayout, position, l);
+                StringListAdapter.this.childClickListener.onChildClick(row.itemLayout, position, label);
             }
         });
     }
@@ -53,8 +53,7 @@ public class StringListAdapter extends BaseListAdapter<String> {
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
     {
         final View v= LayoutInflater.from(this.context).inflate(R.layout.view_item_ui_text, parent,false);
-        final StringViewHolder viewHolder= new StringViewHolder(v) ;
-        return viewHolder;
+        return new StringViewHolder(v);
     }
 
     public String[] labels;

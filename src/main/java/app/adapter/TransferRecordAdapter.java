@@ -67,8 +67,8 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder holder1, final int position) {
-        RecordViewHolder holder = (RecordViewHolder) holder1;
+    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        RecordViewHolder holder = (RecordViewHolder) viewHolder;
         final TransferRecord transferRecode = items.get(position);
         LogUtils.i("订单状态" + " - " + transferRecode.isWait());
         // Missing decimals default to 18. A non-numeric value makes parseInt throw.

@@ -18,9 +18,9 @@ import wallet.tron.TronApi;
  * When every slot has reported, it broadcasts all the values at once.
  */
 public class TrxValueCallback implements TronApi.TrxPriceCallback {
-    public TrxValueCallback(AssetsAdapter.ValueBinding g1,Double d) {
-        this.binding = g1;
-        this.price = d;
+    public TrxValueCallback(AssetsAdapter.ValueBinding binding,Double price) {
+        this.binding = binding;
+        this.price = price;
     }
 
     @Override
