@@ -20,9 +20,9 @@ public class BnbBalance implements ObservableOnSubscribe<BigDecimal> {
     public final BnbBalanceProvider provider;
     public final String address;
 
-    public BnbBalance(BnbBalanceProvider bnbBalanceProvider, String str) {
+    public BnbBalance(BnbBalanceProvider bnbBalanceProvider, String address) {
         this.provider = bnbBalanceProvider;
-        this.address = str;
+        this.address = address;
     }
 
     @Override

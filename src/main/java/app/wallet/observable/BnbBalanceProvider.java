@@ -23,19 +23,19 @@ public class BnbBalanceProvider {
     public static volatile BnbBalanceProvider instance;
     public final Context context;
 
-    public BnbBalanceProvider(Context context2) {
-        this.context = context2;
+    public BnbBalanceProvider(Context context) {
+        this.context = context;
     }
 
     /**
      * Double-checked locking on the volatile field. Only the first caller's context is kept, and
      * the arguments of later calls are ignored.
      */
-    public static BnbBalanceProvider getInstance(Context context2) {
+    public static BnbBalanceProvider getInstance(Context context) {
         if (instance == null) {
             synchronized (BnbBalanceProvider.class) {
                 if (instance == null) {
-                    instance = new BnbBalanceProvider(context2);
+                    instance = new BnbBalanceProvider(context);
                 }
             }
         }
@@ -43,15 +43,15 @@ public class BnbBalanceProvider {
     }
 
     /**
-     * The value comes from BnbApi.getTokenPrice with str as its argument, whatever this method is
-     * called.
+     * The value comes from BnbApi.getTokenPrice with tokenAddress as its argument, whatever this
+     * method is called.
      */
-    public Observable<BigDecimal> getBnbBalance(final String str) {
+    public Observable<BigDecimal> getBnbBalance(final String tokenAddress) {
         return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
             public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
-                BnbApi.getInstance(BnbBalanceProvider.this.context).getTokenPrice(str, new ApiCallback() {
+                BnbApi.getInstance(BnbBalanceProvider.this.context).getTokenPrice(tokenAddress, new ApiCallback() {
 
                     @Override
                     public void onSuccess(Object obj) {

@@ -21,12 +21,12 @@ public class BnbErc20Balance implements ObservableOnSubscribe<BigDecimal> {
     public final String walletAddress;
 
     /**
-     * Argument order matters: str is the wallet address and str2 is the contract address.
+     * Argument order matters: the wallet address comes before the contract address.
      */
-    public BnbErc20Balance(BnbBalanceProvider bnbBalanceProvider, String str, String str2) {
+    public BnbErc20Balance(BnbBalanceProvider bnbBalanceProvider, String walletAddress, String contractAddress) {
         this.provider = bnbBalanceProvider;
-        this.walletAddress = str;
-        this.contractAddress = str2;
+        this.walletAddress = walletAddress;
+        this.contractAddress = contractAddress;
     }
 
     @Override

@@ -20,9 +20,9 @@ public class BnbNonce implements ObservableOnSubscribe<BigInteger> {
     public final String address;
     public final BnbBalanceProvider provider;
 
-    public BnbNonce(BnbBalanceProvider bnbBalanceProvider, String str) {
+    public BnbNonce(BnbBalanceProvider bnbBalanceProvider, String address) {
         this.provider = bnbBalanceProvider;
-        this.address = str;
+        this.address = address;
     }
 
     @Override

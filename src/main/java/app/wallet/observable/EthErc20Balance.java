@@ -20,13 +20,13 @@ public class EthErc20Balance implements ObservableOnSubscribe<BigDecimal> {
     public final String walletAddress;
 
     /**
-     * str is the wallet address and str2 the contract address. They are passed to getErc20Balance
+     * The wallet address comes first, then the contract address. They are passed to getErc20Balance
      * in that order.
      */
-    public EthErc20Balance(EvmBalanceProvider evmBalanceProvider, String str, String str2) {
+    public EthErc20Balance(EvmBalanceProvider evmBalanceProvider, String walletAddress, String contractAddress) {
         this.provider = evmBalanceProvider;
-        this.walletAddress = str;
-        this.contractAddress = str2;
+        this.walletAddress = walletAddress;
+        this.contractAddress = contractAddress;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class EthErc20Balance implements ObservableOnSubscribe<BigDecimal> {
             }
 
             @Override
-            public void onServerError(int i, String str) {
-                emitter.onError(new Throwable("External - " + i + ": " + str));
+            public void onServerError(int code, String message) {
+                emitter.onError(new Throwable("External - " + code + ": " + message));
             }
 
             @Override

@@ -29,19 +29,19 @@ public class EvmBalanceProvider {
     public static volatile EvmBalanceProvider instance;
     public final Context context;
 
-    public EvmBalanceProvider(Context context2) {
-        this.context = context2;
+    public EvmBalanceProvider(Context context) {
+        this.context = context;
     }
 
     /**
      * Double-checked locking on the volatile field. Only the first caller's context is stored, and
      * the context arguments of later calls are ignored.
      */
-    public static EvmBalanceProvider getInstance(Context context2) {
+    public static EvmBalanceProvider getInstance(Context context) {
         if (instance == null) {
             synchronized (EvmBalanceProvider.class) {
                 if (instance == null) {
-                    instance = new EvmBalanceProvider(context2);
+                    instance = new EvmBalanceProvider(context);
                 }
             }
         }
@@ -49,25 +49,25 @@ public class EvmBalanceProvider {
     }
 
     /**
-     * Balance for address str via MaticApi.getBalance, returned as a BigDecimal.
+     * Balance for the address via MaticApi.getBalance, returned as a BigDecimal.
      */
-    public Observable<BigDecimal> getEthBalance(final String str) {
+    public Observable<BigDecimal> getEthBalance(final String address) {
         return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
             public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
                 // An empty address is rejected before any request, with
                 // PARAM_WALLET_ADDRESS_IS_EMPTY.
-                if (CommonUtils.isEmpty(str)) {
+                if (CommonUtils.isEmpty(address)) {
                     LogUtils.logError("ETH钱包地址有问题");
                     emitter.onError(new Throwable(
                             StringHelper.appendErrorCode(ErrorCode.PARAM_WALLET_ADDRESS_IS_EMPTY, StringHelper.newBuilder("External - "))));
                     return;
                 }
-                MaticApi.getInstance(EvmBalanceProvider.this.context).getBalance(str, new ErrorCodeCallback() {
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getBalance(address, new ErrorCodeCallback() {
 
                     @Override
-                    public void onServerError(int i, String str) {
+                    public void onServerError(int code, String message) {
                         emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
@@ -90,7 +90,7 @@ public class EvmBalanceProvider {
                     @Override
                     public void onFail(VolleyError volleyError) {
                         // Unlike the Matic fee methods, nothing is logged here. Only
-                        // PARAM_INNER_ERROR is passed to d.
+                        // PARAM_INNER_ERROR is passed to onError.
                         emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
@@ -106,24 +106,24 @@ public class EvmBalanceProvider {
     }
 
     /**
-     * The nonce for address str comes back as a BigInteger, not a BigDecimal. No empty-address
+     * The nonce for the address comes back as a BigInteger, not a BigDecimal. No empty-address
      * check is made before the request.
      */
-    public Observable<BigInteger> getNonce(final String str) {
+    public Observable<BigInteger> getNonce(final String address) {
         return Observable.create(new ObservableOnSubscribe<BigInteger>() {
 
             @Override
             public void subscribe(final ObservableEmitter<BigInteger> emitter) {
-                MaticApi.getInstance(EvmBalanceProvider.this.context).getNonce(str, new ErrorCodeCallback() {
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getNonce(address, new ErrorCodeCallback() {
 
                     @Override
-                    public void onServerError(int i, String str) {
+                    public void onServerError(int code, String message) {
                         emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }
 
-                    // c then b, with no try around them, so an exception here is not turned into a
-                    // d call.
+                    // onNext then onComplete, with no try around them, so an exception here is not
+                    // turned into an onError call.
                     @Override
                     public void onSuccess(Object obj) {
                         emitter.onNext((BigInteger) obj);
@@ -147,18 +147,18 @@ public class EvmBalanceProvider {
     }
 
     /**
-     * The value comes from MaticApi.getTokenPrice with str as its argument, whatever this method
+     * The value comes from MaticApi.getTokenPrice with tokenAddress as its argument, whatever this method
      * is called.
      */
-    public Observable<BigDecimal> getTokenBalance(final String str) {
+    public Observable<BigDecimal> getTokenBalance(final String tokenAddress) {
         return Observable.create(new ObservableOnSubscribe<BigDecimal>() {
 
             @Override
             public void subscribe(final ObservableEmitter<BigDecimal> emitter) {
-                MaticApi.getInstance(EvmBalanceProvider.this.context).getTokenPrice(str, new ErrorCodeCallback() {
+                MaticApi.getInstance(EvmBalanceProvider.this.context).getTokenPrice(tokenAddress, new ErrorCodeCallback() {
 
                     @Override
-                    public void onServerError(int i, String str) {
+                    public void onServerError(int code, String message) {
                         emitter.onError(new Throwable(
                                 StringHelper.appendErrorCode(ErrorCode.PARAM_INNER_ERROR, StringHelper.newBuilder("External - "))));
                     }

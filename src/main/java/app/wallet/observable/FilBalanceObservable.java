@@ -25,8 +25,8 @@ public class FilBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
 
     @Override
     public void subscribe(ObservableEmitter<BigDecimal> emitter) {
-        // An empty address sends no request. The resource default goes through c and b, so
-        // subscribers cannot tell it from a fetched balance.
+        // An empty address sends no request. The resource default goes through onNext and
+        // onComplete, so subscribers cannot tell it from a fetched balance.
         if (CommonUtils.isEmpty(address)) {
             LogUtils.logError("ObservableImplFilApi", "获取FIL余额参数有问题");
             // Fall back to the default balance from resources

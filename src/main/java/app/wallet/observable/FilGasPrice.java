@@ -49,10 +49,10 @@ public class FilGasPrice implements ObservableOnSubscribe<BigDecimal> {
             }
 
             @Override
-            public void onServerError(int i, String str) {
+            public void onServerError(int code, String message) {
                 // Keeps the raw status and text. For example, status 500 with "busy" gives
                 // "External - 500|||busy".
-                emitter.onError(new Throwable("External - " + i + "|||" + str));
+                emitter.onError(new Throwable("External - " + code + "|||" + message));
             }
         };
         HttpVolley.getInstance(filecoinApi.context)

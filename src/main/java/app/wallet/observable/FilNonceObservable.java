@@ -41,7 +41,7 @@ public class FilNonceObservable implements ObservableOnSubscribe<Long> {
                 BigInteger nonce = (BigInteger) result;
                 try {
                     // longValue keeps only the low 64 bits and never throws. The catch sees a null
-                    // result or anything thrown by c or b.
+                    // result or anything thrown by onNext or onComplete.
                     emitter.onNext(nonce.longValue());
                     emitter.onComplete();
                 } catch (Exception e) {

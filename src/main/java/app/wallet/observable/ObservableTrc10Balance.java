@@ -68,9 +68,9 @@ public class ObservableTrc10Balance implements ObservableOnSubscribe<BigDecimal>
                 }
 
                 @Override
-                public void onServerError(int i, String s) {
+                public void onServerError(int code, String message) {
                     // Server code and message are joined with "|||", e.g. "External - 500|||msg".
-                    emitter.onError(new Throwable("External - " + i + "|||" + s));
+                    emitter.onError(new Throwable("External - " + code + "|||" + message));
                 }
             });
         }

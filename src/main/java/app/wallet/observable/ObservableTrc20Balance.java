@@ -68,10 +68,10 @@ public class ObservableTrc20Balance implements ObservableOnSubscribe<BigDecimal>
                 }
 
                 @Override
-                public void onServerError(int i, String s) {
+                public void onServerError(int code, String message) {
                     // The server's code and message are kept, separated by "|||", e.g. "External -
                     // 500|||msg".
-                    emitter.onError(new Throwable("External - " + i + "|||" + s));
+                    emitter.onError(new Throwable("External - " + code + "|||" + message));
                 }
             });
         }

@@ -62,10 +62,10 @@ public class ObservableTrxBalance implements ObservableOnSubscribe<BigDecimal> {
                 }
 
                 @Override
-                public void onServerError(int i, String s) {
+                public void onServerError(int code, String message) {
                     // Server errors keep both code and message joined by "|||", e.g. "External -
                     // 500|||msg".
-                    emitter.onError(new Throwable("External - " + i + "|||" + s));
+                    emitter.onError(new Throwable("External - " + code + "|||" + message));
                 }
             });
 
