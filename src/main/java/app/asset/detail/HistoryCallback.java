@@ -32,8 +32,8 @@ public class HistoryCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onServerError(int i, String s) {
-        presenter.listener.onFailure(s, 3);
+    public void onServerError(int code, String message) {
+        presenter.listener.onFailure(message, 3);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class HoldingsCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onServerError(int i, String s) {
+    public void onServerError(int code, String message) {
 
     }
 
