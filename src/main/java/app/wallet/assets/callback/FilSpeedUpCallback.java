@@ -111,10 +111,10 @@ public class FilSpeedUpCallback implements ErrorCodeCallback {
                     // 如果利用了错误返回信息，则直接从错误信息里面去提取最新的nonce
                     Pattern p = Pattern.compile("[^0-9]");
                     Matcher m = p.matcher(message);
-                    long nonce2 = Long.parseLong(m.replaceAll("").trim());
+                    long expectedNonce = Long.parseLong(m.replaceAll("").trim());
                     // The chain_block message appears only when the chain expects a higher nonce
                     // than the one used. Otherwise the generic failure is shown.
-                    if (nonce2 > owner.nonce) {
+                    if (expectedNonce > owner.nonce) {
                         owner.activity.showResToast(R.string.chain_block);
                         if (owner.activity.refreshLayout.isRefreshing()) {
                             owner.activity.refreshLayout.setRefreshing(false);

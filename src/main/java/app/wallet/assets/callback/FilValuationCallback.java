@@ -78,9 +78,9 @@ public class FilValuationCallback implements ErrorCodeCallback {
     // The value is in the smallest unit, e.g. 2500000000000000000 with 18 decimals becomes 2.5.
     BigDecimal value = new BigDecimal(record.getValue());
 
-    double value2 = value.divide(
+    double amount = value.divide(
         BigDecimal.valueOf(Math.pow(10, loader.activity.decimals))).doubleValue();
-    loader.activity.amountText.setText(MathUtils.formatNumberWithMarkSplit8(value2));
+    loader.activity.amountText.setText(MathUtils.formatNumberWithMarkSplit8(amount));
 
     loader.activity.progressView.setVisibility(View.GONE);
     loader.activity.statusText.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class FilValuationCallback implements ErrorCodeCallback {
       if (!StringHelper.isViewTextEqual(loader.activity.amountText, "")) {
         if (loader.activity.currencyRate != -1) {
           // Parses the displayed amount without grouping commas, so the fiat figure follows the
-          // formatted text rather than value2.
+          // formatted text rather than the unformatted amount.
           double mAmountValue = Double.parseDouble(loader.activity.amountText.getText().toString()
               .replace(",", "").trim());
           mAmountValue = mAmountValue * loader.activity.currencyRate;

@@ -47,13 +47,13 @@ public class MaticErc20TransferCallback implements ErrorCodeCallback {
         if (activityHolder.activity.refreshLayout.isRefreshing()) {
             activityHolder.activity.refreshLayout.setRefreshing(false);
         }
-        Intent it6 = new Intent(activityHolder.activity, TransferDetailsActivity.class);
-        it6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        it6.putExtra("_transferRecode", activityHolder.activity.transferRecord);
-        it6.putExtra("_transferCoinName", activityHolder.activity.coinName);
-        it6.putExtra("_transferType", 3);
-        it6.putExtra("_walletInfo", activityHolder.walletInfo);
-        activityHolder.activity.startActivity(it6);
+        Intent detailsIntent = new Intent(activityHolder.activity, TransferDetailsActivity.class);
+        detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        detailsIntent.putExtra("_transferRecode", activityHolder.activity.transferRecord);
+        detailsIntent.putExtra("_transferCoinName", activityHolder.activity.coinName);
+        detailsIntent.putExtra("_transferType", 3);
+        detailsIntent.putExtra("_walletInfo", activityHolder.walletInfo);
+        activityHolder.activity.startActivity(detailsIntent);
 
     }
 

@@ -36,8 +36,8 @@ public class TrxValuationCallback implements TronApi.TrxPriceCallback {
     loader.activity.feeText.setText("0.0000 TRX");
     // The value is parsed without any decimal scaling. A null value throws NullPointerException,
     // and a non-numeric value throws NumberFormatException.
-    double value2 = Double.parseDouble(record.getValue());
-    loader.activity.amountText.setText(MathUtils.formatNumberWithMarkSplit8(value2));
+    double amount = Double.parseDouble(record.getValue());
+    loader.activity.amountText.setText(MathUtils.formatNumberWithMarkSplit8(amount));
 
     loader.activity.progressView.setVisibility(View.GONE);
     loader.activity.statusText.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ public class TrxValuationCallback implements TronApi.TrxPriceCallback {
     if (!StringHelper.isViewTextEqual(loader.activity.amountText, "")) {
       if (loader.activity.currencyRate != -1) {
         // Parses the text just displayed, minus grouping commas, so the fiat figure uses the
-        // formatted amount rather than value2.
+        // formatted amount rather than the parsed one.
         double mAmountValue = Double.parseDouble(loader.activity.amountText.getText().toString()
             .replace(",", "").trim());
         mAmountValue = mAmountValue * loader.activity.currencyRate;
