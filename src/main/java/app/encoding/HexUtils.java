@@ -42,9 +42,9 @@ public class HexUtils {
             int j = i + 1;
             // Maps the pair start to its output slot. For "abc", i=1 gives j=2, so slot 1. For
             // "abcd", i=2 gives j=3, so slot 1.
-            int i1 = j / 2;
-            int i2 = Character.digit(str.charAt(i), 16) << 4;
-            bytes[i1] = (byte) (i2 + Character.digit(str.charAt(j), 16));
+            int slot = j / 2;
+            int highNibble = Character.digit(str.charAt(i), 16) << 4;
+            bytes[slot] = (byte) (highNibble + Character.digit(str.charAt(j), 16));
         }
         return bytes;
 

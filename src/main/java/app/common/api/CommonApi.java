@@ -51,8 +51,8 @@ public class CommonApi {
 
         if (WalletApplication.usbWalletInfo == null) {
             // 请求 usb 钱包信息
-            Runnable runnable2 = new UsbInfoTask(this, context);
-            ThreadManager.getInstance().getThreadPoolExecutor().execute(runnable2);
+            Runnable usbInfoTask = new UsbInfoTask(this, context);
+            ThreadManager.getInstance().getThreadPoolExecutor().execute(usbInfoTask);
         }
     }
 

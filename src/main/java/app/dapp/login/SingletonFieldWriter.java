@@ -16,9 +16,9 @@ public final class SingletonFieldWriter implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        JsonObject jsonObject = (JsonObject) obj;
-        TxFiller.setMaxPriorityFeePerGas(jsonObject, (BigInteger) obj2);
+    public final Object apply(Object json, Object maxPriorityFeePerGas) {
+        JsonObject jsonObject = (JsonObject) json;
+        TxFiller.setMaxPriorityFeePerGas(jsonObject, (BigInteger) maxPriorityFeePerGas);
         return jsonObject;
     }
 }

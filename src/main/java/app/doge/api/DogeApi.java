@@ -188,19 +188,19 @@ public class DogeApi {
 
                         TransferRecord transferRecord = new TransferRecord();
 
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String txHash   = jsonObject1.getString("hash");
+                        JSONObject txJson = jsonArray.getJSONObject(i);
+                        String txHash   = txJson.getString("hash");
                         transferRecord.setHash(txHash);
                         // The value is signed, and TransactionRecordCallback uses the sign to
                         // decide the direction.
-                        transferRecord.setValue(jsonObject1.getBigDecimal("value").toString());
-                        transferRecord.setTimestamp(jsonObject1.getLong("time"));
+                        transferRecord.setValue(txJson.getBigDecimal("value").toString());
+                        transferRecord.setTimestamp(txJson.getLong("time"));
                         transferRecord.setCoinName("DOGE");
                         transferRecord.setWalletAddress(address);
                         transferRecord.setChain(ChainType.DOGE);
                         // A missing block becomes the text "null", because getLong returns a Long
                         // object here.
-                        transferRecord.setBlockNumber(  String.valueOf(jsonObject1.getLong("block")));
+                        transferRecord.setBlockNumber(  String.valueOf(txJson.getLong("block")));
                         result.add(transferRecord);
 
                         // One callback per transaction. Success fires only when every detail

@@ -42,7 +42,7 @@ public class UsbWalletResultHandler implements ResultCallback {
             case 0:
 
 
-                Intent intent1;
+                Intent jumpIntent;
                 List<AllObWalletEntity> allObWalletList = ObserverWalletListSharedPreferences.getInstance(activity).getAllObWalletList();
                 for (int i = 0; i < allObWalletList.size(); i++) {
                     // Entries with no stored MAC address are skipped, and the first entry with a
@@ -66,16 +66,16 @@ public class UsbWalletResultHandler implements ResultCallback {
 
                                 if (CommonUtils.getWalletKey(walletInfo).equals(currentWallet)) { //和当前钱包一致
 
-                                    intent1 = new Intent(activity, MainActivity.class);
-                                    intent1.putExtra("_walletInfo", currentWalletInfo);
-                                    intent1.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
-                                    intent1.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
-                                    intent1.putExtra("_source", 2);//直接跳到MainActivity
-                                    intent1.putExtra("_pageType", 1);//冷钱包跳转
+                                    jumpIntent = new Intent(activity, MainActivity.class);
+                                    jumpIntent.putExtra("_walletInfo", currentWalletInfo);
+                                    jumpIntent.putExtra("_isNewsShow", WalletApplication.instance.newsEnabled);
+                                    jumpIntent.putExtra("_isDiscoverShow", WalletApplication.instance.discoverEnabled);
+                                    jumpIntent.putExtra("_source", 2);//直接跳到MainActivity
+                                    jumpIntent.putExtra("_pageType", 1);//冷钱包跳转
                                     // Clearing the task leaves MainActivity as its only activity,
                                     // so Back cannot return to this screen.
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    activity.startActivity(intent1);
+                                    jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    activity.startActivity(jumpIntent);
                                     return;
                                 }
                             }
@@ -101,8 +101,8 @@ public class UsbWalletResultHandler implements ResultCallback {
 
 
                 // Reached only when no stored entry's MAC address matches.
-                intent1 = new Intent(activity, HardwareWalletGuideActivity.class);
-                activity.startActivity(intent1);
+                jumpIntent = new Intent(activity, HardwareWalletGuideActivity.class);
+                activity.startActivity(jumpIntent);
 
 
                 break;

@@ -28,11 +28,11 @@ public class DogeTransactionSender implements ErrorCodeCallback {
     }
 
     @Override
-    public void onSuccess(Object hexCallback) {
-        String s1 = (String) hexCallback;
+    public void onSuccess(Object result) {
+        String signedHex = (String) result;
         // The doge broadcast takes the hex under the key "hex", not "hexValue" as on the Matic
         // path.
-        Map params = StringHelper.singleEntryMap("hex", s1);
+        Map params = StringHelper.singleEntryMap("hex", signedHex);
         //广播交易
         DogeApi dogeApi = DogeApi.getInstance(activity);
         DogeBatchResultCallback resultCallback = new DogeBatchResultCallback(this);

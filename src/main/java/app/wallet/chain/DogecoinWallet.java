@@ -151,8 +151,8 @@ public class DogecoinWallet extends ChainWallet {
                     }
                     transaction.getConfidence().setSource(TransactionConfidence.Source.NETWORK);
                     transaction.setPurpose(Transaction.Purpose.USER_PAYMENT);
-                    byte[] data1 = transaction.bitcoinSerialize();
-                    callback.onResult(ResultCode.SUCCESS, new String(Hex.encode(data1)));
+                    byte[] rawTx = transaction.bitcoinSerialize();
+                    callback.onResult(ResultCode.SUCCESS, new String(Hex.encode(rawTx)));
                     return;
                 } else { // 无可用utxo
                     callback.onResult(ResultCode.ACCOUNT_BALANCE_NOT_ENOUGH, null);

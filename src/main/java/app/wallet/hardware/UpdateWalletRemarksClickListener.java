@@ -37,7 +37,7 @@ public class UpdateWalletRemarksClickListener implements View.OnClickListener {
         LogUtils.d(StringHelper.newBuilder("更新的钱包备注信息 - ").append(remarksJson.toString()).toString());
 
         final UsbWalletManager uWalletManager = UsbWalletManager.getInstance(holder.listener.activity);
-        UiThreadResultCallback callback2 = new UiThreadResultCallback(UpdateWalletRemarksClickListener.this);
+        UiThreadResultCallback resultCallback = new UiThreadResultCallback(UpdateWalletRemarksClickListener.this);
         final String walletRemarksFileName = "wallet_remarks.json";
         // Replace any existing remarks file on the USB wallet
         if (uWalletManager.fileExists(walletRemarksFileName)) {
@@ -46,7 +46,7 @@ public class UpdateWalletRemarksClickListener implements View.OnClickListener {
         // writeFile's boolean is mapped to SUCCESS or USB_DISK_WALLET_MARKS_UPDATE_FAIL.
         ResultCode resultCode = uWalletManager.writeFile(walletRemarksFileName, remarksJson.toJSONString()) ? ResultCode.SUCCESS : ResultCode.USB_DISK_WALLET_MARKS_UPDATE_FAIL;
         // Called directly; the callback itself moves the toast onto the UI thread.
-        callback2.onResult(resultCode, null);
+        resultCallback.onResult(resultCode, null);
         // The confirm dialog is closed and cleared whether the write succeeded or not.
         holder.listener.activity.resetConfirmDialog.dismiss();
         holder.listener.activity.resetConfirmDialog = null;

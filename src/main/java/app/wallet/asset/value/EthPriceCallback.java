@@ -47,7 +47,7 @@ public class EthPriceCallback implements TronApi.TrxPriceCallback {
     }
 
     @Override
-    public void onFailure(VolleyError volleyError2) {
+    public void onFailure(VolleyError error) {
         // A failure leaves a zero value with type 2, and the row is not counted here.
         AssetOverviewListAdapter.setTokenValue(this.owner.owner, this.owner.viewHolder, this.owner.assetName, 0.0, 2);
     }
