@@ -493,10 +493,10 @@ public class StringHelper {
         out.println(prefix + value);
     }
 
-    public static void appendThree(StringBuilder part1, String part2, String part3, String part4) {
-        part1.append(part2);
-        part1.append(part3);
-        part1.append(part4);
+    public static void appendThree(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
     }
 
     public static String concatPair(String prefix, String suffix) {
@@ -523,11 +523,11 @@ public class StringHelper {
         android.util.Log.d(suffix, tag + prefix);
     }
 
-    public static void appendFourStrings(StringBuilder part1, String part2, String part3, String part4, String part5) {
-        part1.append(part2);
-        part1.append(part3);
-        part1.append(part4);
-        part1.append(part5);
+    public static void appendFourStrings(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
     }
 
     public static String concatThreeStrings(String head, String middle, String tail) {
