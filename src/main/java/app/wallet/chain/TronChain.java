@@ -112,7 +112,7 @@ public class TronChain extends ChainWallet {
         String fromAddress;
         String toAddress;
         byte[] fromAddressBytes;
-        byte[] contractAddressBytes;
+        byte[] toAddressBytes;
         try {
             fromAddress = (String) transMap.get("from");
             toAddress = (String) transMap.get("to");
@@ -122,9 +122,8 @@ public class TronChain extends ChainWallet {
                 return;
             }
             fromAddressBytes = Base58CheckUtils.decodeFromBase58Check(fromAddress);
-            // Despite its name, contractAddressBytes holds the recipient from "to". The TRC20
-            // contract comes from trc20ContractAddress instead.
-            contractAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
+            // The recipient from "to". The TRC20 contract comes from trc20ContractAddress instead.
+            toAddressBytes = Base58CheckUtils.decodeFromBase58Check(toAddress);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug("\u4f20\u5165\u7684\u5730\u5740\u65e0\u6548");
@@ -155,18 +154,16 @@ public class TronChain extends ChainWallet {
                 Logger.debug("signTRXTransferTransaction");
                 // longValue keeps only the low 64 bits, so the amount must fit in a long.
                 long amountLong = amount.longValue();
-                long latestTimeStampLong = latestTimeStamp;
-                long blockHeightLong = blockHeight;
                 try {
                     BalanceContract.TransferContract.Builder transfer = BalanceContract.TransferContract.newBuilder()
                             .setAmount(amountLong)
-                            .setToAddress(ByteString.copyFrom(contractAddressBytes))
+                            .setToAddress(ByteString.copyFrom(toAddressBytes))
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length));
                     // The third argument is null for plain transfers. Only the TRC20 call passes a
                     // number.
                     Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferContract, null,
-                            latestTimeStampLong, blockHeightLong, blockHashBytes);
+                            latestTimeStamp, blockHeight, blockHashBytes);
                     if (transaction == null) {
                         Logger.error("TRX\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
@@ -186,18 +183,15 @@ public class TronChain extends ChainWallet {
                 // assetId is required: a null value throws NullPointerException inside the try and
                 // is reported as FAIL. getBytes uses the platform default charset.
                 String assetId = (String) transMap.get("assetId");
-                long amountLong2 = amount.longValue();
-                long latestTimeStampLong2 = latestTimeStamp;
-                long blockHeightLong2 = blockHeight;
                 try {
                     AssetIssueContractOuterClass.TransferAssetContract.Builder transfer = AssetIssueContractOuterClass.TransferAssetContract.newBuilder()
-                            .setAmount(amountLong2)
-                            .setToAddress(ByteString.copyFrom(contractAddressBytes))
+                            .setAmount(amount.longValue())
+                            .setToAddress(ByteString.copyFrom(toAddressBytes))
                             .setOwnerAddress(ByteString.copyFrom(fromAddressBytes, 0, fromAddressBytes.length))
                             .setAssetName(ByteString.copyFrom(assetId.getBytes()));
                     Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TransferAssetContract, null,
-                            latestTimeStampLong2, blockHeightLong2, blockHashBytes);
+                            latestTimeStamp, blockHeight, blockHashBytes);
                     if (transaction == null) {
                         Logger.error("TRC10\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
@@ -214,14 +208,12 @@ public class TronChain extends ChainWallet {
                 break;
             case TRON_TRC20:
                 String trc20ContractAddress = (String) transMap.get("trc20ContractAddress");
-                long latestTimeStampLong3 = latestTimeStamp;
-                long blockHeightLong3 = blockHeight;
                 try {
                     // The recipient becomes the ABI address argument once the first "41" is
                     // removed from its hex form. For example, 21 bytes give 42 hex characters, and
                     // 40 remain after the removal.
-                    String contractAddress = WalletUtils.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
-                    List<Type> paramTypes = Arrays.asList(new Address(contractAddress),
+                    String recipientHex = WalletUtils.bytesToHex(Base58CheckUtils.decodeFromBase58Check(toAddress)).replaceFirst("41", "");
+                    List<Type> paramTypes = Arrays.asList(new Address(recipientHex),
                             new Uint256(amount));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TrcTransferFunction(this));
@@ -241,7 +233,7 @@ public class TronChain extends ChainWallet {
                     Protocol.Transaction transaction = TxCreator.createTransaction(transfer,
                             Protocol.Transaction.Contract.ContractType.TriggerSmartContract,
                             40000000L,
-                            latestTimeStampLong3, blockHeightLong3, blockHashBytes);
+                            latestTimeStamp, blockHeight, blockHashBytes);
                     if (transaction == null) {
                         Logger.error("TRC20\u4ea4\u6613\u521b\u5efa\u5931\u8d25!!!");
                         cb.onResult(ResultCode.FAIL, null);
