@@ -95,12 +95,12 @@ public class DappLoginFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        clearButton = (ImageButton) findView(R.id.iv_clear);
+        clearButton = findView(R.id.iv_clear);
         // The lambda reads the searchInput field when clicked, not now, so it can be registered
         // before searchInput is assigned.
         clearButton.setOnClickListener(v -> searchInput.setText(""));
         clearButton.setVisibility(View.INVISIBLE);
-        searchInput = (EditText) findView(R.id.edit_search);
+        searchInput = findView(R.id.edit_search);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -164,52 +164,52 @@ public class DappLoginFragment extends BaseFragment {
         ((RelativeLayout) findView(R.id.wallet_switch_layout)).setOnClickListener(v -> onChainSwitchClick());
         // 硬件钱包选择切换
         ((RelativeLayout) findView(R.id.hardware_connect_layout)).setOnClickListener(this::onHardwareClick);
-        chainNameText = (TextView) findView(R.id.tv_main_chain);
-        ImageView chainLogoImage = (ImageView) findView(R.id.iv_chain_logo);
-        addressText = (TextView) findView(R.id.tv_address);
-        walletArrow = (ImageView) findView(R.id.iv_wallet_right);
+        chainNameText = findView(R.id.tv_main_chain);
+        ImageView chainLogoImage = findView(R.id.iv_chain_logo);
+        addressText = findView(R.id.tv_address);
+        walletArrow = findView(R.id.iv_wallet_right);
         // 加载图片和文本
         quickEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_1, "Pancake Swap", getResources().getString(R.string.dapp_quick_description_1), "https://pancakeswap.finance"));
         quickEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_unitswap, "Uniswap", getResources().getString(R.string.dapp_description_2), "https://app.uniswap.org/"));
         quickEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_4meme, "Four Meme", getResources().getString(R.string.dapp_quick_description_4), "https://four.meme"));
         quickEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_lista_dao, "Lista DAO", getResources().getString(R.string.dapp_quick_description_5), "https://lista.org"));
         quickEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_home, "Example Vault", getResources().getString(R.string.dapp_quick_description_5), "https://vault.example/home"));
-        LinearLayout quickLayout1 = (LinearLayout) findView(R.id.ll_pan_cake_swap);
-        ImageView quickLogo1 = (ImageView) findView(R.id.iv_pan_cake_swap);
+        LinearLayout pancakeSwapLayout = findView(R.id.ll_pan_cake_swap);
+        ImageView pancakeSwapLogo = findView(R.id.iv_pan_cake_swap);
         // Icons get rounded corners with a 16 px radius. ic_wallet is shown if the resource fails
         // to load.
-        Glide.with(quickLogo1.getContext())
+        Glide.with(pancakeSwapLogo.getContext())
                 .load(quickEntries.get(0).iconRes)
                 .apply(new RequestOptions().transform(new RoundedCorners(16))
                         .error(R.drawable.ic_wallet))
-                .into(quickLogo1);
-        quickLayout1.setOnClickListener(v -> openDapp(quickEntries.get(0)));
-        LinearLayout quickLayout2 = (LinearLayout) findView(R.id.ll_unit_swap);
-        ImageView quickLogo2 = (ImageView) findView(R.id.iv_unit_swap);
-        Glide.with(quickLogo2.getContext())
+                .into(pancakeSwapLogo);
+        pancakeSwapLayout.setOnClickListener(v -> openDapp(quickEntries.get(0)));
+        LinearLayout uniswapLayout = findView(R.id.ll_unit_swap);
+        ImageView uniswapLogo = findView(R.id.iv_unit_swap);
+        Glide.with(uniswapLogo.getContext())
                 .load(quickEntries.get(1).iconRes)
                 .apply(new RequestOptions().transform(new RoundedCorners(16))
                         .error(R.drawable.ic_wallet))
-                .into(quickLogo2);
-        quickLayout2.setOnClickListener(v -> openDapp(quickEntries.get(1)));
-        LinearLayout quickLayout4 = (LinearLayout) findView(R.id.ll_four_meme);
-        ImageView quickLogo4 = (ImageView) findView(R.id.iv_four_meme);
-        Glide.with(quickLogo4.getContext())
+                .into(uniswapLogo);
+        uniswapLayout.setOnClickListener(v -> openDapp(quickEntries.get(1)));
+        LinearLayout fourMemeLayout = findView(R.id.ll_four_meme);
+        ImageView fourMemeLogo = findView(R.id.iv_four_meme);
+        Glide.with(fourMemeLogo.getContext())
                 .load(quickEntries.get(2).iconRes)
                 .apply(new RequestOptions().transform(new RoundedCorners(16))
                         .error(R.drawable.ic_wallet))
-                .into(quickLogo4);
-        quickLayout4.setOnClickListener(v -> openDapp(quickEntries.get(2)));
-        LinearLayout quickLayout5 = (LinearLayout) findView(R.id.ll_lista_dao);
-        ImageView quickLogo5 = (ImageView) findView(R.id.iv_lista_dao);
-        Glide.with(quickLogo5.getContext())
+                .into(fourMemeLogo);
+        fourMemeLayout.setOnClickListener(v -> openDapp(quickEntries.get(2)));
+        LinearLayout listaDaoLayout = findView(R.id.ll_lista_dao);
+        ImageView listaDaoLogo = findView(R.id.iv_lista_dao);
+        Glide.with(listaDaoLogo.getContext())
                 .load(quickEntries.get(3).iconRes)
                 .apply(new RequestOptions().transform(new RoundedCorners(16))
                         .error(R.drawable.ic_wallet)) // 错误时显示默认钱包图标
-                .into(quickLogo5);
-        quickLayout5.setOnClickListener(v -> openDapp(quickEntries.get(3)));
-        LinearLayout quickLayoutHome = (LinearLayout) findView(R.id.ll_home_dapp);
-        ImageView quickLogoHome = (ImageView) findView(R.id.iv_home_dapp);
+                .into(listaDaoLogo);
+        listaDaoLayout.setOnClickListener(v -> openDapp(quickEntries.get(3)));
+        LinearLayout quickLayoutHome = findView(R.id.ll_home_dapp);
+        ImageView quickLogoHome = findView(R.id.iv_home_dapp);
         Glide.with(quickLogoHome.getContext())
                 .load(quickEntries.get(4).iconRes)
                 .apply(new RequestOptions().transform(new RoundedCorners(16))
@@ -227,7 +227,7 @@ public class DappLoginFragment extends BaseFragment {
         dexEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_apx_finance, "APX Finance", getResources().getString(R.string.dapp_description_7), "https://www.apollox.finance/en"));
         dexEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_slov_protocol, "Solv Protocol", getResources().getString(R.string.dapp_description_8), "https://app.solv.finance/solvbtc?network=ethereum"));
         // 设置 RecyclerView
-        dappList = (RecyclerView) findView(R.id.rv_dex_list);
+        dappList = findView(R.id.rv_dex_list);
         dappList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
         // Nested scrolling is off, so the list does not run its own nested scroll and scrolling is
         // left to a parent container.
@@ -240,7 +240,7 @@ public class DappLoginFragment extends BaseFragment {
         otherEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_48club, "48Club", getResources().getString(R.string.dapp_description_10), "https://www.48.club/"));
         otherEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_dapp_chaingpt, "ChainGPT", getResources().getString(R.string.dapp_description_11), "https://www.chaingpt.org/"));
         otherEntries.add(new app.dapp.login.DappEntry(R.mipmap.ic_gx_galxe, "Galxe", getResources().getString(R.string.dapp_description_12), "https://www.galxe.com/"));
-        otherDappList = (RecyclerView) findView(R.id.rv_other_list);
+        otherDappList = findView(R.id.rv_other_list);
         otherDappList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
         otherDappList.setNestedScrollingEnabled(false);
         otherDappAdapter = new app.dapp.login.ItemListAdapter(otherEntries, this::openDapp);
