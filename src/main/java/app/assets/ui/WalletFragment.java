@@ -2081,37 +2081,37 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             walletManagerDialog = new Dialog(getActivity(), R.style.AppTheme_Dialog);
             View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_wallet_manager, null);
 
-            ImageView walletManagerImage = (ImageView) dialogView.findViewById(R.id.wallet_manager_button_layout);
-            tabWalletText = (TextView) dialogView.findViewById(R.id.wallet_tab_text);
-            tabHardwareText = (TextView) dialogView.findViewById(R.id.hardware_tab_text);
-            ImageView closeImage = (ImageView) dialogView.findViewById(R.id.wallet_manager_close_image);
+            ImageView walletManagerImage = dialogView.findViewById(R.id.wallet_manager_button_layout);
+            tabWalletText = dialogView.findViewById(R.id.wallet_tab_text);
+            tabHardwareText = dialogView.findViewById(R.id.hardware_tab_text);
+            ImageView closeImage = dialogView.findViewById(R.id.wallet_manager_close_image);
 
             /**
              * 钱包管理，软件钱包
              */
-            RelativeLayout walletAllButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_all_button_layout);
-            RelativeLayout walletEthButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_eth_button_layout);
-            summaryText = (TextView) dialogView.findViewById(R.id.inside_wallet_summary_text);
-            walletListView = (RecyclerView) dialogView.findViewById(R.id.wallet_wallet_list);
+            RelativeLayout walletAllButtonLayout = dialogView.findViewById(R.id.wallet_all_button_layout);
+            RelativeLayout walletEthButtonLayout = dialogView.findViewById(R.id.wallet_eth_button_layout);
+            summaryText = dialogView.findViewById(R.id.inside_wallet_summary_text);
+            walletListView = dialogView.findViewById(R.id.wallet_wallet_list);
             allRow = dialogView.findViewById(R.id.all_coin_chain_row);
             ethRow = dialogView.findViewById(R.id.eth_coin_chain_row);
-            RelativeLayout filButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_fil_button_layout);
-            allWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_all_icon);
-            bannerImageView = (ImageView) dialogView.findViewById(R.id.address_banner);
-            bannerCloseView = (ImageView) dialogView.findViewById(R.id.banner_close_image);
+            RelativeLayout filButtonLayout = dialogView.findViewById(R.id.wallet_fil_button_layout);
+            allWalletIcon = dialogView.findViewById(R.id.wallet_all_icon);
+            bannerImageView = dialogView.findViewById(R.id.address_banner);
+            bannerCloseView = dialogView.findViewById(R.id.banner_close_image);
             filWalletIcon = (ImageView) dialogView.findViewById(2131296596);
             filRow = dialogView.findViewById(R.id.fil_coin_chain_row);
-            RelativeLayout trxButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_trx_button_layout);
-            trxWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_trx_icon);
+            RelativeLayout trxButtonLayout = dialogView.findViewById(R.id.wallet_trx_button_layout);
+            trxWalletIcon = dialogView.findViewById(R.id.wallet_trx_icon);
             trxRow = dialogView.findViewById(R.id.trx_coin_chain_row);
-            maticWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_matic_icon);
+            maticWalletIcon = dialogView.findViewById(R.id.wallet_matic_icon);
             maticRow = dialogView.findViewById(R.id.matic_coin_chain_row);
-            RelativeLayout maticButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_matic_button_layout);
-            dogeButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_doge_button_layout);
-            dogeWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_doge_icon);
+            RelativeLayout maticButtonLayout = dialogView.findViewById(R.id.wallet_matic_button_layout);
+            dogeButtonLayout = dialogView.findViewById(R.id.wallet_doge_button_layout);
+            dogeWalletIcon = dialogView.findViewById(R.id.wallet_doge_icon);
             dogeRow = dialogView.findViewById(R.id.doge_coin_chain_row);
-            ethwButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_ethw_button_layout);
-            ethwWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_ethw_icon);
+            ethwButtonLayout = dialogView.findViewById(R.id.wallet_ethw_button_layout);
+            ethwWalletIcon = dialogView.findViewById(R.id.wallet_ethw_icon);
             ethwRow = dialogView.findViewById(R.id.ethw_coin_chain_row);
 
             // MATIC, ETHW and DOGE buttons are hidden, matching message 0, which does not show
@@ -2119,8 +2119,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             maticButtonLayout.setVisibility(View.GONE);
             ethwButtonLayout.setVisibility(View.GONE);
 
-            bnbButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_bnbw_button_layout);
-            bnbWalletIcon = (ImageView) dialogView.findViewById(R.id.wallet_bnbw_icon);
+            bnbButtonLayout = dialogView.findViewById(R.id.wallet_bnbw_button_layout);
+            bnbWalletIcon = dialogView.findViewById(R.id.wallet_bnbw_icon);
             bnbRow = dialogView.findViewById(R.id.bnb_coin_chain_row);
             dogeButtonLayout.setVisibility(View.GONE);
 
@@ -2131,7 +2131,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             } else {
                 bannerImageView.setImageResource(2131230923);
             }
-            RelativeLayout btcButtonLayout = (RelativeLayout) dialogView.findViewById(R.id.wallet_btc_button_layout);
+            RelativeLayout btcButtonLayout = dialogView.findViewById(R.id.wallet_btc_button_layout);
             ((SwipeRefreshLayout) dialogView.findViewById(R.id.aslist)).setEnabled(false);
             ethWalletIcon = (ImageView) dialogView.findViewById(2131296584);
             btcWalletIcon = (ImageView) dialogView.findViewById(2131296564);
@@ -2140,17 +2140,17 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             /**
              * 钱包管理，硬件钱包
              */
-            hardwareGroupListView = (RecyclerView) dialogView.findViewById(R.id.hardware_group_list);
-            RelativeLayout hardwareGuideLayout = (RelativeLayout) dialogView.findViewById(R.id.hardware_wallet_guide_layout);
+            hardwareGroupListView = dialogView.findViewById(R.id.hardware_group_list);
+            RelativeLayout hardwareGuideLayout = dialogView.findViewById(R.id.hardware_wallet_guide_layout);
             hardwareNameText = (TextView) dialogView.findViewById(2131297366);
             hardwareIconView = (ImageView) dialogView.findViewById(2131296572);
-            hardwareManageText = (TextView) dialogView.findViewById(R.id.hardware_manager_text);
-            hardwareWalletListView = (RecyclerView) dialogView.findViewById(R.id.hardware_wallet_list);
+            hardwareManageText = dialogView.findViewById(R.id.hardware_manager_text);
+            hardwareWalletListView = dialogView.findViewById(R.id.hardware_wallet_list);
 
-            softwareListLayout = (RelativeLayout) dialogView.findViewById(R.id.software_list_layout);
-            hardwareListLayout = (LinearLayout) dialogView.findViewById(R.id.hardware_list_view);
-            hardwareEmptyLayout = (RelativeLayout) dialogView.findViewById(R.id.hardware_wallet_empty_layout);
-            hardwareContentLayout = (RelativeLayout) dialogView.findViewById(R.id.hardware_wallet_content_layout);
+            softwareListLayout = dialogView.findViewById(R.id.software_list_layout);
+            hardwareListLayout = dialogView.findViewById(R.id.hardware_list_view);
+            hardwareEmptyLayout = dialogView.findViewById(R.id.hardware_wallet_empty_layout);
+            hardwareContentLayout = dialogView.findViewById(R.id.hardware_wallet_content_layout);
 
             walletManagerImage.setOnClickListener(this);
             tabWalletText.setOnClickListener(this);
