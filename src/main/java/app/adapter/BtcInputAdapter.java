@@ -61,8 +61,8 @@ public class BtcInputAdapter extends BaseListAdapter<TransferRecord.BtcInput> {
     public static class InputViewHolder extends RecyclerView.ViewHolder {
         public InputViewHolder(View v) {
             super(v);
-            this.addressView = ( (TextView) v.findViewById(R.id.address));
-            this.valueView = ( (TextView) v.findViewById(R.id.value));
+            this.addressView = v.findViewById(R.id.address);
+            this.valueView = v.findViewById(R.id.value);
         }
         public final TextView addressView;
         public final TextView valueView;

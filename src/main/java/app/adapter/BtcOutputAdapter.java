@@ -59,8 +59,8 @@ public class BtcOutputAdapter extends BaseListAdapter<TransferRecord.BtcOutput> 
     public static class OutputViewHolder extends RecyclerView.ViewHolder {
         public OutputViewHolder(View v) {
             super(v);
-            this.addressView = ( (TextView) v.findViewById(R.id.address));
-            this.valueView = ( (TextView) v.findViewById(R.id.value));
+            this.addressView = v.findViewById(R.id.address);
+            this.valueView = v.findViewById(R.id.value);
         }
         public final TextView addressView;
         public final TextView valueView;

@@ -124,12 +124,12 @@ public class DappAdapter extends ItemClickAdapter<DappEntity> {
         public DappViewHolder(View itemView) {
             super(itemView);
 
-            container = (ViewGroup) itemView.findViewById(R.id.container);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            nameText = (TextView) itemView.findViewById(R.id.nameText);
-            summaryText = (TextView) itemView.findViewById(R.id.summaryText);
-            typeText = (TextView) itemView.findViewById(R.id.typeText);
-            platformText = (TextView) itemView.findViewById(R.id.platformText);
+            container = itemView.findViewById(R.id.container);
+            icon = itemView.findViewById(R.id.icon);
+            nameText = itemView.findViewById(R.id.nameText);
+            summaryText = itemView.findViewById(R.id.summaryText);
+            typeText = itemView.findViewById(R.id.typeText);
+            platformText = itemView.findViewById(R.id.platformText);
             divider = itemView.findViewById(R.id.divider);
 
             defaultPaddingLeft = container.getPaddingLeft();

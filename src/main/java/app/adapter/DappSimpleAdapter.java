@@ -72,8 +72,8 @@ public class DappSimpleAdapter extends ItemClickAdapter<DappEntity> {
         public DappSimpleViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            nameText = (TextView) itemView.findViewById(R.id.nameText);
+            icon = itemView.findViewById(R.id.icon);
+            nameText = itemView.findViewById(R.id.nameText);
         }
     }
 }

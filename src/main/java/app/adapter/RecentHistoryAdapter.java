@@ -143,13 +143,13 @@ public class RecentHistoryAdapter extends ItemClickAdapter<RecentHistoryEntity> 
         public RecentViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout main = (LinearLayout) itemView.findViewById(R.id.main);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            descriptionText = (TextView) itemView.findViewById(R.id.descriptionText);
-            summaryText = (TextView) itemView.findViewById(R.id.recentSummaryText);
-            typeText = (TextView) itemView.findViewById(R.id.recentTypeText);
+            LinearLayout main = itemView.findViewById(R.id.main);
+            icon = itemView.findViewById(R.id.icon);
+            descriptionText = itemView.findViewById(R.id.descriptionText);
+            summaryText = itemView.findViewById(R.id.recentSummaryText);
+            typeText = itemView.findViewById(R.id.recentTypeText);
             defaultTypeColors = typeText.getTextColors();
-            platformText = (TextView) itemView.findViewById(R.id.platformText);
+            platformText = itemView.findViewById(R.id.platformText);
             divider = itemView.findViewById(R.id.divider);
         }
     }

@@ -53,7 +53,7 @@ public class RoundImageAdapter extends ItemClickAdapter<String> {
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (RoundImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -78,8 +78,8 @@ public class SearchHistoryAdapter extends ItemClickAdapter<String> {
         public SearchViewHolder(View itemView) {
             super(itemView);
 
-            text = (TextView) itemView.findViewById(R.id.searchText);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.deleteButton);
+            text = itemView.findViewById(R.id.searchText);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
         }
     }
 }

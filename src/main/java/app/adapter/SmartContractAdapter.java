@@ -67,7 +67,7 @@ public class SmartContractAdapter extends ItemClickAdapter<SmartContractEntity> 
         public TextViewHolder(View itemView) {
             super(itemView);
 
-            this.text = (TextView) itemView.findViewById(R.id.text);
+            this.text = itemView.findViewById(R.id.text);
         }
     }
 }

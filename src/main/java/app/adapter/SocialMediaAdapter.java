@@ -51,7 +51,7 @@ public class SocialMediaAdapter extends ItemClickAdapter<SocialMediaEntity> {
         public IconViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.socialIcon);
+            icon = itemView.findViewById(R.id.socialIcon);
         }
     }
 }

@@ -84,11 +84,11 @@ public class WalletAccountAdapter extends BaseListAdapter<WalletInfo> {
         public WalletViewHolder(View view) {
             super(view);
 
-            this.nameText = (TextView) view.findViewById(R.id.walletNameText);
-            this.addressText = (TextView) view.findViewById(R.id.addressText);
-            this.selectedIcon = (ImageView) view.findViewById(R.id.selectedIcon);
-            this.itemLayout = (RelativeLayout) view.findViewById(R.id.itemLayout);
-            this.storageIcon = (ImageView) view.findViewById(R.id.storageIcon);
+            this.nameText = view.findViewById(R.id.walletNameText);
+            this.addressText = view.findViewById(R.id.addressText);
+            this.selectedIcon = view.findViewById(R.id.selectedIcon);
+            this.itemLayout = view.findViewById(R.id.itemLayout);
+            this.storageIcon = view.findViewById(R.id.storageIcon);
         }
     }
 }

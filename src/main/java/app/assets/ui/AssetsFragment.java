@@ -103,7 +103,7 @@ public class AssetsFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.recycler_asset_list);
+        recyclerView = findView(R.id.recycler_asset_list);
         // Keeps up to 200 off-screen rows bound, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(200);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
