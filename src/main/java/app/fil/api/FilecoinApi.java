@@ -259,8 +259,7 @@ public class FilecoinApi {
             public void onSuccess(String result) {
                 LogUtils.log("API 获取FIL估值成功 =" + result);
                 try {
-                    BigDecimal b = new BigDecimal(result);
-                    callback.onSuccess(b);
+                    callback.onSuccess(new BigDecimal(result));
                 } catch (Exception e){
                     callback.onErrorCode(ErrorCode.PARAM_NUMBER_FORMAT_ERROR);
                 }

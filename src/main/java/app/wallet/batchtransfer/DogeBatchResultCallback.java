@@ -25,9 +25,9 @@ public class DogeBatchResultCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onSuccess(Object hexCallback) {
-        String s = (String) hexCallback;
-        LogUtils.log("doge 交易成功 = " + s);
+    public void onSuccess(Object result) {
+        String txHash = (String) result;
+        LogUtils.log("doge 交易成功 = " + txHash);
         Map params = new HashMap();
         final String orderSn = "order_sn";
         // 所有订单号以 ";" 连接
@@ -44,7 +44,7 @@ public class DogeBatchResultCallback implements ErrorCodeCallback {
         }
         params.put(orderSn, orderSnValue);
         final String HASH = "hash";
-        params.put(HASH, s);
+        params.put(HASH, txHash);
 
         BatchTransferActivity.postTransferResult(flow.activity, params, flow.address);
     }

@@ -76,13 +76,13 @@ public class DogecoinWallet extends ChainWallet {
         String from = (String) data.get("from");
         long fee = (Long) data.get("fee");
 
-        Object o = data.get("utxoList");
+        Object utxoList = data.get("utxoList");
         ArrayList<UTXO> utxoOutInfos = null;
         // An absent or non-List utxoList leaves utxoOutInfos null and ends in PARAMS_ERROR. Each
         // element must cast to UTXO, or the loop throws outside the try.
-        if (o instanceof List<?>) {
+        if (utxoList instanceof List<?>) {
             utxoOutInfos = new ArrayList<>();
-            for (Object object : (List<?>) o) {
+            for (Object object : (List<?>) utxoList) {
                 utxoOutInfos.add((UTXO) object);
             }
         }
@@ -108,8 +108,8 @@ public class DogecoinWallet extends ChainWallet {
                     org.bitcoinj.core.Context.propagate(new org.bitcoinj.core.Context(DogecoinMainNetParams.get()));
                     DogecoinMainNetParams bitcoinContext = DogecoinMainNetParams.get();
 
-                    DumpedPrivateKey k = DumpedPrivateKey.fromBase58(bitcoinContext, walletKey);
-                    ECKey ecKey = k.getKey();
+                    DumpedPrivateKey dumpedKey = DumpedPrivateKey.fromBase58(bitcoinContext, walletKey);
+                    ECKey ecKey = dumpedKey.getKey();
 
                     Transaction transaction = new Transaction(bitcoinContext);
 
