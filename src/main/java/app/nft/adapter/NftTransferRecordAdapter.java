@@ -59,10 +59,10 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
     @SuppressLint("SetTextI18n")
     @Override
     public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
-        NftTransferHolder h = (NftTransferHolder) holder;
+        NftTransferHolder row = (NftTransferHolder) holder;
         NftTransferRecordEntity entity = items.get(position);
 
-        h.tokenFromText.setText(entity.getTokenFrom());
+        row.tokenFromText.setText(entity.getTokenFrom());
 
         // With no cached name, the metadata JSON is fetched and its "name" read. If the metadata
         // URL is empty, or the request fails, nameText is left as it was.
@@ -78,7 +78,7 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
                         entity.setInfoName(jsonObject.getString("name"));
 
                         // Full-width brackets wrap the name, e.g. "Ape" shows as "（Ape）".
-                        h.nameText.setText(StringHelper.newBuilder("（").append(entity.getInfoName()).append("）").toString());
+                        row.nameText.setText(StringHelper.newBuilder("（").append(entity.getInfoName()).append("）").toString());
                     }
 
                     @Override
@@ -88,24 +88,24 @@ public class NftTransferRecordAdapter extends BaseListAdapter<NftTransferRecordE
                 });
             }
         } else {
-            h.nameText.setText(StringHelper.newBuilder("（").append(entity.getInfoName()).append("）").toString());
+            row.nameText.setText(StringHelper.newBuilder("（").append(entity.getInfoName()).append("）").toString());
         }
 
         // Status 0 means incoming (green). Every other value shows as outgoing (red).
         if (entity.getStatus() == 0) {
-            h.statusText.setText(R.string.nft_trans_history_in);
-            h.statusText.setTextColor(context.getColor(R.color.common_green_3CA90C));
+            row.statusText.setText(R.string.nft_trans_history_in);
+            row.statusText.setTextColor(context.getColor(R.color.common_green_3CA90C));
         } else {
-            h.statusText.setText(R.string.nft_trans_history_out);
-            h.statusText.setTextColor(context.getColor(R.color.common_red_EB3A4D));
+            row.statusText.setText(R.string.nft_trans_history_out);
+            row.statusText.setTextColor(context.getColor(R.color.common_red_EB3A4D));
         }
 
-        h.timeText.setText(TimeUtils.timeStamp2Date(entity.getBlockTime(), "yyyy-MM-dd HH:mm:ss"));
+        row.timeText.setText(TimeUtils.timeStamp2Date(entity.getBlockTime(), "yyyy-MM-dd HH:mm:ss"));
 
         // E.g. token id 42 shows as "ID: 42".
-        h.idText.setText(StringHelper.newBuilder("ID: ").append(entity.getTokenId()).toString());
+        row.idText.setText(StringHelper.newBuilder("ID: ").append(entity.getTokenId()).toString());
 
-        h.container.setOnClickListener(new View.OnClickListener() {
+        row.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 childClickListener.onChildClick(v, position, entity);

@@ -61,7 +61,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
 
     @Override
     public void bindItemHolder(RecyclerView.ViewHolder holder, final int position) {
-        TransferHolder h = (TransferHolder) holder;
+        TransferHolder row = (TransferHolder) holder;
         TransferRecord transferRecord = items.get(position);
 
         // A missing token decimal falls back to 18. A non-numeric value makes parseInt throw
@@ -76,52 +76,52 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
         if (transferRecord.isTransferInTo()) {
             // An empty or "0" isError means success. Any other value shows the fail icon.
             if (CommonUtils.isEmpty(transferRecord.getIsError()) || transferRecord.getIsError().equals("0")) {
-                h.statusIcon.setImageResource(R.drawable.ic_receive_record);
+                row.statusIcon.setImageResource(R.drawable.ic_receive_record);
             } else {
-                h.statusIcon.setImageResource(R.drawable.ic_fail);
+                row.statusIcon.setImageResource(R.drawable.ic_fail);
             }
             // The raw value is divided by 10^decimals and cut to 6 places toward zero. E.g.
             // "1234567890000000000" with 18 decimals gives "+1.234567".
-            h.amountText.setText(StringHelper.newBuilder("+").append(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, decimals)) , 6, RoundingMode.DOWN).toString()).toString());
+            row.amountText.setText(StringHelper.newBuilder("+").append(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, decimals)) , 6, RoundingMode.DOWN).toString()).toString());
 
             // A local wallet name is shown when the address matches one. Otherwise the raw address
             // is shown.
             if (!CommonUtils.isEmpty(transferRecord.getFrom())) {
                 String walletName = WalletHelper.getWalletNameByAddress(context, transferRecord.getFrom(), walletInfos);
                 if (!CommonUtils.isEmpty(walletName)) {
-                    h.addressText.setText(walletName);
+                    row.addressText.setText(walletName);
                 } else {
-                    h.addressText.setText(transferRecord.getFrom());
+                    row.addressText.setText(transferRecord.getFrom());
                 }
             } else {
-                h.addressText.setText(transferRecord.getFrom());
+                row.addressText.setText(transferRecord.getFrom());
             }
 
         } else {
             if (CommonUtils.isEmpty(transferRecord.getIsError()) || transferRecord.getIsError().equals("0")) {
-                h.statusIcon.setImageResource(R.drawable.ic_send_record);
+                row.statusIcon.setImageResource(R.drawable.ic_send_record);
             } else {
-                h.statusIcon.setImageResource(R.drawable.ic_fail);
+                row.statusIcon.setImageResource(R.drawable.ic_fail);
             }
-            h.amountText.setText(StringHelper.newBuilder("-").append(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, decimals)) , 6, RoundingMode.DOWN).toString()).toString());
+            row.amountText.setText(StringHelper.newBuilder("-").append(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, decimals)) , 6, RoundingMode.DOWN).toString()).toString());
 
             if (!CommonUtils.isEmpty(transferRecord.getTo())) {
                 String walletName = WalletHelper.getWalletNameByAddress(context, transferRecord.getTo(), walletInfos);
                 if (!CommonUtils.isEmpty(walletName)) {
-                    h.addressText.setText(walletName);
+                    row.addressText.setText(walletName);
                 } else {
-                    h.addressText.setText(transferRecord.getTo());
+                    row.addressText.setText(transferRecord.getTo());
                 }
             } else {
-                h.addressText.setText(transferRecord.getTo());
+                row.addressText.setText(transferRecord.getTo());
             }
 
         }
         // The timestamp is in seconds. The 1000L factor turns it into milliseconds in long
         // arithmetic, e.g. 1700000000 becomes 1700000000000.
-        h.timeText.setText(TimeUtils.timeStamp2Date(transferRecord.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        row.timeText.setText(TimeUtils.timeStamp2Date(transferRecord.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm:ss"));
 
-        h.container.setOnClickListener(new View.OnClickListener() {
+        row.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 childClickListener.onChildClick(v, position, transferRecord);
@@ -131,9 +131,9 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
         // Same rule as other lists: the divider is hidden only under the last row and reset on
         // every bind.
         if (position == items.size() - 1) {
-            h.divider.setVisibility(View.GONE);
+            row.divider.setVisibility(View.GONE);
         } else {
-            h.divider.setVisibility(View.VISIBLE);
+            row.divider.setVisibility(View.VISIBLE);
         }
 
 
