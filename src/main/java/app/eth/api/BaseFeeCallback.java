@@ -28,13 +28,13 @@ public class BaseFeeCallback implements HttpVolley.VolleyCallBack {
      */
     @Override
     public void onSuccess(String response) {
-        BigDecimal bigDecimal = null;
+        BigDecimal baseFee = null;
         try {
-            bigDecimal = new BigDecimal(response);
-            listener.onSuccess(bigDecimal);
+            baseFee = new BigDecimal(response);
+            listener.onSuccess(baseFee);
         } catch (Exception e) {
             e.printStackTrace();
-            if (bigDecimal == null) {
+            if (baseFee == null) {
                 listener.onFail(new VolleyError(e));
             }
         }

@@ -294,12 +294,11 @@ public class EthApi {
             @Override
             public void onSuccess(String response) {
                 LogUtils.log("API 请求gasprice成功==" + response);
-                String boc = response;
-                BigDecimal bigDec = new BigDecimal(boc);
+                BigDecimal weiPrice = new BigDecimal(response);
                 // Divides the response by 10^9, so "20000000000" becomes 20. The divisor is a
                 // power of ten, so divide always terminates.
-                BigDecimal bigDecimal = bigDec.divide(BigDecimal.valueOf(Math.pow(10, 9)));
-                callback.onGasPrice(bigDecimal);
+                BigDecimal gweiPrice = weiPrice.divide(BigDecimal.valueOf(Math.pow(10, 9)));
+                callback.onGasPrice(gweiPrice);
             }
         });
     }
@@ -330,13 +329,13 @@ public class EthApi {
             public void onSuccess(String response) {
                 LogUtils.log("EthApi", "Eth或者ERC20 请求GasLimit成功==" + response);
                 // A body that is not a number is printed and reported through onFail.
-                BigDecimal bigDecimal = null;
+                BigDecimal gasLimit = null;
                 try {
-                    bigDecimal = new BigDecimal(response);
-                    callback.onSuccess(bigDecimal);
+                    gasLimit = new BigDecimal(response);
+                    callback.onSuccess(gasLimit);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (bigDecimal == null) {
+                    if (gasLimit == null) {
                         callback.onFail(new VolleyError(e));
                     }
                 }

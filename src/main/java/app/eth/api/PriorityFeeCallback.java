@@ -28,13 +28,13 @@ public class PriorityFeeCallback implements HttpVolley.VolleyCallBack {
      */
     @Override
     public void onSuccess(String response) {
-        BigDecimal bigDecimal = null;
+        BigDecimal priorityFee = null;
         try {
-            bigDecimal = new BigDecimal(response);
-            listener.onSuccess(bigDecimal);
+            priorityFee = new BigDecimal(response);
+            listener.onSuccess(priorityFee);
         } catch (Exception e) {
             e.printStackTrace();
-            if (bigDecimal == null) {
+            if (priorityFee == null) {
                 listener.onFail(new VolleyError(e));
             }
         }

@@ -39,11 +39,11 @@ public class BnbBalance implements ObservableOnSubscribe<BigDecimal> {
 
             @Override
             public void onSuccess(Object obj) {
-                final BigDecimal bigDecimal = (BigDecimal) obj;
+                final BigDecimal balance = (BigDecimal) obj;
                 // onNext runs before onComplete. If either throws, the exception is reported through onError as
                 // PARAM_EXTERNAL_PARSE_ERROR and does not escape the callback.
                 try {
-                    emitter.onNext(bigDecimal);
+                    emitter.onNext(balance);
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(new Throwable(

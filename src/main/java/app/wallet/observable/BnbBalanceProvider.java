@@ -55,11 +55,11 @@ public class BnbBalanceProvider {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        final BigDecimal price = (BigDecimal) obj;
                         // onNext runs before onComplete. An exception from either is reported through onError as
                         // PARAM_EXTERNAL_PARSE_ERROR.
                         try {
-                            emitter.onNext(bigDecimal);
+                            emitter.onNext(price);
                             emitter.onComplete();
                         } catch (Exception e) {
                             emitter.onError(new Throwable(

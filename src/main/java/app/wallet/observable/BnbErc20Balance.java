@@ -35,11 +35,11 @@ public class BnbErc20Balance implements ObservableOnSubscribe<BigDecimal> {
 
             @Override
             public void onSuccess(Object obj) {
-                final BigDecimal bigDecimal = (BigDecimal) obj;
+                final BigDecimal balance = (BigDecimal) obj;
                 // onNext runs before onComplete. An exception from either goes to onError as
                 // PARAM_EXTERNAL_PARSE_ERROR.
                 try {
-                    emitter.onNext(bigDecimal);
+                    emitter.onNext(balance);
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(new Throwable(

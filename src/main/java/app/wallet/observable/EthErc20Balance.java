@@ -46,11 +46,11 @@ public class EthErc20Balance implements ObservableOnSubscribe<BigDecimal> {
 
             @Override
             public void onSuccess(Object obj) {
-                final BigDecimal bigDecimal = (BigDecimal) obj;
+                final BigDecimal balance = (BigDecimal) obj;
                 // onNext runs before onComplete. An exception from either is reported through onError as
                 // PARAM_EXTERNAL_PARSE_ERROR.
                 try {
-                    emitter.onNext(bigDecimal);
+                    emitter.onNext(balance);
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(new Throwable(

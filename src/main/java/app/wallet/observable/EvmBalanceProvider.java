@@ -74,11 +74,11 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        final BigDecimal balance = (BigDecimal) obj;
                         // onNext runs before onComplete. An exception from either is reported through onError as
                         // PARAM_EXTERNAL_PARSE_ERROR.
                         try {
-                            emitter.onNext(bigDecimal);
+                            emitter.onNext(balance);
                             emitter.onComplete();
                         } catch (Exception e) {
                             emitter.onError(new Throwable(
@@ -165,9 +165,9 @@ public class EvmBalanceProvider {
 
                     @Override
                     public void onSuccess(Object obj) {
-                        final BigDecimal bigDecimal = (BigDecimal) obj;
+                        final BigDecimal price = (BigDecimal) obj;
                         try {
-                            emitter.onNext(bigDecimal);
+                            emitter.onNext(price);
                             emitter.onComplete();
                         } catch (Exception e) {
                             emitter.onError(new Throwable(

@@ -37,9 +37,9 @@ public class ObservableBtcBalance implements ObservableOnSubscribe<BigDecimal> {
                 public void onSuccess(Object o) {
                     // The payload is taken as a BigDecimal directly, with no string conversion as
                     // in the Tron balances.
-                    BigDecimal bigDecimal = (BigDecimal) o;
+                    BigDecimal balance = (BigDecimal) o;
                     try {
-                        emitter.onNext(bigDecimal);
+                        emitter.onNext(balance);
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onError(new Throwable("External - " + ErrorCode.PARAM_EXTERNAL_PARSE_ERROR));

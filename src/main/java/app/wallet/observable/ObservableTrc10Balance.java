@@ -45,8 +45,8 @@ public class ObservableTrc10Balance implements ObservableOnSubscribe<BigDecimal>
                         // String.valueOf keeps the short decimal form, so 0.1 stays 0.1. A null
                         // value becomes "null", throws, and is reported as
                         // PARAM_OB_TRC10_BALANCE_ERROR.
-                        BigDecimal bigDecimal = new BigDecimal(String.valueOf(value));
-                        emitter.onNext(bigDecimal);
+                        BigDecimal balance = new BigDecimal(String.valueOf(value));
+                        emitter.onNext(balance);
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onError(new Throwable("External - " + ErrorCode.PARAM_OB_TRC10_BALANCE_ERROR));

@@ -45,8 +45,8 @@ public class ObservableTrc20Balance implements ObservableOnSubscribe<BigDecimal>
                         // Converting through String.valueOf keeps the decimal form, so 0.1 stays
                         // 0.1. A null value turns into "null", throws, and ends as
                         // PARAM_OB_TRC20_BALANCE_ERROR.
-                        BigDecimal bigDecimal = new BigDecimal(String.valueOf(value));
-                        emitter.onNext(bigDecimal);
+                        BigDecimal balance = new BigDecimal(String.valueOf(value));
+                        emitter.onNext(balance);
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onError(new Throwable("External - " + ErrorCode.PARAM_OB_TRC20_BALANCE_ERROR));

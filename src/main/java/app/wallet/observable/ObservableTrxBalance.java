@@ -41,8 +41,8 @@ public class ObservableTrxBalance implements ObservableOnSubscribe<BigDecimal> {
                         // String.valueOf keeps the short decimal form, so 0.1 stays 0.1 rather
                         // than 0.1000000000000000055.... A null value gives "null", which throws
                         // and is reported as PARAM_OB_TRX_BALANCE_ERROR.
-                        BigDecimal bigDecimal = new BigDecimal(String.valueOf(value));
-                        emitter.onNext(bigDecimal);
+                        BigDecimal balance = new BigDecimal(String.valueOf(value));
+                        emitter.onNext(balance);
                         emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onError(new Throwable("External - " + ErrorCode.PARAM_OB_TRX_BALANCE_ERROR));

@@ -519,11 +519,11 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         // bnbTokenTotal and the usdt, ethw-token, misc, fiat, other, extra and reserve fields are
         // left out. new BigDecimal(double) keeps each double's exact binary value, so the sum has
         // no intermediate rounding before the single conversion back to double.
-        BigDecimal bigDecimal = new BigDecimal(ethTotal).add(new BigDecimal(trc20Total)).add(new BigDecimal(trc10Total))
+        BigDecimal exactTotal = new BigDecimal(ethTotal).add(new BigDecimal(trc20Total)).add(new BigDecimal(trc10Total))
                 .add(new BigDecimal(trxTotal)).add(new BigDecimal(btcTotal)).add(new BigDecimal(filTotal))
                 .add(new BigDecimal(erc20Total)).add(new BigDecimal(nftTotal)).add(new BigDecimal(maticTotal))
                 .add(new BigDecimal(ethwTotal)).add(new BigDecimal(bnbTotal));
-        double totalValue = bigDecimal.doubleValue();
+        double totalValue = exactTotal.doubleValue();
         Intent intent = new Intent("com.sysanor.TOTAL_ASSETS_GET_FINISH");
         intent.putExtra("_totalValue", totalValue);
         // Only receivers holding the AppConfig.PACKAGE_ID permission get the total, carried in the
