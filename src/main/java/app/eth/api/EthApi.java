@@ -428,15 +428,13 @@ public class EthApi {
         } else {
             int currencyType = WalletApplication.instance.currencyType;
             if (currencyType == 1) {
-                String sb = "https://api.service.example/v2/eth/token/price?contractAddress=" +
+                url = "https://api.service.example/v2/eth/token/price?contractAddress=" +
                         contractAddress +
                         "&currencyType=0";
-                url = sb;
             } else if (currencyType == 2) {
-                String sb = "https://api.service.example/v2/eth/token/price?contractAddress=" +
+                url = "https://api.service.example/v2/eth/token/price?contractAddress=" +
                         contractAddress +
                         "&currencyType=1";
-                url = sb;
             }
         }
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {

@@ -27,9 +27,8 @@ public class MainCoinBalanceCallback implements ErrorCodeCallback {
   @Override
   public void onSuccess(Object result) {
     // The cast throws ClassCastException unless the request delivers a Double. A null result
-    // passes the cast but fails when unboxed below.
-    Double balance = (Double) result;
-    activity.balance = balance;
+    // passes the cast but fails when unboxed into activity.balance.
+    activity.balance = (Double) result;
     activity.balanceText.setText(MathUtils.formatNumberWithMarkSplit6(activity.balance));
     // 主网币没有合约地址，传空字符串查询价格
     TronApi.getInstance(activity.context)

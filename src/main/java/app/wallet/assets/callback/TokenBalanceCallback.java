@@ -23,10 +23,9 @@ public class TokenBalanceCallback implements ErrorCodeCallback {
   @Override
   public void onSuccess(Object result) {
     // The cast throws ClassCastException unless the request delivers a Double.
-    Double balance = (Double) result;
     // Must be assigned before queryPrice, because TokenPriceCallback multiplies the returned price
     // by activity.balance.
-    activity.balance = balance;
+    activity.balance = (Double) result;
     activity.balanceText.setText(MathUtils.formatNumberWithMarkSplit6(activity.balance));
     // The token's contract address identifies which price to look up.
     TronApi.getInstance(activity.context)
