@@ -248,10 +248,10 @@ public class FilecoinApi {
     public void fetchPrice(ErrorCodeCallback<BigDecimal> callback){
         String url = null;
         // Settings value 1 requests currencyType=0, and value 2 requests currencyType=1.
-        int type_ = WalletApplication.instance.currencyType;
-        if (type_ == 1){
+        int currencyType = WalletApplication.instance.currencyType;
+        if (currencyType == 1){
             url = "https://filecoinapi.example/token/price?currencyType=0";
-        } else if (type_ == 2){
+        } else if (currencyType == 2){
             url = "https://filecoinapi.example/token/price?currencyType=1";
         }
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {

@@ -332,11 +332,11 @@ public class WalletManager
         }
 
         // 从分片解密结果拼接恢复私钥
-        SecretSharing secretSharing_ = new SecretSharing();
-        secretSharing_.combine(pieces).toString(16);
+        SecretSharing secretSharing = new SecretSharing();
+        secretSharing.combine(pieces).toString(16);
         // The combined secret's bytes are decoded with the platform default charset and handed to
         // verifyKey as a private key string.
-        String privateKey = new String(secretSharing_.combine(pieces).toByteArray());
+        String privateKey = new String(secretSharing.combine(pieces).toByteArray());
 
         WalletImportType walletImportType = WalletImportType.PRIVATE_KEY;
 
@@ -539,10 +539,10 @@ public class WalletManager
 
                     try
                     {
-                        SecretSharing secretSharing_ = new SecretSharing();
-                        secretSharing_.combine(pieces).toString(16);
+                        SecretSharing secretSharing = new SecretSharing();
+                        secretSharing.combine(pieces).toString(16);
 
-                        byte[] privateKeyByte = secretSharing_.combine(pieces).toByteArray();
+                        byte[] privateKeyByte = secretSharing.combine(pieces).toByteArray();
 
                         // The recombined secret is turned back into a String and its MD5 is
                         // compared with mnemonicMD5 from the first piece. generateSplitMnemonic
@@ -1243,13 +1243,13 @@ public class WalletManager
             {
                 if (resultCode == ResultCode.SUCCESS)
                 {
-                    String mnemonic_ = witness.getMnemonic(address);
+                    String mnemonic = witness.getMnemonic(address);
 
                     // An address with no stored mnemonic gives PARAMS_ERROR, not a not-initialized
                     // code.
-                    if (!TextUtils.isEmpty(mnemonic_))
+                    if (!TextUtils.isEmpty(mnemonic))
                     {
-                        resultCallback.onResult(ResultCode.SUCCESS, mnemonic_);
+                        resultCallback.onResult(ResultCode.SUCCESS, mnemonic);
                     } else
                     {
                         resultCallback.onResult(ResultCode.PARAMS_ERROR, null);
@@ -1759,7 +1759,7 @@ public class WalletManager
         File[] chains = new File(rootPath).listFiles();
 
         boolean result = false;
-        String message_;
+        String message;
         ResultCode resultCode;
 
         if (chains != null && chains.length > 0)
@@ -1783,8 +1783,8 @@ public class WalletManager
                             if (walletAddress.startsWith("t1")
                                     && WalletUtils.copyWalletFile(wallet.getAbsolutePath(), walletAddress.replaceFirst("t1", "f1")) == null)
                             {
-                                message_ = "修改T1钱包为F1钱包失败!!!";
-                                Logger.logError(message_);
+                                message = "修改T1钱包为F1钱包失败!!!";
+                                Logger.logError(message);
 
                                 resultCode = ResultCode.FAIL;
                                 resultCallback.onResult(resultCode, null);
@@ -1796,22 +1796,22 @@ public class WalletManager
             }
 
             // 备注信息迁移
-            String markStringContentCopy_ = context.getSharedPreferences("TJSJ_WALLET_SDK", Context.MODE_PRIVATE).getString("walletRemarks", "");
+            String remarksContent = context.getSharedPreferences("TJSJ_WALLET_SDK", Context.MODE_PRIVATE).getString("walletRemarks", "");
 
-            if (!TextUtils.isEmpty(markStringContentCopy_))
+            if (!TextUtils.isEmpty(remarksContent))
             {
                 try
                 {
-                    JSONObject markJsonObjectCopy_ = JSON.parseObject(markStringContentCopy_);
+                    JSONObject remarksJson = JSON.parseObject(remarksContent);
 
                     // 新 Key：FIL - f1 地址；值：原备注
-                    JSONObject newContent_ = new JSONObject();
+                    JSONObject newRemarks = new JSONObject();
 
-                    for (Map.Entry<String, Object> entry_ : markJsonObjectCopy_.entrySet())
+                    for (Map.Entry<String, Object> entry : remarksJson.entrySet())
                     {
-                        String key = entry_.getKey();
+                        String key = entry.getKey();
 
-                        WalletRemarksInfo markInfo = JSON.toJavaObject((JSONObject) entry_.getValue(), WalletRemarksInfo.class);
+                        WalletRemarksInfo markInfo = JSON.toJavaObject((JSONObject) entry.getValue(), WalletRemarksInfo.class);
 
                         String[] markStringArray = key.split(" - ");
                         // A key without " - " throws here. The catch leaves result false, so the
@@ -1824,12 +1824,12 @@ public class WalletManager
                             key = WalletUtils.buildRemarkKey(ChainType.FIL, oldWalletAddress.replaceFirst("t1", "f1"));
                         }
 
-                        newContent_.put(key, markInfo);
+                        newRemarks.put(key, markInfo);
                     }
 
                     // All remarks, changed or not, are written back in one put. result is true
                     // only if that write succeeds.
-                    result = SpUtils.putString(context, "walletRemarks", newContent_.toString());
+                    result = SpUtils.putString(context, "walletRemarks", newRemarks.toString());
 
                 } catch (Exception e)
                 {
@@ -1841,8 +1841,8 @@ public class WalletManager
             // the files were copied.
             if (!result)
             {
-                message_ = "修改T1钱包备注为F1钱包备注失败!!!";
-                Logger.logError(message_);
+                message = "修改T1钱包备注为F1钱包备注失败!!!";
+                Logger.logError(message);
 
                 resultCode = ResultCode.FAIL;
                 resultCallback.onResult(resultCode, null);
