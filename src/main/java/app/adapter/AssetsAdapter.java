@@ -227,32 +227,32 @@ public class AssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public static class BtcRowHolder extends RowHolder {
-        public BtcRowHolder(AssetsAdapter a, AssetsViewHolder r, int p, List<AssetsDetailsItemEntity> l, AssetsDetailsItemEntity e) {
-            super(a, r, p, l, e);
+        public BtcRowHolder(AssetsAdapter adapter, AssetsViewHolder row, int position, List<AssetsDetailsItemEntity> assets, AssetsDetailsItemEntity asset) {
+            super(adapter, row, position, assets, asset);
         }
     }
 
     public static class TrxRowHolder extends RowHolder {
-        public TrxRowHolder(AssetsAdapter a, AssetsViewHolder r, int p, List<AssetsDetailsItemEntity> l, AssetsDetailsItemEntity e) {
-            super(a, r, p, l, e);
+        public TrxRowHolder(AssetsAdapter adapter, AssetsViewHolder row, int position, List<AssetsDetailsItemEntity> assets, AssetsDetailsItemEntity asset) {
+            super(adapter, row, position, assets, asset);
         }
     }
 
     public static class DogeRowHolder extends RowHolder {
-        public DogeRowHolder(AssetsAdapter a, AssetsViewHolder r, int p, List<AssetsDetailsItemEntity> l, AssetsDetailsItemEntity e) {
-            super(a, r, p, l, e);
+        public DogeRowHolder(AssetsAdapter adapter, AssetsViewHolder row, int position, List<AssetsDetailsItemEntity> assets, AssetsDetailsItemEntity asset) {
+            super(adapter, row, position, assets, asset);
         }
     }
 
     public static class EthwRowHolder extends RowHolder {
-        public EthwRowHolder(AssetsAdapter a, AssetsViewHolder r, int p, List<AssetsDetailsItemEntity> l, AssetsDetailsItemEntity e) {
-            super(a, r, p, l, e);
+        public EthwRowHolder(AssetsAdapter adapter, AssetsViewHolder row, int position, List<AssetsDetailsItemEntity> assets, AssetsDetailsItemEntity asset) {
+            super(adapter, row, position, assets, asset);
         }
     }
 
     public static class BnbRowHolder extends RowHolder {
-        public BnbRowHolder(AssetsAdapter a, AssetsViewHolder r, int p, List<AssetsDetailsItemEntity> l, AssetsDetailsItemEntity e) {
-            super(a, r, p, l, e);
+        public BnbRowHolder(AssetsAdapter adapter, AssetsViewHolder row, int position, List<AssetsDetailsItemEntity> assets, AssetsDetailsItemEntity asset) {
+            super(adapter, row, position, assets, asset);
         }
     }
 

@@ -102,8 +102,8 @@ public class HelpColumnAdapter extends BaseListAdapter<QuestionColumnEntity> {
      */
     public OnChildClickListener itemClickListener = new OnChildClickListener() {
         @Override
-        public void onChildClick(View v, int itemPosition, Object mData) {
-            QuestionItemEntity entity = (QuestionItemEntity) mData;
+        public void onChildClick(View v, int itemPosition, Object item) {
+            QuestionItemEntity entity = (QuestionItemEntity) item;
             Intent intent = new Intent(context, HelpDetailsActivity.class);
             intent.putExtra("_questionItemEntity", entity);
             context.startActivity(intent);

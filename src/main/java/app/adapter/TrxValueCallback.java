@@ -70,9 +70,8 @@ public class TrxValueCallback implements TronApi.TrxPriceCallback {
     public void onFailure(VolleyError e){
         LogUtils.logError("RVAdapterAssetsDetails", "请求TRC10余额失败 = " + e);
 
-        final AssetsAdapter.ValueBinding ij = this.binding;
         // The adapter gets the whole binding so it can update the failed row itself.
-        AssetsAdapter.onValueRequestFailed(ij.owner ,ij.holder ,ij.position,ij.extra,ij.item );
+        AssetsAdapter.onValueRequestFailed(binding.owner ,binding.holder ,binding.position,binding.extra,binding.item );
     }
 
     public final AssetsAdapter.ValueBinding binding;

@@ -24,10 +24,10 @@ public class BitcoinPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onSuccess(String s) {
-        Map<String, Double> kv = new HashMap<>();
+        Map<String, Double> prices = new HashMap<>();
         String symbol = "BTC";
         // A non-numeric body throws NumberFormatException, so no listener call follows.
-        kv.put(symbol, Double.parseDouble(s));
-        presenter.listener.onSuccess(kv, 5);
+        prices.put(symbol, Double.parseDouble(s));
+        presenter.listener.onSuccess(prices, 5);
     }
 }

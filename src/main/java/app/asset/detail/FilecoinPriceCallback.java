@@ -28,11 +28,11 @@ public class FilecoinPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String s) {
         LogUtils.log("查询filecoin价值成功 == " + s);
-        Map<String, Double> kv = new HashMap<>();
+        Map<String, Double> prices = new HashMap<>();
         String symbol = "FIL";
         // Non-numeric text throws NumberFormatException here, and then the listener is never
         // notified.
-        kv.put(symbol, Double.parseDouble(s));
-        presenter.listener.onSuccess(kv, 5);
+        prices.put(symbol, Double.parseDouble(s));
+        presenter.listener.onSuccess(prices, 5);
     }
 }

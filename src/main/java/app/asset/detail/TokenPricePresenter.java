@@ -54,12 +54,12 @@ public class TokenPricePresenter extends BaseRequestTask {
 
             @Override
             public void onSuccess(String result) {
-                Map<String, Double> kv = new HashMap<>();
+                Map<String, Double> prices = new HashMap<>();
                 // The map key is the caller's symbol, not a value from the response. For example,
                 // "USDT" with body "1.0001" gives {USDT=1.0001}.
                 double price = Double.parseDouble(result);
-                kv.put(symbol, price);
-                listener.onSuccess(kv, 5);
+                prices.put(symbol, price);
+                listener.onSuccess(prices, 5);
             }
         });
     }

@@ -86,10 +86,10 @@ public class EthApi {
         txForSign.put("gasPrice", gasPrice);
         txForSign.put("gasLimit", gasLimit);
         // 乘以精度
-        double mm = decimals + 0.0;
+        double exponent = decimals + 0.0;
         // Scales the decimal amount by 10^decimals, so "1.5" with 6 decimals becomes 1500000.
         // amount must be plain decimal text, or BigDecimal throws before signing starts.
-        BigDecimal multiply = new BigDecimal(amount).multiply(new BigDecimal(Math.pow(10, mm)));
+        BigDecimal multiply = new BigDecimal(amount).multiply(new BigDecimal(Math.pow(10, exponent)));
         // toBigInteger drops any fraction that is left. "0.0000005" with 6 decimals scales to 0.5,
         // which is signed as 0.
         BigInteger bigAmount = multiply.toBigInteger();
@@ -132,9 +132,9 @@ public class EthApi {
         txForSign.put("maxFeePerGas", maxFeePerGas);
         txForSign.put("gasLimit", gasLimit);
         // 乘以精度
-        double mm = decimals + 0.0;
+        double exponent = decimals + 0.0;
         // Same scaling as the legacy method: "2" with 18 decimals becomes 2000000000000000000.
-        BigDecimal multiply = new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10, mm)));
+        BigDecimal multiply = new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10, exponent)));
         BigInteger bigAmount = multiply.toBigInteger();
         txForSign.put("value", bigAmount);
         txForSign.put("data", "");

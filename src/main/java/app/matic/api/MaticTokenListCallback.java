@@ -43,18 +43,18 @@ public class MaticTokenListCallback implements HttpVolley.VolleyCallBack {
             JSONArray items = json.getJSONArray("content");
             for (int i = 0; i < items.length(); i++) {
                 AssetsDetailsItemEntity entity = new AssetsDetailsItemEntity();
-                JSONObject temp = items.optJSONObject(i);
+                JSONObject tokenJson = items.optJSONObject(i);
 
-                entity.setAssetsName(temp.optString("symbol"));
-                entity.setAssetsCompleteName(temp.optString("name"));
-                entity.setId(temp.optInt("id"));
-                entity.setContractAddress(temp.optString("address"));
-                entity.setIconUrl(temp.optString("iconUrl"));
-                entity.setDecimals(temp.optInt("decimals"));
-                entity.setAssetsCompleteNameEn(temp.optString("nameEn"));
+                entity.setAssetsName(tokenJson.optString("symbol"));
+                entity.setAssetsCompleteName(tokenJson.optString("name"));
+                entity.setId(tokenJson.optInt("id"));
+                entity.setContractAddress(tokenJson.optString("address"));
+                entity.setIconUrl(tokenJson.optString("iconUrl"));
+                entity.setDecimals(tokenJson.optInt("decimals"));
+                entity.setAssetsCompleteNameEn(tokenJson.optString("nameEn"));
                 // Tokens flagged "sticky" get an add flag of false; a missing "sticky" reads as
                 // false, so the token gets an add flag of true.
-                entity.setAdd(!temp.optBoolean("sticky"));
+                entity.setAdd(!tokenJson.optBoolean("sticky"));
 
                 assetsDetailsItemEntities.add(entity);
             }

@@ -425,9 +425,7 @@ public class BtcCoin extends ChainWallet {
             boolean compressed = WalletUtils.isCompressedPrivateKey(prv, CoinConstants.BITCOIN);
             byte[] compressedPub = ecKey.getPubKeyPoint().getEncoded(compressed);
             String pubKeyHash = WalletUtils.hashPublicKey(compressedPub);
-            String re = WalletUtils.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
-
-            return re;
+            return WalletUtils.encodeAddress(pubKeyHash, CoinConstants.BITCOIN);
         } else {
             // Must stay identical to the segwit branch of deriveAddress so imported keys and
             // mnemonic wallets resolve to the same address.

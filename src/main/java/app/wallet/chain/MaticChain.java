@@ -215,7 +215,7 @@ public class MaticChain extends ChainWallet {
     }
 
     @Override
-    public String generatePrivateKey(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 

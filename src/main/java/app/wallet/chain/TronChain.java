@@ -261,7 +261,7 @@ public class TronChain extends ChainWallet {
     }
 
     @Override
-    public String generatePrivateKey(WalletInfo mWalletInfo) {
+    public String generatePrivateKey(WalletInfo walletInfo) {
         return null;
     }
 

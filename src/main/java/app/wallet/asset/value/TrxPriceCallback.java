@@ -26,9 +26,7 @@ public class TrxPriceCallback implements TronApi.TrxPriceCallback {
         // value for the multiply.
         BigDecimal price = new BigDecimal(result);
         // Value is price times fiatTotal, the summed TRX balance, e.g. 0.1 × 500.0 = 50.0.
-        double trxTtotalAmount = price.multiply(new BigDecimal(owner.adapter.fiatTotal)).doubleValue();
-
-        owner.adapter.trxTotal = trxTtotalAmount;
+        owner.adapter.trxTotal = price.multiply(new BigDecimal(owner.adapter.fiatTotal)).doubleValue();
 
         // 保存资产价值
         AssetTotalValueEntity assetTotalValueEntity = new AssetTotalValueEntity();

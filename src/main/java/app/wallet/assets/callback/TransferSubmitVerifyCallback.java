@@ -24,9 +24,9 @@ import java.math.BigDecimal;
 public class TransferSubmitVerifyCallback implements VerifyPwdCallbackListener {
     @Override
     public void success() {
-        String Value = activity.transferRecord.getValue();
+        String value = activity.transferRecord.getValue();
         LogUtils.log(StringHelper.newBuilder("需要转账的金额是value == ").append(activity.transferRecord.getValue()).toString());
-        String To = CommonUtils.replaceEnterAndSpace(activity.transferRecord.getTo());
+        String toAddress = CommonUtils.replaceEnterAndSpace(activity.transferRecord.getTo());
         try {
             BigDecimal gasPrice;
             // Mode 0 passes a zero gas price whatever the chain.
@@ -88,7 +88,7 @@ public class TransferSubmitVerifyCallback implements VerifyPwdCallbackListener {
                         return;
                 }
             }
-            activity.submitTransfer(hash, Value, To, activity.walletInfo, gasPrice);
+            activity.submitTransfer(hash, value, toAddress, activity.walletInfo, gasPrice);
         } catch (Exception exception) {
             exception.printStackTrace();
             LogUtils.log(activity.activityName + " -- 交易出错" + exception.toString());
