@@ -2,7 +2,6 @@ package app.assets.ui;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
-import com.sysanor.tjwallet.entity.InformationEntity;
 import com.sysanor.tjwallet.entity.InformationListEntity;
 import com.sysanor.tjwallet.sharepreferences.InformationListSharedPreferences;
 import com.sysanor.tjwallet.utils.HttpVolley;
