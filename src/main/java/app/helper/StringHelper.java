@@ -438,15 +438,15 @@ public class StringHelper {
         return before + value + after;
     }
 
-    public static void appendClassNameBuffer(Class type, StringBuffer noElement, String noType) {
-        noElement.append(type.getName());
-        noElement.append(noType);
+    public static void appendClassNameBuffer(Class type, StringBuffer buffer, String suffix) {
+        buffer.append(type.getName());
+        buffer.append(suffix);
     }
 
-    public static void appendCharAndString(StringBuilder noTypes, String anyAttribute, char ifType, String deny) {
-        noTypes.append(anyAttribute);
-        noTypes.append(ifType);
-        noTypes.append(deny);
+    public static void appendCharAndString(StringBuilder builder, String text, char separator, String suffix) {
+        builder.append(text);
+        builder.append(separator);
+        builder.append(suffix);
     }
 
     public static String concatObject(String prefix, Object value) {
@@ -466,11 +466,11 @@ public class StringHelper {
     }
 
     /**
-     * The builder parameter is a String used as the initial content. The StringBuilder(String)
-     * constructor throws NullPointerException when it is null.
+     * prefix is the initial content. The StringBuilder(String) constructor throws
+     * NullPointerException when it is null.
      */
-    public static String newBuilderConcat(String builder, String shouldNotBeNull) {
-        return new StringBuilder(builder).append(shouldNotBeNull).toString();
+    public static String newBuilderConcat(String prefix, String suffix) {
+        return new StringBuilder(prefix).append(suffix).toString();
     }
 
     public static int removeElementByName(int base, int offset, TypeStore store, QName name, int index, int count) {
