@@ -496,22 +496,22 @@ public class WalletManager
                 // Every non-empty subset of the pieces has one mask from 1 to 2^size - 1. With 3
                 // pieces the masks are 1..7; with recoverCount 2 only masks 3, 5 and 6 are kept,
                 // so 3 combinations are tried.
-                int orCalculate = (int) (Math.pow(2.0, size) - 1.0);
+                int maxMask = (int) (Math.pow(2.0, size) - 1.0);
 
                 // 枚举所有恰好包含 recoverCount 个分片的组合（按位掩码）
                 List<List<JSONObject>> usbWalletInfoListList = new ArrayList<>();
 
-                for (int orValue = 1; orValue <= orCalculate; orValue++)
+                for (int mask = 1; mask <= maxMask; mask++)
                 {
                     List<JSONObject> keysMnemonic = new ArrayList<>();
 
                     for (int j = 0; j < size; j++)
                     {
-                        // Tests bit j of orValue. Shifting left by 31 - j moves that bit into the
+                        // Tests bit j of mask. Shifting left by 31 - j moves that bit into the
                         // sign position, and the arithmetic right shift by 31 spreads it, giving
-                        // -1 when the bit is set and 0 when it is clear. For orValue 5 (binary
+                        // -1 when the bit is set and 0 when it is clear. For mask 5 (binary
                         // 101), j = 0 and j = 2 pass.
-                        if (orValue << (31 - j) >> 31 == -1)
+                        if (mask << (31 - j) >> 31 == -1)
                         {
                             keysMnemonic.add(usbWalletInfoList.get(j));
                         }
@@ -594,14 +594,14 @@ public class WalletManager
 
 
     // 初始化 USB，创建钱包
-    public void initUsbWallet(Context context, String password, String mnemonic, String WalletId, UsbWalletInfo usbWalletInfo, boolean isAutoBackup, final ResultCallback<Map<String, String>> callback)
+    public void initUsbWallet(Context context, String password, String mnemonic, String walletId, UsbWalletInfo usbWalletInfo, boolean isAutoBackup, final ResultCallback<Map<String, String>> callback)
     {
         if (hasNullArg(context, callback))
         {
             return;
         }
 
-        UsbWalletManager.getInstance(context).createWallet(password, mnemonic, WalletId, usbWalletInfo, isAutoBackup, callback);
+        UsbWalletManager.getInstance(context).createWallet(password, mnemonic, walletId, usbWalletInfo, isAutoBackup, callback);
     }
 
 
