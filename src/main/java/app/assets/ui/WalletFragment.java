@@ -1403,8 +1403,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // Asks the NFT page to refresh by broadcast. switchPageTab hides this view on the
             // wallet tab.
             case 2131296635:
-                Intent boradcastRefresh = new Intent("com.sysanor.NFT_REFRESH");
-                getActivity().sendBroadcast(boradcastRefresh);
+                Intent refreshIntent = new Intent("com.sysanor.NFT_REFRESH");
+                getActivity().sendBroadcast(refreshIntent);
                 break;
             case R.id.wallet_manager_button_layout:
                 /**
@@ -1724,12 +1724,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // Wallet identity is the address followed by the chain. A wallet is marked only when both
         // equal those of WalletApplication.currentWalletInfo, which must not be null. Example: address
         // "a1" on ETH matches another "a1" only if that one is ETH too.
-        String chai = WalletApplication.currentWalletInfo.getAddress() + WalletApplication.currentWalletInfo.getChain();
+        String currentWalletKey = WalletApplication.currentWalletInfo.getAddress() + WalletApplication.currentWalletInfo.getChain();
         for (int i = 0; i < walletList.size(); i ++) {
             WalletInfo walletInfo = walletList.get(i);
             walletInfo.setSelected(false);
-            String walletAddress = walletInfo.getAddress() + walletInfo.getChain();
-            if(walletAddress.equals(chai)) {
+            String walletKey = walletInfo.getAddress() + walletInfo.getChain();
+            if(walletKey.equals(currentWalletKey)) {
                 walletInfo.setSelected(true);
             }
         }
