@@ -26,14 +26,14 @@ public class BalanceCallback implements ApiCallback {
     @Override
     public void onSuccess(Object result) {
         BigDecimal amount = (BigDecimal) result;
-        double blance = amount.doubleValue();
+        double balance = amount.doubleValue();
 
         if(WalletApplication.instance.assetsShowMode == 2) {
             // The exact BigDecimal is passed on, not the double, so the price multiplication keeps
             // full precision.
             EthwApi.getInstance(owner.context).getPrice(new AmountPriceCallback(this, amount));
         } else {
-            viewHolder.amountText.setText(MathUtils.formatNumberWithMarkSplit6(blance));
+            viewHolder.amountText.setText(MathUtils.formatNumberWithMarkSplit6(balance));
         }
     }
 

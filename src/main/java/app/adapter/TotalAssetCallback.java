@@ -50,7 +50,7 @@ public class TotalAssetCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String result) {
         // The result must be a numeric string, because Double.parseDouble throws
         // NumberFormatException otherwise.
-        final double blance = Double.parseDouble(result);
+        final double balance = Double.parseDouble(result);
 
         if(WalletApplication.instance.assetsShowMode == 2) {
             // 获取价格
@@ -68,7 +68,7 @@ public class TotalAssetCallback implements HttpVolley.VolleyCallBack {
                     double price = Double.parseDouble(result);
                     // For example, a balance of 2.5 at a price of 4.0 shows 10.0 before
                     // formatting.
-                    double assets = blance * price;
+                    double assets = balance * price;
 
                     // 设置
                     CommonUtils.setCurrency(viewHolder.amountText, MathUtils.formatNumberWithMarkSplit2(assets), false);

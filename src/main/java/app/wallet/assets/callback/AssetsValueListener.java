@@ -25,11 +25,11 @@ public class AssetsValueListener implements TronApi.TrxPriceCallback {
     }
 
     @Override
-    public void onSuccess(double balance) {
+    public void onSuccess(double price) {
         AssetsDetailsActivity activity = parent.activity;
         // Price times the stored balance, e.g. a price of 0.1 and a balance of 250 give 25.
-        double amounnt = balance * activity.balance;
+        double value = price * activity.balance;
 
-        CommonUtils.setCurrency(activity.balanceText, MathUtils.formatNumberWithMarkSplit2(amounnt), false);
+        CommonUtils.setCurrency(activity.balanceText, MathUtils.formatNumberWithMarkSplit2(value), false);
     }
 }
