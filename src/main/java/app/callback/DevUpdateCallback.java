@@ -54,10 +54,10 @@ public class DevUpdateCallback implements HttpVolley.VolleyCallBack {
                 .append(updateEntity.toString()).toString());
 
         // 获取本地版本号
-        int _current = CommonUtils.getAppVersionCode(activity);
+        int currentVersionCode = CommonUtils.getAppVersionCode(activity);
 
         // 比较版本号，若有更新且未显示过则显示更新对话框
-        if (_current < updateEntity.getVersionCode() && !WalletApplication.updateShown) {
+        if (currentVersionCode < updateEntity.getVersionCode() && !WalletApplication.updateShown) {
             // The flag is static and shared with ReleaseUpdateCallback. Once set, later update
             // responses in this process skip the prompt and go straight to loadWitConfig.
             WalletApplication.updateShown = true;

@@ -25,9 +25,9 @@ public enum ErrorCode {
      * check for null.
      */
     public static ErrorCode getEnumByCode(int code) {
-        for (ErrorCode ReturnCode : ErrorCode.values()) {
-            if (code == ReturnCode.getCode()) {
-                return ReturnCode;
+        for (ErrorCode errorCode : ErrorCode.values()) {
+            if (code == errorCode.getCode()) {
+                return errorCode;
             }
         }
         return null;

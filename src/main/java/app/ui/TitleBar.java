@@ -122,8 +122,8 @@ public class TitleBar extends RelativeLayout {
     }
 
     //设置背景
-    public void setBackground(int reaclor) {
-        container.setBackgroundColor(reaclor);
+    public void setBackground(int color) {
+        container.setBackgroundColor(color);
     }
 
 }

@@ -150,8 +150,8 @@ public class DogeApi {
                 try {
                     // The whole body must be a bare decimal number. Surrounding JSON or whitespace
                     // makes parsing fail.
-                    BigDecimal doubleNum = new BigDecimal(content);
-                    callback.onSuccess(doubleNum);
+                    BigDecimal price = new BigDecimal(content);
+                    callback.onSuccess(price);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     callback.onErrorCode(ErrorCode.PARAM_NUMBER_FORMAT_ERROR);

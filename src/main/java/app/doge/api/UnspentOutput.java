@@ -15,8 +15,8 @@ public class UnspentOutput {
 
     @Override
     public String toString() {
-        StringBuilder beant = new StringBuilder().append("UnspentOutput{txHash='");
-        beant.append(txHash)
+        StringBuilder builder = new StringBuilder().append("UnspentOutput{txHash='");
+        builder.append(txHash)
                 .append('\'')
                 .append(", outputIndex=")
                 .append(outputIndex)
@@ -34,6 +34,6 @@ public class UnspentOutput {
                 .append((String) null)
                 .append('\'')
                 .append('}');
-        return beant.toString();
+        return builder.toString();
     }
 }

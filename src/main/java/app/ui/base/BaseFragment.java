@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public final void navigateTo(Class<?> anActivity) {
-        startActivity(new Intent(getActivity(), anActivity));
+    public final void navigateTo(Class<?> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 }

@@ -125,11 +125,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
      * already had.
      */
     @Override
-    public void onFailure(Object data, int requstCode) {
+    public void onFailure(Object data, int requestCode) {
     }
 
     @Override
-    public void onSuccess(Object data, int requstCode) {
+    public void onSuccess(Object data, int requestCode) {
         // The cast relies on the update check being the only request reporting here, with request
         // code 0.
         UpdateEntity updateEntity=(UpdateEntity)data;
@@ -141,7 +141,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Re
     }
 
     @Override
-    public void onError(int statusCode, String message, int requstCode) {
+    public void onError(int statusCode, String message, int requestCode) {
 
     }
 }

@@ -51,8 +51,8 @@ public class BnbCoin extends ChainWallet {
         wallet.setChildAccountPos(0);
 
         // Path and child position are set first because deriveKey reads both from the wallet.
-        String prvk = derivePrivateKey(wallet, mnemonic);
-        String address = addressFromPrivateKey(wallet, prvk);
+        String privateKey = derivePrivateKey(wallet, mnemonic);
+        String address = addressFromPrivateKey(wallet, privateKey);
         // An empty address leaves any address already on the wallet untouched.
         if (!TextUtils.isEmpty(address)) {
             wallet.setAddress(address);
@@ -297,10 +297,10 @@ public class BnbCoin extends ChainWallet {
      * 返回私钥16进制字符串
      */
     @Override
-    public String derivePrivateKey(WalletInfo ci, String mnemonic) {
+    public String derivePrivateKey(WalletInfo walletInfo, String mnemonic) {
         // The child position is appended as text straight after getPath(), so the path must
         // already end where the index belongs.
-        String path = ci.getHdWalletAddressPath().getPath() + ci.getChildAccountPos();
+        String path = walletInfo.getHdWalletAddressPath().getPath() + walletInfo.getChildAccountPos();
         byte[] privateKey = WalletUtils.deriveKey(mnemonic, path).getPrivKeyBytes();
         return Numeric.toHexStringNoPrefix(privateKey);
     }

@@ -391,8 +391,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             }
 
             @Override
-            public void onServerError(int errCode, String jResPonse) {
-                ErrorUtils.commonExternalErrorToast(context, errCode, jResPonse);
+            public void onServerError(int errCode, String message) {
+                ErrorUtils.commonExternalErrorToast(context, errCode, message);
                 setTokenValue(AssetOverviewListAdapter.this, holder, assetName, 0, 2);
             }
         });
@@ -588,8 +588,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         }
 
         @Override
-        public void onServerError(int errCode, String jResPonse) {
-            ErrorUtils.commonExternalErrorToast(owner.context, errCode, jResPonse);
+        public void onServerError(int errCode, String message) {
+            ErrorUtils.commonExternalErrorToast(owner.context, errCode, message);
             setTokenValue(owner, viewHolder, assetName, 0, 3);
         }
     }

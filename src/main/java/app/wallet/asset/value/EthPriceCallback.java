@@ -21,9 +21,9 @@ public class EthPriceCallback implements TronApi.TrxPriceCallback {
      */
     public final Double rate;
 
-    public EthPriceCallback(AssetOverviewListAdapter.BalanceRequest balanceRequest, Double aDouble) {
+    public EthPriceCallback(AssetOverviewListAdapter.BalanceRequest balanceRequest, Double balance) {
         this.owner = balanceRequest;
-        this.rate = aDouble;
+        this.rate = balance;
     }
 
     @Override

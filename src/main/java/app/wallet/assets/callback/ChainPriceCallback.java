@@ -19,8 +19,8 @@ public class ChainPriceCallback implements TronApi.TrxPriceCallback {
     // 单价乘以余额得到资产估值
     valuation = valuation * host.activity.balance;
     // Needs activity.balance to be set before the price request. Example: 2.0 × 35.5 = 71.00.
-    String doubleStr = MathUtils.formatNumberWithMarkSplit2(valuation);
-    CommonUtils.setCurrency(host.activity.valuationText, doubleStr, false);
+    String formattedValuation = MathUtils.formatNumberWithMarkSplit2(valuation);
+    CommonUtils.setCurrency(host.activity.valuationText, formattedValuation, false);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class TokenPriceCallback implements TronApi.TrxPriceCallback {
     valuation = valuation * host.activity.balance;
     // Reads activity.balance, which TokenBalanceCallback sets before it issues this price query.
     // Example: 0.05 × 1200 = 60.00.
-    String doubleStr = MathUtils.formatNumberWithMarkSplit2(valuation);
-    CommonUtils.setCurrency(host.activity.valuationText, doubleStr, false);
+    String formattedValuation = MathUtils.formatNumberWithMarkSplit2(valuation);
+    CommonUtils.setCurrency(host.activity.valuationText, formattedValuation, false);
 
   }
 
