@@ -21,8 +21,8 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
     public final BatchTransferActivity.TransferCallback parent;
 
     @Override
-    public void onSuccess(final String s) {
-        TronApi.getInstance(parent.activity).broadcastTransaction(s, new TronApi.BroadcastCallback() {
+    public void onSuccess(final String signedHex) {
+        TronApi.getInstance(parent.activity).broadcastTransaction(signedHex, new TronApi.BroadcastCallback() {
             @Override
             public void onSuccess(String txHash) {
                 // transferRecord is shared activity state; each successful broadcast overwrites

@@ -34,8 +34,8 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
 
 
     @Override
-    public void onSuccess(String s) {
-        double balance = Double.parseDouble(s);
+    public void onSuccess(String balanceText) {
+        double balance = Double.parseDouble(balanceText);
         //统计ETH 余额
         owner.usdtTotal += balance;
         // ethPending counts finished balance responses. onFail advances it with a zero balance,
@@ -51,9 +51,9 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
         if (owner.ethPending == addresses.size()) {
             HttpVolley.VolleyCallBack priceCallBack = new HttpVolley.VolleyCallBack() {
                 @Override
-                public void onSuccess(String s) {
-                    double price = Double.parseDouble(s);
-                    LogUtils.log("ETH价值 == " + s);
+                public void onSuccess(String priceText) {
+                    double price = Double.parseDouble(priceText);
+                    LogUtils.log("ETH价值 == " + priceText);
                     LogUtils.log("拥有ETH数量 == " + owner.usdtTotal);
                     // Value = unit price × total quantity, e.g. 2000 × 1.5 = 3000. The result is
                     // stored back as a double.

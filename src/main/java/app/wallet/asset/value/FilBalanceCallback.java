@@ -58,8 +58,8 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    double price = Double.parseDouble(s);
+                public void onSuccess(String priceText) {
+                    double price = Double.parseDouble(priceText);
                     // Value is price times miscTotal, e.g. 5.0 × 12.0 = 60.0. The BigDecimal
                     // result goes back to double.
                     double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.miscTotal)).doubleValue();
@@ -88,10 +88,10 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String balanceText) {
         // The body must be a bare number. Anything else throws NumberFormatException before
         // filPending is advanced.
-        double balance = Double.parseDouble(s);
+        double balance = Double.parseDouble(balanceText);
         adapter.miscTotal += balance;
         // FIL每执行完一次，都要判断是否是最有一项
         adapter.filPending++;
@@ -107,8 +107,8 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    double price = Double.parseDouble(s);
+                public void onSuccess(String priceText) {
+                    double price = Double.parseDouble(priceText);
                     double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.miscTotal)).doubleValue();
 
                     adapter.filTotal = filTotalAmount;
