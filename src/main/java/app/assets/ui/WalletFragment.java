@@ -1674,9 +1674,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             if(usbWalletInfo != null) {
                 if (usbWalletInfo.getUsbWalletType() != AccountOwnerType.COMPANY) {
                     // 确认当前连接的设备MAC
-                    WalletManager.getInstance().getUsbUuid(getActivity(), (resultCode, result) -> {
+                    WalletManager.getInstance().getUsbUuid(getActivity(), (resultCode, currentMac) -> {
                         // The icon changes only on SUCCESS. Otherwise it keeps its last image.
-                        String currentMac = result;
                         if(resultCode == ResultCode.SUCCESS) {
                             LogUtils.log("获取到当前设备 MAC == " + currentMac);
                             hardwareIconView.setImageResource((currentMac.equals(hardwareEntity.getUsbMacAddress())) ? 2131230958 : 2131230982);

@@ -86,10 +86,9 @@ public class EthereumWallet extends ChainWallet {
                 // plain count. toBigInteger drops any fraction.
                 BigInteger gasPriceDistance = Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger();
                 BigInteger gasLimitDistance = Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger();
-                BigInteger getNonce = nonce;
 
                 RawTransaction rawTransaction = RawTransaction.createTransaction(
-                        getNonce,
+                        nonce,
                         gasPriceDistance,
                         gasLimitDistance,
                         to, amount, data);
