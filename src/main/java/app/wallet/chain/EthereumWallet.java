@@ -84,13 +84,13 @@ public class EthereumWallet extends ChainWallet {
 
                 // gasPrice arrives in gwei and is scaled to wei. gasLimit passes through as a
                 // plain count. toBigInteger drops any fraction.
-                BigInteger gasPriceDistance = Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger();
-                BigInteger gasLimitDistance = Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger();
+                BigInteger gasPriceWei = Convert.toWei(gasPrice, Convert.Unit.GWEI).toBigInteger();
+                BigInteger gasLimitUnits = Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger();
 
                 RawTransaction rawTransaction = RawTransaction.createTransaction(
                         nonce,
-                        gasPriceDistance,
-                        gasLimitDistance,
+                        gasPriceWei,
+                        gasLimitUnits,
                         to, amount, data);
                 // sign the transaction
                 byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
