@@ -117,9 +117,9 @@ public class MaticChain extends ChainWallet {
                             new Uint256(value));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TronOutputType(this));
-                    Function functionName = new Function(
+                    Function function = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = FunctionEncoder.encode(functionName);
+                    String encodeData = FunctionEncoder.encode(function);
                     // This web3j overload takes no value argument and sets the native value to
                     // zero.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(nonce,
@@ -144,16 +144,16 @@ public class MaticChain extends ChainWallet {
 
     /**
      * Signs an EIP-1559 transaction. Unlike signTransfer, both fees arrive as BigInteger already
-     * in wei and are not scaled, and gasprice holds maxPriorityFeePerGas. Only gasLimit is still a
-     * BigDecimal. The casts sit outside the try, as in signTransfer.
+     * in wei and are not scaled. Only gasLimit is still a BigDecimal. The casts sit outside the
+     * try, as in signTransfer.
      */
     @Override
     public void signEip1559Transfer(Context context, String privateKey, Map<String, Object> transMap, ResultCallback<String> cb) {
         String toAddress = (String) transMap.get("to");
         final BigInteger nonce = (BigInteger) transMap.get("nonce");
-        final BigInteger gasprice =
+        final BigInteger maxPriorityFeePerGas =
                 (BigInteger) transMap.get("maxPriorityFeePerGas");
-        final BigInteger maxfeepergas =
+        final BigInteger maxFeePerGas =
                 (BigInteger) transMap.get("maxFeePerGas");
         final BigDecimal gasLimit = (BigDecimal) transMap.get("gasLimit");
         final BigInteger value = (BigInteger) transMap.get("value");
@@ -173,7 +173,7 @@ public class MaticChain extends ChainWallet {
                     // transaction is sent to.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(137L,nonce,
                             Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger()
-                            , toAddress, value, dataHex,gasprice, maxfeepergas);
+                            , toAddress, value, dataHex,maxPriorityFeePerGas, maxFeePerGas);
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,credentials);
                     String txHex = Numeric.toHexString(signedMessage);
                     cb.onResult(ResultCode.SUCCESS, txHex);
@@ -191,13 +191,13 @@ public class MaticChain extends ChainWallet {
                             new Uint256(value));
                     List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TronBoolOutputType(this));
-                    Function functionName = new Function(
+                    Function function = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = FunctionEncoder.encode(functionName);
+                    String encodeData = FunctionEncoder.encode(function);
                     // The native value is given explicitly as zero, and the token amount is inside
                     // encodeData.
                     RawTransaction maticTransaction = RawTransaction.createTransaction(137L,nonce,
-                           Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), contractAddress, new BigInteger("0"), encodeData,gasprice, maxfeepergas);
+                           Convert.toWei(gasLimit, Convert.Unit.WEI).toBigInteger(), contractAddress, new BigInteger("0"), encodeData,maxPriorityFeePerGas, maxFeePerGas);
                     byte[] signedMessage = TransactionEncoder.signMessage(maticTransaction,
                            credentials);
                     String txHex = Numeric.toHexString(signedMessage);

@@ -218,9 +218,9 @@ public class TronChain extends ChainWallet {
                     List<TypeReference<?>> retTypes = Collections.singletonList(
                             new TrcTransferFunction(this));
                     //合约方法名称
-                    Function functionName = new Function(
+                    Function function = new Function(
                             "transfer", paramTypes, retTypes);
-                    String encodeData = FunctionEncoder.encode(functionName);
+                    String encodeData = FunctionEncoder.encode(function);
                     // The encoder output starts with "0x", and the next call is given the hex
                     // without that prefix.
                     encodeData = encodeData.replaceFirst("0x", "");
