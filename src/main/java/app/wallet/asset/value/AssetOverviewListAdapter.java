@@ -44,10 +44,10 @@ import java.util.List;
 
 public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemEntity> {
 
-    public double usdtTotal = 0;
+    public double ethBalanceTotal = 0;
 
     public double ethwTokenTotal = 0;
-    public double miscTotal = 0;
+    public double filBalanceTotal = 0;
 
     /**
      * Each native-coin counter is reset to zero whenever its row binds, just before one balance
@@ -72,10 +72,10 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
      */
     public int loadedCount;
 
-    public double fiatTotal = 0;
-    public double otherTotal = 0;
-    public double extraTotal = 0;
-    public double reserveTotal = 0;
+    public double trxBalanceTotal = 0;
+    public double maticBalanceTotal = 0;
+    public double ethwBalanceTotal = 0;
+    public double bnbBalanceTotal = 0;
 
     public double ethTotal = 0;
     public double btcTotal = 0;
@@ -117,7 +117,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             case FIL: {
                 holder.icon.setImageResource(R.drawable.ic_coin_fil);
                 filPending = 0;
-                miscTotal = 0;
+                filBalanceTotal = 0;
                 List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.FIL);
                 for (int j = 0; j < walletInfoList.size(); j++) {
                     WalletInfo walletInfo = walletInfoList.get(j);
@@ -143,7 +143,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("ETH")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_eth);
                     ethPending = 0;
-                    usdtTotal = 0;
+                    ethBalanceTotal = 0;
                     List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETH);
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -196,7 +196,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
             case ETHW: {
                 holder.icon.setImageResource(R.drawable.ic_coin_ethw);
                 ethwPending = 0;
-                extraTotal = 0;
+                ethwBalanceTotal = 0;
                 List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.ETHW);
                 for (int j = 0; j < walletInfoList.size(); j++) {
                     WalletInfo walletInfo = walletInfoList.get(j);
@@ -211,7 +211,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("BNB")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_bnb);
                     bnbPending = 0;
-                    reserveTotal = 0;
+                    bnbBalanceTotal = 0;
                     List<WalletInfo> walletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListBNB();
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -264,7 +264,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("MATIC")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_matic);
                     maticPending = 0;
-                    otherTotal = 0;
+                    maticBalanceTotal = 0;
                     List<WalletInfo> walletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListMATIC();
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -317,7 +317,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 if (item.getAssetsName().equals("TRX")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_trx);
                     trxPending = 0;
-                    fiatTotal = 0;
+                    trxBalanceTotal = 0;
                     List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.TRX);
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
@@ -481,11 +481,11 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
     public void setItems(List<AssetsDetailsItemEntity> items) {
         // Only these totals, loadedCount and the ETHW and BNB pending counts are cleared here.
         // itemCount and the per-chain totals keep their values across a new list.
-        usdtTotal = 0;
+        ethBalanceTotal = 0;
         ethwTokenTotal = 0;
-        miscTotal = 0;
-        fiatTotal = 0;
-        otherTotal = 0;
+        filBalanceTotal = 0;
+        trxBalanceTotal = 0;
+        maticBalanceTotal = 0;
         ethwPending = 0;
         bnbPending = 0;
         loadedCount = 0;
@@ -516,9 +516,9 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         LogUtils.log("BNB 总价值 =" + bnbTotal);
 
         // Only these eleven per-chain totals make up the broadcast value. maticTokenTotal,
-        // bnbTokenTotal and the usdt, ethw-token, misc, fiat, other, extra and reserve fields are
-        // left out. new BigDecimal(double) keeps each double's exact binary value, so the sum has
-        // no intermediate rounding before the single conversion back to double.
+        // bnbTokenTotal, ethwTokenTotal and the per-chain balance totals are left out. new
+        // BigDecimal(double) keeps each double's exact binary value, so the sum has no
+        // intermediate rounding before the single conversion back to double.
         BigDecimal exactTotal = new BigDecimal(ethTotal).add(new BigDecimal(trc20Total)).add(new BigDecimal(trc10Total))
                 .add(new BigDecimal(trxTotal)).add(new BigDecimal(btcTotal)).add(new BigDecimal(filTotal))
                 .add(new BigDecimal(erc20Total)).add(new BigDecimal(nftTotal)).add(new BigDecimal(maticTotal))

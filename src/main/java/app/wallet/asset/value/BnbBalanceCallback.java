@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Callback for one BNB balance request. Replies add into reserveTotal and bnbPending on the shared
+ * Callback for one BNB balance request. Replies add into bnbBalanceTotal and bnbPending on the shared
  * adapter.
  */
 public class BnbBalanceCallback implements ApiCallback {
@@ -42,12 +42,12 @@ public class BnbBalanceCallback implements ApiCallback {
     @Override
     public void onSuccess(Object result) {
         BigDecimal balance = (BigDecimal) result;
-        adapter.reserveTotal += balance.doubleValue();
+        adapter.bnbBalanceTotal += balance.doubleValue();
         adapter.bnbPending++;
         LogUtils.log(StringHelper.newBuilder("总览请求bnb余额成功 =").append(adapter.bnbPending)
                 .append("需要请求").append(requests.size()).append("次").toString());
         // Fires once, on the reply that brings bnbPending up to requests.size(). The price request
-        // then reads the finished reserveTotal.
+        // then reads the finished bnbBalanceTotal.
         if (adapter.bnbPending == requests.size()) {
             // 所有请求完成
             BnbApi.getInstance(adapter.context).getTokenPrice("", new BnbPriceCallback(this));

@@ -28,17 +28,17 @@ public class BnbPriceCallback implements ApiCallback {
     @Override
     public void onFail(VolleyError error) {
         // 获取BNB价格失败
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "BNB", owner.adapter.reserveTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "BNB", owner.adapter.bnbBalanceTotal, 0);
     }
 
     @Override
     public void onSuccess(Object result) {
         BigDecimal price = (BigDecimal) result;
         LogUtils.log("BNB 价值 == " + price);
-        LogUtils.log("拥有 BNB 数量 == " + owner.adapter.reserveTotal);
-        // Value is price times reserveTotal, e.g. 300 × 2.5 = 750.0. The double balance is widened
+        LogUtils.log("拥有 BNB 数量 == " + owner.adapter.bnbBalanceTotal);
+        // Value is price times bnbBalanceTotal, e.g. 300 × 2.5 = 750.0. The double balance is widened
         // to BigDecimal only for the multiply.
-        double bnbTotalAmount = price.multiply(new BigDecimal(owner.adapter.reserveTotal)).doubleValue();
+        double bnbTotalAmount = price.multiply(new BigDecimal(owner.adapter.bnbBalanceTotal)).doubleValue();
         LogUtils.log(" BNB 计算出来的价值 == " + bnbTotalAmount);
 
         owner.adapter.bnbTotal = bnbTotalAmount;
@@ -49,7 +49,7 @@ public class BnbPriceCallback implements ApiCallback {
         assetTotalValueEntity.setAssetValue(owner.adapter.bnbTotal);
         AssetTotalValueSharedPreferences.getInstance(owner.adapter.context).addTotalAsset("BNB", assetTotalValueEntity);
 
-        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.reserveTotal));
+        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.bnbBalanceTotal));
 
         CommonUtils.setCurrency(owner.holder.changeView, MathUtils.formatNumberWithMarkSplit2(owner.adapter.bnbTotal), false);
 

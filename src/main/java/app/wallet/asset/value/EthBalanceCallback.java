@@ -18,7 +18,7 @@ import java.util.List;
 public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
 
     /**
-     * usdtTotal collects the ETH quantity summed over all addresses here, not a currency value.
+     * ethBalanceTotal collects the ETH quantity summed over all addresses here, not a currency value.
      */
     public final AssetOverviewListAdapter owner;
     public final List addresses;
@@ -37,7 +37,7 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String balanceText) {
         double balance = Double.parseDouble(balanceText);
         //统计ETH 余额
-        owner.usdtTotal += balance;
+        owner.ethBalanceTotal += balance;
         // ethPending counts finished balance responses. onFail advances it with a zero balance,
         // so the price request is still sent once every address has answered.
         owner.ethPending++;
@@ -54,10 +54,10 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
                 public void onSuccess(String priceText) {
                     double price = Double.parseDouble(priceText);
                     LogUtils.log("ETH价值 == " + priceText);
-                    LogUtils.log("拥有ETH数量 == " + owner.usdtTotal);
+                    LogUtils.log("拥有ETH数量 == " + owner.ethBalanceTotal);
                     // Value = unit price × total quantity, e.g. 2000 × 1.5 = 3000. The result is
                     // stored back as a double.
-                    double newPrice = new BigDecimal(price).multiply(new BigDecimal(owner.usdtTotal)).doubleValue();
+                    double newPrice = new BigDecimal(price).multiply(new BigDecimal(owner.ethBalanceTotal)).doubleValue();
                     LogUtils.log("ETH计算出来的价值 == " + newPrice);
                     owner.ethTotal = newPrice;
 
@@ -68,7 +68,7 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
 
                     // The first view shows the quantity to 6 places and the second shows the
                     // currency value to 2 places.
-                    viewHolder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.usdtTotal));
+                    viewHolder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.ethBalanceTotal));
                     CommonUtils.setCurrency(viewHolder.changeView, MathUtils.formatNumberWithMarkSplit2(owner.ethTotal), false);
                     // Each row adds one when it finishes. The totals are committed only when every
                     // row has reported.
@@ -82,7 +82,7 @@ public class EthBalanceCallback implements HttpVolley.VolleyCallBack {
                 public void onFail(VolleyError error) {
                     // If the price fails, the row still gets the quantity through setTokenValue
                     // with type 0.
-                    AssetOverviewListAdapter.setTokenValue(owner, viewHolder, "ETH", owner.usdtTotal, 0);
+                    AssetOverviewListAdapter.setTokenValue(owner, viewHolder, "ETH", owner.ethBalanceTotal, 0);
                 }
             };
             // price url depends on the selected currency type

@@ -38,10 +38,10 @@ public class EthwBalanceCallback implements ApiCallback {
     @Override
     public void onSuccess(Object result) {
         BigDecimal balance = (BigDecimal) result;
-        adapter.extraTotal += balance.doubleValue();
+        adapter.ethwBalanceTotal += balance.doubleValue();
         adapter.ethwPending++;
-        // This logs the running balance extraTotal, not the count of finished replies.
-        LogUtils.log(StringHelper.newBuilder("总览请求ETHW余额成功 =").append(adapter.extraTotal)
+        // This logs the running balance ethwBalanceTotal, not the count of finished replies.
+        LogUtils.log(StringHelper.newBuilder("总览请求ETHW余额成功 =").append(adapter.ethwBalanceTotal)
                 .append("需要请求").append(requests.size()).append("次").toString());
         // Fires once, on the reply that brings ethwPending up to requests.size(). The price
         // request goes through getPrice with no extra argument.

@@ -28,17 +28,17 @@ public class EthwPriceCallback implements ApiCallback {
     @Override
     public void onFail(VolleyError error) {
         // 获取ETHW价格失败
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "ETHW", owner.adapter.extraTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "ETHW", owner.adapter.ethwBalanceTotal, 0);
     }
 
     @Override
     public void onSuccess(Object result) {
         BigDecimal price = (BigDecimal) result;
         LogUtils.log("ETHW价值 == " + price);
-        LogUtils.log("拥有ETHW数量 == " + owner.adapter.extraTotal);
-        // Value is price times extraTotal, e.g. 1.5 × 40.0 = 60.0. The result returns to double
+        LogUtils.log("拥有ETHW数量 == " + owner.adapter.ethwBalanceTotal);
+        // Value is price times ethwBalanceTotal, e.g. 1.5 × 40.0 = 60.0. The result returns to double
         // before it is stored and displayed.
-        double ethwTotalAmount = price.multiply(new BigDecimal(owner.adapter.extraTotal)).doubleValue();
+        double ethwTotalAmount = price.multiply(new BigDecimal(owner.adapter.ethwBalanceTotal)).doubleValue();
         LogUtils.log("ETHW计算出来的价值 == " + ethwTotalAmount);
 
         owner.adapter.ethwTotal = ethwTotalAmount;
@@ -49,7 +49,7 @@ public class EthwPriceCallback implements ApiCallback {
         assetTotalValueEntity.setAssetValue(owner.adapter.ethwTotal);
         AssetTotalValueSharedPreferences.getInstance(owner.adapter.context).addTotalAsset("ETHW", assetTotalValueEntity);
 
-        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.extraTotal));
+        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.ethwBalanceTotal));
 
         CommonUtils.setCurrency(owner.holder.changeView, MathUtils.formatNumberWithMarkSplit2(owner.adapter.ethwTotal), false);
 

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Callback for one FIL balance request. Balances add into miscTotal, and the price is fetched
+ * Callback for one FIL balance request. Balances add into filBalanceTotal, and the price is fetched
  * after the last reply.
  */
 public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
@@ -43,7 +43,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                     .append(new String(error.networkResponse.data)).toString());
         }
         // Adds nothing; this keeps the failure path shaped like the success path below.
-        adapter.miscTotal += 0;
+        adapter.filBalanceTotal += 0;
         adapter.filPending++;
         if (adapter.filPending == requests.size()) {
             // This block copies the one in onSuccess. Change both together, because either path
@@ -52,7 +52,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                 @Override
                 public void onFail(VolleyError error) {
                     // 获取FIL价格失败
-                    AssetOverviewListAdapter.setTokenValue(adapter, holder, "FIL", adapter.miscTotal, 0);
+                    AssetOverviewListAdapter.setTokenValue(adapter, holder, "FIL", adapter.filBalanceTotal, 0);
                     // After the fallback, the value text is set explicitly to the formatted 0.0.
                     CommonUtils.setCurrency(holder.changeView, MathUtils.formatNumberWithMarkSplit2(0.0), false);
                 }
@@ -60,9 +60,9 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                 @Override
                 public void onSuccess(String priceText) {
                     double price = Double.parseDouble(priceText);
-                    // Value is price times miscTotal, e.g. 5.0 × 12.0 = 60.0. The BigDecimal
+                    // Value is price times filBalanceTotal, e.g. 5.0 × 12.0 = 60.0. The BigDecimal
                     // result goes back to double.
-                    double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.miscTotal)).doubleValue();
+                    double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.filBalanceTotal)).doubleValue();
 
                     adapter.filTotal = filTotalAmount;
 
@@ -72,7 +72,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                     assetTotalValueEntity.setAssetValue(adapter.filTotal);
                     AssetTotalValueSharedPreferences.getInstance(adapter.context).addTotalAsset("FIL", assetTotalValueEntity);
 
-                    holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(adapter.miscTotal));
+                    holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(adapter.filBalanceTotal));
 
                     CommonUtils.setCurrency(holder.changeView, MathUtils.formatNumberWithMarkSplit2(filTotalAmount), false);
 
@@ -92,7 +92,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
         // The body must be a bare number. Anything else throws NumberFormatException before
         // filPending is advanced.
         double balance = Double.parseDouble(balanceText);
-        adapter.miscTotal += balance;
+        adapter.filBalanceTotal += balance;
         // FIL每执行完一次，都要判断是否是最有一项
         adapter.filPending++;
         // Equality means the price is requested once, by whichever reply, success or failure,
@@ -102,14 +102,14 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                 @Override
                 public void onFail(VolleyError error) {
                     // 获取FIL价格失败
-                    AssetOverviewListAdapter.setTokenValue(adapter, holder, "FIL", adapter.miscTotal, 0);
+                    AssetOverviewListAdapter.setTokenValue(adapter, holder, "FIL", adapter.filBalanceTotal, 0);
                     CommonUtils.setCurrency(holder.changeView, MathUtils.formatNumberWithMarkSplit2(0.0), false);
                 }
 
                 @Override
                 public void onSuccess(String priceText) {
                     double price = Double.parseDouble(priceText);
-                    double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.miscTotal)).doubleValue();
+                    double filTotalAmount = new BigDecimal(price).multiply(new BigDecimal(adapter.filBalanceTotal)).doubleValue();
 
                     adapter.filTotal = filTotalAmount;
 
@@ -119,7 +119,7 @@ public class FilBalanceCallback implements HttpVolley.VolleyCallBack {
                     assetTotalValueEntity.setAssetValue(adapter.filTotal);
                     AssetTotalValueSharedPreferences.getInstance(adapter.context).addTotalAsset("FIL", assetTotalValueEntity);
 
-                    holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(adapter.miscTotal));
+                    holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(adapter.filBalanceTotal));
 
                     CommonUtils.setCurrency(holder.changeView, MathUtils.formatNumberWithMarkSplit2(filTotalAmount), false);
 

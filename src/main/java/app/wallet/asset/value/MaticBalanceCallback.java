@@ -41,13 +41,13 @@ public class MaticBalanceCallback implements ErrorCodeCallback {
     }
 
     /**
-     * There is one instance per balance request, and all of them share otherTotal and maticPending
+     * There is one instance per balance request, and all of them share maticBalanceTotal and maticPending
      * on the adapter, so replies may arrive in any order.
      */
     @Override
     public void onSuccess(Object result) {
         BigDecimal balance = (BigDecimal) result;
-        adapter.otherTotal += balance.doubleValue();
+        adapter.maticBalanceTotal += balance.doubleValue();
         adapter.maticPending++;
         LogUtils.log(StringHelper.newBuilder("总览请求MATIC余额成功 =").append(adapter.maticPending)
                 .append("需要请求").append(requests.size()).append("次").toString());

@@ -31,22 +31,22 @@ public class MaticPriceCallback implements ErrorCodeCallback {
      */
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.otherTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.maticBalanceTotal, 0);
     }
 
     @Override
     public void onServerError(int code, String message) {
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.otherTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.maticBalanceTotal, 0);
     }
 
     @Override
     public void onSuccess(Object result) {
         BigDecimal price = (BigDecimal) result;
         LogUtils.log("MATIC价值 == " + price);
-        LogUtils.log("拥有MATIC数量 == " + owner.adapter.otherTotal);
+        LogUtils.log("拥有MATIC数量 == " + owner.adapter.maticBalanceTotal);
         // Value is price times the summed balance, e.g. 0.8 × 125.0 = 100.0. BigDecimal is used
         // only for the multiply; the result goes back to double.
-        double maticTotalAmount = price.multiply(new BigDecimal(owner.adapter.otherTotal)).doubleValue();
+        double maticTotalAmount = price.multiply(new BigDecimal(owner.adapter.maticBalanceTotal)).doubleValue();
         LogUtils.log("MATIC计算出来的价值 == " + maticTotalAmount);
 
         owner.adapter.maticTotal = maticTotalAmount;
@@ -57,7 +57,7 @@ public class MaticPriceCallback implements ErrorCodeCallback {
         assetTotalValueEntity.setAssetValue(owner.adapter.maticTotal);
         AssetTotalValueSharedPreferences.getInstance(owner.adapter.context).addTotalAsset("MATIC", assetTotalValueEntity);
 
-        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.otherTotal));
+        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.maticBalanceTotal));
         CommonUtils.setCurrency(owner.holder.changeView, MathUtils.formatNumberWithMarkSplit2(owner.adapter.maticTotal), false);
 
         // Every row adds one once its value is known. The totals are committed once, by the reply
@@ -71,6 +71,6 @@ public class MaticPriceCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError error) {
         // 获取MATIC价格失败
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.otherTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "MATIC", owner.adapter.maticBalanceTotal, 0);
     }
 }

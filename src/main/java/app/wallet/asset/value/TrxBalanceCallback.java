@@ -50,11 +50,11 @@ public class TrxBalanceCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object result) {
         // The result must be a Double. A null throws on unboxing at the next line.
-        Double trx = (Double) result;
-        adapter.fiatTotal += trx;
+        Double balance = (Double) result;
+        adapter.trxBalanceTotal += balance;
         adapter.trxPending++;
         // Fires once, on the reply that brings trxPending up to requests.size(). The price request
-        // then reads the finished fiatTotal.
+        // then reads the finished trxBalanceTotal.
         if (adapter.trxPending == requests.size()) {
             // 所有请求完成
             TronApi.getInstance(adapter.context).getTrxPrice("", new TrxPriceCallback(this));

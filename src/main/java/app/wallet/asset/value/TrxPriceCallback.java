@@ -25,8 +25,8 @@ public class TrxPriceCallback implements TronApi.TrxPriceCallback {
         // The price arrives as a primitive double. new BigDecimal(double) keeps its exact binary
         // value for the multiply.
         BigDecimal price = new BigDecimal(result);
-        // Value is price times fiatTotal, the summed TRX balance, e.g. 0.1 × 500.0 = 50.0.
-        owner.adapter.trxTotal = price.multiply(new BigDecimal(owner.adapter.fiatTotal)).doubleValue();
+        // Value is price times trxBalanceTotal, the summed TRX balance, e.g. 0.1 × 500.0 = 50.0.
+        owner.adapter.trxTotal = price.multiply(new BigDecimal(owner.adapter.trxBalanceTotal)).doubleValue();
 
         // 保存资产价值
         AssetTotalValueEntity assetTotalValueEntity = new AssetTotalValueEntity();
@@ -34,7 +34,7 @@ public class TrxPriceCallback implements TronApi.TrxPriceCallback {
         assetTotalValueEntity.setAssetValue(owner.adapter.trxTotal);
         AssetTotalValueSharedPreferences.getInstance(owner.adapter.context).addTotalAsset("TRX", assetTotalValueEntity);
 
-        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.fiatTotal));
+        owner.holder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(owner.adapter.trxBalanceTotal));
 
         CommonUtils.setCurrency(owner.holder.changeView, MathUtils.formatNumberWithMarkSplit2(owner.adapter.trxTotal), false);
 
@@ -48,6 +48,6 @@ public class TrxPriceCallback implements TronApi.TrxPriceCallback {
     @Override
     public void onFailure(VolleyError error) {
         // 获取TRX价格失败
-        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "TRX", owner.adapter.fiatTotal, 0);
+        AssetOverviewListAdapter.setTokenValue(owner.adapter, owner.holder, "TRX", owner.adapter.trxBalanceTotal, 0);
     }
 }
