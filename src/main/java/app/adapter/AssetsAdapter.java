@@ -264,15 +264,15 @@ public class AssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public final AssetsViewHolder holder;
         public final int position;
         public final AssetsDetailsItemEntity item;
-        public final List<AssetsDetailsItemEntity> extra;
+        public final List<AssetsDetailsItemEntity> assets;
 
         public ValueBinding(AssetsAdapter owner, AssetsViewHolder holder, int position,
-                            AssetsDetailsItemEntity item, List<AssetsDetailsItemEntity> extra) {
+                            AssetsDetailsItemEntity item, List<AssetsDetailsItemEntity> assets) {
             this.owner = owner;
             this.holder = holder;
             this.position = position;
             this.item = item;
-            this.extra = extra;
+            this.assets = assets;
         }
     }
 }

@@ -71,7 +71,7 @@ public class TrxValueCallback implements TronApi.TrxPriceCallback {
         LogUtils.logError("RVAdapterAssetsDetails", "请求TRC10余额失败 = " + e);
 
         // The adapter gets the whole binding so it can update the failed row itself.
-        AssetsAdapter.onValueRequestFailed(binding.owner ,binding.holder ,binding.position,binding.extra,binding.item );
+        AssetsAdapter.onValueRequestFailed(binding.owner ,binding.holder ,binding.position,binding.assets,binding.item );
     }
 
     public final AssetsAdapter.ValueBinding binding;
