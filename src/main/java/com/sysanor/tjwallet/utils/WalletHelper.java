@@ -55,9 +55,9 @@ public class WalletHelper {
             // The lookup runs on the shared thread pool. If it yields no wallet info, the result
             // is only logged and resultListener is never called.
             Runnable comparSerialNumberRunnable = () -> {
-                WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, usbWalletInfo1) -> {
-                    if (usbWalletInfo1 != null) {
-                        comparSerialNumber(usbWalletInfo1, context, uuid, resultListener);
+                WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, fetchedWalletInfo) -> {
+                    if (fetchedWalletInfo != null) {
+                        comparSerialNumber(fetchedWalletInfo, context, uuid, resultListener);
                     } else {
                         LogUtils.logError("comparSerialNumber usbWalletInfo == null");
                     }
@@ -93,12 +93,12 @@ public class WalletHelper {
         else {
             // When the fetched info is null the listener gets deliverResult (a different device). A fetched non-COMPANY
             // wallet still returns silently.
-            WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, usbWalletInfo2) -> {
-                if (usbWalletInfo2 != null) {
-                    if (usbWalletInfo2.getUsbWalletType() != AccountOwnerType.COMPANY) {
+            WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, fetchedWalletInfo) -> {
+                if (fetchedWalletInfo != null) {
+                    if (fetchedWalletInfo.getUsbWalletType() != AccountOwnerType.COMPANY) {
                         return;
                     }
-                    if (uuid.contains(usbWalletInfo2.getGroupUUID())) {
+                    if (uuid.contains(fetchedWalletInfo.getGroupUUID())) {
                         listener.deliverError(uuid);
                     } else {
                         listener.deliverResult(uuid);
@@ -131,12 +131,12 @@ public class WalletHelper {
             // listeners is called.
             Runnable getUsbWalletMnemonicRunnable = () -> {
                 try {
-                    WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, usbWalletInfo1) -> {
+                    WalletManager.getInstance().getUsbMnemonicWallet(context, (resultCode, fetchedWalletInfo) -> {
                         LogUtils.logError("resultCode == " + resultCode);
 
-                        if (usbWalletInfo1 != null) {
+                        if (fetchedWalletInfo != null) {
                             LogUtils.log("usbWalletInfo !=null  initUsbWallet");
-                            initUsbWallet(usbWalletInfo1, context, initCallbackListener, progressListener, bindCallbackListener);
+                            initUsbWallet(fetchedWalletInfo, context, initCallbackListener, progressListener, bindCallbackListener);
                         } else {
                             LogUtils.logError("usbWalletInfo ==null   initCallbackListener.onFailure();");
                             // No wallet info means the device is treated as not initialised.
@@ -240,9 +240,9 @@ public class WalletHelper {
         }
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
-            List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
-            for (int j = 0; j < walletInfoList1.size(); j++) {
-                WalletInfo walletInfo = walletInfoList1.get(j);
+            List<WalletInfo> observerWalletInfoList = allObWalletEntityList.get(i).getWalletInfoList();
+            for (int j = 0; j < observerWalletInfoList.size(); j++) {
+                WalletInfo walletInfo = observerWalletInfoList.get(j);
                 List<AssetsDetailsItemEntity> assetsDetailsItemEntityList = PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(CommonUtils.getWalletKey(walletInfo));
                 for (int o = 0; o < assetsDetailsItemEntityList.size(); o++) {
                     AssetsDetailsItemEntity assetsDetailsItemEntity = assetsDetailsItemEntityList.get(o);
@@ -292,9 +292,9 @@ public class WalletHelper {
 
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
-            List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
-            for (int j = 0; j < walletInfoList1.size(); j++) {
-                WalletInfo walletInfo = walletInfoList1.get(j);
+            List<WalletInfo> observerWalletInfoList = allObWalletEntityList.get(i).getWalletInfoList();
+            for (int j = 0; j < observerWalletInfoList.size(); j++) {
+                WalletInfo walletInfo = observerWalletInfoList.get(j);
                 walletAddress.add(walletInfo.getAddress());
             }
         }
@@ -323,10 +323,10 @@ public class WalletHelper {
         List<WalletInfo> ethwWalletList = new ArrayList<>();
         List<WalletInfo> bnbWalletList = new ArrayList<>();
 
-        List<WalletInfo> walletInfoList1 = WalletListHelper.getInstance(context).getSoftwareWalletInfoListAll();
+        List<WalletInfo> softwareWalletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListAll();
         // The software list is copied so that adding observer wallets below leaves the list from
         // WalletListHelper unchanged.
-        List<WalletInfo> walletInfoListAll = new ArrayList<>(walletInfoList1);
+        List<WalletInfo> walletInfoListAll = new ArrayList<>(softwareWalletInfoList);
 
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
@@ -432,9 +432,9 @@ public class WalletHelper {
 
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
-            List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
-            for (int j = 0; j < walletInfoList1.size(); j++) {
-                WalletInfo walletInfo = walletInfoList1.get(j);
+            List<WalletInfo> observerWalletInfoList = allObWalletEntityList.get(i).getWalletInfoList();
+            for (int j = 0; j < observerWalletInfoList.size(); j++) {
+                WalletInfo walletInfo = observerWalletInfoList.get(j);
                 if (walletInfo.getChain() == ChainType.ACL || walletInfo.getChain() == ChainType.DOGE || walletInfo.getChain() == ChainType.MATIC || walletInfo.getChain() == ChainType.ETHW) {
                     continue;
                 }
@@ -580,8 +580,8 @@ public class WalletHelper {
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
             AllObWalletEntity allObWalletEntity = allObWalletEntityList.get(i);
             for (int j = 0; j < allObWalletEntity.getWalletInfoList().size(); j++) {
-                WalletInfo walletInfo1 = allObWalletEntity.getWalletInfoList().get(j);
-                if (walletInfo.getAddress().equals(walletInfo1.getAddress())) {
+                WalletInfo observerWalletInfo = allObWalletEntity.getWalletInfoList().get(j);
+                if (walletInfo.getAddress().equals(observerWalletInfo.getAddress())) {
                     return allObWalletEntity;
                 }
             }
@@ -604,22 +604,22 @@ public class WalletHelper {
 
             if (allObWalletEntity.getUsbWalletType() == AccountOwnerType.COMPANY) {
                 for (int j = 0; j < allObWalletEntity.getWalletInfoList().size(); j++) {
-                    WalletInfo walletInfo1 = allObWalletEntity.getWalletInfoList().get(j);
+                    WalletInfo observerWalletInfo = allObWalletEntity.getWalletInfoList().get(j);
                     // Observer wallets without an address are skipped, so they never match.
-                    if (walletInfo1.getAddress() == null) {
+                    if (observerWalletInfo.getAddress() == null) {
                         continue;
                     }
-                    if (walletInfo.getAddress().equals(walletInfo1.getAddress())) {
+                    if (walletInfo.getAddress().equals(observerWalletInfo.getAddress())) {
                         return allObWalletEntity.getGorupUUID();
                     }
                 }
             } else {
                 for (int j = 0; j < allObWalletEntity.getWalletInfoList().size(); j++) {
-                    WalletInfo walletInfo1 = allObWalletEntity.getWalletInfoList().get(j);
-                    if (walletInfo1.getAddress() == null) {
+                    WalletInfo observerWalletInfo = allObWalletEntity.getWalletInfoList().get(j);
+                    if (observerWalletInfo.getAddress() == null) {
                         continue;
                     }
-                    if (walletInfo.getAddress().equals(walletInfo1.getAddress())) {
+                    if (walletInfo.getAddress().equals(observerWalletInfo.getAddress())) {
                         return allObWalletEntity.getUsbMacAddress();
                     }
                 }
@@ -650,10 +650,10 @@ public class WalletHelper {
         }
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
-            List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
-            for (int j = 0; j < walletInfoList1.size(); j++) {
-                if (address.equals(walletInfoList1.get(j).getAddress())) {
-                    return walletInfoList1.get(j).getWalletName();
+            List<WalletInfo> observerWalletInfoList = allObWalletEntityList.get(i).getWalletInfoList();
+            for (int j = 0; j < observerWalletInfoList.size(); j++) {
+                if (address.equals(observerWalletInfoList.get(j).getAddress())) {
+                    return observerWalletInfoList.get(j).getWalletName();
                 }
             }
         }
@@ -685,10 +685,10 @@ public class WalletHelper {
         }
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         for (int i = 0; i < allObWalletEntityList.size(); i++) {
-            List<WalletInfo> walletInfoList1 = allObWalletEntityList.get(i).getWalletInfoList();
-            for (int j = 0; j < walletInfoList1.size(); j++) {
-                if (address.equals(walletInfoList1.get(j).getAddress())) {
-                    return walletInfoList1.get(j).getWalletName();
+            List<WalletInfo> observerWalletInfoList = allObWalletEntityList.get(i).getWalletInfoList();
+            for (int j = 0; j < observerWalletInfoList.size(); j++) {
+                if (address.equals(observerWalletInfoList.get(j).getAddress())) {
+                    return observerWalletInfoList.get(j).getWalletName();
                 }
             }
         }
@@ -780,8 +780,8 @@ public class WalletHelper {
                         initCallbackListener.onSuccess();
                         // Sync runs only after isInitSuccess has fired, so the init listener is
                         // always told before the backup listener.
-                        WalletManager.getInstance().syncUsbWallet(context, (resultCode1, usbWalletInfo1) -> {
-                            switch (resultCode1) {
+                        WalletManager.getInstance().syncUsbWallet(context, (syncResultCode, syncResult) -> {
+                            switch (syncResultCode) {
                                 case SUCCESS:
                                     //已备份
                                     isBackupCallbackListener.onFinish();
@@ -793,8 +793,8 @@ public class WalletHelper {
                                     //未备份
                                     isBackupCallbackListener.onStart();
                                     //清空钱包
-                                    WalletManager.getInstance().clearAllWallets(context, (resultCode2, isSucceeded) -> {
-                                        switch (resultCode2) {
+                                    WalletManager.getInstance().clearAllWallets(context, (clearResultCode, isSucceeded) -> {
+                                        switch (clearResultCode) {
                                             case SUCCESS:
                                                 //删除所有已绑定钱包成功
                                                 deleteCallbackListener.onStart();
