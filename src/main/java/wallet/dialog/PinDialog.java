@@ -117,7 +117,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
     }
 
     // for pin digit entry by using the text watchers
-    public static void onPinDigitEntered(PinDialog dialog, String s, String edt8, int index, EditText edittext) {
+    public static void onPinDigitEntered(PinDialog dialog, String s, String previousDigit, int index, EditText nextBox) {
         // Empty text, as when a box is cleared, is ignored, so clearing a box never erases its
         // stored digit.
         if (s.equals("")) {
@@ -150,7 +150,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         // Before the last box, focus moves to the given box and confirm stays disabled.
         if (index != 6) {
             LogUtils.log("");
-            edittext.requestFocus();
+            nextBox.requestFocus();
             dialog.confirmButton.setBackgroundResource(R.drawable.radius_ebebf5_btn);
             dialog.confirmButton.setClickable(false);
             LogUtils.log("按钮不能点击");
@@ -205,8 +205,8 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         // Boxes are checked from 1 upward and focus only moves to a lower box, so one event moves
         // focus back at most one box.
         if (pinBox1.hasFocus()) {
-            // Action 1 is KeyEvent.ACTION_UP, so focus moves only on key-down.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+            // ACTION_UP is skipped, so focus moves only on key-down.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                 pinBox1.requestFocus();
 
             }
@@ -215,12 +215,12 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         // the previous box's digit; a filled box keeps focus and loses its own.
         if (pinBox2.hasFocus()) {
             if (StringHelper.isTextEqual(pinBox2, "")) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox1.requestFocus();
 
                 }
             } else {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox2.requestFocus();
 
                 }
@@ -228,12 +228,12 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         }
         if (pinBox3.hasFocus()) {
             if (StringHelper.isTextEqual(pinBox3, "")) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox2.requestFocus();
 
                 }
             } else {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox3.requestFocus();
 
                 }
@@ -241,12 +241,12 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         }
         if (pinBox4.hasFocus()) {
             if (StringHelper.isTextEqual(pinBox4, "")) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox3.requestFocus();
 
                 }
             } else {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox4.requestFocus();
 
                 }
@@ -254,12 +254,12 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         }
         if (pinBox5.hasFocus()) {
             if (StringHelper.isTextEqual(pinBox5, "")) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox4.requestFocus();
 
                 }
             } else {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox5.requestFocus();
 
                 }
@@ -267,12 +267,12 @@ public class PinDialog extends Dialog implements View.OnClickListener {
         }
         if (pinBox6.hasFocus()) {
             if (StringHelper.isTextEqual(pinBox6, "")) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox5.requestFocus();
 
                 }
             } else {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != 1) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() != KeyEvent.ACTION_UP) {
                     pinBox6.requestFocus();
                     LogUtils.log("第六个位置获取到焦点，并且有内容");
                 }
@@ -288,7 +288,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Tapping any key view restarts entry at box 1 and opens the keyboard.
         LogUtils.log("点击PIN弹窗控件");
         pinBox1.requestFocus();
