@@ -123,11 +123,11 @@ public class BtcApi {
                         // The transaction counts as outgoing if our address appears among any
                         // input's addresses, compared case-insensitively.
                         boolean isTransferInMine = false;
-                        for (int i1 = 0; i1 < inputs.size(); i1++) {
-                            JSONObject object1 = inputs.getJSONObject(i1);
-                            JSONArray addresses = object1.getJSONArray("addresses");
-                            for (int i2 = 0; addresses != null && i2 < addresses.size(); i2++) {
-                                String addr = addresses.getString(i2);
+                        for (int inputIndex = 0; inputIndex < inputs.size(); inputIndex++) {
+                            JSONObject input = inputs.getJSONObject(inputIndex);
+                            JSONArray addresses = input.getJSONArray("addresses");
+                            for (int addressIndex = 0; addresses != null && addressIndex < addresses.size(); addressIndex++) {
+                                String addr = addresses.getString(addressIndex);
                                 if (addr.equalsIgnoreCase(address)) {
                                     isTransferInMine = true;
                                 }
@@ -142,11 +142,11 @@ public class BtcApi {
                             String from = inputAddrs == null || inputAddrs.isEmpty() ? "" : inputAddrs.getString(0);
                             BigDecimal totalValue = null;
                             for (int k = 0; k < outputs.size(); k++) {
-                                JSONObject object1 = outputs.getJSONObject(k);
-                                JSONArray addrArray = object1.getJSONArray("addresses");
+                                JSONObject output = outputs.getJSONObject(k);
+                                JSONArray addrArray = output.getJSONArray("addresses");
                                 String addr = addrArray == null || addrArray.isEmpty() ? null : addrArray.getString(0);
                                 if (address.equalsIgnoreCase(addr)) {
-                                    BigDecimal outValue = object1.getBigDecimal("value");
+                                    BigDecimal outValue = output.getBigDecimal("value");
                                     totalValue = totalValue == null ? outValue : totalValue.add(outValue);
                                 }
                             }
@@ -170,26 +170,26 @@ public class BtcApi {
                             BigDecimal outtootherBTC = new BigDecimal("0");
 
                             for (int k = 0; k < outputs.size(); k++) {
-                                JSONObject object1 = outputs.getJSONObject(k);
-                                JSONArray addrArray = object1.getJSONArray("addresses");
+                                JSONObject output = outputs.getJSONObject(k);
+                                JSONArray addrArray = output.getJSONArray("addresses");
                                 String addr = addrArray == null || addrArray.isEmpty() ? null : addrArray.getString(0);
                                 if (!address.equalsIgnoreCase(addr)) {
-                                    outtootherBTC = outtootherBTC.add(object1.getBigDecimal("value"));
+                                    outtootherBTC = outtootherBTC.add(output.getBigDecimal("value"));
                                 }
-                                outmoney = outmoney.add(object1.getBigDecimal("value"));
+                                outmoney = outmoney.add(output.getBigDecimal("value"));
 
                             }
 
-                            for (int i1 = 0; i1 < inputs.size(); i1++) {
-                                JSONObject object1 = inputs.getJSONObject(i1);
-                                inputBTC = inputBTC.add(object1.getBigDecimal("output_value"));
+                            for (int inputIndex = 0; inputIndex < inputs.size(); inputIndex++) {
+                                JSONObject input = inputs.getJSONObject(inputIndex);
+                                inputBTC = inputBTC.add(input.getBigDecimal("output_value"));
                             }
 
                             record.setFrom(address);
                             // The recipient shown is the first output's first address, which may
                             // be our own change address.
-                            JSONObject object1 = outputs.getJSONObject(0);
-                            JSONArray addrArray = object1.getJSONArray("addresses");
+                            JSONObject firstOutput = outputs.getJSONObject(0);
+                            JSONArray addrArray = firstOutput.getJSONArray("addresses");
                             String addr = addrArray == null || addrArray.isEmpty() ? "" : addrArray.getString(0);
                             record.setTo(addr);
                             BigDecimal value = outtootherBTC.divide(BigDecimal.valueOf(Math.pow(10d, 8d)));
@@ -257,21 +257,18 @@ public class BtcApi {
                                 String scriptStr = (String) script;
                                 LogUtils.log("获取script成功  =" + scriptStr);
                                 Sha256Hash hash = Sha256Hash.wrap(txHash);
-                                long l = outputIndex;
                                 // Only the integer part of value is kept.
                                 Coin coin = Coin.valueOf(value.longValue());
-                                int i = blockHeight;
-                                Script script1 = new Script(Hex.decode(scriptStr.getBytes()));
-                                String str = address;
+                                Script outputScript = new Script(Hex.decode(scriptStr.getBytes()));
 
-                                UTXO utxo = new UTXO(hash, l, coin, i, false, script1, str);
+                                UTXO utxo = new UTXO(hash, outputIndex, coin, blockHeight, false, outputScript, address);
                                 hashMap.put(index, utxo);
                                 LogUtils.log("hashMap.size()  =" + hashMap.size());
                                 LogUtils.log(" rootArray.size()  =" + rootArray.size());
                                 if (hashMap.size() == rootArray.size()) {
                                     LogUtils.logError("请求完毕");
-                                    for (int i1 = 0; i1 < rootArray.size(); i1++) {
-                                        utxoList.add(hashMap.get(i1));
+                                    for (int position = 0; position < rootArray.size(); position++) {
+                                        utxoList.add(hashMap.get(position));
                                     }
                                     callback.onSuccess(utxoList);
                                 }
