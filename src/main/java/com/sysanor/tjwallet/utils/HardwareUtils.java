@@ -258,13 +258,13 @@ public class HardwareUtils {
                                 }
                                 // This reads back what changeWalletList stored and hands its ETH
                                 // entry to the caller, marking the device as known.
-                                AllObWalletEntity entity1 = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(allObWalletEntityList.get(t).getGorupUUID());
-                                if (entity1.getWalletInfoList().size() > 0) {
-                                    for (int z = 0; z < entity1.getWalletInfoList().size(); z++) {
-                                        if (entity1.getWalletInfoList().get(z).getChain() == ChainType.ETH) {
+                                AllObWalletEntity storedEntity = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(allObWalletEntityList.get(t).getGorupUUID());
+                                if (storedEntity.getWalletInfoList().size() > 0) {
+                                    for (int z = 0; z < storedEntity.getWalletInfoList().size(); z++) {
+                                        if (storedEntity.getWalletInfoList().get(z).getChain() == ChainType.ETH) {
                                             Message message = Message.obtain();
                                             message.what = 201;
-                                            message.obj = entity1.getWalletInfoList().get(z);
+                                            message.obj = storedEntity.getWalletInfoList().get(z);
                                             handler.sendMessage(message);
                                             hasThisUsb = true;
                                             return;
@@ -522,13 +522,13 @@ public class HardwareUtils {
                                                                         }
                                                                         ObserverWalletListSharedPreferences.getInstance(context).changeWalletList(usbMacAddress, targetWalletList);
                                                                     }
-                                                                    AllObWalletEntity entity1 = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(usbMacAddress);
-                                                                    if (entity1.getWalletInfoList().size() > 0) {
+                                                                    AllObWalletEntity storedEntity = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(usbMacAddress);
+                                                                    if (storedEntity.getWalletInfoList().size() > 0) {
                                                                         LogUtils.log("有该硬件缓存，初始化时间相同，钱包数量不同");
                                                                         // Slot 0 is the ETH slot, so the caller gets the
                                                                         // rebuilt ETH entry, or a blank placeholder when the
                                                                         // device had no ETH wallet.
-                                                                        WalletInfo walletInfo = entity1.getWalletInfoList().get(0);
+                                                                        WalletInfo walletInfo = storedEntity.getWalletInfoList().get(0);
                                                                         Message message = Message.obtain();
                                                                         message.what = 201;
                                                                         message.obj = walletInfo;
@@ -580,7 +580,7 @@ public class HardwareUtils {
                                     handler.sendEmptyMessage(204);
                                     return;
                                 }
-                                final WalletInfo filWallet0 = filWallets == null || filWallets.isEmpty() ? walletInfoList.get(0) : filWallets.get(0);
+                                final WalletInfo currentWalletInfo = filWallets == null || filWallets.isEmpty() ? walletInfoList.get(0) : filWallets.get(0);
                                 // The device wallets are synced before anything is stored. On FAIL
                                 // only a log line is written and the handler gets no message.
                                 WalletManager.getInstance().syncUsbWallet(context, new ResultCallback<Boolean>() {
@@ -591,21 +591,18 @@ public class HardwareUtils {
                                             // value, not the earlier one, keys the stored entry.
                                             WalletManager.getInstance().getUsbUuid(context, new ResultCallback<String>() {
                                                 @Override
-                                                public void onResult(ResultCode code1, String s) {
-                                                    if (code1 == ResultCode.SUCCESS) {
+                                                public void onResult(ResultCode uuidCode, String macAddress) {
+                                                    if (uuidCode == ResultCode.SUCCESS) {
                                                         LogUtils.log(className + " -- 获取设备序列号成功");
-                                                        String macAddress = s;
-                                                        final WalletInfo currentWalletInfo = filWallet0;
                                                         //获取usb uuid
                                                         WalletManager.getInstance().getUsbDeviceInfo(context, new ResultCallback<String>() {
                                                             @Override
-                                                            public void onResult(ResultCode code, String s) {
+                                                            public void onResult(ResultCode code, String uuid) {
                                                                 // Both outcomes store the hardware and send 202.
                                                                 // When the device info cannot be read, an empty
                                                                 // string is stored in its place.
                                                                 switch (code) {
                                                                     case SUCCESS:
-                                                                        String uuid = s;
                                                                         SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, uuid);
                                                                         WalletApplication.setCurrentWallet(currentWalletInfo);
                                                                         CurrentWalletSharedPreferences.getInstance(context).changeCurrentWallet(currentWalletInfo);
@@ -619,16 +616,16 @@ public class HardwareUtils {
                                                                         SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, "");
                                                                         WalletApplication.setCurrentWallet(currentWalletInfo);
                                                                         CurrentWalletSharedPreferences.getInstance(context).changeCurrentWallet(currentWalletInfo);
-                                                                        Message message1 = Message.obtain();
-                                                                        message1.what = 202;
-                                                                        message1.obj = currentWalletInfo;
-                                                                        handler.sendMessage(message1);
+                                                                        Message messageWithoutUuid = Message.obtain();
+                                                                        messageWithoutUuid.what = 202;
+                                                                        messageWithoutUuid.obj = currentWalletInfo;
+                                                                        handler.sendMessage(messageWithoutUuid);
                                                                         break;
                                                                 }
                                                             }
                                                         });
 
-                                                    } else if (code1 == ResultCode.FAIL) {
+                                                    } else if (uuidCode == ResultCode.FAIL) {
                                                         StringHelper.appendAndLog(new StringBuilder(),className, " -- 获取设备序列号失败");
                                                         handler.sendEmptyMessage(203);
                                                     }
