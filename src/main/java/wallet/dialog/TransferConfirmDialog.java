@@ -95,9 +95,9 @@ public class TransferConfirmDialog extends Dialog {
             case 1:
                 // The parsed fee is rounded HALF_UP to 10 places, e.g. 0.00042 becomes
                 // 0.0004200000.
-                String minersFee2 = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "ETH";
-                LogUtils.d("minersFee：" + minersFee2);
-                networkFee.setText(minersFee2);
+                String ethFeeText = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "ETH";
+                LogUtils.d("minersFee：" + ethFeeText);
+                networkFee.setText(ethFeeText);
                 // Value in smallest units divided by 10^tokenDecimal, e.g. 1500000000000000000
                 // with 18 gives 1.5.
                 value.setText(MathUtils.formatNumberWithMarkSplit6(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, Integer.parseInt(transferRecord.getTokenDecimal())))).doubleValue()));
@@ -108,9 +108,9 @@ public class TransferConfirmDialog extends Dialog {
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
 
-                BigDecimal bigDecimal2 = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
+                BigDecimal ethFee = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
 
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal2.doubleValue() * feeExchangeRate), true);
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(ethFee.doubleValue() * feeExchangeRate), true);
 
                 break;
             case 2:
@@ -131,21 +131,21 @@ public class TransferConfirmDialog extends Dialog {
 
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
-                BigDecimal bigDecimal1 = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal1.doubleValue() * feeExchangeRate), true);
+                BigDecimal maticFee = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(maticFee.doubleValue() * feeExchangeRate), true);
 
                 break;
             case 9:
-                String minersFee3 = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "BNB";
-                networkFee.setText(minersFee3);
+                String bnbFeeText = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "BNB";
+                networkFee.setText(bnbFeeText);
                 value.setText(MathUtils.formatNumberWithMarkSplit6(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, Integer.parseInt(transferRecord.getTokenDecimal())))).doubleValue()));
 
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
 
-                BigDecimal bigDecimal3 = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
+                BigDecimal bnbFee = new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP);
 
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal3.doubleValue() * feeExchangeRate), true);
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bnbFee.doubleValue() * feeExchangeRate), true);
                 break;
             case 3:
                 // Value here always uses 18 decimals, not tokenDecimal.
@@ -157,8 +157,8 @@ public class TransferConfirmDialog extends Dialog {
 
 
                 // The fiat fee uses the record's gas used, the same gas amount as the displayed fee.
-                double finalAmount2 = Double.parseDouble(MathUtils.getACLMinersFee(new BigDecimal(gasPrice), new BigDecimal(transferRecord.getGasUsed()))) * feeExchangeRate;
-                String fee = MathUtils.formatNumberWithMarkSplit2(finalAmount2);
+                double aclFeeFiat = Double.parseDouble(MathUtils.getACLMinersFee(new BigDecimal(gasPrice), new BigDecimal(transferRecord.getGasUsed()))) * feeExchangeRate;
+                String fee = MathUtils.formatNumberWithMarkSplit2(aclFeeFiat);
 
                 CommonUtils.setCurrency(networkFeeCurrency, fee, true);
 
@@ -174,8 +174,8 @@ public class TransferConfirmDialog extends Dialog {
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
 
-                double finalAmount3 = new BigDecimal(transferRecord.getGas()).multiply(new BigDecimal(transferRecord.getFilGasFeeCap())).divide(new BigDecimal(Math.pow(10, 18))).doubleValue() * feeExchangeRate;
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(finalAmount3), true);
+                double filFeeFiat = new BigDecimal(transferRecord.getGas()).multiply(new BigDecimal(transferRecord.getFilGasFeeCap())).divide(new BigDecimal(Math.pow(10, 18))).doubleValue() * feeExchangeRate;
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(filFeeFiat), true);
                 break;
             case 5:
                 // Only the amount is shown, no network fee
@@ -186,18 +186,18 @@ public class TransferConfirmDialog extends Dialog {
             case 6:
                 // The fee text is a constant 1 plus the currency string, not taken from the
                 // record.
-                String minersFee5 = (new BigDecimal(1) + context.getResources().getString(R.string.tron)) ;
-                networkFee.setText(minersFee5);
+                String tronFeeText = (new BigDecimal(1) + context.getResources().getString(R.string.tron)) ;
+                networkFee.setText(tronFeeText);
 
                 value.setText(MathUtils.formatNumberWithMarkSplit8(new BigDecimal(transferRecord.getValue()).doubleValue()));
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
-                BigDecimal bigDecimal5 = new BigDecimal(1);
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal5.doubleValue() * feeExchangeRate), true);
+                BigDecimal tronFee = new BigDecimal(1);
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(tronFee.doubleValue() * feeExchangeRate), true);
                 break;
             case 8:
-                String minersFee1 = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "ETHW";
-                networkFee.setText(minersFee1);
+                String ethwFeeText = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "ETHW";
+                networkFee.setText(ethwFeeText);
                 value.setText(MathUtils.formatNumberWithMarkSplit6(new BigDecimal(transferRecord.getValue()).divide(new BigDecimal(Math.pow(10, Integer.parseInt(transferRecord.getTokenDecimal())))).doubleValue()));
 
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
