@@ -790,12 +790,12 @@ public class TronApi {
         // Appends a 4-byte checksum and encodes the result as Base58. The checksum is the first 4
         // bytes of SHA-256 applied twice to the input, so a 21-byte input becomes 25 bytes before
         // encoding. The input length is not checked; any length gets the same 4 extra bytes.
-        byte[] hash0 = Hash.sha256(Hash.sha256(hash21ByteAddress));
+        byte[] checksumHash = Hash.sha256(Hash.sha256(hash21ByteAddress));
 
-        byte[] hash1 = new byte[hash21ByteAddress.length + 4];
-        System.arraycopy(hash21ByteAddress, 0, hash1, 0, hash21ByteAddress.length);
-        System.arraycopy(hash0, 0, hash1, hash21ByteAddress.length, 4);
+        byte[] addressWithChecksum = new byte[hash21ByteAddress.length + 4];
+        System.arraycopy(hash21ByteAddress, 0, addressWithChecksum, 0, hash21ByteAddress.length);
+        System.arraycopy(checksumHash, 0, addressWithChecksum, hash21ByteAddress.length, 4);
 
-        return Base58.encode(hash1);
+        return Base58.encode(addressWithChecksum);
     }
 }

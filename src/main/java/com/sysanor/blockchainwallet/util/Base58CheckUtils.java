@@ -18,16 +18,15 @@ public class Base58CheckUtils {
 	public static String addressBytesEncode58Check(byte[] raw) {
 		//a. data = raw
 		//d. sha256(sha256(raw))
-		byte[] hash1 = Hash.sha256(Hash.sha256(raw));
+		byte[] checksumHash = Hash.sha256(Hash.sha256(raw));
 		//e. First 4 bytes of the result
 		byte[] result = new byte[raw.length + 4];
 		System.arraycopy(raw, 0, result, 0, raw.length);
 		// The checksum is the first 4 bytes of a double SHA-256 over raw, and the output is raw
 		// followed by those 4 bytes, encoded in Base58.
-		System.arraycopy(hash1, 0, result, raw.length, 4);
+		System.arraycopy(checksumHash, 0, result, raw.length, 4);
 		//g. encode using base size of 58
-		String base64 = Base58.encode(result);
-		return base64;
+		return Base58.encode(result);
 	}
 
 	/**
@@ -60,16 +59,16 @@ public class Base58CheckUtils {
 		if (decodeCheck.length <= 4) {
 			throw new Exception("invalid input");
 		}
-		byte[] addr0 = new byte[decodeCheck.length - 4];
-		System.arraycopy(decodeCheck, 0, addr0, 0, addr0.length);
-		byte[] hash0 = Hash.sha256(Hash.sha256(addr0));
+		byte[] payload = new byte[decodeCheck.length - 4];
+		System.arraycopy(decodeCheck, 0, payload, 0, payload.length);
+		byte[] checksumHash = Hash.sha256(Hash.sha256(payload));
 		// Only the first 4 hash bytes are compared with the trailing checksum, and any mismatch
 		// throws.
-		if (hash0[0] == decodeCheck[addr0.length] &&
-				hash0[1] == decodeCheck[addr0.length + 1] &&
-				hash0[2] == decodeCheck[addr0.length + 2] &&
-				hash0[3] == decodeCheck[addr0.length + 3]) {
-			return addr0;
+		if (checksumHash[0] == decodeCheck[payload.length] &&
+				checksumHash[1] == decodeCheck[payload.length + 1] &&
+				checksumHash[2] == decodeCheck[payload.length + 2] &&
+				checksumHash[3] == decodeCheck[payload.length + 3]) {
+			return payload;
 		}
 		throw new Exception("invalid input");
 	}
