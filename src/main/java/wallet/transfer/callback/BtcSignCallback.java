@@ -18,7 +18,7 @@ public class BtcSignCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultCode resultCode, Object obj) {
-        String str = (String) obj;
+        String signedHex = (String) obj;
         // Ordinal 0 counts as success, so reordering the ResultCode constants changes this branch.
         // Failure posts what 8 with the code, and success posts what 7 with the string.
         if (resultCode.ordinal() != 0) {
@@ -28,11 +28,11 @@ public class BtcSignCallback implements ResultCallback {
             message.obj = resultCode;
             activity.handler.sendMessage(message);
         } else {
-            LogUtils.log("btc交易签名成功 = " + str);
-            Message message2 = Message.obtain();
-            message2.what = 7;
-            message2.obj = str;
-            activity.handler.sendMessage(message2);
+            LogUtils.log("btc交易签名成功 = " + signedHex);
+            Message message = Message.obtain();
+            message.what = 7;
+            message.obj = signedHex;
+            activity.handler.sendMessage(message);
         }
     }
 }

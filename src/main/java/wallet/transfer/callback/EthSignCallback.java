@@ -23,7 +23,7 @@ public class EthSignCallback implements ResultCallback {
      */
     @Override
     public void onResult(ResultCode resultCode, Object obj) {
-        String str = (String) obj;
+        String signedHex = (String) obj;
         int ordinal = resultCode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
@@ -40,10 +40,10 @@ public class EthSignCallback implements ResultCallback {
             activity.handler.sendMessage(message);
             return;
         }
-        LogUtils.log(TransferActivity.getActivityName(activity) + " -- ETH签名成功=" + str);
-        Message message2 = Message.obtain();
-        message2.what = 0;
-        message2.obj = str;
-        activity.handler.sendMessage(message2);
+        LogUtils.log(TransferActivity.getActivityName(activity) + " -- ETH签名成功=" + signedHex);
+        Message message = Message.obtain();
+        message.what = 0;
+        message.obj = signedHex;
+        activity.handler.sendMessage(message);
     }
 }

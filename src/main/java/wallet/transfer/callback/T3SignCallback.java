@@ -23,19 +23,19 @@ public class T3SignCallback implements ResultCallback {
      */
     @Override
     public void onResult(ResultCode resultCode, Object obj) {
-        String str = (String) obj;
+        String txHash = (String) obj;
         if (resultCode == ResultCode.SUCCESS) {
-            LogUtils.log("T3签名成功，txHash = " + str);
+            LogUtils.log("T3签名成功，txHash = " + txHash);
             Message message = Message.obtain();
             message.what = 9;
-            message.obj = str;
+            message.obj = txHash;
             activity.handler.sendMessage(message);
             return;
         }
         LogUtils.log("T3签名失败，异常码 = " + resultCode);
-        Message message2 = Message.obtain();
-        message2.what = 10;
-        message2.obj = resultCode;
-        activity.handler.sendMessage(message2);
+        Message message = Message.obtain();
+        message.what = 10;
+        message.obj = resultCode;
+        activity.handler.sendMessage(message);
     }
 }
