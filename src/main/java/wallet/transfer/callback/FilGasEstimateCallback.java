@@ -38,14 +38,14 @@ public class FilGasEstimateCallback implements ErrorCodeCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        BigInteger bigInteger = (BigInteger) obj;
+        BigInteger gasPremium = (BigInteger) obj;
         // The premium is stored before the next request so FilBalanceCallback can add it. Below,
         // input "1.5" becomes 1500000000000000000. Digits past 18 decimals are cut, and empty or
         // non-numeric input throws NumberFormatException.
-        activity.host.gasPremium = bigInteger;
+        activity.host.gasPremium = gasPremium;
         // amount converted to attoFIL
-        BigInteger bigInteger2 = new BigDecimal(ViewCommonUtils.getEdtString(activity.host.amountInput)).multiply(BigDecimal.valueOf(Math.pow(10.0d, 18.0d))).toBigInteger();
-        FilecoinApi.getInstance(activity.host).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, bigInteger2, bigInteger, new FilBalanceCallback(this));
+        BigInteger amountAttoFil = new BigDecimal(ViewCommonUtils.getEdtString(activity.host.amountInput)).multiply(BigDecimal.valueOf(Math.pow(10.0d, 18.0d))).toBigInteger();
+        FilecoinApi.getInstance(activity.host).estimateGasFeeCap(activity.host.walletInfo.getAddress(), nonce, activity.host.nonce, activity.toAddress, amountAttoFil, gasPremium, new FilBalanceCallback(this));
     }
 
     @Override

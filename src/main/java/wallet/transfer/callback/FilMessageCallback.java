@@ -26,21 +26,21 @@ public class FilMessageCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int i, String s) {
-        Message obtain;
-        obtain = Message.obtain();
-        obtain.what = 1;
-        obtain.obj = i;
-        activity.handler.sendMessage(obtain);
+        Message message;
+        message = Message.obtain();
+        message.what = 1;
+        message.obj = i;
+        activity.handler.sendMessage(message);
     }
 
     @Override
     public void onSuccess(Object obj) {
-        String str = (String) obj;
-        Message obtain;
-        obtain = Message.obtain();
-        obtain.what = 0;
-        obtain.obj = str;
-        activity.handler.sendMessage(obtain);
+        String signedMessage = (String) obj;
+        Message message;
+        message = Message.obtain();
+        message.what = 0;
+        message.obj = signedMessage;
+        activity.handler.sendMessage(message);
     }
 
     @Override

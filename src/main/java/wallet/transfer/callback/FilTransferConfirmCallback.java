@@ -3,7 +3,6 @@ package wallet.transfer.callback;
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.WalletApplication;
 import com.sysanor.tjwallet.activity.wallet.transfer.FilTransferActivity;
-import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.LogUtils;
 import com.sysanor.tjwallet.utils.MathUtils;
@@ -24,11 +23,11 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
     public final String toAddress;
     public final String message;
     public final FilTransferActivity activity;
-    public FilTransferConfirmCallback(FilTransferActivity filTransferActivity, String str, String str2, String str3) {
+    public FilTransferConfirmCallback(FilTransferActivity filTransferActivity, String amount, String toAddress, String message) {
         activity = filTransferActivity;
-        amount = str;
-        toAddress = str2;
-        message = str3;
+        this.amount = amount;
+        this.toAddress = toAddress;
+        this.message = message;
     }
 
     @Override
@@ -44,12 +43,12 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        BigDecimal bigDecimal = (BigDecimal) obj;
+        BigDecimal balance = (BigDecimal) obj;
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
         // amount plus the maximum fee (gasLimit * gasFeeCap, in attoFIL) must stay below the balance
-        if (new BigDecimal(amount.trim()).add(new BigDecimal(activity.gasLimit).multiply(new BigDecimal(activity.gasFeeCap)).divide(BigDecimal.valueOf(Math.pow(10.0d, 18.0d)))).compareTo(bigDecimal) < 0) {
+        if (new BigDecimal(amount.trim()).add(new BigDecimal(activity.gasLimit).multiply(new BigDecimal(activity.gasFeeCap)).divide(BigDecimal.valueOf(Math.pow(10.0d, 18.0d)))).compareTo(balance) < 0) {
             activity.transferRecord.setTo(toAddress);
             activity.transferRecord.setFrom(activity.walletInfo.getAddress());
             // Decimal 18 matches the 10^18 scaling of the value on the next line.
@@ -59,15 +58,14 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
             // these two lines must keep their order.
             activity.transferRecord.setCumulativeGasUsed(MathUtils.getFILMinersFeeBigDecimal(activity.gasPrice, new BigDecimal(activity.gasLimit)) + "");
             activity.gasPrice = activity.defaultGasPrice;
-            TransferRecord transferRecord = activity.transferRecord;
-            StringHelper.setGasPriceFromBuilder(new StringBuilder(), activity.gasPrice, "", transferRecord);
+            StringHelper.setGasPriceFromBuilder(new StringBuilder(), activity.gasPrice, "", activity.transferRecord);
             activity.transferRecord.setGas(activity.gasLimit + "");
             activity.transferRecord.setFilGasFeeCap(activity.gasFeeCap);
             activity.transferRecord.setFilGasPremium(activity.gasPremium);
             activity.transferRecord.setNonce(activity.nonce + "");
             // The record is complete before the dialog is built from it.
             activity.loadingDialog4 = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.feeAmount.doubleValue(), activity.balanceAmount.doubleValue(), activity, activity.dismissListener);
-            int i3 = 2131755785;
+            int toastResId = 2131755785;
             if (CommonUtils.isEmpty(toAddress)) {
                 LogUtils.log("地址与交易金额有空");
             } else {
@@ -82,9 +80,9 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
                         return;
                     }
                 }
-                i3 = 2131755862;
+                toastResId = 2131755862;
             }
-            activity.showResToast(i3);
+            activity.showResToast(toastResId);
             return;
         }
         // Balance too low: show the message and turn sending back on.
