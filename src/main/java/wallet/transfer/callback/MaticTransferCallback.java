@@ -34,19 +34,19 @@ public class MaticTransferCallback implements ErrorCodeCallback {
      */
     @Override
     public void onSuccess(Object obj) {
-        String str = (String) obj;
-        activity.transferRecord.setHash(str);
+        String txHash = (String) obj;
+        activity.transferRecord.setHash(txHash);
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
-        Intent intent2 = new Intent(activity, TransferDetailsActivity.class);
-        intent2.putExtra("_transferRecode", activity.transferRecord);
-        intent2.putExtra("_transferCoinName",activity.assetsDetail.getAssetsName());
-        intent2.putExtra("_transferType", 3);
-        intent2.putExtra("_walletInfo", activity.walletInfo);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, TransferDetailsActivity.class);
+        intent.putExtra("_transferRecode", activity.transferRecord);
+        intent.putExtra("_transferCoinName",activity.assetsDetail.getAssetsName());
+        intent.putExtra("_transferType", 3);
+        intent.putExtra("_walletInfo", activity.walletInfo);
+        activity.startActivity(intent);
         // Finishing takes the form off the back stack, so back does not return to it.
         activity.finish();
     }
