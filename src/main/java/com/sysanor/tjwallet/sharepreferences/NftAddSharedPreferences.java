@@ -130,8 +130,8 @@ public class NftAddSharedPreferences {
             return;
         }
         for (int i = 0; i < nftInfoEntities.size(); i++) {
-            NftInfoEntity nftInfoEntity1=nftInfoEntities.get(i);
-            if (nftInfoEntity1.getContractAddress().equalsIgnoreCase(nftInfoEntity.getContractAddress()) && nftInfoEntity1.getTokenId().equalsIgnoreCase(nftInfoEntity.getTokenId())) {
+            NftInfoEntity storedEntity=nftInfoEntities.get(i);
+            if (storedEntity.getContractAddress().equalsIgnoreCase(nftInfoEntity.getContractAddress()) && storedEntity.getTokenId().equalsIgnoreCase(nftInfoEntity.getTokenId())) {
                 nftInfoEntities.remove(i);
                 i--;
             }

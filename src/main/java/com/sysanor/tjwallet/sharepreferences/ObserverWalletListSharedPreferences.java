@@ -92,12 +92,12 @@ public class ObserverWalletListSharedPreferences {
                     }
                     //添加新的fil资产
                     String newKey = address + walletInfo.getChain();
-                    List<AssetsDetailsItemEntity> list1 =
+                    List<AssetsDetailsItemEntity> newKeyAssets =
                             PersonalAssetsRecordSharedPreferences.getInstance(context).getAssetsList(
                             newKey);
                     // Default FIL assets are added only when the new key holds none, so an
                     // existing cache is not doubled.
-                    if (list1 == null || list1.size() == 0) {
+                    if (newKeyAssets == null || newKeyAssets.size() == 0) {
                         SharePreferencesHelper.addDefaultAssets(context, address, ChainType.FIL);
                     }
                 }

@@ -60,12 +60,12 @@ public class RecentHistorySharedPreferences {
         if (nftList.size() > 0) {
             int duplicateIndex = -1;
             for (int i = 0; i < nftList.size(); i++) {
-                RecentHistoryEntity entity1 = nftList.get(i);
+                RecentHistoryEntity storedEntity = nftList.get(i);
                 // An entry is a duplicate when its mid or its description equals the new entity's.
                 // Only the last matching index is removed.
-                if (entity1.getMid() != null && entity1.getMid().equals(entity.getMid())
+                if (storedEntity.getMid() != null && storedEntity.getMid().equals(entity.getMid())
                         ||
-                        entity1.getDescription() != null && entity1.getDescription().equals(entity.getDescription())) {
+                        storedEntity.getDescription() != null && storedEntity.getDescription().equals(entity.getDescription())) {
                     duplicateIndex = i;
                 }
             }
