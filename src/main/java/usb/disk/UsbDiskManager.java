@@ -537,8 +537,8 @@ public class UsbDiskManager
     public boolean deleteFile(String fn) {
         boolean rc = false;
         synchronized (secureDisk) {
-            int rc1 = secureDisk.openDisk(this.buildDiskName());
-            if (rc1 == 0) {
+            int openResult = secureDisk.openDisk(this.buildDiskName());
+            if (openResult == 0) {
                 rc = SecureDiskNative.SFDelete(this.rootPath + fn);
                 secureDisk.SFCloseDiskEx();
             }

@@ -115,16 +115,16 @@ public class ArrangeUtils {
             list_string.add(list_sub_string);
         }
         for (int i = 0; i < dataList.size(); i++) {
-            List<E> dataList1 = new ArrayList<>(dataList);
-            List<E> resultList1 = new ArrayList<>(resultList);
-            resultList1.add(dataList1.get(i));
+            List<E> remainingData = new ArrayList<>(dataList);
+            List<E> extendedResult = new ArrayList<>(resultList);
+            extendedResult.add(remainingData.get(i));
             // Removing indexes i down to 0 leaves only the elements after the picked one, so each
             // subset keeps source order and appears once.
             int a = i;
             while (a >= 0) {
-                dataList1.remove(a--);
+                remainingData.remove(a--);
             }
-            combinerSelect(dataList1, resultList1, dataSize, choiceCount, list_string);
+            combinerSelect(remainingData, extendedResult, dataSize, choiceCount, list_string);
         }
         return list_string;
     }

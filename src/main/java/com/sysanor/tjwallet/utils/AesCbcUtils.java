@@ -14,9 +14,9 @@ public class AesCbcUtils {
 	public static String encrypt(String content,String key) {
 		try {
 			IvParameterSpec zeroIv = new IvParameterSpec(key.getBytes());
-			SecretKeySpec key1 = new SecretKeySpec(key.getBytes(), "AES");
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 			Cipher cipher = Cipher.getInstance(transformation);
-			cipher.init(Cipher.ENCRYPT_MODE, key1, zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
 			byte[] encoded = cipher.doFinal(content.getBytes());
 			return parseByte2HexStr(encoded);
 		} catch (Exception e) {
@@ -36,9 +36,9 @@ public class AesCbcUtils {
 		try {
 			byte[] encoded = parseHexStr2Byte(content);
 			IvParameterSpec zeroIv = new IvParameterSpec(key.getBytes());
-			SecretKeySpec key1 = new SecretKeySpec(key.getBytes(), "AES");
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 			Cipher cipher = Cipher.getInstance(transformation);
-			cipher.init(Cipher.DECRYPT_MODE, key1, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
 			byte[] original = cipher.doFinal(encoded);
 			return new String(original);
 		} catch (Exception e) {
