@@ -33,10 +33,10 @@ public class LoginAuthorizeCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onServerError(int i10, String str) {
+    public void onServerError(int errorCode, String errorMsg) {
         // The server's code and message are passed on unchanged to the shared external-error
         // toast.
-        ErrorUtils.commonExternalErrorToast(activity, i10, str);
+        ErrorUtils.commonExternalErrorToast(activity, errorCode, errorMsg);
     }
 
     @Override

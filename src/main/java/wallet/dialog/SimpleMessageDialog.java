@@ -54,7 +54,7 @@ public class SimpleMessageDialog extends Dialog {
         // Transparent window background, so only the layout's own background shows.
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);// 背景透明
 
-        closeButton.setOnClickListener((view1) -> {
+        closeButton.setOnClickListener((view) -> {
             dismiss();
         });
     }

@@ -48,8 +48,8 @@ public class TrxTokenInfoCallback implements HttpVolley.VolleyCallBack {
                 // A code of 0 means success; only the first data entry is read, so any further
                 // entries are ignored.
                 JSONArray dataArray = jsonObject.getJSONArray("data");
-                JSONObject data0 = dataArray.getJSONObject(0);
-                JSONObject tokenInfo = data0.getJSONObject("tokenInfo");
+                JSONObject firstEntry = dataArray.getJSONObject(0);
+                JSONObject tokenInfo = firstEntry.getJSONObject("tokenInfo");
 
                 itemEntity.setAdd(true);
 
@@ -58,7 +58,7 @@ public class TrxTokenInfoCallback implements HttpVolley.VolleyCallBack {
                 // The token id is stored as the contract address.
                 itemEntity.setContractAddress(tokenInfo.getString("tokenId"));
                 itemEntity.setDecimals(tokenInfo.getInteger("tokenDecimal"));
-                itemEntity.setDesc(data0.getString("tokenName"));
+                itemEntity.setDesc(firstEntry.getString("tokenName"));
                 // This response carries no price, so the unit price starts at zero.
                 itemEntity.setUnitPrice(0.0);
                 callback.onSuccess(itemEntity);
