@@ -48,7 +48,7 @@ import stub.server.WalletServer;
 import wallet.dialog.BaseDialog;
 import wallet.dialog.HomeAdDialog;
 
-/** What the main screen tells at start: system messages (J1), the update prompt (L6), then the ad (J2) and its DApp (I6). */
+/** What the main screen tells at start: system messages, the update prompt, then the ad and its DApp. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoticesTest {
     private WalletServer server;

@@ -58,7 +58,7 @@ import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** M1: the home scan icon opens the scanner, and its result is routed by content. */
+/** The home scan icon opens the scanner, and its result is routed by content. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRoutingTest {
     private WalletServer server;

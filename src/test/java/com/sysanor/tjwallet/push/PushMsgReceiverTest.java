@@ -34,7 +34,7 @@ import cn.jpush.android.api.NotificationMessage;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** N1: tapping a transfer notification opens the transfer's details with the pushed fields. */
+/** Tapping a transfer notification opens the transfer's details with the pushed fields. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgReceiverTest {
     private static final String USDT = "0xdac17f958d2ee523a2206206994597c13d831ec7";

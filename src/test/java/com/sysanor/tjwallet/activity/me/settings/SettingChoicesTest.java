@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Me settings pages: currency (L1), NFT display type (L3), about us and developer mode (L5). */
+/** The Me settings pages: currency, NFT display type, about us and developer mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingChoicesTest {
     @Before

@@ -28,7 +28,7 @@ import java.time.Duration;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** L4: the help centre lists the server's columns with their questions; a question opens its answer. */
+/** The help centre lists the server's columns with their questions; a question opens its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
     private WalletServer server;

@@ -104,7 +104,7 @@ public class RecordScreensTest {
         wait.setTransferRecode(waiting);
         TransferWaitSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).addTransferWait(wallet.getAddress(), wait);
         AssetsDetailsItemEntity asset = eth();
-        // D1: an own send through the transfer screen; the stand-in lists it from 0x....
+        // An own send through the transfer screen; the stand-in lists it from 0x....
         ledger.price(Ledger.Chain.ETH, "", 0, "7").price(Ledger.Chain.ETH, "", 1, "1");
         TransferTests.send(Robolectric.buildActivity(EthTransferActivity.class, new Intent(RuntimeEnvironment.getApplication(), EthTransferActivity.class)
                 .putExtra("_walletInfo", wallet).putExtra("_assetsDetailsItemEntity", asset)).setup().get(), PEER, "0.0123");
@@ -127,7 +127,7 @@ public class RecordScreensTest {
         assertEquals("2000000000000000000", details.shownRecords.get(0).getValue());
     }
 
-    /** D2 and D3 from the record list: a mined record offers no speed-up, a stuck local one (status 4) is deleted. */
+    /** Speed-up and delete from the record list: a mined record offers no speed-up, a stuck local one (status 4) is deleted. */
     @Test
     public void recordsOpenTheirDetailsWithTheirStatus() throws Exception {
         TransferRecord stuck = new TransferRecord();

@@ -49,7 +49,7 @@ import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
 /**
- * G6: the personal key's manager, reached from Main's card icon, shows the device, renames it and
+ * The personal key's manager, reached from Main's card icon, shows the device, renames it and
  * resets it to factory state with its PIN; a wrong PIN is refused.
  */
 @RunWith(RobolectricTestRunner.class)

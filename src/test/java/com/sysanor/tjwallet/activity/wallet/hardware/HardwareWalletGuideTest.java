@@ -60,8 +60,8 @@ import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
 /**
- * G1/H2: connecting an initialised personal key and entering its PIN loads the key's wallets; a
- * wrong PIN is refused and asked again. G2: a new key whose serial the server has not activated is
+ * Connecting an initialised personal key and entering its PIN loads the key's wallets; a
+ * wrong PIN is refused and asked again. A new key whose serial the server has not activated is
  * activated, initialised with a PIN, backed up, and then opens Main with its wallets.
  */
 @RunWith(RobolectricTestRunner.class)

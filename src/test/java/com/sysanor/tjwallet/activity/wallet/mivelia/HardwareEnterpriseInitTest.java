@@ -45,7 +45,7 @@ import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 import wallet.dialog.PinDialog;
 
-/** G3: the enterprise choice sets up a group of 3 keys (2 needed); each key gets one share of a new mnemonic. */
+/** The enterprise choice sets up a group of 3 keys (2 needed); each key gets one share of a new mnemonic. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareEnterpriseInitTest {
     private static final String PIN = "314159";

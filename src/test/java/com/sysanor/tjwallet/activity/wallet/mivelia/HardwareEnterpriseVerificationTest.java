@@ -71,8 +71,8 @@ import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
 /**
- * G3 (binding), G4 (a company transfer from Main, signed by 2 keys) and G5 (the company key manager
- * from Main: quick check, backup to a fourth key, unbind): the keys of an enterprise group verified
+ * Binding, a company transfer from Main signed by 2 keys, and the company key manager
+ * from Main (quick check, backup to a fourth key, unbind): the keys of an enterprise group verified
  * one by one with their PIN.
  */
 @RunWith(RobolectricTestRunner.class)

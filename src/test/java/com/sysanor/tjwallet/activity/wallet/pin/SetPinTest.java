@@ -45,7 +45,7 @@ import cpct.wallet.securedisk.StandInUsbKey;
 import usb.disk.UsbDiskManager;
 import usb.wallet.UsbWalletManager;
 
-/** H1/G2: a 6-digit PIN set twice initialises a personal key, whose mnemonic is made on the key. */
+/** A 6-digit PIN set twice initialises a personal key, whose mnemonic is made on the key. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPinTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -42,7 +42,7 @@ import java.util.List;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 
-/** The share card: Save stores the picture in the media store, Share offers the stored picture (M2); the article card with its date (J3). */
+/** The share card: Save stores the picture in the media store, Share offers the stored picture; the article card with its date. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {

@@ -48,9 +48,9 @@ import stub.server.UtxoService;
 import stub.server.WalletServer;
 
 /**
- * C1 (legacy gas price), C2, C3, C4 (TRX and TRC20) and C7: a coin send through each chain's type-1 screen from a
+ * ETH (legacy gas price), BTC, FIL, TRX (and TRC20) and DOGE: a coin send through each chain's type-1 screen from a
  * software wallet; the stand-in checks the signed transaction and moves the coins, and the screen
- * opens the waiting transfer's details, and the screens' refusals. C10: the recipient picked in SelectAddressBookActivity.
+ * opens the waiting transfer's details, and the screens' refusals. The recipient picked in SelectAddressBookActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTransferActivitiesTest {
@@ -164,7 +164,7 @@ public class BasicTransferActivitiesTest {
         assertEquals(BigInteger.valueOf(12000000), ledger.balance(Chain.TRX, to, ""));
     }
 
-    /** C5, C6 and C8: the other EVM chains' type-1 screens, each signing for its own chain id. */
+    /** BNB, MATIC and ETHW: the other EVM chains' type-1 screens, each signing for its own chain id. */
     @Test
     public void sendsOnTheOtherEvmChains() throws Exception {
         String to = "0x1111111111111111111111111111111111111111";
@@ -230,7 +230,7 @@ public class BasicTransferActivitiesTest {
     }
 
     /**
-     * C2, C3, C4, C5 and C7 error branches: the wallet's own address (on BSC typed with 0x), a malformed
+     * BTC, FIL, TRX, BNB and DOGE error branches: the wallet's own address (on BSC typed with 0x), a malformed
      * recipient and an amount the fee takes past the balance are refused with their toast before the
      * confirm dialog, where the screen has the check; on BSC the node refuses a send whose nonce was used meanwhile.
      */

@@ -35,7 +35,7 @@ import stub.server.Ledger.Chain;
 import stub.server.UtxoService;
 import stub.server.WalletServer;
 
-/** C9: ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in, and its refusals. */
+/** ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private Ledger ledger;
@@ -118,7 +118,7 @@ public class TransferActivityTest {
     }
 
     /**
-     * C9 error branches: on ETH a malformed recipient and an amount the fee takes past the balance are
+     * Error branches: on ETH a malformed recipient and an amount the fee takes past the balance are
      * refused before the confirm dialog, and the node's refusal of a send whose nonce was used
      * meanwhile is shown; on BTC the own address and a malformed recipient are refused.
      */

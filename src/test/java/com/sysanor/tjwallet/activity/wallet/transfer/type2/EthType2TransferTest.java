@@ -54,7 +54,7 @@ import stub.server.Ledger;
 import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 
-/** C1 to D1 on ETH with type-2 fees (an ERC-20 send opening its waiting details), D2 speed-up of a waiting send with the same nonce and a higher fee, D3 delete a local record. */
+/** A send on ETH with type-2 fees (an ERC-20 send opening its waiting details), speed-up of a waiting send with the same nonce and a higher fee, delete a local record. */
 @RunWith(RobolectricTestRunner.class)
 public class EthType2TransferTest {
     private static final String PASSWORD = "Start123456";
@@ -114,7 +114,7 @@ public class EthType2TransferTest {
         TransferRecord record = (TransferRecord) details.getSerializableExtra("_transferRecode");
         assertEquals(sent.hash, record.getHash());
 
-        // D1: the details screen shows the record, its explorer link, and keeps it as waiting.
+        // The details screen shows the record, its explorer link, and keeps it as waiting.
         EthType2TransferDetailsActivity shown = Robolectric.buildActivity(EthType2TransferDetailsActivity.class, details).setup().get();
         waitFor(() -> shown.txUrlView.getVisibility() == View.VISIBLE);
         assertEquals(sent.hash, shown.hashView.getText().toString());
@@ -126,7 +126,7 @@ public class EthType2TransferTest {
 
     @Test
     public void speedUpReplacesTheWaitingSendWithAHigherFee() throws Exception {
-        // D2: an ETH send waits in the pool; accelerate, confirm, password re-sign it with the same nonce and raised fees.
+        // An ETH send waits in the pool; accelerate, confirm, password re-sign it with the same nonce and raised fees.
         ledger.held.add(Chain.ETH);
         AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
         eth.setAssetsName("ETH");
@@ -161,7 +161,7 @@ public class EthType2TransferTest {
 
     @Test
     public void erc20RefusesAnAmountAboveTheTokenBalanceAndAFeeAboveTheEthBalance() throws Exception {
-        // C1 token branch: 50 USDT and no ETH; the confirm dialog never opens.
+        // Token branch: 50 USDT and no ETH; the confirm dialog never opens.
         ledger.credit(Chain.ETH, wallet.getAddress(), "0");
         AssetsDetailsItemEntity usdt = new AssetsDetailsItemEntity();
         usdt.setAssetsName("USDT");
@@ -184,7 +184,7 @@ public class EthType2TransferTest {
 
     @Test
     public void anAmountTypedAfterTheBalancesFailedToLoadShowsNoFiatValue() throws Exception {
-        // C1 on the first transfer with the server unreachable: the load fails and typing an amount does not crash.
+        // The first transfer with the server unreachable: the load fails and typing an amount does not crash.
         server.stop();
         AssetsDetailsItemEntity eth = new AssetsDetailsItemEntity();
         eth.setAssetsName("ETH");

@@ -38,10 +38,10 @@ import stub.server.Ledger.Chain;
 import stub.server.WalletServer;
 
 /**
- * C1 (coin and ERC-20), C6 and C8: a send through each EIP-1559 transfer screen (address, amount, confirm,
+ * ETH (coin and ERC-20), MATIC and ETHW: a send through each EIP-1559 transfer screen (address, amount, confirm,
  * password), signed with the wallet WalletManager made; the stand-in answers base and priority
  * fees in wei, checks the max fee against its base fee and applies the transaction. Also the
- * screens' refusals, and D2 on MATIC and ETHW.
+ * screens' refusals, and the speed-up on MATIC and ETHW.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Type2TransferActivitiesTest {
@@ -125,7 +125,7 @@ public class Type2TransferActivitiesTest {
     }
 
     /**
-     * C1, C6 and C8 error branches: the wallet's own address (typed with 0x), a malformed recipient
+     * ETH, MATIC and ETHW error branches: the wallet's own address (typed with 0x), a malformed recipient
      * and an amount that the fee takes past the balance are refused with their toast before the
      * confirm dialog; a send whose nonce was used meanwhile shows the node's refusal and opens nothing.
      */
@@ -169,7 +169,7 @@ public class Type2TransferActivitiesTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** C1, C6 and C8 manual fees: a lone '.' typed into the max fee field neither crashes the screen nor lets send sign the earlier fees. */
+    /** ETH, MATIC and ETHW manual fees: a lone '.' typed into the max fee field neither crashes the screen nor lets send sign the earlier fees. */
     @Test
     public void aLoneDecimalPointInAFeeFieldNeitherCrashesNorSends() throws Exception {
         loneDecimalPoint(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH");
@@ -190,7 +190,7 @@ public class Type2TransferActivitiesTest {
         assertFalse(coin, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
     }
 
-    /** C1 manual fees: a balance reload (pull refresh) after the fees are typed leaves them as typed, and the send is signed with them. */
+    /** ETH manual fees: a balance reload (pull refresh) after the fees are typed leaves them as typed, and the send is signed with them. */
     @Test
     public void aReloadKeepsTheTypedFees() throws Exception {
         EthType2TransferActivity activity = open(ChainType.ETH, CoinDerivationPath.ETH, Chain.ETH, EthType2TransferActivity.class, "ETH");
@@ -228,7 +228,7 @@ public class Type2TransferActivitiesTest {
         assertEquals(new BigInteger("250000000000000000"), ledger.balance(Chain.ETH, TO, ""));
     }
 
-    /** C6 and C8 sends wait in the pool; D2 speeds each up from its details, and the node takes the re-signed one (same nonce, higher fees) in its place. */
+    /** MATIC and ETHW sends wait in the pool; each is sped up from its details, and the node takes the re-signed one (same nonce, higher fees) in its place. */
     @Test
     public void sendsMaticAndEthwAndSpeedsThemUp() throws Exception {
         speedsUp(ChainType.MATIC, CoinDerivationPath.MATIC, Chain.MATIC, MaticType2TransferActivity.class,
