@@ -2,7 +2,6 @@ package wallet.transfer.type2.callback;
 
 import android.content.Intent;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthType2TransferActivity;
@@ -25,17 +24,16 @@ public class EthType2TransferCallback implements EthApi.RawTxCallback {
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
-        if (r.isRefreshing()) {
-            r.setRefreshing(false);
+        if (activity.canSwipePullRefreshLayout.isRefreshing()) {
+            activity.canSwipePullRefreshLayout.setRefreshing(false);
         }
-        Intent ti = new Intent(EthType2TransferActivity.getConnectActivity(activity), EthType2TransferDetailsActivity.class);
-        ti.putExtra("_transferRecode", activity.transferRecord);
-        ti.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
+        Intent intent = new Intent(EthType2TransferActivity.getConnectActivity(activity), EthType2TransferDetailsActivity.class);
+        intent.putExtra("_transferRecode", activity.transferRecord);
+        intent.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
         // The type value 3 matches the one set on the record above.
-        ti.putExtra("_transferType", 3);
-        ti.putExtra("_walletInfo", activity.walletInfo);
-        activity.startActivity(ti);
+        intent.putExtra("_transferType", 3);
+        intent.putExtra("_walletInfo", activity.walletInfo);
+        activity.startActivity(intent);
         // Finishing after the start keeps Back from returning to the submitted form.
         activity.finish();
     }

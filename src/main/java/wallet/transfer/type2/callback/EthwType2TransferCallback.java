@@ -2,7 +2,6 @@ package wallet.transfer.type2.callback;
 
 import android.content.Intent;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.EthwType2TransferActivity;
@@ -19,22 +18,21 @@ public class EthwType2TransferCallback implements ApiCallback {
     public final EthwType2TransferActivity activity;
 
     @Override
-    public void onSuccess(Object type2) {
+    public void onSuccess(Object result) {
         // The result is cast to String; any other type throws before the record changes.
-        activity.transferRecord.setHash((String) type2);
+        activity.transferRecord.setHash((String) result);
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
-        if (r.isRefreshing()) {
-            r.setRefreshing(false);
+        if (activity.canSwipePullRefreshLayout.isRefreshing()) {
+            activity.canSwipePullRefreshLayout.setRefreshing(false);
         }
-        Intent ti = new Intent(EthwType2TransferActivity.getConnectActivity(activity), EthwType2TransferDetailsActivity.class);
-        ti.putExtra("_transferRecode", activity.transferRecord);
-        ti.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
-        ti.putExtra("_transferType", 3);
-        ti.putExtra("_walletInfo", activity.walletInfo);
-        activity.startActivity(ti);
+        Intent intent = new Intent(EthwType2TransferActivity.getConnectActivity(activity), EthwType2TransferDetailsActivity.class);
+        intent.putExtra("_transferRecode", activity.transferRecord);
+        intent.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
+        intent.putExtra("_transferType", 3);
+        intent.putExtra("_walletInfo", activity.walletInfo);
+        activity.startActivity(intent);
         // Finishing after the start keeps Back from returning to the submitted form.
         activity.finish();
     }

@@ -2,7 +2,6 @@ package wallet.transfer.type2.callback;
 
 import android.content.Intent;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.transfer.type2.MaticType2TransferActivity;
@@ -27,18 +26,17 @@ public class MaticType2TransferCallback implements ErrorCodeCallback {
         StringHelper.setTimestampFromMillis(1000L, activity.transferRecord);
         activity.transferRecord.setTransferType(3);
 
-        SwipeRefreshLayout r = activity.canSwipePullRefreshLayout;
-        if (r.isRefreshing()) {
-            r.setRefreshing(false);
+        if (activity.canSwipePullRefreshLayout.isRefreshing()) {
+            activity.canSwipePullRefreshLayout.setRefreshing(false);
         }
-        Intent ti = new Intent(MaticType2TransferActivity.getConnectActivity(activity), MaticType2TransferDetailsActivity.class);
+        Intent intent = new Intent(MaticType2TransferActivity.getConnectActivity(activity), MaticType2TransferDetailsActivity.class);
         // The hash set above travels with the record, so it must be set before this extra is
         // added.
-        ti.putExtra("_transferRecode", activity.transferRecord);
-        ti.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
-        ti.putExtra("_transferType", 3);
-        ti.putExtra("_walletInfo", activity.walletInfo);
-        activity.startActivity(ti);
+        intent.putExtra("_transferRecode", activity.transferRecord);
+        intent.putExtra("_transferCoinName", activity.assetsItem.getAssetsName());
+        intent.putExtra("_transferType", 3);
+        intent.putExtra("_walletInfo", activity.walletInfo);
+        activity.startActivity(intent);
         // Finishing after the start keeps Back from returning to the finished send form.
         activity.finish();
     }

@@ -2,7 +2,6 @@ package wallet.transferdetails.type2.callback;
 
 import android.content.Intent;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.EthType2TransferDetailsActivity;
@@ -33,9 +32,8 @@ public class EthTransferDetailsCallback implements EthApi.RawTxCallback {
         activity.transferRecord.setType2GasLimit(activity.gasLimit);
         // This field holds the fee computed from totalFee and gasLimit, not a gas count.
         activity.transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(activity.totalFee, activity.gasLimit));
-        SwipeRefreshLayout r = activity.refreshLayout;
-        if (r.isRefreshing()) {
-            r.setRefreshing(false);
+        if (activity.refreshLayout.isRefreshing()) {
+            activity.refreshLayout.setRefreshing(false);
         }
         Intent intent = new Intent(activity.activity, EthType2TransferDetailsActivity.class);
         // The new details instance gets the updated record; finishFlow runs only after it is

@@ -2,7 +2,6 @@ package wallet.transferdetails.type2.callback;
 
 import android.content.Intent;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.sysanor.tjwallet.activity.wallet.transferDetails.type2.MaticType2TransferDetailsActivity;
@@ -39,9 +38,8 @@ public class MaticTransferDetailsCallback implements ErrorCodeCallback {
         // This field holds the fee computed from totalFee and gasLimit, not a gas count.
         activity.transferRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(activity.totalFee, activity.gasLimit));
 
-        SwipeRefreshLayout r = activity.refreshLayout;
-        if (r.isRefreshing()) {
-            r.setRefreshing(false);
+        if (activity.refreshLayout.isRefreshing()) {
+            activity.refreshLayout.setRefreshing(false);
         }
 
         // Opens a new details instance that shows the updated record, not the one this screen was
