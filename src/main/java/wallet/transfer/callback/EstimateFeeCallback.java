@@ -30,8 +30,8 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        BigDecimal bigDecimal = (BigDecimal) obj;
-        owner.listener.onSuccess(bigDecimal.doubleValue(),11);
+        BigDecimal fee = (BigDecimal) obj;
+        owner.listener.onSuccess(fee.doubleValue(),11);
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.sysanor.tjwallet.activity.wallet.transfer.FilTransferActivity;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 
-import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
@@ -39,17 +38,16 @@ public class FilBalanceCallback implements ErrorCodeCallback{
      */
     @Override
     public void onSuccess(Object obj) {
-        BigInteger bigInteger = (BigInteger) obj;
-        owner.activity.host.gasFeeCap = bigInteger;
+        BigInteger feeCapEstimate = (BigInteger) obj;
+        owner.activity.host.gasFeeCap = feeCapEstimate;
         owner.activity.host.needsReconnect = true;
         // Example: an estimate of 100 with a premium of 20 stores a fee cap of 120.
         if (owner.activity.host.gasPremium != null) {
             // the fee cap also covers the premium
-            owner.activity.host.gasFeeCap = bigInteger.add(owner.activity.host.gasPremium);
+            owner.activity.host.gasFeeCap = feeCapEstimate.add(owner.activity.host.gasPremium);
             if (owner.activity.host.refreshLayout.isRefreshing()) {
                 owner.activity.host.refreshLayout.setRefreshing(false);
             }
-            BigDecimal bigDecimal = owner.activity.host.balance;
             owner.activity.host.assetsDetail.getAssetsName();
             owner.activity.host.queryBalance(owner.activity.amount, owner.activity.toAddress);
         }
