@@ -64,9 +64,9 @@ public class DappWebViewActivity extends BasicConnectShowActivity {
         RelativeLayout fl = findViewById(R.id.fl);
         Intent intent = getIntent();
         WalletInfo walletInfo = (WalletInfo)intent.getSerializableExtra("walletInfo");
-        String dappUrl = (String) intent.getStringExtra("dappUrl");
-        String chainId = (String) intent.getStringExtra("chainId");
-        String rpcUrl = (String) intent.getStringExtra("rpcUrl");
+        String dappUrl = intent.getStringExtra("dappUrl");
+        String chainId = intent.getStringExtra("chainId");
+        String rpcUrl = intent.getStringExtra("rpcUrl");
         dappConfig = new DappConfig(dappUrl, chainId, rpcUrl);
         walletSession = new SignDialogController(walletInfo);
 
