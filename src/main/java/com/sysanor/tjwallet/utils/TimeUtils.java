@@ -48,10 +48,10 @@ public class TimeUtils {
         String sTime = null;
         try {
             Date date = sd.parse(msel);
-            long f = date.getTime();
+            long millis = date.getTime();
             // Keeps the first 10 digits of the millisecond value. That is seconds only for
             // 13-digit values, e.g. 1700000000123 -> "1700000000". Returns null if parsing fails.
-            sTime = String.valueOf(f).substring(0, 10);
+            sTime = String.valueOf(millis).substring(0, 10);
         } catch (ParseException e) {
         }
         return sTime;
@@ -95,10 +95,10 @@ public class TimeUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The timestamp must be epoch milliseconds as digits. The format/parse round trip drops
         // the milliseconds.
-        String d = dateFormat.format(new Long(timestamp));
+        String formatted = dateFormat.format(new Long(timestamp));
         Date date = null;
         try {
-            date = dateFormat.parse(d);
+            date = dateFormat.parse(formatted);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -109,25 +109,25 @@ public class TimeUtils {
         // Each unit truncates and is clamped to at least 1, e.g. 50 minutes gives toHours 0, shown
         // as 1 hour.
         if (delta < 1 * ONE_MINUTE) {
-            long l = toSeconds(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_second_ago);
+            long seconds = toSeconds(delta);
+            result = (seconds <= 0 ? 1 : seconds) + context.getResources().getString(R.string.one_second_ago);
         } else if (delta < 45 * ONE_MINUTE) {
-            long l = toMinutes(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_minute_ago);
+            long minutes = toMinutes(delta);
+            result = (minutes <= 0 ? 1 : minutes) + context.getResources().getString(R.string.one_minute_ago);
         } else if (delta < 24 * ONE_HOUR) {
-            long l = toHours(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_hour_ago);
+            long hours = toHours(delta);
+            result = (hours <= 0 ? 1 : hours) + context.getResources().getString(R.string.one_hour_ago);
         } else if (delta < 48 * ONE_HOUR) {
             result = "昨天";
         } else if (delta < 30 * ONE_DAY) {
-            long l = toDays(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_day_ago);
+            long days = toDays(delta);
+            result = (days <= 0 ? 1 : days) + context.getResources().getString(R.string.one_day_ago);
         } else if (delta < 12 * 4 * ONE_WEEK) {
-            long l = toMonths(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_month_ago);
+            long months = toMonths(delta);
+            result = (months <= 0 ? 1 : months) + context.getResources().getString(R.string.one_month_ago);
         } else {
-            long l = toYears(delta);
-            result = (l <= 0 ? 1 : l) + context.getResources().getString(R.string.one_year_ago);
+            long years = toYears(delta);
+            result = (years <= 0 ? 1 : years) + context.getResources().getString(R.string.one_year_ago);
         }
 
         return result;
