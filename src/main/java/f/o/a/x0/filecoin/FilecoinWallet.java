@@ -548,10 +548,10 @@ public class FilecoinWallet extends ChainWallet {
             // 45600 has 16 significant bits, so its varint takes 3 bytes, and 32 takes 1. idSize
             // is therefore 4 and copyBuffer is 4 + 32 = 36 bytes.
             byte[] buf = new byte[VarInt.sizeOf(45600L) + VarInt.sizeOf(32L) + 32];
-            int s1 = writeVarint(buf, 45600);
-            // writeVarintAt returns the count of bytes written, not the end index, hence s1 + s2.
-            int s2 = writeVarintAt(buf, 32, s1);
-            int idSize = s1 + s2;
+            int hashCodeSize = writeVarint(buf, 45600);
+            // writeVarintAt returns the count of bytes written, not the end index, hence the sum below.
+            int digestLengthSize = writeVarintAt(buf, 32, hashCodeSize);
+            int idSize = hashCodeSize + digestLengthSize;
             byte[] copyBuffer = new byte[idSize + digest.length];
             if (idSize >= 0) {
                 System.arraycopy(buf, 0, copyBuffer, 0, idSize);
@@ -560,13 +560,13 @@ public class FilecoinWallet extends ChainWallet {
 
             // The +1 covers the varint of 1. Both 1 and 113 are below 128 and take one byte each,
             // so headerSize is 2 and finalBuffer is 2 + 36 = 38 bytes.
-            byte[] buffer2 = new byte[VarInt.sizeOf(113L) + 1 + copyBuffer.length];
-            int size2 = writeVarint(buffer2, 1);
-            int addressSize = writeVarintAt(buffer2, 113, size2);
-            int headerSize = size2 + addressSize;
+            byte[] headerBuffer = new byte[VarInt.sizeOf(113L) + 1 + copyBuffer.length];
+            int versionSize = writeVarint(headerBuffer, 1);
+            int addressSize = writeVarintAt(headerBuffer, 113, versionSize);
+            int headerSize = versionSize + addressSize;
             byte[] finalBuffer = new byte[copyBuffer.length + headerSize];
             if (headerSize >= 0) {
-                System.arraycopy(buffer2, 0, finalBuffer, 0, headerSize);
+                System.arraycopy(headerBuffer, 0, finalBuffer, 0, headerSize);
             }
             System.arraycopy(copyBuffer, 0, finalBuffer, headerSize, copyBuffer.length);
 
