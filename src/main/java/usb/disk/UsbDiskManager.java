@@ -343,10 +343,10 @@ public class UsbDiskManager
                                 for (i = 0; i < limit; i++)
                                 {
                                     str = list.get(i);
-                                    int x = str.indexOf('=');
-                                    if (x > 0)
+                                    int separatorIndex = str.indexOf('=');
+                                    if (separatorIndex > 0)
                                     {
-                                        str = str.substring(0, x);
+                                        str = str.substring(0, separatorIndex);
                                     }
                                     int len;
                                     if (list.caseSensitive)

@@ -272,11 +272,11 @@ public class UsbWalletManager {
                         resultCallback.onResult(ResultCode.FAIL, null);
                         return;
                     }
-                    String mm = WalletUtils.generateMnemonic(16);
+                    String newMnemonic = WalletUtils.generateMnemonic(16);
                     // The same wallet object is reused for the F3 file below, which overwrites
                     // this encrypted field. wallet.json has already been written by then, so it
                     // keeps the mnemonic.
-                    wallet.setEncWalletProofContent(WalletUtils.encryptWalletProof(password, mm));
+                    wallet.setEncWalletProofContent(WalletUtils.encryptWalletProof(password, newMnemonic));
                     if (!writeFile("wallet.json", JSON.toJSONString(wallet))) {
                         Logger.error("硬件助记词钱包生成失败!!!");
                         resultCallback.onResult(ResultCode.USB_DISK_WALLET_INIT_FAIL, null);
@@ -284,7 +284,7 @@ public class UsbWalletManager {
                     }
                     // The plaintext mnemonic goes only to the callback; the device holds only the
                     // encrypted form.
-                    map.put("mnemonic", mm);
+                    map.put("mnemonic", newMnemonic);
                 } else {
                     try {
                         // Any exception from parsing or decrypting is reported as

@@ -279,8 +279,8 @@ public class DataCollection {
         mCollectionEntity.setAddressList(mAddressList);
         mCollectionEntity.setDeviceUID(deviceUID);
         // The whole collection goes as one JSON body, unlike the form-style posts above.
-        String s = gson.toJson(mCollectionEntity);
-        HttpVolley.getInstance(context).HttpVolleyPostBody(REPORT_ALL_WALLETADDRESS_DATA_URL, s,
+        String body = gson.toJson(mCollectionEntity);
+        HttpVolley.getInstance(context).HttpVolleyPostBody(REPORT_ALL_WALLETADDRESS_DATA_URL, body,
                 new HttpVolley.VolleyCallBack() {
                     @Override
                     public void onSuccess(String response) {
