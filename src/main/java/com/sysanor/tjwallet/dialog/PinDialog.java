@@ -256,28 +256,28 @@ public class PinDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Empty text from a deletion or a clear is ignored, so the stored string keeps its previous
-     * value and focus stays put. The str argument is not read.
+     * value and focus stays put. The previousText argument is not read.
      */
-    private void setEdit(String s, String str, int item, EditText edt) {
-        if (!s.equals("")) {
+    private void setEdit(String text, String previousText, int item, EditText nextBox) {
+        if (!text.equals("")) {
             switch (item) {
                 case 1:
-                    strOne = s;
+                    strOne = text;
                     break;
                 case 2:
-                    strTwo = s;
+                    strTwo = text;
                     break;
                 case 3:
-                    strThress = s;
+                    strThress = text;
                     break;
                 case 4:
-                    strFour = s;
+                    strFour = text;
                     break;
                 case 5:
-                    strFive = s;
+                    strFive = text;
                     break;
                 case 6:
-                    strSix = s;
+                    strSix = text;
                     break;
             }
             // Text in boxes 1 to 5 always leaves the button disabled, even after the sixth was
@@ -285,7 +285,7 @@ public class PinDialog extends Dialog implements View.OnClickListener {
             if (item != 6) {
                 LogUtils.log("当前ITEM = " + item);
                 LogUtils.log("");
-                edt.requestFocus();
+                nextBox.requestFocus();
                 btn_ok.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 btn_ok.setClickable(false);
                 LogUtils.log("按钮不能点击");
