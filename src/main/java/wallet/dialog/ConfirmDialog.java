@@ -39,11 +39,11 @@ public class ConfirmDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_dialog);
-        this.titleView = (TextView) findViewById(R.id.txt_dialog_title);
-        this.messageView = (TextView) findViewById(R.id.txt_dialog_content);
-        this.positiveButton = (Button) findViewById(R.id.btn_positive);
-        this.negativeButton = (TextView) findViewById(R.id.txt_negative);
-        this.checkBox = (CheckBox)findViewById(R.id.checkbox);
+        this.titleView = findViewById(R.id.txt_dialog_title);
+        this.messageView = findViewById(R.id.txt_dialog_content);
+        this.positiveButton = findViewById(R.id.btn_positive);
+        this.negativeButton = findViewById(R.id.txt_negative);
+        this.checkBox = findViewById(R.id.checkbox);
 
         // Comes from tjwh_dark_text_2, except when the four-argument constructor passes a color.
         this.messageView.setTextColor(textColor);

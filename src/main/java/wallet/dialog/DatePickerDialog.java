@@ -65,7 +65,7 @@ public class DatePickerDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        datePicker = (DatePicker) findViewById(R.id.mDatePickerView);
+        datePicker = findViewById(R.id.mDatePickerView);
         hideDayField(datePicker);
         cancelView = findViewById(R.id.mCancelView);
         confirmView = findViewById(R.id.mConfirmLabel);

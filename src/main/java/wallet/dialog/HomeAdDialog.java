@@ -35,10 +35,10 @@ public class HomeAdDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_ad_dialog);
 
-        adImage = (ImageView) findViewById(R.id.home_ad_image);
-        ImageView closeImage = (ImageView) findViewById(R.id.home_ad_close);
-        adLayout = (RelativeLayout) findViewById(R.id.rl_home_ad_layout);
-        noRemindCheck = (CheckBox) findViewById(R.id.checkbox);
+        adImage = findViewById(R.id.home_ad_image);
+        ImageView closeImage = findViewById(R.id.home_ad_close);
+        adLayout = findViewById(R.id.rl_home_ad_layout);
+        noRemindCheck = findViewById(R.id.checkbox);
 
         //show center
         Window dialogWindow = getWindow();

@@ -29,10 +29,10 @@ public class ImageDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_dialog);
-        image = (ImageView) findViewById(R.id.iv_dialog_guide);
-        confirmButton = (Button) findViewById(R.id.btn_confirm_auth);
-        titleText = (TextView) findViewById(R.id.txt_dialog_title);
-        contentText = (TextView) findViewById(R.id.txt_dialog_content);
+        image = findViewById(R.id.iv_dialog_guide);
+        confirmButton = findViewById(R.id.btn_confirm_auth);
+        titleText = findViewById(R.id.txt_dialog_title);
+        contentText = findViewById(R.id.txt_dialog_content);
 
 //        show bottom
         Window dialogWindow = getWindow();

@@ -40,11 +40,11 @@ public class MessageDialog extends Dialog {
         // Outside taps are ignored, but the back key still cancels, since setCancelable is not
         // called.
         setCanceledOnTouchOutside(false);
-        this.headerView = (TextView) findViewById(R.id.txt_dialog_title);
-        this.titleView = (TextView) findViewById(R.id.txt_dialog_content);
-        this.messageView = (TextView) findViewById(R.id.txt_message);
-        this.actionButton = (Button) findViewById(R.id.btn_positive);
-        this.closeButton = (TextView) findViewById(R.id.txt_negative);
+        this.headerView = findViewById(R.id.txt_dialog_title);
+        this.titleView = findViewById(R.id.txt_dialog_content);
+        this.messageView = findViewById(R.id.txt_message);
+        this.actionButton = findViewById(R.id.btn_positive);
+        this.closeButton = findViewById(R.id.txt_negative);
         // This is applied only at creation, so later changes to closeVisible have no effect.
         this.closeButton.setVisibility(closeVisible?View.VISIBLE:View.GONE);
 

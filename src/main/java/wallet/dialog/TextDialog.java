@@ -26,7 +26,7 @@ public class TextDialog extends Dialog {
 
         setContentView(R.layout.dialog_text);
 
-        messageView = (TextView) findViewById(R.id.text_text);
+        messageView = findViewById(R.id.text_text);
 
         Window window = getWindow();
         window.setGravity(Gravity.NO_GRAVITY);

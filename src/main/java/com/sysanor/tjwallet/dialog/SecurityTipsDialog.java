@@ -38,8 +38,8 @@ public class SecurityTipsDialog extends Dialog {
     }
 
     private void initView() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        btnConfirm = (Button) findViewById(R.id.btnConfirm);
+        ivClose = findViewById(R.id.ivClose);
+        btnConfirm = findViewById(R.id.btnConfirm);
 
         // The window is set up after setContentView so the layout fills the width at the bottom.
         Window window = this.getWindow();

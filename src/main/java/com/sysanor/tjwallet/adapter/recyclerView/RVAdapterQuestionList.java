@@ -57,8 +57,7 @@ public class RVAdapterQuestionList extends BasicItemClickRecyclerViewAdapter<Que
     @Override
     protected RecyclerView.ViewHolder getTypeContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_help_questions, parent, false);
-        QuestionItemViewHolder viewHolder = new QuestionItemViewHolder(view);
-        return viewHolder;
+        return new QuestionItemViewHolder(view);
     }
 
 
@@ -71,7 +70,7 @@ public class RVAdapterQuestionList extends BasicItemClickRecyclerViewAdapter<Que
 
         public QuestionItemViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_question);
+            tv_title = view.findViewById(R.id.tv_question);
         }
 
     }

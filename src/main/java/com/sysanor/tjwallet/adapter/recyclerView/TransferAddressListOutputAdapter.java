@@ -40,8 +40,7 @@ public class TransferAddressListOutputAdapter extends BasicItemClickRecyclerView
     @Override
     protected RecyclerView.ViewHolder getTypeContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_transfer_info_address_list, parent, false);
-        TransferAddressListInputViewHolder viewHolder = new TransferAddressListInputViewHolder(view);
-        return viewHolder;
+        return new TransferAddressListInputViewHolder(view);
     }
 
     @Override
@@ -56,8 +55,8 @@ public class TransferAddressListOutputAdapter extends BasicItemClickRecyclerView
 
         public TransferAddressListInputViewHolder(View view) {
             super(view);
-            tv_address = (TextView) view.findViewById(R.id.tv_address);
-            tv_value = (TextView) view.findViewById(R.id.tv_value);
+            tv_address = view.findViewById(R.id.tv_address);
+            tv_value = view.findViewById(R.id.tv_value);
 
         }
 
