@@ -18,8 +18,7 @@ public class SecureDiskNative {
     }
 
     public int openDisk(String diskPath) {
-        int nRet = SFOpenDiskEx(diskPath,"123456");
-        return nRet;
+        return SFOpenDiskEx(diskPath,"123456");
     }
 
     public native int SFOpenDiskEx(String sDiskRootPath, String sPassWord);

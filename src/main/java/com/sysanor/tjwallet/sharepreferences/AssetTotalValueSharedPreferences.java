@@ -101,7 +101,6 @@ public class AssetTotalValueSharedPreferences {
      * 读取指定键的资产总和缓存,不存在时返回空字符串
      */
     private String getRecord(String address) {
-        String json = mSharedPrefernces.getString(address, "");
-        return json;
+        return mSharedPrefernces.getString(address, "");
     }
 }

@@ -111,8 +111,7 @@ public class NftAddSharedPreferences {
         if (CommonUtils.isEmpty(result)) {
             return new ArrayList<>();
         }
-        List<NftInfoEntity> nftInfoEntities = JSON.parseArray(result, NftInfoEntity.class);
-        return nftInfoEntities;
+        return JSON.parseArray(result, NftInfoEntity.class);
     }
 
     /**

@@ -58,8 +58,7 @@ public final class CusScanView extends NBZxingView {
 
     @Override
     public AspectRatio provideAspectRatio() {
-        AspectRatio aspectRatio = AspectRatio.of(16, 9);
-        return aspectRatio;
+        return AspectRatio.of(16, 9);
     }
 
     @Override
