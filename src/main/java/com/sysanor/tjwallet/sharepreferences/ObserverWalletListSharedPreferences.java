@@ -189,11 +189,11 @@ public class ObserverWalletListSharedPreferences {
      * @return
      */
     public AllObWalletEntity getObWallet(String usbMacAddress) {
-        String str = "";
-        str = getRecord(usbMacAddress);
+        String json = "";
+        json = getRecord(usbMacAddress);
         // A missing key returns an empty entity rather than null.
-        if (!str.equals("")) {
-            AllObWalletEntity allObWalletEntity = gson.fromJson(str, AllObWalletEntity.class);
+        if (!json.equals("")) {
+            AllObWalletEntity allObWalletEntity = gson.fromJson(json, AllObWalletEntity.class);
             // Walks backwards so that removing index i does not shift an entry still to be
             // checked.
             for (int i = allObWalletEntity.getWalletInfoList().size() - 1; i >= 0; i--) {

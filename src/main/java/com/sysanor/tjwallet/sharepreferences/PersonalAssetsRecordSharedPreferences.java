@@ -67,13 +67,13 @@ public class PersonalAssetsRecordSharedPreferences {
      * @param entity
      */
     public void addAssetes(String assetesAddress, AssetsDetailsItemEntity entity) {
-        String str = "";
+        String json = "";
         List<AssetsDetailsItemEntity> assetsDetailsItemEntities;
-        str = getRecord(assetesAddress);
+        json = getRecord(assetesAddress);
         // An entry with the same assetsName, compared case-sensitively, is replaced at its
         // position. Otherwise the entity is appended.
-        if (!str.equals("")) {
-            assetsDetailsItemEntities = gson.fromJson(str, new TypeToken<List<AssetsDetailsItemEntity>>() {
+        if (!json.equals("")) {
+            assetsDetailsItemEntities = gson.fromJson(json, new TypeToken<List<AssetsDetailsItemEntity>>() {
             }.getType());
             boolean isUpdate = false;
             for (int i = 0; i < assetsDetailsItemEntities.size(); i++) {
@@ -143,16 +143,16 @@ public class PersonalAssetsRecordSharedPreferences {
      */
     public List<AssetsDetailsItemEntity> getAssetsList(String assetesAddress) {
         List<AssetsDetailsItemEntity> assetsDetailsItemEntities = new ArrayList<>();
-        String str = "";
+        String json = "";
         // When CommonUtils.tTof returns keys, the first one holding a non-empty record wins.
         // Otherwise the address itself is the key. The result is an empty list when nothing is
         // stored.
         String[] allUsbkey = CommonUtils.tTof(assetesAddress);
         if (allUsbkey != null) {
             for (int i = 0; i < allUsbkey.length; i++) {
-                str = getRecord(allUsbkey[i]);
-                if (!str.equals("")) {
-                    assetsDetailsItemEntities = gson.fromJson(str,
+                json = getRecord(allUsbkey[i]);
+                if (!json.equals("")) {
+                    assetsDetailsItemEntities = gson.fromJson(json,
                             new TypeToken<List<AssetsDetailsItemEntity>>() {
                             }.getType());
                     // Later keys are not read once one record is found.
@@ -161,9 +161,9 @@ public class PersonalAssetsRecordSharedPreferences {
             }
             return assetsDetailsItemEntities;
         } else {
-            str = getRecord(assetesAddress);
-            if (!str.equals("")) {
-                assetsDetailsItemEntities = gson.fromJson(str,
+            json = getRecord(assetesAddress);
+            if (!json.equals("")) {
+                assetsDetailsItemEntities = gson.fromJson(json,
                         new TypeToken<List<AssetsDetailsItemEntity>>() {
                         }.getType());
                 return assetsDetailsItemEntities;
@@ -181,15 +181,15 @@ public class PersonalAssetsRecordSharedPreferences {
      */
     public void removeAssets(String assetesAddress, AssetsDetailsItemEntity entity) {
         List<AssetsDetailsItemEntity> assetsDetailsItemEntities;
-        String str = "";
+        String json = "";
         String[] allUsbkey = CommonUtils.tTof(assetesAddress);
         if (allUsbkey != null) {
             for (int i = 0; i < allUsbkey.length; i++) {
-                str = getRecord(allUsbkey[i]);
-                if (str.equals("")) {
+                json = getRecord(allUsbkey[i]);
+                if (json.equals("")) {
                     continue;
                 }
-                assetsDetailsItemEntities = gson.fromJson(str,
+                assetsDetailsItemEntities = gson.fromJson(json,
                         new TypeToken<List<AssetsDetailsItemEntity>>() {
                         }.getType());
                 for (int j = 0; j < assetsDetailsItemEntities.size(); j++) {
@@ -201,12 +201,12 @@ public class PersonalAssetsRecordSharedPreferences {
                 mSharedPreferncesEditor.putString(allUsbkey[i], newRecord).commit();
             }
         } else {
-            str = getRecord(assetesAddress);
+            json = getRecord(assetesAddress);
             // With nothing stored there is nothing to remove.
-            if (str.equals("")) {
+            if (json.equals("")) {
                 return;
             }
-            assetsDetailsItemEntities = gson.fromJson(str,
+            assetsDetailsItemEntities = gson.fromJson(json,
                     new TypeToken<List<AssetsDetailsItemEntity>>() {
                     }.getType());
             for (int j = 0; j < assetsDetailsItemEntities.size(); j++) {

@@ -55,12 +55,12 @@ public class PostMsgSharedPreferences {
         // Appends with no duplicate check and no size limit, so the list grows until
         // removePageRecord is called.
         List<PageRecordEntity> list;
-        String str = getRecord(PAGE_KEY);
-        if (CommonUtils.isEmpty(str)) {
+        String json = getRecord(PAGE_KEY);
+        if (CommonUtils.isEmpty(json)) {
             list = new ArrayList<>();
             list.add(entity);
         } else {
-            list = gson.fromJson(str, new TypeToken<List<PageRecordEntity>>() {
+            list = gson.fromJson(json, new TypeToken<List<PageRecordEntity>>() {
             }.getType());
             list.add(entity);
         }
