@@ -28,16 +28,16 @@ public class BnbGasPriceCallback implements HttpVolley.VolleyCallBack {
     @Override
     public void onSuccess(String str) {
         LogUtils.log("BnbApi", "BNB 请求gasprice成功==" + str);
-        BigDecimal divide = null;
+        BigDecimal gweiPrice = null;
         try {
-            BigDecimal bigDecimal = new BigDecimal(str);
+            BigDecimal weiPrice = new BigDecimal(str);
             // Divides the raw value by 10^9, for example 5000000000 becomes 5. Dividing by a power
             // of ten always terminates, so no ArithmeticException.
-            divide = bigDecimal.divide(BigDecimal.valueOf(Math.pow(10.0d, 9.0d)));
-            this.listener.onSuccess(divide);
+            gweiPrice = weiPrice.divide(BigDecimal.valueOf(Math.pow(10.0d, 9.0d)));
+            this.listener.onSuccess(gweiPrice);
         } catch (Exception e) {
             e.printStackTrace();
-            if (divide == null) this.listener.onFail(new VolleyError(e));
+            if (gweiPrice == null) this.listener.onFail(new VolleyError(e));
         }
     }
 }

@@ -55,11 +55,11 @@ public class BtcApi {
             @Override
             public void onSuccess(String jsonString) {
                 try {
-                    JSONObject parseObject = JSON.parseObject(jsonString);
-                    BigDecimal fengqian = parseObject.getBigDecimal("final_balance");
+                    JSONObject response = JSON.parseObject(jsonString);
+                    BigDecimal satoshis = response.getBigDecimal("final_balance");
                     // Divides by 10^8, for example 150000000 becomes 1.5. A parse failure goes to
                     // onErrorCode, not onFail.
-                    BigDecimal value = fengqian.divide(new BigDecimal(10).pow(8));
+                    BigDecimal value = satoshis.divide(new BigDecimal(10).pow(8));
                     // log输出请求成功
                     LogUtils.log("请求BTC余额成功 = " + value);
                     // 调回成功函数
@@ -232,7 +232,7 @@ public class BtcApi {
                     // Results are keyed by position in txrefs, so the list handed to the callback
                     // keeps that order whatever order the script responses arrive in. It completes
                     // only when every index has a script.
-                    final HashMap<Integer, UTXO> hashMap = new HashMap<>();
+                    final HashMap<Integer, UTXO> utxoByIndex = new HashMap<>();
                     // An empty txrefs array completes at once with an empty list. A
                     // missing txrefs array fails in the catch below.
                     final boolean[] failed = {false};
@@ -262,13 +262,13 @@ public class BtcApi {
                                 Script outputScript = new Script(Hex.decode(scriptStr.getBytes()));
 
                                 UTXO utxo = new UTXO(hash, outputIndex, coin, blockHeight, false, outputScript, address);
-                                hashMap.put(index, utxo);
-                                LogUtils.log("hashMap.size()  =" + hashMap.size());
+                                utxoByIndex.put(index, utxo);
+                                LogUtils.log("hashMap.size()  =" + utxoByIndex.size());
                                 LogUtils.log(" rootArray.size()  =" + rootArray.size());
-                                if (hashMap.size() == rootArray.size()) {
+                                if (utxoByIndex.size() == rootArray.size()) {
                                     LogUtils.logError("请求完毕");
                                     for (int position = 0; position < rootArray.size(); position++) {
-                                        utxoList.add(hashMap.get(position));
+                                        utxoList.add(utxoByIndex.get(position));
                                     }
                                     callback.onSuccess(utxoList);
                                 }

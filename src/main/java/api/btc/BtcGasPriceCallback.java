@@ -30,13 +30,13 @@ public class BtcGasPriceCallback implements HttpVolley.VolleyCallBack {
         boolean parsed = false;
         try {
             LogUtils.log("BtcApi -- BTC getGasPrice成功", str);
-            JSONObject parseObject = JSON.parseObject(str);
+            JSONObject response = JSON.parseObject(str);
             RecommendedGasPrice recommendedGasPrice = new RecommendedGasPrice();
             // Converts per-kB rates to whole per-byte units, rounding up so the rate is never
             // lowered. For example, 12345 per kB becomes 12.345, then 13.
-            recommendedGasPrice.fastestFee = parseObject.getBigDecimal("high_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
-            recommendedGasPrice.halfHourFee = parseObject.getBigDecimal("medium_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
-            recommendedGasPrice.hourFee = parseObject.getBigDecimal("low_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.fastestFee = response.getBigDecimal("high_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.halfHourFee = response.getBigDecimal("medium_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.hourFee = response.getBigDecimal("low_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
             parsed = true;
             this.callback.onSuccess(recommendedGasPrice);
         } catch (Exception e) {
