@@ -121,8 +121,8 @@ public class TransferConfirmDialog extends Dialog {
 
                 CommonUtils.setCurrency(valueCurrency, MathUtils.formatNumberWithMarkSplit2(Double.parseDouble(value.getText().toString().replace(",", "").trim()) * exchangeRate), false);
 
-                BigDecimal bigDecimal = new BigDecimal(transferRecord.getBtcFee()).divide(new BigDecimal(Math.pow(10, 8)));
-                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(bigDecimal.doubleValue() * feeExchangeRate), true);
+                BigDecimal btcFee = new BigDecimal(transferRecord.getBtcFee()).divide(new BigDecimal(Math.pow(10, 8)));
+                CommonUtils.setCurrency(networkFeeCurrency, MathUtils.formatNumberWithMarkSplit2(btcFee.doubleValue() * feeExchangeRate), true);
                 break;
             case 7:
                 String minersFee = MathUtils.formatNumberWithMarkSplit10(new BigDecimal(Double.parseDouble(transferRecord.getCumulativeGasUsed())).setScale(10, RoundingMode.HALF_UP).doubleValue()) + "MATIC";

@@ -758,11 +758,11 @@ public class TronApi {
                     JSONObject jsonObj = new JSONObject(s);
                     int code = jsonObj.optInt("code");
                     if (code == 200) {
-                        JSONObject obj = jsonObj.optJSONObject("data");
-                        result.energyLimit = obj.optInt("energyLimit");
-                        result.energyUsed = obj.optInt("energyUsed");
-                        result.freeNetLimit = obj.optInt("freeNetLimit");
-                        result.freeNetUsed = obj.optInt("freeNetUsed");
+                        JSONObject data = jsonObj.optJSONObject("data");
+                        result.energyLimit = data.optInt("energyLimit");
+                        result.energyUsed = data.optInt("energyUsed");
+                        result.freeNetLimit = data.optInt("freeNetLimit");
+                        result.freeNetUsed = data.optInt("freeNetUsed");
 
                         callback.onSuccess(result);
                     } else {

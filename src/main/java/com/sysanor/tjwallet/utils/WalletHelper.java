@@ -722,15 +722,15 @@ public class WalletHelper {
                         public void onSuccess(String result) {
                             LogUtils.log("isUsbWalletInit -- validationUkeyGroup  SUCCESS");
                             try {
-                                JSONObject jSONObject = new JSONObject(result);
-                                int code = jSONObject.optInt("code");
-                                String msg = jSONObject.optString("msg");
+                                JSONObject response = new JSONObject(result);
+                                int code = response.optInt("code");
+                                String msg = response.optString("msg");
                                 // Only code 0 leads to a callback. Any other code, or a JSON parse
                                 // error, ends the call with no listener notified.
                                 if (code == 0) {
                                     // The server timestamp is passed to onBound, or 0 when the
                                     // field is absent.
-                                    long serverTimestamp = jSONObject.optLong("timestamp");
+                                    long serverTimestamp = response.optLong("timestamp");
                                     //绑定成功
                                     LogUtils.log("bindUKeyGroup success =" + msg);
                                     isBackupCallbackListener.onProgress(serverTimestamp);
