@@ -452,9 +452,9 @@ public class FilecoinWallet extends ChainWallet {
         // Version follows as unsigned integer 0, the byte 0x00.
         byte arrayType = 4;
         byte vType = (byte) (arrayType << 5 | fieldCount);
-        byte v = 0;
+        byte version = 0;
         buffer.add(vType);
-        buffer.add(v);
+        buffer.add(version);
 
         // To
         byte[] toBytes = Numeric.hexStringToByteArray(transactionMessage.toDecode);
