@@ -292,16 +292,16 @@ final class EvmService implements WalletServer.Service {
         tx.input = raw.getData() == null || raw.getData().isEmpty() ? "0x" : (raw.getData().startsWith("0x") ? raw.getData() : "0x" + raw.getData());
         BigInteger price;
         if (raw.getTransaction() instanceof Transaction1559) {
-            Transaction1559 t2 = (Transaction1559) raw.getTransaction();
-            price = baseFee(chain).add(t2.getMaxPriorityFeePerGas()).min(t2.getMaxFeePerGas());
-            if (t2.getMaxPriorityFeePerGas().compareTo(t2.getMaxFeePerGas()) > 0) {
+            Transaction1559 dynamicFeeTx = (Transaction1559) raw.getTransaction();
+            price = baseFee(chain).add(dynamicFeeTx.getMaxPriorityFeePerGas()).min(dynamicFeeTx.getMaxFeePerGas());
+            if (dynamicFeeTx.getMaxPriorityFeePerGas().compareTo(dynamicFeeTx.getMaxFeePerGas()) > 0) {
                 return Reply.nodeError(-32000, "max priority fee per gas higher than max fee per gas");
             }
-            if (t2.getMaxFeePerGas().compareTo(baseFee(chain)) < 0) {
+            if (dynamicFeeTx.getMaxFeePerGas().compareTo(baseFee(chain)) < 0) {
                 return Reply.nodeError(-32000, "max fee per gas less than block base fee");
             }
-            tx.gasFeeCap = t2.getMaxFeePerGas();
-            tx.gasPremium = t2.getMaxPriorityFeePerGas();
+            tx.gasFeeCap = dynamicFeeTx.getMaxFeePerGas();
+            tx.gasPremium = dynamicFeeTx.getMaxPriorityFeePerGas();
         } else {
             price = raw.getGasPrice();
             tx.gasFeeCap = price;

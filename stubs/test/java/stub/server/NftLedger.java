@@ -143,10 +143,10 @@ public class NftLedger {
     public synchronized List<Transfer> history(Chain chain, String address, String direction) {
         List<Transfer> out = new ArrayList<>();
         for (Transfer t : transfers) {
-            boolean out1 = Ledger.addr(chain, t.from).equals(Ledger.addr(chain, address));
-            boolean in1 = Ledger.addr(chain, t.to).equals(Ledger.addr(chain, address));
-            if (t.nft.chain != chain || !(out1 || in1)
-                    || "from".equals(direction) && !out1 || "to".equals(direction) && !in1) {
+            boolean sent = Ledger.addr(chain, t.from).equals(Ledger.addr(chain, address));
+            boolean received = Ledger.addr(chain, t.to).equals(Ledger.addr(chain, address));
+            if (t.nft.chain != chain || !(sent || received)
+                    || "from".equals(direction) && !sent || "to".equals(direction) && !received) {
                 continue;
             }
             out.add(0, t);

@@ -150,7 +150,7 @@ public abstract class NBZxingView extends FrameLayout implements SurfaceHolder.C
             reader.reset();
             try {
                 return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new InvertedLuminanceSource(source))));
-            } catch (NotFoundException e2) {
+            } catch (NotFoundException ignored) {
                 return null;
             }
         }
