@@ -48,7 +48,7 @@ public class DeviceIdUtil {
         // method return "". The caller then moves on to the next source.
         try{
         //Build.VERSION.SDK_INT > 26 时通过反射获取，否则直接尝试获取DeviceId
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 // Only on API levels above 26: IMEI is tried first, then MEID. Each is accepted
                 // only when it is non-empty.
                 Class<?> handler = Class.forName("android.telephony.TelephonyManager");
@@ -235,7 +235,7 @@ public class DeviceIdUtil {
         String serial;
         // Below API 26 the Build.SERIAL field is read. From 26 on, Build.getSerial is called
         // through reflection, and any failure leaves "".
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             serial = Build.SERIAL;
         } else {
             serial = "";
