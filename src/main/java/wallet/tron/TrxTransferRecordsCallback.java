@@ -45,8 +45,6 @@ public class TrxTransferRecordsCallback implements HttpVolley.VolleyCallBack {
             JSONObject json = new JSONObject(response);
             ArrayList<TransferRecord> records = new ArrayList<>();
 
-            TronApi tronApi = this.api;
-            String paramFingerprint = this.lastFingerprint;
             JSONObject meta = json.optJSONObject("meta");
             final String fingerprint;
             // The fingerprint must also differ from the one sent with this request, so a server
@@ -55,7 +53,7 @@ public class TrxTransferRecordsCallback implements HttpVolley.VolleyCallBack {
                     && meta.optJSONObject("links") != null
                     && !"".equals(meta.optJSONObject("links").optString("next"))
                     && !"".equals(meta.optString("fingerprint"))
-                    && !meta.optString("fingerprint").equals(paramFingerprint)) {
+                    && !meta.optString("fingerprint").equals(lastFingerprint)) {
 
                 // A new fingerprint with a next link marks a further page of results
                 fingerprint = meta.optString("fingerprint");
@@ -87,9 +85,9 @@ public class TrxTransferRecordsCallback implements HttpVolley.VolleyCallBack {
             // TRX and TRC10 share one parser; any other type uses the TRC-20 parser, which takes
             // no tokenType.
             if (tokenType == TrxTokenType.TRX || tokenType == TrxTokenType.TRC10) {
-                TronApi.parseTrxRecords(tronApi, records, items, address, tokenAddress, tokenType, callback);
+                TronApi.parseTrxRecords(api, records, items, address, tokenAddress, tokenType, callback);
             } else {
-                TronApi.parseTrc20Records(tronApi, records, items, address, tokenAddress, callback);
+                TronApi.parseTrc20Records(api, records, items, address, tokenAddress, callback);
             }
         } catch (JSONException e) {
             ((TransferRecordsLoader) listener).callback.failure(new VolleyError(e));
