@@ -817,7 +817,7 @@ public class UsbDiskManager
         // Semicolon-separated key=value list with the descriptor twice, after the name and as fd.
         // Example: '001.002' with descriptor 57, bus '001', address '002' starts
         // '001.002=57;busnum=001;devaddr=002;fd=57;'.
-        String sn = this.deviceName + "=" + Integer.toString(this.fileDescriptor) + ";" +
+        String diskName = this.deviceName + "=" + Integer.toString(this.fileDescriptor) + ";" +
               "busnum=" + this.busNumber + ";" +
               "devaddr=" + this.deviceAddress + ";" +
               "fd=" + Integer.toString(this.fileDescriptor) + ";" +
@@ -828,8 +828,8 @@ public class UsbDiskManager
               "pid=" + Integer.toString(this.productId) + ";" +
               "ep_in=" + Integer.toString(this.inEndpoint) + ";" +
               "ep_out=" + Integer.toString(this.outEndpoint) + ";";
-        Logger.e("diskName - " + sn);
-        return sn;
+        Logger.e("diskName - " + diskName);
+        return diskName;
     }
 
     public final void notifyOpened(String deviceName, boolean success)

@@ -271,7 +271,7 @@ public class AssetDistributionDialog extends Dialog implements OnChartValueSelec
     }
 
     @Override
-    public void onValueSelected(Entry entry, Highlight b) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
 
     }
 }
