@@ -23,56 +23,56 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         if (!RECEIVE_MESSAGE.equals(intent.getAction())) {
             return;
         }
-        Bundle e = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-        String type = e.getString("type", "");
+        Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        String type = extras.getString("type", "");
         switch (type) {
             case "register":
-                onRegister(context, e.getString("registrationId"));
+                onRegister(context, extras.getString("registrationId"));
                 break;
             case "connected":
-                onConnected(context, e.getBoolean("isConnected"));
+                onConnected(context, extras.getBoolean("isConnected"));
                 break;
             case "message": {
                 CustomMessage m = new CustomMessage();
-                m.messageId = e.getString("messageId");
-                m.title = e.getString("title");
-                m.message = e.getString("message");
-                m.extra = e.getString("extra");
+                m.messageId = extras.getString("messageId");
+                m.title = extras.getString("title");
+                m.message = extras.getString("message");
+                m.extra = extras.getString("extra");
                 onMessage(context, m);
                 break;
             }
             case "notificationArrived":
-                onNotifyMessageArrived(context, notification(e));
+                onNotifyMessageArrived(context, notification(extras));
                 break;
             case "notificationOpened":
-                onNotifyMessageOpened(context, notification(e));
+                onNotifyMessageOpened(context, notification(extras));
                 break;
             case "notificationDismissed":
-                onNotifyMessageDismiss(context, notification(e));
+                onNotifyMessageDismiss(context, notification(extras));
                 break;
             case "multiAction":
                 onMultiActionClicked(context, intent);
                 break;
             case "mobileNumber":
-                onMobileNumberOperatorResult(context, new JPushMessage(e));
+                onMobileNumberOperatorResult(context, new JPushMessage(extras));
                 break;
             case "alias":
-                onAliasOperatorResult(context, new JPushMessage(e));
+                onAliasOperatorResult(context, new JPushMessage(extras));
                 break;
             case "tags":
-                onTagOperatorResult(context, new JPushMessage(e));
+                onTagOperatorResult(context, new JPushMessage(extras));
                 break;
             case "checkTag":
-                onCheckTagOperatorResult(context, new JPushMessage(e));
+                onCheckTagOperatorResult(context, new JPushMessage(extras));
                 break;
             case "notificationSettings":
-                onNotificationSettingsCheck(context, e.getBoolean("isOn"), e.getInt("source"));
+                onNotificationSettingsCheck(context, extras.getBoolean("isOn"), extras.getInt("source"));
                 break;
             case "command": {
                 CmdMessage c = new CmdMessage();
-                c.cmd = e.getInt("cmd");
-                c.errorCode = e.getInt("errorCode");
-                c.msg = e.getString("msg");
+                c.cmd = extras.getInt("cmd");
+                c.errorCode = extras.getInt("errorCode");
+                c.msg = extras.getString("msg");
                 onCommandResult(context, c);
                 break;
             }
@@ -81,12 +81,12 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    private static NotificationMessage notification(Bundle e) {
+    private static NotificationMessage notification(Bundle extras) {
         NotificationMessage n = new NotificationMessage();
-        n.msgId = e.getString("msgId");
-        n.notificationTitle = e.getString("title");
-        n.notificationContent = e.getString("content");
-        n.notificationExtras = e.getString("extras");
+        n.msgId = extras.getString("msgId");
+        n.notificationTitle = extras.getString("title");
+        n.notificationContent = extras.getString("content");
+        n.notificationExtras = extras.getString("extras");
         return n;
     }
 
