@@ -367,11 +367,10 @@ public class HardwareUtils {
                     }
                     WalletManager.getInstance().getUsbUuid(context, new ResultCallback<String>() {
                         @Override
-                        public void onResult(ResultCode resultCode, String s) {
+                        public void onResult(ResultCode resultCode, String usbMacAddress) {
                             if (resultCode == ResultCode.SUCCESS) {
                                 // This id is both the cache key for personal entries and the value
                                 // WalletApplication.serialNumber holds for the rest of the app.
-                                String usbMacAddress = s;
                                 WalletApplication.serialNumber = usbMacAddress;
                                 //保存观察者钱包 每次插上Usb设备时都检测里面地址
                                 List<AllObWalletEntity> allObWalletList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
