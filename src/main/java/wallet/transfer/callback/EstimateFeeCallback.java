@@ -24,8 +24,8 @@ public class EstimateFeeCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onServerError(int i, String s) {
-        owner.listener.onFailure(new VolleyError(s),11);
+    public void onServerError(int errorCode, String errorMsg) {
+        owner.listener.onFailure(new VolleyError(errorMsg),11);
     }
 
     @Override

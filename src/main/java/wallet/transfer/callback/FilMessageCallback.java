@@ -25,11 +25,11 @@ public class FilMessageCallback implements ErrorCodeCallback {
     }
 
     @Override
-    public void onServerError(int i, String s) {
+    public void onServerError(int errorCode, String errorMsg) {
         Message message;
         message = Message.obtain();
         message.what = 1;
-        message.obj = i;
+        message.obj = errorCode;
         activity.handler.sendMessage(message);
     }
 
