@@ -26,11 +26,11 @@ public class BnbGasPriceCallback implements HttpVolley.VolleyCallBack {
     }
 
     @Override
-    public void onSuccess(String str) {
-        LogUtils.log("BnbApi", "BNB 请求gasprice成功==" + str);
+    public void onSuccess(String response) {
+        LogUtils.log("BnbApi", "BNB 请求gasprice成功==" + response);
         BigDecimal gweiPrice = null;
         try {
-            BigDecimal weiPrice = new BigDecimal(str);
+            BigDecimal weiPrice = new BigDecimal(response);
             // Divides the raw value by 10^9, for example 5000000000 becomes 5. Dividing by a power
             // of ten always terminates, so no ArithmeticException.
             gweiPrice = weiPrice.divide(BigDecimal.valueOf(Math.pow(10.0d, 9.0d)));

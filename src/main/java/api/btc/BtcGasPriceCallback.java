@@ -26,17 +26,17 @@ public class BtcGasPriceCallback implements HttpVolley.VolleyCallBack {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         boolean parsed = false;
         try {
-            LogUtils.log("BtcApi -- BTC getGasPrice成功", str);
-            JSONObject response = JSON.parseObject(str);
+            LogUtils.log("BtcApi -- BTC getGasPrice成功", response);
+            JSONObject feeRates = JSON.parseObject(response);
             RecommendedGasPrice recommendedGasPrice = new RecommendedGasPrice();
             // Converts per-kB rates to whole per-byte units, rounding up so the rate is never
             // lowered. For example, 12345 per kB becomes 12.345, then 13.
-            recommendedGasPrice.fastestFee = response.getBigDecimal("high_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
-            recommendedGasPrice.halfHourFee = response.getBigDecimal("medium_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
-            recommendedGasPrice.hourFee = response.getBigDecimal("low_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.fastestFee = feeRates.getBigDecimal("high_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.halfHourFee = feeRates.getBigDecimal("medium_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
+            recommendedGasPrice.hourFee = feeRates.getBigDecimal("low_fee_per_kb").divide(new BigDecimal(10).pow(3)).setScale(0, RoundingMode.UP).intValue();
             parsed = true;
             this.callback.onSuccess(recommendedGasPrice);
         } catch (Exception e) {

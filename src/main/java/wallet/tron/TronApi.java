@@ -535,10 +535,10 @@ public class TronApi {
             }
 
             @Override
-            public void onSuccess(final String s) {
-                LogUtils.log("API -- TRX 交易结果=" + s);
+            public void onSuccess(final String response) {
+                LogUtils.log("API -- TRX 交易结果=" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONObject dataObj = jsonObject.optJSONObject("data");
                     // Success is decided by data.result, not by a top-level code. On failure,
                     // data.code, or a server error message when data is absent, is passed to
@@ -717,12 +717,12 @@ public class TronApi {
             }
 
             @Override
-            public void onSuccess(final String s) {
-                LogUtils.log("API -- TRX 获取货币价格成功=" + s);
+            public void onSuccess(final String response) {
+                LogUtils.log("API -- TRX 获取货币价格成功=" + response);
                 try {
                     // The body is expected to be a bare number. Anything else is reported as a
                     // successful price of 0.
-                    double price = Double.parseDouble(s);
+                    double price = Double.parseDouble(response);
                     callback.onSuccess(price);
                 } catch (NumberFormatException e) {
                     callback.onSuccess(0.00);
@@ -751,11 +751,11 @@ public class TronApi {
 
         HttpVolley.getInstance(context).HttpVolleyGet(url, new HttpVolley.VolleyCallBack() {
             @Override
-            public void onSuccess(String s) {
-                LogUtils.log("API -- 获取账户资源成功 = " + s);
+            public void onSuccess(String response) {
+                LogUtils.log("API -- 获取账户资源成功 = " + response);
                 AccountResource result = new AccountResource();
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(response);
                     int code = jsonObj.optInt("code");
                     if (code == 200) {
                         JSONObject data = jsonObj.optJSONObject("data");
