@@ -117,31 +117,31 @@ public class PinDialog extends Dialog implements View.OnClickListener {
     }
 
     // for pin digit entry by using the text watchers
-    public static void onPinDigitEntered(PinDialog dialog, String s, String previousDigit, int index, EditText nextBox) {
+    public static void onPinDigitEntered(PinDialog dialog, String digit, String previousDigit, int index, EditText nextBox) {
         // Empty text, as when a box is cleared, is ignored, so clearing a box never erases its
         // stored digit.
-        if (s.equals("")) {
+        if (digit.equals("")) {
             return;
         }
         // Indexes outside 1 to 6 store nothing but still run the focus logic below.
         switch (index) {
             case 1:
-                dialog.digit1 = s;
+                dialog.digit1 = digit;
                 break;
             case 2:
-                dialog.digit2 = s;
+                dialog.digit2 = digit;
                 break;
             case 3:
-                dialog.digit3 = s;
+                dialog.digit3 = digit;
                 break;
             case 4:
-                dialog.digit4 = s;
+                dialog.digit4 = digit;
                 break;
             case 5:
-                dialog.digit5 = s;
+                dialog.digit5 = digit;
                 break;
             case 6:
-                dialog.digit6 = s;
+                dialog.digit6 = digit;
                 break;
             default:
                 break;
