@@ -54,10 +54,10 @@ public class ExcelUtils {
      * text, e.g. 12 gives "12.0", and date-formatted cells come back as dd/MM/yy. Any exception,
      * or a blank or error cell, yields "".
      */
-    public static String getCellAsString(Row row, int c, FormulaEvaluator formulaEvaluator) {
+    public static String getCellAsString(Row row, int columnIndex, FormulaEvaluator formulaEvaluator) {
         String value = "";
         try {
-            Cell cell = row.getCell(c);
+            Cell cell = row.getCell(columnIndex);
             CellValue cellValue = formulaEvaluator.evaluate(cell);
             switch (cellValue.getCellType()) {
                 case BOOLEAN:
