@@ -25,8 +25,8 @@ public class TransactionRequestCallback implements HttpVolley.VolleyCallBack{
     }
 
     @Override
-    public void onSuccess(String str) {
-        StringHelper.logConcat("交易请求成功",str);
-        owner.listener.onSuccess(str,3);
+    public void onSuccess(String response) {
+        StringHelper.logConcat("交易请求成功",response);
+        owner.listener.onSuccess(response,3);
     }
 }

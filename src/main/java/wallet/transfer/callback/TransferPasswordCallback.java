@@ -38,10 +38,10 @@ public class TransferPasswordCallback implements TronApi.SignCallback {
      * handler's thread.
      */
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String signResult) {
         Message message = Message.obtain();
         message.what = 12;
-        message.obj = str;
+        message.obj = signResult;
         activity.handler.sendMessage(message);
     }
 }
