@@ -653,35 +653,35 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
 
     @Override
     public void initViews() {
-        searchInput       = (EditText)            findViewById(R.id.edit_query_address);
-        addressBookButton = (RelativeLayout)      findViewById(R.id.llayout_query_addressbook);
+        searchInput       = findViewById(R.id.edit_query_address);
+        addressBookButton = findViewById(R.id.llayout_query_addressbook);
         addressBookButton.setOnClickListener(this);
-        scanButton        = (RelativeLayout)      findViewById(R.id.rlayout_query_scan);
+        scanButton        = findViewById(R.id.rlayout_query_scan);
         scanButton.setOnClickListener(this);
-        queryButton       = (TextView)            findViewById(R.id.button_query_opendate);
+        queryButton       = findViewById(R.id.button_query_opendate);
         queryButton.setOnClickListener(this);
-        refreshLayout     = (SwipeRefreshLayout)  findViewById(R.id.refresh_records);
+        refreshLayout     = findViewById(R.id.refresh_records);
         // Pull-to-refresh is disabled. The layout is used only as a busy spinner through
         // setRefreshing.
         refreshLayout.setEnabled(false);
-        emptyLayout       = (LinearLayout)        findViewById(R.id.llayout_records_empty);
-        recordsLayout     = (RelativeLayout)      findViewById(R.id.rlayout_records);
-        recordList        = (RecyclerView)        findViewById(R.id.list_records);
-        monthText         = (TextView)            findViewById(R.id.tv_opendate);
-        summaryText       = (TextView)            findViewById(R.id.tv_recodes_in);
-        totalText         = (TextView)            findViewById(R.id.tv_money_in);
-        monthButton       = (LinearLayout)        findViewById(R.id.llayout_query_opendate);
+        emptyLayout       = findViewById(R.id.llayout_records_empty);
+        recordsLayout     = findViewById(R.id.rlayout_records);
+        recordList        = findViewById(R.id.list_records);
+        monthText         = findViewById(R.id.tv_opendate);
+        summaryText       = findViewById(R.id.tv_recodes_in);
+        totalText         = findViewById(R.id.tv_money_in);
+        monthButton       = findViewById(R.id.llayout_query_opendate);
         monthButton.setOnClickListener(this);
-        listContainer     = (RelativeLayout)      findViewById(R.id.rlayout_list_data);
-        emptyContainer    = (RelativeLayout)      findViewById(R.id.rlayout_list_empty);
-        inTabLayout       = (RelativeLayout)      findViewById(R.id.rlayout_query_in);
+        listContainer     = findViewById(R.id.rlayout_list_data);
+        emptyContainer    = findViewById(R.id.rlayout_list_empty);
+        inTabLayout       = findViewById(R.id.rlayout_query_in);
         inTabLayout.setOnClickListener(this);
-        outTabText        = (TextView)            findViewById(R.id.tv_query_out);
-        outTabLayout      = (RelativeLayout)      findViewById(R.id.rlayout_query_out);
+        outTabText        = findViewById(R.id.tv_query_out);
+        outTabLayout      = findViewById(R.id.rlayout_query_out);
         outTabLayout.setOnClickListener(this);
-        inTabText         = (TextView)            findViewById(R.id.tv_query_in);
-        emptyText         = (TextView)            findViewById(R.id.tv_transfer_records_empty);
-        searchLayout      = (RelativeLayout)      findViewById(R.id.rlayout_search);
+        inTabText         = findViewById(R.id.tv_query_in);
+        emptyText         = findViewById(R.id.tv_transfer_records_empty);
+        searchLayout      = findViewById(R.id.rlayout_search);
 
         //时间选择器事件
         datePickerDialog = new DatePickerDialog(this, monthPickListener);

@@ -214,27 +214,27 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
         }
         ViewCommonUtils.buildBackImageView(this, actionBarView);
 
-        amountText = (TextView) findViewById(R.id.amountText);
-        coinNameText = (TextView) findViewById(R.id.coinNameText);
-        statusIcon = (ImageView) findViewById (R.id.statusIcon);
-        statusText = (TextView) findViewById(R.id.statusText);
-        feeText = (TextView) findViewById(R.id.feeText);
-        fromAddressText = (TextView) findViewById(R.id.fromAddressText);
-        toAddressText = (TextView) findViewById(R.id.toAddressText);
-        timeText = (TextView) findViewById(R.id.timeText);
-        statusDescText = (TextView) findViewById(R.id.statusDescText);
-        hashText = (TextView) findViewById(R.id.hashText);
-        blockNumberText = (TextView) findViewById(R.id.blockNumberText);
-        qrCodeImage = (ImageView) findViewById(R.id.qrCodeImageView);
-        feeLabelText = (TextView) findViewById(R.id.feeLabelText);
-        explorerLinkButton = (TextView) findViewById(R.id.explorerLinkBtn);
-        fromWalletNameText = (TextView) findViewById(R.id.fromWalletNameText);
-        toWalletNameText = (TextView) findViewById(R.id.toWalletNameText);
-        feeValueText = (TextView) findViewById(R.id.feeValueText);
-        feeFiatText = (TextView) findViewById(R.id.feeFiatText);
-        speedUpInfoLayout = (RelativeLayout) findViewById(R.id.speedUpInfoLayout);
-        speedUpLayout = (RelativeLayout) findViewById(R.id.speedUpLayout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        amountText = findViewById(R.id.amountText);
+        coinNameText = findViewById(R.id.coinNameText);
+        statusIcon = findViewById(R.id.statusIcon);
+        statusText = findViewById(R.id.statusText);
+        feeText = findViewById(R.id.feeText);
+        fromAddressText = findViewById(R.id.fromAddressText);
+        toAddressText = findViewById(R.id.toAddressText);
+        timeText = findViewById(R.id.timeText);
+        statusDescText = findViewById(R.id.statusDescText);
+        hashText = findViewById(R.id.hashText);
+        blockNumberText = findViewById(R.id.blockNumberText);
+        qrCodeImage = findViewById(R.id.qrCodeImageView);
+        feeLabelText = findViewById(R.id.feeLabelText);
+        explorerLinkButton = findViewById(R.id.explorerLinkBtn);
+        fromWalletNameText = findViewById(R.id.fromWalletNameText);
+        toWalletNameText = findViewById(R.id.toWalletNameText);
+        feeValueText = findViewById(R.id.feeValueText);
+        feeFiatText = findViewById(R.id.feeFiatText);
+        speedUpInfoLayout = findViewById(R.id.speedUpInfoLayout);
+        speedUpLayout = findViewById(R.id.speedUpLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // The refresh layout serves only as a progress spinner, so pull-to-refresh is turned off.
         refreshLayout.setEnabled(false);
 

@@ -103,10 +103,10 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
 
     @Override
     public void initViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        selectFileButton = (TextView) findViewById(R.id.select_file_button);
-        recyclerView = (RecyclerView) findViewById(R.id.fileInputDetail_recycler_view);
-        transferButton = (TextView) findViewById(R.id.transferNow);
+        contentLayout = findViewById(R.id.content_layout);
+        selectFileButton = findViewById(R.id.select_file_button);
+        recyclerView = findViewById(R.id.fileInputDetail_recycler_view);
+        transferButton = findViewById(R.id.transferNow);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         contentLayout.setVisibility(View.GONE);

@@ -350,9 +350,9 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         actionBarView.setVisibility(View.VISIBLE);
         actionBarView.setActionTitle("");
         ViewCommonUtils.buildBackImageView(this, actionBarView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        gifImageView  = (ImageView)findViewById(R.id.hardwareGuideImageView);
-        helpImageView = (ImageView)findViewById(R.id.helpImageView);
+        swipeRefreshLayout = findViewById(R.id.refreshLayout);
+        gifImageView  = findViewById(R.id.hardwareGuideImageView);
+        helpImageView = findViewById(R.id.helpImageView);
         // Pull-to-refresh is disabled; the layout only serves as an indicator, and handleMessage
         // switches it off.
         swipeRefreshLayout.setEnabled(false);

@@ -84,8 +84,8 @@ public class ImportWalletByAddress extends BasicConnectShowActivity implements V
 
     @Override
     public void initViews() {
-        addressEdit = (EditText) findViewById(R.id.mnemonic_word);
-        nextButton = (TextView) findViewById(R.id.enterprise_info_next);
+        addressEdit = findViewById(R.id.mnemonic_word);
+        nextButton = findViewById(R.id.enterprise_info_next);
 
         addressEdit.addTextChangedListener(addressWatcher);
         nextButton.setOnClickListener(this);

@@ -44,12 +44,12 @@ public class HardwareSetEnterpriseInfoActivity extends BasicConnectShowActivity 
         actionBarView.setActionTitle(getResources().getString(R.string.title_create_hardware_enterprise_info));
         ViewCommonUtils.buildBackImageView(this,actionBarView);
 
-        splitThreeView = (TextView)findViewById(R.id.enterprise_split_three);
-        splitFiveView = (TextView)findViewById(R.id.enterprise_split_five);
-        restoreSelectLayout = (LinearLayout)findViewById(R.id.restore_select_layout);
-        nextButton = (TextView)findViewById(R.id.enterprise_info_next);
-        enterpriseNameEdit = (EditText)findViewById(R.id.enterprise_name_edit);
-        restoreNeedView = (TextView)findViewById(R.id.restore_need);
+        splitThreeView = findViewById(R.id.enterprise_split_three);
+        splitFiveView = findViewById(R.id.enterprise_split_five);
+        restoreSelectLayout = findViewById(R.id.restore_select_layout);
+        nextButton = findViewById(R.id.enterprise_info_next);
+        enterpriseNameEdit = findViewById(R.id.enterprise_name_edit);
+        restoreNeedView = findViewById(R.id.restore_need);
 
         splitThreeView.setOnClickListener(this);
         splitFiveView.setOnClickListener(this);

@@ -72,7 +72,7 @@ public final class ScanActivity extends AppCompatActivity {
         getWindow().setDimAmount(0f);
         setContentView(R.layout.activity_scan);
 
-        CusScanView vZxingView = (CusScanView) findViewById(R.id.vZxingView);
+        CusScanView vZxingView = findViewById(R.id.vZxingView);
         vZxingView.synchLifeStart(this);
 
         vZxingView.setCallback(resultCallback);
@@ -83,7 +83,7 @@ public final class ScanActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView vRightTextView = (TextView) findViewById(R.id.vRightTextView);
+        TextView vRightTextView = findViewById(R.id.vRightTextView);
         vRightTextView.setText(R.string.scan_album);
         vRightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public final class ScanActivity extends AppCompatActivity {
                     List<String> pathList =
                             data.getStringArrayListExtra("extra_result_selection_path");
                     String path = pathList.get(0);
-                    CusScanView vZxingView = (CusScanView) findViewById(R.id.vZxingView);
+                    CusScanView vZxingView = findViewById(R.id.vZxingView);
                     vZxingView.parseFile(path);
                 }
                 break;

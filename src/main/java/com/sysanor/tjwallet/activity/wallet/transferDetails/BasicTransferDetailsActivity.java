@@ -178,27 +178,27 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
 
     @Override
     public void initViews() {
-        TextView hashTagText = (TextView) findViewById(2131297284);
-        this.coinNameText = (TextView) findViewById(2131297316);
-        this.typeIcon = (ImageView) findViewById(2131296649);
-        this.typeText = (TextView) findViewById(2131297488);
-        TextView fromView = (TextView) findViewById(2131297399);
-        this.fromAddressText = (TextView) findViewById(2131297435);
-        this.toAddressText = (TextView) findViewById(2131297318);
-        this.hashText = (TextView) findViewById(2131297482);
-        this.statusText = (TextView) findViewById(2131297349);
-        this.blockNumberText = (TextView) findViewById(2131297299);
-        this.timeText = (TextView) findViewById(2131297487);
-        this.qrCodeImage = (ImageView) findViewById(2131296634);
-        this.extraText = (TextView) findViewById(2131297472);
-        TextView extraTagText = (TextView) findViewById(2131297310);
-        this.fromNameText = (TextView) findViewById(2131297353);
-        this.toNameText = (TextView) findViewById(2131297473);
-        TextView timeView = (TextView) findViewById(2131297400);
-        TextView toView = (TextView) findViewById(2131297317);
-        RelativeLayout extraView = (RelativeLayout) findViewById(2131296798);
-        RelativeLayout otherView = (RelativeLayout) findViewById(2131297081);
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(2131297184);
+        TextView hashTagText = findViewById(2131297284);
+        this.coinNameText = findViewById(2131297316);
+        this.typeIcon = findViewById(2131296649);
+        this.typeText = findViewById(2131297488);
+        TextView fromView = findViewById(2131297399);
+        this.fromAddressText = findViewById(2131297435);
+        this.toAddressText = findViewById(2131297318);
+        this.hashText = findViewById(2131297482);
+        this.statusText = findViewById(2131297349);
+        this.blockNumberText = findViewById(2131297299);
+        this.timeText = findViewById(2131297487);
+        this.qrCodeImage = findViewById(2131296634);
+        this.extraText = findViewById(2131297472);
+        TextView extraTagText = findViewById(2131297310);
+        this.fromNameText = findViewById(2131297353);
+        this.toNameText = findViewById(2131297473);
+        TextView timeView = findViewById(2131297400);
+        TextView toView = findViewById(2131297317);
+        RelativeLayout extraView = findViewById(2131296798);
+        RelativeLayout otherView = findViewById(2131297081);
+        this.refreshLayout = findViewById(2131297184);
         this.refreshLayout.setEnabled(false);
         this.fromAddressText.setOnClickListener(this);
         this.toAddressText.setOnClickListener(this);
