@@ -259,7 +259,7 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
 
         deleteRecordDialog = new ConfirmDialog(this, deleteRecordDialogEntity, false);
 
-        DialogEntity deleteRecordDialogEntity2 = new DialogEntity(getResources().getString(R.string.text_delete_transfer_record_success), getResources().getString(R.string.text_delete_record_ok), getResources().getString(R.string.text_cancel), new View.OnClickListener() {
+        DialogEntity cancelRecordDialogEntity = new DialogEntity(getResources().getString(R.string.text_delete_transfer_record_success), getResources().getString(R.string.text_delete_record_ok), getResources().getString(R.string.text_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The stored pending entry is keyed by wallet address, coin name and hash, and the
@@ -268,9 +268,9 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 finish();
             }
         });
-        cancelRecordDialog = new ConfirmDialog(TransferDetailsActivity.this, deleteRecordDialogEntity2);
+        cancelRecordDialog = new ConfirmDialog(TransferDetailsActivity.this, cancelRecordDialogEntity);
 
-        DialogEntity entity = new DialogEntity(getResources().getString(R.string.text_tip_message), getResources().getString(R.string.text_insert_wallet), getResources().getString(R.string.text_cancel), view12 -> {
+        DialogEntity entity = new DialogEntity(getResources().getString(R.string.text_tip_message), getResources().getString(R.string.text_insert_wallet), getResources().getString(R.string.text_cancel), view -> {
             if (hardwareConfirmDialog.isShowing())
                 hardwareConfirmDialog.dismiss();
         });
