@@ -82,19 +82,19 @@ public class InformationListActivity extends BasicConnectShowActivity {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 listNot.sort(new Comparator() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        Integer i1 = ((InformationEntity)o1).getId();
-                        Integer i2 = ((InformationEntity)o2).getId();
+                    public int compare(Object first, Object second) {
+                        Integer firstId = ((InformationEntity)first).getId();
+                        Integer secondId = ((InformationEntity)second).getId();
                         // Descending by id, so ids 3, 7, 5 become 7, 5, 3.
-                        return Integer.valueOf(i2).compareTo(i1);
+                        return Integer.valueOf(secondId).compareTo(firstId);
                     }
                 });
                 listAlready.sort(new Comparator() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        Integer i1 = ((InformationEntity)o1).getId();
-                        Integer i2 = ((InformationEntity)o2).getId();
-                        return Integer.valueOf(i2).compareTo(i1);
+                    public int compare(Object first, Object second) {
+                        Integer firstId = ((InformationEntity)first).getId();
+                        Integer secondId = ((InformationEntity)second).getId();
+                        return Integer.valueOf(secondId).compareTo(firstId);
                     }
                 });
             }
@@ -165,10 +165,10 @@ public class InformationListActivity extends BasicConnectShowActivity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         lists.sort(new Comparator() {
                             @Override
-                            public int compare(Object o1, Object o2) {
-                                Integer i1 = ((InformationEntity)o1).getId();
-                                Integer i2 = ((InformationEntity)o2).getId();
-                                return Integer.valueOf(i2).compareTo(i1);
+                            public int compare(Object first, Object second) {
+                                Integer firstId = ((InformationEntity)first).getId();
+                                Integer secondId = ((InformationEntity)second).getId();
+                                return Integer.valueOf(secondId).compareTo(firstId);
                             }
                         });
                     }
