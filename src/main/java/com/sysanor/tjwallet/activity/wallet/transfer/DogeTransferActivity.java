@@ -121,11 +121,11 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
 
         // The three sources are zipped into one map. The keys written here must match the ones
         // read back in updateBalanceView.
-        Observable.zip(assetValue, dogePrice, listUtxo, (s1, s2, s3) -> {
+        Observable.zip(assetValue, dogePrice, listUtxo, (balance, price, utxos) -> {
             Map dataMap = new HashMap();
-            dataMap.put("dogeBalance", s1);
-            dataMap.put("dogeCoinValue", s2);
-            dataMap.put("utxoList", s3);
+            dataMap.put("dogeBalance", balance);
+            dataMap.put("dogeCoinValue", price);
+            dataMap.put("utxoList", utxos);
             return dataMap;
         })
                 .subscribeOn(Schedulers.io())
@@ -363,11 +363,11 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String sNewValue = charSequence.toString().trim();
             // The hint shows the "incomplete" image while either the address or the amount is
             // empty. Only when both are filled is the button re-armed.
@@ -382,12 +382,12 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
 
     public final TextWatcher amountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             String amount = charSequence.toString();
 
