@@ -369,11 +369,11 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
     }
 
     /**
-     * Sorts by value in descending order: the result is positive when u2 holds more satoshis than
-     * u1, which puts u2 first.
+     * Sorts by value in descending order: the result is positive when second holds more satoshis than
+     * first, which puts second ahead of first.
      */
-    public static int compareUtxoValue(UTXO u1, UTXO u2) {
-        return Long.valueOf(u2.getValue().value).compareTo(u1.getValue().value);
+    public static int compareUtxoValue(UTXO first, UTXO second) {
+        return Long.valueOf(second.getValue().value).compareTo(first.getValue().value);
     }
 
     /**
@@ -398,7 +398,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
             // List.sort exists only from API 24, hence the guard. On API 23 and below the UTXOs
             // are summed in the order they arrived, which can pull in more inputs and so raise the
             // fee.
-            utxoList.sort((o1, o2) -> compareUtxoValue(o1, o2));
+            utxoList.sort((first, second) -> compareUtxoValue(first, second));
         }
         for (int i = 0; i < utxoList.size(); i++) {
             allInputValue += utxoList.get(i).getValue().value;
@@ -589,11 +589,11 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         }
 
         String toAddressString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-        String amountString1 = s.toString().trim();
+        String trimmedAmount = s.toString().trim();
         String memo = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(memoInput));
         String gasLimitString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
         String gasPriceString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressString, amountString1, memo, gasLimitString, gasPriceString)) {
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressString, trimmedAmount, memo, gasLimitString, gasPriceString)) {
                 advancedHintText.setBackgroundResource(R.drawable.transfer_button_background_available);
                 needsReconnect = true;
             } else {
