@@ -157,8 +157,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
                 if (balanceAmount != null) {
                     BigDecimal balance = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
-                    BigDecimal b2 = balance.multiply(balanceAmount);
-                    double result = b2.doubleValue();
+                    double result = balance.multiply(balanceAmount).doubleValue();
                     CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(result), true);
                 }
             } catch (NumberFormatException e) {
@@ -649,15 +648,15 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             // removed. That makes the label's "<fee> ETH" format part of this check.
             String minerFeeETH = feeLabel.getText().toString().replace(balance, "").replace(",", "");
             try {
-                double minerFeeETH2 = Double.parseDouble(minerFeeETH);
+                double minerFee = Double.parseDouble(minerFeeETH);
                 double transferAmount = Double.parseDouble(toAmount.trim());
-                LogUtils.log(activityName + " -- 矿工费是 =" + minerFeeETH2);
+                LogUtils.log(activityName + " -- 矿工费是 =" + minerFee);
                 LogUtils.log(activityName + " -- 转账金额是 =" + transferAmount);
-                LogUtils.log(activityName + " -- 总需求金额是 =" + (transferAmount + minerFeeETH2));
+                LogUtils.log(activityName + " -- 总需求金额是 =" + (transferAmount + minerFee));
                 LogUtils.log(activityName + " -- 余额是 =" + ethBalanceDecimal);
                 // The total must be strictly below the balance. Example: balance 1.0 ETH, amount
                 // 0.99 and fee 0.01 sum to 1.0, which is refused. The comparison uses doubles.
-                if (transferAmount + minerFeeETH2 < ethBalanceDecimal.doubleValue()) {
+                if (transferAmount + minerFee < ethBalanceDecimal.doubleValue()) {
                     LogUtils.log(activityName + " -- 余额充足 showTransferDetails ");
                     showTransferDetails(toAmount, toAddress);
                 } else {
@@ -675,7 +674,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             String tip = "ETH";
             String minerFeeETH = feeLabel.getText().toString().replace(tip, "").replace(",", "");
             try {
-                double minerFeeETH2 = Double.parseDouble(minerFeeETH);
+                double minerFee = Double.parseDouble(minerFeeETH);
                 double erc20PayAmount = Double.parseDouble(toAmount.trim());
                 // Both checks use a strict greater-than. A token amount may equal the token
                 // balance, and the fee may equal the ETH balance. The fee is compared with the ETH
@@ -684,7 +683,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     showTextToast(toast);
                     needsReconnect = true;
                 } else {
-                    if (minerFeeETH2 > ethBalance.doubleValue()) {
+                    if (minerFee > ethBalance.doubleValue()) {
                         showResToast(2131755359);
                         needsReconnect = true;
                     } else {
