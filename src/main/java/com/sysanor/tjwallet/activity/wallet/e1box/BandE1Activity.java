@@ -112,11 +112,11 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String mac3 = s.toString();
-            String mac2 = ViewCommonUtils.getEdtString(mac1Edit);
+            String mac2 = s.toString();
+            String mac1 = ViewCommonUtils.getEdtString(mac1Edit);
             String address = ViewCommonUtils.getEdtString(addressEdit);
             String deviceSN = ViewCommonUtils.getEdtString(snEdit);
-            if (!CommonUtils.isEmpty(mac2) && !CommonUtils.isEmpty(mac3) && !CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(deviceSN)) {
+            if (!CommonUtils.isEmpty(mac1) && !CommonUtils.isEmpty(mac2) && !CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(deviceSN)) {
                 bindButton.setBackgroundResource(R.drawable.shape_5c75fa_radius5);
                 needsReconnect = true;
             } else {
@@ -139,11 +139,11 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String mac2 = ViewCommonUtils.getEdtString(mac1Edit);
-            String mac3 = ViewCommonUtils.getEdtString(mac2Edit);
+            String mac1 = ViewCommonUtils.getEdtString(mac1Edit);
+            String mac2 = ViewCommonUtils.getEdtString(mac2Edit);
             String address = s.toString();
             String deviceSN = ViewCommonUtils.getEdtString(snEdit);
-            if (!CommonUtils.isEmpty(mac2) && !CommonUtils.isEmpty(mac3) && !CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(deviceSN)) {
+            if (!CommonUtils.isEmpty(mac1) && !CommonUtils.isEmpty(mac2) && !CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(deviceSN)) {
                 bindButton.setBackgroundResource(R.drawable.shape_5c75fa_radius5);
                 needsReconnect = true;
             } else {
@@ -340,11 +340,11 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
                     String[] macParts = result.split("MAC: ");
                     if (result.contains("|authCode:") && macParts.length > 1 && macParts[1].split(" ").length > 1) {
                         String mac = macParts[1];
-                        String mac_1 = mac.split(" ")[0];
-                        String mac_2 = mac.split(" ")[1];
-                        String mac2 = mac_2.split("\\|authCode:")[0];
-                        String authCode = mac_2.split("\\|authCode:")[1];
-                        mac1Edit.setText(mac_1);
+                        String mac1 = mac.split(" ")[0];
+                        String secondMacAndAuthCode = mac.split(" ")[1];
+                        String mac2 = secondMacAndAuthCode.split("\\|authCode:")[0];
+                        String authCode = secondMacAndAuthCode.split("\\|authCode:")[1];
+                        mac1Edit.setText(mac1);
                         mac2Edit.setText(mac2);
                         this.authCode = authCode;
                     } else {
