@@ -431,10 +431,10 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                 break;
             case R.id.layout_wallet:
                 if(walletInfo == null) {
-                    Intent intent1 = new Intent(activity, ServiceAgreementActivity.class);
-                    intent1.putExtra("_source", 4);
-                    intent1.putExtra("_chainType", 4);
-                    startActivity(intent1);
+                    Intent intent = new Intent(activity, ServiceAgreementActivity.class);
+                    intent.putExtra("_source", 4);
+                    intent.putExtra("_chainType", 4);
+                    startActivity(intent);
                 } else {
                     if(payHelper != null && !payHelper.isShowing()) {
                         payHelper.show();
@@ -448,8 +448,8 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
 
     public final WalletSelectListener walletSelectListener = new WalletSelectListener() {
         @Override
-        public void onWalletSelected(WalletInfo walletInfo1, int selectedPosition) {
-            walletInfo = walletInfo1;
+        public void onWalletSelected(WalletInfo selectedWallet, int selectedPosition) {
+            walletInfo = selectedWallet;
             showWalletInfo(walletInfo);
             selectedIndex = selectedPosition;
             LogUtils.log("当前显示的钱包是 =" + selectedIndex);
@@ -464,10 +464,10 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
 
         @Override
         public void onCancel() {
-            Intent intent1 = new Intent(getConnectActivity(FilPayActivity.this), ServiceAgreementActivity.class);
-            intent1.putExtra("_source", 4);
-            intent1.putExtra("_chainType", 4);
-            FilPayActivity.this.startActivity(intent1);
+            Intent intent = new Intent(getConnectActivity(FilPayActivity.this), ServiceAgreementActivity.class);
+            intent.putExtra("_source", 4);
+            intent.putExtra("_chainType", 4);
+            FilPayActivity.this.startActivity(intent);
         }
     };
 
