@@ -50,13 +50,13 @@ public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
             JSONObject data = new JSONObject(response);
             int code = data.optInt("code");
             String msg = data.optString("msg");
-            // Only code 0 counts as success. For other codes or an unparsable body, loadingDialog3
+            // Only code 0 counts as success. For other codes or an unparsable body, pinDialog
             // stays open. createTime becomes 0 if "timestamp" is absent.
             if (code == 0) {
                 // 保存绑定的时间
                 owner.createTime = data.optLong("timestamp");
                 LogUtils.log("bindUKeyGroup success =" + msg);
-                owner.loadingDialog3.dismiss();
+                owner.pinDialog.dismiss();
                 owner.confirmDialog.show();
             }
         } catch (JSONException e) {

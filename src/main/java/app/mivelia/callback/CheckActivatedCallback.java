@@ -66,8 +66,8 @@ public class CheckActivatedCallback implements HttpVolley.VolleyCallBack {
                 // This is overwritten on every successful lookup with that wallet's split pieces
                 // count.
                 owner.owner.activity.totalPieces = walletInfo.getSplitPiecesCount();
-                if (!owner.owner.activity.loadingDialog3.isShowing()) {
-                    owner.owner.activity.loadingDialog3.show();
+                if (!owner.owner.activity.pinDialog.isShowing()) {
+                    owner.owner.activity.pinDialog.show();
                 }
                 owner.owner.activity.usbWalletInfo = walletInfo;
                 ViewCommonUtils.showKeyBorad(owner.owner.activity);

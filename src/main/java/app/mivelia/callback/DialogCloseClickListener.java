@@ -13,9 +13,9 @@ public class DialogCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The isShowing check makes a tap on an already dismissed errorDialog2 a no-op.
-        if (activity.errorDialog2.isShowing()) {
-            activity.errorDialog2.dismiss();
+        // The isShowing check makes a tap on an already dismissed enterpriseErrorDialog a no-op.
+        if (activity.enterpriseErrorDialog.isShowing()) {
+            activity.enterpriseErrorDialog.dismiss();
         }
     }
 }

@@ -64,7 +64,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     public ImageView pieceImage1, pieceImage2, pieceImage3, pieceImage4, pieceImage5;
     public String enterpriseName;//企业名称
     public EnterpriseInfoEntity enterpriseInfo;//企业信息实体类
-    public PinDialog loadingDialog3;
+    public PinDialog pinDialog;
     public String[] pieces;//分片数组
     public List<Boolean> pieceFlags = new ArrayList<>();
     public RelativeLayout pieceLayout1, pieceLayout2, pieceLayout3;//第3至第5个分片的布局
@@ -82,7 +82,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
     public List<String> passwords = new ArrayList<>();//每个分片设备的PIN码，按输入顺序
     public UsbWalletInfo usbWalletInfo;
     public List<UsbWalletInfo> usbWalletInfos = new ArrayList<>();
-    public MessageDialog errorDialog2;//错误弹窗
+    public MessageDialog enterpriseErrorDialog;//错误弹窗
     public List<UTXO> utxoList;
     public long btcValue, fee;
     public ConfirmDialog confirmDialog, finishDialog, retryDialog, guideDialog;//弹窗
@@ -212,9 +212,9 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
         //根据实际的分片数量动态的改变图片背景
         updatePieceLayout(sourceType == 1 ? requiredPieces : totalPieces);
         // pinClickListener is a field initializer, so it already exists when it is passed here.
-        loadingDialog3 = new PinDialog(this, pinClickListener);
+        pinDialog = new PinDialog(this, pinClickListener);
         //绑定设备弹窗提示
-        DialogEntity dialogEntity6 = new DialogEntity(getResources().getString(R.string.common_dialog_title),
+        DialogEntity confirmDialogEntity = new DialogEntity(getResources().getString(R.string.common_dialog_title),
                 getResources().getString(R.string.string_verification_success), getResources().getString(R.string.string_enterprise_confirm),
                 new View.OnClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 });
         // The third argument, false, together with setCanceledOnTouchOutside below, keeps the
         // result dialogs open until their button is pressed.
-        confirmDialog = new ConfirmDialog(this, dialogEntity6, false);
+        confirmDialog = new ConfirmDialog(this, confirmDialogEntity, false);
         //分片验证成功弹窗提示
         DialogEntity finishDialogEntity = new DialogEntity(getResources().getString(R.string.common_dialog_title),
                 getResources().getString(R.string.dialog_hardwareWallet_enterprise_finish), getResources().getString(R.string.common_ok),
@@ -289,9 +289,9 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                     @Override
                     public void onClick(View v) {
                         guideDialog.dismiss();
-                        Intent intent0 = new Intent(activity, HardwareWalletGuideActivity.class);
-                        intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent0);
+                        Intent intent = new Intent(activity, HardwareWalletGuideActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     }
                 });
         // The guide dialog uses the two-argument constructor and is not made modal like the other
@@ -348,7 +348,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
             // Every click counts one piece. It takes the PIN from the dialog, reads the mnemonic
             // of the device in usbWalletInfo, and raises enteredPieces by one, which is never
             // lowered in this class.
-            password = loadingDialog3.pinCode;
+            password = pinDialog.pinCode;
             passwords.add(password);
             mnemonics.add(usbWalletInfo.getMnemonic(password));//获取助记词
             enteredPieces++;
@@ -467,7 +467,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                             public void onResult(ResultCode code, String data) {
                                 switch (code) {
                                     case SUCCESS:
-                                        loadingDialog3.dismiss();
+                                        pinDialog.dismiss();
                                         LogUtils.logError(activityName + " -- 交易签名成功 = " + data);
                                         Intent intent = new Intent();
                                         Bundle b = new Bundle();
@@ -497,7 +497,7 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                 } else {
                     // Not enough pieces yet: the PIN dialog closes and the user is told to remove
                     // this device and insert the next one.
-                    loadingDialog3.dismiss();
+                    pinDialog.dismiss();
                     statusText.setText(R.string.string_enterprise_pls_remove);
                 }
             } else {//设备验证
@@ -540,9 +540,9 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                                     showWarningToast(HardwareEnterpriseVerificationActivity.this, R.string.string_no_enterprise);
                                     // Failed verification sends the user to the guide with a
                                     // cleared task and stops the spinner.
-                                    Intent intent0 = new Intent(activity, HardwareWalletGuideActivity.class);
-                                    intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent0);
+                                    Intent intent = new Intent(activity, HardwareWalletGuideActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                     if (refreshLayout.isRefreshing()) {
                                         refreshLayout.setRefreshing(false);
                                     }
@@ -556,18 +556,18 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                             @Override
                             public void onResult(ResultCode code, UsbWalletInfo data) {
                                 if (code == ResultCode.SUCCESS) {
-                                    loadingDialog3.dismiss();
+                                    pinDialog.dismiss();
                                     finishDialog.show();
                                 } else {
                                     LogUtils.log("设备验证失败");
-                                    loadingDialog3.dismiss();
+                                    pinDialog.dismiss();
                                     retryDialog.show();
                                 }
                             }
                         });
                     }
                 } else {
-                    loadingDialog3.dismiss();
+                    pinDialog.dismiss();
                     statusText.setText(R.string.string_enterprise_pls_remove);
                 }
             }
@@ -664,21 +664,21 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
 
     /**
      * Only 400 and 401 build a new dialog. Both use the same repeat message with enterpriseName
-     * but differ in subtitle and listener. Any other type shows errorDialog2 as it already stands, if any.
+     * but differ in subtitle and listener. Any other type shows enterpriseErrorDialog as it already stands, if any.
      */
     public static void showErrorDialog(HardwareEnterpriseVerificationActivity slavedActivity, int type) {
         switch (type) {
             case 400:
-                String errorContent0 = String.format(slavedActivity.getResources().getString(R.string.string_enterprise_repeat), slavedActivity.enterpriseName);
-                slavedActivity.errorDialog2 = new MessageDialog(slavedActivity, slavedActivity.getResources().getString(R.string.string_enterprise_dialog_title), slavedActivity.getResources().getString(R.string.string_wallet_rename_error), errorContent0, slavedActivity.getResources().getString(R.string.common_ok), false, new DialogCancelClickListener(slavedActivity));
+                String verificationErrorContent = String.format(slavedActivity.getResources().getString(R.string.string_enterprise_repeat), slavedActivity.enterpriseName);
+                slavedActivity.enterpriseErrorDialog = new MessageDialog(slavedActivity, slavedActivity.getResources().getString(R.string.string_enterprise_dialog_title), slavedActivity.getResources().getString(R.string.string_wallet_rename_error), verificationErrorContent, slavedActivity.getResources().getString(R.string.common_ok), false, new DialogCancelClickListener(slavedActivity));
                 break;
             case 401:
-                String errorContent1 = String.format(slavedActivity.getResources().getString(R.string.string_enterprise_repeat), slavedActivity.enterpriseName);
-                slavedActivity.errorDialog2 = new MessageDialog(slavedActivity, slavedActivity.getResources().getString(R.string.string_enterprise_dialog_title), slavedActivity.getResources().getString(R.string.string_ukey_toast7), errorContent1, slavedActivity.getResources().getString(R.string.common_ok), false, new DialogCloseClickListener(slavedActivity));
+                String deviceErrorContent = String.format(slavedActivity.getResources().getString(R.string.string_enterprise_repeat), slavedActivity.enterpriseName);
+                slavedActivity.enterpriseErrorDialog = new MessageDialog(slavedActivity, slavedActivity.getResources().getString(R.string.string_enterprise_dialog_title), slavedActivity.getResources().getString(R.string.string_ukey_toast7), deviceErrorContent, slavedActivity.getResources().getString(R.string.common_ok), false, new DialogCloseClickListener(slavedActivity));
                 break;
         }
-        if (slavedActivity.errorDialog2 != null) {
-            slavedActivity.errorDialog2.show();
+        if (slavedActivity.enterpriseErrorDialog != null) {
+            slavedActivity.enterpriseErrorDialog.show();
         }
     }
 

@@ -163,8 +163,8 @@ public class HardwareEnterpriseVerificationTest {
         for (StandInUsbKey key : plugged) {
             int before = screen.enteredPieces;
             key.plugIn(context, false);
-            HardwareWalletGuideTest.await(() -> screen.loadingDialog3.isShowing() && screen.usbWalletInfos.size() > before);
-            HardwareEnterpriseInitTest.enter(screen.loadingDialog3, pinOf.get(key));
+            HardwareWalletGuideTest.await(() -> screen.pinDialog.isShowing() && screen.usbWalletInfos.size() > before);
+            HardwareEnterpriseInitTest.enter(screen.pinDialog, pinOf.get(key));
             key.unplug(context);
             shadowOf(Looper.getMainLooper()).idle();
         }
