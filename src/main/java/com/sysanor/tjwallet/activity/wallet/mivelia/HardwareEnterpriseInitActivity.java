@@ -416,22 +416,22 @@ public static void showWarningToast(HardwareEnterpriseInitActivity activity, int
  * Codes 400 and 401 build dialogs with the current serial. They differ only in the tips text and
  * the dismiss listener. Any other code shows whatever errorMessageDialog already holds.
  */
-public static void showErrorDialog(HardwareEnterpriseInitActivity activity, int i) {
+public static void showErrorDialog(HardwareEnterpriseInitActivity activity, int code) {
     MessageDialog dialog;
-    switch (i) {
+    switch (code) {
         case 400:
-            String fmt1 = activity.getResources().getString(R.string.correct_usb_fix_get);
-            String msg1 = String.format(fmt1, activity.currentSerial);
+            String demoSerialFormat = activity.getResources().getString(R.string.correct_usb_fix_get);
+            String demoSerialMessage = String.format(demoSerialFormat, activity.currentSerial);
             dialog = new MessageDialog(activity, activity.getResources().getString(R.string.hardware_demo_error),
-                    activity.getResources().getString(R.string.demo_buy_hardware_tips), msg1, activity.getResources().getString(R.string.i_known),
+                    activity.getResources().getString(R.string.demo_buy_hardware_tips), demoSerialMessage, activity.getResources().getString(R.string.i_known),
                     false, new DialogDismissOnClickListener(activity));
             activity.errorMessageDialog = dialog;
             break;
         case 401:
-            String fmt2 = activity.getResources().getString(R.string.correct_usb_fix_get);
-            String msg2 = String.format(fmt2, activity.currentSerial);
+            String unregisteredSerialFormat = activity.getResources().getString(R.string.correct_usb_fix_get);
+            String unregisteredSerialMessage = String.format(unregisteredSerialFormat, activity.currentSerial);
             dialog = new MessageDialog(activity, activity.getResources().getString(R.string.hardware_demo_error),
-                    activity.getResources().getString(R.string.demo_register_tips), msg2, activity.getResources().getString(R.string.i_known),
+                    activity.getResources().getString(R.string.demo_register_tips), unregisteredSerialMessage, activity.getResources().getString(R.string.i_known),
                     false, new DialogDismissClickListener(activity));
             activity.errorMessageDialog = dialog;
             break;
