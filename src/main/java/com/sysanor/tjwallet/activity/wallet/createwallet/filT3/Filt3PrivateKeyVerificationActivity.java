@@ -323,7 +323,7 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
      * The index picks which digit field gets the text. Empty text is ignored, so setText("") in
      * clearInputs stores nothing and moves no focus.
      */
-    public static void handleDigitInput(Filt3PrivateKeyVerificationActivity filPrivateKeyVerificationActivity, String s, String digit1, int index, EditText nextKeyInput) {
+    public static void handleDigitInput(Filt3PrivateKeyVerificationActivity filPrivateKeyVerificationActivity, String s, String currentDigit, int index, EditText nextKeyInput) {
         if(!s.equals("")) {
 
             switch (index){
@@ -355,14 +355,14 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
             } else {
                 // Empty boxes add nothing, so an unfilled box makes this shorter than six and the
                 // match fails.
-                String s1 = filPrivateKeyVerificationActivity.digit1 + filPrivateKeyVerificationActivity.digit2 + filPrivateKeyVerificationActivity.digit3 + filPrivateKeyVerificationActivity.digit4 + filPrivateKeyVerificationActivity.digit5 + filPrivateKeyVerificationActivity.digit6;
+                String enteredDigits = filPrivateKeyVerificationActivity.digit1 + filPrivateKeyVerificationActivity.digit2 + filPrivateKeyVerificationActivity.digit3 + filPrivateKeyVerificationActivity.digit4 + filPrivateKeyVerificationActivity.digit5 + filPrivateKeyVerificationActivity.digit6;
                 // privateKey needs at least six characters, or substring throws. Example: for a
                 // key ending "9fA0c1", entering "9FA0C1" matches.
-                String s2 = filPrivateKeyVerificationActivity.privateKey.substring(filPrivateKeyVerificationActivity.privateKey.length() - 6);
+                String keyLastDigits = filPrivateKeyVerificationActivity.privateKey.substring(filPrivateKeyVerificationActivity.privateKey.length() - 6);
 
-                LogUtils.log(filPrivateKeyVerificationActivity.activityName + " -- 1长度 ==  " + s1.length());
-                LogUtils.log(filPrivateKeyVerificationActivity.activityName + " -- 2长度 ==  " + s2.length());
-                if (s1.equalsIgnoreCase(s2)) {
+                LogUtils.log(filPrivateKeyVerificationActivity.activityName + " -- 1长度 ==  " + enteredDigits.length());
+                LogUtils.log(filPrivateKeyVerificationActivity.activityName + " -- 2长度 ==  " + keyLastDigits.length());
+                if (enteredDigits.equalsIgnoreCase(keyLastDigits)) {
                     // walletInfo must be non-null here.
                     DataCollection.getInstance().postOpLogOne(filPrivateKeyVerificationActivity.activity, filPrivateKeyVerificationActivity.walletInfo.getAddress(), 1, filPrivateKeyVerificationActivity.walletInfo.getChain().getCode());
 
