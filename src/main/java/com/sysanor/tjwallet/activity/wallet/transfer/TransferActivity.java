@@ -409,9 +409,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             utxoList.sort(new Comparator() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    long a = ((UTXO) o1).getValue().value;
-                    long b = ((UTXO) o2).getValue().value;
+                public int compare(Object first, Object second) {
+                    long a = ((UTXO) first).getValue().value;
+                    long b = ((UTXO) second).getValue().value;
 
                     return Long.valueOf(b).compareTo(a);
                 }
@@ -1418,10 +1418,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             case 2: {//ERC20签名成功
                 canSend = false;
                 confirmButton.setBackgroundResource(2131231313);
-                String hex2 = (String) msg.obj;
-                LogUtils.log(activityName + " -- ERC20 签名成功=" + hex2);
+                String hex = (String) msg.obj;
+                LogUtils.log(activityName + " -- ERC20 签名成功=" + hex);
                 map = new HashMap<>();
-                map.put("hexValue", hex2);
+                map.put("hexValue", hex);
                 LogUtils.log("转账交易的URL == https://api.coinhub.example/v2/eth/transaction/rawTransaction");
                 httpVolley = HttpVolley.getInstance(presenter.context);
                 callback = new TransactionRequestCallback(presenter);
@@ -1429,11 +1429,11 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             }
             case 3: {//ERC20签名失败
                 canSend = true;
-                ResultCode error2 = (ResultCode) msg.obj;
-                LogUtils.log("ERC20签名失败=" + error2);
+                ResultCode error = (ResultCode) msg.obj;
+                LogUtils.log("ERC20签名失败=" + error);
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
-                showTextToast(getResources().getString(2131755808) + ":" + error2);
+                showTextToast(getResources().getString(2131755808) + ":" + error);
                 return;
             }
             case 6://计算BTC矿工费
@@ -1452,40 +1452,40 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             case 7: {//BTC 签名成功
                 canSend = false;
                 confirmButton.setBackgroundResource(2131231313);
-                HashMap<String, String> map3 = new HashMap<>();
-                map3.put("hex", (String) msg.obj);
-                HttpVolley.getInstance(presenter.context).HttpVolleyPost("https://api.coinhub.example/v2/btc/transaction/rawTransaction", map3, new BtcSendCallback(presenter));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("hex", (String) msg.obj);
+                HttpVolley.getInstance(presenter.context).HttpVolleyPost("https://api.coinhub.example/v2/btc/transaction/rawTransaction", params, new BtcSendCallback(presenter));
                 return;
             }
             case 8: {//BTC签名失败
                 canSend = true;
-                ResultCode error3 = (ResultCode) msg.obj;
+                ResultCode error = (ResultCode) msg.obj;
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
-                if (error3 == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
+                if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
                     showResToast(2131755653);
                     return;
                 }
-                showTextToast(getResources().getString(2131755808) + ":" + error3);
+                showTextToast(getResources().getString(2131755808) + ":" + error);
                 return;
             }
             case 9: {//FIL签名成功
                 canSend = false;
                 confirmButton.setBackgroundResource(2131231313);
-                String hex4 = (String) msg.obj;
-                LogUtils.log("FIL签名成功 =" + hex4);
-                HashMap<String, String> map4 = new HashMap<>();
-                map4.put("json", hex4);
-                HttpVolley.getInstance(presenter.context).HttpVolleyFilPost("https://filecoin.coinhub.example/proxy/tx", map4, new FilecoinSendCallback(presenter));
+                String hex = (String) msg.obj;
+                LogUtils.log("FIL签名成功 =" + hex);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("json", hex);
+                HttpVolley.getInstance(presenter.context).HttpVolleyFilPost("https://filecoin.coinhub.example/proxy/tx", params, new FilecoinSendCallback(presenter));
                 return;
             }
             case 10: {//FIL签名失败
                 canSend = true;
-                ResultCode error5 = (ResultCode) msg.obj;
-                if (error5 == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
+                ResultCode error = (ResultCode) msg.obj;
+                if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
                     showResToast(2131755653);
                 } else {
-                    showTextToast(getResources().getString(2131755808) + ":" + error5);
+                    showTextToast(getResources().getString(2131755808) + ":" + error);
                 }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
@@ -2009,12 +2009,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     LogUtils.log("FIL NONCE 2= " + filNonce);
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
-                    Intent transferToConfirm9 = new Intent(this, TransferDetailsActivity.class);
-                    transferToConfirm9.putExtra("_transferRecode", transferRecord);
-                    transferToConfirm9.putExtra("_transferCoinName", assetsName);
-                    transferToConfirm9.putExtra("_transferType", 3);
-                    transferToConfirm9.putExtra("_walletInfo", walletInfo);
-                    startActivity(transferToConfirm9);
+                    Intent detailsIntent = new Intent(this, TransferDetailsActivity.class);
+                    detailsIntent.putExtra("_transferRecode", transferRecord);
+                    detailsIntent.putExtra("_transferCoinName", assetsName);
+                    detailsIntent.putExtra("_transferType", 3);
+                    detailsIntent.putExtra("_walletInfo", walletInfo);
+                    startActivity(detailsIntent);
                     finish();//跳转之后关闭界面
                 } catch (JSONException e) {
                     e.printStackTrace();
