@@ -64,7 +64,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
             activity.transferRecord.setFilGasPremium(activity.gasPremium);
             activity.transferRecord.setNonce(activity.nonce + "");
             // The record is complete before the dialog is built from it.
-            activity.loadingDialog4 = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.feeAmount.doubleValue(), activity.balanceAmount.doubleValue(), activity, activity.dismissListener);
+            activity.transferConfirmDialog = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.feeAmount.doubleValue(), activity.balanceAmount.doubleValue(), activity, activity.dismissListener);
             int toastResId = 2131755785;
             if (CommonUtils.isEmpty(toAddress)) {
                 LogUtils.log("地址与交易金额有空");
@@ -76,7 +76,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
                         activity.netErrorDialog.show();
                         return;
                     } else {
-                        activity.loadingDialog4.show();
+                        activity.transferConfirmDialog.show();
                         return;
                     }
                 }

@@ -111,7 +111,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
     public PinDialog signConfirmDialog;
     public ConfirmDialog companyConnectDialog; //企业版硬件钱包未连接弹窗
 
-    public TransferConfirmDialog loadingDialog4;
+    public TransferConfirmDialog transferConfirmDialog;
 
     public boolean serialVerified = false; //序列号是否校验通过
 
@@ -192,8 +192,8 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
             if (passwordDialog != null && passwordDialog.isShowing()) {
                 passwordDialog.dismiss();
             }
-            if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+            if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                transferConfirmDialog.dismiss();
             }
         }
     };

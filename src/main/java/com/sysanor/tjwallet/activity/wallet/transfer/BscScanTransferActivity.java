@@ -591,7 +591,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         transferRecord.setNonce("" + nonce);
         transferRecord.setContractAddress(assetsDetail.getContractAddress());//合约地址
 
-        loadingDialog4 = new TransferConfirmDialog(BscScanTransferActivity.this,
+        transferConfirmDialog = new TransferConfirmDialog(BscScanTransferActivity.this,
                 assetsDetail.getAssetsName(), transferRecord, walletInfo,
                 feeAmount.doubleValue(), balanceAmount.doubleValue(),
                 this, dismissListener);
@@ -608,7 +608,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         }
         //3.是否有网络
         if (WalletApplication.instance.networkAvailable) {
-            loadingDialog4.show();
+            transferConfirmDialog.show();
         } else {
             netErrorDialog.show();
         }
@@ -983,8 +983,8 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 checkAndTransfer(replaceEnterAndSpaceAmount, replaceEnterAndSpaceToAddress);
                 break;
             case R.id.confirm_button:
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // 查看当前钱包的存储类型
                 switch (walletInfo.getStorageSaveType().ordinal()) {

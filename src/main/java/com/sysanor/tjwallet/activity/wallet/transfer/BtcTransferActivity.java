@@ -243,8 +243,8 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
 
         switch (v.getId()) {
             case R.id.confirm_button:
-                if (null != loadingDialog4 && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (null != transferConfirmDialog && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 switch (walletInfo.getStorageSaveType()) {
                     case LOCAL:
@@ -794,7 +794,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         }
         transferRecord.setValue(new BigDecimal(amountString).toString());
 
-        loadingDialog4 = new TransferConfirmDialog(this,
+        transferConfirmDialog = new TransferConfirmDialog(this,
             "BTC", transferRecord, walletInfo,
             feeAmount.doubleValue(), balanceAmount.doubleValue(),
             this, dismissListener);
@@ -810,7 +810,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                 netErrorDialog.show();
                 needsReconnect = true;
             } else {
-                loadingDialog4.show();
+                transferConfirmDialog.show();
             }
         }
     }

@@ -246,8 +246,8 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                 break;
 
             case R.id.confirm_button:
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 passwordDialog.setTitle(getResources().getString(R.string.confirm_operation));
                 showDialog(passwordDialog);
@@ -278,7 +278,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             transferRecord.setValue(new BigDecimal(amount).toString());
             // "8" decimals matches the 10^8 scaling used in doTransfer.
             transferRecord.setTokenDecimal("8");
-            loadingDialog4 = new TransferConfirmDialog(this, "DOGE", transferRecord,
+            transferConfirmDialog = new TransferConfirmDialog(this, "DOGE", transferRecord,
                     walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
 
             if (CommonUtils.isEmpty(toAddress)) {
@@ -296,7 +296,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                 netErrorDialog.show();
                 needsReconnect = true;
             } else
-                loadingDialog4.show();
+                transferConfirmDialog.show();
 
         } else {
             // Re-arm the "next" button after rejecting the amount.

@@ -590,7 +590,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         transferRecord.setNonce("" + nonce);
 
         transferRecord.setContractAddress(assetsDetail.getContractAddress());
-        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
                                                    feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
         // An empty address or amount shows a toast and leaves the confirmation dialog unshown.
         if (CommonUtils.isEmpty(toAddress)) {
@@ -608,7 +608,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             netErrorDialog.show();
             needsReconnect = true;
         } else {
-            loadingDialog4.show();
+            transferConfirmDialog.show();
         }
     }
 
@@ -755,9 +755,9 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 }
                 break;
             case R.id.confirm_button:
-                Dialog loadingDialog = loadingDialog4;
+                Dialog loadingDialog = transferConfirmDialog;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog4.dismiss();
+                    transferConfirmDialog.dismiss();
                 }
 
                 // 按存储类型签名：0 输入密码，1 连接硬件钱包

@@ -515,8 +515,8 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
                 break;
             case R.id.confirm_button:
                 // The confirm dialog is closed before the password or device step starts.
-                if (loadingDialog4 != null && loadingDialog4.isShowing()){
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()){
+                    transferConfirmDialog.dismiss();
                 }
                 int storageType = walletInfo.getStorageSaveType().ordinal();
                 if (storageType == 0) {      // 原生
@@ -553,7 +553,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
         transferRecord.setGasUsed(gasLimit + "");
         transferRecord.setNonce(nonce+"");
         // The dialog is built before the checks below, but shown only when they all pass.
-        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
         if (CommonUtils.isEmpty(to_fetch_address)){
             LogUtils.log("地址与交易金额有空");
             showResToast(R.string.string_message_inserttoaddr);
@@ -570,7 +570,7 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
             needsReconnect = true;
             return;
         }
-        loadingDialog4.show();
+        transferConfirmDialog.show();
     }
 
     /**

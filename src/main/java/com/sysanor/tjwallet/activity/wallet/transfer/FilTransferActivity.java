@@ -301,8 +301,8 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 CommonUtils.openScan(this);
                 break;
             case R.id.confirm_button:
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // 序号 1 为 WalletSourceType.EXTERNAL
                 switch (walletInfo.getStorageSaveType().ordinal()) {

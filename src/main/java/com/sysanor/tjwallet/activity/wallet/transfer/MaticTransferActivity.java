@@ -520,7 +520,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
 
         // The dialog is built before the empty checks, so amountText must already parse as a
         // number when this is reached.
-        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
         if (CommonUtils.isEmpty(toAddressText)) {
             LogUtils.log("地址与交易金额有空");
             showResToast(2131755785);
@@ -535,7 +535,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             netErrorDialog.show();
             needsReconnect = true;
         } else {
-            loadingDialog4.show();
+            transferConfirmDialog.show();
         }
     }
 
@@ -855,8 +855,8 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             //二次弹窗输入密码
             case R.id.confirm_button:
                 //私钥直接转账，如果软件钱包，弹窗输入密码，如果硬件钱包，判断硬件钱包连接状态，是否验证过。
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 // The branch depends on the declaration order of WalletSourceType: 0 is a software
                 // wallet and 1 is a hardware wallet. Reordering that enum changes which branch

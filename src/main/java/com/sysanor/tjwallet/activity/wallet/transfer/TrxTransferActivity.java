@@ -177,8 +177,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                 break;
 
             case R.id.confirm_button:
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
+                    transferConfirmDialog.dismiss();
                 }
                 //内部钱包弹输入密码框，外部钱包先读取设备信息
                 switch (walletInfo.getStorageSaveType()) {
@@ -458,7 +458,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
         transferRecord.setContractAddress(assetsDetail.getContractAddress());
         // The dialog reads feeAmount and balanceAmount here, before the empty checks run, so a
         // balance load must already have completed.
-        loadingDialog4 = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
+        transferConfirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo,
                 feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
 
         //收款地址为空
@@ -478,7 +478,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             netErrorDialog.show();
             needsReconnect = true;
         } else {
-            loadingDialog4.show();
+            transferConfirmDialog.show();
         }
     }
 

@@ -279,8 +279,8 @@ public class HardwareEnterpriseVerificationTest {
         transfer.amountInput.setText(amount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         transfer.advancedHintText.performClick();
-        HardwareWalletGuideTest.await(() -> transfer.loadingDialog4 != null && transfer.loadingDialog4.isShowing());
-        transfer.loadingDialog4.findViewById(R.id.confirm_button).performClick();
+        HardwareWalletGuideTest.await(() -> transfer.transferConfirmDialog != null && transfer.transferConfirmDialog.isShowing());
+        transfer.transferConfirmDialog.findViewById(R.id.confirm_button).performClick();
         Intent request = next(transfer);
         keys.get(0).unplug(context);
         shadowOf(Looper.getMainLooper()).idle();

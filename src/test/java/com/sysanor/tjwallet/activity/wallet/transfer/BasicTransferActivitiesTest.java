@@ -303,7 +303,7 @@ public class BasicTransferActivitiesTest {
         ShadowToast.reset();
         activity.advancedHintText.performClick();
         TransferTests.waitFor(() -> ShadowToast.shownToastCount() > 0, 30);
-        assertFalse(to, activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
+        assertFalse(to, activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
         return ShadowToast.getTextOfLatestToast();
     }
 

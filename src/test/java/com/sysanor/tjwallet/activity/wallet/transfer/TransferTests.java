@@ -65,9 +65,9 @@ public final class TransferTests {
         waitFor(() -> false, 5);
         assertTrue("the send control is labelled", activity.advancedHintText.isShown() && activity.advancedHintText.length() > 0);
         activity.advancedHintText.performClick();
-        waitFor(() -> activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
-        assertTrue("confirm dialog", activity.loadingDialog4 != null && activity.loadingDialog4.isShowing());
-        activity.loadingDialog4.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        assertTrue("confirm dialog", activity.transferConfirmDialog != null && activity.transferConfirmDialog.isShowing());
+        activity.transferConfirmDialog.findViewById(R.id.confirm_button).performClick();
         assertTrue("password dialog", activity.passwordDialog.isShowing());
         activity.passwordDialog.passwordInput.setText(PASSWORD);
         activity.passwordDialog.confirmButton.performClick();
