@@ -49,8 +49,8 @@ public class BatchSubmitCallback implements HttpVolley.VolleyCallBack {
                     // the continue check below relies on that. With 5 transfers and 3 remaining,
                     // the message shows "(2/5)".
                     activity.failCount++;
-                    activity.loadingDialog2.setMessage(activity.getString(R.string.dialog_hint_transfer) + "(" + (activity.transferList.size() - activity.remainingList.size()) + "/" + activity.transferList.size() + ")");
-                    activity.loadingDialog2.setProgress(activity.sentCount);
+                    activity.progressDialog.setMessage(activity.getString(R.string.dialog_hint_transfer) + "(" + (activity.transferList.size() - activity.remainingList.size()) + "/" + activity.transferList.size() + ")");
+                    activity.progressDialog.setProgress(activity.sentCount);
                     break;
                 }
             }

@@ -22,10 +22,10 @@ public class BatchTransferPwdCallback implements VerifyPwdCallbackListener {
   public void success() {
     // Progress label is sent-so-far over total: with 5 entries and 3 still remaining it reads
     // "(2/5)".
-    activity.loadingDialog2.setMessage(activity.getString(R.string.sending_transaction) + "(" +
+    activity.progressDialog.setMessage(activity.getString(R.string.sending_transaction) + "(" +
       (activity.transferList.size() - activity.remainingList.size()) +
       "/" + activity.transferList.size() + ")");
-    activity.loadingDialog2.show();
+    activity.progressDialog.show();
     // Only the head of remainingList is sent here, so rows already paid are not sent again; with
     // an empty list the dialog still shows but nothing is dispatched.
     activity.failCount = activity.transferList.size() - activity.remainingList.size();

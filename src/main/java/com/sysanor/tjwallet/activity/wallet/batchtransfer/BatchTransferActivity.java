@@ -90,7 +90,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
     public SwipeRefreshLayout refreshLayout;
     public Gson gson;
     public TextView submitButton;
-    public ProgressDialog loadingDialog2;
+    public ProgressDialog progressDialog;
 
     public PasswordInputDialog passwordDialog;
     public PinDialog confirmDialog;
@@ -474,11 +474,11 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                 chainType = ChainType.MATIC;
                             }
                         }
-                        loadingDialog2 = new ProgressDialog(activity, false);
-                        loadingDialog2.setMessage(getString(R.string.batch_loading2));
-                        loadingDialog2.setCancelable(false);
-                        loadingDialog2.setCanceledOnTouchOutside(false);
-                        loadingDialog2.setMax(transferList.size());
+                        progressDialog = new ProgressDialog(activity, false);
+                        progressDialog.setMessage(getString(R.string.batch_loading2));
+                        progressDialog.setCancelable(false);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.setMax(transferList.size());
                         assetsItem.setAssetsName(firstEntity.getCoin_name());
                         assetsItem.setContractAddress(firstEntity.getContract_addr());
                         assetsItem.setDecimals(Integer.parseInt(firstEntity.getCoin_precisions()));
@@ -864,8 +864,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                 LogUtils.log("调用硬件转账");
                 try {
                     if (!password.equals("")) {
-                        loadingDialog2.setMessage(getString(R.string.batch_loading2)+"("+(transferList.size()-remainingList.size())+"/"+transferList.size()+")");
-                        loadingDialog2.show();
+                        progressDialog.setMessage(getString(R.string.batch_loading2)+"("+(transferList.size()-remainingList.size())+"/"+transferList.size()+")");
+                        progressDialog.show();
                         failCount = transferList.size() - remainingList.size();
                         transferPassword = password;
                         sendRow(0);
@@ -877,8 +877,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                     }
                 } catch (Exception e) {
                     LogUtils.log(activityName + " -- 交易出错" + e.toString());
-                    if (loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     showTextToast("交易出错");
                 }
@@ -1190,7 +1190,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
 
     public final void showResultIfDone() {
         if (failCount == transferList.size()) {
-            loadingDialog2.dismiss();
+            progressDialog.dismiss();
             if (passwordDialog.isShowing()) {
                 passwordDialog.dismiss();
             }
