@@ -152,7 +152,7 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
         }
         gson = new Gson();
 
-        ((RelativeLayout) findViewById(R.id.submit_container)).setVisibility(View.VISIBLE);
+        findViewById(R.id.submit_container).setVisibility(View.VISIBLE);
 
         titleView = findViewById(R.id.batch_transfer_title);
         recyclerView = findViewById(R.id.batch_transfer_list);
