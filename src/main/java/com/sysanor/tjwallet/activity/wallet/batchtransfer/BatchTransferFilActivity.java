@@ -158,7 +158,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, and 1 is the request code used by the file picker in onClick.
-        if (resultCode == -1 && requestCode == 1){
+        if (resultCode == RESULT_OK && requestCode == 1){
             Uri uri = data.getData();
             String realPath = null;
             //非文档类型的Uri
