@@ -296,7 +296,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
-            String format = String.format(getResources().getString(R.string.text_insufficient), "FIL");
+            String insufficientText = String.format(getResources().getString(R.string.text_insufficient), "FIL");
             FilecoinApi.getInstance(BatchTransferFilActivity.this).getBalance(walletInfo.getAddress(), new ErrorCodeCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -315,7 +315,7 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
                     } else {
                         needsReconnect = false;
                         transferButton.setBackgroundResource(R.drawable.shape_connectnet_btn_background);
-                        showTextToast(format);
+                        showTextToast(insufficientText);
                     }
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
