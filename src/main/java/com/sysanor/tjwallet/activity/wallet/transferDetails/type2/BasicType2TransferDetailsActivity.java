@@ -104,7 +104,7 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
      * is true; otherwise it opens noticeDialog.
      */
     public boolean pendingRequest = false;
-    public TextView extraView1, extraView2;
+    public TextView feeFiatView, amountFiatView;
     /**
      * EXTERNAL wallets confirm with a PIN and all others with a password.
      */
@@ -184,8 +184,8 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
         feeDetailView = findViewById(R.id.feeDetailView);
         fromNameView = findViewById(R.id.fromNameView);
         toNameView = findViewById(R.id.toNameView);
-        extraView1 = findViewById(R.id.extraView1);
-        extraView2 = findViewById(R.id.extraView2);
+        feeFiatView = findViewById(R.id.extraView1);
+        amountFiatView = findViewById(R.id.extraView2);
         waitLayout = findViewById(R.id.layout_wait);
         accelerateLayout = findViewById(R.id.accelerateLayout);
         refreshLayout = findViewById(R.id.refreshLayout);

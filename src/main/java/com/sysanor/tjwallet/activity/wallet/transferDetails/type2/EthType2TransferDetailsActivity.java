@@ -85,21 +85,21 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             // they are stripped first.
             double value = Double.parseDouble(feeString.replace(",", ""));
             double result = value * coinValue.doubleValue();
-            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
+            CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {//正常转账
         	// totalFee is set only on this branch, and sendTransaction reads it. Sending therefore
         	// needs fee loading to have finished for a transfer type other than 1 and 2. Example:
         	// base fee 30 plus priority fee 2 gives 32.
         	totalFee = baseFee.add(priorityFee);//ETHfee
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = copyRecord();
+        	TransferRecord speedUpRecord = copyRecord();
         	// The miner fee from totalFee and the gas limit is stored in the record's
         	// cumulativeGasUsed. The fiat line below and refreshUi read that field back as the
         	// fee.
-        	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+        	speedUpRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
+            confirmDialog = new TransferConfirmDialog(activity, coinName, speedUpRecord, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
-                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), feeFiatView, true);
             }
         }
 
@@ -108,7 +108,7 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, extraView2, false);
+            StringHelper.setCurrencyAmount(result, amountFiatView, false);
         }
         // The refresh indicator is stopped on both the success and the error path.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -233,22 +233,22 @@ public class EthType2TransferDetailsActivity extends BasicType2TransferDetailsAc
             String feeString = MathUtils.getETHUsedFee(gasPrice, gasUsed);
             double value = Double.parseDouble(feeString.replace(",", ""));
             double result = value * coinValue.doubleValue();
-            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
+            CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {//正常转账
         	totalFee = baseFee.add(priorityFee);//ETHfee
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = copyRecord();
-        	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+        	TransferRecord speedUpRecord = copyRecord();
+        	speedUpRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
+            confirmDialog = new TransferConfirmDialog(activity, coinName, speedUpRecord, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
-                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), feeFiatView, true);
             }
         }
 
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, extraView2, false);
+            StringHelper.setCurrencyAmount(result, amountFiatView, false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

@@ -70,28 +70,28 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
                 // A null or non-numeric fee falls into the catch and shows zero.
                 double value = Double.parseDouble(transferRecord.getEthwFee());//币
                 double result = value * coinValue.doubleValue();//价格
-                CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(result), true);
+                CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(result), true);
             } catch (Exception e) {
-                CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(0.000000), true);
+                CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(0.000000), true);
             }
         } else if (transferType == 5) {
-        	extraView1.setText("");
+        	feeFiatView.setText("");
         }  else {//正常转账
         	// The fetched fees are raised by 20% to form the fee the confirm dialog shows, e.g.
         	// (30 + 2) × 1.2 = 38.4. Recorded type-2 fees are never used on this screen.
         	totalFee = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2"));//ETHfee +百分之20
         	gasLimit = transferRecord.getType2GasLimit();
-        	TransferRecord transferRecord1 = copyRecord();
-        	transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
+        	TransferRecord speedUpRecord = copyRecord();
+        	speedUpRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee,gasLimit));
+            confirmDialog = new TransferConfirmDialog(activity, coinName, speedUpRecord, walletInfo, tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
-                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), feeFiatView, true);
             }
         }
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal result = new BigDecimal(amountView.getText().toString().replace(",", "").trim())
                     .multiply(tokenValue);
-            StringHelper.setCurrencyAmount(result, extraView2, false);
+            StringHelper.setCurrencyAmount(result, amountFiatView, false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

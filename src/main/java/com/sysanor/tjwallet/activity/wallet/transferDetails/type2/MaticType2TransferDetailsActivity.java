@@ -143,22 +143,22 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
             // separators. For example, "1,234.5" becomes 1234.5.
             double maticFeeDouble = Double.parseDouble(MathUtils.getETHUsedFee(gasPrice, gasUsed).replace(",", ""));
             double coinFeeDouble = maticFeeDouble * coinValue.doubleValue();
-            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
+            CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
 
         } else {
             // The sum is the max fee per gas offered for the replacement transaction.
             totalFee = baseFee.add(priorityFee);
             gasLimit = transferRecord.getType2GasLimit();
-            TransferRecord transferRecord1 = copyRecord();
-            transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
+            TransferRecord speedUpRecord = copyRecord();
+            speedUpRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
             // The confirm dialog is created only here, after the fees are known, so it carries the
             // freshly computed miner fee.
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo,
+            confirmDialog = new TransferConfirmDialog(activity, coinName, speedUpRecord, walletInfo,
                     tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             // The fiat figure uses the fee stored on the original record, not the new one computed
             // above.
             if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
-                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), feeFiatView, true);
             }
         }
 
@@ -166,7 +166,7 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         // because BigDecimal rejects grouping separators.
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal tokenAmountInBigDecimal = new BigDecimal(amountView.getText().toString().replace(",", "").trim());
-            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), extraView2, false);
+            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), amountFiatView, false);
         }
         // The refresh spinner is cleared on both success and error, so it never stays stuck.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -206,23 +206,23 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
             }
             double maticFeeDouble = Double.parseDouble(MathUtils.getETHUsedFee(gasPrice, gasUsed).replace(",", ""));
             double coinFeeDouble = maticFeeDouble * coinValue.doubleValue();
-            CommonUtils.setCurrency(extraView1, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
+            CommonUtils.setCurrency(feeFiatView, MathUtils.formatNumberWithMarkSplit2(coinFeeDouble), true);
 
         } else {
             totalFee = baseFee.add(priorityFee);
             gasLimit = transferRecord.getType2GasLimit();
-            TransferRecord transferRecord1 = copyRecord();
-            transferRecord1.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
-            confirmDialog = new TransferConfirmDialog(activity, coinName, transferRecord1, walletInfo,
+            TransferRecord speedUpRecord = copyRecord();
+            speedUpRecord.setCumulativeGasUsed(Type2FeeUtils.getMinersFee(totalFee, gasLimit));
+            confirmDialog = new TransferConfirmDialog(activity, coinName, speedUpRecord, walletInfo,
                     tokenValue.doubleValue(), coinValue.doubleValue(), accelerateClickListener);
             if (!CommonUtils.isEmpty(transferRecord.getCumulativeGasUsed())) {
-                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), extraView1, true);
+                StringHelper.setCurrencyAmount(new BigDecimal(transferRecord.getCumulativeGasUsed()).multiply(coinValue), feeFiatView, true);
             }
         }
 
         if (!StringHelper.isViewTextEqual(amountView, "")) {
             BigDecimal tokenAmountInBigDecimal = new BigDecimal(amountView.getText().toString().replace(",", "").trim());
-            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), extraView2, false);
+            StringHelper.setCurrencyAmount(tokenAmountInBigDecimal.multiply(tokenValue), amountFiatView, false);
         }
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
