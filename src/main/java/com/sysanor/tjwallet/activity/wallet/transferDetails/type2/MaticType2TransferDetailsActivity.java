@@ -379,15 +379,12 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
      * toast routine each one feeds.
      */
     public static BasicConnectShowActivity getRequestErrorActivity(MaticType2TransferDetailsActivity activity){
-        BasicConnectShowActivity requestErrorActivity = activity.activity;
-        return requestErrorActivity;
+        return activity.activity;
     }
     public static BasicConnectShowActivity getInnerErrorActivity(MaticType2TransferDetailsActivity activity){
-        BasicConnectShowActivity innerErrorActivity = activity.activity;
-        return innerErrorActivity;
+        return activity.activity;
     }
     public static BasicConnectShowActivity getExternalErrorActivity(MaticType2TransferDetailsActivity activity){
-        BasicConnectShowActivity ExternalErrorActivity = activity.activity;
-        return ExternalErrorActivity;
+        return activity.activity;
     }
 }
