@@ -432,8 +432,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                         new ApiCallback() {
                             @Override
                             public void onSuccess(Object data) {
-                                BigDecimal bigDecimal = (BigDecimal) data;
-                                gasLimit = bigDecimal;
+                                gasLimit = (BigDecimal) data;
                                 // gasLimit is stored even in manual mode, but the fee display and
                                 // send button change only in automatic mode.
                                 if (!gasSwitch.isChecked()) {
@@ -461,8 +460,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                             new ApiCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    BigDecimal bigDecimal = (BigDecimal) data;
-                                    gasLimit = bigDecimal;
+                                    gasLimit = (BigDecimal) data;
                                     if (!gasSwitch.isChecked()) {
                                         showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                                         remindMesageTextView.setBackgroundResource(2131230912);
