@@ -455,8 +455,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     // encoded as transfer data to the recipient and sent to the contract address.
                     String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
                     BigInteger amountWei = new BigDecimal(amount).multiply(new BigDecimal(10).pow(assetsItem.getDecimals())).toBigInteger();
-                    String data1 = EthApi.getInstance(this).encodeTransferData(address, amountWei);
-                    MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsItem.getContractAddress(), data1,
+                    String transferData = EthApi.getInstance(this).encodeTransferData(address, amountWei);
+                    MaticApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsItem.getContractAddress(), transferData,
                             new ApiCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
@@ -535,12 +535,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     EvmBalanceProvider.getInstance(activity).getMaticPriorityFee(),
                     EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
-                    (balance, nonce1, priorityFee1, baseFee1, coinValue) -> {
+                    (balance, nonce, priorityFee, baseFee, coinValue) -> {
                         Map<String, Object> result = new HashMap<>();
                         result.put("maticBalance", balance);
-                        result.put("maticNonce", nonce1);
-                        result.put("maticPriorityFee", priorityFee1);
-                        result.put("maticBaseFee", baseFee1);
+                        result.put("maticNonce", nonce);
+                        result.put("maticPriorityFee", priorityFee);
+                        result.put("maticBaseFee", baseFee);
                         result.put("maticCoinValue", coinValue);
                         return result;
                     })
@@ -561,13 +561,13 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     EvmBalanceProvider.getInstance(activity).getMaticBaseFee(),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(""),
                     EvmBalanceProvider.getInstance(activity).getTokenBalance(assetsItem.getContractAddress()),
-                    (erc20Balance, balance, nonce1, priorityFee1, baseFee1, coinValue, erc20CoinValue) -> {
+                    (erc20Balance, balance, nonce, priorityFee, baseFee, coinValue, erc20CoinValue) -> {
                         Map<String, Object> result = new HashMap<>();
                         result.put("maticErc20Balance", erc20Balance);
                         result.put("maticBalance", balance);
-                        result.put("maticNonce", nonce1);
-                        result.put("maticPriorityFee", priorityFee1);
-                        result.put("maticBaseFee", baseFee1);
+                        result.put("maticNonce", nonce);
+                        result.put("maticPriorityFee", priorityFee);
+                        result.put("maticBaseFee", baseFee);
                         result.put("maticCoinValue", coinValue);
                         result.put("maticErc20CoinValue", erc20CoinValue);
                         return result;
@@ -621,13 +621,13 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // 38.4. Dividing by a power of ten always terminates, so divide without a rounding mode
         // does not throw here.
         BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
-        BigDecimal feeInEth2 = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
+        BigDecimal fastFeeInEth = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
 
         String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
-        String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
+        String fastFeeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
 
         firstOptionTitleTextView.setText(feeInEthString);
-        secondOptionTitleTextView.setText(feeInEthString2);
+        secondOptionTitleTextView.setText(fastFeeInEthString);
         if (gasSwitch.isChecked() && typedTotalFee != null && typedPriorityFee != null) {
             totalFee = typedTotalFee;
             priorityFee = typedPriorityFee;
@@ -697,13 +697,13 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         }
 
        BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
-       BigDecimal feeInEth2 = (baseFee .add(priorityFee)) .multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
+       BigDecimal fastFeeInEth = (baseFee .add(priorityFee)) .multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
 
        String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
-       String feeInEthString2 = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth2.doubleValue()));
+       String fastFeeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
 
        firstOptionTitleTextView.setText(feeInEthString);
-       secondOptionTitleTextView.setText(feeInEthString2);
+       secondOptionTitleTextView.setText(fastFeeInEthString);
         if (gasSwitch.isChecked() && typedTotalFee != null && typedPriorityFee != null) {
             totalFee = typedTotalFee;
             priorityFee = typedPriorityFee;
@@ -868,9 +868,9 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // The fee is read back from the displayed fee text with the symbol and grouping commas
             // removed, so that text must stay a plain number apart from those. For example,
             // "0.0021 MATIC" parses as 0.0021.
-            String feeText1 = acceptGasTextView.getText().toString().replace(symbol, "").replace(",", "").trim();
+            String feeText = acceptGasTextView.getText().toString().replace(symbol, "").replace(",", "").trim();
             try {
-                double fee = Double.parseDouble(feeText1);
+                double fee = Double.parseDouble(feeText);
                 double transferAmount = Double.parseDouble(amount.trim());
                 LogUtils.log(activityName + " -- 矿工费是 =" + fee);
                 LogUtils.log(activityName + " -- 转账金额是 =" + transferAmount);
@@ -1036,29 +1036,29 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         // Only a 500 reply body is parsed as JSON. Code -32000 shows the node's msg alone; other
         // codes show the generic failure text followed by code and msg.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500) {
-            String str = new String(volleyError.networkResponse.data);
+            String body = new String(volleyError.networkResponse.data);
             StringBuilder sb = new StringBuilder();
             sb.append(maticType2TransferActivity.activityName);
             sb.append(" -- 交易错误msg =");
-            sb.append(str);
+            sb.append(body);
             LogUtils.log(sb.toString());
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                int optInt = jSONObject.optInt("code");
-                String optString = jSONObject.optString("msg");
-                String format;
-                if (-32000 == optInt) {
-                    format = optString;
+                JSONObject json = new JSONObject(body);
+                int code = json.optInt("code");
+                String message = json.optString("msg");
+                String toast;
+                if (-32000 == code) {
+                    toast = message;
                 } else {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(maticType2TransferActivity.getResources().getString(2131755808));
-                    sb2.append(" :");
-                    sb2.append(optInt);
-                    sb2.append(" :");
-                    sb2.append(optString);
-                    format = sb2.toString();
+                    StringBuilder toastBuilder = new StringBuilder();
+                    toastBuilder.append(maticType2TransferActivity.getResources().getString(2131755808));
+                    toastBuilder.append(" :");
+                    toastBuilder.append(code);
+                    toastBuilder.append(" :");
+                    toastBuilder.append(message);
+                    toast = toastBuilder.toString();
                 }
-                maticType2TransferActivity.showTextToast(format);
+                maticType2TransferActivity.showTextToast(toast);
                 maticType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
                 return;
             } catch (JSONException e) {
