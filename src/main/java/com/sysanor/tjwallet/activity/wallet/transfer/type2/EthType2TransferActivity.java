@@ -133,9 +133,9 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 needsReconnect = false;
                 String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
                 String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-                String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-                LogUtils.log("transferValue 1 = " + passWord);
+                LogUtils.log("transferValue 1 = " + amount);
 
                 String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
                 String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
@@ -156,7 +156,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     needsReconnect = true;
                     showResToast(2131755785);
                     return;
-                } else if (CommonUtils.isEmpty(passWord)) {
+                } else if (CommonUtils.isEmpty(amount)) {
                     needsReconnect = true;
                     showResToast(2131755862);
                     return;
@@ -164,7 +164,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     // Automatic fee mode needs only address and amount. Manual mode also needs all
                     // three fee fields filled.
                     if (!gasSwitch.isChecked()) {
-                        checkAndTransfer(passWord, toAddress);
+                        checkAndTransfer(amount, toAddress);
                     } else {
                         if (CommonUtils.isEmpty(gasLimitString)
                                 || CommonUtils.isEmpty(nonceString)
@@ -173,7 +173,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                             showResToast(2131755084);
                             return;
                         }
-                        checkAndTransfer(passWord, toAddress);
+                        checkAndTransfer(amount, toAddress);
                     }
                 }
                 break;
@@ -381,11 +381,11 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         if (gasLimit != null && !gasSwitch.isChecked()) {
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
-            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
+            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount)) {
                 remindMesageTextView.setBackgroundResource(2131230912);
                 needsReconnect = true;
             }
@@ -442,11 +442,11 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         if (gasLimit != null && !gasSwitch.isChecked()) {
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
-            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(passWord)) {
+            if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount)) {
                 remindMesageTextView.setBackgroundResource(2131230912);
                 needsReconnect = true;
             }
@@ -531,17 +531,17 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     EthObservable.getInstance(activity).getEthBaseFee(),
                     EthObservable.getInstance(activity).getEthCoinBalance(""),
                     EthObservable.getInstance(activity).getEthCoinBalance(assetsItem.getContractAddress()),
-                    (decimal1, decimal2, bigInteger2, decimal3, decimal4, decimal5, decimal6, decimal7) -> {
+                    (erc20Balance, ethBalance, nonce, priorityFee, fastPriorityFee, baseFee, ethCoinValue, erc20CoinValue) -> {
 
                         Map map = new HashMap();
-                        map.put("erc20Balance", decimal1);
-                        map.put("ethBalance", decimal2);
-                        map.put("ethNonce", bigInteger2);
-                        map.put("ethPriorityFee", decimal3);
-                        map.put("ethFastPriorityFee", decimal4);
-                        map.put("ethBaseFee", decimal5);
-                        map.put("ethCoinValue", decimal6);
-                        map.put("erc20CoinValue", decimal7);
+                        map.put("erc20Balance", erc20Balance);
+                        map.put("ethBalance", ethBalance);
+                        map.put("ethNonce", nonce);
+                        map.put("ethPriorityFee", priorityFee);
+                        map.put("ethFastPriorityFee", fastPriorityFee);
+                        map.put("ethBaseFee", baseFee);
+                        map.put("ethCoinValue", ethCoinValue);
+                        map.put("erc20CoinValue", erc20CoinValue);
                         return map;
                     }
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -699,12 +699,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 });
             } else {
                 try {
-                    String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+                    String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
                     // A token transfer is estimated as a call to the contract with encoded
                     // transfer data. The amount is scaled to token units, so 2.5 with 6 decimals
                     // gives 2500000, and any digits beyond the decimals are truncated.
-                    BigDecimal v1 = new BigDecimal(passWord);
-                    BigInteger value = v1.multiply(new BigDecimal(10).pow(assetsItem.getDecimals())).toBigInteger();
+                    BigDecimal amountValue = new BigDecimal(amount);
+                    BigInteger value = amountValue.multiply(new BigDecimal(10).pow(assetsItem.getDecimals())).toBigInteger();
                     String data = EthApi.getInstance(this).encodeTransferData(toAddress, value);
                     EthApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), assetsItem.getContractAddress(), data, new ApiCallback() {
                         @Override
@@ -760,7 +760,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             handler.removeMessages(1);
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = charSequence.toString().trim();
+            String amount = charSequence.toString().trim();
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
@@ -770,13 +770,13 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
             if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
-                if (!judgeMinMount(ethBalance, passWord)) {
+                if (!judgeMinMount(ethBalance, amount)) {
                     transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
                     transferMountEditText.setTextColor(getResources().getColor(2131099927));
                 }
             } else {
-                if (!judgeMinMount(erc20Balance, passWord)) {
+                if (!judgeMinMount(erc20Balance, amount)) {
                     transferMountEditText.setTextColor(getResources().getColor(2131099914));
                 } else {
                     transferMountEditText.setTextColor(getResources().getColor(2131099927));
@@ -788,7 +788,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             if (balanceAmount.doubleValue() != -1) {
                 try {
                     CommonUtils.setCurrency(browserBalanceTetxView, MathUtils.formatNumberWithMarkSplit2(
-                            new BigDecimal(passWord).multiply(balanceAmount).doubleValue()), false);
+                            new BigDecimal(amount).multiply(balanceAmount).doubleValue()), false);
                 } catch (NumberFormatException e) {
                     CommonUtils.setCurrency(browserBalanceTetxView, "0.00", false);
                 }
@@ -796,7 +796,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             // The contents of the address and amount fields feed the gas estimate, so any complete
             // edit triggers a new one.
-            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = toAddress;
@@ -829,7 +829,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                                   int count) {
             handler.removeMessages(1);
             String toAddress = s.toString().trim();
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
@@ -838,7 +838,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
             String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
 
-            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+            if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = toAddress;
@@ -858,7 +858,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     public final CompoundButton.OnCheckedChangeListener contractCheckedListener = (buttonView, isChecked) -> {
         String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
         String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-        String passWord = ViewCommonUtils.getEdtString(transferMountEditText);
+        String amount = ViewCommonUtils.getEdtString(transferMountEditText);
 
         String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
         String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
@@ -893,7 +893,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // With an estimate already present the fee can be shown at once. Otherwise one is
             // requested through the debounced message.
             if (gasLimit != null) {
-                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                     remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                     showMinersFee(maxFee, gasLimit, ChainType.ETH);
@@ -902,7 +902,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 }
             } else {
 
-                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = toAddress;
@@ -952,7 +952,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                                   int count) {
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gasLimitString = s.toString().trim();
             String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
@@ -975,7 +975,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             if (maxFee.compareTo(priorityFee) > 0) {
 
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                     remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
@@ -1011,7 +1011,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
@@ -1031,7 +1031,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             LogUtils.log("ethMaxFee = " + maxFee + "ethPriorityFee = " + priorityFee + "ethBaseFee = " + baseFee + "结果 = " + maxFee.subtract(priorityFee).compareTo(baseFee));
             if (maxFee.compareTo(priorityFee) > 0) {
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                     remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
@@ -1066,7 +1066,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
-            String passWord = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
+            String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
             String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
@@ -1086,7 +1086,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             if (maxFee.compareTo(priorityFee) > 0) {
 
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
-                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, passWord, gasLimitString, nonceString, gasPriceString)) {
+                if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                     remindMesageTextView.setBackgroundResource(2131230912);
                     needsReconnect = true;
                 } else {
