@@ -814,8 +814,8 @@ public class EthwType2TransferActivity extends BasicType2TransferActivity implem
         // that is not JSON falls through to the generic toast.
         if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
             String msgJson = new String(error.networkResponse.data);
-            StringBuilder sb3 = new StringBuilder();
-            StringHelper.appendThreeAndLog(sb3, activity.activityName, " -- 交易错误msg =", msgJson);
+            StringBuilder logBuilder = new StringBuilder();
+            StringHelper.appendThreeAndLog(logBuilder, activity.activityName, " -- 交易错误msg =", msgJson);
             try {
                 JSONObject json = new JSONObject(msgJson);
                 int code = json.optInt("code");
