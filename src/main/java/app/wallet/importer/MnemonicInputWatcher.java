@@ -8,7 +8,7 @@ import com.sysanor.tjwallet.activity.wallet.importwallet.ImportWalletByMnemonicA
 import com.sysanor.tjwallet.utils.CommonUtils;
 
 /**
- * Switches the background of activity.h1 as the mnemonic text changes. Empty text gets the same
+ * Switches the background of activity.mnemonicEdit as the mnemonic text changes. Empty text gets the same
  * drawable as an incomplete phrase.
  */
 public class MnemonicInputWatcher implements TextWatcher {
@@ -26,7 +26,7 @@ public class MnemonicInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String mnemonic = s.toString();
         if (CommonUtils.isEmpty(mnemonic)) {
-            activity.h1.setBackgroundResource(
+            activity.mnemonicEdit.setBackgroundResource(
                     R.drawable.bg_border_bottom_grey_d_min);
         } else {
             // A complete mnemonic has exactly 12 space-separated words
@@ -34,10 +34,10 @@ public class MnemonicInputWatcher implements TextWatcher {
             // split drops trailing empty strings but keeps leading and inner ones. Twelve words
             // plus a trailing space still count 12; a double space between two words makes 13.
             if (mnemonicArray.length == 12) {
-                activity.h1
+                activity.mnemonicEdit
                         .setBackgroundResource(R.drawable.bg_border_bottom_grey_min);
             } else {
-                activity.h1.setBackgroundResource(
+                activity.mnemonicEdit.setBackgroundResource(
                         R.drawable.bg_border_bottom_grey_d_min);
             }
         }

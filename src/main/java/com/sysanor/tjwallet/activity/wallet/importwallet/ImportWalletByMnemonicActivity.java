@@ -14,14 +14,14 @@ import app.wallet.importer.MnemonicInputWatcher;
  */
 public class ImportWalletByMnemonicActivity extends BasicImportWalletActivity {
     // the mnemonic input, whose underline MnemonicInputWatcher switches
-    public EditText h1;
+    public EditText mnemonicEdit;
 
     @Override
     public void initViews() {
         bindViews(R.string.import_wallet, R.string.import_by_mnemonics_hint);
         secretPasswordEdit.setVisibility(View.GONE);
-        h1 = secretEdit;
-        h1.addTextChangedListener(new MnemonicInputWatcher(this));
+        mnemonicEdit = secretEdit;
+        mnemonicEdit.addTextChangedListener(new MnemonicInputWatcher(this));
     }
 
     @Override
