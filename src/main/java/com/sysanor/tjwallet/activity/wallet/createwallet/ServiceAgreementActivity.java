@@ -134,10 +134,10 @@ public class ServiceAgreementActivity extends BasicConnectShowActivity implement
 
    public CheckBox.OnCheckedChangeListener checkedChangeListener=new CheckBox.OnCheckedChangeListener(){
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Checking the box before the countdown ends does not enable agreeing. The tick at 0
             // reads the box again, so the user does not need to check it a second time.
-            if(b) {
+            if(isChecked) {
                 if(countdown>0){
                     resetAgreed();
                 }else {
