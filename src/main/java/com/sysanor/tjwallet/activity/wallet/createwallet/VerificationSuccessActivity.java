@@ -45,7 +45,7 @@ public class VerificationSuccessActivity extends BasicConnectShowActivity implem
         if (walletInfo != null) {
             MnemonicSharedPreferences.getInstance(this).saveBackUpMnemonic(walletInfo.getAddress(), true);
         } else {
-            WalletManager.getInstance().checkBackupExists(this, true, (code, marked) -> WalletManager.getInstance().getUsbUuid(this, (code1, sn) -> activate(sn)));
+            WalletManager.getInstance().checkBackupExists(this, true, (code, marked) -> WalletManager.getInstance().getUsbUuid(this, (uuidCode, sn) -> activate(sn)));
         }
         findViewById(R.id.tv_done).setOnClickListener(v -> done());
     }
