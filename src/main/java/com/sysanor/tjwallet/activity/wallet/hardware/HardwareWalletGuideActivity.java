@@ -197,7 +197,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
             case R.id.btn_pin_confirm:
                 if(usbAttached || usbConnected) {
                     backupProgressDialog.show();
-                    Runnable runnable3 = new Runnable() {
+                    Runnable progressStarter = new Runnable() {
                         @Override
                         public void run() {
                             // initProgress and backupProgress are ints passed by value. Resetting
@@ -206,7 +206,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                             CommonUtils.myProgressDialogStart(backupProgressDialog, backupProgress);
                         }
                     };
-                    ThreadManager.getInstance().getThreadPoolExecutor().execute(runnable3);
+                    ThreadManager.getInstance().getThreadPoolExecutor().execute(progressStarter);
                     // The serial is read before the PIN dialog is dismissed, and the background
                     // check later uses this captured value.
                     String sn = inputDialog.pinCode;
@@ -565,8 +565,8 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
                             });
                             break;
                         case 401:
-                            String text1 = String.format(getResources().getString(R.string.deviceInUseNoAct),serialNumber);
-                            tipDialog = new MessageDialog(this, getResources().getString(R.string.tips), getResources().getString(R.string.deviceExistsTitle1), text1, getResources().getString(R.string.identifying), false, new View.OnClickListener() {
+                            String deviceInUseText = String.format(getResources().getString(R.string.deviceInUseNoAct),serialNumber);
+                            tipDialog = new MessageDialog(this, getResources().getString(R.string.tips), getResources().getString(R.string.deviceExistsTitle1), deviceInUseText, getResources().getString(R.string.identifying), false, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (tipDialog.isShowing()) {
