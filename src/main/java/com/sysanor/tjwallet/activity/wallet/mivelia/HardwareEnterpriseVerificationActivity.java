@@ -470,9 +470,9 @@ public class HardwareEnterpriseVerificationActivity extends BasicConnectShowActi
                                         pinDialog.dismiss();
                                         LogUtils.logError(activityName + " -- 交易签名成功 = " + data);
                                         Intent intent = new Intent();
-                                        Bundle b = new Bundle();
-                                        b.putString("_signHash", data);
-                                        intent.putExtras(b);
+                                        Bundle extras = new Bundle();
+                                        extras.putString("_signHash", data);
+                                        intent.putExtras(extras);
                                         // Result code 54 carries the signed data as "_signHash".
                                         // Both the success and failure paths finish the page.
                                         activity.setResult(54, intent);
