@@ -234,11 +234,11 @@ public class NftCollectionAddressActivity extends BasicConnectShowActivity {
     }
 
     public final OnChildClickListener itemClickListener = ((view, position, dataObject) -> {
-        ContractAddressEntity cAE = (ContractAddressEntity) dataObject;
+        ContractAddressEntity contractEntity = (ContractAddressEntity) dataObject;
         Intent intent = new Intent(NftCollectionAddressActivity.this, NftContractInfoActivity.class);
         // This key must match the one read in NftContractInfoActivity.initParams, where the entity
         // is read back as a Serializable.
-        intent.putExtra("_contractAddressEntity", cAE);
+        intent.putExtra("_contractAddressEntity", contractEntity);
         startActivity(intent);
     });
 

@@ -267,7 +267,7 @@ public class NftInfoActivity
         videoView.setZOrderMediaOverlay(true);
         videoView.start();
         videoView.setOnPreparedListener(mp -> {
-            mp.setOnInfoListener((mp1, what, extra) -> {
+            mp.setOnInfoListener((player, what, extra) -> {
                 // The background is cleared only once the first frame renders, so the view keeps
                 // its background until video is visible. Returning true marks every info event as
                 // handled.
