@@ -279,10 +279,10 @@ public abstract class BasicPayActivity extends com.sysanor.tjwallet.activity.bas
                 // stops the ticks and marks the payment expired.
                 long millis = remainingMillis -= 1000L;
                 if (millis > 0L) {
-                    String str = String.format(getResources().getString(R.string.countdown),
+                    String countdown = String.format(getResources().getString(R.string.countdown),
                             com.sysanor.tjwallet.utils.TimeUtils.timeStamp2Date(remainingMillis, "mm:ss"));
                     countdownText.setTextColor(ContextCompat.getColor(this, R.color.major_red));
-                    countdownText.setText(str);
+                    countdownText.setText(countdown);
                     handler.sendEmptyMessageDelayed(0, 1000L);
                 } else {
                     countdownText.setTextColor(ContextCompat.getColor(this,

@@ -525,32 +525,32 @@ public class EthPayActivity extends BasicPayActivity implements
     /**
      * Submit is re-enabled first, so every error path below leaves it open.
      */
-    public static void handleTransferError(EthPayActivity e, VolleyError volleyError) {
-        e.needsReconnect = true;
+    public static void handleTransferError(EthPayActivity activity, VolleyError volleyError) {
+        activity.needsReconnect = true;
         // Only HTTP 500 bodies are parsed. Any other status, or a body that is not JSON, falls
         // through to the generic toast.
         if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 500 ) {
-            String str = new String(volleyError.networkResponse.data);
-            LogUtils.log(e.activityName + " -- 交易错误msg =" + str);
+            String body = new String(volleyError.networkResponse.data);
+            LogUtils.log(activity.activityName + " -- 交易错误msg =" + body);
             try {
-                JSONObject jsonObject = new JSONObject(str );
+                JSONObject jsonObject = new JSONObject(body );
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
                 // In JSON-RPC, -32000 lies in the server-defined error range. Its msg is shown as
                 // it stands; other codes get the generic text.
                 if(code == -32000) {
-                    e.showTextToast(msg);
+                    activity.showTextToast(msg);
                 }else{
-                    e.showResToast(R.string.wallet_toast_error_data_500);
+                    activity.showResToast(R.string.wallet_toast_error_data_500);
                 }
-                e.refreshLayout.setRefreshing(false);
+                activity.refreshLayout.setRefreshing(false);
                 return;
             }catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
-        e.showResToast( R.string.wallet_toast_error_data_500);
-        e.refreshLayout.setRefreshing(false);
+        activity.showResToast( R.string.wallet_toast_error_data_500);
+        activity.refreshLayout.setRefreshing(false);
     }
 
     public static void broadcastRawTransaction(EthPayActivity ethPayActivity, String stringValue) {

@@ -205,8 +205,8 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
                     try {
                         // 10^18 is exactly representable as a double, so the scale is exact. For
                         // example, "0.5" becomes 500000000000000000.
-                        double v = Math.pow(10d, 18d);
-                        BigDecimal bigAmount = new BigDecimal(payAmount).multiply(BigDecimal.valueOf(v));
+                        double attoPerFil = Math.pow(10d, 18d);
+                        BigDecimal bigAmount = new BigDecimal(payAmount).multiply(BigDecimal.valueOf(attoPerFil));
                         // Digits past 18 decimals are truncated. For example,
                         // "1.0000000000000000001" becomes 1000000000000000000.
                         BigInteger amount = bigAmount.toBigInteger();
