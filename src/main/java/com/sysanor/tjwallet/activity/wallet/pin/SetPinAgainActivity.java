@@ -242,8 +242,8 @@ public class SetPinAgainActivity extends BasicConnectShowActivity implements Vie
 
                 // For what 0, obj is a Map. Its "mnemonic" entry is forwarded to
                 // CreateWalletSuccessActivity together with the confirmed PIN and source 2.
-                Map m = (Map) message.obj;
-                String mnemonic = (String) m.get("mnemonic");
+                Map resultMap = (Map) message.obj;
+                String mnemonic = (String) resultMap.get("mnemonic");
                 LogUtils.log(activityName + " -- 初始化硬件钱包成功");
 
 
