@@ -484,15 +484,15 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
 
         CommonUtils.setCurrency(currencyValueText, "0.00", false);
 
-        DialogEntity connectDialogEntity1 = new DialogEntity(getResources().getString(R.string.no_wifi_hint),
+        DialogEntity connectDialogEntity = new DialogEntity(getResources().getString(R.string.no_wifi_hint),
                 getResources().getString(2131755433),
                 getResources().getString(R.string.text_retry), cancelListener);
 
-        connectDialog = new ConfirmDialog(BasicTransferActivity.this, connectDialogEntity1, false);
+        connectDialog = new ConfirmDialog(BasicTransferActivity.this, connectDialogEntity, false);
         connectDialog.setCancelable(false);
         connectDialog.setCanceledOnTouchOutside(false);
 
-        DialogEntity connectDialogEntity2 = new DialogEntity(
+        DialogEntity companyConnectDialogEntity = new DialogEntity(
                 getResources().getString(R.string.company_hardware_wallet_connect_hint),
                 getResources().getString(R.string.toast_connect),
                 getResources().getString(R.string.text_retry),
@@ -501,7 +501,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
                 exitListener);
 
         companyConnectDialog = new ConfirmDialog(BasicTransferActivity.this,
-                connectDialogEntity2, true, true);
+                companyConnectDialogEntity, true, true);
 
         if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL
                 && WalletHelper.getHardwareForObSP(BasicTransferActivity.this, walletInfo).getUsbWalletType()
