@@ -367,12 +367,12 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
     public final SeekBar.OnSeekBarChangeListener gasPriceSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // 设置滑动最大值为基准gas价格的1.2倍
-            BigDecimal bigDecimal = baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))).multiply(new BigDecimal(1.2));
+            BigDecimal maxGasPriceWei = baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))).multiply(new BigDecimal(1.2));
             // The base price in wei is passed as both the starting value and the minimum. For
             // example, a base of 5 Gwei gives a range of 5,000,000,000 to 6,000,000,000 wei.
-            gasPriceWei = MathUtils.getSeekBarValue(baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), bigDecimal, progress);
+            gasPriceWei = MathUtils.getSeekBarValue(baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9))), maxGasPriceWei, progress);
             gasPriceGwei = gasPriceWei.divide(BigDecimal.valueOf(Math.pow(10, 9)));
 
             feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
@@ -451,14 +451,14 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
      * Success path for the BNB data load. The keys must match those put into the map in
      * initListener.
      */
-    public void applyBnbInfo(Map s) {
-        bnbBalance = (BigDecimal) s.get("bnbBalance");//主币余额
-        nonce = (BigInteger) s.get("bnbNonce");//主币nonce
-        baseGasPrice = (BigDecimal) s.get("bnbGasPrice");//主币gasPrice Gwei
+    public void applyBnbInfo(Map info) {
+        bnbBalance = (BigDecimal) info.get("bnbBalance");//主币余额
+        nonce = (BigInteger) info.get("bnbNonce");//主币nonce
+        baseGasPrice = (BigDecimal) info.get("bnbGasPrice");//主币gasPrice Gwei
         // For BNB, the asset price and the fee price are the same value, so feeAmount and
         // balanceAmount are equal.
-        feeAmount = (BigDecimal) s.get("bnbCoinValue");//主币法币
-        balanceAmount = (BigDecimal) s.get("bnbCoinValue");//主币法币
+        feeAmount = (BigDecimal) info.get("bnbCoinValue");//主币法币
+        balanceAmount = (BigDecimal) info.get("bnbCoinValue");//主币法币
         // gasPriceGwei and gasPriceWei must always describe the same price, with wei equal to Gwei
         // × 10^9. Every writer in this class sets both.
         gasPriceGwei = baseGasPrice;
@@ -511,15 +511,15 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
      * Success path for token data. The BNB balance and price are loaded as well, because the fee
      * is paid in BNB.
      */
-    public void applyTokenInfo(Map s) {
-        erc20Balance = (BigDecimal) s.get("bnbErc20Balance");
-        bnbBalance = (BigDecimal) s.get("bnbBalance");//主币余额
-        nonce = (BigInteger) s.get("bnbNonce");//主币nonce
-        baseGasPrice = (BigDecimal) s.get("bnbGasPrice");//主币gasPrice Gwei
+    public void applyTokenInfo(Map info) {
+        erc20Balance = (BigDecimal) info.get("bnbErc20Balance");
+        bnbBalance = (BigDecimal) info.get("bnbBalance");//主币余额
+        nonce = (BigInteger) info.get("bnbNonce");//主币nonce
+        baseGasPrice = (BigDecimal) info.get("bnbGasPrice");//主币gasPrice Gwei
         // feeAmount is the token's fiat price (used for the amount), while balanceAmount is BNB's
         // (used for the fee).
-        feeAmount = (BigDecimal) s.get("bnbErc20CoinValue");//代币法币
-        balanceAmount = (BigDecimal) s.get("bnbCoinValue");//主币法币
+        feeAmount = (BigDecimal) info.get("bnbErc20CoinValue");//代币法币
+        balanceAmount = (BigDecimal) info.get("bnbCoinValue");//主币法币
 
         gasPriceGwei = baseGasPrice;
         gasPriceWei = baseGasPrice.multiply(BigDecimal.valueOf(Math.pow(10, 9)));
