@@ -133,14 +133,14 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
                     utxoObservable,
                     btcValueObservable,
                     (balance, recommendedGasPrice, utxoList, btcCoinValue) -> {
-                            Map<String, Object> hashMap = new HashMap<>();
-                            hashMap.put("btcBalance", balance);
+                            Map<String, Object> result = new HashMap<>();
+                            result.put("btcBalance", balance);
                             // The keys here must match the ones read in onBalanceLoaded, including
                             // the spelling "recommandGasPrice".
-                            hashMap.put("recommandGasPrice", recommendedGasPrice);
-                            hashMap.put("utxoList", utxoList);
-                            hashMap.put("btcCoinValue", btcCoinValue);
-                            return hashMap;
+                            result.put("recommandGasPrice", recommendedGasPrice);
+                            result.put("utxoList", utxoList);
+                            result.put("btcCoinValue", btcCoinValue);
+                            return result;
                     }
                 )
             .subscribeOn(Schedulers.io())
