@@ -144,20 +144,20 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
         if (refreshLayout != null && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
-        ArrayList<UtxoOutInfo> arrayList = new ArrayList<>();//转给谁
-        arrayList.clear();
+        ArrayList<UtxoOutInfo> outputs = new ArrayList<>();//转给谁
+        outputs.clear();
         UtxoOutInfo utxoOutInfo = new UtxoOutInfo();
         // The tokenName argument is what is used as the receive address.
         utxoOutInfo.setReceiveAddress(tokenName);//发送给这个地址
         // Converts whole DOGE to the smallest unit (×10^8). For example, 1.5 gives 150000000.
         // longValue drops any digits past the eighth decimal, so 0.123456789 gives 12345678.
         utxoOutInfo.setValue(value.multiply(BigDecimal.valueOf(Math.pow(10d, 8d))).longValue());//换算成最小单位
-        arrayList.add(utxoOutInfo);
+        outputs.add(utxoOutInfo);
 
 
         // Spends from the utxoList stored by updateBalanceView. Clicks are ignored until that has
         // run, so the list is set by the time a transfer can start.
-        DogeApi.getInstance(this.activity).signDogeTransaction(walletInfo, seed, arrayList, utxoList, new ErrorCodeCallback() {
+        DogeApi.getInstance(this.activity).signDogeTransaction(walletInfo, seed, outputs, utxoList, new ErrorCodeCallback() {
             @Override
             public void onSuccess(Object obj) {
 
@@ -165,13 +165,13 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                 // Clears needsReconnect while the broadcast is in flight, so "next" taps are
                 // ignored until something re-arms it.
                 setActionEnabled(DogeTransferActivity.this, false);
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("hex", hex);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("hex", hex);
 
                 DogeApi dogeApi = DogeApi.getInstance(DogeTransferActivity.this.activity);
                 DogeTransferCallback transferCallback = new DogeTransferCallback(new ActivityHolder(DogeTransferActivity.this, walletInfo));
                 HttpVolley.getInstance(dogeApi.context)
-                        .HttpVolleyPost("https://api.coin-node.example/v2/doge/transaction/rawTransaction", hashMap,
+                        .HttpVolleyPost("https://api.coin-node.example/v2/doge/transaction/rawTransaction", params,
                         new BroadcastCallback(dogeApi, transferCallback));
 
             }
@@ -195,7 +195,7 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
             }
 
             @Override
-            public void onServerError(int i, String str) {
+            public void onServerError(int code, String message) {
                 showFailureToast(DogeTransferActivity.this, R.string.error_request_failed);
                 refreshLayout.setRefreshing(false);
                 needsReconnect = true;
