@@ -464,8 +464,8 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         observable.subscribe(onSuccress, onError);
     }
 
-    public void onEthInfoLoaded(Map o) {
-        Map<String, Object> map = (Map<String, Object>) o;
+    public void onEthInfoLoaded(Map info) {
+        Map<String, Object> map = (Map<String, Object>) info;
         ethBalance = (BigDecimal) map.get("ethBalance");
         nonce = (BigInteger) map.get("ethNonce");
         onlineGasPrice = (BigDecimal) map.get("ethGasPrice");
@@ -518,8 +518,8 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         loadingLayout.setVisibility(View.GONE);
     }
 
-    public void onTokenInfoLoaded(Map o) {
-        Map<String, Object> map = (Map<String, Object>) o;
+    public void onTokenInfoLoaded(Map info) {
+        Map<String, Object> map = (Map<String, Object>) info;
 
         tokenBalance = (BigDecimal) map.get("erc20Balance");
         ethBalance = (BigDecimal) map.get("ethBalance");
