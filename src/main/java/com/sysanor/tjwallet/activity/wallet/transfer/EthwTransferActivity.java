@@ -786,38 +786,38 @@ public class EthwTransferActivity extends BasicTransferActivity implements View.
     }
 
     /**
-     * The four setters below all store d in needsReconnect and return it.
+     * The four setters below all store ready in needsReconnect and return it.
      */
-    public static boolean setTransferReadyOnError(EthwTransferActivity activity, boolean d) {
-        activity.needsReconnect = d;
-        return d;
+    public static boolean setTransferReadyOnError(EthwTransferActivity activity, boolean ready) {
+        activity.needsReconnect = ready;
+        return ready;
     }
 
     /**
      * 输入完地址后
-     * @param d true
+     * @param ready true
      */
-    public static boolean setTransferReadyOnAddressChange(EthwTransferActivity activity, boolean d) {
-        activity.needsReconnect = d;
-        return d;
+    public static boolean setTransferReadyOnAddressChange(EthwTransferActivity activity, boolean ready) {
+        activity.needsReconnect = ready;
+        return ready;
     }
 
     /**
      * 输入完Gas 价格后
-     * @param d true
+     * @param ready true
      */
-    public static boolean setTransferReadyOnGasPriceChange(EthwTransferActivity activity, boolean d) {
-        activity.needsReconnect = d;
-        return d;
+    public static boolean setTransferReadyOnGasPriceChange(EthwTransferActivity activity, boolean ready) {
+        activity.needsReconnect = ready;
+        return ready;
     }
 
     /**
      * 输入完Gas 最大值后
-     * @param d true
+     * @param ready true
      */
-    public static boolean setTransferReadyOnGasLimitChange(EthwTransferActivity activity, boolean d) {
-        activity.needsReconnect = d;
-        return d;
+    public static boolean setTransferReadyOnGasLimitChange(EthwTransferActivity activity, boolean ready) {
+        activity.needsReconnect = ready;
+        return ready;
     }
 
 
