@@ -119,9 +119,9 @@ public class EthwType2TransferTestActivity extends BasicConnectShowActivity {
 
         });
         sendBtn.setOnClickListener(view -> {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("hexValue", signedHex);
-            EthwApi.getInstance(activity).sendRawTransaction(hashMap, new EthwType2TestCallback(this));
+            HashMap<String, String> params = new HashMap<>();
+            params.put("hexValue", signedHex);
+            EthwApi.getInstance(activity).sendRawTransaction(params, new EthwType2TestCallback(this));
         });
     }
 
