@@ -168,59 +168,59 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
      * These setters all only assign needsReconnect and return the argument. Their names differ
      * only to mark the call site.
      */
-    public static boolean setSendEnabledFromText(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledFromText(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterNetError(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterNetError(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterFailure(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterFailure(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterNonce(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterNonce(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterBalanceError(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterBalanceError(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterGasError(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterGasError(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterGasOk(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterGasOk(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterLoad(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterLoad(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterCheck(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterCheck(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterSubmit(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterSubmit(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
-    public static boolean setSendEnabledAfterSign(FilTransferActivity filTransferActivity, boolean e) {
-        filTransferActivity.needsReconnect = e;
-        return e;
+    public static boolean setSendEnabledAfterSign(FilTransferActivity filTransferActivity, boolean enabled) {
+        filTransferActivity.needsReconnect = enabled;
+        return enabled;
     }
 
     public static String getLogTag(FilTransferActivity filTransferActivity) {
