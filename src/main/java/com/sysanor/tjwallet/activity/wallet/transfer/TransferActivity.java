@@ -1123,9 +1123,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         return;
                     }
                     String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
-                    String s = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
+                    String feeText = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
                     try {
-                        double feeValue = Double.parseDouble(s);
+                        double feeValue = Double.parseDouble(feeText);
                         if (Double.parseDouble(transferValue.trim()) > erc20Balance) {
                             showTextToast(unitText);
                             return;
@@ -1187,9 +1187,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         return;
                     }
                     String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
-                    String s = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
+                    String feeText = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
                     try {
-                        BigDecimal feeValueBigDecimal = new BigDecimal(s);
+                        BigDecimal feeValueBigDecimal = new BigDecimal(feeText);
                         if (new BigDecimal(transferValue).compareTo(new BigDecimal(erc20Balance)) == 1) {
                             showTextToast(unitText);
                             return;
@@ -1378,9 +1378,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             return;
         }
         if (Double.parseDouble(transferValue) > balance) {
-            String str = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+            String insufficientText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
             LogUtils.log("余额不足");
-            showTextToast(str);
+            showTextToast(insufficientText);
             return;
         }
         if (!WalletApplication.instance.networkAvailable) {
@@ -1499,12 +1499,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     value = "0";
                 }
                 try {
-                    BigInteger bigInteger = new BigDecimal(value).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
-                    LogUtils.log("FIL需要转账的金额是 =" + bigInteger);
-                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
+                    BigInteger attoAmount = new BigDecimal(value).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
+                    LogUtils.log("FIL需要转账的金额是 =" + attoAmount);
+                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, attoAmount.toString());
                 } catch (NumberFormatException e) {
-                    BigInteger bigInteger = new BigDecimal(0).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
-                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, bigInteger.toString());
+                    BigInteger attoAmount = new BigDecimal(0).multiply(new BigDecimal(Math.pow(10.0, 18.0))).toBigInteger();
+                    presenter.queryGasLimit(walletInfo.getAddress(), Integer.parseInt("" + filNonce), toAddress, attoAmount.toString());
                 }
                 return;
             }
