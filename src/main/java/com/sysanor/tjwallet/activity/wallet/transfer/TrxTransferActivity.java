@@ -610,8 +610,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
     public void initListener() {
         super.initListener();
         Observable<Map<String, Object>> objectObservable = null;
-        Consumer<? super Map<String, Object>> onNext1= null;
-        Consumer<? super Throwable> onNext2 = null;
+        Consumer<? super Map<String, Object>> onBalanceLoaded= null;
+        Consumer<? super Throwable> onBalanceFailed = null;
         if (assetsDetail.getAssetsName().equalsIgnoreCase("TRX")) {
             objectObservable = Observable.zip(Observable.create(new ObservableTrxBalance(TrxObservableApi.getInstance(activity), walletInfo.getAddress())),
                     TrxObservableApi.getInstance(activity).getBlockInfo(),
@@ -628,8 +628,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                         return map;
                     }
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            onNext1 = this::onTrxBalanceLoaded;
-            onNext2 = this::onTrxBalanceFailed;
+            onBalanceLoaded = this::onTrxBalanceLoaded;
+            onBalanceFailed = this::onTrxBalanceFailed;
         } else {
             try {
                 Long.parseLong(assetsDetail.getContractAddress());
@@ -673,14 +673,14 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                             return map;
                         }
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                onNext1 = this::onTrc20BalanceLoaded;
-                onNext2 = this::onTrc20BalanceFailed;
+                onBalanceLoaded = this::onTrc20BalanceLoaded;
+                onBalanceFailed = this::onTrc20BalanceFailed;
             }
         }
 
         // Only TRX and TRC20 reach this line. The TRC10 branch hands its handlers over directly
         // and returns, so objectObservable stays null for it.
-        balanceDisposables.add(objectObservable.subscribe(onNext1, onNext2));
+        balanceDisposables.add(objectObservable.subscribe(onBalanceLoaded, onBalanceFailed));
     }
 
     @Override
