@@ -29,9 +29,9 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
         // implementation makes this cast throw.
         CheckTransferDetailsActivity.TransferDetailListener detailListener =
                 (CheckTransferDetailsActivity.TransferDetailListener) listener;
-        CheckTransferDetailsActivity.showMessage(detailListener.this$0, 2131755568);
+        CheckTransferDetailsActivity.showMessage(detailListener.activity, 2131755568);
         // stop the pull-to-refresh indicator if it is still spinning
-        SwipeRefreshLayout refreshLayout = detailListener.this$0.swipeRefreshLayout;
+        SwipeRefreshLayout refreshLayout = detailListener.activity.swipeRefreshLayout;
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }

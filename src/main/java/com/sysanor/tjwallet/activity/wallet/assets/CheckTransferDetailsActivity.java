@@ -409,15 +409,15 @@ public class CheckTransferDetailsActivity extends BasicConnectShowActivity imple
      * Receives the ETH transfer record; a failed request is reported by TransferDetailCallback.
      */
     public static class TransferDetailListener implements EthApi.TransferRecordCallback {
-        public final CheckTransferDetailsActivity this$0;
+        public final CheckTransferDetailsActivity activity;
 
         public TransferDetailListener(CheckTransferDetailsActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public void onSuccess(TransferRecord transferRecode) {
-            this$0.showEthRecord(transferRecode);
+            activity.showEthRecord(transferRecode);
         }
     }
 
