@@ -96,9 +96,9 @@ public class BatchTransferFilActivity extends BasicConnectShowActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_fil_batch_transfer);
-        WalletInfo temp = WalletApplication.currentWalletInfo;
+        WalletInfo currentWallet = WalletApplication.currentWalletInfo;
         // walletInfo stays unset when there is no current wallet.
-        if (temp != null) walletInfo = temp;
+        if (currentWallet != null) walletInfo = currentWallet;
     }
 
     @Override
