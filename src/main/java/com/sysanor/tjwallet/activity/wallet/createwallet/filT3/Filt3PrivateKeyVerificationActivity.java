@@ -323,27 +323,27 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
      * The index picks which digit field gets the text. Empty text is ignored, so setText("") in
      * clearInputs stores nothing and moves no focus.
      */
-    public static void handleDigitInput(Filt3PrivateKeyVerificationActivity filPrivateKeyVerificationActivity, String s, String currentDigit, int index, EditText nextKeyInput) {
-        if(!s.equals("")) {
+    public static void handleDigitInput(Filt3PrivateKeyVerificationActivity filPrivateKeyVerificationActivity, String digit, String currentDigit, int index, EditText nextKeyInput) {
+        if(!digit.equals("")) {
 
             switch (index){
                 case 1:
-                    filPrivateKeyVerificationActivity.digit1 = s;
+                    filPrivateKeyVerificationActivity.digit1 = digit;
                     break;
                 case 2:
-                    filPrivateKeyVerificationActivity.digit2 = s;
+                    filPrivateKeyVerificationActivity.digit2 = digit;
                     break;
                 case 3:
-                    filPrivateKeyVerificationActivity.digit3 = s;
+                    filPrivateKeyVerificationActivity.digit3 = digit;
                     break;
                 case 4:
-                    filPrivateKeyVerificationActivity.digit4 = s;
+                    filPrivateKeyVerificationActivity.digit4 = digit;
                     break;
                 case 5:
-                    filPrivateKeyVerificationActivity.digit5 = s;
+                    filPrivateKeyVerificationActivity.digit5 = digit;
                     break;
                 case 6:
-                    filPrivateKeyVerificationActivity.digit6 = s;
+                    filPrivateKeyVerificationActivity.digit6 = digit;
                     break;
             }
             LogUtils.log("第" + index + "个");
