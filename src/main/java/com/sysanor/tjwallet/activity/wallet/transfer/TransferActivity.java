@@ -1281,8 +1281,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
 
                     @Override
-                    public void onServerError(int i, String s) {
-                        ErrorUtils.commonExternalErrorToast(activity, i, s);
+                    public void onServerError(int code, String message) {
+                        ErrorUtils.commonExternalErrorToast(activity, code, message);
                         if (refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
                     }
@@ -1605,8 +1605,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
 
                     @Override
-                    public void onServerError(int i, String s) {
-                        ErrorUtils.commonExternalErrorToast(activity, i, s);
+                    public void onServerError(int code, String message) {
+                        ErrorUtils.commonExternalErrorToast(activity, code, message);
                     }
                 });
                 TronApi.getInstance(this).getTrxPrice("", new TronApi.TrxPriceCallback() {
@@ -1639,8 +1639,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     }
 
                     @Override
-                    public void onServerError(int i, String s) {
-                        ErrorUtils.commonExternalErrorToast(activity, i, s);
+                    public void onServerError(int code, String message) {
+                        ErrorUtils.commonExternalErrorToast(activity, code, message);
                     }
                 });
                 TronApi.getInstance(this).getAccountResource(walletInfo.getAddress(), new TronApi.ResourceCallback() {
@@ -1697,8 +1697,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
 
                         @Override
-                        public void onServerError(int i, String s) {
-                            ErrorUtils.commonExternalErrorToast(activity, i, s);
+                        public void onServerError(int code, String message) {
+                            ErrorUtils.commonExternalErrorToast(activity, code, message);
                         }
                     });
                     TronApi.getInstance(this).getTrxPrice(assetsItem.getContractAddress(), new TronApi.TrxPriceCallback() {
@@ -1732,8 +1732,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
 
                         @Override
-                        public void onServerError(int i, String s) {
-                            ErrorUtils.commonExternalErrorToast(activity, i, s);
+                        public void onServerError(int code, String message) {
+                            ErrorUtils.commonExternalErrorToast(activity, code, message);
                         }
                     });
 
@@ -1763,8 +1763,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
 
                         @Override
-                        public void onServerError(int i, String s) {
-                            ErrorUtils.commonExternalErrorToast(activity, i, s);
+                        public void onServerError(int code, String message) {
+                            ErrorUtils.commonExternalErrorToast(activity, code, message);
                         }
                     });
                     TronApi.getInstance(this).getTrxPrice(assetsItem.getContractAddress(), new TronApi.TrxPriceCallback() {
@@ -1798,8 +1798,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
 
                         @Override
-                        public void onServerError(int i, String s) {
-                            ErrorUtils.commonExternalErrorToast(activity, i, s);
+                        public void onServerError(int code, String message) {
+                            ErrorUtils.commonExternalErrorToast(activity, code, message);
                         }
                     });
 
