@@ -527,7 +527,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         disposeFeeLoad();
         if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             // zip emits once, after every source has emitted. If any source fails,
-            // onMaticBalanceError$ runs and no field is updated. Loading runs on the io scheduler
+            // onMaticBalanceError runs and no field is updated. Loading runs on the io scheduler
             // and results are applied on the main thread because they touch views.
             feeLoadDisposable = Observable.zip(
                     EvmBalanceProvider.getInstance(activity).getEthBalance(walletInfo.getAddress()),
@@ -548,7 +548,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::onMaticBalanceLoaded,
-                            this::onMaticBalanceError$
+                            this::onMaticBalanceError
                     );
         } else {
             // The token path also loads the native balance, because the fee is paid in the native
@@ -575,7 +575,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onErc20BalanceLoaded,
-                            this::onErc20BalanceError$);
+                            this::onErc20BalanceError);
         }
     }
 
@@ -648,7 +648,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     /**
      * Does not set transferPending, so a failed load leaves clicks ignored.
      */
-    public void onMaticBalanceError$(Throwable th) {
+    public void onMaticBalanceError(Throwable th) {
         LogUtils.log("throwable  == " + th.getMessage());
         showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
 
@@ -724,7 +724,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         transferPending = true;
    }
 
-   public void onErc20BalanceError$(Throwable th) {
+   public void onErc20BalanceError(Throwable th) {
        LogUtils.log("throwable  == " + th.getMessage());
 
        showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
