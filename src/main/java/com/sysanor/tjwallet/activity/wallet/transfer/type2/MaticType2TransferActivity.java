@@ -390,15 +390,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
      * Used from the signing callbacks. Both setters set the same flag and return the value passed
      * in.
      */
-    public static boolean setNeedsReconnect(MaticType2TransferActivity maticType2TransferActivity, boolean z) {
-        maticType2TransferActivity.needsReconnect = z;
-        return z;
+    public static boolean setNeedsReconnect(MaticType2TransferActivity maticType2TransferActivity, boolean needsReconnect) {
+        maticType2TransferActivity.needsReconnect = needsReconnect;
+        return needsReconnect;
     }
 
 
-    public static boolean setNeedsReconnectForToken(MaticType2TransferActivity maticType2TransferActivity, boolean z) {
-        maticType2TransferActivity.needsReconnect = z;
-        return z;
+    public static boolean setNeedsReconnectForToken(MaticType2TransferActivity maticType2TransferActivity, boolean needsReconnect) {
+        maticType2TransferActivity.needsReconnect = needsReconnect;
+        return needsReconnect;
     }
 
     public static BasicConnectShowActivity getConnectActivity(MaticType2TransferActivity maticType2TransferActivity) {
@@ -483,12 +483,12 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             }
         }
     }
-    public static void showErrorMessage(MaticType2TransferActivity maticType2TransferActivity, int i) {
-        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(i), Toast.LENGTH_SHORT).show();
+    public static void showErrorMessage(MaticType2TransferActivity maticType2TransferActivity, int resId) {
+        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(resId), Toast.LENGTH_SHORT).show();
     }
 
-    public static void showMessage(MaticType2TransferActivity maticType2TransferActivity, int i) {
-        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(i), Toast.LENGTH_SHORT).show();
+    public static void showMessage(MaticType2TransferActivity maticType2TransferActivity, int resId) {
+        Toast.makeText(maticType2TransferActivity, maticType2TransferActivity.getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     @Override
