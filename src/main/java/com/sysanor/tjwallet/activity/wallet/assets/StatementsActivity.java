@@ -571,12 +571,12 @@ public class StatementsActivity extends BasicConnectShowActivity implements View
         }
 
         //初始化为当月
-        Calendar ca = Calendar.getInstance();
-        dialog.year = ca.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        dialog.year = calendar.get(Calendar.YEAR);
         // dialog.month is kept 1-based, as the dialog's OK reports it; DatePicker.updateDate takes
         // the zero-based Calendar.MONTH.
-        dialog.month = ca.get(Calendar.MONTH) + 1;
-        dialog.datePicker.updateDate(ca.get(Calendar.YEAR),ca.get(Calendar.MONTH),ca.get(Calendar.DATE));
+        dialog.month = calendar.get(Calendar.MONTH) + 1;
+        dialog.datePicker.updateDate(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
         monthText.setText(TimeUtils.timeStamp2Date(System.currentTimeMillis(), "yyyy-MM"));
 
         // Resetting the month also resets the tab to incoming. The lists are not re-filtered here;
