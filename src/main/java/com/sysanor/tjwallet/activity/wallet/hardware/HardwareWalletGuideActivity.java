@@ -237,8 +237,8 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
             case R.id.helpImageView:
                 Uri uri = Uri.parse("https://k.ruyu.com/jb6b-lN8");
                 // Opens the help page in whatever app handles ACTION_VIEW for the URI.
-                Intent itHelp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(itHelp);
+                Intent helpIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(helpIntent);
                 break;
         }
     }
@@ -364,9 +364,9 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         helpTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(HardwareWalletGuideActivity.this, HelpDetailsActivity.class);
-                it.putExtra("_questionItemEntity", questionItem);
-                startActivity(it);
+                Intent intent = new Intent(HardwareWalletGuideActivity.this, HelpDetailsActivity.class);
+                intent.putExtra("_questionItemEntity", questionItem);
+                startActivity(intent);
             }
         });
         this.actionBarView.addEndView(this.helpTextView);

@@ -232,9 +232,9 @@ public class InformationListActivity extends BasicConnectShowActivity {
             }
             // The entity goes into the intent as a Serializable extra under the key the details
             // screen reads.
-            Intent it = new Intent(InformationListActivity.this, InfomationDetailsActivity.class);
-            it.putExtra("_informationEntity", entity);
-            InformationListActivity.this.startActivity(it);
+            Intent intent = new Intent(InformationListActivity.this, InfomationDetailsActivity.class);
+            intent.putExtra("_informationEntity", entity);
+            InformationListActivity.this.startActivity(intent);
         }
     };
 }
