@@ -175,18 +175,18 @@ public class NftInfoActivity
                                 e.printStackTrace();
                                 return;
                             }
-                            try (Response execute = call.execute()) {
+                            try (Response response = call.execute()) {
                                 // A response without a content-type header makes requireNonNull
                                 // throw, and the catch below keeps the still preview. The check
                                 // uses contains, so a value like "image/gif; charset=x" still
                                 // matches.
-                                if (Objects.requireNonNull(execute.header("content-type")).contains("image/gif")) {
+                                if (Objects.requireNonNull(response.header("content-type")).contains("image/gif")) {
                                     // This runs off the main thread, so view changes go through
                                     // uiHandler as message codes.
                                     handler.sendEmptyMessage(0);
-                                } else if (Objects.requireNonNull(execute.header("content-type")).contains("video/mp4")) {
+                                } else if (Objects.requireNonNull(response.header("content-type")).contains("video/mp4")) {
                                     handler.sendEmptyMessage(1);
-                                } else if (Objects.requireNonNull(execute.header("content-type")).contains("svg")) {
+                                } else if (Objects.requireNonNull(response.header("content-type")).contains("svg")) {
                                     handler.sendEmptyMessage(3);
                                 }
                             } catch (Exception e) {

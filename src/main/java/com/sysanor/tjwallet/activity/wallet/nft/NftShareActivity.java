@@ -129,11 +129,11 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
                         return;
                     }
                     try {
-                        Response execute = call.execute();
+                        Response response = call.execute();
                         // A missing header throws and is caught, keeping the static image. The
                         // value must equal "image/gif" ignoring case, so a value with parameters
                         // such as a charset does not match.
-                        String contentType = Objects.requireNonNull(execute.header("content-type"));
+                        String contentType = Objects.requireNonNull(response.header("content-type"));
                         if (contentType.equalsIgnoreCase("image/gif")) {
                             imageHandler.sendEmptyMessage(0);
                         }
