@@ -573,14 +573,14 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
      * Fills transferRecord and shows the confirm dialog. The dialog is built before the empty
      * checks, so on an empty address or amount it is created but never shown.
      */
-    public void showTransferDetails(String amount, String ca) {
+    public void showTransferDetails(String amount, String toAddress) {
 
-        transferRecord.setTo(ca);
+        transferRecord.setTo(toAddress);
         transferRecord.setFrom(walletInfo.getAddress());//from地址
         transferRecord.setTokenDecimal("" + assetsDetail.getDecimals());//精度
         // Converts to base units: 1.5 with 18 decimals gives 1.5 × 10^18.
-        BigDecimal multiply = new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10, assetsDetail.getDecimals())));//转账金额
-        transferRecord.setValue(multiply.toString());
+        BigDecimal baseUnitAmount = new BigDecimal(amount).multiply(BigDecimal.valueOf(Math.pow(10, assetsDetail.getDecimals())));//转账金额
+        transferRecord.setValue(baseUnitAmount.toString());
         transferRecord.setCumulativeGasUsed("" + MathUtils.getMinersFeeBigDecimal(gasPriceGwei, gasLimit));
 
         // The record stores the price in wei and the limit under GasUsed. Signing itself uses
@@ -597,7 +597,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 this, dismissListener);
 
         // 1.是否输入地址
-        if (CommonUtils.isEmpty(ca)) {
+        if (CommonUtils.isEmpty(toAddress)) {
             showResToast(R.string.please_input_transfer_address);
             return;
         }
@@ -729,25 +729,25 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
             showResToast(R.string.cannot_transfer_address);
         } else if (AddressUtils.isETHValidAddress(to)) {
             if (assetsDetail.getAssetsName().equalsIgnoreCase("BNB")) {
-                BigDecimal yuE = bnbBalance;
+                BigDecimal balance = bnbBalance;
                 String assetsName = assetsDetail.getAssetsName();
                 String insufficientBalance = String.format(this.getResources().getString(R.string.insufficient_balance_with_fee), assetsDetail.getAssetsName());
 
                 // The fee is read back from the label. For example, 5 Gwei × 50,000 gives "0.00025
                 // BNB", which becomes "0.00025 ". parseDouble ignores the trailing space.
-                String feeS = feeLabel.getText().toString().replace(assetsName, "").replace(",", "");
+                String feeText = feeLabel.getText().toString().replace(assetsName, "").replace(",", "");
                 try {
-                    double shouXuF = Double.parseDouble(feeS);
-                    String trim = amount.trim();
-                    double zhuanZhangAmount = Double.parseDouble(trim);
-                    LogUtils.log(activityName + " -- 矿工费是 =" + shouXuF);
-                    LogUtils.log(activityName + " -- 转账金额是 =" + zhuanZhangAmount);
-                    double sumXuqiuPrice = shouXuF + zhuanZhangAmount;
-                    LogUtils.log(activityName + " -- 总需求金额是 =" + sumXuqiuPrice);
-                    LogUtils.log(activityName + " -- 余额是 =" + yuE);
+                    double fee = Double.parseDouble(feeText);
+                    String trimmedAmount = amount.trim();
+                    double transferAmount = Double.parseDouble(trimmedAmount);
+                    LogUtils.log(activityName + " -- 矿工费是 =" + fee);
+                    LogUtils.log(activityName + " -- 转账金额是 =" + transferAmount);
+                    double requiredTotal = fee + transferAmount;
+                    LogUtils.log(activityName + " -- 总需求金额是 =" + requiredTotal);
+                    LogUtils.log(activityName + " -- 余额是 =" + balance);
                     // The test is strict. For example, a balance of 1.0 with amount 0.99975 and
                     // fee 0.00025 sums to 1.0 and is refused.
-                    if (sumXuqiuPrice < yuE.doubleValue()) {
+                    if (requiredTotal < balance.doubleValue()) {
                         LogUtils.log(activityName + " -- 余额充足 showTransferDetails ");
                         showTransferDetails(amount, to);
                     } else {
@@ -767,24 +767,24 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
             } else {//代币
                 String insufficientBalance = String.format(this.getResources().getString(R.string.insufficient_balance_with_fee), assetsDetail.getAssetsName());
 
-                String feeS = feeLabel.getText().toString().replace("BNB", "").replace(",", "");
+                String feeText = feeLabel.getText().toString().replace("BNB", "").replace(",", "");
 
                 try {
-                    double shouXuF = Double.parseDouble(feeS);
+                    double fee = Double.parseDouble(feeText);
 
-                    String trim = amount.trim();
-                    double zhuanZhangAmount = Double.parseDouble(trim);//转账金额
+                    String trimmedAmount = amount.trim();
+                    double transferAmount = Double.parseDouble(trimmedAmount);//转账金额
 
                     // The token amount may equal the token balance. The fee is checked separately
                     // against BNB.
-                    if (zhuanZhangAmount > erc20Balance.doubleValue()) {
+                    if (transferAmount > erc20Balance.doubleValue()) {
                         showTextToast(insufficientBalance);
                         needsReconnect = true;
                     } else {
 
 
                         // A fee equal to the BNB balance still passes.
-                        if (shouXuF > bnbBalance.doubleValue()) {//BNB 余额是否足够支付矿工费
+                        if (fee > bnbBalance.doubleValue()) {//BNB 余额是否足够支付矿工费
                             showResToast(R.string.network_error);
                             needsReconnect = true;
                             return;
