@@ -404,9 +404,9 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
                     // Estimated value = feeAmount × amount. For example, 0.08 × 100 = 8 before
                     // formatting. Partial input such as "" or "." throws NumberFormatException,
                     // which is caught and shown as "0.00".
-                    BigDecimal fAmount = feeAmount.multiply(new BigDecimal(amount));
-                    double slippageFmt = fAmount.doubleValue();
-                    String formatValue = MathUtils.formatNumberWithMarkSplit2(slippageFmt);
+                    BigDecimal currencyValue = feeAmount.multiply(new BigDecimal(amount));
+                    double currencyAmount = currencyValue.doubleValue();
+                    String formatValue = MathUtils.formatNumberWithMarkSplit2(currencyAmount);
                     CommonUtils.setCurrency(currencyValueText, formatValue, false);
                 } catch (Exception e) {
                     CommonUtils.setCurrency(currencyValueText, "0.00", false);

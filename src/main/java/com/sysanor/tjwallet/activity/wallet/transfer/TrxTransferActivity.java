@@ -288,8 +288,8 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     // loaded, to fill the currency line. Empty or partial input such as "." throws
                     // and shows "0.00". While feeAmount is still null, the currency line is left
                     // as it is.
-                    BigDecimal multiply = new BigDecimal(strInput).multiply(feeAmount);
-                    CommonUtils.setCurrency(currencyValueText, MathUtils.formatNumberWithMarkSplit2(multiply.doubleValue()), false);
+                    BigDecimal currencyValue = new BigDecimal(strInput).multiply(feeAmount);
+                    CommonUtils.setCurrency(currencyValueText, MathUtils.formatNumberWithMarkSplit2(currencyValue.doubleValue()), false);
                 } catch (Exception e) {
                     CommonUtils.setCurrency(currencyValueText, "0.00", false);
                 }
