@@ -170,10 +170,9 @@ public class EthwType2TransferTestActivity extends BasicConnectShowActivity {
         // Only an HTTP 500 body is parsed. A JSON "code" of -32000 shows the server's own "msg";
         // any other code shows the generic error.
         if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
-            String mes = new String(error.networkResponse.data);
-            String msg_log = activity.activityName + " -- 交易错误msg =" + mes;
+            String body = new String(error.networkResponse.data);
             try {
-                JSONObject jsonObject = new JSONObject(mes);
+                JSONObject jsonObject = new JSONObject(body);
                 int code = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
                 if (code == -32000) {
