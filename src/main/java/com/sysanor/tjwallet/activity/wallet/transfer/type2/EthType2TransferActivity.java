@@ -131,8 +131,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     return;
                 }
                 needsReconnect = false;
-                String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-                String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+                String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+                String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
                 String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
                 LogUtils.log("transferValue 1 = " + amount);
@@ -379,8 +379,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         // In manual fee mode the typed values are left alone. Only automatic mode refreshes the
         // fee display.
         if (gasLimit != null && !gasSwitch.isChecked()) {
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
@@ -440,8 +440,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         LogUtils.log("ethPriorityFee =" + priorityFee + "ethFastPriorityFee =" + fastPriorityFee + "ethBaseFee =" + baseFee);
         updateMaxFee();
         if (gasLimit != null && !gasSwitch.isChecked()) {
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
@@ -758,8 +758,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // Dropping any queued request first means the estimate runs only once typing pauses
             // for 1.5 s.
             handler.removeMessages(1);
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = charSequence.toString().trim();
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
@@ -856,8 +856,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
     @SuppressLint("SetTextI18n")
     public final CompoundButton.OnCheckedChangeListener contractCheckedListener = (buttonView, isChecked) -> {
-        String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-        String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+        String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+        String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
         String amount = ViewCommonUtils.getEdtString(transferMountEditText);
 
         String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
@@ -950,8 +950,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gasLimitString = s.toString().trim();
@@ -1009,8 +1009,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
@@ -1064,8 +1064,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
 
-            String replaceEnter = ViewCommonUtils.getEdtString(browserToAddressEditText);
-            String toAddress = CommonUtils.replaceEnterAndSpace(replaceEnter);
+            String rawToAddress = ViewCommonUtils.getEdtString(browserToAddressEditText);
+            String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
@@ -1110,12 +1110,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         // Needs baseFee, priorityFee and fastPriorityFee loaded. Dividing by 10^9 always
         // terminates, so divide cannot throw. For example, 20000000000 + 1500000000 wei shows as
         // 21.5.
-        BigDecimal minFeeHigh = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
-        BigDecimal maxFeeLow = (baseFee.add(fastPriorityFee)).divide(new BigDecimal(10).pow(9));
-        String fish = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(minFeeHigh.doubleValue()));
-        String flow = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(maxFeeLow.doubleValue()));
-        firstOptionTitleTextView.setText(fish);
-        secondOptionTitleTextView.setText(flow);
+        BigDecimal normalFee = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
+        BigDecimal fastFee = (baseFee.add(fastPriorityFee)).divide(new BigDecimal(10).pow(9));
+        String normalFeeTitle = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(normalFee.doubleValue()));
+        String fastFeeTitle = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFee.doubleValue()));
+        firstOptionTitleTextView.setText(normalFeeTitle);
+        secondOptionTitleTextView.setText(fastFeeTitle);
     }
 
     /**
