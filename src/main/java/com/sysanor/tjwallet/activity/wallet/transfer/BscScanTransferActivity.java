@@ -75,16 +75,16 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
 
         // 1.替换输入框中的空白字符，并转为 String 类型
 
-        final String replaceEnterAndSpaceToAddress = CommonUtils.replaceEnterAndSpace(
+        final String toAddressValue = CommonUtils.replaceEnterAndSpace(
                 ViewCommonUtils.getEdtString(toAddressInput));
-        final String replaceEnterAndSpaceAmount = ViewCommonUtils.getEdtString(amountInput);
-        final String replaceEnterAndSpaceMemo = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(memoInput));
+        final String amountValue = ViewCommonUtils.getEdtString(amountInput);
+        final String memoValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(memoInput));
 
         // Field names are crossed: gasLimitInput holds the gas price in Gwei and gasPriceInput
         // holds the gas limit. Every reader and watcher in this class keeps that pairing, so swap
         // both sides together or none.
-        final String replaceEnterAndSpaceGasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-        final String replaceEnterAndSpaceGasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+        final String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+        final String gasLimitValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
         if (isChecked) {    // 开启开发者模式
             gasPriceLayout.setVisibility(View.GONE);//gas价格
             feeLayout.setVisibility(View.VISIBLE);//矿工费
@@ -120,7 +120,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
 
             // Advanced is passed as false here, so the gas fields are not required. The memo is
             // only checked on this path; the watchers pass null.
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), false, replaceEnterAndSpaceToAddress, replaceEnterAndSpaceAmount, replaceEnterAndSpaceMemo, replaceEnterAndSpaceGasPrice, replaceEnterAndSpaceGasLimit)) {//都已填完
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), false, toAddressValue, amountValue, memoValue, gasPriceValue, gasLimitValue)) {//都已填完
                 advancedHintText.setBackgroundResource(R.drawable.text_blue_frame);
                 // needsReconnect arms the hint-text click in onClick. It is only ever set true
                 // here, never cleared when the form becomes incomplete again.
@@ -149,24 +149,24 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 1.替换输入框中的空白字符，并转为 String 类型
 
-            final String replaceEnterAndSpaceToAddress = CommonUtils.replaceEnterAndSpace(
+            final String toAddressValue = CommonUtils.replaceEnterAndSpace(
                     ViewCommonUtils.getEdtString(toAddressInput));
-            final String replaceEnterAndSpaceAmount = s.toString().trim();
-            final String replaceEnterAndSpaceGasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            final String replaceEnterAndSpaceGasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            final String amountValue = s.toString().trim();
+            final String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            final String gasLimitValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
 
             //2.判断转账金额是否超过钱包余额
             if (assetsDetail.getAssetsName().equalsIgnoreCase("BNB")) {//主币判断 bnbBalance
                 // BNB amounts are checked against bnbBalance and tokens against erc20Balance. Red
                 // means the amount is not less than the balance.
-                if (!isAmountLessThan(bnbBalance, replaceEnterAndSpaceAmount)) {
+                if (!isAmountLessThan(bnbBalance, amountValue)) {
                     amountInput.setTextColor(getResources().getColor(R.color.red_e4393c));//转账金额大于余额，显示红色字体
                 } else {
                     amountInput.setTextColor(getResources().getColor(R.color.black_171C28));
                 }
 
             } else {//代币判断 erc20Balance
-                if (!isAmountLessThan(erc20Balance, replaceEnterAndSpaceAmount)) {
+                if (!isAmountLessThan(erc20Balance, amountValue)) {
                     amountInput.setTextColor(getResources().getColor(R.color.red_e4393c));//转账金额大于余额，显示红色字体
                 } else {
                     amountInput.setTextColor(getResources().getColor(R.color.black_171C28));
@@ -180,7 +180,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 try {
                     // For example, 2 units at a price of 300 give 600. An empty or partial entry
                     // such as "." fails to parse and shows 0.00.
-                    currencyValue = new BigDecimal(replaceEnterAndSpaceAmount).multiply(feeAmount);
+                    currencyValue = new BigDecimal(amountValue).multiply(feeAmount);
                     double currencyValueDouble = currencyValue.doubleValue();//法币数量
                     CommonUtils.setCurrency(currencyValueText, MathUtils.formatNumberWithMarkSplit2(currencyValueDouble), false);
                 } catch (NumberFormatException nfe) {
@@ -190,7 +190,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
 
             }
             // 3.根据 开发者选项/普通选项 判断 转账按钮左侧提示的颜色 ，判断能否进行转账跳转
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), replaceEnterAndSpaceToAddress, replaceEnterAndSpaceAmount, null, replaceEnterAndSpaceGasPrice, replaceEnterAndSpaceGasLimit)) {//都已填完
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressValue, amountValue, null, gasPriceValue, gasLimitValue)) {//都已填完
                 advancedHintText.setBackgroundResource(R.drawable.text_blue_frame);
                 needsReconnect = true;
             } else {
@@ -217,13 +217,13 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 1.替换输入框中的空白字符，并转为 String 类型
-            final String replaceEnterAndSpaceToAddress = s.toString().trim();
-            final String replaceEnterAndSpaceAmount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
-            final String replaceEnterAndSpaceGasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            final String replaceEnterAndSpaceGasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            final String toAddressValue = s.toString().trim();
+            final String amountValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            final String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            final String gasLimitValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
 
             // 3.根据 开发者选项/普通选项 判断 转账按钮左侧提示的颜色 ，判断能否进行转账跳转
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), replaceEnterAndSpaceToAddress, replaceEnterAndSpaceAmount, null, replaceEnterAndSpaceGasPrice, replaceEnterAndSpaceGasLimit)) {//都已填完
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressValue, amountValue, null, gasPriceValue, gasLimitValue)) {//都已填完
                 advancedHintText.setBackgroundResource(R.drawable.text_blue_frame);
                 needsReconnect = true;
             } else {
@@ -254,22 +254,22 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 1.替换输入框中的空白字符，并转为 String 类型
-            final String replaceEnterAndSpaceToAddress = CommonUtils.replaceEnterAndSpace(
+            final String toAddressValue = CommonUtils.replaceEnterAndSpace(
                     ViewCommonUtils.getEdtString(toAddressInput));
 
 
-            final String replaceEnterAndSpaceAmount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            final String amountValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
 
-            final String replaceEnterAndSpaceGasPrice = s.toString().trim();
-            final String replaceEnterAndSpaceGasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+            final String gasPriceValue = s.toString().trim();
+            final String gasLimitValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
 
             // The three assignments are not atomic. If the price parses but the limit does not,
             // gasPriceWei and gasPriceGwei are already updated while gasLimit keeps its old value.
             try {
                 // Gwei to wei: for example, 5 Gwei × 10^9 = 5,000,000,000 wei.
-                gasPriceWei = new BigDecimal(replaceEnterAndSpaceGasPrice).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
-                gasPriceGwei = new BigDecimal(replaceEnterAndSpaceGasPrice);
-                gasLimit = new BigDecimal(replaceEnterAndSpaceGasLimit);
+                gasPriceWei = new BigDecimal(gasPriceValue).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
+                gasPriceGwei = new BigDecimal(gasPriceValue);
+                gasLimit = new BigDecimal(gasLimitValue);
 
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");//滑动条下方gas价格
 
@@ -287,7 +287,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 nfe.printStackTrace();
             }
             // 3.根据 开发者选项/普通选项 判断 转账按钮左侧提示的颜色 ，判断能否进行转账跳转
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), replaceEnterAndSpaceToAddress, replaceEnterAndSpaceAmount, null, replaceEnterAndSpaceGasPrice, replaceEnterAndSpaceGasLimit)) {//都已填完
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressValue, amountValue, null, gasPriceValue, gasLimitValue)) {//都已填完
                 advancedHintText.setBackgroundResource(R.drawable.text_blue_frame);
                 needsReconnect = true;
             } else {
@@ -316,19 +316,19 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // 1.替换输入框中的空白字符，并转为 String 类型
-            final String replaceEnterAndSpaceToAddress = CommonUtils.replaceEnterAndSpace(
+            final String toAddressValue = CommonUtils.replaceEnterAndSpace(
                     ViewCommonUtils.getEdtString(toAddressInput));
 
 
-            final String replaceEnterAndSpaceAmount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+            final String amountValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
 
-            final String replaceEnterAndSpaceGasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-            final String replaceEnterAndSpaceGasLimit = s.toString().trim();
+            final String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+            final String gasLimitValue = s.toString().trim();
             try {
-                gasPriceWei = new BigDecimal(replaceEnterAndSpaceGasPrice).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
+                gasPriceWei = new BigDecimal(gasPriceValue).multiply(BigDecimal.valueOf(Math.pow(10, 9)));
                 // As in gasPriceWatcher, Gwei is taken unrounded, so it matches gasPriceWei.
-                gasPriceGwei = new BigDecimal(replaceEnterAndSpaceGasPrice);
-                gasLimit = new BigDecimal(replaceEnterAndSpaceGasLimit);
+                gasPriceGwei = new BigDecimal(gasPriceValue);
+                gasLimit = new BigDecimal(gasLimitValue);
 
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");//滑动条下方gas价格
 
@@ -344,7 +344,7 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 nfe.printStackTrace();
             }
             // 3.根据 开发者选项/普通选项 判断 转账按钮左侧提示的颜色 ，判断能否进行转账跳转
-            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), replaceEnterAndSpaceToAddress, replaceEnterAndSpaceAmount, null, replaceEnterAndSpaceGasPrice, replaceEnterAndSpaceGasLimit)) {//都已填完
+            if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddressValue, amountValue, null, gasPriceValue, gasLimitValue)) {//都已填完
                 advancedHintText.setBackgroundResource(R.drawable.text_blue_frame);
                 needsReconnect = true;
             } else {
@@ -955,32 +955,32 @@ public class BscScanTransferActivity extends BasicTransferActivity implements Vi
                 needsReconnect = false;
                 // 1.替换输入框中的空白字符，并转为 String 类型
                 // 判断转账地址、金额是否不为空
-                final String replaceEnterAndSpaceToAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
-                final String replaceEnterAndSpaceAmount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
+                final String toAddressValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
+                final String amountValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
 
-                final String replaceEnterAndSpaceGasPrice = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
-                final String replaceEnterAndSpaceGasLimit = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
-                if (CommonUtils.isEmpty(replaceEnterAndSpaceToAddress)) {//转账地址不能为空
+                final String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
+                final String gasLimitValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
+                if (CommonUtils.isEmpty(toAddressValue)) {//转账地址不能为空
                     showResToast(R.string.please_input_transfer_address);
                     needsReconnect = true;
                     return;
                 }
-                if (CommonUtils.isEmpty(replaceEnterAndSpaceAmount)) {//转账金额不能为空
+                if (CommonUtils.isEmpty(amountValue)) {//转账金额不能为空
                     showResToast(R.string.input_transfer_amount);
                     needsReconnect = true;
                     return;
                 }
                 // 3.根据 开发者选项/普通选项 判断 转账按钮左侧提示的颜色 ，判断能否进行转账跳转
                 if (!advancedSwitch.isChecked()) {// 非 开发者选项
-                    checkAndTransfer(replaceEnterAndSpaceAmount, replaceEnterAndSpaceToAddress);
+                    checkAndTransfer(amountValue, toAddressValue);
                     return;
                 }
-                if (CommonUtils.isEmpty(replaceEnterAndSpaceGasPrice) || CommonUtils.isEmpty(replaceEnterAndSpaceGasLimit)) {//Gas 价格和 Gas Limit 不能为空
+                if (CommonUtils.isEmpty(gasPriceValue) || CommonUtils.isEmpty(gasLimitValue)) {//Gas 价格和 Gas Limit 不能为空
                     showResToast(R.string.enter_gas_price);
                     needsReconnect = true;
                     return;
                 }
-                checkAndTransfer(replaceEnterAndSpaceAmount, replaceEnterAndSpaceToAddress);
+                checkAndTransfer(amountValue, toAddressValue);
                 break;
             case R.id.confirm_button:
                 if (transferConfirmDialog != null && transferConfirmDialog.isShowing()) {
