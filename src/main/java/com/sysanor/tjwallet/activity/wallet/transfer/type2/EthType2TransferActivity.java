@@ -137,12 +137,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 LogUtils.log("transferValue 1 = " + amount);
 
-                String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-                String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-                String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-                String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-                String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-                String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+                String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+                String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
+                String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+                String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
+                String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+                String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
                 // The fee cannot be computed without a gas limit, whether it was estimated or
                 // typed.
@@ -762,12 +762,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = charSequence.toString().trim();
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+            String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
+            String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+            String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
+            String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
             if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
                 if (!judgeMinMount(ethBalance, amount)) {
@@ -831,12 +831,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String toAddress = s.toString().trim();
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+            String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
+            String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+            String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
+            String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
             if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
                 Message message = Message.obtain();
@@ -860,12 +860,12 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
         String amount = ViewCommonUtils.getEdtString(transferMountEditText);
 
-        String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-        String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-        String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-        String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-        String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-        String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+        String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+        String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
+        String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+        String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
+        String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+        String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
         if (isChecked) {
             advancedGasLayout.setVisibility(View.VISIBLE);
@@ -955,10 +955,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
             String gasLimitString = s.toString().trim();
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+            String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+            String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
+            String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
 
             // All three manual values are needed before any of them is applied.
@@ -1013,10 +1013,10 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
-            String nonceReplaceEnter = ViewCommonUtils.getEdtString(nonceEditText);
-            String nonceString = CommonUtils.replaceEnterAndSpace(nonceReplaceEnter);
+            String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
+            String rawNonce = ViewCommonUtils.getEdtString(nonceEditText);
+            String nonceString = CommonUtils.replaceEnterAndSpace(rawNonce);
             String gasPriceString = s.toString().trim();
 
             if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
@@ -1068,11 +1068,11 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             String toAddress = CommonUtils.replaceEnterAndSpace(rawToAddress);
             String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
 
-            String gaslimitReplaceEnter = ViewCommonUtils.getEdtString(gasLimitEditText);
-            String gasLimitString = CommonUtils.replaceEnterAndSpace(gaslimitReplaceEnter);
+            String rawGasLimit = ViewCommonUtils.getEdtString(gasLimitEditText);
+            String gasLimitString = CommonUtils.replaceEnterAndSpace(rawGasLimit);
             String nonceString = s.toString().trim();
-            String gasPriceReplaceEnter = ViewCommonUtils.getEdtString(gasPriceEditText);
-            String gasPriceString = CommonUtils.replaceEnterAndSpace(gasPriceReplaceEnter);
+            String rawGasPrice = ViewCommonUtils.getEdtString(gasPriceEditText);
+            String gasPriceString = CommonUtils.replaceEnterAndSpace(rawGasPrice);
 
             if (CommonUtils.isEmpty(nonceString) || CommonUtils.isEmpty(gasPriceString) || CommonUtils.isEmpty(gasLimitString)) {
                 return;
