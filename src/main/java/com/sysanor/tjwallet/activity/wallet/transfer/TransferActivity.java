@@ -1238,7 +1238,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
      */
     public final void checkBalanceAndTransfer(double balance, String contractAddress, String transferValue, String address) {
         String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
-        String s = feeValueText.getText().toString().replace(contractAddress, "").replace(",", "");
+        String feeText = feeValueText.getText().toString().replace(contractAddress, "").replace(",", "");
         try {
             if (assetsItem.getAssetsName().equals("FIL")) {//FIL资产
                 refreshLayout.setRefreshing(true);
@@ -1296,7 +1296,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         return;
                     }
                 } else {
-                    feeDouble = Double.parseDouble(s);
+                    feeDouble = Double.parseDouble(feeText);
                     double transferValueDouble = Double.parseDouble(transferValue.trim());
                     LogUtils.log(activityName + " -- 矿工费是 =" + feeDouble);
                     LogUtils.log(activityName + " -- 转账金额是 =" + transferValueDouble);
@@ -1438,8 +1438,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             }
             case 6://计算BTC矿工费
                 if (calculateBtcFee() == -1L) {
-                    String s = String.format(getResources().getString(2131755530), getResources().getString(2131755189));
-                    feeValueText.setText(s);
+                    String insufficientText = String.format(getResources().getString(2131755530), getResources().getString(2131755189));
+                    feeValueText.setText(insufficientText);
                     CommonUtils.setCurrency(feeFiatText, "0.00", true);
                     return;
                 }
