@@ -516,27 +516,27 @@ public class TransferDetailsActivity extends BasicConnectShowActivity implements
                 if (!transferRecord.isWait()) {
                     speedUpInfoLayout.setVisibility(View.GONE);
                     transferRecord.setWait(true);
-                    TransferWaitEntity mTransferWaitEntity = new TransferWaitEntity();
-                    mTransferWaitEntity.setCoinName(coinName);
-                    mTransferWaitEntity.setTransferRecode(transferRecord);
-                    mTransferWaitEntity.setStatus(0);
-                    LogUtils.log(activityName + " -- 添加交易等待记录 =" + mTransferWaitEntity.getCoinName());
+                    TransferWaitEntity waitEntity = new TransferWaitEntity();
+                    waitEntity.setCoinName(coinName);
+                    waitEntity.setTransferRecode(transferRecord);
+                    waitEntity.setStatus(0);
+                    LogUtils.log(activityName + " -- 添加交易等待记录 =" + waitEntity.getCoinName());
                     // BTC and TRX are matched by coin name before the chain checks, so a TRX-chain
                     // token with another name reaches the ChainType.TRX branch further down.
                     if (coinName.equalsIgnoreCase("BTC") || coinName.equalsIgnoreCase("TRX")) {
                         // BTC
                         TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).removeRecord(walletInfo.getAddress(), coinName, transferRecord.getHash());
-                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), mTransferWaitEntity);
+                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), waitEntity);
                     } else if (walletInfo.getChain() == ChainType.ETH || walletInfo.getChain() == ChainType.MATIC || walletInfo.getChain() == ChainType.FIL || walletInfo.getChain() == ChainType.ETHW || walletInfo.getChain() == ChainType.BNB) {
                         // Account-based chains replace any stored entry with the same nonce. A
                         // sped-up transaction therefore overwrites the one it replaces, while BTC
                         // and TRX entries are replaced by hash.
                         TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).removeRecordByNonce(walletInfo.getAddress(), coinName, transferRecord.getNonce());
-                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), mTransferWaitEntity);
+                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), waitEntity);
                     } else if (walletInfo.getChain() == ChainType.TRX) {
                         // TRX
                         TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).removeRecord(walletInfo.getAddress(), coinName, transferRecord.getHash());
-                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), mTransferWaitEntity);
+                        TransferWaitSharedPreferences.getInstance(TransferDetailsActivity.this).addTransferWait(walletInfo.getAddress(), waitEntity);
                     }
                 } else {
                     // An already-waiting record offers speed-up only on account-based chains.
