@@ -685,12 +685,12 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
                 try {
                     BigDecimal amountBigDecimal = new BigDecimal(amount);
-                    BigInteger tempBalance = amountBigDecimal.multiply(BigDecimal.valueOf(Math.pow(10, 18))).toBigInteger();
-                    LogUtils.log("FIL需要转账的金额是 =" + tempBalance);
+                    BigInteger attoAmount = amountBigDecimal.multiply(BigDecimal.valueOf(Math.pow(10, 18))).toBigInteger();
+                    LogUtils.log("FIL需要转账的金额是 =" + attoAmount);
                     // Gas estimation uses the nonce from the last data load. On success gasLimit
                     // is stored before the premium is estimated, so later signing sees the new
                     // limit.
-                    FilecoinApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), nonce, toAddress, tempBalance, new ErrorCodeCallback() {
+                    FilecoinApi.getInstance(this).estimateGasLimit(walletInfo.getAddress(), nonce, toAddress, attoAmount, new ErrorCodeCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             Long json = (Long) data;
