@@ -279,13 +279,13 @@ public class MaticType2TransferDetailsActivity extends BasicType2TransferDetails
         //使用次数
         BigInteger nonce = new BigInteger(transferRecord.getNonce());
         //转账金额
-        String senddata = transferRecord.getValue();
+        String rawValue = transferRecord.getValue();
         // The value is in the smallest unit and is scaled down by the token decimals, or by 18
         // when none are given. For example, "1500000000000000000" with 18 gives 1.5. Dividing by a
         // power of ten always terminates, so this divide cannot throw.
         BigDecimal tokenValue = transferRecord.getTokenDecimal() != null
-                ? new BigDecimal(senddata).divide(new BigDecimal(10).pow(Integer.parseInt(transferRecord.getTokenDecimal())))
-                : new BigDecimal(senddata).divide(new BigDecimal(10).pow(18));
+                ? new BigDecimal(rawValue).divide(new BigDecimal(10).pow(Integer.parseInt(transferRecord.getTokenDecimal())))
+                : new BigDecimal(rawValue).divide(new BigDecimal(10).pow(18));
         // Line breaks and spaces are removed from the address before signing.
         String toAddress = CommonUtils.replaceEnterAndSpace(transferRecord.getTo());
         gasLimit = transferRecord.getType2GasLimit();
