@@ -553,12 +553,12 @@ public abstract class BasicType2TransferDetailsActivity extends BasicConnectShow
         // JSON is malformed, or its code is anything other than -32000, the generic error toast is
         // shown.
         if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
-            String strError = new String(error.networkResponse.data);
+            String body = new String(error.networkResponse.data);
             StringHelper.appendThreeAndLog(new StringBuilder(),
-                    activityName, " -- 交易错误msg =", strError);
+                    activityName, " -- 交易错误msg =", body);
             try {
                 //以下为出错时数据
-                final JSONObject jsonObject = new JSONObject(strError);
+                final JSONObject jsonObject = new JSONObject(body);
                 int errorCode = jsonObject.optInt("code");
                 String msg = jsonObject.optString("msg");
                 // For code -32000 the server's msg is shown as it is, in place of the generic
