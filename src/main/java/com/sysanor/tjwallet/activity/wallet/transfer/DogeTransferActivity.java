@@ -368,10 +368,10 @@ public class DogeTransferActivity extends BasicTransferActivity implements View.
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            String sNewValue = charSequence.toString().trim();
+            String address = charSequence.toString().trim();
             // The hint shows the "incomplete" image while either the address or the amount is
             // empty. Only when both are filled is the button re-armed.
-            if (CommonUtils.isEmpty(CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput))) || CommonUtils.isEmpty(sNewValue)) {
+            if (CommonUtils.isEmpty(CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput))) || CommonUtils.isEmpty(address)) {
                 advancedHintText.setBackgroundResource(R.mipmap.alert_text_big);
             } else {
                 advancedHintText.setBackgroundResource(R.mipmap.alert_icon);

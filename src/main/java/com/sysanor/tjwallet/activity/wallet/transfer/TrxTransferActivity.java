@@ -252,12 +252,12 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String strInput = s.toString();
+            String amount = s.toString();
             String to = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
 
             //根据余额设置金额文字颜色
             if (assetsDetail.getAssetsName().equalsIgnoreCase("TRX")) {
-                if (isAmountLessThan(trxBalance, strInput)) {
+                if (isAmountLessThan(trxBalance, amount)) {
                     amountInput.setTextColor(getResources().getColor(R.color.text_color_high));
                 } else {
                     amountInput.setTextColor(getResources().getColor(R.color.text_color_arrow));
@@ -268,13 +268,13 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     // The same numeric-address test decides whether the TRC10 or the TRC20 balance
                     // sets the amount colour.
                     Long.parseLong(assetsDetail.getContractAddress());
-                    if (isAmountLessThan(trc10Balance, strInput)) {
+                    if (isAmountLessThan(trc10Balance, amount)) {
                         amountInput.setTextColor(getResources().getColor(R.color.text_color_high));
                     } else {
                         amountInput.setTextColor(getResources().getColor(R.color.text_color_arrow));
                     }
                 } catch (NumberFormatException e) {
-                    if (isAmountLessThan(trc20Balance, strInput)) {
+                    if (isAmountLessThan(trc20Balance, amount)) {
                         amountInput.setTextColor(getResources().getColor(R.color.text_color_high));
                     } else {
                         amountInput.setTextColor(getResources().getColor(R.color.text_color_arrow));
@@ -288,7 +288,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
                     // loaded, to fill the currency line. Empty or partial input such as "." throws
                     // and shows "0.00". While feeAmount is still null, the currency line is left
                     // as it is.
-                    BigDecimal currencyValue = new BigDecimal(strInput).multiply(feeAmount);
+                    BigDecimal currencyValue = new BigDecimal(amount).multiply(feeAmount);
                     CommonUtils.setCurrency(currencyValueText, MathUtils.formatNumberWithMarkSplit2(currencyValue.doubleValue()), false);
                 } catch (Exception e) {
                     CommonUtils.setCurrency(currencyValueText, "0.00", false);
@@ -296,7 +296,7 @@ public class TrxTransferActivity extends BasicTransferActivity implements View.O
             }
 
             //当接收地址和金额都不为空时
-            if (!CommonUtils.isEmpty(strInput) && !CommonUtils.isEmpty(to)) {
+            if (!CommonUtils.isEmpty(amount) && !CommonUtils.isEmpty(to)) {
                 advancedHintText.setBackgroundResource(R.drawable.bg_advanced_focused);
                 // The watchers only ever turn needsReconnect on. Clearing a field restores the normal
                 // hint background but leaves needsReconnect unchanged.
