@@ -485,7 +485,7 @@ public abstract class BasicTransferActivity extends BasicConnectShowActivity {
         CommonUtils.setCurrency(currencyValueText, "0.00", false);
 
         DialogEntity connectDialogEntity = new DialogEntity(getResources().getString(R.string.no_wifi_hint),
-                getResources().getString(2131755433),
+                getResources().getString(R.string.hardware_not_connect_desc),
                 getResources().getString(R.string.text_retry), cancelListener);
 
         connectDialog = new ConfirmDialog(BasicTransferActivity.this, connectDialogEntity, false);

@@ -89,7 +89,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             feeLayout.setVisibility(View.VISIBLE);
             gasPriceLayout.setVisibility(View.GONE);
 
-            advancedHintText.setBackgroundResource(2131231313);
+            advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
 
             // Checking the switch clears the price field and seeds the limit field with the
             // current gasLimit. Both setText calls fire the watchers. The empty price text fails
@@ -118,10 +118,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
             if (TransferUtils.isContentComplete(walletInfo.getChain(), false, toAddress, amount, memo,
                                                 extrasGasLimit, extrasGasPrice)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
 
             feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
@@ -168,10 +168,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             // needsReconnect, so the next tap on advancedHintText goes through.
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddress, amount,
                                                 null, extrasGasLimit, extrasGasPrice)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -218,10 +218,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), toAddress, amount,
                                                 null, extrasGasLimit, extrasGasPrice)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -303,15 +303,15 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             // for tokens.
             if (assetsDetail.getAssetsName().equalsIgnoreCase("ETH")) {
                 if (!isAmountLessThan(ethBalance, amount)) {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             } else {
                 if (!isAmountLessThan(tokenBalance, amount)) {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             }
 
@@ -331,10 +331,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(),
                                                 toAddress, amount, null,
                                                 extrasGasLimit, extrasGasPrice)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -356,10 +356,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
             if (TransferUtils.isContentComplete(walletInfo.getChain(), advancedSwitch.isChecked(), address,
                                                 amount, null, extrasGasLimit, extrasGasPrice)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -378,7 +378,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
     @SuppressLint("SetTextI18n")
     public void initViews() {
         super.initViews();
-        scanIcon.setImageResource(2131231023);
+        scanIcon.setImageResource(R.drawable.eth);
 
         // 控制组件显示
         assetIcon.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
 
         contractLabel.setText(assetsDetail.getAssetsName());
         contractAddressText.setText("" + ethBalance);
-        scanIcon.setImageResource(2131231029);
+        scanIcon.setImageResource(R.drawable.eth_icon_selected);
 
         feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
 
@@ -511,7 +511,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
      * unchanged, so clicks stay ignored unless an earlier load succeeded.
      */
     public void onEthInfoError(Throwable e) {
-        showTextToast(getResources().getString(2131755568) + ": " + e.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + e.getMessage());
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -543,7 +543,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             ImageLoaderHelper.getInstance().loadImage(activity, scanIcon,
                                                       CommonUtils.changeHttpUrl(assetsDetail.getIconUrl()));
         } else {
-            scanIcon.setImageResource(2131231023);
+            scanIcon.setImageResource(R.drawable.eth);
         }
 
         feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
@@ -564,7 +564,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
     }
 
     public void onTokenInfoError(Throwable throwable) {
-        showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + throwable.getMessage());
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
@@ -595,11 +595,11 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         // An empty address or amount shows a toast and leaves the confirmation dialog unshown.
         if (CommonUtils.isEmpty(toAddress)) {
             LogUtils.log("地址与交易金额有空");
-            showResToast(2131755785);
+            showResToast(R.string.to_address_isempty);
             return;
         }
         if (CommonUtils.isEmpty(toAmount)) {
-            showResToast(2131755862);
+            showResToast(R.string.value_isempty);
             return;
         }
 
@@ -629,21 +629,21 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
         // Sending to the wallet's own address is refused. The comparison ignores case because the
         // same hex address can appear in different checksum casing.
         if (walletInfo.getAddress().equalsIgnoreCase(toAddress)) {
-            showResToast(2131755786);
+            showResToast(R.string.to_address_same_from_address);
             needsReconnect = true;
             return;
         }
 
         // 检查地址
         if (!AddressUtils.isETHValidAddress(toAddress)) {
-            showResToast(2131755612);
+            showResToast(R.string.not_ETH_address);
             needsReconnect = true;
             return;
         }
         if (assetsDetail.getAssetsName().equalsIgnoreCase("ETH")) {
             String balance = assetsDetail.getAssetsName();
             BigDecimal ethBalanceDecimal = ethBalance;
-            String toast = String.format(getResources().getString(2131755530), assetsDetail.getAssetsName());
+            String toast = String.format(getResources().getString(R.string.money_not_enough), assetsDetail.getAssetsName());
             // The fee is parsed back from the feeLabel text after the asset name and commas are
             // removed. That makes the label's "<fee> ETH" format part of this check.
             String minerFeeETH = feeLabel.getText().toString().replace(balance, "").replace(",", "");
@@ -670,7 +670,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 showTextToast(toast);
             }
         } else {
-            String toast = String.format(getResources().getString(2131755530), assetsDetail.getAssetsName());
+            String toast = String.format(getResources().getString(R.string.money_not_enough), assetsDetail.getAssetsName());
             String tip = "ETH";
             String minerFeeETH = feeLabel.getText().toString().replace(tip, "").replace(",", "");
             try {
@@ -684,7 +684,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     needsReconnect = true;
                 } else {
                     if (minerFee > ethBalance.doubleValue()) {
-                        showResToast(2131755359);
+                        showResToast(R.string.eth_fee_not_enough);
                         needsReconnect = true;
                     } else {
                         showTransferDetails(toAmount, toAddress);
@@ -694,7 +694,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 // A fee or amount that fails to parse shows the same toast as a fee above the ETH
                 // balance.
                 needsReconnect = true;
-                showResToast(2131755359);
+                showResToast(R.string.eth_fee_not_enough);
             }
         }
     }
@@ -734,10 +734,10 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 String gasPriceString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
                 // Here no return is needed because this branch ends at the break below.
                 if (CommonUtils.isEmpty(toAddress)) {
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     needsReconnect = true;
                 } else if (CommonUtils.isEmpty(toAmount)) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     return;
                 } else {
@@ -746,7 +746,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                     } else {
                         // With custom gas on, both gas fields must be non-empty before validation.
                         if (CommonUtils.isEmpty(gasLimitString) || CommonUtils.isEmpty(gasPriceString)) {
-                            showResToast(2131755084);
+                            showResToast(R.string.advanced_settings_is_air);
                             needsReconnect = true;
                             return;
                         }
@@ -765,7 +765,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 // This branch uses the enum ordinal, so it follows the declaration order of
                 // WalletSourceType. Any other ordinal does nothing beyond dismissing the dialog.
                 if (storageType == 0) {
-                    passwordDialog.setTitle(getResources().getString(2131755281));
+                    passwordDialog.setTitle(getResources().getString(R.string.dialog_password_1));
                     showDialog(passwordDialog);
                 } else if (storageType == 1) {
                     // At this step only the connection flags are checked; serialVerified is not
@@ -819,7 +819,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                             }
                             needsReconnect = true;
                             StringBuilder sb = new StringBuilder();
-                            sb.append(getResources().getString(2131755808)).append(" :");
+                            sb.append(getResources().getString(R.string.transfer_failed)).append(" :");
                             sb.append(resultCode);
                             showTextToast(sb.toString());
                         }
@@ -843,7 +843,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                             }
                             needsReconnect = true;
                             StringBuilder sb = new StringBuilder();
-                            sb.append(getResources().getString(2131755808)).append(" :");
+                            sb.append(getResources().getString(R.string.transfer_failed)).append(" :");
                             sb.append(resultCode);
                             showTextToast(sb.toString());
                         }
@@ -992,7 +992,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 if (serverCode == transfer_server_error) {
                     activity.showTextToast(serverMsg);
                 } else {
-                    activity.showResToast(2131755808);
+                    activity.showResToast(R.string.transfer_failed);
                 }
 
                 activity.refreshLayout.setRefreshing(false);
@@ -1001,7 +1001,7 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 e.printStackTrace();
             }
         }
-        activity.showResToast(2131755808);
+        activity.showResToast(R.string.transfer_failed);
         activity.refreshLayout.setRefreshing(false);
 
     }

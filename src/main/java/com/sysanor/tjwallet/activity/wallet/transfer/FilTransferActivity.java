@@ -101,10 +101,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                     && !CommonUtils.isEmpty(toAddress)) {
                 // Both fields filled re-arms the send latch. The else branch only changes the
                 // background and leaves needsReconnect as it was.
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 setSendEnabledFromText(FilTransferActivity.this, true);
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
     };
@@ -115,7 +115,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
             String amount = s.toString();
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(toAddressInput));
             // 金额超出余额时改变文字颜色
-            int colorRes = isAmountLessThan(balance, amount) ? 2131099927 : 2131099914;
+            int colorRes = isAmountLessThan(balance, amount) ? R.color.amount_text_warning : R.color.amount_text_normal;
             amountInput.setTextColor(getResources().getColor(colorRes));
             // feeAmount is null until the first data load, so no converted value is shown before
             // then.
@@ -130,10 +130,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 }
             }
             if (!CommonUtils.isEmpty(amount) && !CommonUtils.isEmpty(toAddress)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -235,7 +235,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
     @Override
     public void initViews() {
         super.initViews();
-        scanIcon.setImageResource(2131231059);
+        scanIcon.setImageResource(R.drawable.file_coin_select);
         assetIcon.setVisibility(View.GONE);
         amountUnitText.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
@@ -280,13 +280,13 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(amountInput));
 
                 if (CommonUtils.isEmpty(toAddress)) {
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     needsReconnect = true;
                     return;
                 }
 
                 if (CommonUtils.isEmpty(amount)) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     return;
                 }
@@ -396,7 +396,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDataLoaded, throwable -> {
                     LogUtils.logError("FIL请求异常 =" + throwable.getMessage());
-                    showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+                    showTextToast(getResources().getString(R.string.network_request_error) + ": " + throwable.getMessage());
                     refreshLayout.setRefreshing(false);
                     loadingLayout.setVisibility(View.GONE);
                 });
@@ -426,7 +426,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
     public void onNetworkStatusChanged(NetUtils.NetworkStatus networkStatus) {
         if (networkStatus == NetUtils.NetworkStatus.NETWORK_NONE) {
             netErrorDialog.show();
-            advancedHintText.setBackgroundResource(2131231313);
+            advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             this.wasOffline = true;
         } else {
             // Reloading happens only when going online after a recorded offline status.
@@ -442,9 +442,9 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
             // The button looks enabled only if both fields are filled and the application allows
             // transfers.
             if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount) && WalletApplication.instance.networkAvailable) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
     }
@@ -453,7 +453,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
      * 添加对于余额的查询
      */
     public void queryBalance(String toAddress, String amount) {
-        String errorString = String.format(getResources().getString(2131755530), "FIL");
+        String errorString = String.format(getResources().getString(R.string.money_not_enough), "FIL");
         if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
@@ -486,7 +486,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
         //不能给自己发币
         if (walletInfo.getAddress().equalsIgnoreCase(toAddress)) {
-            showResToast(2131755786);
+            showResToast(R.string.to_address_same_from_address);
             needsReconnect = true;
             return;
         }
@@ -568,7 +568,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
         switch (msg.what) {
             case 0:
                 needsReconnect = false;
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 String filSign = (String) msg.obj;
                 FilecoinApi.getInstance(this).sendRawTransaction(filSign, new ErrorCodeCallback() {
                     @Override
@@ -623,7 +623,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                                 if (code == -32000) {
                                     showMessage(FilTransferActivity.this, sendMessage + message);
                                 } else {
-                                    showMessage(FilTransferActivity.this, getResources().getString(2131755808) + ":" + code + ":" + sendMessage + message);
+                                    showMessage(FilTransferActivity.this, getResources().getString(R.string.transfer_failed) + ":" + code + ":" + sendMessage + message);
                                 }
 
                                 refreshLayout.setRefreshing(false);
@@ -634,7 +634,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                             }
                         }
                         setSendEnabledAfterFailure(FilTransferActivity.this, true);
-                        showStringToast(FilTransferActivity.this, 2131755808);
+                        showStringToast(FilTransferActivity.this, R.string.transfer_failed);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -654,9 +654,9 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 needsReconnect = true;
                 int errorCode = (int) msg.obj;
                 if (errorCode == ResultCode.WALLET_FILE_PASSWORD_ERROR.getCode()) {
-                    showResToast(2131755653);
+                    showResToast(R.string.password_wrong);
                 } else {
-                    showTextToast(getResources().getString(2131755808) + ":" + errorCode);
+                    showTextToast(getResources().getString(R.string.transfer_failed) + ":" + errorCode);
                 }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
@@ -669,7 +669,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                 String toAddress = ViewCommonUtils.getEdtString(toAddressInput);
                 if (CommonUtils.isEmpty(toAddress)) {
                     //目标地址不能为空
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     needsReconnect = true;
                     refreshLayout.setRefreshing(false);
                     return;
@@ -677,7 +677,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
                 if (CommonUtils.isEmpty(amount)) {
                     //金额不能为空
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     refreshLayout.setRefreshing(false);
                     return;
@@ -711,10 +711,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                                 // 500 response body. Any other 500 body gets the generic toast,
                                 // and non-500 failures show nothing.
                                 if (errorMsg.contains("SysErrInsufficientFunds(6)")) {
-                                    String errorString = String.format(getResources().getString(2131755530), "FIL");
+                                    String errorString = String.format(getResources().getString(R.string.money_not_enough), "FIL");
                                     showTextToast(errorString);
                                 } else {
-                                    Toast.makeText(FilTransferActivity.this, getString(2131755226), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(FilTransferActivity.this, getString(R.string.common_err_10), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -732,7 +732,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
                     });
 
                 } catch (NumberFormatException e) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     refreshLayout.setRefreshing(false);
                 }

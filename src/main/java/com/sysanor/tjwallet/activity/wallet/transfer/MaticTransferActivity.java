@@ -107,7 +107,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 if (code == -32000) {
                     showMsg = msg;
                 }else {
-                    showMsg = activity.getResources().getString(2131755808) + " :" + code + " :" + msg;
+                    showMsg = activity.getResources().getString(R.string.transfer_failed) + " :" + code + " :" + msg;
                 }
                 activity.showTextToast(showMsg);
                 activity.refreshLayout.setRefreshing(false);
@@ -118,7 +118,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 e.printStackTrace();
             }
         }
-        activity.showResToast(2131755808);
+        activity.showResToast(R.string.transfer_failed);
         activity.refreshLayout.setRefreshing(false);
     }
 
@@ -143,7 +143,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         contractLabel.setText(assetsDetail.getAssetsName());
 
         StringHelper.setFormattedAmount(maticBalance,contractAddressText);
-        assetIcon.setImageResource(2131231227);
+        assetIcon.setImageResource(R.drawable.matic_1);
         feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
         StringHelper.setMinersFeeText(gasPriceWei,gasLimit,new StringBuilder()," MATIC",feeLabel);
         if (balanceAmount != null) {
@@ -168,7 +168,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
      * The error message is appended to a generic load failure text.
      */
     public void onMaticDataError(Throwable t) {
-        showTextToast(getResources().getString(2131755568) + ": " + t.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + t.getMessage());
 
         if (refreshLayout != null) {
             if (refreshLayout.isRefreshing()) {
@@ -203,7 +203,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         if (!CommonUtils.isEmpty(assetsDetail.getIconUrl())) {
             ImageLoaderHelper.getInstance().loadImage(activity, assetIcon,CommonUtils.changeHttpUrl(assetsDetail.getIconUrl()));
         } else {
-            assetIcon.setImageResource(2131231226);
+            assetIcon.setImageResource(R.drawable.matic);
         }
         feeSeekValueText.setText(MathUtils.formatNumberWithMarkSplit2(gasPriceGwei.doubleValue()) + " Gwei");
         StringHelper.setMinersFeeText(gasPriceWei,gasLimit,new StringBuilder()," MATIC",feeLabel);
@@ -225,7 +225,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     }
 
     public void onMaticErc20DataError(Throwable t) {
-        showTextToast(getResources().getString(2131755568) + ": " + t.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + t.getMessage());
 
         if (refreshLayout != null) {
             if (refreshLayout.isRefreshing()) {
@@ -251,7 +251,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 gasPriceLayout.setVisibility(View.GONE);
                 feeLayout.setVisibility(View.VISIBLE);
                 memoLayout.setVisibility(View.GONE);
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 // Clearing this field fires gasLimitWatcher with "", which throws
                 // NumberFormatException there and is caught, so the gas values stay as they were.
                 // The next line does the same for gasPriceWatcher, because the price text is then
@@ -281,10 +281,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 feeSeekBar.setProgress(1);
                 feeSeekBar.setProgress(0);
                 if (TransferUtils.isContentComplete(walletInfo.getChain(),isChecked, toAddressText, amountText, memoText, gasLimitText, gasPriceText)) {
-                    advancedHintText.setBackgroundResource(2131230912);
+                    advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 } else {
-                    advancedHintText.setBackgroundResource(2131231313);
+                    advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
                 StringHelper.setMinersFeeText(gasPriceWei,gasLimit,new StringBuilder()," MATIC",feeLabel);
 
@@ -315,15 +315,15 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             // 判断自己余额是否足够
             if (assetsDetail.getAssetsName().equalsIgnoreCase("MATIC")) {
                 if(isAmountLessThan(maticBalance,amountText)) {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 }
             } else {
                 if(isAmountLessThan(erc20Balance,amountText)) {
-                    amountInput.setTextColor(getResources().getColor(2131099927));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 } else {
-                    amountInput.setTextColor(getResources().getColor(2131099914));
+                    amountInput.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 }
             }
 
@@ -342,10 +342,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             // The hint background and needsReconnect are refreshed on every edit. Once the content
             // is complete, the transfer button is armed.
             if (TransferUtils.isContentComplete(walletInfo.getChain(),advancedSwitch.isChecked(), toAddressText, amountText,null, gasLimitText, gasPriceText)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
 
 
@@ -365,10 +365,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
             String gasLimitText =  CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitInput));
             String gasPriceText =  CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
             if (TransferUtils.isContentComplete(walletInfo.getChain(),advancedSwitch.isChecked(), toAddressText, amountText, null, gasLimitText, gasPriceText)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -413,10 +413,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 e.printStackTrace();
             }
             if (TransferUtils.isContentComplete(walletInfo.getChain(),advancedSwitch.isChecked(), toAddressText, amountText,null, gasLimitText, gasPriceText)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -456,10 +456,10 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 e.printStackTrace();
             }
             if (TransferUtils.isContentComplete(walletInfo.getChain(),advancedSwitch.isChecked(), toAddressText, amountText, null, gasLimitText, gasPriceText)) {
-                advancedHintText.setBackgroundResource(2131230912);
+                advancedHintText.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             } else {
-                advancedHintText.setBackgroundResource(2131231313);
+                advancedHintText.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -523,11 +523,11 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         transferConfirmDialog = new TransferConfirmDialog(this, assetsDetail.getAssetsName(), transferRecord, walletInfo, feeAmount.doubleValue(), balanceAmount.doubleValue(), this, dismissListener);
         if (CommonUtils.isEmpty(toAddressText)) {
             LogUtils.log("地址与交易金额有空");
-            showResToast(2131755785);
+            showResToast(R.string.to_address_isempty);
             return;
         }
         if (CommonUtils.isEmpty(amountText)) {
-            showResToast(2131755862);
+            showResToast(R.string.value_isempty);
             return;
         }
         // With no connection, the network error dialog is shown instead of the confirmation.
@@ -627,7 +627,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                                 refreshLayout.setRefreshing(false);
                             }
                             needsReconnect = true;
-                            showTextToast(getResources().getString(2131755808) + " :" + code);
+                            showTextToast(getResources().getString(R.string.transfer_failed) + " :" + code);
                         }
 
                         @Override
@@ -655,7 +655,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                                 refreshLayout.setRefreshing(false);
                             }
                             needsReconnect = true;
-                            showTextToast(getResources().getString(2131755808) + " :" + code);
+                            showTextToast(getResources().getString(R.string.transfer_failed) + " :" + code);
                         }
 
                         @Override
@@ -685,20 +685,20 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         // Sending to one's own address is refused. The comparison ignores case, since hex
         // addresses differ only in letter case.
         if(walletInfo.getAddress().equalsIgnoreCase(toAddress)){
-            showResToast(2131755786);
+            showResToast(R.string.to_address_same_from_address);
             needsReconnect = true;
             return ;
         }
 
         if (!AddressUtils.isETHValidAddress(toAddress)) {
-            showResToast(2131755614);
+            showResToast(R.string.not_MATIC_address);
             needsReconnect = true;
             return;
         }
         if(assetsDetail.getAssetsName().equalsIgnoreCase("MATIC")) {
             BigDecimal rawBalance = maticBalance;
             String feeCoin = assetsDetail.getAssetsName();
-            String errorMsg = String.format(getResources().getString(2131755530), assetsDetail.getAssetsName());
+            String errorMsg = String.format(getResources().getString(R.string.money_not_enough), assetsDetail.getAssetsName());
             // The fee is read back from feeLabel's text, so any change to that label's format
             // (unit, separators) changes what is parsed here. The total must be strictly below the
             // balance: with a balance of 10, an amount of 9.99 plus a fee of 0.01 is rejected.
@@ -730,7 +730,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
         }  else {
             // erc20
 
-            String errorMsg = String.format(getResources().getString(2131755530), assetsDetail.getAssetsName());
+            String errorMsg = String.format(getResources().getString(R.string.money_not_enough), assetsDetail.getAssetsName());
             // Only the "MATIC" unit is stripped, because feeLabel always shows the fee in MATIC,
             // even for token transfers.
             String formatFee = feeLabel.getText().toString().replace("MATIC", "").replace(",", "");
@@ -752,7 +752,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 }
 
                 if (fee > maticBalance.doubleValue()) {
-                    showResToast(2131755520);
+                    showResToast(R.string.matic_fee_not_enough);
                     needsReconnect = true;
                     return;
                 }
@@ -863,7 +863,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 // runs. Any other value leaves the click without effect.
                 switch (walletInfo.getStorageSaveType().ordinal()) {
                     case 0://软件钱包
-                        passwordDialog.setTitle(getResources().getString(2131755281));
+                        passwordDialog.setTitle(getResources().getString(R.string.dialog_password_1));
                         showDialog(passwordDialog);
                         break;
                     case 1://硬件钱包
@@ -897,12 +897,12 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                 String gasPriceText = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceInput));
 
                 if (CommonUtils.isEmpty(toAddressText)) {
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     needsReconnect = true;
                     return;
                 }
                 if (CommonUtils.isEmpty(amountText)) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     return;
                 }
@@ -913,7 +913,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
                     if (!CommonUtils.isEmpty(gasLimitText) && !CommonUtils.isEmpty(gasPriceText)) {
                         validateAndTransfer(amountText, toAddressText);
                     } else {
-                        showResToast(2131755084);
+                        showResToast(R.string.advanced_settings_is_air);
                         needsReconnect = true;
                     }
                 } else {
@@ -930,7 +930,7 @@ public class MaticTransferActivity extends BasicTransferActivity implements View
     @SuppressLint("SetTextI18n")
     public void initViews() {
         super.initViews();
-        assetIcon.setImageResource(2131231226);
+        assetIcon.setImageResource(R.drawable.matic);
         assetPickLayout.setVisibility(View.VISIBLE);
         amountUnitText.setVisibility(View.VISIBLE);
         balanceText.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sysanor.tjwallet.R;
 
 public class TransferActivity extends BasicConnectShowActivity implements View.OnClickListener, ResultListener, UiEventListener, NetworkStatusListener {
 
@@ -262,7 +263,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 balanceEnough = true;
             }
 
-            amountEdit.setTextColor(balanceEnough ? getResources().getColor(2131099914) : getResources().getColor(2131099927));
+            amountEdit.setTextColor(balanceEnough ? getResources().getColor(R.color.amount_text_normal) : getResources().getColor(R.color.amount_text_warning));
 
             if (walletInfo.getChain() == ChainType.BTC) {
                 handler.removeMessages(6);
@@ -286,26 +287,26 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             String gasLimitParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEdit));
             if (walletInfo.getChain() == ChainType.TRX) {//TRX转账
                 if (TransferUtils.isContentCompleteTrx(address, transferValue)) {
-                    confirmButton.setBackgroundResource(2131230912);
+                    confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                 } else {
-                    confirmButton.setBackgroundResource(2131231313);
+                    confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             } else {
                 if (walletInfo.getChain() == ChainType.BTC) {//BTC转账
                     if (walletInfo.getAddress().equalsIgnoreCase(address)) {
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     } else {
                         if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                            confirmButton.setBackgroundResource(2131230912);
+                            confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                         } else {
-                            confirmButton.setBackgroundResource(2131231313);
+                            confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         }
                     }
                 } else {//ETH FIL 转账
                     if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                     } else {
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     }
                 }
             }
@@ -471,48 +472,48 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         LogUtils.log("转账界面获取的交易精度是 =" + assetsItem.getDecimals());
 
         actionBarView.setVisibility(View.VISIBLE);
-        actionBarView.setActionTitle(getResources().getString(2131755798));
+        actionBarView.setActionTitle(getResources().getString(R.string.transfer));
         ViewCommonUtils.buildBackImageView(this, actionBarView);
 
-        feeSeekBar = findViewById(2131297145);
-        assetsIcon = findViewById(2131296606);
-        addressEdit = findViewById(2131296469);
-        addressBookButton = findViewById(2131296953);
-        scanButton = findViewById(2131297056);
-        amountEdit = findViewById(2131296479);
-        feeRateText = findViewById(2131297405);
-        confirmButton = findViewById(2131297413);
-        refreshLayout = findViewById(2131297184);
-        walletSelectLayout = findViewById(2131296972);
-        walletNameText = findViewById(2131297307);
-        addressText = findViewById(2131297499);
-        assetsSelectLayout = findViewById(2131296971);
-        assetsNameText = findViewById(2131297306);
-        balanceText = findViewById(2131297284);
-        feeIcon = findViewById(2131296583);
-        feeLabelText = findViewById(2131297340);
-        touchBlocker = findViewById(2131297097);
-        coinSymbolText = findViewById(2131297293);
-        currencyValue = findViewById(2131297285);
-        feeLayout = findViewById(2131296781);
-        feeValueText = findViewById(2131297350);
-        feeFiatText = findViewById(2131297351);
-        gasLimitLayout = findViewById(2131296742);
-        gasPriceEdit = findViewById(2131296456);
-        TextView gasPriceEditError = findViewById(2131297355);
-        gasLimitEdit = findViewById(2131296455);
-        TextView gasLimitEditError = findViewById(2131297354);
-        gasLayout = findViewById(2131296787);
-        sendAllSwitch = findViewById(2131297183);
-        btcUtxoLayout = findViewById(2131296747);
-        btcInputCountEdit = findViewById(2131296449);
-        trxResourceLayout = findViewById(2131296800);
-        bandwidthRemainText = findViewById(2131297297);
-        bandwidthProgress = findViewById(2131296888);
-        energyProgress = findViewById(2131296890);
-        energyRemainText = findViewById(2131297338);
-        energyTotalText = findViewById(2131297339);
-        bandwidthTotalText = findViewById(2131297298);
+        feeSeekBar = findViewById(R.id.fee_seek_bar);
+        assetsIcon = findViewById(R.id.coin_icon);
+        addressEdit = findViewById(R.id.address_edit);
+        addressBookButton = findViewById(R.id.address_book_button);
+        scanButton = findViewById(R.id.scan_layout);
+        amountEdit = findViewById(R.id.amount_edit);
+        feeRateText = findViewById(R.id.fee_rate_text);
+        confirmButton = findViewById(R.id.confirm_action_text);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        walletSelectLayout = findViewById(R.id.wallet_select_layout);
+        walletNameText = findViewById(R.id.select_wallet_name_text);
+        addressText = findViewById(R.id.wallet_address_text);
+        assetsSelectLayout = findViewById(R.id.assets_select_layout);
+        assetsNameText = findViewById(R.id.assets_name_text);
+        balanceText = findViewById(R.id.amount_text);
+        feeIcon = findViewById(R.id.fee_icon);
+        feeLabelText = findViewById(R.id.fee_label_text);
+        touchBlocker = findViewById(R.id.item_layout);
+        coinSymbolText = findViewById(R.id.coin_symbol_text);
+        currencyValue = findViewById(R.id.currency_value);
+        feeLayout = findViewById(R.id.fee_layout);
+        feeValueText = findViewById(R.id.fee_value_text);
+        feeFiatText = findViewById(R.id.fee_fiat_text);
+        gasLimitLayout = findViewById(R.id.gas_limit_layout);
+        gasPriceEdit = findViewById(R.id.gas_price_edit);
+        TextView gasPriceEditError = findViewById(R.id.gas_price_edit_error);
+        gasLimitEdit = findViewById(R.id.gas_limit_edit);
+        TextView gasLimitEditError = findViewById(R.id.gas_limit_edit_error);
+        gasLayout = findViewById(R.id.gas_layout);
+        sendAllSwitch = findViewById(R.id.send_all_switch);
+        btcUtxoLayout = findViewById(R.id.btc_utxo_layout);
+        btcInputCountEdit = findViewById(R.id.btc_input_count_edit);
+        trxResourceLayout = findViewById(R.id.trx_resource_layout);
+        bandwidthRemainText = findViewById(R.id.bandwidth_remain_text);
+        bandwidthProgress = findViewById(R.id.bandwidth_progress);
+        energyProgress = findViewById(R.id.energy_progress);
+        energyRemainText = findViewById(R.id.energy_remain_text);
+        energyTotalText = findViewById(R.id.energy_total_text);
+        bandwidthTotalText = findViewById(R.id.bandwidth_total_text);
         addressText.setText(walletInfo.getAddress());
         walletNameText.setText(walletInfo.getWalletName());
         coinSymbolText.setText(assetsItem.getAssetsName());
@@ -521,7 +522,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(true);
         if (assetsItem.getAssetsName().equals("ETH")) {
-            assetsIcon.setImageResource(2131231029);
+            assetsIcon.setImageResource(R.drawable.eth_icon_selected);
             feeIcon.setVisibility(View.VISIBLE);
             feeLabelText.setVisibility(View.VISIBLE);
             feeLayout.setVisibility(View.VISIBLE);
@@ -529,21 +530,21 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             trxResourceLayout.setVisibility(View.GONE);
             gasLimitEdit.setText(gasLimit + "");
         } else if (assetsItem.getAssetsName().equals("BTC")) {
-            assetsIcon.setImageResource(2131230887);
+            assetsIcon.setImageResource(R.drawable.btc);
             feeIcon.setVisibility(View.GONE);
             feeLabelText.setVisibility(View.GONE);
             feeLayout.setVisibility(View.VISIBLE);
             gasLayout.setVisibility(View.VISIBLE);
             trxResourceLayout.setVisibility(View.GONE);
         } else if (assetsItem.getAssetsName().equals("FIL")) {
-            assetsIcon.setImageResource(2131231059);
+            assetsIcon.setImageResource(R.drawable.file_coin_select);
             feeIcon.setVisibility(View.GONE);
             feeLabelText.setVisibility(View.GONE);
             feeLayout.setVisibility(View.GONE);
             gasLayout.setVisibility(View.GONE);
             trxResourceLayout.setVisibility(View.GONE);
         } else if (assetsItem.getAssetsName().equals("TRX")) {
-            assetsIcon.setImageResource(2131231390);
+            assetsIcon.setImageResource(R.drawable.trx_coin_select);
             feeIcon.setVisibility(View.VISIBLE);
             feeLabelText.setVisibility(View.VISIBLE);
             trxResourceLayout.setVisibility(View.VISIBLE);
@@ -555,7 +556,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
                     ImageLoaderHelper.getInstance().loadImage(activity, assetsIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
                 } else {
-                    assetsIcon.setImageResource(2131231023);
+                    assetsIcon.setImageResource(R.drawable.eth);
                 }
                 feeIcon.setVisibility(View.VISIBLE);
                 feeLabelText.setVisibility(View.VISIBLE);
@@ -567,7 +568,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
                     ImageLoaderHelper.getInstance().loadImage(this, assetsIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
                 } else {
-                    assetsIcon.setImageResource(2131231392);
+                    assetsIcon.setImageResource(R.drawable.ic_token_trc_default);
                 }
                 feeIcon.setVisibility(View.VISIBLE);
                 feeLabelText.setVisibility(View.VISIBLE);
@@ -595,13 +596,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         btcUtxoLayout.setVisibility(View.VISIBLE);
                         gasLimitLayout.setVisibility(View.GONE);
                         gasLayout.setVisibility(View.GONE);
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         btcInputCountEdit.setText("");
                     } else {
                         btcUtxoLayout.setVisibility(View.GONE);
                         gasLimitLayout.setVisibility(View.VISIBLE);
                         gasLayout.setVisibility(View.GONE);
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         gasPriceEdit.setText("");
                         if (assetsItem.getAssetsName().equals("ACL")) {
                             gasLimitEdit.setText(aclGasLimit + "");
@@ -615,9 +616,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     gasLimitLayout.setVisibility(View.GONE);
                     gasLayout.setVisibility(View.VISIBLE);
                     if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                     } else {
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     }
                 }
             }
@@ -640,26 +641,26 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String gasLimitParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEdit));
                 if (walletInfo.getChain() == ChainType.TRX) {//TRX转账
                     if (TransferUtils.isContentCompleteTrx(address, transferValue)) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                     } else {
-                        confirmButton.setBackgroundResource(2131231313);
+                        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     }
                 } else {
                     if (walletInfo.getChain() == ChainType.BTC) {//BTC转账
                         if (walletInfo.getAddress().equalsIgnoreCase(address)) {
-                            confirmButton.setBackgroundResource(2131231313);
+                            confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         } else {
                             if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                                confirmButton.setBackgroundResource(2131230912);
+                                confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                             } else {
-                                confirmButton.setBackgroundResource(2131231313);
+                                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                             }
                         }
                     } else {//ETH FIL 转账
                         if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                            confirmButton.setBackgroundResource(2131230912);
+                            confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                         } else {
-                            confirmButton.setBackgroundResource(2131231313);
+                            confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         }
                     }
                 }
@@ -703,7 +704,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                                 feeValueText.setText("");
                                 feeFiatText.setText("");
                             } else {
-                                feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(2131755189));
+                                feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(R.string.btc));
                                 if (fiatRate != -1.0) {
                                     double feeDouble = new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))).doubleValue();
                                     double fiatValue = feeDouble * fiatRate;
@@ -714,12 +715,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         }
 
                         if (walletInfo.getAddress().equalsIgnoreCase(address)) {
-                            confirmButton.setBackgroundResource(2131231313);
+                            confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                         } else {
                             if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                                confirmButton.setBackgroundResource(2131230912);
+                                confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                             } else {
-                                confirmButton.setBackgroundResource(2131231313);
+                                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                             }
                         }
                     }
@@ -765,9 +766,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
                 LogUtils.log("高级交易发起 gasPrice ==" + gasPrice + "高级交易发起 gasPriceParams ==" + gasPriceGwei);
                 if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                    confirmButton.setBackgroundResource(2131230912);
+                    confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                 } else {
-                    confirmButton.setBackgroundResource(2131231313);
+                    confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             }
 
@@ -807,9 +808,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
                 LogUtils.log("高级交易发起 gasPrice ==" + gasPrice + "高级交易发起 gasPriceParams ==" + gasPriceGwei);
                 if (TransferUtils.isContentComplete(walletInfo.getChain(), sendAllChecked, address, transferValue, gasValue, gasPriceParamsValue, gasLimitParamsValue)) {
-                    confirmButton.setBackgroundResource(2131230912);
+                    confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                 } else {
-                    confirmButton.setBackgroundResource(2131231313);
+                    confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             }
 
@@ -854,7 +855,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             feeValueText.setText("");
                             feeFiatText.setText("");
                         } else {
-                            feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(2131755189));
+                            feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(R.string.btc));
                             if (fiatRate != -1.0) {
                                 double feeDouble = new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))).doubleValue();
                                 double fiatValue = feeDouble * fiatRate;
@@ -883,7 +884,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         walletSelectLayout.setOnClickListener(this);
         assetsSelectLayout.setOnClickListener(this);
 
-        DialogEntity dialogEntity = new DialogEntity(getResources().getString(2131755783), getResources().getString(2131755309), getResources().getString(2131755623), getResources().getString(2131755204), new View.OnClickListener() {
+        DialogEntity dialogEntity = new DialogEntity(getResources().getString(R.string.tips), getResources().getString(R.string.enterprise_transfer_tips_desc), getResources().getString(R.string.ok), getResources().getString(R.string.cancel_transfer), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (usbDisconnectDialog.isShowing()) usbDisconnectDialog.dismiss();
@@ -898,7 +899,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         });
         usbDisconnectDialog = new ConfirmDialog(this, dialogEntity, true, true);
 
-        dialogEntity = new DialogEntity(getResources().getString(2131755431), getResources().getString(2131755433), getResources().getString(2131755623), new View.OnClickListener() {
+        dialogEntity = new DialogEntity(getResources().getString(R.string.hardware_not_connect), getResources().getString(R.string.hardware_not_connect_desc), getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //硬件钱包没有连接
@@ -948,20 +949,20 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 LogUtils.logError("transferValue 4 = " + transferValue);
                 String toAddressString = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(addressEdit));
                 if (CommonUtils.isEmpty(walletPassword)) {
-                    Toast.makeText(TransferActivity.this, getString(2131755649), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TransferActivity.this, getString(R.string.password_isempty), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (!RegexUtils.walletPassword(walletPassword)) {
-                    Toast.makeText(TransferActivity.this, getString(2131755653), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TransferActivity.this, getString(R.string.password_wrong), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (CommonUtils.isEmpty(toAddressString)) {
-                    Toast.makeText(TransferActivity.this, getString(2131755785), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TransferActivity.this, getString(R.string.to_address_isempty), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (CommonUtils.isEmpty(transferValue)) {
-                    Toast.makeText(TransferActivity.this, getString(2131755862), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TransferActivity.this, getString(R.string.value_isempty), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 CommonUtils.verifyPassword(activity, walletInfo, walletPassword, new VerifyPwdCallbackListener() {
@@ -971,13 +972,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             signAndSend(TransferActivity.this, walletPassword, transferValue, toAddressString, walletInfo);
                         } catch (Exception e) {
                             LogUtils.logError(activityName + " -- 交易出错" + e.toString());
-                            showTextToast(getResources().getString(2131755808) + ": " + e.toString());
+                            showTextToast(getResources().getString(R.string.transfer_failed) + ": " + e.toString());
                         }
                     }
 
                     @Override
                     public void failed() {
-                        showPasswordErrorToast(TransferActivity.this, 2131755653);
+                        showPasswordErrorToast(TransferActivity.this, R.string.password_wrong);
                     }
                 });
             }
@@ -1080,9 +1081,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             handler.sendMessage(signResultMessage);
         } else {
             if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-                showResToast(2131755653);
+                showResToast(R.string.password_wrong);
             } else {
-                showTextToast(getResources().getString(2131755808) + ":" + resultCode);
+                showTextToast(getResources().getString(R.string.transfer_failed) + ":" + resultCode);
             }
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
@@ -1106,7 +1107,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             if (!assetsItem.getAssetsName().equals("ETH")) {
                 if (assetsItem.getAssetsName().equals("BTC")) {
                     if (!AddressUtils.isBTCValidAddress(address)) {
-                        showResToast(2131755609);
+                        showResToast(R.string.not_BTC_address);
                         return;
                     }
                     balance = btcBalance;
@@ -1119,10 +1120,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     balance = trxBalance;
                 } else if (walletInfo.getChain() == ChainType.ETH) {//ERC20局内的
                     if (!AddressUtils.isETHValidAddress(address)) {
-                        showResToast(2131755612);
+                        showResToast(R.string.not_ETH_address);
                         return;
                     }
-                    String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                    String unitText = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
                     String feeText = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
                     try {
                         double feeValue = Double.parseDouble(feeText);
@@ -1131,12 +1132,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             return;
                         }
                         if (feeValue > ethBalance) {
-                            showResToast(2131755359);
+                            showResToast(R.string.eth_fee_not_enough);
                             return;
                         }
                         showTransferDetails(transferValue, address);
                     } catch (NumberFormatException e) {
-                        showResToast(2131755359);
+                        showResToast(R.string.eth_fee_not_enough);
                     }
                     return;
                 } else if (walletInfo.getChain() == ChainType.TRX) {//TRC 合约资产
@@ -1153,7 +1154,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
             } else {
                 if (!AddressUtils.isETHValidAddress(address)) {
-                    showResToast(2131755612);
+                    showResToast(R.string.not_ETH_address);
                     return;
                 }
                 balance = ethBalance;
@@ -1164,13 +1165,13 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             if (!assetsItem.getAssetsName().equals("ETH")) {
                 if (assetsItem.getAssetsName().equals("BTC")) {
                     if (!AddressUtils.isBTCValidAddress(address)) {
-                        showResToast(2131755609);
+                        showResToast(R.string.not_BTC_address);
                         return;
                     }
                     balance = btcBalance;
                 } else if (assetsItem.getAssetsName().equals("NFC")) {
                     if (!AddressUtils.isETHValidAddress(address)) {
-                        showResToast(2131755615);
+                        showResToast(R.string.not_NFC_address);
                         return;
                     }
                     balance = 0.0;
@@ -1183,10 +1184,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     balance = trxBalance;
                 } else if (walletInfo.getChain() == ChainType.ETH) {//ERC20局内的
                     if (!AddressUtils.isETHValidAddress(address)) {
-                        showResToast(2131755612);
+                        showResToast(R.string.not_ETH_address);
                         return;
                     }
-                    String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                    String unitText = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
                     String feeText = feeValueText.getText().toString().replace("ETH", "").replace(",", "");
                     try {
                         BigDecimal feeValueBigDecimal = new BigDecimal(feeText);
@@ -1195,12 +1196,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             return;
                         }
                         if (feeValueBigDecimal.compareTo(new BigDecimal(ethBalance)) == 1) {
-                            showResToast(2131755359);
+                            showResToast(R.string.eth_fee_not_enough);
                             return;
                         }
                         showTransferDetails(transferValue, address);
                     } catch (NumberFormatException e) {
-                        showResToast(2131755359);
+                        showResToast(R.string.eth_fee_not_enough);
                     }
                     return;
                 } else if (walletInfo.getChain() == ChainType.TRX) {//TRC 合约资产
@@ -1219,7 +1220,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 }
             } else {
                 if (!AddressUtils.isETHValidAddress(address)) {
-                    showResToast(2131755612);
+                    showResToast(R.string.not_ETH_address);
                     return;
                 }
                 balance = ethBalance;
@@ -1237,7 +1238,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
      * @param address
      */
     public final void checkBalanceAndTransfer(double balance, String contractAddress, String transferValue, String address) {
-        String unitText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+        String unitText = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
         String feeText = feeValueText.getText().toString().replace(contractAddress, "").replace(",", "");
         try {
             if (assetsItem.getAssetsName().equals("FIL")) {//FIL资产
@@ -1268,7 +1269,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
 
                     @Override
                     public void onFail(VolleyError volleyError) {
-                        showBalanceErrorToast(TransferActivity.this, 2131755601);
+                        showBalanceErrorToast(TransferActivity.this, R.string.no_network_title);
                         if (refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
                     }
@@ -1370,15 +1371,15 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         transferConfirmDialog = new TransferConfirmDialog(this, assetsName, transferRecord, walletInfo, currencyRate, fiatRate, this);
         if (CommonUtils.isEmpty(toAddress)) {
             LogUtils.log("地址与交易金额有空");
-            showResToast(2131755785);
+            showResToast(R.string.to_address_isempty);
             return;
         }
         if (CommonUtils.isEmpty(transferValue)) {
-            showResToast(2131755862);
+            showResToast(R.string.value_isempty);
             return;
         }
         if (Double.parseDouble(transferValue) > balance) {
-            String insufficientText = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+            String insufficientText = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
             LogUtils.log("余额不足");
             showTextToast(insufficientText);
             return;
@@ -1398,7 +1399,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
         switch (msg.what) {
             case 0: {//ETH签名成功
                 canSend = false;
-                confirmButton.setBackgroundResource(2131231313);
+                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 map = new HashMap<>();
                 map.put("hexValue", (String) msg.obj);
                 LogUtils.log("转账交易的URL == https://api.coinhub.example/v2/eth/transaction/rawTransaction");
@@ -1412,12 +1413,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 LogUtils.log(activityName + " -- ETH签名失败=" + error);
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
-                showTextToast(getResources().getString(2131755808) + ":" + error);
+                showTextToast(getResources().getString(R.string.transfer_failed) + ":" + error);
                 return;
             }
             case 2: {//ERC20签名成功
                 canSend = false;
-                confirmButton.setBackgroundResource(2131231313);
+                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 String hex = (String) msg.obj;
                 LogUtils.log(activityName + " -- ERC20 签名成功=" + hex);
                 map = new HashMap<>();
@@ -1433,17 +1434,17 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 LogUtils.log("ERC20签名失败=" + error);
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
-                showTextToast(getResources().getString(2131755808) + ":" + error);
+                showTextToast(getResources().getString(R.string.transfer_failed) + ":" + error);
                 return;
             }
             case 6://计算BTC矿工费
                 if (calculateBtcFee() == -1L) {
-                    String insufficientText = String.format(getResources().getString(2131755530), getResources().getString(2131755189));
+                    String insufficientText = String.format(getResources().getString(R.string.money_not_enough), getResources().getString(R.string.btc));
                     feeValueText.setText(insufficientText);
                     CommonUtils.setCurrency(feeFiatText, "0.00", true);
                     return;
                 }
-                feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(2131755189));
+                feeValueText.setText(new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))) + getResources().getString(R.string.btc));
                 if (fiatRate != -1.0) {
                     double fiatValue = new BigDecimal(calculateBtcFee()).divide(new BigDecimal(Math.pow(10.0, 8.0))).doubleValue() * fiatRate;
                     CommonUtils.setCurrency(feeFiatText, MathUtils.formatNumberWithMarkSplit2(fiatValue), true);
@@ -1451,7 +1452,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 return;
             case 7: {//BTC 签名成功
                 canSend = false;
-                confirmButton.setBackgroundResource(2131231313);
+                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("hex", (String) msg.obj);
                 HttpVolley.getInstance(presenter.context).HttpVolleyPost("https://api.coinhub.example/v2/btc/transaction/rawTransaction", params, new BtcSendCallback(presenter));
@@ -1463,15 +1464,15 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
                 if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-                    showResToast(2131755653);
+                    showResToast(R.string.password_wrong);
                     return;
                 }
-                showTextToast(getResources().getString(2131755808) + ":" + error);
+                showTextToast(getResources().getString(R.string.transfer_failed) + ":" + error);
                 return;
             }
             case 9: {//FIL签名成功
                 canSend = false;
-                confirmButton.setBackgroundResource(2131231313);
+                confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 String hex = (String) msg.obj;
                 LogUtils.log("FIL签名成功 =" + hex);
                 HashMap<String, String> params = new HashMap<>();
@@ -1483,9 +1484,9 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 canSend = true;
                 ResultCode error = (ResultCode) msg.obj;
                 if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-                    showResToast(2131755653);
+                    showResToast(R.string.password_wrong);
                 } else {
-                    showTextToast(getResources().getString(2131755808) + ":" + error);
+                    showTextToast(getResources().getString(R.string.transfer_failed) + ":" + error);
                 }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
@@ -1533,7 +1534,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         canSend = true;
                         if (refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
-                        Toast.makeText(TransferActivity.this, getString(2131755808), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TransferActivity.this, getString(R.string.transfer_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1541,7 +1542,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         canSend = true;
                         if (refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
-                        showTextToast(getResources().getString(2131755808) + ": " + res);
+                        showTextToast(getResources().getString(R.string.transfer_failed) + ": " + res);
                     }
                 });
                 return;
@@ -1591,7 +1592,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         trxBalance = balance;
                         balanceText.setText(MathUtils.formatNumberWithMarkSplit6(trxBalance));
                         assetsNameText.setText(assetsName);
-                        assetsIcon.setImageResource(2131231390);
+                        assetsIcon.setImageResource(R.drawable.trx_coin_select);
                     }
 
                     @Override
@@ -1682,7 +1683,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
                                 ImageLoaderHelper.getInstance().loadImage(activity, assetsIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
                             } else {
-                                assetsIcon.setImageResource(2131231392);
+                                assetsIcon.setImageResource(R.drawable.ic_token_trc_default);
                             }
                         }
 
@@ -1748,7 +1749,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
                                 ImageLoaderHelper.getInstance().loadImage(activity, assetsIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
                             } else {
-                                assetsIcon.setImageResource(2131231023);
+                                assetsIcon.setImageResource(R.drawable.eth);
                             }
                         }
 
@@ -1871,7 +1872,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 ethBalance = balance;
                 balanceText.setText(MathUtils.formatNumberWithMarkSplit6(ethBalance));
                 assetsNameText.setText(assetsName);
-                assetsIcon.setImageResource(2131231029);
+                assetsIcon.setImageResource(R.drawable.eth_icon_selected);
                 return;
             }
             case 1://查询nonce值成功
@@ -1916,7 +1917,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
                     ImageLoaderHelper.getInstance().loadImage(activity, assetsIcon, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
                 } else {
-                    assetsIcon.setImageResource(2131231023);
+                    assetsIcon.setImageResource(R.drawable.eth);
                 }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
@@ -1933,7 +1934,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 btcBalance = balance;
                 balanceText.setText(MathUtils.formatNumberWithMarkSplit8(btcBalance));
                 assetsNameText.setText(assetsName);
-                assetsIcon.setImageResource(2131230887);
+                assetsIcon.setImageResource(R.drawable.btc);
                 return;
             }
             case 12://获取btcUtxo成功
@@ -1989,7 +1990,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 filBalance = filValue;
                 balanceText.setText(MathUtils.formatNumberWithMarkSplit6(filValue));
                 assetsNameText.setText(assetsName);
-                assetsIcon.setImageResource(2131231059);
+                assetsIcon.setImageResource(R.drawable.file_coin_select);
                 return;
             }
             case 21://获取Fil nonce 成功
@@ -2084,23 +2085,23 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
             if ((!address.equals("")) && (!amount.equals(""))) {
                 if (walletInfo.getChain() == ChainType.BTC) {//BTC钱包
                     if (AddressUtils.isBTCValidAddress(address) && WalletApplication.instance.networkAvailable) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                         return;
                     }
                 } else if (walletInfo.getChain() == ChainType.FIL) {//FIL资产钱包
                     if (WalletApplication.instance.networkAvailable) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                         return;
                     }
                 } else {//ETH token
                     if (AddressUtils.isETHValidAddress(address) && WalletApplication.instance.networkAvailable) {
-                        confirmButton.setBackgroundResource(2131230912);
+                        confirmButton.setBackgroundResource(R.drawable.btn_collect_copy);
                         return;
                     }
                 }
             }
         }
-        confirmButton.setBackgroundResource(2131231313);
+        confirmButton.setBackgroundResource(R.drawable.radius_btn_noenabled);
     }
 
     @Override
@@ -2186,7 +2187,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296385: {//交易发送
+            case R.id.confirm_button: {//交易发送
                 transferConfirmDialog.dismiss();
                 Dialog dialog;
                 if (walletInfo.getStorageSaveType() == WalletSourceType.EXTERNAL) {//硬件钱包
@@ -2260,20 +2261,20 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     //没有usb 连接
                     dialog = confirmDialog;
                 } else {//软件钱包
-                    passwordDialog.setTitle(getResources().getString(2131755281));
+                    passwordDialog.setTitle(getResources().getString(R.string.dialog_password_1));
                     dialog = passwordDialog;
                 }
                 dialog.show();
                 break;
             }
-            case 2131296953://进入通讯录
+            case R.id.address_book_button://进入通讯录
                 if (pickingAddress) {
                     pickingAddress = false;
                     Intent intent = new Intent(this, SelectAddressBookActivity.class);
                     startActivityForResult(intent, 33);
                 }
                 break;
-            case 2131296971://选择资产
+            case R.id.assets_select_layout://选择资产
                 //BTC 和 NFC 资产不能切换资产
                 if (!assetsItem.getAssetsName().equals("BTC") && !assetsItem.getAssetsName().equals("NFC")) {
                     Intent intent = new Intent(this, SelectAssetsActivity.class);
@@ -2281,12 +2282,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     startActivityForResult(intent, 37);
                 }
                 break;
-            case 2131297056://扫描二维码
+            case R.id.scan_layout://扫描二维码
                 CommonUtils.openScan(this);
                 break;
-            case 2131297413: {//转账
+            case R.id.confirm_action_text: {//转账
                 if (!canSend) {
-                    showResToast(2131755624);
+                    showResToast(R.string.onclick_too_fast);
                     return;
                 }
                 String address = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(addressEdit));
@@ -2295,16 +2296,16 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 String gasPriceValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasPriceEdit));
                 String gasLimitParamsValue = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(gasLimitEdit));
                 if (CommonUtils.isEmpty(address)) {
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     return;
                 }
                 if (CommonUtils.isEmpty(transferValue)) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     return;
                 }
                 if (walletInfo.getChain() == ChainType.BTC) {
                     if (walletInfo.getAddress().equalsIgnoreCase(address)) {
-                        showResToast(2131755877);
+                        showResToast(R.string.wallet_address_same);
                         return;
                     }
                 }
@@ -2313,7 +2314,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         double minValue = feeInfo.hourFee.doubleValue();
                         if (!CommonUtils.isEmpty(gasValue)) {
                             if (!(Double.parseDouble(gasValue) >= minValue)) {
-                                showTextToast(String.format(getResources().getString(2131755249), "" + minValue));
+                                showTextToast(String.format(getResources().getString(R.string.customize_btc_tips), "" + minValue));
                                 return;
                             }
                             checkAndTransfer(transferValue, address);
@@ -2325,7 +2326,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                             return;
                         }
                     }
-                    showResToast(2131755084);
+                    showResToast(R.string.advanced_settings_is_air);
                     return;
                 }
                 checkAndTransfer(transferValue, address);
@@ -2339,7 +2340,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492955);
+        setContentView(R.layout.activity_transfer);
         WalletApplication.instance.currentActivity = this;
         LogUtils.i("进入转账界面 onCreate...");
     }
@@ -2454,12 +2455,12 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     String msg = new String(error.networkResponse.data);
                     LogUtils.log(activityName + " -- FIL交易错误msg =" + msg);
                     if (msg.contains("SysErrInsufficientFunds(6)")) {
-                        showTextToast(String.format(getResources().getString(2131755530), "FIL"));
+                        showTextToast(String.format(getResources().getString(R.string.money_not_enough), "FIL"));
                     } else {
-                        showResToast(2131755226);
+                        showResToast(R.string.common_err_10);
                     }
                 } else {
-                    showResToast(2131755808);
+                    showResToast(R.string.transfer_failed);
                 }
                 break;
             case 3:
@@ -2479,7 +2480,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         if (errorCode == -32000) {
                             showTextToast(metaMessage + message);
                         } else {
-                            showTextToast(getResources().getString(2131755808) + ":" + errorCode + ":" + metaMessage + message);
+                            showTextToast(getResources().getString(R.string.transfer_failed) + ":" + errorCode + ":" + metaMessage + message);
                         }
                         refreshLayout.setRefreshing(false);
                         return;
@@ -2487,7 +2488,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                         e.printStackTrace();
                     }
                 }
-                showResToast(2131755808);
+                showResToast(R.string.transfer_failed);
                 refreshLayout.setRefreshing(false);
                 break;
             default:

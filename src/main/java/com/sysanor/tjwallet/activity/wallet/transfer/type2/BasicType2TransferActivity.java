@@ -146,24 +146,24 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             String amount = ViewCommonUtils.getEdtString(transferMountEditText);
             String toAddress = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(browserToAddressEditText));
             if (CommonUtils.isEmpty(password)) {
-                Toast.makeText(BasicType2TransferActivity.this, getString(2131755649), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BasicType2TransferActivity.this, getString(R.string.password_isempty), Toast.LENGTH_SHORT).show();
                 // Every rejection path sets needsReconnect back to true. A new early return that
                 // skips this would leave transfer blocked after one failed attempt.
                 needsReconnect = true;
                 return;
             }
             if (!RegexUtils.walletPassword(password)) {
-                Toast.makeText(BasicType2TransferActivity.this, getString(2131755653), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BasicType2TransferActivity.this, getString(R.string.password_wrong), Toast.LENGTH_SHORT).show();
                 needsReconnect = true;
                 return;
             }
             if (CommonUtils.isEmpty(toAddress)) {
-                Toast.makeText(BasicType2TransferActivity.this, getString(2131755785), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BasicType2TransferActivity.this, getString(R.string.to_address_isempty), Toast.LENGTH_SHORT).show();
                 needsReconnect = true;
                 return;
             }
             if (CommonUtils.isEmpty(amount)) {
-                Toast.makeText(BasicType2TransferActivity.this, getString(2131755862), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BasicType2TransferActivity.this, getString(R.string.value_isempty), Toast.LENGTH_SHORT).show();
                 needsReconnect = true;
                 return;
             }
@@ -171,7 +171,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
             CommonUtils.verifyPassword(activity, walletInfo, password, new VerifyPwdCallbackListener() {
                 @Override
                 public void failed() {
-                    showToast(BasicType2TransferActivity.this, 2131755653);
+                    showToast(BasicType2TransferActivity.this, R.string.password_wrong);
                     needsReconnect = true;
                 }
 
@@ -185,7 +185,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                     } catch (Exception e) {
                         LogUtils.logError(activityName + " -- 交易出错" + e.toString());
                         e.printStackTrace();
-                        showTextToast(getResources().getString(2131755808) + ": " + e.toString());
+                        showTextToast(getResources().getString(R.string.transfer_failed) + ": " + e.toString());
                         needsReconnect = true;
                     }
                 }
@@ -228,7 +228,7 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
                         startTransfer(pin, new BigDecimal(amount), toAddress, walletInfo);
                     } catch (Exception e) {
                         LogUtils.log(activityName + " -- 交易出错" + e.toString());
-                        showTextToast(getResources().getString(2131755808) + ": " + e.toString());
+                        showTextToast(getResources().getString(R.string.transfer_failed) + ": " + e.toString());
                         needsReconnect = true;
                     }
                 }
@@ -360,19 +360,19 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         gasSwitch = findViewById(R.id.switch_gas);
         bottomLayout = findViewById(R.id.ll_refresh_bottom);
         progressBar = findViewById(R.id.refresh_progress);
-        firstOptionLayout = findViewById(2131297036);
-        firstOptionCheckImageView = findViewById(2131296627);
-        firstOptionTitleTextView = findViewById(2131297421);
-        firstOptionDescTextView = findViewById(2131297420);
-        secondOptionLayout = findViewById(2131297035);
-        secondOptionCheckImageView = findViewById(2131296595);
-        secondOptionTitleTextView = findViewById(2131297348);
-        secondOptionDescTextView = findViewById(2131297347);
-        advancedGasLayout = findViewById(2131296742);
-        nonceEditText = findViewById(2131296460);
-        gasLimitEditText = findViewById(2131296461);
-        gasPriceEditText = findViewById(2131296455);
-        remindMesageTextView = findViewById(2131297413);
+        firstOptionLayout = findViewById(R.id.first_option_layout);
+        firstOptionCheckImageView = findViewById(R.id.first_option_check_image_view);
+        firstOptionTitleTextView = findViewById(R.id.first_option_title_text_view);
+        firstOptionDescTextView = findViewById(R.id.first_option_desc_text_view);
+        secondOptionLayout = findViewById(R.id.second_option_layout);
+        secondOptionCheckImageView = findViewById(R.id.second_option_check_image_view);
+        secondOptionTitleTextView = findViewById(R.id.second_option_title_text_view);
+        secondOptionDescTextView = findViewById(R.id.second_option_desc_text_view);
+        advancedGasLayout = findViewById(R.id.gas_limit_layout);
+        nonceEditText = findViewById(R.id.nonce_edit_text);
+        gasLimitEditText = findViewById(R.id.gas_limit_edit_text);
+        gasPriceEditText = findViewById(R.id.gas_limit_edit);
+        remindMesageTextView = findViewById(R.id.confirm_action_text);
         transferRecord = new TransferRecord();
 
         // Runs after every view field and transferRecord are set, so subclasses can use them. It
@@ -661,19 +661,19 @@ public abstract class BasicType2TransferActivity extends BasicConnectShowActivit
         switch (flag) {
             case 1048577:
                 transferFlage = 1048577;
-                firstOptionLayout.setBackgroundResource(2131231303);
+                firstOptionLayout.setBackgroundResource(R.drawable.bg_fee_option_selected);
                 firstOptionCheckImageView.setVisibility(View.VISIBLE);
                 firstOptionDescTextView.setTextColor(-1);
-                secondOptionLayout.setBackgroundResource(2131231304);
+                secondOptionLayout.setBackgroundResource(R.drawable.bg_fee_option_normal);
                 secondOptionCheckImageView.setVisibility(View.GONE);
-                secondOptionDescTextView.setTextColor(getResources().getColor(2131099914));
+                secondOptionDescTextView.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 break;
             case 1048578:
                 transferFlage = 1048578;
-                firstOptionLayout.setBackgroundResource(2131231304);
+                firstOptionLayout.setBackgroundResource(R.drawable.bg_fee_option_normal);
                 firstOptionCheckImageView.setVisibility(View.GONE);
-                firstOptionDescTextView.setTextColor(getResources().getColor(2131099914));
-                secondOptionLayout.setBackgroundResource(2131231303);
+                firstOptionDescTextView.setTextColor(getResources().getColor(R.color.amount_text_normal));
+                secondOptionLayout.setBackgroundResource(R.drawable.bg_fee_option_selected);
                 secondOptionCheckImageView.setVisibility(View.VISIBLE);
                 secondOptionDescTextView.setTextColor(-1);
                 break;

@@ -81,7 +81,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
     @Override
     public void initViews() {
         super.initViews();
-        scanToAddressImageView.setImageResource(2131231028);
+        scanToAddressImageView.setImageResource(R.drawable.ic_chain_eth_unselected);
 
         addressBookImageView.setVisibility(View.VISIBLE);
         transferAmountTitleTextView.setVisibility(View.VISIBLE);
@@ -148,17 +148,17 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 // typed.
                 if (gasLimit == null) {
                     needsReconnect = true;
-                    showResToast(2131755849);
+                    showResToast(R.string.type2_transfer_error_2);
                     return;
                 }
 
                 if (CommonUtils.isEmpty(toAddress)) {
                     needsReconnect = true;
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     return;
                 } else if (CommonUtils.isEmpty(amount)) {
                     needsReconnect = true;
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     return;
                 } else {
                     // Automatic fee mode needs only address and amount. Manual mode also needs all
@@ -170,7 +170,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                                 || CommonUtils.isEmpty(nonceString)
                                 || CommonUtils.isEmpty(gasPriceString)) {
                             needsReconnect = true;
-                            showResToast(2131755084);
+                            showResToast(R.string.advanced_settings_is_air);
                             return;
                         }
                         checkAndTransfer(amount, toAddress);
@@ -218,7 +218,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     });
                     return;
                 }
-                passwordDialog.setTitle(getResources().getString(2131755281));
+                passwordDialog.setTitle(getResources().getString(R.string.dialog_password_1));
                 showDialog(passwordDialog);
                 break;
             }
@@ -245,13 +245,13 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // Sending to the wallet's own address is rejected. The comparison ignores case because
             // hex addresses may differ only in checksum casing, and the 0x the recipient carries.
             if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(toAddress))) {
-                messageRes = 2131755786;
+                messageRes = R.string.to_address_same_from_address;
             } else {
                 if (AddressUtils.isETHValidAddress(toAddress)) {
                     if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
                         BigDecimal balance = this.ethBalance;
                         String assetsName = assetsItem.getAssetsName();
-                        String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                        String notEnough = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
                         // The fee label is parsed back to a number by stripping the asset name and
                         // thousands separators. For example, "0.00042 ETH" gives 0.00042.
                         String feeString = acceptGasTextView.getText().toString().replace(assetsName, "").replace(",", "");
@@ -282,7 +282,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         }
                         return;
                     }
-                    String notEnough = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+                    String notEnough = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
                     String feeString = acceptGasTextView.getText().toString().replace("ETH", "").replace(",", "");
                     try {
                         double fee = Double.parseDouble(feeString);
@@ -296,16 +296,16 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                                 showTransferDetails(amount, toAddress);
                                 return;
                             }
-                            showResToast(2131755359);
+                            showResToast(R.string.eth_fee_not_enough);
                         }
                         needsReconnect = true;
                     } catch (NumberFormatException e) {
-                        showResToast(2131755359);
+                        showResToast(R.string.eth_fee_not_enough);
                         needsReconnect = true;
                     }
                     return;
                 }
-                messageRes = 2131755612;
+                messageRes = R.string.not_ETH_address;
             }
             showResToast(messageRes);
         }
@@ -341,11 +341,11 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 balanceAmount.doubleValue(), toCurrencyRate.doubleValue(), this, cancelClickListener);
         if (CommonUtils.isEmpty(toAddress)) {
             LogUtils.log("地址与交易金额有空");
-            showResToast(2131755785);
+            showResToast(R.string.to_address_isempty);
             return;
         }
         if (CommonUtils.isEmpty(amount)) {
-            showResToast(2131755862);
+            showResToast(R.string.value_isempty);
             return;
         }
         if (!WalletApplication.instance.networkAvailable) {
@@ -386,7 +386,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
             if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount)) {
-                remindMesageTextView.setBackgroundResource(2131230912);
+                remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             }
         }
@@ -397,7 +397,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         }
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(ethBalance.toPlainString());
-        scanToAddressImageView.setImageResource(2131231029);
+        scanToAddressImageView.setImageResource(R.drawable.eth_icon_selected);
 
         if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
             canSwipePullRefreshLayout.setRefreshing(false);
@@ -413,7 +413,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
      */
     public void onEthBalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
-        showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + throwable.getMessage());
         if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
             canSwipePullRefreshLayout.setRefreshing(false);
         }
@@ -447,7 +447,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             showMinersFee(maxFee, gasLimit, ChainType.ETH);
 
             if (!CommonUtils.isEmpty(toAddress) && !CommonUtils.isEmpty(amount)) {
-                remindMesageTextView.setBackgroundResource(2131230912);
+                remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                 needsReconnect = true;
             }
         }
@@ -461,7 +461,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
             ImageLoaderHelper.getInstance().loadImage(activity, scanToAddressImageView, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
         } else {
-            scanToAddressImageView.setImageResource(2131231028);
+            scanToAddressImageView.setImageResource(R.drawable.ic_chain_eth_unselected);
         }
 
         if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
@@ -473,7 +473,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
     public void onErc20BalanceError(Throwable throwable) {
         LogUtils.log("throwable  == " + throwable.getMessage());
-        showTextToast(getResources().getString(2131755568) + ": " + throwable.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + throwable.getMessage());
         if (canSwipePullRefreshLayout != null && canSwipePullRefreshLayout.isRefreshing()) {
             canSwipePullRefreshLayout.setRefreshing(false);
         }
@@ -578,7 +578,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     }
                     // Re-arm the confirm button so the user can retry after a signing failure.
                     needsReconnect = true;
-                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                    showTextToast(getResources().getString(R.string.transfer_failed) + " :" + resultCode);
                 }
             });
         } else {
@@ -597,7 +597,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         canSwipePullRefreshLayout.setRefreshing(false);
                     }
                     needsReconnect = true;
-                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                    showTextToast(getResources().getString(R.string.transfer_failed) + " :" + resultCode);
                 }
             });
         }
@@ -628,7 +628,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 if (code == -32000) {
                     ethType2TransferActivity.showTextToast(msg);
                 } else {
-                    ethType2TransferActivity.showResToast(2131755808);
+                    ethType2TransferActivity.showResToast(R.string.transfer_failed);
                 }
                 ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
                 return;
@@ -636,7 +636,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 e.printStackTrace();
             }
         }
-        ethType2TransferActivity.showResToast(2131755808);
+        ethType2TransferActivity.showResToast(R.string.transfer_failed);
         ethType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
     }
 
@@ -686,15 +686,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                         // automatic mode.
                         if (!gasSwitch.isChecked()) {
                             showMinersFee(maxFee, gas, ChainType.ETH);
-                            remindMesageTextView.setBackgroundResource(2131230912);
+                            remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                             needsReconnect = true;
                         }
                     }
 
                     @Override
                     public void onFail(VolleyError error) {
-                        showToast(EthType2TransferActivity.this, 2131755568);
-                        remindMesageTextView.setBackgroundResource(2131231313);
+                        showToast(EthType2TransferActivity.this, R.string.network_request_error);
+                        remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                     }
                 });
             } else {
@@ -713,21 +713,21 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                             gasLimit = gas;
                             if (!gasSwitch.isChecked()) {
                                 showMinersFee(maxFee, gas, ChainType.ETH);
-                                remindMesageTextView.setBackgroundResource(2131230912);
+                                remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                                 needsReconnect = true;
                             }
                         }
 
                         @Override
                         public void onFail(VolleyError error) {
-                            showErrorToast(EthType2TransferActivity.this, 2131755568);
-                            remindMesageTextView.setBackgroundResource(2131231313);
+                            showErrorToast(EthType2TransferActivity.this, R.string.network_request_error);
+                            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
 
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             }
         }
@@ -771,15 +771,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
             if (assetsItem.getAssetsName().equalsIgnoreCase("ETH")) {
                 if (!judgeMinMount(ethBalance, amount)) {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             } else {
                 if (!judgeMinMount(erc20Balance, amount)) {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             }
 
@@ -802,7 +802,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 message.obj = toAddress;
                 handler.sendMessageDelayed(message, 1500L);
             } else {
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
 
 
@@ -844,7 +844,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                 message.obj = toAddress;
                 handler.sendMessageDelayed(message, 1500L);
             } else {
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -872,7 +872,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             bottomLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             stopProgressTimer();
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             // Clearing these fields fires the fee watchers, which return at once because a field
             // is empty.
             nonceEditText.setText("");
@@ -894,11 +894,11 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             // requested through the debounced message.
             if (gasLimit != null) {
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                     showMinersFee(maxFee, gasLimit, ChainType.ETH);
                 } else {
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             } else {
 
@@ -908,7 +908,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
                     message.obj = toAddress;
                     handler.sendMessageDelayed(message, 1500L);
                 } else {
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             }
         }
@@ -929,7 +929,7 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             priorityFee = new BigDecimal(priorityFeeText).multiply(new BigDecimal(10).pow(9));
             return true;
         } catch (NumberFormatException e) {
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             needsReconnect = false;
             return false;
         }
@@ -976,15 +976,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 } else {
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             } else {
-                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EthType2TransferActivity.this, getString(R.string.type2_transfer_error_1), Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
 
         }
@@ -1032,15 +1032,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
             if (maxFee.compareTo(priorityFee) > 0) {
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 } else {
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             } else {
-                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EthType2TransferActivity.this, getString(R.string.type2_transfer_error_1), Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -1087,15 +1087,15 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
 
                 showMinersFee(maxFee, gasLimit, ChainType.ETH);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(), toAddress, amount, gasLimitString, nonceString, gasPriceString)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 } else {
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             } else {
-                Toast.makeText(EthType2TransferActivity.this, getString(2131755848), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EthType2TransferActivity.this, getString(R.string.type2_transfer_error_1), Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
 
         }
@@ -1112,8 +1112,8 @@ public class EthType2TransferActivity extends BasicType2TransferActivity impleme
         // 21.5.
         BigDecimal normalFee = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
         BigDecimal fastFee = (baseFee.add(fastPriorityFee)).divide(new BigDecimal(10).pow(9));
-        String normalFeeTitle = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(normalFee.doubleValue()));
-        String fastFeeTitle = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFee.doubleValue()));
+        String normalFeeTitle = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(normalFee.doubleValue()));
+        String fastFeeTitle = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(fastFee.doubleValue()));
         firstOptionTitleTextView.setText(normalFeeTitle);
         secondOptionTitleTextView.setText(fastFeeTitle);
     }

@@ -116,15 +116,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // maticBalance for the native coin, erc20Balance for a token.
             if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
                 if (!judgeMinMount(maticBalance, amount)) {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             } else {
                 if (!judgeMinMount(erc20Balance, amount)) {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099914));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_normal));
                 } else {
-                    transferMountEditText.setTextColor(getResources().getColor(2131099927));
+                    transferMountEditText.setTextColor(getResources().getColor(R.color.amount_text_warning));
                 }
             }
 
@@ -148,7 +148,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 message.obj = address;
                 handler.sendMessageDelayed(message, 1500);
             }else {
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -175,7 +175,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 message.obj = address;
                 handler.sendMessageDelayed(message, 1500);
             }else {
-                remindMesageTextView.setBackgroundResource(2131231313);
+                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             }
         }
 
@@ -204,7 +204,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             bottomLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             stopProgressTimer();
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             nonceEditText.setText("");
             gasLimitEditText.setText("");
             gasPriceEditText.setText(gasLimit != null ? ("" + gasLimit) : "21000");
@@ -223,7 +223,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             // other case falls through to the reset background.
             if (gasLimit != null) {
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),address,amount,gasLimitStr,nonceStr,totalFeeStr)){
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                     showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                     return;
@@ -236,7 +236,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 handler.sendMessageDelayed(message, 1500);
                 return;
             }
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
         }
     };
 
@@ -252,7 +252,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             priorityFee = new BigDecimal(priorityFeeText).multiply(new BigDecimal(10).pow(9));
             return true;
         } catch (NumberFormatException e) {
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
             needsReconnect = false;
             return false;
         }
@@ -288,15 +288,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 // The fee display updates even when address or amount is missing. Only a complete
                 // form enables the button.
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)){
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                     return;
                 }
             }else {
-                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                Toast.makeText(MaticType2TransferActivity.this,getString(R.string.type2_transfer_error_1),Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
             }
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
         }
 
         public void afterTextChanged(Editable s) {
@@ -332,15 +332,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,gasprice)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                     return;
                 }
             }else {
-                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                Toast.makeText(MaticType2TransferActivity.this,getString(R.string.type2_transfer_error_1),Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
             }
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
         }
 
         public void afterTextChanged(Editable s) { }
@@ -371,15 +371,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
             if (totalFee.compareTo(priorityFee) > 0) {
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (TransferUtils.isType2ContentComplete(gasSwitch.isChecked(),fromAddress,amount,gasLimitStr,nonceStr,totalFeeStr)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                     return;
                 }
             }else {
-                Toast.makeText(MaticType2TransferActivity.this,getString(2131755848),Toast.LENGTH_SHORT).show();
+                Toast.makeText(MaticType2TransferActivity.this,getString(R.string.type2_transfer_error_1),Toast.LENGTH_SHORT).show();
                 needsReconnect = false;
             }
-            remindMesageTextView.setBackgroundResource(2131231313);
+            remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
         }
 
         public void afterTextChanged(Editable s) { }
@@ -409,7 +409,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
     @Override
     public void initViews() {
         super.initViews();
-        scanToAddressImageView.setImageResource(2131231226);
+        scanToAddressImageView.setImageResource(R.drawable.matic);
         addressBookImageView.setVisibility(View.VISIBLE);
         transferAmountTitleTextView.setVisibility(View.VISIBLE);
         gasLayout.setVisibility(View.VISIBLE);
@@ -437,15 +437,15 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                 // send button change only in automatic mode.
                                 if (!gasSwitch.isChecked()) {
                                     showMinersFee(totalFee, gasLimit, ChainType.MATIC);
-                                    remindMesageTextView.setBackgroundResource(2131230912);
+                                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                                     needsReconnect = true;
                                 }
                             }
 
                             @Override
                             public void onFail(VolleyError error) {
-                                showMessage(MaticType2TransferActivity.this, 2131755568);
-                                remindMesageTextView.setBackgroundResource(2131231313);
+                                showMessage(MaticType2TransferActivity.this, R.string.network_request_error);
+                                remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                             }
                         });
             } else {
@@ -463,22 +463,22 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                     gasLimit = (BigDecimal) data;
                                     if (!gasSwitch.isChecked()) {
                                         showMinersFee(totalFee, gasLimit, ChainType.MATIC);
-                                        remindMesageTextView.setBackgroundResource(2131230912);
+                                        remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                                         needsReconnect = true;
                                     }
                                 }
 
                                 @Override
                                 public void onFail(VolleyError error) {
-                                    showErrorMessage(MaticType2TransferActivity.this, 2131755568);
-                                    remindMesageTextView.setBackgroundResource(2131231313);
+                                    showErrorMessage(MaticType2TransferActivity.this, R.string.network_request_error);
+                                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                                 }
                             });
                 } catch (Exception e) {
                     // An empty or unparseable amount ends here and keeps the send background
                     // reset.
                     e.printStackTrace();
-                    remindMesageTextView.setBackgroundResource(2131231313);
+                    remindMesageTextView.setBackgroundResource(R.drawable.radius_btn_noenabled);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 }
             }
@@ -623,8 +623,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
         BigDecimal fastFeeInEth = (baseFee.add(priorityFee)).multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
 
-        String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
-        String fastFeeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
+        String feeInEthString = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
+        String fastFeeInEthString = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
 
         firstOptionTitleTextView.setText(feeInEthString);
         secondOptionTitleTextView.setText(fastFeeInEthString);
@@ -635,7 +635,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         addressCurrencyTextView.setText(assetsItem.getAssetsName());
         balanceUnitTextView.setText(maticBalance.toPlainString());
-        scanToAddressImageView.setImageResource(2131231227);
+        scanToAddressImageView.setImageResource(R.drawable.matic_1);
         if (canSwipePullRefreshLayout != null) {
             if (canSwipePullRefreshLayout.isRefreshing()) {
                 canSwipePullRefreshLayout.setRefreshing(false);
@@ -650,7 +650,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
      */
     public void onMaticBalanceError(Throwable th) {
         LogUtils.log("throwable  == " + th.getMessage());
-        showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
+        showTextToast(getResources().getString(R.string.network_request_error) + ": " + th.getMessage());
 
         if (canSwipePullRefreshLayout != null) {
             if (canSwipePullRefreshLayout.isRefreshing()) {
@@ -690,7 +690,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 String amount = CommonUtils.replaceEnterAndSpace(ViewCommonUtils.getEdtString(transferMountEditText));
                 showMinersFee(totalFee, gasLimit, ChainType.MATIC);
                 if (!CommonUtils.isEmpty(address) && !CommonUtils.isEmpty(amount)) {
-                    remindMesageTextView.setBackgroundResource(2131230912);
+                    remindMesageTextView.setBackgroundResource(R.drawable.btn_collect_copy);
                     needsReconnect = true;
                 }
             }
@@ -699,8 +699,8 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
        BigDecimal feeInEth = (baseFee.add(priorityFee)).divide(new BigDecimal(10).pow(9));
        BigDecimal fastFeeInEth = (baseFee .add(priorityFee)) .multiply(new BigDecimal("1.2")).divide(new BigDecimal(10).pow(9));
 
-       String feeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
-       String fastFeeInEthString = String.format(getResources().getString(2131755843), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
+       String feeInEthString = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(feeInEth.doubleValue()));
+       String fastFeeInEthString = String.format(getResources().getString(R.string.type2_fee_value), MathUtils.formatNumberWithMarkSplit2(fastFeeInEth.doubleValue()));
 
        firstOptionTitleTextView.setText(feeInEthString);
        secondOptionTitleTextView.setText(fastFeeInEthString);
@@ -714,7 +714,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         if (!CommonUtils.isEmpty(assetsItem.getIconUrl())) {
             ImageLoaderHelper.getInstance().loadImage(activity, scanToAddressImageView, CommonUtils.changeHttpUrl(assetsItem.getIconUrl()));
         } else {
-            scanToAddressImageView.setImageResource(2131231227);
+            scanToAddressImageView.setImageResource(R.drawable.matic_1);
         }
         if (canSwipePullRefreshLayout != null) {
             if (canSwipePullRefreshLayout.isRefreshing()) {
@@ -727,7 +727,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
    public void onErc20BalanceError(Throwable th) {
        LogUtils.log("throwable  == " + th.getMessage());
 
-       showTextToast(getResources().getString(2131755568) + ": " + th.getMessage());
+       showTextToast(getResources().getString(R.string.network_request_error) + ": " + th.getMessage());
 
        if (canSwipePullRefreshLayout != null) {
            if (canSwipePullRefreshLayout.isRefreshing()) {
@@ -755,7 +755,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 // password dialog and ordinal 1 the USB hardware path; other ordinals do nothing.
                 int ordinal = walletInfo.getStorageSaveType().ordinal();
                 if (ordinal == 0) {
-                    passwordDialog.setTitle(getResources().getString(2131755281));
+                    passwordDialog.setTitle(getResources().getString(R.string.dialog_password_1));
                     showDialog(passwordDialog);
                 } else if (ordinal == 1) {
                     if (!usbConnected && !usbAttached) {
@@ -807,17 +807,17 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 // Checks run in order: gas limit, then address, then amount. Manual mode also
                 // requires all three manual inputs.
                 if (gasLimit == null) {
-                    showResToast(2131755849);
+                    showResToast(R.string.type2_transfer_error_2);
                     needsReconnect = true;
                     break;
                 }
                 if (CommonUtils.isEmpty(address)) {
-                    showResToast(2131755785);
+                    showResToast(R.string.to_address_isempty);
                     needsReconnect = true;
                     break;
                 }
                 if (CommonUtils.isEmpty(amount)) {
-                    showResToast(2131755862);
+                    showResToast(R.string.value_isempty);
                     needsReconnect = true;
                     break;
                 }
@@ -826,7 +826,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     break;
                 }
                 if (CommonUtils.isEmpty(nonce) || CommonUtils.isEmpty(gasLimitStr) || CommonUtils.isEmpty(gasPrice)) {
-                    showResToast(2131755084);
+                    showResToast(R.string.advanced_settings_is_air);
                     needsReconnect = true;
                     break;
                 }
@@ -850,13 +850,13 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         // Sending to the wallet's own address is rejected; the comparison ignores case and the 0x prefix.
         if (Numeric.cleanHexPrefix(walletInfo.getAddress()).equalsIgnoreCase(Numeric.cleanHexPrefix(address))) {
-            showResToast(2131755786);
+            showResToast(R.string.to_address_same_from_address);
             needsReconnect = true;
             return;
         }
 
         if (!AddressUtils.isETHValidAddress(address)) {
-            showResToast(2131755614);
+            showResToast(R.string.not_MATIC_address);
             needsReconnect = true;
             return;
         }
@@ -864,7 +864,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         if (assetsItem.getAssetsName().equalsIgnoreCase(ChainType.MATIC.getSymbol())) {
             BigDecimal balance = maticBalance;
             String symbol = assetsItem.getAssetsName();
-            String errorMessage = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+            String errorMessage = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
             // The fee is read back from the displayed fee text with the symbol and grouping commas
             // removed, so that text must stay a plain number apart from those. For example,
             // "0.0021 MATIC" parses as 0.0021.
@@ -893,7 +893,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                 showTextToast(errorMessage);
             }
         } else {
-            String errorMessage = String.format(getResources().getString(2131755530), assetsItem.getAssetsName());
+            String errorMessage = String.format(getResources().getString(R.string.money_not_enough), assetsItem.getAssetsName());
             String feeText = this.acceptGasTextView.getText().toString().replace(ChainType.MATIC.getSymbol(), "").replace(",", "").trim();
             try {
                 double fee = Double.parseDouble(feeText);
@@ -908,7 +908,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     showTextToast(errorMessage);
                     needsReconnect = true;
                 } else if (fee > maticBalance.doubleValue()) {
-                    showResToast(2131755520);
+                    showResToast(R.string.matic_fee_not_enough);
                     needsReconnect = true;
                 } else {
                     showTransferDetails(amount, address);
@@ -942,11 +942,11 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
         transferConfirmDialog = new TransferConfirmDialog(this, assetsItem.getAssetsName(), transferRecord, walletInfo, balanceAmount.doubleValue(), toCurrencyRate.doubleValue(), this, this.cancelClickListener);
         if (CommonUtils.isEmpty(address)) {
             LogUtils.log("地址与交易金额有空");
-            showResToast(2131755785);
+            showResToast(R.string.to_address_isempty);
             return;
         }
         if (CommonUtils.isEmpty(amount)) {
-            showResToast(2131755862);
+            showResToast(R.string.value_isempty);
             return;
         }
 
@@ -994,7 +994,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                                 canSwipePullRefreshLayout.setRefreshing(false);
                             }
                             setNeedsReconnect(MaticType2TransferActivity.this, true);
-                            showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                            showTextToast(getResources().getString(R.string.transfer_failed) + " :" + resultCode);
                         }
                     });
         } else {
@@ -1014,7 +1014,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                         canSwipePullRefreshLayout.setRefreshing(false);
                     }
                     setNeedsReconnectForToken(MaticType2TransferActivity.this, true);
-                    showTextToast(getResources().getString(2131755808) + " :" + resultCode);
+                    showTextToast(getResources().getString(R.string.transfer_failed) + " :" + resultCode);
                 }
             });
         }
@@ -1051,7 +1051,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
                     toast = message;
                 } else {
                     StringBuilder toastBuilder = new StringBuilder();
-                    toastBuilder.append(maticType2TransferActivity.getResources().getString(2131755808));
+                    toastBuilder.append(maticType2TransferActivity.getResources().getString(R.string.transfer_failed));
                     toastBuilder.append(" :");
                     toastBuilder.append(code);
                     toastBuilder.append(" :");
@@ -1068,7 +1068,7 @@ public class MaticType2TransferActivity extends BasicType2TransferActivity imple
 
         // A missing response, another status, or a body that is not JSON shows the generic failure
         // toast.
-        maticType2TransferActivity.showResToast(2131755808);
+        maticType2TransferActivity.showResToast(R.string.transfer_failed);
         maticType2TransferActivity.canSwipePullRefreshLayout.setRefreshing(false);
 
     }
