@@ -36,6 +36,7 @@ import app.callback2.ResultListener;
 import app.wallet.model.WalletSourceType;
 
 import java.math.BigDecimal;
+import com.sysanor.tjwallet.R;
 
 public abstract class BasicTransferDetailsActivity extends BasicConnectShowActivity implements View.OnClickListener {
     public String coinName;
@@ -79,7 +80,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
         public void onClick(View view) {
             final String password = BasicTransferDetailsActivity.this.passwordInput.getPassword();
             if (CommonUtils.isEmpty(password)) {
-                BasicTransferDetailsActivity.this.showResToast(2131755649);
+                BasicTransferDetailsActivity.this.showResToast(R.string.password_isempty);
             } else if (RegexUtils.walletPassword(password)) {
                 CommonUtils.verifyPassword(BasicTransferDetailsActivity.this.activity, BasicTransferDetailsActivity.this.walletInfo, password, new VerifyPwdCallbackListener() {
                     @Override
@@ -102,11 +103,11 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
 
                     @Override
                     public void failed() {
-                        BasicTransferDetailsActivity.showErrorToast(BasicTransferDetailsActivity.this, 2131755653);
+                        BasicTransferDetailsActivity.showErrorToast(BasicTransferDetailsActivity.this, R.string.password_wrong);
                     }
                 });
             } else {
-                BasicTransferDetailsActivity.this.showResToast(2131755653);
+                BasicTransferDetailsActivity.this.showResToast(R.string.password_wrong);
             }
         }
     };
@@ -178,54 +179,54 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
 
     @Override
     public void initViews() {
-        TextView hashTagText = findViewById(2131297284);
-        this.coinNameText = findViewById(2131297316);
-        this.typeIcon = findViewById(2131296649);
-        this.typeText = findViewById(2131297488);
-        TextView fromView = findViewById(2131297399);
-        this.fromAddressText = findViewById(2131297435);
-        this.toAddressText = findViewById(2131297318);
-        this.hashText = findViewById(2131297482);
-        this.statusText = findViewById(2131297349);
-        this.blockNumberText = findViewById(2131297299);
-        this.timeText = findViewById(2131297487);
-        this.qrCodeImage = findViewById(2131296634);
-        this.extraText = findViewById(2131297472);
-        TextView extraTagText = findViewById(2131297310);
-        this.fromNameText = findViewById(2131297353);
-        this.toNameText = findViewById(2131297473);
-        TextView timeView = findViewById(2131297400);
-        TextView toView = findViewById(2131297317);
-        RelativeLayout extraView = findViewById(2131296798);
-        RelativeLayout otherView = findViewById(2131297081);
-        this.refreshLayout = findViewById(2131297184);
+        TextView hashTagText = findViewById(R.id.amount_text);
+        this.coinNameText = findViewById(R.id.coin_name_text);
+        this.typeIcon = findViewById(R.id.type_icon);
+        this.typeText = findViewById(R.id.type_text);
+        TextView fromView = findViewById(R.id.from_view);
+        this.fromAddressText = findViewById(R.id.from_address_text);
+        this.toAddressText = findViewById(R.id.to_address_text);
+        this.hashText = findViewById(R.id.hash_text);
+        this.statusText = findViewById(R.id.tx_status_text);
+        this.blockNumberText = findViewById(R.id.block_number_text);
+        this.timeText = findViewById(R.id.time_text);
+        this.qrCodeImage = findViewById(R.id.qr_code_image);
+        this.extraText = findViewById(R.id.extra_text);
+        TextView extraTagText = findViewById(R.id.extra_tag_text);
+        this.fromNameText = findViewById(R.id.from_name_text);
+        this.toNameText = findViewById(R.id.to_name_text);
+        TextView timeView = findViewById(R.id.time_view);
+        TextView toView = findViewById(R.id.to_view);
+        RelativeLayout extraView = findViewById(R.id.extra_view);
+        RelativeLayout otherView = findViewById(R.id.other_view);
+        this.refreshLayout = findViewById(R.id.swipe_refresh_layout);
         this.refreshLayout.setEnabled(false);
         this.fromAddressText.setOnClickListener(this);
         this.toAddressText.setOnClickListener(this);
         this.hashText.setOnClickListener(this);
         this.extraText.setOnClickListener(this);
         String[] operateItems = getResources().getStringArray(2130903042);
-        this.operateSelectDialog = new PopupDialog(this, operateItems, getResources().getString(2131755642));
-        DialogEntity removeRecordEntity = new DialogEntity(getResources().getString(2131755265),
-                getResources().getString(2131755264),
-                        getResources().getString(2131755623),
+        this.operateSelectDialog = new PopupDialog(this, operateItems, getResources().getString(R.string.operate));
+        DialogEntity removeRecordEntity = new DialogEntity(getResources().getString(R.string.delete_transfer_record_title),
+                getResources().getString(R.string.delete_transfer_record_desc),
+                        getResources().getString(R.string.ok),
                         onClickEvent->{
                             TransferWaitSharedPreferences.getInstance(BasicTransferDetailsActivity.this).removeRecord(BasicTransferDetailsActivity.this.walletInfo.getAddress(), BasicTransferDetailsActivity.this.coinName, BasicTransferDetailsActivity.this.transferRecord.getHash());
                             BasicTransferDetailsActivity.this.finish();
                         });
         this.removeRecordDialog = new ConfirmDialog(this, removeRecordEntity);
-        DialogEntity confirmDismissEntity = new DialogEntity(getResources().getString(2131755811),
-                getResources().getString(2131755816),
-                getResources().getString(2131755623),
+        DialogEntity confirmDismissEntity = new DialogEntity(getResources().getString(R.string.transfer_maybe_has_error),
+                getResources().getString(R.string.transfer_maybe_has_error_desc5),
+                getResources().getString(R.string.ok),
                 onClickEvent->{
                     if (BasicTransferDetailsActivity.this.confirmDismissDialog != null && BasicTransferDetailsActivity.this.confirmDismissDialog.isShowing()) {
                         BasicTransferDetailsActivity.this.confirmDismissDialog.dismiss();
                     }
                 });
         this.confirmDismissDialog = new ConfirmDialog(this, confirmDismissEntity,false);
-        DialogEntity dialogEntity = new DialogEntity(getResources().getString(2131755431),
-                getResources().getString(2131755433),
-                getResources().getString(2131755623),
+        DialogEntity dialogEntity = new DialogEntity(getResources().getString(R.string.hardware_not_connect),
+                getResources().getString(R.string.hardware_not_connect_desc),
+                getResources().getString(R.string.ok),
                 onClickEvent->{
                     if (BasicTransferDetailsActivity.this.connectHintDialog != null && BasicTransferDetailsActivity.this.connectHintDialog.isShowing()) {
                         BasicTransferDetailsActivity.this.connectHintDialog.dismiss();
@@ -239,9 +240,9 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     @Override
     public void initData() {
         this.actionBarView.setVisibility(View.VISIBLE);
-        this.actionBarView.setActionTitle(getResources().getString(2131755806));
+        this.actionBarView.setActionTitle(getResources().getString(R.string.transfer_details));
         if (this.transferType == 4) {
-            ImageView action = ViewCommonUtils.buildImageView(this, 2131230974);
+            ImageView action = ViewCommonUtils.buildImageView(this, R.drawable.ic_delete_record);
             this.actionBarView.addIconByType(action, 1, 1);
             action.setOnClickListener(this.showRemoveRecordListener);
         }
@@ -259,20 +260,20 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public void updateTypeView() {
         int i = this.transferType;
         if (i == 1) {
-            this.typeIcon.setImageResource(2131231383);
-            this.typeText.setText(getResources().getString(2131755825));
+            this.typeIcon.setImageResource(R.drawable.ic_tx_status_success);
+            this.typeText.setText(getResources().getString(R.string.transfer_success));
         } else if (i == 2) {
-            this.typeIcon.setImageResource(2131231378);
-            this.typeText.setText(getResources().getString(2131755807));
+            this.typeIcon.setImageResource(R.drawable.ic_tx_status_fail);
+            this.typeText.setText(getResources().getString(R.string.transfer_fail));
         } else if (i != 5) {
             return;
         } else {
-            this.typeIcon.setImageResource(2131231403);
-            this.typeText.setText(getResources().getString(2131755829));
+            this.typeIcon.setImageResource(R.drawable.ic_tx_status_unknown);
+            this.typeText.setText(getResources().getString(R.string.transfer_unknown));
         }
-        this.typeText.setTextColor(getResources().getColor(2131099914));
+        this.typeText.setTextColor(getResources().getColor(R.color.amount_text_normal));
         ViewCommonUtils.setTextViewUnderLine(this.typeText, false);
-        this.statusText.setText(2131755522);
+        this.statusText.setText(R.string.miner_fee);
     }
 
     @Override
@@ -296,21 +297,21 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     public void onClick(View view) {
         String content;
         switch (view.getId()) {
-            case 2131297318:
+            case R.id.to_address_text:
                 content = this.toAddressText.getText().toString().trim();
                 if (!WalletHelper.comparWalletAddress(this, content)) {
                     CommonUtils.showOperateSelectDialog(this.operateSelectDialog, this.walletInfo, content);
                     return;
                 }
                 break;
-            case 2131297435:
+            case R.id.from_address_text:
                 content = this.fromAddressText.getText().toString().trim();
                 if (!WalletHelper.comparWalletAddress(this, content)) {
                     CommonUtils.showOperateSelectDialog(this.operateSelectDialog, this.walletInfo, content);
                     return;
                 }
                 break;
-            case 2131297482:
+            case R.id.hash_text:
                 content = this.hashText.getText().toString().trim();
                 break;
             default:
@@ -322,7 +323,7 @@ public abstract class BasicTransferDetailsActivity extends BasicConnectShowActiv
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492981);
+        setContentView(R.layout.activity_basic_transfer_details);
     }
 
     @Override

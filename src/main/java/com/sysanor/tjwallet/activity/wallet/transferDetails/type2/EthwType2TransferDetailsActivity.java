@@ -184,7 +184,7 @@ public class EthwType2TransferDetailsActivity extends BasicType2TransferDetailsA
         	}
           
         }
-        txUrlView.setText(2131755792);
+        txUrlView.setText(R.string.to_check_ethw);
     }
 
     @Override
