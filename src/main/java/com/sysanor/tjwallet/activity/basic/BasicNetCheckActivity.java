@@ -13,6 +13,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import app.ui.handler.NetCheckActivityHandler;
 import wallet.dialog.ConfirmDialog;
 import wallet.network.NetworkStatusListener;
+import com.sysanor.tjwallet.R;
 
 /**
  * Base that shows a shared confirm dialog when connectivity changes, while the screen is resumed.
@@ -29,8 +30,8 @@ public abstract class BasicNetCheckActivity extends BasicAppActivity implements 
         }
         // initBeforeLayout runs before netErrorDialog is built, so it must not use the dialog.
         initBeforeLayout();
-        DialogEntity dialogEntity = new DialogEntity(getResources().getString(2131755601),
-                getResources().getString(2131755600), getResources().getString(2131755623), new View.OnClickListener() {
+        DialogEntity dialogEntity = new DialogEntity(getResources().getString(R.string.no_network_title),
+                getResources().getString(R.string.no_network_desc), getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(netErrorDialog.isShowing()){

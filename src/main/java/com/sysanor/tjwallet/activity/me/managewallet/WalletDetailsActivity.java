@@ -127,28 +127,28 @@ public class WalletDetailsActivity extends BasicConnectShowActivity implements V
         // 按链类型设置图标
         switch (walletInfo.getChain().ordinal()) {
             case 1:
-                chainIcon.setImageResource(2131231029);
+                chainIcon.setImageResource(R.drawable.eth_icon_selected);
                 break;
             case 2:
-                chainIcon.setImageResource(2131230887);
+                chainIcon.setImageResource(R.drawable.btc);
                 break;
             case 4:
-                chainIcon.setImageResource(2131231059);
+                chainIcon.setImageResource(R.drawable.file_coin_select);
                 break;
             case 5:
-                chainIcon.setImageResource(2131231390);
+                chainIcon.setImageResource(R.drawable.trx_coin_select);
                 break;
             case 6:
-                chainIcon.setImageResource(2131230997);
+                chainIcon.setImageResource(R.drawable.ic_chain_doge);
                 break;
             case 7:
-                chainIcon.setImageResource(2131231227);
+                chainIcon.setImageResource(R.drawable.matic_1);
                 break;
             case 8:
-                chainIcon.setImageResource(2131231045);
+                chainIcon.setImageResource(R.drawable.ic_chain_ethw);
                 break;
             case 9:
-                chainIcon.setImageResource(2131230881);
+                chainIcon.setImageResource(R.drawable.ic_chain_bnb);
                 break;
             default:
                 break;

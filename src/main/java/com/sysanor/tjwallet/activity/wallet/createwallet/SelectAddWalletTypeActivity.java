@@ -47,31 +47,31 @@ public class SelectAddWalletTypeActivity extends BasicConnectShowActivity implem
         // format below then inserts an empty string.
         switch (chainType.ordinal()){
             case 1:
-                title=getResources().getString(2131755357);
+                title=getResources().getString(R.string.eth);
                 break;
             case 2:
-                title=getResources().getString(2131755189);
+                title=getResources().getString(R.string.btc);
                 break;
             case 3:
-                title=getResources().getString(2131755044);
+                title=getResources().getString(R.string.acl);
                 break;
             case 4:
-                title=getResources().getString(2131755396);
+                title=getResources().getString(R.string.file_coin);
                 break;
             case 5:
-                title=getResources().getString(2131755831);
+                title=getResources().getString(R.string.trx);
                 break;
             case 6:
-                title=getResources().getString(2131755284);
+                title=getResources().getString(R.string.doge);
                 break;
             case 7:
-                title=getResources().getString(2131755519);
+                title=getResources().getString(R.string.matic);
                 break;
             case 8:
-                title=getResources().getString(2131755362);
+                title=getResources().getString(R.string.ethw_title);
                 break;
             case 9:
-                title=getResources().getString(2131755184);
+                title=getResources().getString(R.string.bnb_title);
                 break;
         }
         title=String.format(getResources().getString(R.string.select_create_import_wallet_type),title);
@@ -147,13 +147,13 @@ public class SelectAddWalletTypeActivity extends BasicConnectShowActivity implem
                 // these chains offer no keystore import
                 switch (chainType.ordinal()){
                     case 2:
-                        showResToast(2131755190);
+                        showResToast(R.string.btc_cant_import_by_keystore);
                         break;
                     case 4:
-                        showResToast(2131755402);
+                        showResToast(R.string.filecoin_no_keystore);
                         break;
                     case 6:
-                        showResToast(2131755285);
+                        showResToast(R.string.doge_cant_import_by_keystore);
                         break;
                     default:
                         intent = new Intent(SelectAddWalletTypeActivity.this, ImportWalletByKeyStoreActivity.class);

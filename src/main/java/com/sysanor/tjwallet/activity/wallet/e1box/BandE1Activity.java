@@ -358,6 +358,6 @@ public class BandE1Activity extends BasicConnectShowActivity implements View.OnC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_band_e1);
     }
 }

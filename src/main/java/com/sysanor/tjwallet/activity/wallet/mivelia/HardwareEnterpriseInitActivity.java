@@ -156,25 +156,25 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
         if (enterpriseInfo.getSplitPiecesCount() == 3) {
             pieceLayout4.setVisibility(View.GONE);
             pieceLayout5.setVisibility(View.GONE);
-            int connected = 2131231098;
+            int connected = R.drawable.hardware_normal_3_start;
             pieceImage1.setImageResource(connected);
-            connected = 2131231097;
+            connected = R.drawable.hardware_normal_3_mid;
             pieceImage2.setImageResource(connected);
-            connected = 2131231096;
+            connected = R.drawable.hardware_normal_3_end;
             pieceImage3.setImageResource(connected);
             deviceSerials = new String[3];
         } else {
             pieceLayout4.setVisibility(View.VISIBLE);
             pieceLayout5.setVisibility(View.VISIBLE);
-            int connected = 2131231104;
+            int connected = R.drawable.hardware_normal_5_start;
             pieceImage1.setImageResource(connected);
-            connected = 2131231103;
+            connected = R.drawable.hardware_normal_5_mid;
             pieceImage2.setImageResource(connected);
-            connected = 2131231103;
+            connected = R.drawable.hardware_normal_5_mid;
             pieceImage3.setImageResource(connected);
-            connected = 2131231103;
+            connected = R.drawable.hardware_normal_5_mid;
             pieceImage4.setImageResource(connected);
-            connected = 2131231102;
+            connected = R.drawable.hardware_normal_5_end;
             pieceImage5.setImageResource(connected);
             deviceSerials = new String[5];
         }
@@ -291,23 +291,23 @@ public class HardwareEnterpriseInitActivity extends BasicConnectShowActivity {
                                 }
                             } else {
                                 if (pieceIndex == 1) {
-                                    connected = 2131231115;
+                                    connected = R.drawable.hardware_select_5_start;
                                     pieceImage1.setImageResource(connected);
                                     pieceLabel1.setText(nameStr);
                                 } else if (pieceIndex == 2) {
-                                    connected = 2131231114;
+                                    connected = R.drawable.hardware_select_5_mid;
                                     pieceImage2.setImageResource(connected);
                                     pieceLabel2.setText(nameStr);
                                 } else if (pieceIndex == 3) {
-                                    connected = 2131231114;
+                                    connected = R.drawable.hardware_select_5_mid;
                                     pieceImage3.setImageResource(connected);
                                     pieceLabel3.setText(nameStr);
                                 } else if (pieceIndex == 4) {
-                                    connected = 2131231114;
+                                    connected = R.drawable.hardware_select_5_mid;
                                     pieceImage4.setImageResource(connected);
                                     pieceLabel4.setText(nameStr);
                                 } else if (pieceIndex == 5) {
-                                    connected = 2131231113;
+                                    connected = R.drawable.hardware_select_5_end;
                                     pieceImage5.setImageResource(connected);
                                     pieceLabel5.setText(nameStr);
                                 }

@@ -70,7 +70,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
             contentTextView = findViewById(R.id.dtvContent);
             ipfsHashTextView = findViewById(R.id.dtvIpfsHash);
             articleBackgroundLayout = findViewById(R.id.rlArticleContainer);
-            RelativeLayout innerLayout = findViewById(2131296957);
+            RelativeLayout innerLayout = findViewById(R.id.inner_layout);
             articleLayout = findViewById(R.id.rlContentContainer);
             sourceHintTextView = findViewById(R.id.dtfHint);
 
@@ -118,35 +118,35 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
             // 按链的序号选择二维码中间的logo
             switch (collectEntity.getChain().ordinal()) {
                 case 1: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131231029);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.eth_icon_selected);
                     break;
                 }
                 case 2: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131230887);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.btc);
                     break;
                 }
                 case 4: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131231059);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.file_coin_select);
                     break;
                 }
                 case 5: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131231390);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.trx_coin_select);
                     break;
                 }
                 case 6: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131230997);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chain_doge);
                     break;
                 }
                 case 7: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131231227);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.matic_1);
                     break;
                 }
                 case 8: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131231045);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chain_ethw);
                     break;
                 }
                 case 9: {
-                    logoBit = BitmapFactory.decodeResource(getResources(), 2131230881);
+                    logoBit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chain_bnb);
                     break;
                 }
                 default:
@@ -206,7 +206,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
                 }else if(startType == 302){
                     ScreenShotUtils.shotViewGroupWithCut(path, collectLayout);
                 }
-                ShareUtils.shareWithImagePng(this, path, getResources().getString(2131755048));
+                ShareUtils.shareWithImagePng(this, path, getResources().getString(R.string.activity_share_share_with));
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class ShareActivity extends BasicAppActivity implements View.OnClickListe
         }else if(startType == 302){
 //            collect
             collectEntity = (CollectEntity) getIntent().getSerializableExtra("_collectEntity");
-            setContentView(2131492975);
+            setContentView(R.layout.activity_share_collect_address);
 
             Window window = getWindow();
             // The collect screen always draws under a transparent status bar.

@@ -76,7 +76,7 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492931);
+        setContentView(R.layout.activity_filt3_private_key_verification);
         actionIcon.setOnClickListener(null);
 
     }
@@ -107,7 +107,7 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
         pageType = getIntent().getIntExtra("_pageType", -1);
 
         actionBarView.setVisibility(View.VISIBLE);
-        actionBarView.setActionTitle(getResources().getString(2131755388));
+        actionBarView.setActionTitle(getResources().getString(R.string.fil_t3_wallet_verification_private_title));
 
         ViewCommonUtils.buildBackImageView(this, actionBarView);
 
@@ -379,7 +379,7 @@ public class Filt3PrivateKeyVerificationActivity extends BasicConnectShowActivit
                 } else {
                     // A mismatch shows a toast, empties all six boxes and puts focus back on box
                     // 1.
-                    filPrivateKeyVerificationActivity.showResToast(2131755865);
+                    filPrivateKeyVerificationActivity.showResToast(R.string.verification_failed);
                     filPrivateKeyVerificationActivity.clearInputs();
                 }
             }
