@@ -28,6 +28,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import com.sysanor.tjwallet.R;
 
 public class AuthImageDownloader extends BaseImageDownloader {
     public static Context context;
@@ -89,8 +90,8 @@ public class AuthImageDownloader extends BaseImageDownloader {
                 }
                 //  3. 添加证书到密钥库中
                 //  3.2 打开raw下的文件
-                int[] raws = new int[]{2131689479, 2131689472, 2131689474, 2131689475, 2131689476, 2131689477, 2131689478,
-                        2131689473, 2131689480, 2131689482, 2131689483};
+                int[] raws = new int[]{R.raw.ssl_cert_7, R.raw.ssl_cert_0, R.raw.ssl_cert_2, R.raw.ssl_cert_3, R.raw.ssl_cert_4, R.raw.ssl_cert_5, R.raw.ssl_cert_6,
+                        R.raw.ssl_cert_1, R.raw.ssl_cert_8, R.raw.ssl_cert_10, R.raw.ssl_cert_11};
                 for (int index = 0; index < raws.length; index++) {
                     InputStream fileInputStream = context.getResources().openRawResource(raws[index]);
                     //  3.3 添加证书到密钥仓库

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 
 import app.common.api.ErrorCode;
+import com.sysanor.tjwallet.R;
 
 public class ErrorUtils {
 
@@ -25,7 +26,7 @@ public class ErrorUtils {
             return;
         }
 
-        String str= new StringBuilder().append(context.getResources().getString(2131755228))
+        String str= new StringBuilder().append(context.getResources().getString(R.string.common_err_2))
                 .append(": code = ")
                 .append(code)
                 .append(": msg=")
@@ -44,7 +45,7 @@ public class ErrorUtils {
 
         if (errors.networkResponse != null) {
             int statusCode = errors.networkResponse.statusCode;
-            mStrBuilder.append(context.getResources().getString(2131755568))
+            mStrBuilder.append(context.getResources().getString(R.string.network_request_error))
                     .append(" code ")
                     .append(": ")
                     .append(statusCode)
@@ -67,7 +68,7 @@ public class ErrorUtils {
         if(volleyError.networkResponse == null)
             return;
 
-        Toast.makeText(context, context.getResources().getString(2131755568) + ": " + volleyError.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.network_request_error) + ": " + volleyError.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -18,6 +18,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import com.sysanor.tjwallet.R;
 
 public class SSLUtils {
 
@@ -76,8 +77,8 @@ public class SSLUtils {
             }
 
             // 本地证书的资源ID
-            int[] certificate_servers = {2131689479, 2131689472, 2131689474, 2131689475, 2131689476, 2131689477,
-                    2131689478, 2131689473, 2131689480, 2131689482, 2131689483};
+            int[] certificate_servers = {R.raw.ssl_cert_7, R.raw.ssl_cert_0, R.raw.ssl_cert_2, R.raw.ssl_cert_3, R.raw.ssl_cert_4, R.raw.ssl_cert_5,
+                    R.raw.ssl_cert_6, R.raw.ssl_cert_1, R.raw.ssl_cert_8, R.raw.ssl_cert_10, R.raw.ssl_cert_11};
 
             for (int i = 0 ; i < certificate_servers.length ; i++){
                 certId = certificate_servers[i];
@@ -182,7 +183,7 @@ public class SSLUtils {
         try {
             // 将证书转换成X.509格式
             certificateFactory = CertificateFactory.getInstance("X.509");
-            certId = 2131689479;
+            certId = R.raw.ssl_cert_7;
             // Create a KeyStore containing our trusted CAs
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
