@@ -409,7 +409,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // Return to the asset page and restore the wallet tab styling, since the new wallet's
             // data is shown there.
             pageViewPager.setCurrentItem(0);
-            switchPageTab(2131297292);
+            switchPageTab(R.id.wallet_page_tab_text);
             getActivity().sendBroadcast(new Intent("com.sysanor.WALLET_CHANGE"));
         }
     };
@@ -429,7 +429,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     public void onPageSelected(int position) {
         // Any page change restyles the tabs as if the wallet page were selected. initViewPager
         // puts only the asset fragment in the pager.
-        switchPageTab(2131297292);
+        switchPageTab(R.id.wallet_page_tab_text);
     }
 
     @Override
@@ -519,28 +519,28 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // which background a hardware card gets. Ordinals without a case, such as
                         // 0 and 6, keep the previous background.
                         case 1:
-                            walletCardLayout.setBackgroundResource(2131231026);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_eth_hw);
                             break;
                         case 2:
-                            walletCardLayout.setBackgroundResource(2131230897);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_btc_hw);
                             break;
                         case 3:
-                            walletCardLayout.setBackgroundResource(2131230826);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_acl_hw);
                             break;
                         case 4:
-                            walletCardLayout.setBackgroundResource(2131231068);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_fil_hw);
                             break;
                         case 5:
-                            walletCardLayout.setBackgroundResource(2131231393);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_trx_hw);
                             break;
                         case 7:
-                            walletCardLayout.setBackgroundResource(2131231224);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_matic_hw);
                             break;
                         case 8:
-                            walletCardLayout.setBackgroundResource(2131231042);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_ethw_hw);
                             break;
                         case 9:
-                            walletCardLayout.setBackgroundResource(2131230877);
+                            walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_bnb_hw);
                             break;
                         default:
                             break;
@@ -555,28 +555,28 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     if(chain != null) {
                         switch(chain) {
                             case ETH:
-                                walletCardLayout.setBackgroundResource(2131231021);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_eth);
                                 break;
                             case BTC:
-                                walletCardLayout.setBackgroundResource(2131230893);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_btc);
                                 break;
                             case FIL:
-                                walletCardLayout.setBackgroundResource(2131231065);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_fil);
                                 break;
                             case TRX:
-                                walletCardLayout.setBackgroundResource(2131231388);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_trx);
                                 break;
                             case DOGE:
-                                walletCardLayout.setBackgroundResource(2131230992);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_doge);
                                 break;
                             case MATIC:
-                                walletCardLayout.setBackgroundResource(2131231222);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_matic);
                                 break;
                             case ETHW:
-                                walletCardLayout.setBackgroundResource(2131231040);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_ethw);
                                 break;
                             case BNB:
-                                walletCardLayout.setBackgroundResource(2131230875);
+                                walletCardLayout.setBackgroundResource(R.drawable.bg_wallet_card_bnb);
                                 break;
                             default:
                                 break;
@@ -802,11 +802,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             case 15:
                 // This image is the one selectHardwareWallet sets when the connected device
                 // matches the selected entry.
-                hardwareIconView.setImageResource(2131230958);
+                hardwareIconView.setImageResource(R.drawable.ic_hardware_connected);
                 break;
             case 16:
                 // This image is used for a non-matching device, for no device, and on disconnect.
-                hardwareIconView.setImageResource(2131230982);
+                hardwareIconView.setImageResource(R.drawable.ic_hardware_disconnected);
                 break;
             default:
                 break;
@@ -963,7 +963,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 usbConnected = false;
                 usbAlreadyConnected = false;
                 if(hardwareIconView != null) {
-                    hardwareIconView.setImageResource(2131230982);
+                    hardwareIconView.setImageResource(R.drawable.ic_hardware_disconnected);
                 }
                 usbStatusLayout.setVisibility(View.GONE);
                 checkDeviceLink();
@@ -979,7 +979,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 usbConnected = false;
                 usbAlreadyConnected = false;
                 if(hardwareIconView != null) {
-                    hardwareIconView.setImageResource(2131230982);
+                    hardwareIconView.setImageResource(R.drawable.ic_hardware_disconnected);
                 }
                 usbStatusLayout.setVisibility(View.GONE);
             } else if(intent.getAction().equals("com.sysanor.ASSETS_VALUE_GET_FINISH")) {
@@ -1060,31 +1060,31 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // The numbers passed to findView here are the same ones onClick switches on. Changing a
         // view id means changing both places.
         fragmentManager = getChildFragmentManager();
-        RelativeLayout walletManagerLayout = (RelativeLayout) findView(2131297092);
-        walletNameText = (TextView) findView(2131297501);
-        informationIcon = (ImageView) findView(2131296620);
-        RelativeLayout informationLayout = (RelativeLayout) findView(2131297037);
-        RelativeLayout scanLayout = (RelativeLayout) findView(2131297056);
-        eyeImage = (ImageView) findView(2131296590);
-        ImageView walletDetailsImage = (ImageView) findView(2131296621);
-        totalValueText = (TextView) findView(2131297409);
-        addressText = (TextView) findView(2131297278);
-        RelativeLayout transferLayout = (RelativeLayout) findView(2131297080);
-        companyTagText = (TextView) findView(2131297323);
-        RelativeLayout collectLayout = (RelativeLayout) findView(2131296982);
-        tokenActionLayout = (RelativeLayout) findView(2131296546);
-        RelativeLayout eyeLayout = (RelativeLayout) findView(2131297004);
-        backUpTipLayout = (LinearLayout) findView(2131296770);
-        refreshLayout = (MyRefreshLayout) findView(2131297184);
-        walletCardLayout = (RelativeLayout) findView(2131296960);
-        TextView marqueeText = (TextView) findView(2131297419);
-        RelativeLayout copyAddressLayout = (RelativeLayout) findView(2131296985);
-        usbStatusLayout = (RelativeLayout) findView(2131296983);
-        usbHintText = (TextView) findView(2131297357);
-        pageViewPager = (ViewPager) findView(2131297524);
-        walletPageTabText = (TextView) findView(2131297292);
-        hardwarePageTabText = (TextView) findView(2131297414);
-        nftRefreshLayout = (RelativeLayout) findView(2131296635);
+        RelativeLayout walletManagerLayout = (RelativeLayout) findView(R.id.wallet_manager_layout);
+        walletNameText = (TextView) findView(R.id.wallet_name_text);
+        informationIcon = (ImageView) findView(R.id.information_icon);
+        RelativeLayout informationLayout = (RelativeLayout) findView(R.id.information_layout);
+        RelativeLayout scanLayout = (RelativeLayout) findView(R.id.scan_layout);
+        eyeImage = (ImageView) findView(R.id.eye_icon);
+        ImageView walletDetailsImage = (ImageView) findView(R.id.wallet_details_image);
+        totalValueText = (TextView) findView(R.id.total_value_text);
+        addressText = (TextView) findView(R.id.address_text);
+        RelativeLayout transferLayout = (RelativeLayout) findView(R.id.transfer_layout);
+        companyTagText = (TextView) findView(R.id.company_tag_text);
+        RelativeLayout collectLayout = (RelativeLayout) findView(R.id.collect_layout);
+        tokenActionLayout = (RelativeLayout) findView(R.id.token_action_layout);
+        RelativeLayout eyeLayout = (RelativeLayout) findView(R.id.eye_layout);
+        backUpTipLayout = (LinearLayout) findView(R.id.back_up_tip_layout);
+        refreshLayout = (MyRefreshLayout) findView(R.id.swipe_refresh_layout);
+        walletCardLayout = (RelativeLayout) findView(R.id.wallet_card_layout);
+        TextView marqueeText = (TextView) findView(R.id.marquee_text);
+        RelativeLayout copyAddressLayout = (RelativeLayout) findView(R.id.copy_address_layout);
+        usbStatusLayout = (RelativeLayout) findView(R.id.usb_status_layout);
+        usbHintText = (TextView) findView(R.id.usb_hint_text);
+        pageViewPager = (ViewPager) findView(R.id.page_view_pager);
+        walletPageTabText = (TextView) findView(R.id.wallet_page_tab_text);
+        hardwarePageTabText = (TextView) findView(R.id.hardware_page_tab_text);
+        nftRefreshLayout = (RelativeLayout) findView(R.id.nft_refresh_layout);
         // 跑马灯
         marqueeText.setSelected(true);
         walletManagerLayout.setOnClickListener(this);
@@ -1170,8 +1170,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // Backup prompt: FILECOIN_F3 hardware wallets export with a PIN, all others with a
         // password. The backup tip click uses the same branch but also requires a device to be
         // attached.
-        DialogEntity entity = new DialogEntity(getResources().getString(2131755783), getResources().getString(2131755594),
-                getResources().getString(2131755415), new View.OnClickListener() {
+        DialogEntity entity = new DialogEntity(getResources().getString(R.string.tips), getResources().getString(R.string.no_backup),
+                getResources().getString(R.string.goto_backup), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(currentWallet.getTransferType() != null && currentWallet.getTransferType() == CoinType.FILECOIN_F3
@@ -1203,13 +1203,13 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             // Returns at the first unread message. The all-read icon is set only
                             // when every message is read or the list is empty.
                             if(!informationList.get(i).isReaded()) {
-                                informationIcon.setImageResource(2131231236);
+                                informationIcon.setImageResource(R.drawable.ic_information_unread);
                                 return;
                             }
                         }
-                        informationIcon.setImageResource(2131231235);
+                        informationIcon.setImageResource(R.drawable.ic_information);
                     } else {
-                        informationIcon.setImageResource(2131231235);
+                        informationIcon.setImageResource(R.drawable.ic_information);
                         //清空缓存信息
                         if(WalletApplication.language.equals("")) {
                             // Same language test as the request: empty clears list 1, any other
@@ -1278,7 +1278,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 if(!RegexUtils.walletPassword(password)) {
-                    showToastRes(2131755653);
+                    showToastRes(R.string.password_wrong);
                     return;
                 }
                 CommonUtils.verifyPassword(getActivity(), currentWallet, password, new VerifyPwdCallbackListener() {
@@ -1347,7 +1347,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void failed() {
-                        showToastRes(2131755653);
+                        showToastRes(R.string.password_wrong);
                     }
                 });
                 break;
@@ -1362,7 +1362,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, registeredWebUri);
                 startActivity(browserIntent);
                 break;
-            case 2131296546:
+            case R.id.token_action_layout:
                 // 添加代币
                 Intent tokenIntent = new Intent(getActivity(), AddAssetsActivity.class);
                 tokenIntent.putExtra("_walletInfo", currentWallet);
@@ -1374,7 +1374,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     walletManagerDialog.dismiss();
                 }
                 break;
-            case 2131296621:
+            case R.id.wallet_details_image:
                 //硬件钱包进入硬件管理，软件钱包进入钱包详情
                 if(currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     // The hardware entry is looked up again on each tap. A wallet with no cached
@@ -1402,7 +1402,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Asks the NFT page to refresh by broadcast. switchPageTab hides this view on the
             // wallet tab.
-            case 2131296635:
+            case R.id.nft_refresh_layout:
                 Intent refreshIntent = new Intent("com.sysanor.NFT_REFRESH");
                 getActivity().sendBroadcast(refreshIntent);
                 break;
@@ -1413,7 +1413,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 navigateTo(WalletManagerActivity.class);
                 walletManagerDialog.dismiss();
                 break;
-            case 2131296770:
+            case R.id.back_up_tip_layout:
                 // 备份提示：FIL F3 硬件钱包用PIN码导出，其余输入密码
                 if(currentWallet.getTransferType() != null && currentWallet.getTransferType() == CoinType.FILECOIN_F3 && currentWallet.getStorageSaveType() == WalletSourceType.EXTERNAL) {
                     // PIN export needs a device attached. With both flags false it stops with a
@@ -1445,7 +1445,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 chainType = ChainType.BTC;
                 loadWalletList(chainType);
                 break;
-            case 2131296982:
+            case R.id.collect_layout:
                 //收款
                 if(backedUp) {
                     Intent collectIntent = new Intent(getActivity(), CollectActivity.class);
@@ -1457,7 +1457,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     confirmDialog.show();
                 }
                 break;
-            case 2131296983:
+            case R.id.usb_status_layout:
                 // USB连接状态
                 if(!usbAlreadyConnected && !usbConnected) {
                     return;
@@ -1472,9 +1472,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.log("WalletFragment获取到缓存中的 SerialNumber = " + serialNumber);
                 WalletHelper.comparSerialNumber(getActivity(), serialNumber, usbSerialListener);
                 break;
-            case 2131296985:
+            case R.id.copy_address_layout:
             // The copy icon and the address text both copy the current address.
-            case 2131297278:
+            case R.id.address_text:
                 CommonUtils.copyContent(getActivity(), currentWallet.getAddress());
                 break;
             case R.id.wallet_doge_button_layout:
@@ -1492,7 +1492,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 chainType = ChainType.ETHW;
                 loadWalletList(chainType);
                 break;
-            case 2131297004:
+            case R.id.eye_layout:
                 // The global hideAssets flag is flipped inside the argument, so showPwd receives
                 // the new value. Only ETH wallets get their total rewritten here. GET_CHANGE_EYE
                 // is sent for every chain.
@@ -1521,10 +1521,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 chainType = ChainType.MATIC;
                 loadWalletList(chainType);
                 break;
-            case 2131297037:
+            case R.id.information_layout:
                 navigateTo(InformationListActivity.class);
                 break;
-            case 2131297056:
+            case R.id.scan_layout:
                 // 扫码
                 if(currentWallet.isOnlyRead()) {
                     // Read-only wallets cannot scan, since a scanned address opens a transfer.
@@ -1533,7 +1533,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 }
                 CommonUtils.openScan(getActivity());
                 break;
-            case 2131297080:
+            case R.id.transfer_layout:
                 // 转账
                 if(currentWallet.isOnlyRead()) {
                     // The read-only check comes before the backup check.
@@ -1585,16 +1585,16 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 chainType = ChainType.TRX;
                 loadWalletList(chainType);
                 break;
-            case 2131297092:
+            case R.id.wallet_manager_layout:
                 // 打开钱包管理弹窗
                 showWalletManagerDialog();
                 // showWalletManagerDialog builds the dialog on its first call and refreshes it on
                 // later ones, so it has to run before show.
                 walletManagerDialog.show();
                 break;
-            case 2131297292:
+            case R.id.wallet_page_tab_text:
                 pageViewPager.setCurrentItem(0);
-                switchPageTab(2131297292);
+                switchPageTab(R.id.wallet_page_tab_text);
                 break;
             case R.id.hardware_tab_text:
                 //切换硬件钱包
@@ -1611,9 +1611,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     startActivity(managerIntent);
                 }
                 break;
-            case 2131297414:
+            case R.id.hardware_page_tab_text:
                 pageViewPager.setCurrentItem(1);
-                switchPageTab(2131297414);
+                switchPageTab(R.id.hardware_page_tab_text);
                 break;
             case R.id.wallet_tab_text:
                 //切换软件钱包
@@ -1678,15 +1678,15 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         // The icon changes only on SUCCESS. Otherwise it keeps its last image.
                         if(resultCode == ResultCode.SUCCESS) {
                             LogUtils.log("获取到当前设备 MAC == " + currentMac);
-                            hardwareIconView.setImageResource((currentMac.equals(hardwareEntity.getUsbMacAddress())) ? 2131230958 : 2131230982);
+                            hardwareIconView.setImageResource((currentMac.equals(hardwareEntity.getUsbMacAddress())) ? R.drawable.ic_hardware_connected : R.drawable.ic_hardware_disconnected);
                         }
                     });
                 } else {
-                    hardwareIconView.setImageResource((usbWalletInfo.getGroupUUID().equals(hardwareEntity.getGorupUUID())) ? 2131230958 : 2131230982);
+                    hardwareIconView.setImageResource((usbWalletInfo.getGroupUUID().equals(hardwareEntity.getGorupUUID())) ? R.drawable.ic_hardware_connected : R.drawable.ic_hardware_disconnected);
                 }
             }
         } else {
-            hardwareIconView.setImageResource(2131230982);
+            hardwareIconView.setImageResource(R.drawable.ic_hardware_disconnected);
         }
         hardwareListAdapter.refresh(allObWalletList);
         selectCurrentWallet(hardwareWalletInfos);
@@ -1924,7 +1924,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             pagerAdapter.notifyDataSetChanged();
         }
         pageViewPager.setCurrentItem(0);
-        switchPageTab(2131297292);
+        switchPageTab(R.id.wallet_page_tab_text);
         //页面滚动监听器
         pageViewPager.removeOnPageChangeListener(this);
         pageViewPager.addOnPageChangeListener(this);
@@ -2003,62 +2003,62 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         ethwRow.setVisibility(View.GONE);
         bnbRow.setVisibility(View.GONE);
 
-        allWalletIcon.setImageResource(2131230846);
-        ethWalletIcon.setImageResource(2131231028);
-        btcWalletIcon.setImageResource(2131230899);
-        filWalletIcon.setImageResource(2131231058);
-        trxWalletIcon.setImageResource(2131231389);
-        maticWalletIcon.setImageResource(2131231226);
-        dogeWalletIcon.setImageResource(2131230996);
-        ethwWalletIcon.setImageResource(2131231044);
-        bnbWalletIcon.setImageResource(2131230880);
+        allWalletIcon.setImageResource(R.drawable.ic_wallet_all_unselected);
+        ethWalletIcon.setImageResource(R.drawable.ic_chain_eth_unselected);
+        btcWalletIcon.setImageResource(R.drawable.ic_chain_btc_unselected);
+        filWalletIcon.setImageResource(R.drawable.ic_chain_fil_unselected);
+        trxWalletIcon.setImageResource(R.drawable.ic_chain_trx_unselected);
+        maticWalletIcon.setImageResource(R.drawable.matic);
+        dogeWalletIcon.setImageResource(R.drawable.ic_chain_doge_unselected);
+        ethwWalletIcon.setImageResource(R.drawable.ic_chain_ethw_unselected);
+        bnbWalletIcon.setImageResource(R.drawable.bsc);
 
         String summary;
         // The summary gets the wallet count as a string; 3 wallets pass "3". A chain without a
         // case returns after the reset and keeps the previous summary.
         switch (chainType) {
             case ALL:
-                allWalletIcon.setImageResource(2131230847);
+                allWalletIcon.setImageResource(R.drawable.ic_wallet_all_selected);
                 allRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.all_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case ETH:
-                ethWalletIcon.setImageResource(2131231029);
+                ethWalletIcon.setImageResource(R.drawable.eth_icon_selected);
                 ethRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.eth_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case BTC:
                 btcRow.setVisibility(View.VISIBLE);
-                btcWalletIcon.setImageResource(2131230887);
+                btcWalletIcon.setImageResource(R.drawable.btc);
                 summary = String.format(getResources().getString(R.string.btc_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case FIL:
-                filWalletIcon.setImageResource(2131231059);
+                filWalletIcon.setImageResource(R.drawable.file_coin_select);
                 filRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.fil_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case TRX:
-                trxWalletIcon.setImageResource(2131231390);
+                trxWalletIcon.setImageResource(R.drawable.trx_coin_select);
                 trxRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.trx_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case DOGE:
-                dogeWalletIcon.setImageResource(2131230997);
+                dogeWalletIcon.setImageResource(R.drawable.ic_chain_doge);
                 dogeRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.doge_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case MATIC:
-                maticWalletIcon.setImageResource(2131231227);
+                maticWalletIcon.setImageResource(R.drawable.matic_1);
                 maticRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.matic_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case ETHW:
-                ethwWalletIcon.setImageResource(2131231045);
+                ethwWalletIcon.setImageResource(R.drawable.ic_chain_ethw);
                 ethwRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.ethw_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
             case BNB:
-                bnbWalletIcon.setImageResource(2131230881);
+                bnbWalletIcon.setImageResource(R.drawable.ic_chain_bnb);
                 bnbRow.setVisibility(View.VISIBLE);
                 summary = String.format(getResources().getString(R.string.bnb_checked_and_hide_wallet_summary_text), walletInfos.size() + "");
                 break;
@@ -2098,7 +2098,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             allWalletIcon = dialogView.findViewById(R.id.wallet_all_icon);
             bannerImageView = dialogView.findViewById(R.id.address_banner);
             bannerCloseView = dialogView.findViewById(R.id.banner_close_image);
-            filWalletIcon = (ImageView) dialogView.findViewById(2131296596);
+            filWalletIcon = (ImageView) dialogView.findViewById(R.id.fil_wallet_icon);
             filRow = dialogView.findViewById(R.id.fil_coin_chain_row);
             RelativeLayout trxButtonLayout = dialogView.findViewById(R.id.wallet_trx_button_layout);
             trxWalletIcon = dialogView.findViewById(R.id.wallet_trx_icon);
@@ -2126,23 +2126,23 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // 按语言设置横幅图片
             if(WalletApplication.language.equals("")) {
                 // An empty language picks one banner image; any other value picks the other.
-                bannerImageView.setImageResource(2131230920);
+                bannerImageView.setImageResource(R.drawable.buy_usb_pic1);
             } else {
-                bannerImageView.setImageResource(2131230923);
+                bannerImageView.setImageResource(R.drawable.buy_usb_pic1_en);
             }
             RelativeLayout btcButtonLayout = dialogView.findViewById(R.id.wallet_btc_button_layout);
             ((SwipeRefreshLayout) dialogView.findViewById(R.id.aslist)).setEnabled(false);
-            ethWalletIcon = (ImageView) dialogView.findViewById(2131296584);
-            btcWalletIcon = (ImageView) dialogView.findViewById(2131296564);
-            btcRow = dialogView.findViewById(2131296728);
+            ethWalletIcon = (ImageView) dialogView.findViewById(R.id.eth_wallet_icon);
+            btcWalletIcon = (ImageView) dialogView.findViewById(R.id.btc_wallet_icon);
+            btcRow = dialogView.findViewById(R.id.btc_row);
 
             /**
              * 钱包管理，硬件钱包
              */
             hardwareGroupListView = dialogView.findViewById(R.id.hardware_group_list);
             RelativeLayout hardwareGuideLayout = dialogView.findViewById(R.id.hardware_wallet_guide_layout);
-            hardwareNameText = (TextView) dialogView.findViewById(2131297366);
-            hardwareIconView = (ImageView) dialogView.findViewById(2131296572);
+            hardwareNameText = (TextView) dialogView.findViewById(R.id.hardware_name_text);
+            hardwareIconView = (ImageView) dialogView.findViewById(R.id.hardware_icon_view);
             hardwareManageText = dialogView.findViewById(R.id.hardware_manager_text);
             hardwareWalletListView = dialogView.findViewById(R.id.hardware_wallet_list);
 
@@ -2372,12 +2372,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // Tab ids are the same numbers findView used for walletPageTabText and
         // hardwarePageTabText. The wallet tab hides the NFT refresh button and re-enables pull to
         // refresh.
-        if(tabType == 2131297292) {
+        if(tabType == R.id.wallet_page_tab_text) {
             nftRefreshLayout.setVisibility(View.GONE);
             walletPageTabText.setTextColor(getResources().getColor(R.color.white));
             hardwarePageTabText.setTextColor(getResources().getColor(R.color.c202136));
             refreshLayout.setEnabled(true);
-        } else if(tabType == 2131297414) {
+        } else if(tabType == R.id.hardware_page_tab_text) {
             // The other tab shows the NFT refresh button and leaves pull-to-refresh as the
             // receiver last set it.
             nftRefreshLayout.setVisibility(View.VISIBLE);
