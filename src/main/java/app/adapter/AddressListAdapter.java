@@ -48,7 +48,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
 
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(context).inflate(2131493049, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);
         return new AddressViewHolder(view);
     }
 
@@ -83,28 +83,28 @@ public class AddressListAdapter extends BaseListAdapter<AddressEntity> {
         // Any chain type without a case leaves chainIcon's current image untouched.
         switch (addressEntity.getChainType()) {
             case 1:
-                viewHolder.chainIcon.setImageResource(2131231029);
+                viewHolder.chainIcon.setImageResource(R.drawable.eth_icon_selected);
                 break;
             case 2:
-                viewHolder.chainIcon.setImageResource(2131230887);
+                viewHolder.chainIcon.setImageResource(R.drawable.btc);
                 break;
             case 4:
-                viewHolder.chainIcon.setImageResource(2131231059);
+                viewHolder.chainIcon.setImageResource(R.drawable.file_coin_select);
                 break;
             case 5:
-                viewHolder.chainIcon.setImageResource(2131231390);
+                viewHolder.chainIcon.setImageResource(R.drawable.trx_coin_select);
                 break;
             case 7:
-                viewHolder.chainIcon.setImageResource(2131230997);
+                viewHolder.chainIcon.setImageResource(R.drawable.ic_chain_doge);
                 break;
             case 8:
-                viewHolder.chainIcon.setImageResource(2131231227);
+                viewHolder.chainIcon.setImageResource(R.drawable.matic_1);
                 break;
             case 9:
-                viewHolder.chainIcon.setImageResource(2131231045);
+                viewHolder.chainIcon.setImageResource(R.drawable.ic_chain_ethw);
                 break;
             case 10:
-                viewHolder.chainIcon.setImageResource(2131230881);
+                viewHolder.chainIcon.setImageResource(R.drawable.ic_chain_bnb);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Binds DappEntry rows and reports taps to one listener. It uses the caller's list directly, so
@@ -34,7 +35,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493058, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dapp_login_entry, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -47,7 +48,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         // Copied into a final local so the anonymous click listener can capture it.
         final OnItemClickListener clickListener = this.listener;
         // Load the icon with rounded corners, falling back to a placeholder on error
-        Glide.with(h.icon.getContext()).load(Integer.valueOf(item.iconRes)).apply(new RequestOptions().transform(new RoundedCorners(16)).error(2131231291)).into(h.icon);
+        Glide.with(h.icon.getContext()).load(Integer.valueOf(item.iconRes)).apply(new RequestOptions().transform(new RoundedCorners(16)).error(R.drawable.ic_dapp_placeholder)).into(h.icon);
         h.title.setText(item.title);
         h.subtitle.setText(item.subtitle);
         // A new listener is set on every bind so a recycled row reports the item it currently
@@ -76,10 +77,10 @@ public class ItemListAdapter extends RecyclerView.Adapter {
          */
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.container = (LinearLayout) itemView.findViewById(2131296885);
-            this.icon = (ImageView) itemView.findViewById(2131296884);
-            this.title = (TextView) itemView.findViewById(2131296886);
-            this.subtitle = (TextView) itemView.findViewById(2131296883);
+            this.container = (LinearLayout) itemView.findViewById(R.id.dapp_item_container);
+            this.icon = (ImageView) itemView.findViewById(R.id.dapp_item_icon);
+            this.title = (TextView) itemView.findViewById(R.id.dapp_item_title);
+            this.subtitle = (TextView) itemView.findViewById(R.id.dapp_item_subtitle);
         }
 
         /**

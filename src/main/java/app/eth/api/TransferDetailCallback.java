@@ -10,6 +10,7 @@ import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.utils.CommonUtils;
 import com.sysanor.tjwallet.utils.HttpVolley;
 import com.sysanor.tjwallet.utils.LogUtils;
+import com.sysanor.tjwallet.R;
 
 /**
  * Builds a single TransferRecord from a transaction-detail response and hands it to the listener.
@@ -29,7 +30,7 @@ public class TransferDetailCallback implements HttpVolley.VolleyCallBack {
         // implementation makes this cast throw.
         CheckTransferDetailsActivity.TransferDetailListener detailListener =
                 (CheckTransferDetailsActivity.TransferDetailListener) listener;
-        CheckTransferDetailsActivity.showMessage(detailListener.activity, 2131755568);
+        CheckTransferDetailsActivity.showMessage(detailListener.activity, R.string.network_request_error);
         // stop the pull-to-refresh indicator if it is still spinning
         SwipeRefreshLayout refreshLayout = detailListener.activity.swipeRefreshLayout;
         if (refreshLayout.isRefreshing()) {

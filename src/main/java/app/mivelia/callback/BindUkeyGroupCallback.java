@@ -10,6 +10,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sysanor.tjwallet.R;
 
 /**
  * Handles the bindUKeyGroup reply. On every path the refresh spinner is stopped.
@@ -25,7 +26,7 @@ public class BindUkeyGroupCallback implements HttpVolley.VolleyCallBack {
     public void onFail(VolleyError error) {
         // The toast needs an HTTP response. The redirect below happens for every failure.
         if (error.networkResponse != null) {
-            HardwareEnterpriseVerificationActivity.showToast(owner, 2131755315);
+            HardwareEnterpriseVerificationActivity.showToast(owner, R.string.enterprise_verification_fail);
         }
 
         Intent intent = new Intent(HardwareEnterpriseVerificationActivity.getBaseActivity(owner), HardwareWalletGuideActivity.class);

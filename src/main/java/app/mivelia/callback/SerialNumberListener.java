@@ -9,6 +9,7 @@ import app.helper.StringHelper;
 import app.common.api.UKeyStatusApi;
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
+import com.sysanor.tjwallet.R;
 
 /**
  * Receives the serial number read from the device and starts its activation status query.
@@ -37,7 +38,7 @@ public class SerialNumberListener implements ResultCallback {
             LogUtils.logError(StringHelper.newBuilder("获取设备序列号失败 = ")
                     .append(activity.enteredPieces)
                     .toString());
-            Toast.makeText(activity, activity.getString(2131755408), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.get_hardware_mac_failed), Toast.LENGTH_SHORT).show();
             if (activity.refreshLayout.isRefreshing()) {
                 activity.refreshLayout.setRefreshing(false);
             }

@@ -13,6 +13,7 @@ import app.wallet.model.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sysanor.tjwallet.R;
 
 /**
  * Handles the validateUKey reply started by GroupLookupListener. The activity is reached through
@@ -69,6 +70,6 @@ public class ValidateUkeyGroupCallback implements HttpVolley.VolleyCallBack {
         StringHelper.logConcat("validationUkeyGroup success =", response);
 
         // On success a toast is shown, and the step is not changed.
-        HardwareEnterpriseInitActivity.showInfoToast(owner.owner.owner.host, 2131755344);
+        HardwareEnterpriseInitActivity.showInfoToast(owner.owner.owner.host, R.string.enterprise_wallet_verificationed);
     }
 }

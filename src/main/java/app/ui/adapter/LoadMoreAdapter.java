@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AssetsValueManager;
 import app.adapter.LoadMoreClickListener;
+import com.sysanor.tjwallet.R;
 
 /**
  * Adds a footer row after the last item once a load-more listener is set. View type 1 marks the
@@ -41,7 +42,7 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
         if (viewType == 1 && hasLoadMore) {
             if (loadMoreListener != null) {
                 View view = LayoutInflater.from(((AssetsValueManager) loadMoreListener).context)
-                        .inflate(2131493048, parent, false);
+                        .inflate(R.layout.item_load_more_footer, parent, false);
                 return new AssetsValueManager.FooterHolder(view);
             }
             return createItemHolder(parent, viewType);

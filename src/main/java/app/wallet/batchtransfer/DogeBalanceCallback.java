@@ -15,6 +15,7 @@ import app.wallet.model.WalletSourceType;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Replaces the activity's UTXO list with the response. It then checks that the balance covers the
@@ -76,7 +77,7 @@ public class DogeBalanceCallback implements ErrorCodeCallback {
                 parent.activity.passwordDialog.show();
             }
         } else {
-            String message = String.format(parent.activity.getResources().getString(2131755530), parent.activity.firstEntity.getCoin_name());
+            String message = String.format(parent.activity.getResources().getString(R.string.money_not_enough), parent.activity.firstEntity.getCoin_name());
             LogUtils.logError("余额不足");
             parent.activity.showTextToast(message);
             parent.activity.refreshLayout.setRefreshing(false);

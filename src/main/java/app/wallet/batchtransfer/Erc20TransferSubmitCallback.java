@@ -11,6 +11,7 @@ import app.wallet.model.ResultCode;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import com.sysanor.tjwallet.R;
 
 /**
  * Same broadcast flow as TransferSubmitCallback, but the record also gets the contract address. On
@@ -73,7 +74,7 @@ public class Erc20TransferSubmitCallback implements TronApi.SignCallback {
         // A password error uses showNoticeToast here, where TransferSubmitCallback uses
         // showMessageToast. The fail count still goes up for every signing failure.
         if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            parent.activity.showResToast(2131755653);
+            parent.activity.showResToast(R.string.password_wrong);
         }
         parent.activity.failCount++;
         parent.activity.showResultIfDone();

@@ -11,6 +11,7 @@ import app.helper.StringHelper;
 import app.wallet.model.WalletSourceType;
 
 import java.math.BigDecimal;
+import com.sysanor.tjwallet.R;
 
 /**
  * Token variant of the MATIC balance check. It runs after MaticTokenBalanceCallback and gets both
@@ -38,7 +39,7 @@ public class MaticGasBalanceCallback implements ErrorCodeCallback {
         } else {
             // Same insufficient-balance message as the coin path, keyed on the first entity's coin
             // name.
-            String message = String.format(parent.parent.activity.getResources().getString(2131755530), parent.parent.activity.firstEntity.getCoin_name());
+            String message = String.format(parent.parent.activity.getResources().getString(R.string.money_not_enough), parent.parent.activity.firstEntity.getCoin_name());
             LogUtils.logError("余额不足");
             parent.parent.activity.showTextToast(message);
             parent.parent.activity.refreshLayout.setRefreshing(false);

@@ -11,6 +11,7 @@ import app.helper.StringHelper;
 import app.wallet.model.WalletSourceType;
 
 import java.math.BigDecimal;
+import com.sysanor.tjwallet.R;
 
 /**
  * Last step of the MATIC coin balance check. Once the gas price arrives, it decides whether the
@@ -37,7 +38,7 @@ public class MaticGasPriceCallback implements ErrorCodeCallback {
         } else {
             // Insufficient balance: the first entity's coin name is formatted into the message,
             // and the refresh is stopped.
-            String message = String.format(parent.activity.getResources().getString(2131755530), parent.activity.firstEntity.getCoin_name());
+            String message = String.format(parent.activity.getResources().getString(R.string.money_not_enough), parent.activity.firstEntity.getCoin_name());
             LogUtils.logError("余额不足");
             parent.activity.showTextToast(message);
             parent.activity.refreshLayout.setRefreshing(false);

@@ -11,6 +11,7 @@ import app.wallet.model.ResultCode;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import com.sysanor.tjwallet.R;
 
 /**
  * Broadcasts the signed transaction. On success it stores the transfer as pending locally and
@@ -71,7 +72,7 @@ public class TransferSubmitCallback implements TronApi.SignCallback {
         // A wrong wallet password shows a toast first. Every signing failure is still counted and
         // followed by showResultIfDone.
         if (error == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            parent.activity.showResToast(2131755653);
+            parent.activity.showResToast(R.string.password_wrong);
         }
         parent.activity.failCount++;
         parent.activity.showResultIfDone();

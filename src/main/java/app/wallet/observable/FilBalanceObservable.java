@@ -12,6 +12,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.math.BigDecimal;
+import com.sysanor.tjwallet.R;
 
 public class FilBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
 
@@ -30,7 +31,7 @@ public class FilBalanceObservable implements ObservableOnSubscribe<BigDecimal> {
         if (CommonUtils.isEmpty(address)) {
             LogUtils.logError("ObservableImplFilApi", "获取FIL余额参数有问题");
             // Fall back to the default balance from resources
-            BigDecimal balance = new BigDecimal(holder.context.getString(2131755255));
+            BigDecimal balance = new BigDecimal(holder.context.getString(R.string.default_number));
             emitter.onNext(balance);
             emitter.onComplete();
             return;

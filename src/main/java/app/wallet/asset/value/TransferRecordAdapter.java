@@ -21,6 +21,7 @@ import com.sysanor.tjwallet.utils.TimeUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Binds transfer history rows. It keeps the caller's list itself, not a copy, so outside changes
@@ -41,7 +42,7 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131493086, parent, false);
+        View view = inflater.inflate(R.layout.item_asset_transfer_record, parent, false);
         return new TransferRecordHolder(view);
     }
 
@@ -81,187 +82,187 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
         // icon (and for some chains the decimals) chosen by the chain's position in its enum
         switch (transferRecode.getChain().ordinal()) {
             case 1:
-                int ethId = 2131231023;
+                int ethId = R.drawable.eth;
                 // Matching here is case-sensitive, so "knc" matches only lowercase. Unlisted names
                 // keep the initial icon.
                 switch (transferRecode.getCoinName()) {
                     case "AE":
-                        ethId = 2131230843;
+                        ethId = R.drawable.ae_icon;
                         break;
                     case "BAT":
-                        ethId = 2131230869;
+                        ethId = R.drawable.bat_icon;
                         break;
                     case "BDT":
-                        ethId = 2131230870;
+                        ethId = R.drawable.bdt_icon;
                         break;
                     case "BNB":
-                        ethId = 2131230879;
+                        ethId = R.drawable.bnb_icon;
                         break;
                     case "BTM":
-                        ethId = 2131230907;
+                        ethId = R.drawable.btm_icon;
                         break;
                     case "BUSD":
-                        ethId = 2131230918;
+                        ethId = R.drawable.busd_icon;
                         break;
                     case "CPCT":
-                        ethId = 2131230962;
+                        ethId = R.drawable.cpct_icon;
                         break;
                     case "CRO":
-                        ethId = 2131230964;
+                        ethId = R.drawable.cro_icon;
                         break;
                     case "DAI":
-                        ethId = 2131230969;
+                        ethId = R.drawable.dai_icon;
                         break;
                     case "ENJ":
-                        ethId = 2131231010;
+                        ethId = R.drawable.enj_icon;
                         break;
                     case "ETH":
-                        ethId = 2131231029;
+                        ethId = R.drawable.eth_icon_selected;
                         break;
                     case "GNT":
-                        ethId = 2131231084;
+                        ethId = R.drawable.gnt_icon;
                         break;
                     case "HEDG":
-                        ethId = 2131231118;
+                        ethId = R.drawable.hedg_icon;
                         break;
                     case "HT":
-                        ethId = 2131231131;
+                        ethId = R.drawable.ht_icon;
                         break;
                     case "HUSD":
-                        ethId = 2131231132;
+                        ethId = R.drawable.husd_icon;
                         break;
                     case "INB":
-                        ethId = 2131231190;
+                        ethId = R.drawable.inb_icon;
                         break;
                     case "INO":
-                        ethId = 2131231192;
+                        ethId = R.drawable.ino_icon;
                         break;
                     case "KCS":
-                        ethId = 2131231203;
+                        ethId = R.drawable.kcs_icon;
                         break;
                     case "LEO":
-                        ethId = 2131231210;
+                        ethId = R.drawable.leo_icon;
                         break;
                     case "LEND":
-                        ethId = 2131231209;
+                        ethId = R.drawable.lend_icon;
                         break;
                     case "LINK":
-                        ethId = 2131231213;
+                        ethId = R.drawable.link_icon;
                         break;
                     case "LRC":
-                        ethId = 2131231215;
+                        ethId = R.drawable.lrc_icon;
                         break;
                     case "MKR":
-                        ethId = 2131231237;
+                        ethId = R.drawable.mkr_icon;
                         break;
                     case "OKB":
-                        ethId = 2131231282;
+                        ethId = R.drawable.okb_icon;
                         break;
                     case "OMG":
-                        ethId = 2131231283;
+                        ethId = R.drawable.omg_icon;
                         break;
                     case "PAX":
-                        ethId = 2131231285;
+                        ethId = R.drawable.pax_icon;
                         break;
                     case "REP":
-                        ethId = 2131231328;
+                        ethId = R.drawable.rep_icon;
                         break;
                     case "SNX":
-                        ethId = 2131231358;
+                        ethId = R.drawable.snx_icon;
                         break;
                     case "THETA":
-                        ethId = 2131231370;
+                        ethId = R.drawable.theta_icon;
                         break;
                     case "TUSD":
-                        ethId = 2131231400;
+                        ethId = R.drawable.tusd_icon;
                         break;
                     case "USDT":
-                        ethId = 2131231412;
+                        ethId = R.drawable.usdt_icon;
                         break;
                     case "USDC":
-                        ethId = 2131231411;
+                        ethId = R.drawable.usdc_icon;
                         break;
                     case "VEN":
-                        ethId = 2131231414;
+                        ethId = R.drawable.ven_icon;
                         break;
                     case "VET":
-                        ethId = 2131231417;
+                        ethId = R.drawable.vet_icon;
                         break;
                     case "VEST":
-                        ethId = 2131231416;
+                        ethId = R.drawable.vest_icon;
                         break;
                     case "WTC":
-                        ethId = 2131231426;
+                        ethId = R.drawable.wtc_icon;
                         break;
                     case "ZIL":
-                        ethId = 2131231428;
+                        ethId = R.drawable.zil_icon;
                         break;
                     case "ZRX":
-                        ethId = 2131231429;
+                        ethId = R.drawable.zrx_icon;
                         break;
                     case "knc":
-                        ethId = 2131231204;
+                        ethId = R.drawable.knc_icon;
                         break;
                     case "ACL":
-                        ethId = 2131230829;
+                        ethId = R.drawable.acl_icon_select;
                         break;
                 }
                 rowHolder.coinIcon.setImageResource(ethId);
                 break;
             case 4:
-                rowHolder.coinIcon.setImageResource(2131231059);
+                rowHolder.coinIcon.setImageResource(R.drawable.file_coin_select);
 
                 break;
             case 9:
                 int bscId;
                 // Case-insensitive; any other token on this chain gets the second icon.
                 if (transferRecode.getCoinName().equalsIgnoreCase("BNB"))
-                    bscId = 2131230881;
+                    bscId = R.drawable.ic_chain_bnb;
                 else {
-                    bscId = 2131230880;
+                    bscId = R.drawable.bsc;
                 }
                 rowHolder.coinIcon.setImageResource(bscId);
                 break;
             case 7:
                 int maticId;
                 if (transferRecode.getCoinName().equalsIgnoreCase("MATIC"))
-                    maticId = 2131231227;
+                    maticId = R.drawable.matic_1;
                 else {
-                    maticId = 2131231226;
+                    maticId = R.drawable.matic;
                 }
                 rowHolder.coinIcon.setImageResource(maticId);
                 break;
 
             case 2:
-                rowHolder.coinIcon.setImageResource(2131230887);
+                rowHolder.coinIcon.setImageResource(R.drawable.btc);
                 break;
             case 5:
                 // These three names force 6 decimals, overriding the record's token decimal. Other
                 // names keep the decimal parsed above.
                 switch (transferRecode.getCoinName()){
                     case "TRX":
-                        rowHolder.coinIcon.setImageResource(2131231390);
+                        rowHolder.coinIcon.setImageResource(R.drawable.trx_coin_select);
                         decimal = 6;
                         break;
                     case "BTT":
-                        rowHolder.coinIcon.setImageResource(2131230917);
+                        rowHolder.coinIcon.setImageResource(R.drawable.btt_icon_trc10);
                         decimal = 6;
                         break;
                     case "USDT-TRC20":
-                        rowHolder.coinIcon.setImageResource(2131231413);
+                        rowHolder.coinIcon.setImageResource(R.drawable.usdt_icon_trc20);
                         decimal = 6;
                         break;
                     default:
-                        rowHolder.coinIcon.setImageResource(2131231392);
+                        rowHolder.coinIcon.setImageResource(R.drawable.ic_token_trc_default);
                 }
                 break;
             case 8:
-                rowHolder.coinIcon.setImageResource(2131231045);
+                rowHolder.coinIcon.setImageResource(R.drawable.ic_chain_ethw);
                 // Forces 18 regardless of the record's token decimal.
                 decimal = 18;
                 break;
             default:
-                rowHolder.coinIcon.setImageResource(2131231023);
+                rowHolder.coinIcon.setImageResource(R.drawable.eth);
                 break;
         }
 
@@ -318,13 +319,13 @@ public class TransferRecordAdapter extends BaseListAdapter<TransferRecord> {
          */
         public TransferRecordHolder(View view) {
             super(view);
-            itemLayout = view.findViewById(2131297097);
-            coinIcon = view.findViewById(2131296606);
-            walletAddressText = view.findViewById(2131297278);
-            timeText = view.findViewById(2131297465);
-            amountText = view.findViewById(2131297284);
-            divider = view.findViewById(2131297535);
-            coinNameText=view.findViewById(2131297316);
+            itemLayout = view.findViewById(R.id.item_layout);
+            coinIcon = view.findViewById(R.id.coin_icon);
+            walletAddressText = view.findViewById(R.id.address_text);
+            timeText = view.findViewById(R.id.record_time_text);
+            amountText = view.findViewById(R.id.amount_text);
+            divider = view.findViewById(R.id.item_divider);
+            coinNameText=view.findViewById(R.id.coin_name_text);
         }
     }
 }

@@ -89,13 +89,13 @@ public class AddAssetsSelectCallback implements ErrorCodeCallback<AssetsDetailsI
         if (owner.activity.assetsAdapter != null) {
             owner.activity.assetsAdapter.setItems(owner.activity.entityList);
         }
-        AddAssetsActivity.showSearchErrorToast(owner.activity, 2131755568);
+        AddAssetsActivity.showSearchErrorToast(owner.activity, R.string.network_request_error);
         owner.activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onFail(VolleyError volleyError) {
-        AddAssetsActivity.showSearchErrorToast(owner.activity, 2131755568);
+        AddAssetsActivity.showSearchErrorToast(owner.activity, R.string.network_request_error);
         owner.activity.refreshLayout.setRefreshing(false);
     }
 

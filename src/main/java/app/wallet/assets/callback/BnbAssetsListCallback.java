@@ -14,6 +14,7 @@ import app.common.api.ApiCallback;
 import app.helper.StringHelper;
 
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Builds the BNB asset search results and marks the assets this wallet already keeps in local
@@ -83,7 +84,7 @@ public class BnbAssetsListCallback implements ApiCallback<AssetsDetailsItemEntit
     @Override
     public void onFail(VolleyError volleyError) {
         // Only failure stops the refresh indicator; success leaves it as it is.
-        AddAssetsActivity.showBnbSearchErrorToast(owner.activity, 2131755568);
+        AddAssetsActivity.showBnbSearchErrorToast(owner.activity, R.string.network_request_error);
         owner.activity.refreshLayout.setRefreshing(false);
     }
 }

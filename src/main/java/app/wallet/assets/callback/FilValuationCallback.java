@@ -84,7 +84,7 @@ public class FilValuationCallback implements ErrorCodeCallback {
 
     loader.activity.progressView.setVisibility(View.GONE);
     loader.activity.statusText.setVisibility(View.VISIBLE);
-    loader.activity.statusText.setText(2131755793);
+    loader.activity.statusText.setText(R.string.to_check_filecoin);
 
     // The fee is computed again for the fiat figure, using the same branches as the displayed fee.
     // The two calculations must be kept in step.

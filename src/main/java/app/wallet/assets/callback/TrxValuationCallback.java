@@ -41,7 +41,7 @@ public class TrxValuationCallback implements TronApi.TrxPriceCallback {
 
     loader.activity.progressView.setVisibility(View.GONE);
     loader.activity.statusText.setVisibility(View.VISIBLE);
-    loader.activity.statusText.setText(2131755796);
+    loader.activity.statusText.setText(R.string.to_check_trx);
     loader.activity.currencyRate = valuation;
 
     if (!StringHelper.isViewTextEqual(loader.activity.amountText, "")) {
