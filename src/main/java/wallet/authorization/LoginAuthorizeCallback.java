@@ -9,6 +9,7 @@ import com.sysanor.tjwallet.utils.ErrorUtils;
 
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
+import com.sysanor.tjwallet.R;
 
 /**
  * Any success opens AuthorizeSuccessActivity with the dapp title. It then finishes the authorize
@@ -42,7 +43,7 @@ public class LoginAuthorizeCallback implements ErrorCodeCallback {
     @Override
     public void onFail(VolleyError volleyError) {
         // Network failures show one fixed string resource, not the Volley error detail.
-        activity.showResToast(2131755568);
+        activity.showResToast(R.string.network_request_error);
     }
 
     public LoginAuthorizeCallback(LoginAuthorizeActivity activity) {

@@ -14,6 +14,7 @@ import app.ui.adapter.BaseListAdapter;
 import com.sysanor.tjwallet.entity.BatchTransferEntity;
 
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Lists batch transfer targets with a running index, address and amount.
@@ -33,7 +34,7 @@ public class BatchTransferAdapter extends BaseListAdapter<BatchTransferEntity> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131493055, parent, false);
+        View view = inflater.inflate(R.layout.item_batch_transfer_address, parent, false);
         return new BatchTransferHolder(view);
     }
 
@@ -65,10 +66,10 @@ public class BatchTransferAdapter extends BaseListAdapter<BatchTransferEntity> {
 
         public BatchTransferHolder(View view) {
             super(view);
-            indexText = view.findViewById(2131297423);
-            addressText = view.findViewById(2131297278);
-            numberText = view.findViewById(2131297480);
-            divider = view.findViewById(2131297535);
+            indexText = view.findViewById(R.id.index_text);
+            addressText = view.findViewById(R.id.address_text);
+            numberText = view.findViewById(R.id.number_text);
+            divider = view.findViewById(R.id.item_divider);
         }
     }
 }

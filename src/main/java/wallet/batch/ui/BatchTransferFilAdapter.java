@@ -14,6 +14,7 @@ import app.ui.adapter.BaseListAdapter;
 import com.sysanor.tjwallet.entity.batchTransferFil.BatchTransferFilInfo;
 
 import java.util.List;
+import com.sysanor.tjwallet.R;
 
 /**
  * Lists batch transfer entries showing user name, wallet address and value.
@@ -33,7 +34,7 @@ public class BatchTransferFilAdapter extends BaseListAdapter<BatchTransferFilInf
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131493073, parent, false);
+        View view = inflater.inflate(R.layout.item_batch_transfer_fil, parent, false);
         return new BatchTransferFilHolder(view);
     }
 
@@ -69,10 +70,10 @@ public class BatchTransferFilAdapter extends BaseListAdapter<BatchTransferFilInf
          */
         public BatchTransferFilHolder(View view) {
             super(view);
-            userNameText = view.findViewById(2131297411);
-            addressText = view.findViewById(2131297278);
-            valueText = view.findViewById(2131297480);
-            divider = view.findViewById(2131297535);
+            userNameText = view.findViewById(R.id.user_name_text);
+            addressText = view.findViewById(R.id.address_text);
+            valueText = view.findViewById(R.id.number_text);
+            divider = view.findViewById(R.id.item_divider);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 import app.helper.StringHelper;
 import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
+import com.sysanor.tjwallet.R;
 
 /**
  * Handles transfer responses from the Dogecoin (DOGE) network.
@@ -31,7 +32,7 @@ public class DogeTransferCallback implements ErrorCodeCallback {
     public void onFail(VolleyError error) {
         // All three failure paths stop refreshing and set needsReconnect. They differ only in the
         // toast helper, and all use the same resource id.
-        DogeTransferActivity.showWarningToast(this.activityHolder.activity, 2131755808);
+        DogeTransferActivity.showWarningToast(this.activityHolder.activity, R.string.transfer_failed);
         this.activityHolder.activity.refreshLayout.setRefreshing(false);
         // Only the network failure also shows the request error, tagged with code 5.
         ErrorUtils.showToastRequestError(this.activityHolder.activity.activity, 5, error);
@@ -40,14 +41,14 @@ public class DogeTransferCallback implements ErrorCodeCallback {
 
     @Override
     public void onErrorCode(ErrorCode errorCode) {
-        DogeTransferActivity.showHintToast(this.activityHolder.activity, 2131755808);
+        DogeTransferActivity.showHintToast(this.activityHolder.activity, R.string.transfer_failed);
         this.activityHolder.activity.refreshLayout.setRefreshing(false);
         this.activityHolder.activity.needsReconnect = true;
     }
 
     @Override
     public void onServerError(int responseCode, String message) {
-        DogeTransferActivity.showNoticeToast(this.activityHolder.activity, 2131755808);
+        DogeTransferActivity.showNoticeToast(this.activityHolder.activity, R.string.transfer_failed);
         this.activityHolder.activity.refreshLayout.setRefreshing(false);
         this.activityHolder.activity.needsReconnect = true;
     }

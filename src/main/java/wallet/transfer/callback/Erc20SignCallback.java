@@ -7,6 +7,7 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import app.wallet.chain.callback.ResultCallback;
 import app.wallet.model.ResultCode;
+import com.sysanor.tjwallet.R;
 
 public class Erc20SignCallback implements ResultCallback {
 
@@ -27,7 +28,7 @@ public class Erc20SignCallback implements ResultCallback {
         int ordinal = resultCode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
-                TransferActivity.showToastAlert(activity, 2131755653);
+                TransferActivity.showToastAlert(activity, R.string.password_wrong);
                 if (activity.refreshLayout.isRefreshing()) {
                     activity.refreshLayout.setRefreshing(false);
                     return;

@@ -13,6 +13,7 @@ import app.helper.StringHelper;
 import wallet.dialog.TransferConfirmDialog;
 
 import java.math.BigDecimal;
+import com.sysanor.tjwallet.R;
 
 /**
  * Receives the balance. If it covers the amount plus the maximum fee, it fills the transfer record
@@ -65,7 +66,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
             activity.transferRecord.setNonce(activity.nonce + "");
             // The record is complete before the dialog is built from it.
             activity.transferConfirmDialog = new TransferConfirmDialog(activity, "FIL", activity.transferRecord, activity.walletInfo, activity.feeAmount.doubleValue(), activity.balanceAmount.doubleValue(), activity, activity.dismissListener);
-            int toastResId = 2131755785;
+            int toastResId = R.string.to_address_isempty;
             if (CommonUtils.isEmpty(toAddress)) {
                 LogUtils.log("地址与交易金额有空");
             } else {
@@ -80,7 +81,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
                         return;
                     }
                 }
-                toastResId = 2131755862;
+                toastResId = R.string.value_isempty;
             }
             activity.showResToast(toastResId);
             return;
@@ -92,7 +93,7 @@ public class FilTransferConfirmCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
-        FilTransferActivity.showResourceToast(activity, 2131755601);
+        FilTransferActivity.showResourceToast(activity, R.string.no_network_title);
         if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }

@@ -24,7 +24,7 @@ public class TransferPasswordCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showToastNotice(activity, 2131755653);
+            TransferActivity.showToastNotice(activity, R.string.password_wrong);
             return;
         }
         TransferActivity.showTextMessage(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);

@@ -21,7 +21,7 @@ public class TransferPasswordErrorCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showToastHint(activity, 2131755653);
+            TransferActivity.showToastHint(activity, R.string.password_wrong);
             return;
         }
         TransferActivity.showTextNotice(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);

@@ -22,7 +22,7 @@ public class TransferPasswordRetryCallback implements TronApi.SignCallback {
     @Override
     public void onFailure(ResultCode resultCode) {
         if (resultCode == ResultCode.WALLET_FILE_PASSWORD_ERROR) {
-            TransferActivity.showToastTip(activity, 2131755653);
+            TransferActivity.showToastTip(activity, R.string.password_wrong);
             return;
         }
         TransferActivity.showTextHint(activity, activity.getResources().getString(R.string.transfer_broadcast_sign_failed) + ":" + resultCode);
