@@ -39,6 +39,7 @@ import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
+import com.sysanor.tjwallet.R;
 
 /** The start: WelcomeActivity opens Home without a wallet and Main, with its tabs, with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +130,7 @@ public class StartPathTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("_walletInfo", wallet);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(2131297092).performClick();
+        main.findViewById(R.id.wallet_manager_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Software wallet"));

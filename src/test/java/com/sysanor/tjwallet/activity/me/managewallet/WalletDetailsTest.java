@@ -93,7 +93,7 @@ public class WalletDetailsTest {
     public void theWalletCardIconOnMainShowsOnTheCardAndOpensTheDetails() {
         Intent intent = new Intent(app, com.sysanor.tjwallet.activity.MainActivity.class).putExtra("_walletInfo", wallet);
         com.sysanor.tjwallet.activity.MainActivity main = Robolectric.buildActivity(com.sysanor.tjwallet.activity.MainActivity.class, intent).setup().get();
-        android.widget.ImageView icon = main.findViewById(2131296621);
+        android.widget.ImageView icon = main.findViewById(R.id.wallet_details_image);
         assertEquals(android.graphics.Color.WHITE, icon.getImageTintList().getDefaultColor());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         icon.performClick();

@@ -118,7 +118,7 @@ public class AssetScreensTest {
     static void eye(Activity main) throws InterruptedException {
         Thread.sleep(350);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-        main.findViewById(2131297004).performClick();
+        main.findViewById(R.id.eye_layout).performClick();
     }
 
     /** The first asset row's amount on the home card. */
@@ -179,7 +179,7 @@ public class AssetScreensTest {
     static void pull(Activity main) throws Exception {
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(2131297184))).onRefresh();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_refresh_layout))).onRefresh();
     }
 
     @Test

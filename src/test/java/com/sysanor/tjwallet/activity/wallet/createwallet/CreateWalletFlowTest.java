@@ -207,7 +207,7 @@ public class CreateWalletFlowTest {
         one.createWallet();
         Intent created = shadowOf(one).getNextStartedActivity();
         MainActivity main = skipToMain(created);
-        assertEquals(View.VISIBLE, main.findViewById(2131296770).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.back_up_tip_layout).getVisibility());
 
         PasswordInputDialog dialog = confirmTip(main, "Secret9999");
         assertEquals(main.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
@@ -228,7 +228,7 @@ public class CreateWalletFlowTest {
         done.findViewById(R.id.tv_done).performClick();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
         next(again);
-        assertEquals(View.GONE, again.findViewById(2131296770).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.back_up_tip_layout).getVisibility());
     }
 
     /** The create success page's Skip, then Main as it opens. */
@@ -242,7 +242,7 @@ public class CreateWalletFlowTest {
 
     /** The home card's backup tip, the password typed and confirmed; answers the dialog once the check is done. */
     public static PasswordInputDialog confirmTip(MainActivity main, String password) throws InterruptedException {
-        main.findViewById(2131296770).performClick();
+        main.findViewById(R.id.back_up_tip_layout).performClick();
         PasswordInputDialog dialog = (PasswordInputDialog) ShadowDialog.getLatestDialog();
         dialog.passwordInput.setText(password);
         ShadowToast.reset();
