@@ -129,7 +129,6 @@ public class EditPasswordActivity extends BasicConnectShowActivity implements Vi
                     WalletManager.getInstance().changeWalletPassword(
                             EditPasswordActivity.this, walletInfo, oldPassWord, newPassWord,
                             walletInfo.getWalletName(), "", (resultCode, obj) -> {
-                                WalletInfo changedWallet = (WalletInfo) obj;
                                 // Success, a rejected old password, or a generic failure.
                                 switch (resultCode) {
                                     case SUCCESS:
