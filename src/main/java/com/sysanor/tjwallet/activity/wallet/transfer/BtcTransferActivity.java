@@ -394,7 +394,7 @@ public class BtcTransferActivity extends BasicTransferActivity implements View.O
         long allInputValue = 0;
         int inputCount = 0;
         // largest outputs first, so as few inputs as possible are needed
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // List.sort exists only from API 24, hence the guard. On API 23 and below the UTXOs
             // are summed in the order they arrived, which can pull in more inputs and so raise the
             // fee.
