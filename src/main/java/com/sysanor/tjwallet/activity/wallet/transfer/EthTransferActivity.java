@@ -103,8 +103,8 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             if (balanceAmount == null) {
                 return;
             }
-            BigDecimal balance = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
-            double result = balance.multiply(balanceAmount).doubleValue();
+            BigDecimal minerFee = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
+            double result = minerFee.multiply(balanceAmount).doubleValue();
             CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(result), true);
         } else {
             feeLayout.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             if (balanceAmount == null) {
                 return;
             }
-            BigDecimal balance = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
-            double result = balance.multiply(balanceAmount).doubleValue();
+            BigDecimal minerFee = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
+            double result = minerFee.multiply(balanceAmount).doubleValue();
             CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(result), true);
         }
     };
@@ -156,8 +156,8 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
                 feeSeekValueText.setText(gasPriceGwei.doubleValue() + " Gwei");
                 feeLabel.setText(MathUtils.getMinersFee(gasPriceWei, gasLimit) + " ETH");
                 if (balanceAmount != null) {
-                    BigDecimal balance = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
-                    double result = balance.multiply(balanceAmount).doubleValue();
+                    BigDecimal minerFee = new BigDecimal(MathUtils.getMinersFee(gasPriceWei, gasLimit));
+                    double result = minerFee.multiply(balanceAmount).doubleValue();
                     CommonUtils.setCurrency(feeValueText, MathUtils.formatNumberWithMarkSplit2(result), true);
                 }
             } catch (NumberFormatException e) {
@@ -641,12 +641,12 @@ public class EthTransferActivity extends BasicTransferActivity implements View.O
             return;
         }
         if (assetsDetail.getAssetsName().equalsIgnoreCase("ETH")) {
-            String balance = assetsDetail.getAssetsName();
+            String assetsName = assetsDetail.getAssetsName();
             BigDecimal ethBalanceDecimal = ethBalance;
             String toast = String.format(getResources().getString(R.string.money_not_enough), assetsDetail.getAssetsName());
             // The fee is parsed back from the feeLabel text after the asset name and commas are
             // removed. That makes the label's "<fee> ETH" format part of this check.
-            String minerFeeETH = feeLabel.getText().toString().replace(balance, "").replace(",", "");
+            String minerFeeETH = feeLabel.getText().toString().replace(assetsName, "").replace(",", "");
             try {
                 double minerFee = Double.parseDouble(minerFeeETH);
                 double transferAmount = Double.parseDouble(toAmount.trim());
