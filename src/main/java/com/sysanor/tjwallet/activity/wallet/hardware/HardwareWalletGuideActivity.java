@@ -318,7 +318,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
             }
         });
         WalletApplication.instance.currentActivity = this;
-        // Registers this activity for the USB connect, attach, disconnect and reset callbacks
+        // Registers this activity for the USB absent, connected, attached and detached callbacks
         // below.
         usbListener = this;
 
@@ -381,7 +381,7 @@ public class HardwareWalletGuideActivity extends BasicActionBarActivity implemen
         initProgressDialog = new ProgressDialog(this,true);
         initProgressDialog.setMessage(getString(R.string.connectingDevice));
         // Both progress dialogs cannot be cancelled by the user. They close only through
-        // handleMessage or onUsbDisconnected.
+        // handleMessage or onUsbDetached.
         initProgressDialog.setCancelable(false);
         initProgressDialog.setCanceledOnTouchOutside(false);
         initProgressDialog.setMax(100);
