@@ -16,20 +16,20 @@ public class EthPriceCallback implements TronApi.TrxPriceCallback {
 
     public final AssetOverviewListAdapter.BalanceRequest owner;
     /**
-     * rate is the row's quantity and is displayed as one. It is unboxed below, so it must not be
+     * balance is the row's quantity and is displayed as one. It is unboxed below, so it must not be
      * null.
      */
-    public final Double rate;
+    public final Double balance;
 
     public EthPriceCallback(AssetOverviewListAdapter.BalanceRequest balanceRequest, Double balance) {
         this.owner = balanceRequest;
-        this.rate = balance;
+        this.balance = balance;
     }
 
     @Override
     public void onSuccess(double price) {
         // Value = quantity × unit price, e.g. 10 × 0.05 = 0.5.
-        double newPrice = rate * price;
+        double newPrice = balance * price;
         this.owner.owner.trc10Total += newPrice;
 
         AssetTotalValueEntity entity = new AssetTotalValueEntity();
@@ -37,7 +37,7 @@ public class EthPriceCallback implements TronApi.TrxPriceCallback {
         entity.setAssetValue(newPrice);
         AssetTotalValueSharedPreferences.getInstance(this.owner.owner.context).addTotalAsset(this.owner.assetName, entity);
 
-        this.owner.viewHolder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(rate.doubleValue()));
+        this.owner.viewHolder.valueView.setText(MathUtils.formatNumberWithMarkSplit6(balance.doubleValue()));
         CommonUtils.setCurrency(this.owner.viewHolder.changeView, MathUtils.formatNumberWithMarkSplit2(newPrice), false);
         AssetOverviewListAdapter.addLoadedCount(this.owner.owner, 1);
         AssetOverviewListAdapter adapter = this.owner.owner;
