@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -163,9 +164,11 @@ public class HardwareWalletGuideTest {
         await(() -> main.usbCheckDialog.isShowing());
         main.usbCheckDialog.findViewById(R.id.btn_confirm).performClick();
         typePin(main.usbInputDialog, PIN);
-        await(() -> ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList() != null);
-        String current = WalletApplication.currentWalletInfo.getAddress();
-        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList().stream().anyMatch(w -> w.getAddress().equals(current)));
+        // The key's wallets are stored first and one of them is made current just after, off the main thread.
+        await(() -> {
+            List<WalletInfo> keyWallets = ObserverWalletListSharedPreferences.getInstance(context).getObWallet("TJ0003C4").getWalletInfoList();
+            return keyWallets != null && keyWallets.stream().anyMatch(w -> w.getAddress().equals(WalletApplication.currentWalletInfo.getAddress()));
+        });
     }
 
     @Test
