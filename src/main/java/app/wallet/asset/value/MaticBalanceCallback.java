@@ -37,7 +37,7 @@ public class MaticBalanceCallback implements ErrorCodeCallback {
 
     @Override
     public void onServerError(int code, String message) {
-
+        onSuccess(BigDecimal.ZERO);
     }
 
     /**

@@ -308,6 +308,22 @@ public class AssetScreensTest {
         assertEquals(amount, ethAmount(overview.assetRecyclerView));
     }
 
+    @Test
+    public void overviewBalanceFailuresStillAdvanceTheMaticEthwAndBnbCounts() {
+        app.wallet.asset.value.AssetOverviewListAdapter adapter =
+                new app.wallet.asset.value.AssetOverviewListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        List<String> wallets = java.util.Arrays.asList("a", "b", "c", "d");
+        app.wallet.asset.value.MaticBalanceCallback matic = new app.wallet.asset.value.MaticBalanceCallback(adapter, wallets, null, 0);
+        matic.onFail(new com.android.volley.VolleyError());
+        matic.onErrorCode(app.common.api.ErrorCode.PARAM_NUMBER_FORMAT_ERROR);
+        matic.onServerError(500, "node down");
+        new app.wallet.asset.value.EthwBalanceCallback(adapter, wallets, null).onFail(new com.android.volley.VolleyError());
+        new app.wallet.asset.value.BnbBalanceCallback(adapter, wallets, null, 0).onFail(new com.android.volley.VolleyError());
+        assertEquals(3, adapter.maticPending);
+        assertEquals(1, adapter.ethwPending);
+        assertEquals(1, adapter.bnbPending);
+    }
+
     /** The amount shown in the overview's ETH row. */
     static String ethAmount(androidx.recyclerview.widget.RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
