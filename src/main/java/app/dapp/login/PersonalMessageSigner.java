@@ -8,14 +8,14 @@ import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Sign;
 
 /**
- * Signs a text message with the Ethereum personal-message prefix and passes r, s and v as hex to
+ * Signs a message with the Ethereum personal-message prefix and passes r, s and v as hex to
  * callback. An empty key yields "".
  */
 public class PersonalMessageSigner implements ResultCallback {
     public final SignedCallback callback;
-    public final String message;
+    public final byte[] message;
 
-    public PersonalMessageSigner(SignDialogController controller, SignedCallback callback, String msg) {
+    public PersonalMessageSigner(SignDialogController controller, SignedCallback callback, byte[] msg) {
         this.callback = callback;
         this.message = msg;
     }
@@ -26,7 +26,7 @@ public class PersonalMessageSigner implements ResultCallback {
             Credentials credentials = Credentials.create(privateKey);
             // signPrefixedMessage adds the "\x19Ethereum Signed Message:\n" header and the message
             // length before hashing.
-            Sign.SignatureData signature = Sign.signPrefixedMessage(message.getBytes(), credentials.getEcKeyPair());
+            Sign.SignatureData signature = Sign.signPrefixedMessage(message, credentials.getEcKeyPair());
             // r (32 bytes) || s (32 bytes) || v (1 byte)
             byte[] signatureBytes = new byte[65];
             System.arraycopy(signature.getR(), 0, signatureBytes, 0, 32);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
 import org.web3j.utils.Numeric;
@@ -41,7 +42,7 @@ import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** A DApp's personal_sign is signed with the wallet's key, and eth_sendTransaction is signed and sent to the BSC node. */
+/** A DApp's personal_sign is signed with the wallet's key over the payload's bytes, and eth_sendTransaction is signed and sent to the BSC node. */
 @RunWith(RobolectricTestRunner.class)
 public class DappRequestsTest {
     private static final String RECIPIENT = "0x1111111111111111111111111111111111111111";
@@ -102,6 +103,22 @@ public class DappRequestsTest {
     }
 
     @Test
+    public void aBinaryPayloadIsSignedAsItsOwnBytes() throws Exception {
+        WalletInfo wallet = TransferTests.wallet(ChainType.BNB, CoinDerivationPath.BNB);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JsBridge bridge = new JsBridge(activity, new SignDialogController(wallet));
+        bridge.webView = new WebView(activity);
+        byte[] hash = Hash.sha3("hello dapp".getBytes(StandardCharsets.UTF_8));
+        String address = Numeric.cleanHexPrefix(wallet.getAddress()).toLowerCase();
+
+        bridge.postMessage("{\"id\":\"4\",\"method\":\"personal_sign\",\"params\":[\"" + Numeric.toHexString(hash) + "\",\"" + wallet.getAddress() + "\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MessageSignDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        enterPassword(bridge);
+        assertEquals(address, Keys.getAddress(Sign.signedPrefixedMessageToKey(hash, signature(waitForAnswer(bridge, "\"4\"")))));
+    }
+
+    @Test
     public void aClosedPasswordDialogRejectsTheTransactionAndTheDialogShowsTheSender() throws Exception {
         WalletInfo wallet = TransferTests.wallet(ChainType.BNB, CoinDerivationPath.BNB);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -120,6 +137,11 @@ public class DappRequestsTest {
         bridge.dappModal.dialog.closeButton.performClick();
         String answer = waitForAnswer(bridge, "\"3\"");
         assertTrue(answer, String.valueOf(answer).startsWith("window.ethereum._rejectCallback(\"3\""));
+    }
+
+    private static Sign.SignatureData signature(String answer) {
+        byte[] sig = Numeric.hexStringToByteArray(answer.substring(answer.indexOf(", \"") + 3, answer.lastIndexOf('"')));
+        return new Sign.SignatureData(sig[64], Arrays.copyOfRange(sig, 0, 32), Arrays.copyOfRange(sig, 32, 64));
     }
 
     private static void enterPassword(JsBridge bridge) {
