@@ -8,8 +8,6 @@ import com.sysanor.tjwallet.utils.LogUtils;
 
 import org.web3j.utils.Numeric;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Handles a message-sign request through MessageSignTask. The callback answers requestId with the
  * signature, or with an error if the signature is empty.
@@ -27,9 +25,9 @@ public class EthSignHandler implements MessageSignDialog.MessageSignListener {
 
     @Override
     public void onConfirm(String password) {
-        // The signed content is messageHex decoded as UTF-8. The dialog text passed in as password
-        // is not what gets signed.
-        String messageContent = new String(Numeric.hexStringToByteArray(messageHex), StandardCharsets.UTF_8);
+        // The signed content is the bytes of messageHex, whether or not they are UTF-8 text. The
+        // dialog text passed in as password is not what gets signed.
+        byte[] messageContent = Numeric.hexStringToByteArray(messageHex);
 
 
         SignDialogController dappModal = session.dappModal;

@@ -13,9 +13,9 @@ import org.web3j.crypto.Sign;
  */
 public class MessageSigner implements ResultCallback {
     public final SignedCallback callback;
-    public final String message;
+    public final byte[] message;
 
-    public MessageSigner(SignDialogController controller, SignedCallback callback, String msg) {
+    public MessageSigner(SignDialogController controller, SignedCallback callback, byte[] msg) {
         this.callback = callback;
         this.message = msg;
     }
@@ -24,7 +24,7 @@ public class MessageSigner implements ResultCallback {
     public void onResult(String privateKey) {
         if(!TextUtils.isEmpty(privateKey)) {
             Credentials credentials = Credentials.create(privateKey);
-            Sign.SignatureData signature = Sign.signMessage(message.getBytes(), credentials.getEcKeyPair());
+            Sign.SignatureData signature = Sign.signMessage(message, credentials.getEcKeyPair());
             // r (32 bytes) || s (32 bytes) || v (1 byte)
             byte[] signatureBytes = new byte[65];
             // The fixed offsets assume r and s are exactly 32 bytes each. A shorter array makes

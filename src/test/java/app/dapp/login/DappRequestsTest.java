@@ -42,7 +42,7 @@ import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** A DApp's personal_sign is signed with the wallet's key over the payload's bytes, and eth_sendTransaction is signed and sent to the BSC node. */
+/** A DApp's personal_sign and eth_sign are signed with the wallet's key over the payload's bytes, and eth_sendTransaction is signed and sent to the BSC node. */
 @RunWith(RobolectricTestRunner.class)
 public class DappRequestsTest {
     private static final String RECIPIENT = "0x1111111111111111111111111111111111111111";
@@ -116,6 +116,12 @@ public class DappRequestsTest {
         ((MessageSignDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         enterPassword(bridge);
         assertEquals(address, Keys.getAddress(Sign.signedPrefixedMessageToKey(hash, signature(waitForAnswer(bridge, "\"4\"")))));
+
+        bridge.postMessage("{\"id\":\"5\",\"method\":\"eth_sign\",\"params\":[\"" + wallet.getAddress() + "\",\"" + Numeric.toHexString(hash) + "\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MessageSignDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        enterPassword(bridge);
+        assertEquals(address, Keys.getAddress(Sign.signedMessageToKey(hash, signature(waitForAnswer(bridge, "\"5\"")))));
     }
 
     @Test
