@@ -297,9 +297,11 @@ public class PinDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        // The views are looked up in onCreate, so dismiss only works after the dialog has been
-        // shown once.
+        // The views are looked up in onCreate, so a dialog never shown has nothing to clear.
         super.dismiss();
+        if (confirmButton == null) {
+            return;
+        }
         LogUtils.log("pin dialog 执行 pinDialogClearAll");
         confirmButton.setBackgroundResource(R.drawable.radius_ebebf5_btn);
         confirmButton.setClickable(false);

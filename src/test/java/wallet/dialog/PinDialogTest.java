@@ -64,4 +64,14 @@ public class PinDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.confirmButton.isClickable());
     }
+
+    /** Dismissed before it was ever shown (a screen torn down early), either PIN dialog just closes. */
+    @Test
+    public void dismissBeforeShowDoesNotCrash() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        new PinDialog(activity, v -> { }).dismiss();
+        new com.sysanor.tjwallet.dialog.PinDialog(activity, R.style.dialog, v -> { }).dismiss();
+    }
 }

@@ -62,12 +62,15 @@ public class PinDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Clearing after super.dismiss() means a dialog shown again starts empty with the confirm
-     * button disabled. The watchers see the empty text, but setEdit ignores it.
+     * button disabled. The watchers see the empty text, but setEdit ignores it. A dialog never
+     * shown has no views yet, so there is nothing to clear.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        clearAll();
+        if (btn_ok != null) {
+            clearAll();
+        }
     }
 
     private void initView() {
