@@ -55,7 +55,7 @@ public class AssetOverviewTotalDetailAdpter extends BasicItemClickRecyclerViewAd
 
         // Amounts are stored in the token's smallest unit. A missing decimal count falls back to
         // 18.
-        if (data.get(position).getTokenDecimal() != null) {
+        if (transferRecode != null && data.get(position).getTokenDecimal() != null) {
             decimal = Integer.parseInt(data.get(position).getTokenDecimal());
         } else {
             decimal = 18;

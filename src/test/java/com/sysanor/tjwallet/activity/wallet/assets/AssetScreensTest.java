@@ -324,6 +324,17 @@ public class AssetScreensTest {
         assertEquals(1, adapter.bnbPending);
     }
 
+    /** A null entry of the overview's record list is logged and skipped, and its row binds without a crash. */
+    @Test
+    public void overviewRecordListSkipsANullEntry() {
+        List<com.sysanor.tjwallet.entity.TransferRecode> records = new ArrayList<>();
+        records.add(null);
+        com.sysanor.tjwallet.adapter.recyclerView.assetoverview.AssetOverviewTotalDetailAdpter adapter =
+                new com.sysanor.tjwallet.adapter.recyclerView.assetoverview.AssetOverviewTotalDetailAdpter(RuntimeEnvironment.getApplication(), records);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, 0), 0);
+    }
+
     /** The amount shown in the overview's ETH row. */
     static String ethAmount(androidx.recyclerview.widget.RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
