@@ -147,11 +147,24 @@ public abstract class ActivityResultRegistry {
     final int finalRequestCode = requestCode;
     return new ActivityResultLauncher<I>() {
       @Override
+      public void launch(I input) {
+        // The key now awaits a result, so unregister keeps its request code until it arrives.
+        pendingKeys.add(key);
+        onLaunch(finalRequestCode, contract, input);
+      }
+
+      @Override
       public void unregister() {
         ActivityResultRegistry.this.unregister(key);
       }
     };
   }
+
+  /**
+   * Starts the request of a launcher for its request code.
+   */
+  public abstract <I, O> void onLaunch(
+      int requestCode, ActivityResultContract<I, O> contract, I input);
 
   public final void unregister(String key) {
     // Release the requestCode unless a result is still expected for the key
