@@ -35,10 +35,12 @@ import app.common.api.ErrorCode;
 import app.common.api.ErrorCodeCallback;
 import app.doge.api.DogeApi;
 import app.eth.api.EthApi;
+import app.eth.api.NftListCallback;
 import app.eth.api.TokenInfoCallback;
 import app.fil.api.FilecoinApi;
 import app.matic.api.AssetQueryCallback;
 import app.matic.api.MaticApi;
+import app.wallet.model.coin.ChainType;
 import app.wallet.observable.BtcContextHolder;
 import app.wallet.observable.BtcPriceSource;
 import io.reactivex.Observable;
@@ -157,6 +159,13 @@ public class ChainApiServerTest {
                 new AssetQueryCallback(MaticApi.getInstance(context), into(matic)));
         assertEquals(0.9998, ((AssetsDetailsItemEntity) await(eth)).getUnitPrice(), 0);
         assertEquals(0.9998, ((AssetsDetailsItemEntity) await(matic)).getUnitPrice(), 0);
+    }
+
+    @Test
+    public void nftCallbacksReportAnErrorPageServedAsSuccess() {
+        AtomicReference<Object> list = new AtomicReference<>();
+        new NftListCallback(null, ChainType.ETH, into(list)).onSuccess("<html>502 Bad Gateway</html>");
+        assertEquals(ErrorCode.PARAM_INNER_JSON_ERROR, list.get());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class NftListCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String data) {
         LogUtils.log("EthNftApi", "请求NFT列表成功 = " + data);
 
-        JSONObject resultObj = JSON.parseObject(data);
         try {
+            JSONObject resultObj = JSON.parseObject(data);
             // A missing "code" unboxes null and throws. The catch reports that case as
             // PARAM_INNER_JSON_ERROR, not as a server error.
             int code = resultObj.getInteger("code");
