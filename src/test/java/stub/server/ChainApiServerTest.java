@@ -36,6 +36,7 @@ import app.common.api.ErrorCodeCallback;
 import app.doge.api.DogeApi;
 import app.eth.api.EthApi;
 import app.eth.api.NftListCallback;
+import app.eth.api.NftTransferRecordCallback;
 import app.eth.api.TokenInfoCallback;
 import app.fil.api.FilecoinApi;
 import app.matic.api.AssetQueryCallback;
@@ -164,8 +165,11 @@ public class ChainApiServerTest {
     @Test
     public void nftCallbacksReportAnErrorPageServedAsSuccess() {
         AtomicReference<Object> list = new AtomicReference<>();
+        AtomicReference<Object> records = new AtomicReference<>();
         new NftListCallback(null, ChainType.ETH, into(list)).onSuccess("<html>502 Bad Gateway</html>");
+        new NftTransferRecordCallback(null, ChainType.ETH, into(records)).onSuccess("<html>502 Bad Gateway</html>");
         assertEquals(ErrorCode.PARAM_INNER_JSON_ERROR, list.get());
+        assertEquals(ErrorCode.PARAM_INNER_JSON_ERROR, records.get());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class NftTransferRecordCallback implements HttpVolley.VolleyCallBack {
     public void onSuccess(String data) {
         LogUtils.log("EthNftApi", "请求NFT交易记录成功 = " + data);
 
-        JSONObject resultObj = JSON.parseObject(data);
         try {
+            JSONObject resultObj = JSON.parseObject(data);
             // A missing "code" unboxes null and throws, which the catch reports as
             // PARAM_INNER_JSON_ERROR.
             int code = resultObj.getInteger("code");
