@@ -18,8 +18,9 @@ public class GasPriceCallback implements HttpVolley.VolleyCallBack {
 
     @Override
     public void onFail(VolleyError error) {
-        // A failure is only logged. The listener hears code 2 only on success.
+        // A failure is logged and reported to the listener with code 2, as on success.
         LogUtils.log("请求gasprice失败==" + error);
+        this.presenter.listener.onFailure(error, 2);
     }
 
     @Override
