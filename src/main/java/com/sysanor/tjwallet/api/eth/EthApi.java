@@ -403,9 +403,9 @@ public class EthApi {
                     data.setDesc(jsonObject.getString("description"));//币种描述
                     data.setDecimals(jsonObject.getInteger("decimals"));//精度
                     data.setContractAddress(jsonObject.getString("address"));//合约地址
-                    // A missing currentPrice makes intValue() throw, which reports
-                    // PARAM_INNER_JSON_ERROR. The price is stored as an int.
-                    data.setUnitPrice(jsonObject.getInteger("currentPrice").intValue());//单价
+                    // A missing currentPrice unboxes null and throws, which reports
+                    // PARAM_INNER_JSON_ERROR. The price keeps its fraction.
+                    data.setUnitPrice(jsonObject.getDouble("currentPrice"));//单价
                     data.setIconUrl(jsonObject.getString("iconUrl"));//币的url
                     // The entity is built already marked as added.
                     data.setAdd(true);//是否添加该币种
