@@ -351,6 +351,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                     entity.setHardwareName(hardware_name);
                     tv_hardware_name.setText(entity.getHardwareName());
                     WalletInfo currentWallet = null;
+                    WalletInfo current = WalletApplication.getCurrentWallet();
                     // Each wallet is renamed to the device name plus a chain suffix. For example,
                     // "Key1" gives "Key1-BTC", "Key1-ETH" and "Key1-FIL-F3". Wallets on other
                     // chains keep their old names.
@@ -361,9 +362,13 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                                 break;
                             case ETH:
                                 entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-ETH");
-                                // The ETH wallet becomes the in-memory current wallet. If there
-                                // are several ETH wallets, the last one wins.
-                                currentWallet = entity.getWalletInfoList().get(i);
+                                // Only the ETH wallet that is already current is written back
+                                // under its new name; the rename does not change which wallet is
+                                // current.
+                                if (current != null && current.getChain() == entity.getWalletInfoList().get(i).getChain()
+                                        && current.getAddress().equalsIgnoreCase(entity.getWalletInfoList().get(i).getAddress())) {
+                                    currentWallet = entity.getWalletInfoList().get(i);
+                                }
                                 break;
                             case ACL:
                                 entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-ACL");
@@ -390,6 +395,7 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
 
                     if (currentWallet != null) {
                         WalletApplication.setCurrentWallet((WalletInfo) currentWallet);
+                        CurrentWalletSharedPreferences.getInstance(HardwareManagerActivity.this).changeCurrentWallet(currentWallet);
                     }
                     //然后更新观察钱包列表
                     ObserverWalletListSharedPreferences.getInstance(HardwareManagerActivity.this).addObWallet(entity.getUsbMacAddress(), entity);

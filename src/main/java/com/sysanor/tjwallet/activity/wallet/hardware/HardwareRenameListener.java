@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.WalletApplication;
+import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
 import app.wallet.model.coin.CoinType;
@@ -34,6 +35,7 @@ public class HardwareRenameListener implements View.OnClickListener {
             activity.walletEntity.setHardwareName(hardwareName);
             activity.hardwareNameText.setText(activity.walletEntity.getHardwareName());
             WalletInfo updateWallet= null;
+            WalletInfo current = WalletApplication.getCurrentWallet();
             for (int i = 0; i < activity.walletEntity.getWalletInfoList().size(); i++) {
                 // cases are the ordinals of the wallet's chain
                 switch (activity.walletEntity.getWalletInfoList().get(i).getChain().ordinal()) {
@@ -46,9 +48,12 @@ public class HardwareRenameListener implements View.OnClickListener {
                     case 1:
 
                         activity.walletEntity.getWalletInfoList().get(i).setWalletName(hardwareName + "-ETH");
-                        // Only an ETH-suffixed wallet becomes current; if there are several, the
-                        // last one wins.
-                        updateWallet = activity.walletEntity.getWalletInfoList().get(i);
+                        // Only the ETH wallet that is already current is written back under its
+                        // new name; the rename does not change which wallet is current.
+                        if (current != null && current.getChain() == activity.walletEntity.getWalletInfoList().get(i).getChain()
+                                && current.getAddress().equalsIgnoreCase(activity.walletEntity.getWalletInfoList().get(i).getAddress())) {
+                            updateWallet = activity.walletEntity.getWalletInfoList().get(i);
+                        }
 
                         break;
                     case 3:
@@ -89,6 +94,7 @@ public class HardwareRenameListener implements View.OnClickListener {
             }
             if( updateWallet!=null){
                 WalletApplication.setCurrentWallet(updateWallet);
+                CurrentWalletSharedPreferences.getInstance(activity).changeCurrentWallet(updateWallet);
             }
             // Saved under the same MAC key that a reset deletes.
             ObserverWalletListSharedPreferences.getInstance(activity).addObWallet(activity.walletEntity.getUsbMacAddress(), activity.walletEntity);

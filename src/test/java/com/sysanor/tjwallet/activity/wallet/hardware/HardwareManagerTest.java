@@ -111,6 +111,7 @@ public class HardwareManagerTest {
 
     @Test
     public void renamingTheKeyNamesItsWalletsAfterIt() {
+        String current = WalletApplication.currentWalletInfo.getAddress();
         HardwareManagerActivity manager = open();
         manager.findViewById(R.id.hardware_manager_rename_rl).performClick();
         assertTrue(manager.renameDialog.isShowing());
@@ -123,7 +124,7 @@ public class HardwareManagerTest {
         WalletInfo eth = stored.getWalletInfoList().stream().filter(w -> w.getChain() == ChainType.ETH).findFirst().get();
         assertEquals("Desk-ETH", eth.getWalletName());
         assertEquals("Desk-BTC", stored.getWalletInfoList().stream().filter(w -> w.getChain() == ChainType.BTC).findFirst().get().getWalletName());
-        assertEquals(eth.getAddress(), WalletApplication.currentWalletInfo.getAddress());
+        assertEquals("the rename leaves the current wallet current", current, WalletApplication.currentWalletInfo.getAddress());
         // The key's UUID is the stored one: the user is asked whether the key takes the new name too.
         assertTrue(manager.resetConfirmDialog.isShowing());
     }
