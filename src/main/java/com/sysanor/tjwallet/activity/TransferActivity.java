@@ -176,7 +176,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     private BigDecimal aclGasPriceWeiOnline;
     private TipsDialog companyTipsDialog;
     private RecommandGasPrice recommandGasPrice;
-    private BigDecimal aclBalance;
+    // No request loads the ACL balance, so it stays zero and an ACL transfer is refused as not enough.
+    private BigDecimal aclBalance = BigDecimal.ZERO;
     private BigDecimal aclGasLimit = Constant.ACLGASLIMIT;
     private BigInteger aclNonce;
     private BigInteger ethNonce;
@@ -1733,8 +1734,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
     /**
      * Validates the destination address for the selected asset, then hands off to the balance and
      * fee check. Native coins are matched by asset name first; ERC20, TRC10 and TRC20 tokens fall
-     * through to the chain checks. The balances read here are null until setData has succeeded,
-     * and doubleValue is called on them.
+     * through to the chain checks. The balances read here, except aclBalance, are null until
+     * setData has succeeded, and doubleValue is called on them.
      */
     private void clickNext(String value, String toAddress) {
 
