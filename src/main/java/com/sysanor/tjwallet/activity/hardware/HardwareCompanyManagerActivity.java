@@ -47,6 +47,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
     private final static int TYPE_GET_USBWALLETINFO_SUCCESS = 0;
     private final static int TYPE_GET_USBWALLETINFO_SUCCESS1 = 1;
     private final static int TYPE_GET_USBWALLETINFO_FAIL = 2;
+    private final static int TYPE_GET_USBWALLETINFO_FAIL1 = 3;
     private TipsDialog tips_dialog;
     private TipsDialog conneted_dialog;
 
@@ -90,6 +91,11 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                 if (!conneted_dialog.isShowing()){
                     conneted_dialog.show();
                 }
+                break;
+            }
+            // A read after a USB connection returned nothing: stop the spinner, the remarks stay.
+            case TYPE_GET_USBWALLETINFO_FAIL1:{
+                swipeRefreshLayout.setRefreshing(false);
                 break;
             }
 
@@ -249,6 +255,8 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                             message.what = TYPE_GET_USBWALLETINFO_SUCCESS1;
                             message.obj = usbWalletInfo;
                             mHandler.sendMessage(message);
+                        }else {
+                            mHandler.sendEmptyMessage(TYPE_GET_USBWALLETINFO_FAIL1);
                         }
                     }
                 });
@@ -278,6 +286,8 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                             message.what = TYPE_GET_USBWALLETINFO_SUCCESS1;
                             message.obj = usbWalletInfo;
                             mHandler.sendMessage(message);
+                        }else {
+                            mHandler.sendEmptyMessage(TYPE_GET_USBWALLETINFO_FAIL1);
                         }
                     }
                 });

@@ -32,7 +32,8 @@ import app.wallet.chain.callback.ResultCallback;
 
 /**
  * Manages one group hardware wallet passed in as the "_hardware" extra. Handler codes: 1 shows the
- * device remarks; 0 opens enterprise verification with data read from the device.
+ * device remarks; 0 opens enterprise verification with data read from the device; 2 and 3 stop
+ * the spinner after a read that returned nothing (2, from the enterprise tap, also shows the tip).
  */
 public class HardwareCompanyManagerActivity extends BasicConnectShowActivity implements View.OnClickListener {
 
@@ -53,7 +54,7 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
 
         switch (msg.what) {
 
-            // Only posted with non-null info; a null read posts no message at all.
+            // Only posted with non-null info; a null read posts 3.
             case 1:
                 UsbWalletInfo usbWalletInfo = (UsbWalletInfo) msg.obj;
                 remarkText.setText(usbWalletInfo.getRemarks());
@@ -82,6 +83,11 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                 // The enterprise tap's read returned nothing.
                 refreshLayout.setRefreshing(false);
                 tipDialog.show();
+                break;
+
+            case 3:
+                // The read on a device event returned nothing: the remark stays as it was.
+                refreshLayout.setRefreshing(false);
                 break;
         }
     }
@@ -114,6 +120,8 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                             msg.what = 1;
                             msg.obj = usbWalletInfo;
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });
@@ -148,6 +156,8 @@ public class HardwareCompanyManagerActivity extends BasicConnectShowActivity imp
                             msg.what = 1;
                             msg.obj = usbWalletInfo;
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     }
                 });

@@ -317,6 +317,20 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     @Test
+    public void aKeyThatHoldsNoWalletStopsTheCompanyManagersSpinner() throws Exception {
+        com.sysanor.tjwallet.entity.AllObWalletEntity group = new com.sysanor.tjwallet.entity.AllObWalletEntity();
+        group.setHardwareName("Acme");
+        HardwareCompanyManagerActivity manager = Robolectric.buildActivity(HardwareCompanyManagerActivity.class,
+                new Intent(context, HardwareCompanyManagerActivity.class).putExtra("_hardware", group)).setup().get();
+        new StandInUsbKey(tmp.newFolder("TJ7009"), "TJ7009", "123456", 64 * 1024).plugIn(context, true);
+        HardwareWalletGuideTest.await(() -> manager.usbAttached || manager.usbConnected);
+        HardwareWalletGuideTest.await(() -> !manager.refreshLayout.isRefreshing());
+        // The tap reads the same key: the spinner stops and the tip shows.
+        manager.findViewById(R.id.enterpriseLayout).performClick();
+        HardwareWalletGuideTest.await(() -> manager.tipDialog.isShowing() && !manager.refreshLayout.isRefreshing());
+    }
+
+    @Test
     public void theGroupCardsIconOpensTheCompanyManagerWhichChecksBacksUpAndUnbinds() throws Exception {
         MainActivity main = boundGroupOnMain("TJ7000");
         main.findViewById(R.id.wallet_details_image).performClick();
