@@ -362,13 +362,6 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                                 break;
                             case ETH:
                                 entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-ETH");
-                                // Only the ETH wallet that is already current is written back
-                                // under its new name; the rename does not change which wallet is
-                                // current.
-                                if (current != null && current.getChain() == entity.getWalletInfoList().get(i).getChain()
-                                        && current.getAddress().equalsIgnoreCase(entity.getWalletInfoList().get(i).getAddress())) {
-                                    currentWallet = entity.getWalletInfoList().get(i);
-                                }
                                 break;
                             case ACL:
                                 entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-ACL");
@@ -390,6 +383,12 @@ public class HardwareManagerActivity extends BasicConnectShowActivity implements
                             case TRX:
                                 entity.getWalletInfoList().get(i).setWalletName(hardware_name + "-TRX");
                                 break;
+                        }
+                        // Only the wallet of this key that is already current is written back
+                        // under its new name; the rename does not change which wallet is current.
+                        if (current != null && current.getChain() == entity.getWalletInfoList().get(i).getChain()
+                                && current.getAddress().equalsIgnoreCase(entity.getWalletInfoList().get(i).getAddress())) {
+                            currentWallet = entity.getWalletInfoList().get(i);
                         }
                     }
 

@@ -48,12 +48,6 @@ public class HardwareRenameListener implements View.OnClickListener {
                     case 1:
 
                         activity.walletEntity.getWalletInfoList().get(i).setWalletName(hardwareName + "-ETH");
-                        // Only the ETH wallet that is already current is written back under its
-                        // new name; the rename does not change which wallet is current.
-                        if (current != null && current.getChain() == activity.walletEntity.getWalletInfoList().get(i).getChain()
-                                && current.getAddress().equalsIgnoreCase(activity.walletEntity.getWalletInfoList().get(i).getAddress())) {
-                            updateWallet = activity.walletEntity.getWalletInfoList().get(i);
-                        }
 
                         break;
                     case 3:
@@ -90,6 +84,12 @@ public class HardwareRenameListener implements View.OnClickListener {
                     case 5:
                         activity.walletEntity.getWalletInfoList().get(i).setWalletName(hardwareName + "-TRX");
                         break;
+                }
+                // Only the wallet of this key that is already current is written back under its
+                // new name; the rename does not change which wallet is current.
+                if (current != null && current.getChain() == activity.walletEntity.getWalletInfoList().get(i).getChain()
+                        && current.getAddress().equalsIgnoreCase(activity.walletEntity.getWalletInfoList().get(i).getAddress())) {
+                    updateWallet = activity.walletEntity.getWalletInfoList().get(i);
                 }
             }
             if( updateWallet!=null){

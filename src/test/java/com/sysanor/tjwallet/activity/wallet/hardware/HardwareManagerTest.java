@@ -21,6 +21,7 @@ import com.sysanor.tjwallet.R;
 import com.sysanor.tjwallet.activity.HomeActivity;
 import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.activity.wallet.createwallet.VerificationSuccessActivity;
+import com.sysanor.tjwallet.sharepreferences.CurrentWalletSharedPreferences;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
 
 import org.junit.After;
@@ -125,6 +126,7 @@ public class HardwareManagerTest {
         assertEquals("Desk-ETH", eth.getWalletName());
         assertEquals("Desk-BTC", stored.getWalletInfoList().stream().filter(w -> w.getChain() == ChainType.BTC).findFirst().get().getWalletName());
         assertEquals("the rename leaves the current wallet current", current, WalletApplication.currentWalletInfo.getAddress());
+        assertEquals("Desk-FIL-F1", CurrentWalletSharedPreferences.getInstance(context).getCurrentWallet().getWalletName());
         // The key's UUID is the stored one: the user is asked whether the key takes the new name too.
         assertTrue(manager.resetConfirmDialog.isShowing());
     }
