@@ -2491,6 +2491,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 showResToast(R.string.transfer_failed);
                 refreshLayout.setRefreshing(false);
                 break;
+            case 2://查询gasprice失败
+                if (assetsName.equals("ETH"))
+                    refreshLayout.setRefreshing(false);
+                break;
             default:
                 break;
         }

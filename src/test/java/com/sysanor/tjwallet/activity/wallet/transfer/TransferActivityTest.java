@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
@@ -28,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
@@ -38,9 +34,6 @@ import stub.server.Ledger;
 import stub.server.Ledger.Chain;
 import stub.server.UtxoService;
 import stub.server.WalletServer;
-import wallet.request.ResultListener;
-import wallet.transfer.callback.GasPriceCallback;
-import wallet.transfer.callback.TransferPresenter;
 
 /** ETH, BTC, FIL and TRX sends through the legacy multi-chain TransferActivity, applied by the server stand-in, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,26 +69,12 @@ public class TransferActivityTest {
         assertEquals("0.0001050000ETH", ((TextView) activity.transferConfirmDialog.findViewById(R.id.confirm_fee)).getText().toString());
     }
 
-    /** A failed gas price request reaches the screen's listener, as a failed nonce request does. */
+    /** With the gas price request failing, the ETH screen stops its spinner, as it does when the price comes. */
     @Test
-    public void reportsAFailedGasPriceRequest() {
-        List<Integer> failed = new ArrayList<>();
-        TransferPresenter presenter = new TransferPresenter(RuntimeEnvironment.getApplication(), new ResultListener() {
-            @Override
-            public void onError(int errorCode, String message, int command) {
-            }
-
-            @Override
-            public void onSuccess(Object data, int command) {
-            }
-
-            @Override
-            public void onFailure(Object obj, int command) {
-                failed.add(command);
-            }
-        });
-        new GasPriceCallback(presenter).onFail(new VolleyError("no connection"));
-        assertEquals(Collections.singletonList(2), failed);
+    public void stopsTheSpinnerWhenTheGasPriceRequestFails() throws Exception {
+        server.stop();
+        TransferActivity activity = open(TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH), "ETH", 18);
+        assertFalse(activity.refreshLayout.isRefreshing());
     }
 
     @Test
