@@ -91,6 +91,7 @@ public class EthPayActivityTest {
         assertEquals(new BigInteger("10000000000000000"), ledger.balance(Ledger.Chain.FIL, FIL_SHOP, ""));
 
         EthPayActivity late = Robolectric.buildActivity(EthPayActivity.class, order(EthPayActivity.class, 1500, SHOP, 1)).setup().get();
+        waitFor(() -> late.needsReconnect); // loaded before it expires: a later load would arm submit again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(late.getString(R.string.pay_expired), late.countdownText.getText().toString());
         assertTrue(late.actionBarView.isShown()); // the cashier's title and back arrow
