@@ -26,7 +26,7 @@ public class AssetsContractCallback implements ErrorCodeCallback {
     @Override
     public void onSuccess(Object balance) {
         BigDecimal amount = (BigDecimal) balance;
-        StringHelper.setFormattedAmount(amount,activity.priceText);
+        StringHelper.setFormattedAmount(amount,activity.balanceText);
         // The price is only requested after a balance arrives. On any error no price is fetched
         // and no fiat value is shown.
         MaticApi.getInstance(activity.context).getTokenPrice(activity.assetInfo.getContractAddress(),

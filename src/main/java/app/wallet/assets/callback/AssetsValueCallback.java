@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 
 /**
  * Second step after AssetsContractCallback: it multiplies the token balance it was given by the
- * fetched token price and shows the result in balanceText.
+ * fetched token price and shows the result in valueText.
  */
 public class AssetsValueCallback implements ErrorCodeCallback {
 
@@ -28,12 +28,12 @@ public class AssetsValueCallback implements ErrorCodeCallback {
     public void onSuccess(Object price) {
         // Example: a balance of 2.5 at a price of 4 gives 10.0.
         StringHelper.setCurrencyAmount(amount.multiply((BigDecimal) price),
-                parent.activity.balanceText,false);
+                parent.activity.valueText,false);
     }
 
     @Override
     public void onFail(VolleyError error) {
-        // Errors only show a toast, and balanceText keeps its previous content.
+        // Errors only show a toast, and valueText keeps its previous content.
         ErrorUtils.commonNetWorkErrorToast(AssetsDetailsActivity.getValueContextNetwork(parent.activity),error);
     }
 
