@@ -9,7 +9,7 @@ import wallet.tron.TronApi;
 
 /**
  * Converts the main coin balance held by the activity into fiat once the price arrives. Failures
- * leave balanceText unchanged.
+ * leave valueText unchanged.
  */
 public class AssetsValueListener implements TronApi.TrxPriceCallback {
 
@@ -30,6 +30,6 @@ public class AssetsValueListener implements TronApi.TrxPriceCallback {
         // Price times the stored balance, e.g. a price of 0.1 and a balance of 250 give 25.
         double value = price * activity.balance;
 
-        CommonUtils.setCurrency(activity.balanceText, MathUtils.formatNumberWithMarkSplit2(value), false);
+        CommonUtils.setCurrency(activity.valueText, MathUtils.formatNumberWithMarkSplit2(value), false);
     }
 }

@@ -42,7 +42,7 @@ import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.WalletServer;
 
-/** Record lists of an ETH wallet against the server stand-in: asset details, statements, overview detail. */
+/** Record lists of an ETH wallet against the server stand-in: asset details, statements, overview detail; a TRX wallet's amounts on its details. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
     static final String PEER = "0x1111111111111111111111111111111111111111";
@@ -125,6 +125,21 @@ public class RecordScreensTest {
         details.findViewById(R.id.tv_type_income).performClick();
         assertEquals(1, details.shownRecords.size());
         assertEquals("2000000000000000000", details.shownRecords.get(0).getValue());
+    }
+
+    /** A TRX wallet's details show its balance, and beside it the value once the price comes. */
+    @Test
+    public void trxDetailsShowTheBalanceAndItsValue() throws Exception {
+        WalletInfo trx = TransferTests.wallet(ChainType.TRX, CoinDerivationPath.TRX);
+        ledger.credit(Ledger.Chain.TRX, trx.getAddress(), "250").price(Ledger.Chain.TRX, "", 0, "0.1").price(Ledger.Chain.TRX, "", 1, "0.1");
+        AssetsDetailsItemEntity asset = PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .getAssetsList(trx.getAddress() + trx.getChain()).get(0);
+        AssetsDetailsActivity details = Robolectric.buildActivity(AssetsDetailsActivity.class, new Intent()
+                .putExtra("_assetsDetails", asset).putExtra("_walletInfo", trx)).setup().get();
+        TextView value = details.findViewById(R.id.tv_currency_value);
+        until(() -> value.getText().toString().contains("25.00"));
+        assertTrue(value.getText().toString(), value.getText().toString().contains("25.00"));
+        assertEquals("250.000000", ((TextView) details.findViewById(R.id.tv_coin_amount)).getText().toString());
     }
 
     /** Speed-up and delete from the record list: a mined record offers no speed-up, a stuck local one (status 4) is deleted. */
