@@ -607,6 +607,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                         @Override
                         public void onError(VolleyError error) {
                             LogUtils.logError("获取ETH余额失败");
+                            refreshLayout.setRefreshing(false);
+                            ErrorUtils.commonNetWorkErrorToast(activity, error);
                         }
 
                         @Override
@@ -646,6 +648,8 @@ public class BatchTransferActivity extends BasicConnectShowActivity implements V
                                         @Override
                                         public void onGasPriceFail(VolleyError error) {
                                             LogUtils.logError("获取gasPrice失败");
+                                            refreshLayout.setRefreshing(false);
+                                            ErrorUtils.commonNetWorkErrorToast(activity, error);
                                         }
                                     });
                                 }

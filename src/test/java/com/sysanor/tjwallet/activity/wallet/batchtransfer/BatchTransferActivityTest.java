@@ -100,6 +100,19 @@ public class BatchTransferActivityTest {
         assertEquals("b-2", ledger.reports.get(2).getString("order_sn"));
     }
 
+    /** A token list whose ETH balance cannot be read stops the spinner, as an ETH list does. */
+    @Test
+    public void aTokenListStopsItsSpinnerWhenTheBalanceCannotBeRead() throws Exception {
+        JSONObject token = row("c-1", "0x3333333333333333333333333333333333333333", "1");
+        token.put("coin_name", "USDT");
+        token.put("contract_addr", "0x6666666666666666666666666666666666666666");
+        BatchTransferActivity batch = open(token);
+        server.stop();
+        batch.submitButton.performClick();
+        waitFor(() -> !batch.refreshLayout.isRefreshing());
+        assertTrue("the spinner stops", !batch.refreshLayout.isRefreshing());
+    }
+
     /** Makes the current ETH wallet holding 1 ETH, serves the rows as the batch page and opens the batch screen on it. */
     private BatchTransferActivity open(JSONObject... rows) throws Exception {
         WalletInfo wallet = TransferTests.wallet(ChainType.ETH, CoinDerivationPath.ETH);
