@@ -734,7 +734,7 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     ethGasPriceWei = bigDecimal1.multiply(bigDecimal2);
                     ethGasPriceGWei = ethGasPriceWei.divide(new BigDecimal(Math.pow(10, 9)));
                     tv_mining_fee_value.setText(ethGasPriceGWei.doubleValue() + " Gwei");
-                    // The displayed fee uses the ethGasLimit field, not the typed gas limit.
+                    // The displayed fee uses ethGasLimit, which holds the last gas limit typed.
                     tv_fee_value1.setText(MathUtils.getMinersFee(ethGasPriceWei, ethGasLimit) + " ETH");
                     if (feeValue != null) {
                         BigDecimal ethGasPriceWeiBigDecimal = new BigDecimal(MathUtils.getMinersFee(ethGasPriceWei, ethGasLimit));
@@ -780,9 +780,10 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                 if (walletInfo.getChain() == ChainType.ACL) {
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
-                    // The typed gas limit is not parsed here. The gas price is re-read from its
-                    // own field, and the fee still uses aclGasLimit or ethGasLimit. An empty gas
-                    // price throws NumberFormatException, so the labels stay as they were.
+                    // On ACL the typed gas limit is not parsed. The gas price is re-read from its
+                    // own field, and the fee uses aclGasLimit (on ETH, the typed limit stored in
+                    // ethGasLimit). An empty gas price throws NumberFormatException, so the labels
+                    // stay as they were.
                     aclGasPriceWei = bigDecimal1.multiply(bigDecimal2);
                     aclGasPriceGWei = aclGasPriceWei.divide(new BigDecimal(Math.pow(10, 9)));
                     tv_mining_fee_value.setText(aclGasPriceGWei.doubleValue() + " Gwei");
@@ -795,6 +796,8 @@ public class TransferActivity extends BasicConnectShowActivity implements View.O
                     LogUtils.log("ACL高级交易发起 aclGasPriceWei ==" + String.valueOf(aclGasPriceWei));
                     LogUtils.log("ACL高级交易发起 aclGasPriceGWei ==" + String.valueOf(aclGasPriceGWei));
                 } else if (walletInfo.getChain() == ChainType.ETH) {
+                    // ethSign and erc20Sign sign with the typed limit, and it is priced here.
+                    ethGasLimit = new BigDecimal(gaslimit);
                     BigDecimal bigDecimal1 = new BigDecimal(gasprice);
                     BigDecimal bigDecimal2 = new BigDecimal(Math.pow(10, 9));
                     ethGasPriceWei = bigDecimal1.multiply(bigDecimal2);
