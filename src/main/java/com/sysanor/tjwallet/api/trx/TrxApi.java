@@ -1372,6 +1372,7 @@ public class TrxApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.getTrxUserResourceFail(new VolleyError(e));
                 }
 
 
