@@ -86,9 +86,7 @@ public class DappRequestsTest {
         ((MessageSignDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         enterPassword(bridge);
         String answer = waitForAnswer(bridge, "\"1\"");
-        byte[] sig = Numeric.hexStringToByteArray(answer.substring(answer.indexOf(", \"") + 3, answer.lastIndexOf('"')));
-        String signer = Keys.getAddress(Sign.signedPrefixedMessageToKey("hello dapp".getBytes(StandardCharsets.UTF_8),
-                new Sign.SignatureData(sig[64], Arrays.copyOfRange(sig, 0, 32), Arrays.copyOfRange(sig, 32, 64))));
+        String signer = Keys.getAddress(Sign.signedPrefixedMessageToKey("hello dapp".getBytes(StandardCharsets.UTF_8), signature(answer)));
         assertEquals(Numeric.cleanHexPrefix(wallet.getAddress()).toLowerCase(), signer);
 
         bridge.postMessage("{\"id\":\"2\",\"method\":\"eth_sendTransaction\",\"params\":[{\"from\":\"" + wallet.getAddress()
