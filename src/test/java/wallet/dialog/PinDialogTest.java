@@ -27,9 +27,7 @@ public class PinDialogTest {
     /** The USB key's PIN: six boxes, one digit each; confirm turns on at the sixth and gets the PIN. */
     @Test
     public void sixDigitsMakeThePinHandedToConfirm() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = themedActivity();
         List<String> pins = new ArrayList<>();
         PinDialog[] holder = new PinDialog[1];
         holder[0] = new PinDialog(activity, v -> pins.add(holder[0].pinCode));
@@ -57,9 +55,7 @@ public class PinDialogTest {
     /** Shown for the first time, confirm stays off until the PIN is complete. */
     @Test
     public void confirmIsOffWhenFirstShown() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        PinDialog dialog = new PinDialog(controller.setup().get(), v -> { });
+        PinDialog dialog = new PinDialog(themedActivity(), v -> { });
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.confirmButton.isClickable());
@@ -68,10 +64,15 @@ public class PinDialogTest {
     /** Dismissed before it was ever shown (a screen torn down early), either PIN dialog just closes. */
     @Test
     public void dismissBeforeShowDoesNotCrash() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = themedActivity();
         new PinDialog(activity, v -> { }).dismiss();
         new com.sysanor.tjwallet.dialog.PinDialog(activity, R.style.dialog, v -> { }).dismiss();
+    }
+
+    /** An activity with the app's theme, as the screens that show the PIN dialogs have. */
+    private static AppCompatActivity themedActivity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
     }
 }
