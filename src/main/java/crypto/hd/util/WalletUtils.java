@@ -17,6 +17,9 @@ import org.bitcoinj.crypto.DeterministicKey;
 import org.bitcoinj.crypto.HDKeyDerivation;
 import org.bitcoinj.crypto.HDUtils;
 import org.bitcoinj.crypto.MnemonicCode;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.web3j.utils.Numeric;
 
 import java.io.File;
@@ -157,19 +160,22 @@ public class WalletUtils {
     // ---------------- 钱包凭证加解密 ----------------
 
     /**
-     * Encrypts a mnemonic, key or keystore with the wallet password (AES-GCM, key SHA-256 of the
-     * password, random IV first), as Base64. Returns null on failure.
+     * Encrypts a mnemonic, key or keystore with the wallet password (AES-GCM, key PBKDF2-HMAC-SHA256
+     * of the password over a random salt; salt and random IV first), as Base64. Returns null on failure.
      */
     public static String encryptWalletProof(String password, String walletProof) {
         try {
+            byte[] salt = new byte[16];
             byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(salt);
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, passwordKey(password), new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey(password, salt), new GCMParameterSpec(128, iv));
             byte[] enc = cipher.doFinal(walletProof.getBytes(StandardCharsets.UTF_8));
-            byte[] out = new byte[iv.length + enc.length];
-            System.arraycopy(iv, 0, out, 0, iv.length);
-            System.arraycopy(enc, 0, out, iv.length, enc.length);
+            byte[] out = new byte[salt.length + iv.length + enc.length];
+            System.arraycopy(salt, 0, out, 0, salt.length);
+            System.arraycopy(iv, 0, out, salt.length, iv.length);
+            System.arraycopy(enc, 0, out, salt.length + iv.length, enc.length);
             return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,17 +190,18 @@ public class WalletUtils {
         try {
             byte[] in = Base64.decode(encWalletProof, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, passwordKey(password), new GCMParameterSpec(128, in, 0, 12));
-            return new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8);
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey(password, Arrays.copyOf(in, 16)), new GCMParameterSpec(128, in, 16, 12));
+            return new String(cipher.doFinal(in, 28, in.length - 28), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.logError("钱包凭证解密失败");
             return "";
         }
     }
 
-    private static SecretKeySpec passwordKey(String password) throws Exception {
-        byte[] key = MessageDigest.getInstance("SHA-256").digest(String.valueOf(password).getBytes(StandardCharsets.UTF_8));
-        return new SecretKeySpec(key, "AES");
+    private static SecretKeySpec passwordKey(String password, byte[] salt) {
+        PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA256Digest());
+        generator.init(String.valueOf(password).getBytes(StandardCharsets.UTF_8), salt, 100000);
+        return new SecretKeySpec(((KeyParameter) generator.generateDerivedParameters(256)).getKey(), "AES");
     }
 
     // ---------------- 钱包备注 ----------------
