@@ -62,6 +62,10 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // The check may answer after the screen closed; then nothing is loaded.
+                    if (isDestroyed()) {
+                        break;
+                    }
                     Glide.with(NftShareActivity.this).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.ALL).load(nftInfo.getImageUrl())
                             .into(imageView);

@@ -238,6 +238,18 @@ public class NftScreensTest {
         assertEquals(share.shareLayout.getHeight(), ShareActivityTest.sharedImage(share).getHeight());
     }
 
+    @Test
+    public void aGifAnswerAfterTheShareCardClosedLoadsNothing() {
+        NftInfoEntity nft = new NftInfoEntity();
+        nft.setName("Ape7");
+        nft.setTokenId("7");
+        nft.setImageUrl(server.url() + "/ipfs/Qm7/1.gif");
+        NftShareActivity share = Robolectric.buildActivity(NftShareActivity.class, new Intent().putExtra("_nftInfoEntity", nft)).setup().destroy().get();
+        // The background content-type check answers GIF only after the card was closed.
+        share.imageHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the bar where its icon of the drawable shows: the tap reaches the view drawn on top there. */
     public static void tap(ViewGroup bar, int drawable) {
         for (int i = 0; i < bar.getChildCount(); i++) {
