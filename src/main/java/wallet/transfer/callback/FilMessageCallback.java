@@ -10,7 +10,8 @@ import app.common.api.ErrorCodeCallback;
 
 /**
  * Hands results to the activity handler: what 0 carries the string, and what 1 carries the server
- * code boxed as an Integer. Error codes and network failures post nothing.
+ * code boxed as an Integer, or PARAM_NO_NET_WORK_ERROR's code on a network failure. Error codes
+ * post nothing.
  */
 public class FilMessageCallback implements ErrorCodeCallback {
 
@@ -45,5 +46,10 @@ public class FilMessageCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError volleyError) {
+        Message message;
+        message = Message.obtain();
+        message.what = 1;
+        message.obj = ErrorCode.PARAM_NO_NET_WORK_ERROR.getCode();
+        activity.handler.sendMessage(message);
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
+import com.android.volley.VolleyError;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
 import com.sysanor.tjwallet.FreshAppState;
 import com.sysanor.tjwallet.R;
@@ -40,12 +41,14 @@ import org.web3j.utils.Numeric;
 import java.math.BigInteger;
 import java.util.Collections;
 
+import app.common.api.ErrorCode;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
 import stub.server.Ledger;
 import stub.server.Ledger.Chain;
 import stub.server.UtxoService;
 import stub.server.WalletServer;
+import wallet.transfer.callback.FilMessageCallback;
 
 /**
  * ETH (legacy gas price), BTC, FIL, TRX (and TRC20) and DOGE: a coin send through each chain's type-1 screen from a
@@ -153,6 +156,18 @@ public class BasicTransferActivitiesTest {
         ledger.credit(Chain.FIL, wallet.getAddress(), "3");
         assertDetailsOpened(TransferTests.send(open(FilTransferActivity.class, wallet, "FIL", 18), to, "1.5"));
         assertEquals(new BigInteger("1500000000000000000"), ledger.balance(Chain.FIL, to, ""));
+    }
+
+    @Test
+    public void aFilSigningRequestThatFailsOnTheNetworkEndsTheSend() throws Exception {
+        WalletInfo wallet = TransferTests.wallet(ChainType.FIL, CoinDerivationPath.FIL);
+        FilTransferActivity fil = open(FilTransferActivity.class, wallet, "FIL", 18);
+        TransferTests.waitFor(() -> fil.pendingTransfer);
+        fil.refreshLayout.setRefreshing(true);
+        new FilMessageCallback(fil).onFail(new VolleyError());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fil.refreshLayout.isRefreshing());
+        assertEquals(fil.getString(R.string.transfer_failed) + ":" + ErrorCode.PARAM_NO_NET_WORK_ERROR.getCode(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
