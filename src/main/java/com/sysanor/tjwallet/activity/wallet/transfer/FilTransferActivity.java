@@ -529,7 +529,7 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
     public void sendTransferRequest(String toAddress, BigDecimal amount, String privateKey, WalletInfo walletInfo) {
         // On success the signed message goes to handleMessage as code 0. On a server error the
-        // error code goes as code 1.
+        // error code goes as code 1, and on a network failure PARAM_NO_NET_WORK_ERROR's code.
         FilecoinApi.getInstance(this).signF1Transaction(walletInfo, toAddress, privateKey, nonce,
                 amount.multiply(BigDecimal.valueOf(Math.pow(10, 18))), gasLimit, gasFeeCap, gasPremium, new ErrorCodeCallback() {
                     @Override
@@ -543,7 +543,10 @@ public class FilTransferActivity extends BasicTransferActivity implements View.O
 
                     @Override
                     public void onFail(VolleyError error) {
-
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        message.obj = ErrorCode.PARAM_NO_NET_WORK_ERROR.getCode();
+                        handler.sendMessage(message);
                     }
 
                     @Override
