@@ -10,7 +10,8 @@ import app.common.api.ErrorCodeCallback;
 
 /**
  * Passes the outcome to activity.handler: the cid as message 110 on success, the boxed status code
- * as 111 on a server error. Other failures send nothing.
+ * as 111 on a server error, and PARAM_NO_NET_WORK_ERROR's code as 111 on a network failure. Error
+ * codes send nothing.
  */
 public class FilPayMessageCallback implements ErrorCodeCallback {
     public final FilPayActivity activity;
@@ -30,7 +31,10 @@ public class FilPayMessageCallback implements ErrorCodeCallback {
 
     @Override
     public void onFail(VolleyError error) {
-        // no-op
+        Message msg = Message.obtain();
+        msg.what = 111;
+        msg.obj = ErrorCode.PARAM_NO_NET_WORK_ERROR.getCode();
+        activity.handler.sendMessage(msg);
     }
 
     @Override

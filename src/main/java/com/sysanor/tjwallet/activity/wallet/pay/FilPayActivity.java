@@ -372,7 +372,10 @@ public class FilPayActivity extends BasicPayActivity implements View.OnClickList
 
                     @Override
                     public void onFail(VolleyError error) {
-
+                        Message errMsg = Message.obtain();
+                        errMsg.what = 111;
+                        errMsg.obj = ErrorCode.PARAM_NO_NET_WORK_ERROR.getCode();
+                        handler.sendMessage(errMsg);
                     }
 
                     @Override
