@@ -33,8 +33,8 @@ import java.util.Map;
 /**
  * This checks a freshly attached hardware wallet against the observer-wallet cache and reports to
  * the caller's Handler. 201 carries a cached wallet when the device is already known. 202 carries
- * the new current wallet after the device is stored. 203 means the device id could not be read.
- * 204 means the device returned no wallets.
+ * the new current wallet after the device is stored. 203 means the device id could not be read
+ * or the server refused the binding. 204 means the device returned no wallets.
  */
 public class HardwareUtils {
 
@@ -297,7 +297,7 @@ public class HardwareUtils {
                             try {
                                 JSONObject jsonObject = new JSONObject(requestResult);
                                 // Only code 0 stores the group, switches the current wallet and
-                                // sends 202.
+                                // sends 202; any other code sends 203 and nothing is stored.
                                 int code = jsonObject.optInt("code");
                                 String err = jsonObject.optString("msg");
                                 if (code == 0) {
@@ -323,6 +323,8 @@ public class HardwareUtils {
                                     message.what = 202;
                                     message.obj = finalEthWallet;
                                     handler.sendMessage(message);
+                                } else {
+                                    handler.sendEmptyMessage(203);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
