@@ -34,7 +34,7 @@ import java.util.Map;
  * This checks a freshly attached hardware wallet against the observer-wallet cache and reports to
  * the caller's Handler. 201 carries a cached wallet when the device is already known. 202 carries
  * the new current wallet after the device is stored. 203 means the device id could not be read
- * or the server refused the binding. 204 means the device returned no wallets.
+ * or the binding was refused or failed. 204 means the device returned no wallets.
  */
 public class HardwareUtils {
 
@@ -297,7 +297,8 @@ public class HardwareUtils {
                             try {
                                 JSONObject jsonObject = new JSONObject(requestResult);
                                 // Only code 0 stores the group, switches the current wallet and
-                                // sends 202; any other code sends 203 and nothing is stored.
+                                // sends 202; any other code, like a failed request, sends 203
+                                // and nothing is stored.
                                 int code = jsonObject.optInt("code");
                                 String err = jsonObject.optString("msg");
                                 if (code == 0) {
@@ -333,7 +334,7 @@ public class HardwareUtils {
 
                         @Override
                         public void onFail(VolleyError error) {
-
+                            handler.sendEmptyMessage(203);
                         }
                     });
                 } else {
