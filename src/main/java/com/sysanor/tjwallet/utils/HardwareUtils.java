@@ -34,7 +34,8 @@ import java.util.Map;
  * This checks a freshly attached hardware wallet against the observer-wallet cache and reports to
  * the caller's Handler. 201 carries a cached wallet when the device is already known. 202 carries
  * the new current wallet after the device is stored. 203 means the device id could not be read
- * or the binding was refused or failed. 204 means the device returned no wallets.
+ * or the binding was refused or failed, or a new personal device's wallets could not be synced.
+ * 204 means the device returned no wallets.
  */
 public class HardwareUtils {
 
@@ -584,7 +585,7 @@ public class HardwareUtils {
                                 }
                                 final WalletInfo currentWalletInfo = filWallets == null || filWallets.isEmpty() ? walletInfoList.get(0) : filWallets.get(0);
                                 // The device wallets are synced before anything is stored. On FAIL
-                                // only a log line is written and the handler gets no message.
+                                // nothing is stored and the handler gets 203.
                                 WalletManager.getInstance().syncUsbWallet(context, new ResultCallback<Boolean>() {
                                     @Override
                                     public void onResult(ResultCode code, Boolean result) {
@@ -635,6 +636,7 @@ public class HardwareUtils {
                                             });
                                         } else if (code == ResultCode.FAIL) {
                                             StringHelper.appendAndLog(new StringBuilder(),className, " -- 该硬件钱包中的钱包未备份");
+                                            handler.sendEmptyMessage(203);
                                         }
                                     }
                                 });
