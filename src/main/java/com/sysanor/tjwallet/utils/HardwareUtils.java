@@ -298,8 +298,8 @@ public class HardwareUtils {
                             try {
                                 JSONObject jsonObject = new JSONObject(requestResult);
                                 // Only code 0 stores the group, switches the current wallet and
-                                // sends 202; any other code, like a failed request, sends 203
-                                // and nothing is stored.
+                                // sends 202; any other code, like a failed request or a reply
+                                // that is not JSON, sends 203 and nothing is stored.
                                 int code = jsonObject.optInt("code");
                                 String err = jsonObject.optString("msg");
                                 if (code == 0) {
@@ -330,6 +330,7 @@ public class HardwareUtils {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(203);
                             }
                         }
 
