@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -181,6 +182,19 @@ public class HardwareWalletGuideTest {
         guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
         typePin(guide.inputDialog, PIN);
         assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeyWhoseBackupMarkIsGoneEndsTheCheckWithTheInitError() throws Exception {
+        initialise();
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        await(() -> guide.hardwareCheckDialog.isShowing());
+        assertTrue(new File(key.folder, "bak.json").delete());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        typePin(guide.inputDialog, PIN);
+        String failed = guide.getString(R.string.usb_init_error2);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !guide.backupProgressDialog.isShowing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     private HardwareWalletGuideActivity activate(String status) throws Exception {
