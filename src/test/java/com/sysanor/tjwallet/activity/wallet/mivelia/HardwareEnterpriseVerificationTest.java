@@ -20,6 +20,7 @@ import com.sysanor.tjwallet.activity.MainActivity;
 import com.sysanor.tjwallet.activity.wallet.assets.TransferDetailsActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyBackupActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareCompanyManagerActivity;
+import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideActivity;
 import com.sysanor.tjwallet.activity.wallet.hardware.HardwareWalletGuideTest;
 import com.sysanor.tjwallet.activity.wallet.transfer.BasicTransferActivity;
 import com.sysanor.tjwallet.activity.wallet.transfer.BtcTransferActivity;
@@ -209,6 +210,21 @@ public class HardwareEnterpriseVerificationTest {
         HardwareEnterpriseVerificationActivity screen = verify(2, mixed);
         HardwareWalletGuideTest.await(() -> screen.retryDialog.isShowing());
         assertFalse(screen.finishDialog.isShowing());
+    }
+
+    @Test
+    public void aGroupKeyWhoseBindingRequestFailsOnTheGuideEndsTheCheckWithTheInitError() throws Exception {
+        ledger.ukeys.put("TJ80000", "1");
+        ledger.ukeyGroups.get(initialisedGroup("TJ8000")).add("TJ80000");
+        keys.get(0).plugIn(context, true);
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        HardwareWalletGuideTest.await(() -> guide.hardwareCheckDialog.isShowing());
+        server.stop();
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        HardwareEnterpriseInitTest.enter(guide.inputDialog, PIN);
+        String failed = guide.getString(R.string.usb_init_error2);
+        HardwareWalletGuideTest.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !guide.backupProgressDialog.isShowing());
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
     }
 
     @Test
