@@ -110,8 +110,9 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         AssetViewHolder holder = (AssetViewHolder)viewHolder;
         AssetsDetailsItemEntity item = items.get(i);
         itemCount = items.size();
-        // Every bind issues fresh network requests, so rebinding a row by scrolling or
-        // notifyDataSetChanged fetches its balances again.
+        // Every bind issues fresh network requests, so rebinding a row by notifyDataSetChanged
+        // fetches its balances again. The overview lays the whole list out inside its
+        // NestedScrollView, so each row binds once and scrolling binds none again.
         switch (item.getChain()) {
 
             case FIL: {

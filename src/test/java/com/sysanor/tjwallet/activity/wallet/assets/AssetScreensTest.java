@@ -303,7 +303,7 @@ public class AssetScreensTest {
         TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
         until(() -> total.getText().toString().contains("3,000.00"));
         String amount = ethAmount(overview.assetRecyclerView);
-        overview.adapter.notifyDataSetChanged(); // rows bound again, as when they scroll back into view
+        overview.adapter.notifyDataSetChanged(); // rows bound again, as when the list is refreshed
         until(() -> !amount.equals(ethAmount(overview.assetRecyclerView)));
         assertEquals(amount, ethAmount(overview.assetRecyclerView));
     }
