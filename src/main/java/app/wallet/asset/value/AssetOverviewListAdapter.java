@@ -481,7 +481,8 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
     @Override
     public void setItems(List<AssetsDetailsItemEntity> items) {
         // Only these totals, loadedCount and the ETHW and BNB pending counts are cleared here.
-        // itemCount and the per-chain totals keep their values across a new list.
+        // itemCount and the per-chain totals, which each price reply overwrites, keep their values
+        // across a new list; the token sums start again, as their rows add onto them.
         ethBalanceTotal = 0;
         ethwTokenTotal = 0;
         filBalanceTotal = 0;
@@ -490,6 +491,9 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         ethwPending = 0;
         bnbPending = 0;
         loadedCount = 0;
+        erc20Total = 0;
+        trc10Total = 0;
+        trc20Total = 0;
         int initialSize = this.items.size();
         this.items = items;
         // Rebinding every row here issues all balance requests again.

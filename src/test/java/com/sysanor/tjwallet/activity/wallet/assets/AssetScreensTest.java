@@ -308,6 +308,36 @@ public class AssetScreensTest {
         assertEquals(amount, ethAmount(overview.assetRecyclerView));
     }
 
+    /** A list longer than the screen: every row binds once, scrolling binds none again, and a refresh totals it anew. */
+    @Test
+    public void assetOverviewTotalsALongListOnceThroughScrollAndRefresh() throws Exception {
+        WalletInfo wallet = ethWallet("Long");
+        ledger.credit(Ledger.Chain.ETH, wallet.getAddress(), "1.5");
+        ledger.price(Ledger.Chain.ETH, "", 0, "2000");
+        for (int k = 0; k < 5; k++) {
+            String token = String.format("0x%040x", 0xd0 + k);
+            ledger.token(Ledger.Chain.ETH, token, "T" + k, 6).creditToken(Ledger.Chain.ETH, wallet.getAddress(), token, "12.5");
+            ledger.price(Ledger.Chain.ETH, token, 0, "2");
+            AssetsDetailsItemEntity item = new AssetsDetailsItemEntity();
+            item.setAssetsName("T" + k);
+            item.setContractAddress(token);
+            item.setDecimals(6);
+            PersonalAssetsRecordSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).addAssetes(wallet.getAddress() + wallet.getChain(), item);
+        }
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        overview.assetRecyclerView.scrollBy(0, 100000); // to the end of the list and back, as a finger does
+        overview.assetRecyclerView.scrollBy(0, -100000);
+        until(() -> overview.adapter.loadedCount >= 6);
+        assertEquals(6, overview.adapter.loadedCount);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3,125.00"));
+        overview.isTotalAssetsLoaded = false;
+        overview.adapter.setItems(com.sysanor.tjwallet.utils.WalletHelper.getAllAssetsName(overview, false));
+        until(() -> overview.isTotalAssetsLoaded);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3,125.00"));
+    }
+
     @Test
     public void overviewBalanceFailuresStillAdvanceTheMaticEthwAndBnbCounts() {
         app.wallet.asset.value.AssetOverviewListAdapter adapter =
