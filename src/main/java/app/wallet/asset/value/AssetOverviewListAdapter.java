@@ -482,7 +482,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
     public void setItems(List<AssetsDetailsItemEntity> items) {
         // Only these totals, loadedCount and the ETHW and BNB pending counts are cleared here.
         // itemCount and the per-chain totals, which each price reply overwrites, keep their values
-        // across a new list; the token sums start again, as their rows add onto them.
+        // across a new list; the token sums of the total start again, as their rows add onto them.
         ethBalanceTotal = 0;
         ethwTokenTotal = 0;
         filBalanceTotal = 0;
@@ -494,6 +494,7 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         erc20Total = 0;
         trc10Total = 0;
         trc20Total = 0;
+        bnbTokenTotal = 0;
         int initialSize = this.items.size();
         this.items = items;
         // Rebinding every row here issues all balance requests again.
@@ -520,14 +521,14 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
         LogUtils.log("ETHW 总价值 =" + ethwTotal);
         LogUtils.log("BNB 总价值 =" + bnbTotal);
 
-        // Only these eleven per-chain totals make up the broadcast value. maticTokenTotal,
-        // bnbTokenTotal, ethwTokenTotal and the per-chain balance totals are left out. new
+        // Only these twelve per-chain totals make up the broadcast value. maticTokenTotal,
+        // ethwTokenTotal and the per-chain balance totals are left out. new
         // BigDecimal(double) keeps each double's exact binary value, so the sum has no
         // intermediate rounding before the single conversion back to double.
         BigDecimal exactTotal = new BigDecimal(ethTotal).add(new BigDecimal(trc20Total)).add(new BigDecimal(trc10Total))
                 .add(new BigDecimal(trxTotal)).add(new BigDecimal(btcTotal)).add(new BigDecimal(filTotal))
                 .add(new BigDecimal(erc20Total)).add(new BigDecimal(nftTotal)).add(new BigDecimal(maticTotal))
-                .add(new BigDecimal(ethwTotal)).add(new BigDecimal(bnbTotal));
+                .add(new BigDecimal(ethwTotal)).add(new BigDecimal(bnbTotal)).add(new BigDecimal(bnbTokenTotal));
         double totalValue = exactTotal.doubleValue();
         Intent intent = new Intent("com.sysanor.TOTAL_ASSETS_GET_FINISH");
         intent.putExtra("_totalValue", totalValue);

@@ -339,6 +339,29 @@ public class AssetScreensTest {
     }
 
     @Test
+    public void assetOverviewTotalCountsABep20TokensValue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo[] bsc = new WalletInfo[1];
+        WalletManager.getInstance().createHdWallet(app, WalletCreationMode.IMPORTED_MNEMONIC, WalletSourceType.LOCAL, ChainType.BNB, 0,
+                CoinDerivationPath.BNB, "Assets12345", "Bsc", MNEMONIC, "", (code, wallet) -> bsc[0] = code == ResultCode.SUCCESS ? wallet : null);
+        SharePreferencesHelper.addDefaultAssets(app, bsc[0].getAddress(), bsc[0].getChain());
+        String cake = "0x00000000000000000000000000000000000000ce";
+        ledger.credit(Ledger.Chain.BSC, bsc[0].getAddress(), "1").price(Ledger.Chain.BSC, "", 0, "300");
+        ledger.token(Ledger.Chain.BSC, cake, "CAKE", 18).creditToken(Ledger.Chain.BSC, bsc[0].getAddress(), cake, "12.5");
+        ledger.price(Ledger.Chain.BSC, cake, 0, "2");
+        AssetsDetailsItemEntity token = new AssetsDetailsItemEntity();
+        token.setAssetsName("CAKE");
+        token.setContractAddress(cake);
+        token.setDecimals(18);
+        PersonalAssetsRecordSharedPreferences.getInstance(app).addAssetes(bsc[0].getAddress() + bsc[0].getChain(), token);
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        until(() -> overview.isTotalAssetsLoaded);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("325.00"));
+    }
+
+    @Test
     public void overviewBalanceFailuresStillAdvanceTheMaticEthwAndBnbCounts() {
         app.wallet.asset.value.AssetOverviewListAdapter adapter =
                 new app.wallet.asset.value.AssetOverviewListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
