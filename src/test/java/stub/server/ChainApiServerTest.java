@@ -151,15 +151,30 @@ public class ChainApiServerTest {
     public void tokenInfoKeepsTheFractionOfTheTokenPrice() throws Exception {
         String usdt = "0x00000000000000000000000000000000000000dd";
         ledger.token(Chain.ETH, usdt, "USDT", 6).price(Chain.ETH, usdt, 0, "0.9998")
-                .token(Chain.MATIC, usdt, "USDT", 6).price(Chain.MATIC, usdt, 0, "0.9998");
+                .token(Chain.MATIC, usdt, "USDT", 6).price(Chain.MATIC, usdt, 0, "0.9998")
+                .token(Chain.BSC, usdt, "USDT", 6).price(Chain.BSC, usdt, 0, "0.9998");
         AtomicReference<Object> eth = new AtomicReference<>();
         AtomicReference<Object> matic = new AtomicReference<>();
+        AtomicReference<Object> bsc = new AtomicReference<>();
         HttpVolley.getInstance(context).HttpVolleyGet("https://apiv2.tokenhub.example/v2/eth/token/" + usdt,
                 new TokenInfoCallback(EthApi.getInstance(context), into(eth)));
         HttpVolley.getInstance(context).HttpVolleyGet("https://api.tokenhub.example/v2/matic/token/" + usdt,
                 new AssetQueryCallback(MaticApi.getInstance(context), into(matic)));
+        HttpVolley.getInstance(context).HttpVolleyGet("https://apiv2.tokenhub.example/v2/bsc/token/" + usdt,
+                new api.bnb.TokenQueryCallback(BnbApi.getInstance(context), new ApiCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object value) {
+                        bsc.set(value);
+                    }
+
+                    @Override
+                    public void onFail(VolleyError error) {
+                        bsc.set(error);
+                    }
+                }));
         assertEquals(0.9998, ((AssetsDetailsItemEntity) await(eth)).getUnitPrice(), 0);
         assertEquals(0.9998, ((AssetsDetailsItemEntity) await(matic)).getUnitPrice(), 0);
+        assertEquals(0.9998, ((AssetsDetailsItemEntity) await(bsc)).getUnitPrice(), 0);
     }
 
     @Test
