@@ -725,8 +725,9 @@ public class WalletHelper {
                                 JSONObject response = new JSONObject(result);
                                 int code = response.optInt("code");
                                 String msg = response.optString("msg");
-                                // Only code 0 leads to a callback. Any other code, or a JSON parse
-                                // error, ends the call with no listener notified.
+                                // Code 0 reports the binding. Any other code is a rejected binding
+                                // and takes the onFail path below. A JSON parse error ends the call
+                                // with no listener notified.
                                 if (code == 0) {
                                     // The server timestamp is passed to onBound, or 0 when the
                                     // field is absent.
@@ -734,6 +735,8 @@ public class WalletHelper {
                                     //绑定成功
                                     LogUtils.log("bindUKeyGroup success =" + msg);
                                     isBackupCallbackListener.onProgress(serverTimestamp);
+                                } else {
+                                    onFail(new VolleyError(msg));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

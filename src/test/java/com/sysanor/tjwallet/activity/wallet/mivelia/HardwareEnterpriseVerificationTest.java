@@ -31,6 +31,7 @@ import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+import com.sysanor.tjwallet.utils.WalletHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.callback2.VoidListener;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
@@ -344,6 +346,35 @@ public class HardwareEnterpriseVerificationTest {
         // The tap reads the same key: the spinner stops and the tip shows.
         manager.findViewById(R.id.enterpriseLayout).performClick();
         HardwareWalletGuideTest.await(() -> manager.tipDialog.isShowing() && !manager.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void aBindingTheServerRefusesClearsTheKeyAsAFailedCallDoes() throws Exception {
+        initialisedGroup("TJ8000");
+        keys.get(0).plugIn(context, true);
+        WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicReference<UsbWalletInfo> info = new AtomicReference<>();
+        WalletManager.getInstance().getUsbMnemonicWallet(context, (code, read) -> info.set(read));
+        // The server answers the validation with a non-zero code in a 200 reply.
+        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"code\":-1003,\"msg\":\"key not bound to the group\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("tjwallet.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        AtomicReference<Boolean> cleared = new AtomicReference<>();
+        WalletHelper.initUsbWallet(info.get(), context, null, null, new VoidListener() {
+            public void onStart() { cleared.set(true); }
+            public void onFinish() { cleared.set(false); }
+        });
+        HardwareWalletGuideTest.await(() -> cleared.get() != null);
+        refusing.stop(0);
+        assertTrue(cleared.get());
+        assertFalse(new File(keys.get(0).folder, "wallet.json").exists());
     }
 
     @Test
