@@ -31,6 +31,7 @@ import com.sysanor.tjwallet.entity.AssetsDetailsItemEntity;
 import com.sysanor.tjwallet.entity.EnterpriseInfoEntity;
 import com.sysanor.tjwallet.entity.TransferRecord;
 import com.sysanor.tjwallet.sharepreferences.ObserverWalletListSharedPreferences;
+import com.sysanor.tjwallet.utils.HardwareUtils;
 import com.sysanor.tjwallet.utils.WalletHelper;
 
 import org.junit.After;
@@ -349,7 +350,7 @@ public class HardwareEnterpriseVerificationTest {
     }
 
     @Test
-    public void aBindingTheServerRefusesClearsTheKeyAsAFailedCallDoes() throws Exception {
+    public void aBindingTheServerRefusesEndsTheCheckAndClearsTheKeyAsAFailedCallDoes() throws Exception {
         initialisedGroup("TJ8000");
         keys.get(0).plugIn(context, true);
         WalletManager.getInstance().connectUsbDisk(context, (code, ok) -> { });
@@ -366,6 +367,11 @@ public class HardwareEnterpriseVerificationTest {
         });
         refusing.start();
         System.setProperty("tjwallet.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        AtomicReference<Integer> what = new AtomicReference<>();
+        HardwareUtils.getInstance().checkUsbInit(context, PIN, "test", new android.os.Handler(Looper.getMainLooper(), m -> { what.set(m.what); return true; }));
+        HardwareWalletGuideTest.await(() -> what.get() != null);
+        assertEquals(203, (int) what.get());
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
         AtomicReference<Boolean> cleared = new AtomicReference<>();
         WalletHelper.initUsbWallet(info.get(), context, null, null, new VoidListener() {
             public void onStart() { cleared.set(true); }
