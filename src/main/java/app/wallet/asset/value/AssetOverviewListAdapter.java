@@ -207,13 +207,13 @@ public class AssetOverviewListAdapter extends BaseListAdapter<AssetsDetailsItemE
                 break;
             }
             case BNB: {
-                // Native BNB takes its wallets from the software wallet list. BNB tokens use every
-                // BNB wallet from WalletHelper.
+                // Native BNB and BNB tokens alike use every BNB wallet from WalletHelper, keys'
+                // wallets included.
                 if (item.getAssetsName().equals("BNB")) {
                     holder.icon.setImageResource(R.drawable.ic_coin_bnb);
                     bnbPending = 0;
                     bnbBalanceTotal = 0;
-                    List<WalletInfo> walletInfoList = WalletListHelper.getInstance(context).getSoftwareWalletInfoListBNB();
+                    List<WalletInfo> walletInfoList = WalletHelper.getAllWalletInfo(context, ChainType.BNB);
                     for (int j = 0; j < walletInfoList.size(); j++) {
                         WalletInfo walletInfo = walletInfoList.get(j);
                         BnbApi bnbApi = BnbApi.getInstance(context);

@@ -361,6 +361,23 @@ public class AssetScreensTest {
         assertTrue(total.getText().toString(), total.getText().toString().contains("325.00"));
     }
 
+    /** BNB held only by a company key's wallet: the BNB row asks its balance, so the total arrives with it. */
+    @Test
+    public void assetOverviewTotalsTheBnbOfACompanyKeysWallet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WalletInfo bsc = new WalletInfo();
+        bsc.setChain(ChainType.BNB);
+        bsc.setAddress("0x00000000000000000000000000000000000000b1");
+        SharePreferencesHelper.addObHardware(app, java.util.Collections.singletonMap(ChainType.BNB, java.util.Collections.singletonList(bsc)), "group-1", "Group", 1L);
+        SharePreferencesHelper.addDefaultAssets(app, bsc.getAddress(), bsc.getChain());
+        ledger.credit(Ledger.Chain.BSC, bsc.getAddress(), "1").price(Ledger.Chain.BSC, "", 0, "300");
+        com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity overview = Robolectric.buildActivity(
+                com.sysanor.tjwallet.activity.me.assetOverview.AssetOverviewActivity.class).setup().get();
+        TextView total = overview.findViewById(R.id.tv_wallet_total_assetview);
+        until(() -> overview.isTotalAssetsLoaded);
+        assertTrue(total.getText().toString(), overview.isTotalAssetsLoaded && total.getText().toString().contains("300.00"));
+    }
+
     @Test
     public void overviewBalanceFailuresStillAdvanceTheMaticEthwAndBnbCounts() {
         app.wallet.asset.value.AssetOverviewListAdapter adapter =
