@@ -194,11 +194,13 @@ public class NftShareActivity extends BasicAppActivity implements View.OnClickLi
                 try {
                     // The title is the app name plus the current milliseconds, so repeated saves
                     // get distinct titles.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), longBitmap, getResources().getString(R.string.app_name) + System.currentTimeMillis(), getResources().getString(R.string.share_description));
+                    if (MediaStore.Images.Media.insertImage(getContentResolver(), longBitmap, getResources().getString(R.string.app_name) + System.currentTimeMillis(), getResources().getString(R.string.share_description)) == null) {
+                        throw new IllegalStateException("Image could not be saved");
+                    }
                     showResToast(R.string.homeMine_exportEndMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showResToast(R.string.homeMine_exportEndMsg);
+                    showTextToast(String.valueOf(e.getLocalizedMessage()));
                 }
                 break;
             case R.id.nftShare_shareBtnLayout:

@@ -236,6 +236,20 @@ public class NftScreensTest {
 
         share.findViewById(R.id.nftShare_shareBtnLayout).performClick();
         assertEquals(share.shareLayout.getHeight(), ShareActivityTest.sharedImage(share).getHeight());
+
+        // Storage that cannot take the next picture (full): Save does not say "Image saved".
+        stored = ShareActivityTest.storedImages();
+        shadowOf(share.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentUris.parseId(stored.get(stored.size() - 1)) + 1),
+                new java.io.ByteArrayOutputStream() {
+                    @Override
+                    public void close() throws java.io.IOException {
+                        throw new java.io.IOException("No space left on device");
+                    }
+                });
+        share.findViewById(R.id.nftShare_saveBtnLayout).performClick();
+        assertEquals(stored.size(), ShareActivityTest.storedImages().size());
+        assertFalse(share.getString(R.string.homeMine_exportEndMsg).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
