@@ -1,6 +1,7 @@
 package com.sysanor.blockchainwallet.util;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -15,7 +16,8 @@ import org.bouncycastle.crypto.params.KeyParameter;
 /**
  * Password encryption of wallet secrets: AES-256-GCM with a key derived from the password by
  * PBKDF2-HMAC-SHA256 over a random 16-byte salt; the salt and a random 12-byte IV are written
- * before the ciphertext, as hex. A wrong password gives null.
+ * before the ciphertext, as hex. Strings written before the salt (key the SHA-256 of the password,
+ * IV first) are still read. A wrong password gives null.
  */
 public class AESUtils {
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
@@ -43,6 +45,18 @@ public class AESUtils {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key(password, Arrays.copyOf(data, 16)), new GCMParameterSpec(128, data, 16, 12));
             return new String(cipher.doFinal(data, 28, data.length - 28), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return decryptUnsalted(password, content);
+        }
+    }
+
+    private static String decryptUnsalted(String password, String content) {
+        try {
+            byte[] data = HexUtils.hexToByteArray(content);
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hash, "AES"), new GCMParameterSpec(128, data, 0, 12));
+            return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }

@@ -64,5 +64,7 @@ public class HDWalletUtilsTest {
         String sealed = AESUtils.encrypt("pin-1", MNEMONIC);
         assertEquals(MNEMONIC, AESUtils.decrypt("pin-1", sealed));
         assertNull(AESUtils.decrypt("pin-2", sealed));
+        // written before the salt (key SHA-256 of the password, IV first): still read
+        assertEquals("seed", AESUtils.decrypt("pin-1", "dad9382609ae17ccf7f7bd350acf5684207bef6a591d8fdb562ced0ff4297bc8"));
     }
 }
