@@ -184,7 +184,8 @@ public class WalletUtils {
     }
 
     /**
-     * The plain proof, or "" when the password is wrong or the content is not a proof.
+     * The plain proof, or "" when the password is wrong or the content is not a proof. A proof
+     * written before the salt (key SHA-256 of the password, IV first) is still read.
      */
     public static String decryptWalletProof(String password, String encWalletProof) {
         try {
@@ -192,6 +193,18 @@ public class WalletUtils {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, passwordKey(password, Arrays.copyOf(in, 16)), new GCMParameterSpec(128, in, 16, 12));
             return new String(cipher.doFinal(in, 28, in.length - 28), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return decryptUnsaltedWalletProof(password, encWalletProof);
+        }
+    }
+
+    private static String decryptUnsaltedWalletProof(String password, String encWalletProof) {
+        try {
+            byte[] in = Base64.decode(encWalletProof, Base64.NO_WRAP);
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(String.valueOf(password).getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
+            return new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.logError("钱包凭证解密失败");
             return "";

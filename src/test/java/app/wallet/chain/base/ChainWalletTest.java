@@ -19,6 +19,7 @@ import app.wallet.model.WalletImportType;
 import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinDerivationPath;
+import crypto.hd.util.WalletUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChainWalletTest {
@@ -49,5 +50,7 @@ public class ChainWalletTest {
         wallet.exportKey(context, WalletImportType.MNEMONIC, info, "wrong", (code, result) -> { exported[0] = code; exported[1] = result; });
         assertEquals(ResultCode.WALLET_FILE_PASSWORD_ERROR, exported[0]);
         assertNull(exported[1]);
+        // a proof written before the salt (key SHA-256 of the password, IV first) still opens
+        assertEquals("seed", WalletUtils.decryptWalletProof("pass-1", "5KvYDBMqXt0rGbDan0Z2rtgcxKnyrO5bB8t7AYjt0dI="));
     }
 }
