@@ -90,12 +90,13 @@ public class HardwareUtils {
      * with 202.
      */
     private void checkCompanyUsb(final Context context, final String pinPwd, final String className, final UsbWalletInfo usbWalletInfo, final Handler handler) {
-        // These are addresses grouped by chain; an empty map ends the check with 204.
+        // These are addresses grouped by chain; an empty map, or none when the PIN does not open
+        // them, ends the check with 204.
         Map<ChainType, List<WalletInfo>> walletsByGroupUUID = usbWalletInfo.getObserverAddressMap(pinPwd);
         List<AllObWalletEntity> allObWalletEntityList = ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList();
         List<WalletInfo> walletInfoList = new ArrayList<>();
 
-        if (walletsByGroupUUID.size() != 0) {
+        if (walletsByGroupUUID != null && walletsByGroupUUID.size() != 0) {
             // All chains are flattened into one list. The entries are the same WalletInfo objects
             // held in the map, so the renames below are also visible through walletsByGroupUUID.
             Iterator<Map.Entry<ChainType, List<WalletInfo>>> it = walletsByGroupUUID.entrySet().iterator();

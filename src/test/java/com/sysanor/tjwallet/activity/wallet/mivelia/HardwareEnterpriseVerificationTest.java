@@ -230,6 +230,25 @@ public class HardwareEnterpriseVerificationTest {
         assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().isEmpty());
     }
 
+    /** Plugs key 0 of a group bound on the server into the guide and enters pin at its check. */
+    private HardwareWalletGuideActivity checkOnTheGuide(String pin) throws Exception {
+        keys.get(0).plugIn(context, true);
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        HardwareWalletGuideTest.await(() -> guide.hardwareCheckDialog.isShowing());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        HardwareEnterpriseInitTest.enter(guide.inputDialog, pin);
+        return guide;
+    }
+
+    @Test
+    public void aGroupKeyGivenAWrongPinOnTheGuideAsksForThePinAgain() throws Exception {
+        ledger.ukeys.put("TJ80000", "1");
+        ledger.ukeyGroups.get(initialisedGroup("TJ8000")).add("TJ80000");
+        HardwareWalletGuideActivity guide = checkOnTheGuide("999999");
+        String refused = guide.getString(R.string.password_wrong);
+        HardwareWalletGuideTest.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) && guide.hardwareCheckDialog.isShowing());
+    }
+
     @Test
     public void twoOfTheThreeKeysSignACompanyEthTransferFromMain() throws Exception {
         MainActivity main = boundGroupOnMain("TJ6000");
