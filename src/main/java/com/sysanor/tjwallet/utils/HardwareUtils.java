@@ -247,14 +247,17 @@ public class HardwareUtils {
                                             break;
                                     }
                                 }
-                                // The list always holds 8 or 9 entries here, so default assets are
-                                // added for every slot, blank placeholders included. The list then
-                                // replaces the cached one for this group UUID.
+                                // The list always holds 8 or 9 entries here, so every slot, blank
+                                // placeholders included, is offered default assets (a blank one gets
+                                // none) and is stored as a hardware wallet (EXTERNAL), as
+                                // addObHardware stores a new group. The list then replaces the
+                                // cached one for this group UUID.
                                 if (targetWalletList.size() > 0) {
                                     //给钱包添加默认资产
                                     for (int j = 0; j < targetWalletList.size(); j++) {
                                         LogUtils.log("checkCompanyUsb " + "钱包数量不相同，修改已有缓存 给钱包列表添加资产");
                                         SharePreferencesHelper.addDefaultAssets(context, targetWalletList.get(j).getAddress(), targetWalletList.get(j).getChain());
+                                        targetWalletList.get(j).setStorageSaveType(WalletSourceType.EXTERNAL);
                                     }
                                     ObserverWalletListSharedPreferences.getInstance(context).changeWalletList(allObWalletEntityList.get(t).getGorupUUID(), targetWalletList);
                                 }

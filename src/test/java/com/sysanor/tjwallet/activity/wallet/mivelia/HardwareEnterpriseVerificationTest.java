@@ -63,6 +63,7 @@ import app.callback2.VoidListener;
 import app.wallet.callback.WalletManager;
 import app.wallet.model.AccountOwnerType;
 import app.wallet.model.ResultCode;
+import app.wallet.model.WalletSourceType;
 import app.wallet.model.coin.ChainType;
 import app.wallet.model.coin.CoinType;
 import cpct.wallet.securedisk.SecureDiskNative;
@@ -247,6 +248,19 @@ public class HardwareEnterpriseVerificationTest {
         HardwareWalletGuideActivity guide = checkOnTheGuide("999999");
         String refused = guide.getString(R.string.password_wrong);
         HardwareWalletGuideTest.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) && guide.hardwareCheckDialog.isShowing());
+    }
+
+    @Test
+    public void aStoredGroupsKeyCheckedAgainOnTheGuideOpensItsEthWalletAsAHardwareWallet() throws Exception {
+        ledger.ukeys.put("TJ80000", "1");
+        ledger.ukeyGroups.get(initialisedGroup("TJ8000")).add("TJ80000");
+        next(checkOnTheGuide(PIN));
+        keys.get(0).unplug(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        resetUsb();
+        WalletInfo eth = (WalletInfo) next(checkOnTheGuide(PIN)).getSerializableExtra("_walletInfo");
+        assertEquals(ChainType.ETH, eth.getChain());
+        assertEquals(WalletSourceType.EXTERNAL, eth.getStorageSaveType());
     }
 
     @Test
