@@ -76,7 +76,7 @@ public class HardwareUtils {
                 if (usbWalletInfo != null  && usbWalletInfo.getUsbWalletType() == AccountOwnerType.COMPANY) {
                     checkCompanyUsb(context, pinPwd, className, usbWalletInfo, handler);
                 } else {
-                    checkUsb(context, pinPwd, className, handler);
+                    checkUsb(context, pinPwd, className, usbWalletInfo, handler);
                 }
             }
         });
@@ -355,9 +355,10 @@ public class HardwareUtils {
     /**
      * On the personal path the cache is keyed by the device id from getUsbUuid. A cached entry is
      * reused only while its init timestamp still matches; otherwise it is deleted. A new device is
-     * synced and stored, and its first FIL wallet (else its first wallet) is made current with 202.
+     * synced and stored with the create time of usbWalletInfo as that timestamp, and its first FIL
+     * wallet (else its first wallet) is made current with 202.
      */
-    private void checkUsb(final Context context, final String pinPwd, final String className, final Handler handler) {
+    private void checkUsb(final Context context, final String pinPwd, final String className, final UsbWalletInfo usbWalletInfo, final Handler handler) {
         LogUtils.i("进行个人USB插入检测...");
         // The wallets are read from the EXTERNAL source, with the extra flag set only outside the
         // lite version.
@@ -606,12 +607,14 @@ public class HardwareUtils {
                                                         WalletManager.getInstance().getUsbDeviceInfo(context, new ResultCallback<String>() {
                                                             @Override
                                                             public void onResult(ResultCode code, String uuid) {
-                                                                // Both outcomes store the hardware and send 202.
+                                                                // Both outcomes store the hardware, with the key's
+                                                                // create time as the init timestamp that the next
+                                                                // check compares, and send 202.
                                                                 // When the device info cannot be read, an empty
                                                                 // string is stored in its place.
                                                                 switch (code) {
                                                                     case SUCCESS:
-                                                                        SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, uuid);
+                                                                        SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, uuid, usbWalletInfo.getCreateTime());
                                                                         WalletApplication.setCurrentWallet(currentWalletInfo);
                                                                         CurrentWalletSharedPreferences.getInstance(context).changeCurrentWallet(currentWalletInfo);
                                                                         Message message = Message.obtain();
@@ -621,7 +624,7 @@ public class HardwareUtils {
                                                                         break;
                                                                     default:
                                                                         StringHelper.appendAndLogError(new StringBuilder(), className, " -- 获取UUID失败");
-                                                                        SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, "");
+                                                                        SharePreferencesHelper.addObHardware(context, walletInfoList, macAddress, "", usbWalletInfo.getCreateTime());
                                                                         WalletApplication.setCurrentWallet(currentWalletInfo);
                                                                         CurrentWalletSharedPreferences.getInstance(context).changeCurrentWallet(currentWalletInfo);
                                                                         Message messageWithoutUuid = Message.obtain();

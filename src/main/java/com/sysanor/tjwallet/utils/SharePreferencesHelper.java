@@ -48,13 +48,17 @@ public class SharePreferencesHelper {
         preferences.addAssetes(key, entity);
     }
 
-    /** A personal key: its wallets, stored under the key's mac address with the key's uuid. */
-    public static void addObHardware(Context context, List<WalletInfo> walletInfoList, String usbMacAddress, String uuid) {
+    /**
+     * A personal key: its wallets, stored under the key's mac address with the key's uuid and its
+     * init time.
+     */
+    public static void addObHardware(Context context, List<WalletInfo> walletInfoList, String usbMacAddress, String uuid, long initTimeStamp) {
         AllObWalletEntity entity = new AllObWalletEntity();
         entity.setUuid(uuid);
         entity.setUsbMacAddress(usbMacAddress);
         entity.setHardwareName(usbMacAddress);
         entity.setUsbWalletType(AccountOwnerType.PERSON);
+        entity.setUsbInitTimeStamp(initTimeStamp);
         entity.setTimeStamp(System.currentTimeMillis());
         entity.setWalletInfoList(walletInfoList);
         ObserverWalletListSharedPreferences.getInstance(context).addObWallet(usbMacAddress, entity);

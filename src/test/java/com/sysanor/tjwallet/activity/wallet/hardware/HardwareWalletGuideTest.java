@@ -151,6 +151,21 @@ public class HardwareWalletGuideTest {
     }
 
     @Test
+    public void aStoredKeyCheckedAgainKeepsItsName() throws Exception {
+        next(enterPin(PIN));
+        ObserverWalletListSharedPreferences stored = ObserverWalletListSharedPreferences.getInstance(context);
+        AllObWalletEntity device = stored.getObWallet("TJ0003C4");
+        device.setHardwareName("Desk");
+        stored.addObWallet("TJ0003C4", device);
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        await(() -> guide.hardwareCheckDialog.isShowing());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        typePin(guide.inputDialog, PIN);
+        next(guide);
+        assertEquals("Desk", stored.getObWallet("TJ0003C4").getHardwareName());
+    }
+
+    @Test
     public void aKeyPluggedInOnMainAsksItsPinAndOpensItsWallets() throws Exception {
         // The application's key listener, as at its start (the managers were made anew above).
         WalletManager.getInstance().addListener(context, new UsbListener((WalletApplication) context));
