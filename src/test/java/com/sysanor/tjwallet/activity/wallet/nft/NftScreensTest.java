@@ -231,13 +231,14 @@ public class NftScreensTest {
         share.findViewById(R.id.nftShare_saveBtnLayout).performClick();
         List<Uri> stored = ShareActivityTest.storedImages();
         assertEquals(1, stored.size());
+        assertEquals(share.getString(R.string.homeMine_exportEndMsg), ShadowToast.getTextOfLatestToast());
         Bitmap card = ShareActivityTest.image(stored.get(0));
         assertEquals(share.shareLayout.getWidth() + "x" + share.shareLayout.getHeight(), card.getWidth() + "x" + card.getHeight());
 
         share.findViewById(R.id.nftShare_shareBtnLayout).performClick();
         assertEquals(share.shareLayout.getHeight(), ShareActivityTest.sharedImage(share).getHeight());
 
-        // Storage that cannot take the next picture (full): Save does not say "Image saved".
+        // Storage that cannot take the next picture (full): Save says so instead of "Image saved".
         stored = ShareActivityTest.storedImages();
         shadowOf(share.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentUris.parseId(stored.get(stored.size() - 1)) + 1),
@@ -249,7 +250,7 @@ public class NftScreensTest {
                 });
         share.findViewById(R.id.nftShare_saveBtnLayout).performClick();
         assertEquals(stored.size(), ShareActivityTest.storedImages().size());
-        assertFalse(share.getString(R.string.homeMine_exportEndMsg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
