@@ -523,6 +523,13 @@ public class HardwareUtils {
                                                                                 break;
                                                                         }
                                                                     }
+                                                                    // The blank placeholders are dropped, so only the
+                                                                    // device's wallets are stored.
+                                                                    for (int j = targetWalletList.size() - 1; j >= 0; j--) {
+                                                                        if (targetWalletList.get(j).getChain() == null) {
+                                                                            targetWalletList.remove(j);
+                                                                        }
+                                                                    }
                                                                     if (targetWalletList.size() > 0) {
                                                                         //给钱包添加默认资产
                                                                         for (int j = 0; j < targetWalletList.size(); j++) {
@@ -534,9 +541,9 @@ public class HardwareUtils {
                                                                     AllObWalletEntity storedEntity = ObserverWalletListSharedPreferences.getInstance(context).getObWallet(usbMacAddress);
                                                                     if (storedEntity.getWalletInfoList().size() > 0) {
                                                                         LogUtils.log("有该硬件缓存，初始化时间相同，钱包数量不同");
-                                                                        // Slot 0 is the ETH slot, so the caller gets the
-                                                                        // rebuilt ETH entry, or a blank placeholder when the
-                                                                        // device had no ETH wallet.
+                                                                        // The ETH slot comes first, so the caller gets the
+                                                                        // rebuilt ETH entry, or the device's next wallet when
+                                                                        // it had no ETH wallet.
                                                                         WalletInfo walletInfo = storedEntity.getWalletInfoList().get(0);
                                                                         Message message = Message.obtain();
                                                                         message.what = 201;

@@ -131,6 +131,21 @@ public class HardwareManagerTest {
         assertTrue(manager.resetConfirmDialog.isShowing());
     }
 
+    @Test
+    public void aKeyCheckedAgainIsRenamedWithAllItsWallets() throws Exception {
+        HardwareWalletGuideActivity guide = Robolectric.buildActivity(HardwareWalletGuideActivity.class).setup().get();
+        HardwareWalletGuideTest.await(() -> guide.hardwareCheckDialog.isShowing());
+        guide.hardwareCheckDialog.findViewById(R.id.btn_positive).performClick();
+        HardwareWalletGuideTest.typePin(guide.inputDialog, PIN);
+        HardwareWalletGuideTest.next(guide);
+        HardwareManagerActivity manager = open();
+        manager.findViewById(R.id.hardware_manager_rename_rl).performClick();
+        ((EditText) manager.renameDialog.findViewById(R.id.et_input_field)).setText("Desk");
+        manager.renameDialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getObWallet(SN).getWalletInfoList().stream()
+                .allMatch(w -> w.getWalletName().startsWith("Desk-")));
+    }
+
     private HardwareManagerActivity resetWithPin(String pin) throws Exception {
         MainActivity wallets = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
