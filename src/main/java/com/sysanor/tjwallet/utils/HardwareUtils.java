@@ -133,7 +133,7 @@ public class HardwareUtils {
                                 // FIL-F1, 4 FIL-F3, 5 TRX, 6 ETHW, 7 MATIC, 8 BNB. The lite
                                 // version has no FIL-F3 slot, so TRX to BNB move down to 4 to 7 in
                                 // 8 slots. A slot the device returns nothing for stays a blank new
-                                // WalletInfo().
+                                // WalletInfo() until the blanks are dropped below.
                                 List<WalletInfo> targetWalletList = new ArrayList<>();
                                 targetWalletList.add(new WalletInfo());
                                 targetWalletList.add(new WalletInfo());
@@ -247,11 +247,15 @@ public class HardwareUtils {
                                             break;
                                     }
                                 }
-                                // The list always holds 8 or 9 entries here, so every slot, blank
-                                // placeholders included, is offered default assets (a blank one gets
-                                // none) and is stored as a hardware wallet (EXTERNAL), as
-                                // addObHardware stores a new group. The list then replaces the
-                                // cached one for this group UUID.
+                                // The blank placeholders are dropped, so the list holds only the
+                                // device's wallets; each is given default assets and stored as a
+                                // hardware wallet (EXTERNAL), as addObHardware stores a new group.
+                                // The list then replaces the cached one for this group UUID.
+                                for (int j = targetWalletList.size() - 1; j >= 0; j--) {
+                                    if (targetWalletList.get(j).getChain() == null) {
+                                        targetWalletList.remove(j);
+                                    }
+                                }
                                 if (targetWalletList.size() > 0) {
                                     //给钱包添加默认资产
                                     for (int j = 0; j < targetWalletList.size(); j++) {

@@ -22,14 +22,8 @@ import app.wallet.model.coin.ChainType;
  */
 public class SharePreferencesHelper {
 
-    /**
-     * Puts the chain's own coin in the asset list of address on chain, unless it is there. A blank
-     * wallet (no chain) gets none.
-     */
+    /** Puts the chain's own coin in the asset list of address on chain, unless it is there. */
     public static void addDefaultAssets(Context context, String address, ChainType chain) {
-        if (chain == null) {
-            return;
-        }
         String key = address + chain;
         PersonalAssetsRecordSharedPreferences preferences = PersonalAssetsRecordSharedPreferences.getInstance(context);
         for (AssetsDetailsItemEntity item : preferences.getAssetsList(key)) {

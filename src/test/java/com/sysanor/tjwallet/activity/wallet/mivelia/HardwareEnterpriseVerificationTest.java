@@ -261,6 +261,7 @@ public class HardwareEnterpriseVerificationTest {
         WalletInfo eth = (WalletInfo) next(checkOnTheGuide(PIN)).getSerializableExtra("_walletInfo");
         assertEquals(ChainType.ETH, eth.getChain());
         assertEquals(WalletSourceType.EXTERNAL, eth.getStorageSaveType());
+        assertTrue(ObserverWalletListSharedPreferences.getInstance(context).getAllObWalletList().get(0).getWalletInfoList().stream().allMatch(w -> w.getChain() != null));
     }
 
     @Test
