@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysanor.blockchainwallet.entity.WalletInfo;
+import com.sysanor.blockchainwallet.util.AESUtils;
 import com.sysanor.blockchainwallet.entity.WalletRemarksInfo;
 
 import org.bitcoinj.core.Base58;
@@ -17,9 +18,6 @@ import org.bitcoinj.crypto.DeterministicKey;
 import org.bitcoinj.crypto.HDKeyDerivation;
 import org.bitcoinj.crypto.HDUtils;
 import org.bitcoinj.crypto.MnemonicCode;
-import org.bouncycastle.crypto.digests.SHA256Digest;
-import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
-import org.bouncycastle.crypto.params.KeyParameter;
 import org.web3j.utils.Numeric;
 
 import java.io.File;
@@ -34,9 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import app.wallet.model.coin.ChainType;
 import app.wallet.util.CoinConstants;
@@ -165,18 +160,7 @@ public class WalletUtils {
      */
     public static String encryptWalletProof(String password, String walletProof) {
         try {
-            byte[] salt = new byte[16];
-            byte[] iv = new byte[12];
-            new SecureRandom().nextBytes(salt);
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, passwordKey(password, salt), new GCMParameterSpec(128, iv));
-            byte[] enc = cipher.doFinal(walletProof.getBytes(StandardCharsets.UTF_8));
-            byte[] out = new byte[salt.length + iv.length + enc.length];
-            System.arraycopy(salt, 0, out, 0, salt.length);
-            System.arraycopy(iv, 0, out, salt.length, iv.length);
-            System.arraycopy(enc, 0, out, salt.length + iv.length, enc.length);
-            return Base64.encodeToString(out, Base64.NO_WRAP);
+            return Base64.encodeToString(AESUtils.seal(String.valueOf(password), walletProof.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -189,32 +173,11 @@ public class WalletUtils {
      */
     public static String decryptWalletProof(String password, String encWalletProof) {
         try {
-            byte[] in = Base64.decode(encWalletProof, Base64.NO_WRAP);
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, passwordKey(password, Arrays.copyOf(in, 16)), new GCMParameterSpec(128, in, 16, 12));
-            return new String(cipher.doFinal(in, 28, in.length - 28), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return decryptUnsaltedWalletProof(password, encWalletProof);
-        }
-    }
-
-    private static String decryptUnsaltedWalletProof(String password, String encWalletProof) {
-        try {
-            byte[] in = Base64.decode(encWalletProof, Base64.NO_WRAP);
-            byte[] key = MessageDigest.getInstance("SHA-256").digest(String.valueOf(password).getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
-            return new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8);
+            return new String(AESUtils.open(String.valueOf(password), Base64.decode(encWalletProof, Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.logError("钱包凭证解密失败");
             return "";
         }
-    }
-
-    private static SecretKeySpec passwordKey(String password, byte[] salt) {
-        PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA256Digest());
-        generator.init(String.valueOf(password).getBytes(StandardCharsets.UTF_8), salt, 100000);
-        return new SecretKeySpec(((KeyParameter) generator.generateDerivedParameters(256)).getKey(), "AES");
     }
 
     // ---------------- 钱包备注 ----------------

@@ -16,8 +16,9 @@ import org.bouncycastle.crypto.params.KeyParameter;
 /**
  * Password encryption of wallet secrets: AES-256-GCM with a key derived from the password by
  * PBKDF2-HMAC-SHA256 over a random 16-byte salt; the salt and a random 12-byte IV are written
- * before the ciphertext, as hex. Strings written before the salt (key the SHA-256 of the password,
- * IV first) are still read. A wrong password gives null.
+ * before the ciphertext (seal and open), which encrypt and decrypt carry as hex; WalletUtils carries
+ * it as Base64. Content written before the salt (key the SHA-256 of the password, IV first) is still
+ * read. A wrong password gives null.
  */
 public class AESUtils {
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
@@ -25,14 +26,7 @@ public class AESUtils {
 
     public static String encrypt(String password, String content) {
         try {
-            byte[] salt = new byte[16];
-            byte[] iv = new byte[12];
-            new SecureRandom().nextBytes(salt);
-            new SecureRandom().nextBytes(iv);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, key(password, salt), new GCMParameterSpec(128, iv));
-            byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            return HexUtils.bytesToHex(salt) + HexUtils.bytesToHex(iv) + HexUtils.bytesToHex(encrypted);
+            return HexUtils.bytesToHex(seal(password, content.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -41,24 +35,39 @@ public class AESUtils {
 
     public static String decrypt(String password, String content) {
         try {
-            byte[] data = HexUtils.hexToByteArray(content);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, key(password, Arrays.copyOf(data, 16)), new GCMParameterSpec(128, data, 16, 12));
-            return new String(cipher.doFinal(data, 28, data.length - 28), StandardCharsets.UTF_8);
+            return new String(open(password, HexUtils.hexToByteArray(content)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return decryptUnsalted(password, content);
+            return null;
         }
     }
 
-    private static String decryptUnsalted(String password, String content) {
+    /** The salt, the IV and the ciphertext of content, in that order. */
+    public static byte[] seal(String password, byte[] content) throws Exception {
+        byte[] salt = new byte[16];
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(salt);
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, key(password, salt), new GCMParameterSpec(128, iv));
+        byte[] encrypted = cipher.doFinal(content);
+        byte[] out = new byte[salt.length + iv.length + encrypted.length];
+        System.arraycopy(salt, 0, out, 0, salt.length);
+        System.arraycopy(iv, 0, out, salt.length, iv.length);
+        System.arraycopy(encrypted, 0, out, salt.length + iv.length, encrypted.length);
+        return out;
+    }
+
+    /** The content sealed in data, also in the form written before the salt; throws on a wrong password. */
+    public static byte[] open(String password, byte[] data) throws Exception {
         try {
-            byte[] data = HexUtils.hexToByteArray(content);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, key(password, Arrays.copyOf(data, 16)), new GCMParameterSpec(128, data, 16, 12));
+            return cipher.doFinal(data, 28, data.length - 28);
+        } catch (Exception e) {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hash, "AES"), new GCMParameterSpec(128, data, 0, 12));
-            return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
+            return cipher.doFinal(data, 12, data.length - 12);
         }
     }
 
