@@ -251,11 +251,7 @@ public class HardwareUtils {
                                 // device's wallets; each is given default assets and stored as a
                                 // hardware wallet (EXTERNAL), as addObHardware stores a new group.
                                 // The list then replaces the cached one for this group UUID.
-                                for (int j = targetWalletList.size() - 1; j >= 0; j--) {
-                                    if (targetWalletList.get(j).getChain() == null) {
-                                        targetWalletList.remove(j);
-                                    }
-                                }
+                                dropBlankSlots(targetWalletList);
                                 if (targetWalletList.size() > 0) {
                                     //给钱包添加默认资产
                                     for (int j = 0; j < targetWalletList.size(); j++) {
@@ -529,11 +525,7 @@ public class HardwareUtils {
                                                                     }
                                                                     // The blank placeholders are dropped, so only the
                                                                     // device's wallets are stored.
-                                                                    for (int j = targetWalletList.size() - 1; j >= 0; j--) {
-                                                                        if (targetWalletList.get(j).getChain() == null) {
-                                                                            targetWalletList.remove(j);
-                                                                        }
-                                                                    }
+                                                                    dropBlankSlots(targetWalletList);
                                                                     if (targetWalletList.size() > 0) {
                                                                         //给钱包添加默认资产
                                                                         for (int j = 0; j < targetWalletList.size(); j++) {
@@ -683,5 +675,12 @@ public class HardwareUtils {
         this.hasThisUsb = hasThisUsb;
     }
 
-
+    /** Drops the blank placeholders (no chain) of a rebuilt slot list, so only the device's wallets are stored. */
+    private static void dropBlankSlots(List<WalletInfo> targetWalletList) {
+        for (int j = targetWalletList.size() - 1; j >= 0; j--) {
+            if (targetWalletList.get(j).getChain() == null) {
+                targetWalletList.remove(j);
+            }
+        }
+    }
 }
